@@ -1,0 +1,76 @@
+package com.calridex.facecover.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.R;
+import com.calridex.facecover.event.UserFirstEnterEvent;
+import com.calridex.facecover.fragment.TabFindTopicFragment;
+import com.calridex.facecover.fragment.TabUserFragment;
+import com.calridex.facecover.util.DisplayUtil;
+import com.calridex.facecover.util.Tools;
+
+import de.greenrobot.event.EventBus;
+
+public class ListByTopicOrUserActivity extends BaseActivity {
+    private TabFindTopicFragment topicFragment;
+    private TabUserFragment userFragment;
+    private FragmentManager fragmentManager;
+    private TextView rightButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DisplayUtil.setStatusBarColor(this, R.color.default_color);
+        setContentView(R.layout.activity_list_by_topic_user);
+        topicFragment = new TabFindTopicFragment();
+        userFragment = new TabUserFragment();
+        fragmentManager = i();
+        String activity = getIntent().getStringExtra("activity");
+        if (TextUtils.isEmpty(activity)) {
+            fragmentManager.a().a(R.id.layoutListTopicUser, topicFragment).h();
+        } else if (activity.equals("topic")) {
+            Tools.initToolbar(this, R.string.fragment_find_tab_topic, true);
+            fragmentManager.a().a(R.id.layoutListTopicUser, topicFragment).h();
+        } else if (activity.equals("user")) {
+            Tools.initToolbar(this, R.string.fragment_find_tab_user, true);
+            fragmentManager.a().a(R.id.layoutListTopicUser, userFragment).h();
+        } else if (activity.equals("register")) {
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar.setTitle(R.string.fragment_find_tab_user);
+            rightButton = (TextView) findViewById(R.id.btnRight);
+            rightButton.setText(R.string.skip);
+            rightButton.setVisibility(View.VISIBLE);
+            rightButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+            fragmentManager.a().a(R.id.layoutListTopicUser, userFragment).h();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventBus.getDefault().a(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EventBus.getDefault().d(this);
+    }
+
+    public void onEvent(UserFirstEnterEvent event){
+        if(event.firstEnter && rightButton.getText().equals(getString(R.string.skip))){
+            rightButton.setText(R.string.complete);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.calridex.facecover.data.event;
+
+/**
+ * The state codes run 22 to 24, so a default int of zero matches none of them.
+ */
+public class TaskRecord {
+    public static final int STATE_NEW = 22;
+    public static final int STATE_ACTIVE = 23;
+    public static final int STATE_CLOSED = 24;
+
+    public TaskRecord(String label, int kind, int count) {
+        this.label = label;
+        this.kind = kind;
+        this.count = count;
+    }
+
+    public int count;
+    public int kind;
+    public String label;
+}

@@ -1,0 +1,66 @@
+package com.calridex.facecover.ui.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.q;
+import com.calridex.facecover.R;
+import com.calridex.facecover.data.remote.ImageSuffixes;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+/**
+ * One avatar row per entry in avatarUrls; there is no footer row.
+ */
+public class AtAvatarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context context;
+    private List<String> avatarUrls;
+    private q glideManager;
+
+    public AtAvatarAdapter(Context context, List<String> avatarUrls,
+                           q glideManager) {
+        this.context = context;
+        this.avatarUrls = avatarUrls;
+        this.glideManager = glideManager;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(context).inflate(R.layout.adapter_at_avatar, parent, false);
+        RecyclerView.ViewHolder holder = new AvatarViewHolder(itemView);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        AvatarViewHolder avatarViewHolder = (AvatarViewHolder)holder;
+        // The suffix from sizedWebpSuffix(80) is appended to each entry, so entries are base URLs
+        // without it.
+        glideManager.a(avatarUrls.get(position) + ImageSuffixes.sizedWebpSuffix(80))
+                .g()
+                .j(R.drawable.default_avatar)
+                .a(avatarViewHolder.avatarView);
+    }
+
+    @Override
+    public int getItemCount() {
+        return avatarUrls.size();
+    }
+
+    static class AvatarViewHolder extends RecyclerView.ViewHolder {
+        CircleImageView avatarView;
+
+        public AvatarViewHolder(View itemView) {
+            super(itemView);
+            // The iv_at_avatar view in adapter_at_avatar must be a CircleImageView, or this cast
+            // throws.
+            avatarView = (CircleImageView) itemView.findViewById(R.id.iv_at_avatar);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.calridex.facecover.ui.adapters;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+import butterknife.a.g_2;
+
+import com.calridex.facecover.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Generic over the holder type, so subclasses of ViewHolder bind through the same code.
+ */
+public class HotUserAdapter$ViewHolder$$ViewBinder<T extends HotUserAdapter.ViewHolder> implements g_2<T> {
+  @Override
+  public Unbinder a(b_2 finder, T target, Object source) {
+    return new BoundViews<T>(target, finder, source);
+  }
+
+  protected static class BoundViews<T extends HotUserAdapter.ViewHolder> implements Unbinder {
+    protected T target;
+
+    /**
+     * Fills all nine holder fields. iv_avatar must be a CircleImageView and btn_attention a
+     * LinearLayout, to match the holder's declared types.
+     */
+    protected BoundViews(T target, b_2 finder, Object source) {
+      this.target = target;
+      target.ivAvatar = finder.b(source, R.id.iv_avatar, "field 'ivAvatar'", CircleImageView.class);
+      target.ivMark = finder.b(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
+      target.tvNick = finder.b(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
+      target.tvDescription = finder.b(source, R.id.tv_description, "field 'tvDescription'", TextView.class);
+      target.btnAttention = finder.b(source, R.id.btn_attention, "field 'btnAttention'", LinearLayout.class);
+      target.ivHasFollow = finder.b(source, R.id.ivHasFollow, "field 'ivHasFollow'", ImageView.class);
+      target.imageView1 = finder.b(source, R.id.iv1, "field 'imageView1'", ImageView.class);
+      target.imageView2 = finder.b(source, R.id.iv2, "field 'imageView2'", ImageView.class);
+      target.imageView3 = finder.b(source, R.id.iv3, "field 'imageView3'", ImageView.class);
+    }
+
+    @Override
+    public void a() {
+      T target = this.target;
+      // A second unbind throws, because target is set to null only at the end, after all nine
+      // fields are released.
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.ivAvatar = null;
+      target.ivMark = null;
+      target.tvNick = null;
+      target.tvDescription = null;
+      target.btnAttention = null;
+      target.ivHasFollow = null;
+      target.imageView1 = null;
+      target.imageView2 = null;
+      target.imageView3 = null;
+      this.target = null;
+    }
+  }
+}

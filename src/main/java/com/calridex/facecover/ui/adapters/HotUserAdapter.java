@@ -1,0 +1,212 @@
+package com.calridex.facecover.ui.adapters;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.q;
+import com.calridex.facecover.R;
+import com.calridex.facecover.data.DataManager;
+import com.calridex.facecover.ui.StatusNavigator;
+import com.calridex.facecover.util.CollectionUtils;
+import com.calridex.facecover.util.UserFlagHelper;
+import com.calridex.facecover.util.ViewVisibilityUtils;
+import com.calridex.facecover.data.model.RecUserEntity;
+import com.calridex.facecover.data.model.SuccessEntity;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import e.j_2;
+import e.k_2;
+
+import java.util.List;
+
+/**
+ * 热门用户
+ */
+
+public class HotUserAdapter extends ArrayAdapter<RecUserEntity> {
+    private int layoutRes;
+    private LayoutInflater inflater;
+    private q glide;
+    private Activity activity;
+    private DataManager dataManager;
+    /**
+     * Holds only the most recent follow request. cancelRequest unsubscribes that one and none
+     * before it.
+     */
+    public k_2 subscription;
+    public HotUserAdapter(Activity context, int resource, List<RecUserEntity> objects, q glide, DataManager dataManager) {
+        super(context, resource, objects);
+        activity = context;
+        layoutRes = resource;
+        this.glide = glide;
+        this.dataManager = dataManager;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if(convertView == null) {
+            // A resource id of 0 falls back to the default row layout. Any layout used must
+            // contain every id bound in ViewHolder.
+            if(layoutRes == 0) {
+                convertView = inflater.inflate(R.layout.adapter_hot_user, parent, false);
+            }else {
+                convertView = inflater.inflate(layoutRes, parent, false);
+            }
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+        }else {
+            holder = (ViewHolder)convertView.getTag();
+        }
+        RecUserEntity user = getItem(position);
+        glide.a(user.getUserAvatar()).j().h().a(holder.ivAvatar);
+        // The position is kept in the tag so a recycled row's listener opens the user it now
+        // shows, not the one it was created for.
+        holder.ivAvatar.setTag(position);
+        holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int position = (Integer) view.getTag();
+                StatusNavigator.openUserPage(activity, getItem(position).getUserId());
+            }
+        });
+        UserFlagHelper.showUserFlag(holder.ivMark, user.getUserFlag());
+        holder.tvNick.setText(user.getUserNick());
+        holder.tvDescription.setText(user.getUserDescription());
+        ViewVisibilityUtils.showRelationStatus(user.getUserRelationStatus(), holder.btnAttention, holder.ivHasFollow);
+        // The plain tag holds the position and the keyed tag holds the holder, so the listener can
+        // refresh this same row.
+        holder.btnAttention.setTag(position);
+        holder.btnAttention.setTag(R.id.btn_attention_tag, holder);
+        holder.btnAttention.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int position = (Integer)view.getTag();
+                ViewHolder mHolder = (ViewHolder)view.getTag(R.id.btn_attention_tag);
+                // The row switches to the followed state before the request returns. An error is
+                // only printed, so the local status stays 2.
+                getItem(position).setUserRelationStatus(2);
+                updateAttentionButton(mHolder, position);
+                followUser(getItem(position).getUserId());
+            }
+        });
+        List<RecUserEntity.UserStatusesEntity> statuses = user.getUserStatuses();
+        // recycled rows may still have hidden images
+        holder.imageView1.setVisibility(View.VISIBLE);
+        holder.imageView2.setVisibility(View.VISIBLE);
+        holder.imageView3.setVisibility(View.VISIBLE);
+        // INVISIBLE rather than GONE keeps the space of the three image slots in the layout.
+        if(CollectionUtils.isEmpty(statuses)) {
+            holder.imageView1.setVisibility(View.INVISIBLE);
+            holder.imageView2.setVisibility(View.INVISIBLE);
+            holder.imageView3.setVisibility(View.INVISIBLE);
+        }else if(statuses.size() >= 3) {
+            glide.a(statuses.get(0).getStatusPresent()).j().d(
+                R.drawable.img_loading_400)
+                .a(holder.imageView1);
+            glide.a(statuses.get(1).getStatusPresent()).j().d(
+                R.drawable.img_loading_400)
+                .a(holder.imageView2);
+            glide.a(statuses.get(2).getStatusPresent()).j().d(
+                R.drawable.img_loading_400)
+                .a(holder.imageView3);
+        } else {
+            // Only sizes 1 and 2 reach this point, since 0 and 3 or more are handled above.
+            switch (statuses.size()) {
+                case 1:
+                    glide.a(statuses.get(0).getStatusPresent()).j().d(
+                        R.drawable.img_loading_400)
+                        .a(holder.imageView1);
+                    holder.imageView2.setVisibility(View.INVISIBLE);
+                    holder.imageView3.setVisibility(View.INVISIBLE);
+                    break;
+                case 2:
+                    glide.a(statuses.get(0).getStatusPresent()).j().d(
+                        R.drawable.img_loading_400)
+                        .a(holder.imageView1);
+                    glide.a(statuses.get(1).getStatusPresent()).j().d(
+                        R.drawable.img_loading_400)
+                        .a(holder.imageView2);
+                    holder.imageView3.setVisibility(View.INVISIBLE);
+                    break;
+            }
+        }
+        return convertView;
+    }
+
+    private void updateAttentionButton(ViewHolder holder, int position) {
+        ViewVisibilityUtils.showRelationStatus(getItem(position).getUserRelationStatus(), holder.btnAttention, holder.ivHasFollow);
+    }
+
+    private void followUser(String uid) {
+        subscription = dataManager.followUser(uid)
+            .b(new j_2() {
+                @Override
+                public void onNext(Object o) {
+                    // An emitted value that is not a SuccessEntity throws ClassCastException here.
+                    onSuccess((SuccessEntity) o);
+                }
+
+                @Override
+                public void onCompleted() {
+
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    e.printStackTrace();
+                }
+
+                public void onSuccess(SuccessEntity successEntity) {
+
+                }
+            });
+    }
+
+    /**
+     * Does nothing if no follow has been started.
+     */
+    public void cancelRequest() {
+        if(subscription!=null) {
+            subscription.unsubscribe();
+        }
+    }
+    /**
+     * ButterKnife fills these fields from the row view, so each id must exist in whichever layout
+     * was inflated.
+     */
+    static class ViewHolder {
+        @BindView(R.id.iv_avatar)
+        CircleImageView ivAvatar;
+        @BindView(R.id.iv_mark)
+        ImageView ivMark;
+        @BindView(R.id.tv_nick)
+        TextView tvNick;
+        @BindView(R.id.tv_description)
+        TextView tvDescription;
+        @BindView(R.id.btn_attention)
+        LinearLayout btnAttention;
+        @BindView(R.id.ivHasFollow)
+        ImageView ivHasFollow;
+        @BindView(R.id.iv1)
+        ImageView imageView1;
+        @BindView(R.id.iv2)
+        ImageView imageView2;
+        @BindView(R.id.iv3)
+        ImageView imageView3;
+        ViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.calridex.facecover.ui.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.q;
+import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.calridex.facecover.R;
+import com.calridex.facecover.common.glide.CircleBitmapTransformation;
+import com.calridex.facecover.data.DataManager;
+import com.calridex.facecover.util.UserFlagHelper;
+import com.calridex.facecover.util.ViewVisibilityUtils;
+import com.calridex.facecover.data.model.RelationUserEntity;
+import com.calridex.facecover.data.model.SuccessEntity;
+
+import e.j_2;
+import e.k_2;
+
+import java.util.List;
+
+public class IdolFanAdapter extends ArrayAdapter<RelationUserEntity> {
+    private int layoutRes;
+    private LayoutInflater inflater;
+    private q glide;
+    private Context context;
+    private DataManager dataManager;
+    /**
+     * Holds only the most recent follow request. cancelRequest unsubscribes that one and none
+     * before it.
+     */
+    public k_2 subscription;
+    public IdolFanAdapter(Context context, int resource, List<RelationUserEntity> objects, q glide, DataManager dataManager) {
+        super(context, resource, objects);
+        this.context = context;
+        this.layoutRes = resource;
+        this.glide = glide;
+        this.dataManager = dataManager;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+        if(convertView == null) {
+            // A resource id of 0 falls back to the default row layout. Any layout used must
+            // contain every id bound in ViewHolder.
+            if(layoutRes == 0) {
+                convertView = inflater.inflate(R.layout.adapter_idol_fan, parent, false);
+            }else {
+                convertView = inflater.inflate(layoutRes, parent, false);
+            }
+            viewHolder = new ViewHolder(convertView);
+            convertView.setTag(viewHolder);
+        }else {
+            viewHolder = (ViewHolder)convertView.getTag();
+        }
+        RelationUserEntity user = getItem(position);
+        // The avatar is cropped by a CircleBitmapTransformation built from the adapter's context.
+        glide.a(user.getUserAvatar()).j()
+            .a(new e_2[]{new CircleBitmapTransformation(context)})
+            .a(viewHolder.ivAvatar);
+        UserFlagHelper.showUserFlag(viewHolder.ivMark, user.getUserFlag());
+        viewHolder.tvNick.setText(user.getUserNick());
+        viewHolder.tvDescription.setText(user.getUserDescription());
+        ViewVisibilityUtils.showRelationStatus(user.getUserRelationStatus(),
+            viewHolder.btnAttention, viewHolder.ivHasFollowed);
+        // The plain tag holds the position and the keyed tag holds the holder, so the listener
+        // refreshes the row it sits in.
+        viewHolder.btnAttention.setTag(position);
+        viewHolder.btnAttention.setTag(R.id.btn_attention_tag, viewHolder);
+        viewHolder.btnAttention.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int position = (Integer) view.getTag();
+                ViewHolder holder = (ViewHolder)view.getTag(R.id.btn_attention_tag);
+                // The row switches to the followed state before the request returns. An error is
+                // only printed, so the local status stays 2.
+                getItem(position).setUserRelationStatus(2);
+                updateAttentionButton(holder, position);
+                followUser(getItem(position).getUserId());
+            }
+        });
+        return convertView;
+    }
+
+    private void updateAttentionButton(ViewHolder holder, int position) {
+        ViewVisibilityUtils.showRelationStatus(getItem(position).getUserRelationStatus(), holder.btnAttention, holder.ivHasFollowed);
+    }
+
+    private void followUser(String uid) {
+        subscription = dataManager.followUser(uid)
+            .b(new j_2() {
+                @Override
+                public void onNext(Object o) {
+                    // An emitted value that is not a SuccessEntity throws ClassCastException here.
+                    onSuccess((SuccessEntity) o);
+                }
+
+                @Override
+                public void onCompleted() {
+
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    e.printStackTrace();
+                }
+
+                public void onSuccess(SuccessEntity successEntity) {
+
+                }
+        });
+    }
+    /**
+     * Does nothing if no follow has been started.
+     */
+    public void cancelRequest() {
+        if(subscription!=null) {
+            subscription.unsubscribe();
+        }
+    }
+    /**
+     * The followed marker id here is iv_has_followed, unlike the one in HotUserAdapter, so layouts
+     * are not interchangeable.
+     */
+    static class ViewHolder {
+        @BindView(R.id.iv_avatar)
+        ImageView ivAvatar;
+        @BindView(R.id.iv_mark)
+        ImageView ivMark;
+        @BindView(R.id.tv_nick)
+        TextView tvNick;
+        @BindView(R.id.tv_description)
+        TextView tvDescription;
+        @BindView(R.id.btn_attention)
+        LinearLayout btnAttention;
+        @BindView(R.id.iv_has_followed)
+        ImageView ivHasFollowed;
+        ViewHolder(View view) {
+           ButterKnife.bind(this, view);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.calridex.facecover.ui.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ae;
+
+import com.calridex.facecover.ui.base.BasePagerAdapter;
+import com.calridex.facecover.ui.fragments.RankFragment;
+
+import java.util.List;
+
+/**
+ * The page count and each fragment's argument come from titles. Tab labels come separately from
+ * tabTitles.
+ */
+public class RankPagerAdapter extends BasePagerAdapter {
+
+    private List<String> titles;
+    private String[] tabTitles;
+    public RankPagerAdapter(ae fm, List<String> titles,String[] tabTitles) {
+        super(fm);
+        this.titles = titles;
+        this.tabTitles = tabTitles;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // A null or short tabTitles gives a blank label: 3 titles with 2 labels leave the third
+        // tab blank.
+        return tabTitles != null && tabTitles.length > position ? tabTitles[position] : "";
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return RankFragment.newInstance(titles.get(position));
+    }
+
+    @Override
+    public int getCount() {
+        return titles.size();
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.calridex.facecover.ui.home;
+
+import com.calridex.facecover.data.DataManager;
+import com.calridex.facecover.ui.base.Presenter;
+
+import e.k_2;
+
+public class HomePresenter implements Presenter<HomeView> {
+    private final DataManager dataManager;
+    private HomeView view;
+    private k_2 subscription;
+
+    public HomePresenter(DataManager dataManager){
+        this.dataManager = dataManager;
+    }
+
+    @Override
+    public void attachView(HomeView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void detachView() {
+        // Drops the view reference and cancels any pending subscription so results stop reaching a
+        // detached view.
+        this.view = null;
+        if (subscription != null) subscription.unsubscribe();
+    }
+}

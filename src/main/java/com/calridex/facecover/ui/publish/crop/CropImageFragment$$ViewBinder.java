@@ -1,0 +1,44 @@
+package com.calridex.facecover.ui.publish.crop;
+
+import android.support.v7.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+import butterknife.a.g_2;
+
+import com.calridex.facecover.R;
+import com.yalantis.ucrop.view.UCropView;
+
+/**
+ * Binds only toolbar and cropView. cropImageView and overlayView are taken from cropView in
+ * setupCropView.
+ */
+public class CropImageFragment$$ViewBinder<T extends CropImageFragment> implements g_2<T> {
+  @Override
+  public Unbinder a(b_2 finder, T target, Object source) {
+    return new ViewBinderUnbinder<>(target, finder, source);
+  }
+
+  protected static class ViewBinderUnbinder<T extends CropImageFragment> implements Unbinder {
+    protected T target;
+
+    protected ViewBinderUnbinder(T target, b_2 finder, Object source) {
+      this.target = target;
+
+      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.cropView = finder.b(source, R.id.crop_view, "field 'cropView'", UCropView.class);
+    }
+
+    @Override
+    public void unbind() {
+      T target = this.target;
+      // Unbinding twice throws, because target is nulled after the first call.
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.toolbar = null;
+      target.cropView = null;
+
+      this.target = null;
+    }
+  }
+}
