@@ -118,7 +118,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 		toolbar.setTitle(R.string.answer_unlock);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().c(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -284,7 +284,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 				HlLog.logObject("hanlan", "lvAt");
 			case R.id.tvAt:
 				HlLog.logObject("hanlan", "au_At");
-				MobclickAgent.b(this, "mention");
+				MobclickAgent.onEvent(this, "mention");
 				TCAgent.onEvent(this, "mention");
 				Intent intent = new Intent();
 				intent.setClass(this, AtListActivity.class);
@@ -323,13 +323,13 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 				break;
 			case R.id.tvTagHot:
 				HlLog.logObject("hanlan", "au_tagHot");
-				MobclickAgent.b(this, "label_button");
+				MobclickAgent.onEvent(this, "label_button");
 				TCAgent.onEvent(this, "label_button");
 				startActivityForResult(new Intent().setClass(this,
 						HotTagListActivity.class), 11);
 				break;
 			case R.id.btnRight:
-				MobclickAgent.b(this, "post");
+				MobclickAgent.onEvent(this, "post");
 				TCAgent.onEvent(this, "post");
 				HlLog.logObject("hanlan", "au_tv_release");
 

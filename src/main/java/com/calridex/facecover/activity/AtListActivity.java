@@ -92,9 +92,9 @@ public class AtListActivity extends BaseActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.c(true);
-		actionBar.e(true);
-		actionBar.a(R.layout.activity_relese_at_actionbar);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setCustomView(R.layout.activity_relese_at_actionbar);
 		searchView = (SearchView) findViewById(R.id.editTextSearch);
 		searchView.setQueryHint(getText(R.string.at_search_attention));
 		searchView.onActionViewExpanded();

@@ -125,7 +125,7 @@ public class ContactFriendActivity extends BaseActivity {
         toolbar.setTitle(R.string.contact_friend);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -93,7 +93,7 @@ public class ContactFriendActivityNew extends BaseActivity {
         toolbar.setTitle(R.string.contact_friend);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

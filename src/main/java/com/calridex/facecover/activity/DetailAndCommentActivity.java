@@ -85,10 +85,10 @@ public class DetailAndCommentActivity extends BaseActivity {
             // line 146 updates it. A lower index is logged as "right_slide" and a higher one as
             // "left_slide".
             if (position < currentPosition) {
-                MobclickAgent.b(DetailAndCommentActivity.this, "right_slide");
+                MobclickAgent.onEvent(DetailAndCommentActivity.this, "right_slide");
                 TCAgent.onEvent(DetailAndCommentActivity.this, "right_slide");
             } else if (position > currentPosition) {
-                MobclickAgent.b(DetailAndCommentActivity.this, "left_slide");
+                MobclickAgent.onEvent(DetailAndCommentActivity.this, "left_slide");
                 TCAgent.onEvent(DetailAndCommentActivity.this, "left_slide");
             }
             currentPosition = position;
@@ -96,7 +96,7 @@ public class DetailAndCommentActivity extends BaseActivity {
             // Selecting the last page posts a request for more data, tagged with the "from" source
             // of this screen.
             if (position >= entities.size() - 1) {
-                EventBus.a().e(new GetMoreDetailDataEvent(fromSource));
+                EventBus.getDefault().post(new GetMoreDetailDataEvent(fromSource));
             }
         }
 
@@ -114,8 +114,8 @@ public class DetailAndCommentActivity extends BaseActivity {
         setContentView(R.layout.activity_detail_comment);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        k().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -143,7 +143,7 @@ public class DetailAndCommentActivity extends BaseActivity {
         }
 
         viewPager = (CustomViewPage) findViewById(R.id.vpDetailAndComment);
-        photoAdapter = new PhotoDetailAdapter(i(), entities);
+        photoAdapter = new PhotoDetailAdapter(getSupportFragmentManager(), entities);
         viewPager.setAdapter(photoAdapter);
 
     }
@@ -223,7 +223,7 @@ public class DetailAndCommentActivity extends BaseActivity {
         // handlers act only while this screen is resumed.
         viewPager.addOnPageChangeListener(pageChangeListener);
         CustomViewPage.isViewPageScrollFalse = false;//设置允许滑动
-        EventBus.a().a(DetailAndCommentActivity.this);
+        EventBus.getDefault().register(DetailAndCommentActivity.this);
 
     }
 
@@ -231,7 +231,7 @@ public class DetailAndCommentActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         viewPager.removeOnPageChangeListener(pageChangeListener);
-        EventBus.a().d(DetailAndCommentActivity.this);
+        EventBus.getDefault().unregister(DetailAndCommentActivity.this);
     }
 
     @Override
@@ -262,13 +262,13 @@ public class DetailAndCommentActivity extends BaseActivity {
      */
     public void showMoreMenu(final boolean enableShare, boolean isAuthor, final int position) {
         String shareTitle = getString(R.string.share_menu_title);
-        BottomSheet.Builder builder = new BottomSheet.Builder(this).a(shareTitle)
-                .a(R.id.group_share, R.id.action_share_facebook, R.drawable.ic_share_facebook, R.string.share_to_facebook)
-                .a(R.id.group_share, R.id.action_share_wechat, R.drawable.ic_share_wechat, R.string.share_to_wechat)
-                .a(R.id.group_share, R.id.action_share_moment, R.drawable.ic_shre_moment, R.string.share_to_moment)
-                .a(R.id.group_share, R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
-                .a(R.id.group_share, R.id.action_share_weibo, R.drawable.ic_share_weibo, R.string.share_to_weibo)
-                .a(new MenuItem.OnMenuItemClickListener() {
+        BottomSheet.Builder builder = new BottomSheet.Builder(this).title(shareTitle)
+                .add(R.id.group_share, R.id.action_share_facebook, R.drawable.ic_share_facebook, R.string.share_to_facebook)
+                .add(R.id.group_share, R.id.action_share_wechat, R.drawable.ic_share_wechat, R.string.share_to_wechat)
+                .add(R.id.group_share, R.id.action_share_moment, R.drawable.ic_shre_moment, R.string.share_to_moment)
+                .add(R.id.group_share, R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
+                .add(R.id.group_share, R.id.action_share_weibo, R.drawable.ic_share_weibo, R.string.share_to_weibo)
+                .listener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
 
@@ -303,23 +303,23 @@ public class DetailAndCommentActivity extends BaseActivity {
                     }
                 });
         if (isAuthor) {
-            BottomSheet sheet = builder.a(R.id.group_other, R.id.action_delete, R.drawable.ic_delete_photo, R.string.delete).d();
+            BottomSheet sheet = builder.add(R.id.group_other, R.id.action_delete, R.drawable.ic_delete_photo, R.string.delete).build();
             // When sharing is enabled (Chinese locale) only Facebook is hidden. Otherwise QQ and
             // Weibo are hidden.
             if (enableShare) {
-                sheet.a().getItem(0).setVisible(false);
+                sheet.getMenu().getItem(0).setVisible(false);
             } else {
-                sheet.a().getItem(3).setVisible(false);
-                sheet.a().getItem(4).setVisible(false);
+                sheet.getMenu().getItem(3).setVisible(false);
+                sheet.getMenu().getItem(4).setVisible(false);
             }
             sheet.show();
         } else {
-            BottomSheet sheet = builder.a(R.id.group_other, R.id.action_report, R.drawable.ic_report, R.string.inform).d();
+            BottomSheet sheet = builder.add(R.id.group_other, R.id.action_report, R.drawable.ic_report, R.string.inform).build();
             if (enableShare) {
-                sheet.a().getItem(0).setVisible(false);
+                sheet.getMenu().getItem(0).setVisible(false);
             } else {
-                sheet.a().getItem(3).setVisible(false);
-                sheet.a().getItem(4).setVisible(false);
+                sheet.getMenu().getItem(3).setVisible(false);
+                sheet.getMenu().getItem(4).setVisible(false);
             }
             sheet.show();
         }
@@ -337,29 +337,29 @@ public class DetailAndCommentActivity extends BaseActivity {
     private void showReportDialog() {
 
         final AlertDialog dialog = new AlertDialog.Builder(this ,R.style.MyAlertDialogStyle)
-                .a(getString(R.string.dialog_report_text))
-                .b(getString(R.string.confirm_inform))
-                .a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.dialog_report_text))
+                .setMessage(getString(R.string.confirm_inform))
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showReportReasonDialog();
                     }
                 })
-                .b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
                     }
-                }).b();
+                }).create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
                    @Override
                    public void onShow(DialogInterface dialogInterface) {
-                       dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(0xff999999); //设置取消按钮的颜色；
+                       dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(0xff999999); //设置取消按钮的颜色；
                    }
         });
         dialog.show();
@@ -370,9 +370,9 @@ public class DetailAndCommentActivity extends BaseActivity {
         // The entity is captured when the dialog opens, so later page changes do not alter which
         // status is deleted.
         final LauncherEntity entity = entities.get(currentPosition);
-        final AlertDialog dialog = new AlertDialog.Builder(this,R.style.MyAlertDialogStyle).a(getString(R.string.delete))
-                .b(getString(R.string.confirm_delete))
-                .a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        final AlertDialog dialog = new AlertDialog.Builder(this,R.style.MyAlertDialogStyle).setTitle(getString(R.string.delete))
+                .setMessage(getString(R.string.confirm_delete))
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -388,18 +388,18 @@ public class DetailAndCommentActivity extends BaseActivity {
                     }
                 })
 
-                .b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(0xff999999); //设置取消按钮的颜色；
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(0xff999999); //设置取消按钮的颜色；
                 }
         });
         dialog.show();
@@ -407,8 +407,8 @@ public class DetailAndCommentActivity extends BaseActivity {
 
     private void showReportReasonDialog() {
         new AlertDialog.Builder(this)
-                .a(getString(R.string.title_report_reason))
-                .a(getResources().getStringArray(R.array.array_options_photo_report), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.title_report_reason))
+                .setItems(getResources().getStringArray(R.array.array_options_photo_report), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -445,7 +445,7 @@ public class DetailAndCommentActivity extends BaseActivity {
                         }
 
                     }
-                }).c();
+                }).show();
 
     }
 
@@ -523,12 +523,12 @@ public class DetailAndCommentActivity extends BaseActivity {
                 ) {
             entities.clear();
             entities.addAll(event.launcherEntities);
-            photoAdapter.c();
+            photoAdapter.notifyDataSetChanged();
         } else if (event.page == 2) {
             findPhotoEntities = event.findPhotoEntities;
             if (loadEntitiesFromFindPhotos()) {
                 if (photoAdapter != null) {
-                    photoAdapter.c();
+                    photoAdapter.notifyDataSetChanged();
                 }
             }
         }

@@ -165,7 +165,7 @@ public class FaceCoverTextActivity extends BaseActivity{
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
 
         canvas.drawBitmap(bkg, 0, 0, paint);
-        overlay = FastBlur.b(overlay, (int) radius, true);
+        overlay = FastBlur.doBlur(overlay, (int) radius, true);
 
         //Bitmap—> Drawable-->BackgroundDrawable
         view.setBackgroundDrawable(new BitmapDrawable(getResources(), overlay));

@@ -49,7 +49,7 @@ public class FeedBackActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.user_reply);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -58,7 +58,7 @@ public class FeedBackActivity extends BaseActivity {
         });
 
         feedbackAgent = new FeedbackAgent(this);
-        conversation = feedbackAgent.b();
+        conversation = feedbackAgent.getDefaultConversation();
 
         listView = (ListView) findViewById(R.id.lv_feedback);
         editText = (EditText) findViewById(R.id.umeng_fb_send_content);
@@ -82,7 +82,7 @@ public class FeedBackActivity extends BaseActivity {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(0, 0);
             editText.setText(null);
-            conversation.a(replyContent);
+            conversation.addUserReply(replyContent);
             syncReplies();
 
             scrollToBottom();
@@ -100,13 +100,13 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     private void syncReplies() {
-        conversation.a(new SyncListener() {
+        conversation.sync(new SyncListener() {
             @Override
-            public void a(List<Reply> arg0) {
+            public void onReceiveDevReply(List<Reply> arg0) {
             }
 
             @Override
-            public void b(List<Reply> replyList) {
+            public void onSendUserReply(List<Reply> replyList) {
                 adapter.notifyDataSetChanged();
             }
         });
@@ -116,17 +116,17 @@ public class FeedBackActivity extends BaseActivity {
         FeedbackAgent agent = new FeedbackAgent(this);
         /* Set your real user name here. */
         String userName = "demoUserName";
-        UserInfo info = agent.d();
+        UserInfo info = agent.getUserInfo();
         if (info == null)
             info = new UserInfo();
 
-        Map<String, String> contact = info.e();
+        Map<String, String> contact = info.getContact();
         if (contact == null)
             contact = new HashMap<String, String>();
         contact.put("name", userName);
 
-        info.a(contact);
-        agent.a(info);
+        info.setContact(contact);
+        agent.setUserInfo(info);
         new UpdateInfoTask().execute();
     }
 
@@ -134,7 +134,7 @@ public class FeedBackActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return conversation.a().size() + 1;
+            return conversation.getReplyList().size() + 1;
         }
 
         @Override
@@ -152,8 +152,8 @@ public class FeedBackActivity extends BaseActivity {
             if (position == 0) {
                 return 0;
             } else {
-                Reply reply = conversation.a().get(position - 1);
-                if (reply.n.equals("dev_reply"))
+                Reply reply = conversation.getReplyList().get(position - 1);
+                if (reply.type.equals("dev_reply"))
                     return 0;
                 return 1;
             }
@@ -190,10 +190,10 @@ public class FeedBackActivity extends BaseActivity {
             if (i == 0) {
                 holder.textContent.setText(getString(R.string.fb_reply_content_default));
             } else {
-                Reply reply = conversation.a().get(i - 1);
-                holder.textContent.setText(reply.k);
+                Reply reply = conversation.getReplyList().get(i - 1);
+                holder.textContent.setText(reply.content);
 
-                holder.dateView.setText(Tools.formatTime(reply.q, getApplicationContext()));
+                holder.dateView.setText(Tools.formatTime(reply.created_at, getApplicationContext()));
             }
 
             if (i % 5 == 0) {
@@ -214,7 +214,7 @@ public class FeedBackActivity extends BaseActivity {
     private class UpdateInfoTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            feedbackAgent.m();
+            feedbackAgent.updateUserInfo();
             return null;
         }
     }

@@ -66,7 +66,7 @@ public class HotTagActivity extends BaseActivity implements AbsListView.OnScroll
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class HotTagActivity extends BaseActivity implements AbsListView.OnScroll
     }
 
     private void hideLoading() {
-        if (refreshLayout.a()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (progressDialog != null && progressDialog.isShowing()) {

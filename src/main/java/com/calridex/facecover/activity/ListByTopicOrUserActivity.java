@@ -30,16 +30,16 @@ public class ListByTopicOrUserActivity extends BaseActivity {
         setContentView(R.layout.activity_list_by_topic_user);
         topicFragment = new TabFindTopicFragment();
         userFragment = new TabUserFragment();
-        fragmentManager = i();
+        fragmentManager = getSupportFragmentManager();
         String activity = getIntent().getStringExtra("activity");
         if (TextUtils.isEmpty(activity)) {
-            fragmentManager.a().a(R.id.layoutListTopicUser, topicFragment).h();
+            fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, topicFragment).commit();
         } else if (activity.equals("topic")) {
             Tools.initToolbar(this, R.string.fragment_find_tab_topic, true);
-            fragmentManager.a().a(R.id.layoutListTopicUser, topicFragment).h();
+            fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, topicFragment).commit();
         } else if (activity.equals("user")) {
             Tools.initToolbar(this, R.string.fragment_find_tab_user, true);
-            fragmentManager.a().a(R.id.layoutListTopicUser, userFragment).h();
+            fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, userFragment).commit();
         } else if (activity.equals("register")) {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setTitle(R.string.fragment_find_tab_user);
@@ -52,20 +52,20 @@ public class ListByTopicOrUserActivity extends BaseActivity {
                     finish();
                 }
             });
-            fragmentManager.a().a(R.id.layoutListTopicUser, userFragment).h();
+            fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, userFragment).commit();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(UserFirstEnterEvent event){

@@ -251,7 +251,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void showAvatarChooser() {
-		new AlertDialog.Builder(this).a(R.string.title_set_avatar).a(getResources().getStringArray(R.array.array_avatar), new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this).setTitle(R.string.title_set_avatar).setItems(getResources().getStringArray(R.array.array_avatar), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -273,7 +273,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
 						break;
 				}
 			}
-		}).c();
+		}).show();
 	}
 
 	private void cropImage(Uri uri) {

@@ -142,10 +142,10 @@ public class ReleaseActivityNew extends BaseActivity {
         atUsers = new ArrayList<AtListUploadEntity>();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (k() != null) {
-            k().c(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class ReleaseActivityNew extends BaseActivity {
         // Either extra may be absent and come back null. Both uses check for null.
         usedFaceParams = getIntent().getParcelableArrayListExtra("usedFaceParams");
         packageNames = getIntent().getStringArrayListExtra("packageNames");
-        isChinaRegion = Tools.h(this);
+        isChinaRegion = Tools.isZh(this);
         // The SDK is initialised before the platform is fetched, and checkSharePlatforms depends
         // on that.
         ShareSDK.initSDK(this);
@@ -183,7 +183,7 @@ public class ReleaseActivityNew extends BaseActivity {
                 // replay.
                 if (!welfareSelected) {
                     welfareSelected = true;
-                    MobclickAgent.b(ReleaseActivityNew.this, "post_fuli");
+                    MobclickAgent.onEvent(ReleaseActivityNew.this, "post_fuli");
 
                     TCAgent.onEvent(ReleaseActivityNew.this, "post_fuli");
                     crossFadeViews(welfareIcon, requestIcon);
@@ -210,7 +210,7 @@ public class ReleaseActivityNew extends BaseActivity {
             public void onClick(View v) {
                 if (welfareSelected) {
                     welfareSelected = false;
-                    MobclickAgent.b(ReleaseActivityNew.this, "post_qiukan");
+                    MobclickAgent.onEvent(ReleaseActivityNew.this, "post_qiukan");
                     TCAgent.onEvent(ReleaseActivityNew.this, "post_qiukan");
                     crossFadeViews(requestIcon, welfareIcon);
                     indexArrow.animate().translationX(requestArrowX).setDuration(200).start();
@@ -298,7 +298,7 @@ public class ReleaseActivityNew extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                MobclickAgent.b(ReleaseActivityNew.this, "label_button");
+                MobclickAgent.onEvent(ReleaseActivityNew.this, "label_button");
                 TCAgent.onEvent(ReleaseActivityNew.this, "label_button");
                 // Request code 11 is for the hot tag list and 13 for the mention list. Results
                 // from both are handled in onActivityResult.
@@ -316,7 +316,7 @@ public class ReleaseActivityNew extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                MobclickAgent.b(ReleaseActivityNew.this, "mention");
+                MobclickAgent.onEvent(ReleaseActivityNew.this, "mention");
                 TCAgent.onEvent(ReleaseActivityNew.this, "mention");
                 startActivityForResult(new Intent().setClass(ReleaseActivityNew.this, AtListActivity.class).putParcelableArrayListExtra("atUserList", atUsers).putStringArrayListExtra("avatarList", avatarUrls).putExtra("atCount", atUsers.size()), 13);
             }
@@ -327,7 +327,7 @@ public class ReleaseActivityNew extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                MobclickAgent.b(ReleaseActivityNew.this, "mention");
+                MobclickAgent.onEvent(ReleaseActivityNew.this, "mention");
                 TCAgent.onEvent(ReleaseActivityNew.this, "mention");
                 startActivityForResult(new Intent().setClass(ReleaseActivityNew.this, AtListActivity.class).putParcelableArrayListExtra("atUserList", atUsers).putStringArrayListExtra("avatarList", avatarUrls).putExtra("atCount", atUsers.size()), 13);
             }
@@ -338,7 +338,7 @@ public class ReleaseActivityNew extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                MobclickAgent.b(ReleaseActivityNew.this, "mention");
+                MobclickAgent.onEvent(ReleaseActivityNew.this, "mention");
                 TCAgent.onEvent(ReleaseActivityNew.this, "mention");
                 startActivityForResult(new Intent().setClass(ReleaseActivityNew.this, AtListActivity.class).putParcelableArrayListExtra("atUserList", atUsers).putStringArrayListExtra("avatarList", avatarUrls).putExtra("atCount", atUsers.size()), 13);
             }
@@ -349,7 +349,7 @@ public class ReleaseActivityNew extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                MobclickAgent.b(ReleaseActivityNew.this, "question");
+                MobclickAgent.onEvent(ReleaseActivityNew.this, "question");
                 TCAgent.onEvent(ReleaseActivityNew.this, "question");
                 Intent intent = new Intent();
                 intent.putParcelableArrayListExtra("usedFaceParams", usedFaceParams);
@@ -445,7 +445,7 @@ public class ReleaseActivityNew extends BaseActivity {
         releaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.b(ReleaseActivityNew.this, "post");
+                MobclickAgent.onEvent(ReleaseActivityNew.this, "post");
                 TCAgent.onEvent(ReleaseActivityNew.this, "post");
                 // Disabled at once so repeated taps cannot start a second post. It is re-enabled
                 // only on the login and Weibo token failure paths below.
@@ -453,7 +453,7 @@ public class ReleaseActivityNew extends BaseActivity {
                 // Names combine the user id, the current time and a random 0..9998, and are then
                 // hashed. The origin name swaps "present" for "origin", so the two files never
                 // share a name.
-                final String originalFileName = "present" + Tools.t.getId() + System.currentTimeMillis();
+                final String originalFileName = "present" + Tools.userEntity.getId() + System.currentTimeMillis();
                 final Random random = new Random();
                 presentPath = EncoderHandler.a(originalFileName + random.nextInt(9999)) + ".jpg";
                 originPath = EncoderHandler.a(originalFileName.replace("present", "origin") + random.nextInt(9999)) + ".jpg";
@@ -472,7 +472,7 @@ public class ReleaseActivityNew extends BaseActivity {
 
                 // The files are written before the login check. When the check fails, nothing is
                 // uploaded and the button comes back.
-                if (!Tools.a(ReleaseActivityNew.this, R.string.release_faile, R.string.release_by_login)) {
+                if (!Tools.checkShowLoginDialog(ReleaseActivityNew.this, R.string.release_faile, R.string.release_by_login)) {
                     releaseButton.setEnabled(true);
                     return;
                 }
@@ -484,8 +484,8 @@ public class ReleaseActivityNew extends BaseActivity {
                         // When the helper rejects either path, fresh names are made and both
                         // images are written under the square directory, so the upload always has
                         // two paths.
-                        if (Tools.a((Object) presentPath) || Tools.a((Object) originPath)) {
-                            String originalFileName = "present" + Tools.t.getId() + System.currentTimeMillis();
+                        if (Tools.isNull((Object) presentPath) || Tools.isNull((Object) originPath)) {
+                            String originalFileName = "present" + Tools.userEntity.getId() + System.currentTimeMillis();
                             Random random = new Random();
                             presentPath = EncoderHandler.a(originalFileName + random.nextInt(9999)) + ".jpg";
                             originPath = EncoderHandler.a(originalFileName.replace("present", "origin") + random.nextInt(9999)) + ".jpg";
@@ -507,13 +507,13 @@ public class ReleaseActivityNew extends BaseActivity {
                         if (TextUtils.isEmpty(Tools.J)) {
                             publishHandler.sendMessage(msg);
                             startActivity(new Intent().setClass(ReleaseActivityNew.this, LauncherActivity.class));
-                            EventBus.a().e(new ReleaseEvent(1000, params, null, 0));
+                            EventBus.getDefault().post(new ReleaseEvent(1000, params, null, 0));
                         } else {
                             startActivity(new Intent().setClass(ReleaseActivityNew.this, TagDetailActivity.class));
-                            EventBus.a().e(new ReleaseEvent(1000, params, null, 1));
+                            EventBus.getDefault().post(new ReleaseEvent(1000, params, null, 1));
                         }
-                        ParseJson.a(ReleaseActivityNew.this, APIClient.b(), presentPath, originPath,
-                                true, app.b(), params);
+                        ParseJson.updateTo7Niu(ReleaseActivityNew.this, APIClient.getStatusBucket(), presentPath, originPath,
+                                true, app.getmQueue(), params);
                     }
                 }).start();
                 if (ImageUtil.c != null) {
@@ -526,7 +526,7 @@ public class ReleaseActivityNew extends BaseActivity {
                 if (blurredBitmap != null) {
                     blurredBitmap = ImageUtil.a(blurredBitmap, 300);
                     if (wechatChecked) {
-                        WXLogin.a(ReleaseActivityNew.this).a(blurredBitmap);
+                        WXLogin.getInstance(ReleaseActivityNew.this).a(blurredBitmap);
                     }
                 }
                 if (isChinaRegion) {
@@ -618,8 +618,8 @@ public class ReleaseActivityNew extends BaseActivity {
         String[] originPaths = originPath.split("/");
         String[] presentPaths = presentPath.split("/");
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("user_id", Tools.c(this, Constants.w, "uid"));
-        params.put("token", Tools.c(this, Constants.w, "uToken"));
+        params.put("user_id", Tools.readStringPeference(this, Constants.w, "uid"));
+        params.put("token", Tools.readStringPeference(this, Constants.w, "uToken"));
         // Empty text is sent as a single space.
         if (descriptionEdit.getText().toString() != null && !descriptionEdit.getText().toString().equals("")) {
             params.put("text", descriptionEdit.getText().toString());
@@ -630,7 +630,7 @@ public class ReleaseActivityNew extends BaseActivity {
         params.put("present", presentPaths[presentPaths.length - 1]);
         params.put("originPath", originPath);
         params.put("presentPath", presentPath);
-        params.put("tags", Tools.c(tagList).toString());
+        params.put("tags", Tools.strListChangeJSONArray(tagList).toString());
         // 增加Face参数
         if (usedFaceParams != null) {
             String faceList = JsonBinder.a().a(usedFaceParams);
@@ -701,13 +701,13 @@ public class ReleaseActivityNew extends BaseActivity {
         HlLog.a("hanlan", "isFbValid11 = " + isFbValid);
         // Weibo is pre-checked only when the login type is "wb" and the stored expires_in time has
         // not yet passed. A missing value reads as 0, so it never pre-checks.
-        if (Tools.c(ReleaseActivityNew.this, Constants.x, "type").equals(
+        if (Tools.readStringPeference(ReleaseActivityNew.this, Constants.x, "type").equals(
                 "wb")
                 && (System.currentTimeMillis() - preferences.getLong(
                 "expires_in", 0)) <= 0) {
             weiboIcon.setImageResource(R.drawable.icon_post_weibo_check);
             weiboChecked = true;
-        } else if (Tools.c(ReleaseActivityNew.this, Constants.x, "type").equals(
+        } else if (Tools.readStringPeference(ReleaseActivityNew.this, Constants.x, "type").equals(
                 "wx")) {
             wechatIcon.setImageResource(R.drawable.icon_post_wechat_check);
             wechatChecked = true;
@@ -740,7 +740,7 @@ public class ReleaseActivityNew extends BaseActivity {
         // code 12, shown when the helper reports mentions added.
         if (data != null) {
             boolean isAddAt = Tools.a(requestCode, resultCode, data, descriptionEdit, avatarUrls, atUsers,
-                    avatarAdapter, atListView, ReleaseActivityNew.this, app.b());
+                    avatarAdapter, atListView, ReleaseActivityNew.this, app.getmQueue());
             if (resultCode == 12) {
                 if (isAddAt) {
                     atLayout.setVisibility(View.VISIBLE);

@@ -86,7 +86,7 @@ public class ShopContributeActivity extends BaseActivity implements View.OnClick
 		toolbar.setTitle(R.string.shop_contribute);
 		setSupportActionBar(toolbar);
 		if(getSupportActionBar() != null){
-			getSupportActionBar().c(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			

@@ -88,7 +88,7 @@ public class TagDetailActivity extends BaseActivity {
 		// The "tag" extra drives the title, the share link, both fragments and the header lookup.
 		tagName = intent.getStringExtra("tag");
 
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 
 		initViews();
 		loadTagHead();
@@ -143,7 +143,7 @@ public class TagDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (Tools.checkLogin(TagDetailActivity.this, R.string.operation_failure, R.string.camera_by_login)) {
 					if (Tools.isNetworkAvailable((Context) TagDetailActivity.this)) {
-						MobclickAgent.b(TagDetailActivity.this,"camera");
+						MobclickAgent.onEvent(TagDetailActivity.this,"camera");
 						TCAgent.onEvent(TagDetailActivity.this, "camera");
 						// Passes the tag to CameraActivity. onDestroy resets it to "".
 						Tools.cameraTag = tagName;
@@ -218,11 +218,11 @@ public class TagDetailActivity extends BaseActivity {
 		appBarLayout.expandToolbar();
 		coordinatorLayout.setAllowForScrool(true);
 
-		Glide.c(getApplicationContext())
-				.a(tagHead.getBannerUrl())
-				.j()
-				.b(R.drawable.banner_tag_default)
-				.a(tagImage);
+		Glide.with(getApplicationContext())
+				.load(tagHead.getBannerUrl())
+				.asBitmap()
+				.placeholder(R.drawable.banner_tag_default)
+				.into(tagImage);
 		titleText.setText("#" + tagName + "#");
 		descriptionText.setText(tagHead.getDescription());
 		countContainer.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class TagDetailActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		// Clears the tag handed to CameraActivity so later camera launches don't inherit it.
 		Tools.cameraTag = "";
 	}

@@ -104,11 +104,11 @@ public class UncoverRequestAuthorGridActivity extends BaseActivity {
 
 				descriptionView.setText(statusEntity.getDescription());
 
-				Glide.c(getApplicationContext())
-						.a(statusEntity.getPresent() + Tools.getImageSuffix(80))
-						.e().f().d(R.drawable.default_notification_imgage)
-						.j(R.drawable.default_notification_imgage)
-						.a(photoView);
+				Glide.with(getApplicationContext())
+						.load(statusEntity.getPresent() + Tools.getImageSuffix(80))
+						.centerCrop().crossFade().placeholder(R.drawable.default_notification_imgage)
+						.error(R.drawable.default_notification_imgage)
+						.into(photoView);
 
 				// The adapter is built only once, and only when count details exist. Until then
 				// the grid has no adapter, and a later reply can still create it.
@@ -143,10 +143,10 @@ public class UncoverRequestAuthorGridActivity extends BaseActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setVisibility(View.VISIBLE);
 		toolbar.setTitle(R.string.request_uncover);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		if(k() != null){
-			k().c(true);
+		if(getSupportActionBar() != null){
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -285,7 +285,7 @@ public class UncoverRequestAuthorGridActivity extends BaseActivity {
 			switch (v.getId()) {
 				case R.id.btnAgreeOnekey: // 点击选“全部同意”按钮
 					// 友盟统计
-					MobclickAgent.b(UncoverRequestAuthorGridActivity.this,
+					MobclickAgent.onEvent(UncoverRequestAuthorGridActivity.this,
 							"all_agree");
 					// talkingdata 统计--所有同意
 					TCAgent.onEvent(UncoverRequestAuthorGridActivity.this, "all_agree");
@@ -313,7 +313,7 @@ public class UncoverRequestAuthorGridActivity extends BaseActivity {
 					setResult(1, new Intent());
 					break;
 				case R.id.btnRejectOnekey: // 点击选“全部拒绝”按钮
-					MobclickAgent.b(UncoverRequestAuthorGridActivity.this,
+					MobclickAgent.onEvent(UncoverRequestAuthorGridActivity.this,
 							"all_reject");
 					// talkingdata 统计--所有拒绝
 					TCAgent.onEvent(UncoverRequestAuthorGridActivity.this, "all_reject");

@@ -121,10 +121,10 @@ public class UncoverRequestGridActivity extends BaseActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setVisibility(View.VISIBLE);
 		toolbar.setTitle(R.string.request_uncover);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		if(k() != null){
-			k().c(true);
+		if(getSupportActionBar() != null){
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {

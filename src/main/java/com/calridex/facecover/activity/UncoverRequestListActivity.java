@@ -83,7 +83,7 @@ public class UncoverRequestListActivity extends BaseActivity {
         toolbar.setVisibility(View.VISIBLE);
         toolbar.setTitle(R.string.request_uncover);
         setSupportActionBar(toolbar);
-        k().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //返回
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

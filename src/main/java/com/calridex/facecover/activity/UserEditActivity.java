@@ -88,9 +88,9 @@ public class UserEditActivity extends BaseActivity {
 		app = (CustomApplication) this.getApplication();
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(R.string.user_edit);
-		a(toolbar);
-		if (k() != null) {
-			k().c(true);
+		setSupportActionBar(toolbar);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
@@ -271,8 +271,8 @@ public class UserEditActivity extends BaseActivity {
 			case R.id.layoutGender:
 				dialogBuilder = new AlertDialog.Builder(UserEditActivity.this);
 				dialogBuilder
-						.a(R.string.choice_sex)
-						.a(getResources().getStringArray(R.array.sex),
+						.setTitle(R.string.choice_sex)
+						.setItems(getResources().getStringArray(R.array.sex),
 								new DialogInterface.OnClickListener() {
 
 									@Override
@@ -294,7 +294,7 @@ public class UserEditActivity extends BaseActivity {
 											break;
 										}
 									}
-								}).c();
+								}).show();
 				break;
 
 			case R.id.layoutDistrict:
@@ -316,8 +316,8 @@ public class UserEditActivity extends BaseActivity {
 					}
 				});
 
-				dialogBuilder.a(R.string.choice_area).b(R.string.cancel, null)
-						.a(R.string.ok, new DialogInterface.OnClickListener() {
+				dialogBuilder.setTitle(R.string.choice_area).setNegativeButton(R.string.cancel, null)
+						.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 
@@ -329,8 +329,8 @@ public class UserEditActivity extends BaseActivity {
 										Tools.currentUser.getId(), Tools.currentUser.getToken(), null);
 								tvDistrict.setText(provinceName + "  " + cityName);
 							}
-						}).b(areaDialogView);
-				areaDialog = dialogBuilder.c();
+						}).setView(areaDialogView);
+				areaDialog = dialogBuilder.show();
 				break;
 
 			}

@@ -89,8 +89,8 @@ public class WeiboFriendActivity extends BaseActivity {
 		handler = new Handler(handlerCallback);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(R.string.weibo_friend);
-		a(toolbar);
-		k().c(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -122,7 +122,7 @@ public class WeiboFriendActivity extends BaseActivity {
 		if(friends.size()>0){
 			Tools.setShareType(2);
 			UMShareView shareView = UMShareView.getInstance();
-			shareView.initConfig(this, friends.get(position).d());
+			shareView.initConfig(this, friends.get(position).getName());
 			shareView.postShare(SHARE_MEDIA.SINA);
 		}
 

@@ -155,10 +155,10 @@ public class ZCoinActivity extends BaseActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(R.string.z_coin);
 		toolbar.setBackgroundResource(R.color.btn_red);
-		a(toolbar);
-		ActionBar actionBar = k();
+		setSupportActionBar(toolbar);
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.c(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -247,22 +247,22 @@ public class ZCoinActivity extends BaseActivity {
 		HlLog.log("hanlan", position + " ^^ " + view.getId());
 		switch (position) {
 		case 0:
-			MobclickAgent.b(this, "check");
+			MobclickAgent.onEvent(this, "check");
 			TCAgent.onEvent(this, "check");
 			ParseJson.requestCoinTask(this, CODE_CHECKIN, handler);
 			break;
 		case 1:
-			MobclickAgent.b(this, "To_share");
+			MobclickAgent.onEvent(this, "To_share");
 			TCAgent.onEvent(this, "To_share");
 			startActivity(new Intent().setClass(this, com.calridex.facecover.activity.CameraActivity.class));
 			break;
 		case 2:
-			MobclickAgent.b(this, "To_post");
+			MobclickAgent.onEvent(this, "To_post");
 			TCAgent.onEvent(this, "To_post");
 			startActivity(new Intent().setClass(this, HotTagActivity.class));
 			break;
 		case 3:
-			MobclickAgent.b(this, "To_invite");
+			MobclickAgent.onEvent(this, "To_invite");
 			TCAgent.onEvent(this, "To_invite");
 			startActivity(new Intent().setClass(this, FindFriendActivity.class));
 			break;

@@ -88,8 +88,8 @@ public class ContactFriendAdapterNew extends BaseAdapter {
 
         Glide.with(activity)
                 .load(user.getAvatar() + Tools.avatarUrlSuffix(80))
-                .j(R.drawable.default_head)
-                .e()
+                .error(R.drawable.default_head)
+                .centerCrop()
                 .into(holder.avatar);
 
 
@@ -110,7 +110,7 @@ public class ContactFriendAdapterNew extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // 友盟统计
-                MobclickAgent.b(activity, "follow");
+                MobclickAgent.onEvent(activity, "follow");
                 TCAgent.onEvent(activity, "follow");
 
                 // The row switches to followed at once, without waiting for the request. The

@@ -164,7 +164,7 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter {
             String cp = Tools.imageUrlSuffix(Tools.dip2px(context, 68));
 
             Glide.with(context).load(pack.getIcon() + cp)
-                    .j(R.drawable.default_head)
+                    .error(R.drawable.default_head)
                     .into(cover);
 
             Tools.bindPackButton(pack, context, button);

@@ -176,7 +176,7 @@ public class FindHDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The avatar is reset before the asynchronous load, so a recycled holder does not show the
         // previous row's avatar while loading.
         viewHolder.avatar.setImageResource(R.drawable.default_head);
-        Glide.a(activity).a(entity.getAvatarUrl() + Tools.c(54)).e().a(viewHolder.avatar);
+        Glide.with(activity).load(entity.getAvatarUrl() + Tools.get7NImageSuffix(54)).centerCrop().into(viewHolder.avatar);
         viewHolder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,13 +216,13 @@ public class FindHDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Face type 2 gets the GIFWatermark transformation (argument 10). All other face types
         // load without it.
         if (entity.getFaceType() == 2) {
-            Glide.a(activity).a(entity.getImageUrl() + Tools.c(375)).a(new Transformation[]{
-                    new GIFWatermark(activity, 10)}).d(R.drawable.loading).j(R.drawable.loading).a(viewHolder.statusImage);
+            Glide.with(activity).load(entity.getImageUrl() + Tools.get7NImageSuffix(375)).bitmapTransform(new Transformation[]{
+                    new GIFWatermark(activity, 10)}).placeholder(R.drawable.loading).error(R.drawable.loading).into(viewHolder.statusImage);
         } else {
-            Glide.a(activity)
-                    .a(entity.getImageUrl() + Tools.c(375))
-                    .d(R.drawable.loading).j(R.drawable.loading)
-                    .a(viewHolder.statusImage);
+            Glide.with(activity)
+                    .load(entity.getImageUrl() + Tools.get7NImageSuffix(375))
+                    .placeholder(R.drawable.loading).error(R.drawable.loading)
+                    .into(viewHolder.statusImage);
         }
 
         // Uncover status 3 together with status type 2 gives the outlined red style. This is the
@@ -274,7 +274,7 @@ public class FindHDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         viewHolder.tagContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.b(activity, "label");
+                MobclickAgent.onEvent(activity, "label");
                 TCAgent.onEvent(activity, "label");
                 activity.startActivity(new Intent().setClass(activity, TagDetailActivity.class)
                         .putExtra("tag", entity.getText()));
@@ -282,19 +282,19 @@ public class FindHDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         });
         // Tag names are displayed wrapped in '#'. A null text renders as "#null#".
         viewHolder.titleText.setText("#" + entity.getText() + "#");
-        Glide.a(activity).a(entity.getImageUrl() + Tools.c(375)).e()
-                .d(R.drawable.loading).j(R.drawable.loading).a(viewHolder.statusImage);
+        Glide.with(activity).load(entity.getImageUrl() + Tools.get7NImageSuffix(375)).centerCrop()
+                .placeholder(R.drawable.loading).error(R.drawable.loading).into(viewHolder.statusImage);
         viewHolder.statusImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.b(activity, "label");
+                MobclickAgent.onEvent(activity, "label");
                 TCAgent.onEvent(activity, "label");
                 activity.startActivity(new Intent().setClass(activity, TagDetailActivity.class)
                         .putExtra("tag", entity.getText()));
             }
         });
         viewHolder.photoCountText.setText(activity.getString(R.string.tag_photo_count_text, entity.getCount()));
-        viewHolder.viewCountText.setText(activity.getString(R.string.tag_view_count_text, Tools.a((long)entity.getViewCount())));
+        viewHolder.viewCountText.setText(activity.getString(R.string.tag_view_count_text, Tools.getStringFromCount((long)entity.getViewCount())));
     }
 
     private void bindLoadingViewHolder(RecyclerView.ViewHolder holder) {
@@ -306,13 +306,13 @@ public class FindHDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     // 偷颜
     private void uncoverPhoto(View view, FindPhotoEntity entity) {
         // The analytics events fire on every tap, before the Tools.a check and the status check.
-        MobclickAgent.b(activity, "look");
+        MobclickAgent.onEvent(activity, "look");
         TCAgent.onEvent(activity, "look");
 
         // This is an adapter position, one higher than the photos index.
         int position = (Integer) view.getTag();
 
-        if (Tools.a(activity, R.string.operation_failure,
+        if (Tools.checkShowLoginDialog(activity, R.string.operation_failure,
                 R.string.uncover_by_login)) {
             if (photos != null && photos.size() > 0
                     && entity != null && entity.getUncoverStatus() == 1
@@ -324,13 +324,13 @@ public class FindHDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // left to right. For y = 1920 the three targets are -750, -450 and -3600. For
                 // example, 1920 * -250 = -480000, then / 960 = -500, * 3 = -1500, / 2 = -750.
                 ObjectAnimator translationY1 = ObjectAnimator.ofFloat(flyBear, "translationY", 0,
-                        Tools.d(activity).y * -250 / 960 * 3 / 2)
+                        Tools.getScreenMetrics(activity).y * -250 / 960 * 3 / 2)
                         .setDuration(300);
-                ObjectAnimator translationY2 = ObjectAnimator.ofFloat(flyBear, "translationY", Tools.d(activity).y * -250 / 960 * 3 / 2,
-                        Tools.d(activity).y * -150 / 960 * 3 / 2)
+                ObjectAnimator translationY2 = ObjectAnimator.ofFloat(flyBear, "translationY", Tools.getScreenMetrics(activity).y * -250 / 960 * 3 / 2,
+                        Tools.getScreenMetrics(activity).y * -150 / 960 * 3 / 2)
                         .setDuration(600);
-                ObjectAnimator translationY3 = ObjectAnimator.ofFloat(flyBear, "translationY", Tools.d(activity).y * -150 / 960 * 3 / 2,
-                        Tools.d(activity).y * -1200 / 960 * 3 / 2)
+                ObjectAnimator translationY3 = ObjectAnimator.ofFloat(flyBear, "translationY", Tools.getScreenMetrics(activity).y * -150 / 960 * 3 / 2,
+                        Tools.getScreenMetrics(activity).y * -1200 / 960 * 3 / 2)
                         .setDuration(300);
                 // The sequence rises, drops back partway, then leaves upward, for 1200 ms in
                 // total.
@@ -353,8 +353,8 @@ public class FindHDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     uncoverText.setTextColor(0xffffffff);
                 }
                 // The reply is delivered to handler with the adapter position carried along.
-                ParseJson.a(activity, app.b(),
-                        entity.getId(), Tools.d(), Tools.g(),
+                ParseJson.a(activity, app.getmQueue(),
+                        entity.getId(), Tools.getUserID(), Tools.getUserToken(),
                         handler, position);
                 // The count is increased locally without waiting for the reply.
                 entity.setCount(entity.getCount()+1);

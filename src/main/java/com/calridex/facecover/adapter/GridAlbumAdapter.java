@@ -65,13 +65,13 @@ public class GridAlbumAdapter extends BaseAdapter {
         }
 
         // One value derived from 88.0F is used for both the width and the height.
-        int size = Tools.a(activity, 88.0F);
+        int size = Tools.dip2px(activity, 88.0F);
         Glide
-                .a(activity)
-                .a("file://" + photos.get(position).getImagePath())
-                .e(size, size)
-                .d()
-                .a(holder.imageView);
+                .with(activity)
+                .load("file://" + photos.get(position).getImagePath())
+                .override(size, size)
+                .dontAnimate()
+                .into(holder.imageView);
 
         return convertView;
     }

@@ -77,10 +77,10 @@ public class GridByTagAdapter extends BaseAdapter {
         // The position tag lets code holding only the ImageView find which launcher it shows.
         holder.statusImage.setTag(position);
         Glide
-            .a(activity)
-            .a(launchers.get(position).getImageCover() + Tools.c(250))
-            .d(R.drawable.pic_default).j(R.drawable.pic_default).e()
-            .f().a(holder.statusImage);
+            .with(activity)
+            .load(launchers.get(position).getImageCover() + Tools.get7NImageSuffix(250))
+            .placeholder(R.drawable.pic_default).error(R.drawable.pic_default).centerCrop()
+            .crossFade().into(holder.statusImage);
 
         // The overlay shows for cover status 5 or 3, the same two values FindHDAdapter's photo
         // binder checks first. Both branches set the visibility, so a recycled view never keeps

@@ -73,8 +73,8 @@ public class HotTagAdapter extends BaseAdapter {
         // For a null or empty URL no load is started, so a recycled ImageView keeps whatever image
         // it showed last.
         if (url != null && !url.isEmpty()) {
-            Glide.a(activity).a(url + Tools.c(375)).e().f()
-                    .d(R.drawable.loading).j(R.drawable.loading).a(holder.image);
+            Glide.with(activity).load(url + Tools.get7NImageSuffix(375)).centerCrop().crossFade()
+                    .placeholder(R.drawable.loading).error(R.drawable.loading).into(holder.image);
         }
 
         return convertView;

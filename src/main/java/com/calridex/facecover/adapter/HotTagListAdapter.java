@@ -60,10 +60,10 @@ public class HotTagListAdapter extends BaseAdapter {
         }
 
         Glide
-            .a(activity)
-            .a(tags.get(position).getImage() + Tools.c(80))
-            .e().d(R.drawable.search_tag).j(R.drawable.search_tag)
-            .a(holder.imageView);
+            .with(activity)
+            .load(tags.get(position).getImage() + Tools.get7NImageSuffix(80))
+            .centerCrop().placeholder(R.drawable.search_tag).error(R.drawable.search_tag)
+            .into(holder.imageView);
 
         return convertView;
     }

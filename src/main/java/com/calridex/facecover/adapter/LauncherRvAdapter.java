@@ -127,7 +127,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	private void bindItem(RecyclerView.ViewHolder holder, final int position) {
 		ItemViewHolder mItemHolder = (ItemViewHolder) holder;
 		final LauncherEntity entity = entities.get(position);
-		Glide.with(activity).load(entity.getAvatar() + Tools.getImageSizeSuffix(80)).j(R.drawable.default_head).f().into(mItemHolder.headImage);
+		Glide.with(activity).load(entity.getAvatar() + Tools.getImageSizeSuffix(80)).error(R.drawable.default_head).crossFade().into(mItemHolder.headImage);
 		mItemHolder.headImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -173,7 +173,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		// Click handlers read the row position from tags set at bind time. Each rebind refreshes
 		// the tags together with the captured entity.
 		mItemHolder.launcherImage.setTag(position);
-		Glide.with(activity).load(entity.getImageCover() + Tools.getImageSizeSuffix(750)).e().d(R.drawable.loading).j(R.drawable.loading).f().into(mItemHolder.launcherImage);
+		Glide.with(activity).load(entity.getImageCover() + Tools.getImageSizeSuffix(750)).centerCrop().placeholder(R.drawable.loading).error(R.drawable.loading).crossFade().into(mItemHolder.launcherImage);
 		mItemHolder.launcherImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -417,42 +417,42 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						// deletePosition is one field shared by all rows, and a later dialog
 						// replaces it. The confirm button reads the ID at thisPosition only when
 						// pressed.
-						final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle).a(activity.getString(R.string.delete)).b(activity.getString(R.string.confirm_delete)).a(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
+						final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle).setTitle(activity.getString(R.string.delete)).setMessage(activity.getString(R.string.confirm_delete)).setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								String statusId = entities.get(thisPosition).getID();
 								ParseJson.deleteStatus(activity, application.getRequestQueue(), statusId, unlockHandler);
 							}
-						}).b(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+						}).setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 							}
-						}).b();
+						}).create();
 						dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 							@Override
 							public void onShow(DialogInterface d) {
-								dialog.a(-2).setTextColor(0xff999999);
+								dialog.getButton(-2).setTextColor(0xff999999);
 							}
 						});
 						dialog.show();
 					} else {
-						final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle).a(activity.getString(R.string.dialog_report_text)).b(activity.getString(R.string.confirm_inform)).a(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
+						final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle).setTitle(activity.getString(R.string.dialog_report_text)).setMessage(activity.getString(R.string.confirm_inform)).setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								String statusId = entities.get(thisPosition).getID();
 								showReportDialog(statusId);
 							}
-						}).b(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+						}).setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 							}
-						}).b();
+						}).create();
 						dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 							@Override
 							public void onShow(DialogInterface d) {
-								dialog.a(-2).setTextColor(0xff999999);
+								dialog.getButton(-2).setTextColor(0xff999999);
 							}
 						});
 						dialog.show();
@@ -568,7 +568,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	private int deletePosition;
 
 	private void showReportDialog(final String statusId) {
-		new AlertDialog.Builder(activity).a(activity.getString(R.string.title_report_reason)).setItems(activity.getResources().getStringArray(R.array.array_options_photo_report), new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.title_report_reason)).setItems(activity.getResources().getStringArray(R.array.array_options_photo_report), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Report type is the option index plus one (0 to 1, up to 5 to 6). Any other index
@@ -596,7 +596,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						break;
 				}
 			}
-		}).c();
+		}).show();
 	}
 
 	private void sendReport(int reporttype, String statusId) {

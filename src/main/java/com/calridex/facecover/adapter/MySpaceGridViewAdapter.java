@@ -61,18 +61,18 @@ public class MySpaceGridViewAdapter extends BaseAdapter {
         // Face type 2 gets GIFWatermark with argument 8. The present URL is loaded as it is, with
         // no size suffix appended.
         if (statuses.get(position).getFaceType() == 2) {
-            Glide.a(activity)
-                    .a(statuses.get(position).getPresent())
-                    .a(new Transformation[] {
+            Glide.with(activity)
+                    .load(statuses.get(position).getPresent())
+                    .bitmapTransform(new Transformation[] {
                             new GIFWatermark(activity, 8)
                     })
-                    .d(R.drawable.pic_default).j(R.drawable.pic_default)
-                    .a(viewHolder.imageView);
+                    .placeholder(R.drawable.pic_default).error(R.drawable.pic_default)
+                    .into(viewHolder.imageView);
         } else {
-            Glide.a(activity)
-                    .a(statuses.get(position).getPresent())
-                    .d(R.drawable.pic_default).j(R.drawable.pic_default)
-                    .a(viewHolder.imageView);
+            Glide.with(activity)
+                    .load(statuses.get(position).getPresent())
+                    .placeholder(R.drawable.pic_default).error(R.drawable.pic_default)
+                    .into(viewHolder.imageView);
 
         }
 

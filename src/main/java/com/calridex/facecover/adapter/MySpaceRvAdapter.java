@@ -167,15 +167,15 @@ public class MySpaceRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // loaded without one.
         if (items.get(0).getFaceType() == 2) {
             Glide.with(activity).load(items.get(0).getPresent())
-                    .a(new Transformation[]{new GIFWatermark(activity, 12)})
-                    .d(R.drawable.pic_default)
-                    .j(R.drawable.pic_default).into(itemHolder.image);
+                    .bitmapTransform(new Transformation[]{new GIFWatermark(activity, 12)})
+                    .placeholder(R.drawable.pic_default)
+                    .error(R.drawable.pic_default).into(itemHolder.image);
 
         } else {
 
             Glide.with(activity).load(items.get(0).getPresent())
-                    .j().b(R.drawable.pic_default)
-                    .d(R.drawable.pic_default)
+                    .asBitmap().placeholder(R.drawable.pic_default)
+                    .error(R.drawable.pic_default)
                     .into(itemHolder.image);
         }
 

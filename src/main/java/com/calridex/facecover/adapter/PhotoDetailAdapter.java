@@ -36,7 +36,7 @@ public class PhotoDetailAdapter extends SmartFragmentStatePagerAdapter {
         // The fragment receives the entity, its pager index and its id.
         bundle.putInt("index", position);
         bundle.putString("statusID", entity.getID());
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -119,11 +119,11 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         Glide.with(activity.getApplicationContext())
                 .load(entity.getAvatar() + Tools.getImageSizeSuffix(80))
-                .e()
-                .f()
-                .a(new BitmapTransformation[]{new CircleTransform(activity)})
-                .d(R.drawable.default_head)
-                .j(R.drawable.default_head)
+                .centerCrop()
+                .crossFade()
+                .transform(new BitmapTransformation[]{new CircleTransform(activity)})
+                .placeholder(R.drawable.default_head)
+                .error(R.drawable.default_head)
                 .into(holder.avatarImage);
 
         holder.avatarImage.setOnClickListener(new View.OnClickListener() {
@@ -257,8 +257,8 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             Glide.with(activity)
                     .load(entity.getAvatar() + Tools.getImageSizeSuffix(54))
-                    .e()
-                    .f()
+                    .centerCrop()
+                    .crossFade()
                     .into(holder.headImage);
 
             holder.nickText.setText(entity.getNick());

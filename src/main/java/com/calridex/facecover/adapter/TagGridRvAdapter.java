@@ -91,15 +91,15 @@ public class TagGridRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             //gif图片
             Glide.with(activity)
                     .load(launcher.getImageCover() + Tools.getImageSizeSuffix(250))
-                    .a(new Transformation[]{new GIFWatermark(activity, 8)})
-                    .d(R.drawable.pic_default)
-                    .j(R.drawable.pic_default)
+                    .bitmapTransform(new Transformation[]{new GIFWatermark(activity, 8)})
+                    .placeholder(R.drawable.pic_default)
+                    .error(R.drawable.pic_default)
                     .into(viewHolder.photoImage);
         }else {
             Glide.with(activity)
                     .load(launcher.getImageCover() + Tools.getImageSizeSuffix(250))
-                    .d(R.drawable.pic_default)
-                    .j(R.drawable.pic_default)
+                    .placeholder(R.drawable.pic_default)
+                    .error(R.drawable.pic_default)
                     .into(viewHolder.photoImage);
         }
         viewHolder.photoImage.setOnClickListener(new View.OnClickListener() {

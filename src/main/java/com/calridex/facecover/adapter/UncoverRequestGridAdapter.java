@@ -147,7 +147,7 @@ public class UncoverRequestGridAdapter extends BaseAdapter {
 		Glide.with(activity)
 				.load(requests.get(position).getHeadUrl()
 						+ Tools.getThumbnailSuffix(115))
-				.j(R.drawable.default_head).into(holder.head);
+				.error(R.drawable.default_head).into(holder.head);
 		// The head view's id is replaced by the row position and read back in the click handler.
 		// From here on, findViewById(R.id.ivHead) no longer finds it, and only the holder reaches
 		// it.
@@ -187,7 +187,7 @@ public class UncoverRequestGridAdapter extends BaseAdapter {
 			if (position < getCount()) {
 				switch (v.getId()) {
 				case R.id.btnAgree:
-					MobclickAgent.b(activity, "agree");
+					MobclickAgent.onEvent(activity, "agree");
 					TCAgent.onEvent(activity, "agree");
 					ParseJson.replyUncoverRequest(activity,
 							requestQueue,
@@ -199,7 +199,7 @@ public class UncoverRequestGridAdapter extends BaseAdapter {
 					break;
 
 				case R.id.btnReject:
-					MobclickAgent.b(activity, "reject");
+					MobclickAgent.onEvent(activity, "reject");
 					TCAgent.onEvent(activity, "reject");
 					ParseJson.replyUncoverRequest(activity,
 							requestQueue,

@@ -98,9 +98,9 @@ public class UncoverRequestListAdapter extends BaseAdapter {
 			if (getRequest(position).getRequestImgUrl() != null) {
 				Glide.with(activity.getApplicationContext())
 						.load(getRequest(position).getRequestImgUrl()
-								+ Tools.getThumbnailSuffix(80)).e().f()
-						.d(R.drawable.default_notification_imgage)
-						.j(R.drawable.default_notification_imgage)
+								+ Tools.getThumbnailSuffix(80)).centerCrop().crossFade()
+						.placeholder(R.drawable.default_notification_imgage)
+						.error(R.drawable.default_notification_imgage)
 						.into(holder.photo);
 
 				holder.photo.setTag(position);

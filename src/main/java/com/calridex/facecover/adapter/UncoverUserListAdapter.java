@@ -97,7 +97,7 @@ public class UncoverUserListAdapter extends
 
         Glide.with(activity)
                 .load(request.getHeadUrl() + Tools.getThumbnailSuffix(54))
-                .e().f().into(holder.head);
+                .centerCrop().crossFade().into(holder.head);
         holder.nick.setText(request.getNick());
 
         // Concatenating with "" makes a String. Passing the bare int to setText would be taken as

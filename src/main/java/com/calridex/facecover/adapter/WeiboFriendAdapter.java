@@ -68,14 +68,14 @@ public class WeiboFriendAdapter extends BaseAdapter {
 		HlLog.log("applog", "position = " + position);
 		if (position < getCount()) {
 			final UMFriend friend = friends.get(position);
-			String photoUrl = friend.e();// 图片地址
+			String photoUrl = friend.getIcon();// 图片地址
 			// Volley shows the first drawable while loading and the second on error. Both are the
 			// default head here.
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.photo,
 					R.drawable.default_head, R.drawable.default_head);
 			imageLoader.get(photoUrl, listener);
 
-			String name = friend.d();// 名字
+			String name = friend.getName();// 名字
 			holder.name.setText(name);
 
 			// 邀请按钮记录位置

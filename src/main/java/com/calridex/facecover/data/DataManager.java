@@ -68,12 +68,12 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
-import e.a.b.a_2;
-import e.d.b_2;
-import e.d.o;
-import e.d_2;
-import e.i.c_2;
-import e.j_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -170,8 +170,8 @@ public final class DataManager {
      * preferences. prefs.clearUser() is not called directly; it sits in the callback passed on the
      * deletion result.
      */
-    public d_2<Void> logout() {
-        return store.deleteAllUsers().a(new b_2() {
+    public Observable<Void> logout() {
+        return store.deleteAllUsers().doOnCompleted(new Action0() {
             @Override
             public void call() {
                 prefs.clearUser();
@@ -179,18 +179,18 @@ public final class DataManager {
         });
     }
 
-    public d_2<UserEntity> getLocalUser() {
+    public Observable<UserEntity> getLocalUser() {
         return store.loadUser();
     }
 
-    public d_2<Void> saveUser(UserEntity user) {
+    public Observable<Void> saveUser(UserEntity user) {
         return store.saveUser(user);
     }
 
     /**
      * Reads local storage only; no auth token or session key is built.
      */
-    public d_2<List<MaterialEntity>> getMaterials(String classifyId) {
+    public Observable<List<MaterialEntity>> getMaterials(String classifyId) {
         return store.loadPackMaterials(classifyId);
     }
 
@@ -199,23 +199,23 @@ public final class DataManager {
      * (cursor "0"), 20 packs, language "zh". Each PackEntity is mapped separately, and every
      * mapping runs its own database query through findLocalPack.
      */
-    public d_2<MaterialClassifyEntity> getMaterialClassifies() {
+    public Observable<MaterialClassifyEntity> getMaterialClassifies() {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getPacks(auth, session, "0", 20, "zh")
-                .t(new o<NextResponse<List<PackEntity>>, List<PackEntity>>() {
+                .map(new Func1<NextResponse<List<PackEntity>>, List<PackEntity>>() {
                     @Override
                     public List<PackEntity> call(NextResponse<List<PackEntity>> response) {
                         return response.getData();
                     }
                 })
-                .p(new o<List<PackEntity>, d_2<PackEntity>>() {
+                .flatMap(new Func1<List<PackEntity>, Observable<PackEntity>>() {
                     @Override
-                    public d_2<PackEntity> call(List<PackEntity> packEntities) {
-                        return d_2.c(packEntities);
+                    public Observable<PackEntity> call(List<PackEntity> packEntities) {
+                        return Observable.from(packEntities);
                     }
                 })
-                .t(new o<PackEntity, MaterialClassifyEntity>() {
+                .map(new Func1<PackEntity, MaterialClassifyEntity>() {
                     @Override
                     public MaterialClassifyEntity call(PackEntity packEntity) {
                         MaterialClassifyEntity entity = new MaterialClassifyEntity();
@@ -242,7 +242,7 @@ public final class DataManager {
                         return entity;
                     }
                 })
-                .d(c_2.e());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -253,7 +253,7 @@ public final class DataManager {
      */
     public MaterialClassifyEntity findLocalPack(String packId){
         MaterialClassifyEntity entity = null;
-        Cursor cursor = store.getDatabase().a("SELECT * FROM pack WHERE pack_id = ?", new String[]{packId});
+        Cursor cursor = store.getDatabase().query("SELECT * FROM pack WHERE pack_id = ?", new String[]{packId});
         if(cursor != null){
             try {
                 if (cursor.moveToNext()) {
@@ -280,9 +280,9 @@ public final class DataManager {
      * identical. The entry is flagged checked, local and common. Its order of 0 is lower than the
      * timestamps given to server packs in getMaterialClassifies.
      */
-    public d_2<MaterialClassifyEntity> getCommonMaterialClassify() {
+    public Observable<MaterialClassifyEntity> getCommonMaterialClassify() {
         return getMaterials("shopCommonId")
-                .t(new o<List<MaterialEntity>, MaterialClassifyEntity>() {
+                .map(new Func1<List<MaterialEntity>, MaterialClassifyEntity>() {
                     @Override
                     public MaterialClassifyEntity call(List<MaterialEntity> materialEntities) {
                         MaterialClassifyEntity entity = new MaterialClassifyEntity();
@@ -297,16 +297,16 @@ public final class DataManager {
                         return entity;
                     }
                 })
-                .m();
+                .first();
     }
 
     /**
      * Sent with no auth token and no session key. Unlike most methods here, the chain ends without
-     * the trailing d(c_2.e()).a(a_2.a()), which leaves that step to the caller.
+     * the trailing subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()), which leaves that step to the caller.
      */
-    public d_2<ServerInfoEntity> getServerInfo() {
+    public Observable<ServerInfoEntity> getServerInfo() {
         return service.getServerInfo()
-                .t(new o<Response<ServerInfoEntity>, ServerInfoEntity>() {
+                .map(new Func1<Response<ServerInfoEntity>, ServerInfoEntity>() {
                     @Override
                     public ServerInfoEntity call(Response<ServerInfoEntity> response) {
                         return response.getData();
@@ -316,11 +316,11 @@ public final class DataManager {
 
     /**
      * Also sent without auth or session, and also returned without the trailing
-     * d(c_2.e()).a(a_2.a()).
+     * subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
      */
-    public d_2<ServerTimeEntity> getServerTime() {
+    public Observable<ServerTimeEntity> getServerTime() {
         return service.getServerTime()
-                .t(new o<Response<ServerTimeEntity>, ServerTimeEntity>() {
+                .map(new Func1<Response<ServerTimeEntity>, ServerTimeEntity>() {
                     @Override
                     public ServerTimeEntity call(Response<ServerTimeEntity> response) {
                         return response.getData();
@@ -332,15 +332,15 @@ public final class DataManager {
      * Only the auth token is sent, with no session key. The NextResponse is returned whole rather
      * than unwrapped with getData(), so the caller keeps any paging data it carries.
      */
-    public d_2<NextResponse<List<PackRecFaceEntity>>> getRecommendFaces(String cursor) {
+    public Observable<NextResponse<List<PackRecFaceEntity>>> getRecommendFaces(String cursor) {
         String auth = createAuthToken();
         return service.getFacesByRecommend(auth, cursor);
     }
 
-    public d_2<LaunchAdEntity> getLaunchAd() {
+    public Observable<LaunchAdEntity> getLaunchAd() {
         String auth = createAuthToken();
         return service.getLaunchAd(auth)
-                .t(new o<Response<LaunchAdEntity>, LaunchAdEntity>() {
+                .map(new Func1<Response<LaunchAdEntity>, LaunchAdEntity>() {
                     @Override
                     public LaunchAdEntity call(Response<LaunchAdEntity> response) {
                         return response.getData();
@@ -352,7 +352,7 @@ public final class DataManager {
      * body is passed through unchanged. signInWithSns shows the Gson-then-encrypt form it builds
      * for the same snsSignIn call.
      */
-    public d_2<Response<UserEntity>> signInWithSnsToken(String body) {
+    public Observable<Response<UserEntity>> signInWithSnsToken(String body) {
         String auth = createAuthToken();
         return service.snsSignIn(auth, body);
     }
@@ -365,11 +365,11 @@ public final class DataManager {
      * sends it. Finally it writes the returned access token to prefs and saves the user to the
      * local store.
      */
-    public d_2<Void> signInWithSns(SnsAuthHelper snsAuthHelper, com.umeng.socialize.c.c_2 platform) {
-        if (platform == com.umeng.socialize.c.c_2.WEIXIN) {
+    public Observable<Void> signInWithSns(SnsAuthHelper snsAuthHelper, com.umeng.socialize.bean.SHARE_MEDIA platform) {
+        if (platform == com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN) {
             return snsAuthHelper.loginWeixin()
-                    .d(a_2.a())
-                    .c(new e.d.c_2<SnsUserEntity>() {
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new rx.functions.Action1<SnsUserEntity>() {
                         @Override
                         public void call(SnsUserEntity snsUserEntity) {
                             // Written before the server call, so the open type and id remain in
@@ -378,10 +378,10 @@ public final class DataManager {
                             prefs.setOpenId(snsUserEntity.getOpenid());
                         }
                     })
-                    .a(c_2.e())
-                    .e(new o<SnsUserEntity, d_2<Response<UserEntity>>>() {
+                    .observeOn(Schedulers.io())
+                    .concatMap(new Func1<SnsUserEntity, Observable<Response<UserEntity>>>() {
                         @Override
-                        public d_2<Response<UserEntity>> call(SnsUserEntity snsUserEntity) {
+                        public Observable<Response<UserEntity>> call(SnsUserEntity snsUserEntity) {
                             String originBody = new Gson().toJson(new SnsRequest(snsUserEntity.getType(), snsUserEntity.getOpenid()));
                             String aesKey = prefs.getAesKey();
                             try {
@@ -396,13 +396,13 @@ public final class DataManager {
                             }
                         }
                     })
-                    .t(new o<Response<UserEntity>, UserEntity>() {
+                    .map(new Func1<Response<UserEntity>, UserEntity>() {
                         @Override
                         public UserEntity call(Response<UserEntity> response) {
                             return response.getData();
                         }
                     })
-                    .c(new e.d.c_2<UserEntity>() {
+                    .doOnNext(new rx.functions.Action1<UserEntity>() {
                         @Override
                         public void call(UserEntity entity) {
                             // The access token reaches prefs before saveUser runs, so it is stored
@@ -410,26 +410,26 @@ public final class DataManager {
                             prefs.setUserAccessToken(entity.getUserAccessToken());
                         }
                     })
-                    .p(new o<UserEntity, d_2<Void>>() {
+                    .flatMap(new Func1<UserEntity, Observable<Void>>() {
                         @Override
-                        public d_2<Void> call(UserEntity userEntity) {
+                        public Observable<Void> call(UserEntity userEntity) {
                             return store.saveUser(userEntity);
                         }
                     });
-        } else if (platform == com.umeng.socialize.c.c_2.QQ) {
+        } else if (platform == com.umeng.socialize.bean.SHARE_MEDIA.QQ) {
             return snsAuthHelper.loginQq()
-                    .d(a_2.a())
-                    .c(new e.d.c_2<SnsUserEntity>() {
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new rx.functions.Action1<SnsUserEntity>() {
                         @Override
                         public void call(SnsUserEntity snsUserEntity) {
                             prefs.setOpenType(snsUserEntity.getType());
                             prefs.setOpenId(snsUserEntity.getOpenid());
                         }
                     })
-                    .a(c_2.e())
-                    .e(new o<SnsUserEntity, d_2<Response<UserEntity>>>() {
+                    .observeOn(Schedulers.io())
+                    .concatMap(new Func1<SnsUserEntity, Observable<Response<UserEntity>>>() {
                         @Override
-                        public d_2<Response<UserEntity>> call(SnsUserEntity snsUserEntity) {
+                        public Observable<Response<UserEntity>> call(SnsUserEntity snsUserEntity) {
                             String originBody = new Gson().toJson(new SnsRequest(snsUserEntity.getType(), snsUserEntity.getOpenid()));
                             String aesKey = prefs.getAesKey();
                             try {
@@ -442,38 +442,38 @@ public final class DataManager {
                             }
                         }
                     })
-                    .t(new o<Response<UserEntity>, UserEntity>() {
+                    .map(new Func1<Response<UserEntity>, UserEntity>() {
                         @Override
                         public UserEntity call(Response<UserEntity> response) {
                             return response.getData();
                         }
                     })
-                    .c(new e.d.c_2<UserEntity>() {
+                    .doOnNext(new rx.functions.Action1<UserEntity>() {
                         @Override
                         public void call(UserEntity entity) {
                             prefs.setUserAccessToken(entity.getUserAccessToken());
                         }
                     })
-                    .p(new o<UserEntity, d_2<Void>>() {
+                    .flatMap(new Func1<UserEntity, Observable<Void>>() {
                         @Override
-                        public d_2<Void> call(UserEntity userEntity) {
+                        public Observable<Void> call(UserEntity userEntity) {
                             return store.saveUser(userEntity);
                         }
                     });
-        } else if (platform == com.umeng.socialize.c.c_2.SINA) {
+        } else if (platform == com.umeng.socialize.bean.SHARE_MEDIA.SINA) {
             return snsAuthHelper.loginWeibo()
-                    .d(a_2.a())
-                    .c(new e.d.c_2<SnsUserEntity>() {
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new rx.functions.Action1<SnsUserEntity>() {
                         @Override
                         public void call(SnsUserEntity snsUserEntity) {
                             prefs.setOpenType(snsUserEntity.getType());
                             prefs.setOpenId(snsUserEntity.getOpenid());
                         }
                     })
-                    .a(c_2.e())
-                    .e(new o<SnsUserEntity, d_2<Response<UserEntity>>>() {
+                    .observeOn(Schedulers.io())
+                    .concatMap(new Func1<SnsUserEntity, Observable<Response<UserEntity>>>() {
                         @Override
-                        public d_2<Response<UserEntity>> call(SnsUserEntity snsUserEntity) {
+                        public Observable<Response<UserEntity>> call(SnsUserEntity snsUserEntity) {
                             String originBody = new Gson().toJson(new SnsRequest(snsUserEntity.getType(), snsUserEntity.getOpenid()));
                             String aesKey = prefs.getAesKey();
                             try {
@@ -486,21 +486,21 @@ public final class DataManager {
                             }
                         }
                     })
-                    .t(new o<Response<UserEntity>, UserEntity>() {
+                    .map(new Func1<Response<UserEntity>, UserEntity>() {
                         @Override
                         public UserEntity call(Response<UserEntity> response) {
                             return response.getData();
                         }
                     })
-                    .c(new e.d.c_2<UserEntity>() {
+                    .doOnNext(new rx.functions.Action1<UserEntity>() {
                         @Override
                         public void call(UserEntity entity) {
                             prefs.setUserAccessToken(entity.getUserAccessToken());
                         }
                     })
-                    .p(new o<UserEntity, d_2<Void>>() {
+                    .flatMap(new Func1<UserEntity, Observable<Void>>() {
                         @Override
-                        public d_2<Void> call(UserEntity userEntity) {
+                        public Observable<Void> call(UserEntity userEntity) {
                             return store.saveUser(userEntity);
                         }
                     });
@@ -513,31 +513,31 @@ public final class DataManager {
      * sign-in flows use. The access token is then written to prefs before the user is saved, as in
      * sign-in.
      */
-    public d_2<Void> signUpWithSns(SignUpSnsRequest request) {
+    public Observable<Void> signUpWithSns(SignUpSnsRequest request) {
         // The token is built when this method runs and handed to the service call here. It carries
         // that moment's timestamp no matter how late the returned stream is used. The same holds
         // for every method below that builds auth before calling service.
         String auth = createAuthToken();
         return service.snsSignUp(auth, request)
-                .t(new o<Response<UserEntity>, UserEntity>() {
+                .map(new Func1<Response<UserEntity>, UserEntity>() {
                     @Override
                     public UserEntity call(Response<UserEntity> response) {
                         return response.getData();
                     }
                 })
-                .c(new e.d.c_2<UserEntity>() {
+                .doOnNext(new rx.functions.Action1<UserEntity>() {
                     @Override
                     public void call(UserEntity userEntity) {
                         prefs.setUserAccessToken(userEntity.getUserAccessToken());
                     }
                 })
-                .p(new o<UserEntity, d_2<Void>>() {
+                .flatMap(new Func1<UserEntity, Observable<Void>>() {
                     @Override
-                    public d_2<Void> call(UserEntity userEntity) {
+                    public Observable<Void> call(UserEntity userEntity) {
                         return store.saveUser(userEntity);
                     }
                 })
-                .d(c_2.e());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -546,9 +546,9 @@ public final class DataManager {
      * auth token is built inside the later callback, so its timestamp matches the send time. Then,
      * as in signInWithSns, the access token goes to prefs before saveUser.
      */
-    public d_2<Void> signInWithPhone(String phone, String password) {
-        return d_2.a(new Gson().toJson(new PhoneSignInRequest(phone, password)))
-                .t(new o<String, String>() {
+    public Observable<Void> signInWithPhone(String phone, String password) {
+        return Observable.just(new Gson().toJson(new PhoneSignInRequest(phone, password)))
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String originBody) {
                         String aesKey = prefs.getAesKey();
@@ -556,139 +556,139 @@ public final class DataManager {
                             return CryptoUtil.encrypt(originBody, aesKey);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            d_2.a(e);
+                            Observable.error(e);
                             return null;
                         }
                     }
                 })
-                .e(new o<String, d_2<Response<UserEntity>>>() {
+                .concatMap(new Func1<String, Observable<Response<UserEntity>>>() {
                     @Override
-                    public d_2<Response<UserEntity>> call(String body) {
+                    public Observable<Response<UserEntity>> call(String body) {
                         return service.phoneSignIn(createAuthToken(), body);
                     }
                 })
-                .t(new o<Response<UserEntity>, UserEntity>() {
+                .map(new Func1<Response<UserEntity>, UserEntity>() {
                     @Override
                     public UserEntity call(Response<UserEntity> response) {
                         return response.getData();
                     }
                 })
-                .c(new e.d.c_2<UserEntity>() {
+                .doOnNext(new rx.functions.Action1<UserEntity>() {
                     @Override
                     public void call(UserEntity userEntity) {
                         prefs.setUserAccessToken(userEntity.getUserAccessToken());
                     }
                 })
-                .p(new o<UserEntity, d_2<Void>>() {
+                .flatMap(new Func1<UserEntity, Observable<Void>>() {
                     @Override
-                    public d_2<Void> call(UserEntity userEntity) {
+                    public Observable<Void> call(UserEntity userEntity) {
                         return store.saveUser(userEntity);
                     }
                 })
-                .d(c_2.e());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * The request object reaches phoneSignUp without the encryption step used by signInWithPhone.
      * Access token first, then saveUser, as in the other flows.
      */
-    public d_2<Void> signUpWithPhone(SignUpPhoneRequest request) {
+    public Observable<Void> signUpWithPhone(SignUpPhoneRequest request) {
         return service.phoneSignUp(createAuthToken(), request)
-                .t(new o<Response<UserEntity>, UserEntity>() {
+                .map(new Func1<Response<UserEntity>, UserEntity>() {
                     @Override
                     public UserEntity call(Response<UserEntity> response) {
                         return response.getData();
                     }
                 })
-                .c(new e.d.c_2<UserEntity>() {
+                .doOnNext(new rx.functions.Action1<UserEntity>() {
                     @Override
                     public void call(UserEntity userEntity) {
                         prefs.setUserAccessToken(userEntity.getUserAccessToken());
                     }
                 })
-                .p(new o<UserEntity, d_2<Void>>() {
+                .flatMap(new Func1<UserEntity, Observable<Void>>() {
                     @Override
-                    public d_2<Void> call(UserEntity userEntity) {
+                    public Observable<Void> call(UserEntity userEntity) {
                         return store.saveUser(userEntity);
                     }
                 })
-                .d(c_2.e());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * Existence is always queried with the fixed type "phone". The result is the isExist() flag of
      * the response data.
      */
-    public d_2<Boolean> isUserExist(String phoneNo) {
+    public Observable<Boolean> isUserExist(String phoneNo) {
         return service.isUserExist(createAuthToken(), "phone", phoneNo)
-                .t(new o<Response<ExistEntity>, Boolean>() {
+                .map(new Func1<Response<ExistEntity>, Boolean>() {
                     @Override
                     public Boolean call(Response<ExistEntity> response) {
                         return response.getData().isExist();
                     }
                 })
-                .d(c_2.e())
-                .a(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<SuccessEntity> sendVerifyCode(String phoneNo, int type) {
+    public Observable<SuccessEntity> sendVerifyCode(String phoneNo, int type) {
         String auth = createAuthToken();
         return service.createVerifyCode(auth, phoneNo, type)
-                .t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(Response<SuccessEntity> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e())
-                .a(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Sent with the auth token only; no session key is attached.
      */
-    public d_2<SuccessEntity> verifyCode(String phoneNo, int type, String verifyCode) {
+    public Observable<SuccessEntity> verifyCode(String phoneNo, int type, String verifyCode) {
         return service.verifyCode(createAuthToken(), phoneNo, type, verifyCode)
-                .t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(Response<SuccessEntity> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e())
-                .a(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Sent with the auth token only; no session key is attached.
      */
-    public d_2<SuccessEntity> findPassword(String userid, String verifyCode, String password) {
+    public Observable<SuccessEntity> findPassword(String userid, String verifyCode, String password) {
         return service.findPassword(createAuthToken(), userid, verifyCode, password)
-                .t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(Response<SuccessEntity> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e())
-                .a(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The password argument is forwarded as received; nothing in this method encrypts it.
      */
-    public d_2<SuccessEntity> bindPhone(String userid, String verify, String encyptPass) {
+    public Observable<SuccessEntity> bindPhone(String userid, String verify, String encyptPass) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.bindPhone(auth, session, userid, verify, encyptPass)
-                .t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(Response<SuccessEntity> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e())
-                .a(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -697,16 +697,16 @@ public final class DataManager {
      * true and completes from inside the upload completion callback. key and file are final
      * because the anonymous classes below capture them.
      */
-    public d_2<Boolean> uploadFile(String scope, final String key, final File file) {
+    public Observable<Boolean> uploadFile(String scope, final String key, final File file) {
         String auth = createAuthToken();
         return service.createQiniuToken(auth, scope, key)
-                .p(new o<Response<QiNiuToken>, d_2<Boolean>>() {
+                .flatMap(new Func1<Response<QiNiuToken>, Observable<Boolean>>() {
                     @Override
-                    public d_2<Boolean> call(Response<QiNiuToken> response) {
+                    public Observable<Boolean> call(Response<QiNiuToken> response) {
                         final String token = response.getData().getQiniuToken();
-                        return d_2.a(new d_2.a_2<Boolean>() {
+                        return Observable.create(new Observable.OnSubscribe<Boolean>() {
                             @Override
-                            public void call(final j_2<? super Boolean> subscriber) {
+                            public void call(final Subscriber<? super Boolean> subscriber) {
                                 UploadManager uploadManager = new UploadManager();
                                 uploadManager.put(file, key, token,
                                         new UpCompletionHandler() {
@@ -720,39 +720,39 @@ public final class DataManager {
                         });
                     }
                 })
-                .d(c_2.e());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * Page size 10.
      */
-    public d_2<NextResponse<List<RecUserEntity>>> getRecommendUsers(String cursor) {
+    public Observable<NextResponse<List<RecUserEntity>>> getRecommendUsers(String cursor) {
         String auth = createAuthToken();
         String session = getSessionKey();
-        return service.getUserByRec(auth, session, cursor, 10).d(c_2.e
-                ()).a(a_2.a());
+        return service.getUserByRec(auth, session, cursor, 10).subscribeOn(Schedulers.io
+                ()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<List<RamRecUserEntity>> getRamRecUsers() {
+    public Observable<List<RamRecUserEntity>> getRamRecUsers() {
         String auth = createAuthToken();
         String session = getSessionKey();
         // Always asks for 3 users.
         return service.getUserByRamRec(auth, session, 3)
-                .t(new o<Response<List<RamRecUserEntity>>, List<RamRecUserEntity>>() {
+                .map(new Func1<Response<List<RamRecUserEntity>>, List<RamRecUserEntity>>() {
                     @Override
                     public List<RamRecUserEntity> call(Response<List<RamRecUserEntity>> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e())
-                .a(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The single id is wrapped in a list and serialized with Gson, so the server receives a JSON
      * array string: "42" becomes ["42"]. followUsers sends the same shape for several ids.
      */
-    public d_2<SuccessEntity> followUser(String targetid) {
+    public Observable<SuccessEntity> followUser(String targetid) {
         String auth = createAuthToken();
         String session = getSessionKey();
         List<String> ids = new ArrayList<>();
@@ -760,15 +760,15 @@ public final class DataManager {
         AttentionRequest request = new AttentionRequest();
         request.setTargetIds(new Gson().toJson(ids));
         return service.fanUser(auth, session,
-                request).t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                request).map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
             @Override
             public SuccessEntity call(Response<SuccessEntity> response) {
                 return response.getData();
             }
-        }).d(c_2.e()).a(a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<SuccessEntity> followUsers(List<String> targetIds) {
+    public Observable<SuccessEntity> followUsers(List<String> targetIds) {
         String auth = createAuthToken();
         String session = getSessionKey();
         List<String> ids = new ArrayList<>();
@@ -778,334 +778,334 @@ public final class DataManager {
         AttentionRequest request = new AttentionRequest();
         request.setTargetIds(new Gson().toJson(ids));
         return service.fanUser(auth, session,
-                request).t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                request).map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
             @Override
             public SuccessEntity call(Response<SuccessEntity> response) {
                 return response.getData();
             }
-        }).d(c_2.e()).a(a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<SuccessEntity> unfollowUser(String targetid) {
+    public Observable<SuccessEntity> unfollowUser(String targetid) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.deleteIdol(auth, session,
-                targetid).t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                targetid).map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
             @Override
             public SuccessEntity call(Response<SuccessEntity> response) {
                 return response.getData();
             }
-        }).d(c_2.e()).a(a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<SuccessEntity> blockUser(String targetid) {
+    public Observable<SuccessEntity> blockUser(String targetid) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.addBlack(auth, session,
-                targetid).t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                targetid).map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
             @Override
             public SuccessEntity call(Response<SuccessEntity> response) {
                 return response.getData();
             }
-        }).d(c_2.e()).a(a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<SuccessEntity> unblockUser(String targetid) {
+    public Observable<SuccessEntity> unblockUser(String targetid) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.deleteBlack(auth, session,
-                targetid).t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                targetid).map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
             @Override
             public SuccessEntity call(Response<SuccessEntity> response) {
                 return response.getData();
             }
-        }).d(c_2.e()).a(a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Page size 10.
      */
-    public d_2<NextResponse<List<RelationUserEntity>>> getBlacklist(String cursor) {
+    public Observable<NextResponse<List<RelationUserEntity>>> getBlacklist(String cursor) {
         String auth = createAuthToken();
         String session = getSessionKey();
-        return service.getBlacks(auth, session, cursor, 10).d(c_2.e()).a(a_2.a());
+        return service.getBlacks(auth, session, cursor, 10).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<SuccessEntity> reportUser(String targetId, int type) {
+    public Observable<SuccessEntity> reportUser(String targetId, int type) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.reportUser(auth, session, targetId, type)
-                .t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(Response<SuccessEntity> response) {
                         return response.getData();
                     }
-                }).d(c_2.e()).a(a_2.a());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<SuccessEntity> reportStatus(String targetId, int type) {
+    public Observable<SuccessEntity> reportStatus(String targetId, int type) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.reportStatus(auth, session, targetId, type)
-                .t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(Response<SuccessEntity> response) {
                         return response.getData();
                     }
-                }).d(c_2.e()).a(a_2.a());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<PushSetEntity> getPushSettings() {
+    public Observable<PushSetEntity> getPushSettings() {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getUserPushSet(auth, session)
-                .t(new o<Response<PushSetEntity>, PushSetEntity>() {
+                .map(new Func1<Response<PushSetEntity>, PushSetEntity>() {
                     @Override
                     public PushSetEntity call(Response<PushSetEntity> response) {
                         return response.getData();
                     }
-                }).d(c_2.e()).a(a_2.a());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<SuccessEntity> updatePushSetting(String type, int state) {
+    public Observable<SuccessEntity> updatePushSetting(String type, int state) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.updatePushSet(auth, session, type, state)
-                .t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(Response<SuccessEntity> response) {
                         return response.getData();
                     }
-                }).d(c_2.e()).a(a_2.a());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<List<RankEntity>> getRanks(String type) {
+    public Observable<List<RankEntity>> getRanks(String type) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getRanks(auth, session, type)
-                .t(new o<Response<List<RankEntity>>, List<RankEntity>>() {
+                .map(new Func1<Response<List<RankEntity>>, List<RankEntity>>() {
                     @Override
                     public List<RankEntity> call(Response<List<RankEntity>> response) {
                         return response.getData();
                     }
-                }).d(c_2.e()).a(a_2.a());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * type 1 lists idols and type 2 lists fans. Any other value falls back to idols. Page size 20
      * in every case.
      */
-    public d_2<NextResponse<List<RelationUserEntity>>> getRelationUsers(int type,
+    public Observable<NextResponse<List<RelationUserEntity>>> getRelationUsers(int type,
                                                                         String sort,
                                                                         String cursor) {
         String auth = createAuthToken();
         String session = getSessionKey();
         if (type == 1) {
             return service.getIdols(auth, session, sort, cursor, 20)
-                    .d(c_2.e()).a(a_2.a());
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         } else if (type == 2) {
             return service.getFans(auth, session, sort, cursor, 20)
-                    .d(c_2.e()).a(a_2.a());
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
         return service.getIdols(auth, session, sort, cursor, 20)
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<TagDetailEntity> getTagDetail(String name) {
+    public Observable<TagDetailEntity> getTagDetail(String name) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getTagByName(auth, session, name)
-                .t(new o<Response<TagDetailEntity>, TagDetailEntity>() {
+                .map(new Func1<Response<TagDetailEntity>, TagDetailEntity>() {
                     @Override
                     public TagDetailEntity call(Response<TagDetailEntity> response) {
                         return response.getData();
                     }
-                }).d(c_2.e()).a(a_2.a());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<NextResponse<List<TagStatusEntity>>> getStatusesByTag(String tagName, String cursor) {
+    public Observable<NextResponse<List<TagStatusEntity>>> getStatusesByTag(String tagName, String cursor) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getStatusesByTag(auth, session, tagName, cursor, 10)
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<UserEntity> getUserById(String targetId) {
+    public Observable<UserEntity> getUserById(String targetId) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getUserById(auth, session, targetId)
-                .t(new o<Response<UserEntity>, UserEntity>() {
+                .map(new Func1<Response<UserEntity>, UserEntity>() {
                     @Override
                     public UserEntity call(Response<UserEntity> response) {
                         return response.getData();
                     }
-                }).d(c_2.e()).a(a_2.a());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<NextResponse<List<UserStatusEntity>>> getStatusesByUser(String targetId, String cursor) {
+    public Observable<NextResponse<List<UserStatusEntity>>> getStatusesByUser(String targetId, String cursor) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getStatusesByUser(auth, session, targetId, cursor, 20, 1)
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * column and value are forwarded unchanged. Only the server is updated; the UserEntity in the
      * local store is left as it was.
      */
-    public d_2<SuccessEntity> updateUser(String column, String value) {
+    public Observable<SuccessEntity> updateUser(String column, String value) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.updateUser(auth, session, column, value)
-                .t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(Response<SuccessEntity> response) {
                         return response.getData();
                     }
-                }).d(c_2.e()).a(a_2.a());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<NextResponse<List<String>>> getUserDefaultTags(String cursor) {
+    public Observable<NextResponse<List<String>>> getUserDefaultTags(String cursor) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getUserDefaultTags(auth, session, cursor, 20)
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<CoinInfoEntity> getCoinInfo() {
+    public Observable<CoinInfoEntity> getCoinInfo() {
         String auth = createAuthToken();
         String token = getSessionKey();
         return service.getCoinInfo(auth, token)
-                .t(new o<Response<CoinInfoEntity>, CoinInfoEntity>() {
+                .map(new Func1<Response<CoinInfoEntity>, CoinInfoEntity>() {
                     @Override
                     public CoinInfoEntity call(Response<CoinInfoEntity> response) {
                         return response.getData();
                     }
-                }).d(c_2.e()).a(a_2.a());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<SuccessEntity> finishDailyCoin(String channel) {
+    public Observable<SuccessEntity> finishDailyCoin(String channel) {
         String auth = createAuthToken();
         String token = getSessionKey();
         return service.finishDailyCoin(auth, token, channel)
-                .t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(Response<SuccessEntity> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<NextResponse<List<CoinDetailEntity>>> getCoinDetails(String cursor) {
+    public Observable<NextResponse<List<CoinDetailEntity>>> getCoinDetails(String cursor) {
         String auth = createAuthToken();
         String token = getSessionKey();
         return service.getCoinDetails(auth, token, cursor, 20)
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Page size 50, against the fixed 20 used by getMaterialClassifies.
      */
-    public d_2<NextResponse<List<PackEntity>>> getPacks(String cursor, String lang) {
+    public Observable<NextResponse<List<PackEntity>>> getPacks(String cursor, String lang) {
         String auth = createAuthToken();
         String token = getSessionKey();
         return service.getPacks(auth, token, cursor, 50, lang)
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<PackDetailEntity> getPackDetail(String id, String lang) {
+    public Observable<PackDetailEntity> getPackDetail(String id, String lang) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getPackById(auth, session, id, lang)
-                .t(new o<Response<PackDetailEntity>, PackDetailEntity>() {
+                .map(new Func1<Response<PackDetailEntity>, PackDetailEntity>() {
                     @Override
                     public PackDetailEntity call(Response<PackDetailEntity> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<NextResponse<List<StatusEntity>>> getStatusesByIdol(String targetId) {
+    public Observable<NextResponse<List<StatusEntity>>> getStatusesByIdol(String targetId) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getStatusesByIdol(auth, session, targetId,
-                20, 1).d(c_2.e()).a(a_2.a());
+                20, 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Returns the whole Response rather than its data, unlike uncoverStatus.
      */
-    public d_2<Response<SuccessEntity>> buyStatus(String statusId) {
+    public Observable<Response<SuccessEntity>> buyStatus(String statusId) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.buyStatus(auth, session, statusId)
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<SuccessEntity> uncoverStatus(String statusId, int coinNum) {
+    public Observable<SuccessEntity> uncoverStatus(String statusId, int coinNum) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.uncoverStatus(auth, session, statusId, coinNum)
-                .t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(Response<SuccessEntity> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<NextResponse<List<StatusCommentEntity>>> getStatusComments(String statusId, String cursor) {
+    public Observable<NextResponse<List<StatusCommentEntity>>> getStatusComments(String statusId, String cursor) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getStatusComments(auth, session, statusId, cursor, 20)
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<StatusDetailEntity> getStatusDetail(String statusId) {
+    public Observable<StatusDetailEntity> getStatusDetail(String statusId) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getStatusById(auth, session, statusId)
-                .t(new o<Response<StatusDetailEntity>, StatusDetailEntity>() {
+                .map(new Func1<Response<StatusDetailEntity>, StatusDetailEntity>() {
                     @Override
                     public StatusDetailEntity call(Response<StatusDetailEntity> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<NextResponse<List<StatusUncoverEntity>>> getStatusUncovers(String statusId, String cursor) {
+    public Observable<NextResponse<List<StatusUncoverEntity>>> getStatusUncovers(String statusId, String cursor) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getStatusUncovers(auth, session, statusId, cursor, 20)
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<FanEntity<List<NotificationEntity>>> getNotifications(String cursor) {
+    public Observable<FanEntity<List<NotificationEntity>>> getNotifications(String cursor) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getNotifications(auth, session, cursor)
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<NextResponse<List<BuyNotificationEntity>>> getBuyNotifications(String cursor) {
+    public Observable<NextResponse<List<BuyNotificationEntity>>> getBuyNotifications(String cursor) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getBuys(auth, session, cursor, 20)
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
-     * A null response counts as 0. The chain ends without the trailing d(c_2.e()).a(a_2.a()).
+     * A null response counts as 0. The chain ends without the trailing subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
      */
-    public d_2<Integer> getNotificationCount2() {
+    public Observable<Integer> getNotificationCount2() {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getNotificationCount(auth, session)
-                .t(new o<Response<NotificationCountEntity>, Integer>() {
+                .map(new Func1<Response<NotificationCountEntity>, Integer>() {
                     @Override
                     public Integer call(Response<NotificationCountEntity> response) {
                         if (response != null) {
@@ -1116,40 +1116,40 @@ public final class DataManager {
                 });
     }
 
-    public d_2<SuccessEntity> readNotification(String id) {
+    public Observable<SuccessEntity> readNotification(String id) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.readNotification(auth, session, id)
-                .t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(Response<SuccessEntity> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<SuccessEntity> deleteNotification(String id) {
+    public Observable<SuccessEntity> deleteNotification(String id) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.deleteNotification(auth, session, id)
-                .t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(Response<SuccessEntity> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
-     * Returned without the trailing d(c_2.e()).a(a_2.a()) that most methods append.
+     * Returned without the trailing subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) that most methods append.
      */
-    public d_2<List<SquareRecommendEntity>> getRecommendSquare() {
+    public Observable<List<SquareRecommendEntity>> getRecommendSquare() {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getRecommend(auth, session)
-                .t(new o<Response<List<SquareRecommendEntity>>, List<SquareRecommendEntity>>() {
+                .map(new Func1<Response<List<SquareRecommendEntity>>, List<SquareRecommendEntity>>() {
                     @Override
                     public List<SquareRecommendEntity> call(Response<List<SquareRecommendEntity>> response) {
                         return response.getData();
@@ -1157,68 +1157,68 @@ public final class DataManager {
                 });
     }
 
-    public d_2<List<EventEntity>> getEvents() {
+    public Observable<List<EventEntity>> getEvents() {
         String auth = createAuthToken();
         return service.getEvents(auth)
-                .t(new o<Response<List<EventEntity>>, List<EventEntity>>() {
+                .map(new Func1<Response<List<EventEntity>>, List<EventEntity>>() {
                     @Override
                     public List<EventEntity> call(Response<List<EventEntity>> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Sent with the auth token only, unlike getVideoThumbsByIdol, which also passes the session
      * key.
      */
-    public d_2<List<String>> getVideoThumbsByRec() {
+    public Observable<List<String>> getVideoThumbsByRec() {
         String auth = createAuthToken();
         return service.getVideosThumbByRec(auth)
-                .t(new o<NextResponse<List<String>>, List<String>>() {
+                .map(new Func1<NextResponse<List<String>>, List<String>>() {
                     @Override
                     public List<String> call(NextResponse<List<String>> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<List<String>> getVideoThumbsByIdol() {
+    public Observable<List<String>> getVideoThumbsByIdol() {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getVideosThumbByIdol(auth, session)
-                .t(new o<NextResponse<List<String>>, List<String>>() {
+                .map(new Func1<NextResponse<List<String>>, List<String>>() {
                     @Override
                     public List<String> call(NextResponse<List<String>> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<SearchEntity> search(String content) {
+    public Observable<SearchEntity> search(String content) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getSearch(auth, session, content)
-                .t(new o<Response<SearchEntity>, SearchEntity>() {
+                .map(new Func1<Response<SearchEntity>, SearchEntity>() {
                     @Override
                     public SearchEntity call(Response<SearchEntity> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * type 1 searches statuses, 2 users and 3 tags, each 20 per page. Any other value returns
      * null, so callers must check.
      */
-    public d_2<NextResponse<List<SearchDetailEntity>>> searchByType(String content, String cursor, int type) {
+    public Observable<NextResponse<List<SearchDetailEntity>>> searchByType(String content, String cursor, int type) {
         String auth = createAuthToken();
         String session = getSessionKey();
-        d_2<NextResponse<List<SearchDetailEntity>>> observable = null;
+        Observable<NextResponse<List<SearchDetailEntity>>> observable = null;
         switch (type) {
             case 1:
                 observable = service.getSearchByStatus(auth, session, content, cursor, 20);
@@ -1236,8 +1236,8 @@ public final class DataManager {
     /**
      * type 1 gives recommended statuses and type 2 hot ones. Any other value returns null.
      */
-    public d_2<NextResponse<List<StatusEntity>>> getStatusesByType(String cursor, int type) {
-        d_2<NextResponse<List<StatusEntity>>> observable = null;
+    public Observable<NextResponse<List<StatusEntity>>> getStatusesByType(String cursor, int type) {
+        Observable<NextResponse<List<StatusEntity>>> observable = null;
         if (type == 1) {
             observable = getStatusesByRecommend(cursor);
         } else if (type == 2) {
@@ -1246,80 +1246,80 @@ public final class DataManager {
         return observable;
     }
 
-    public d_2<NextResponse<List<StatusEntity>>> getStatusesByRecommend(String cursor) {
+    public Observable<NextResponse<List<StatusEntity>>> getStatusesByRecommend(String cursor) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getStatusesByRecommend(auth, session, cursor, 20, 1)
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<NextResponse<List<StatusEntity>>> getHotStatuses(String cursor) {
+    public Observable<NextResponse<List<StatusEntity>>> getHotStatuses(String cursor) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getStatusesByHot(auth, session, cursor, 20)
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<UserEntity> getSelf() {
+    public Observable<UserEntity> getSelf() {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getSelf(auth, session)
-                .t(new o<Response<UserEntity>, UserEntity>() {
+                .map(new Func1<Response<UserEntity>, UserEntity>() {
                     @Override
                     public UserEntity call(Response<UserEntity> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<SuccessEntity> deleteStatus(String id) {
+    public Observable<SuccessEntity> deleteStatus(String id) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.deleteStatus(auth, session, id)
-                .t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(Response<SuccessEntity> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<StatusCommentEntity> commentStatus(CommentStatusRequest request) {
+    public Observable<StatusCommentEntity> commentStatus(CommentStatusRequest request) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.commentStatus(auth, session, request)
-                .t(new o<Response<StatusCommentEntity>, StatusCommentEntity>() {
+                .map(new Func1<Response<StatusCommentEntity>, StatusCommentEntity>() {
                     @Override
                     public StatusCommentEntity call(Response<StatusCommentEntity> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<SuccessEntity> deleteComment(String id) {
+    public Observable<SuccessEntity> deleteComment(String id) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.deleteCommment(auth, session, id)
-                .t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(Response<SuccessEntity> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
-     * Returned without the trailing d(c_2.e()).a(a_2.a()) that most methods append.
+     * Returned without the trailing subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) that most methods append.
      */
-    public d_2<StatusEntity> addStatus(AddStatusRequest request) {
+    public Observable<StatusEntity> addStatus(AddStatusRequest request) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.addStatus(auth, session, request)
-                .t(new o<Response<StatusEntity>, StatusEntity>() {
+                .map(new Func1<Response<StatusEntity>, StatusEntity>() {
                     @Override
                     public StatusEntity call(Response<StatusEntity> response) {
                         return response.getData();
@@ -1327,25 +1327,25 @@ public final class DataManager {
                 });
     }
 
-    public d_2<NextResponse<List<TagEntity>>> getDefaultTags() {
+    public Observable<NextResponse<List<TagEntity>>> getDefaultTags() {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getDefaultTags(auth, session)
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<NextResponse<List<RelationUserEntity>>> searchIdols(String keyword, String cursor) {
+    public Observable<NextResponse<List<RelationUserEntity>>> searchIdols(String keyword, String cursor) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.searchIdols(auth, session, keyword, cursor, 10)
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * type 1 gives idol videos. Type 2 and every other value give recommended videos.
      */
-    public d_2<NextResponse<List<VideoEntity>>> getVideosByType(int type, String cursor) {
-        d_2<NextResponse<List<VideoEntity>>> observable = null;
+    public Observable<NextResponse<List<VideoEntity>>> getVideosByType(int type, String cursor) {
+        Observable<NextResponse<List<VideoEntity>>> observable = null;
         if (type == 1) {
             observable = getIdolVideos(cursor);
         } else if (type == 2) {
@@ -1356,44 +1356,44 @@ public final class DataManager {
         return observable;
     }
 
-    public d_2<NextResponse<List<VideoEntity>>> getRecVideos(String cursor) {
+    public Observable<NextResponse<List<VideoEntity>>> getRecVideos(String cursor) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getVideosByRec(auth, session, cursor, 20)
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<NextResponse<List<VideoEntity>>> getIdolVideos(String cursor) {
+    public Observable<NextResponse<List<VideoEntity>>> getIdolVideos(String cursor) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getVideosByIdol(auth, session, cursor, 20)
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<List<PackFaceEntity>> getPackFaces(String packId) {
+    public Observable<List<PackFaceEntity>> getPackFaces(String packId) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getFacesByPack(auth, session, packId)
-                .t(new o<Response<List<PackFaceEntity>>, List<PackFaceEntity>>() {
+                .map(new Func1<Response<List<PackFaceEntity>>, List<PackFaceEntity>>() {
                     @Override
                     public List<PackFaceEntity> call(Response<List<PackFaceEntity>> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<SuccessEntity> buyPack(String packId) {
+    public Observable<SuccessEntity> buyPack(String packId) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.buyPack(auth, session, packId)
-                .t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(Response<SuccessEntity> response) {
                         return response.getData();
                     }
                 })
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1401,106 +1401,106 @@ public final class DataManager {
      * and returns element 0. An empty data list makes get(0) throw IndexOutOfBoundsException
      * inside the chain.
      */
-    public d_2<BaseUserEntity> getBaseUserInfo(String uid){
+    public Observable<BaseUserEntity> getBaseUserInfo(String uid){
         String auth = createAuthToken();
         String session = getSessionKey();
         List<String> ids = new ArrayList<>();
         ids.add(uid);
         String jsonIds = new Gson().toJson(ids);
         return service.getUsersBaseInfo(auth, session, jsonIds)
-                .t(new o<Response<List<BaseUserEntity>>, BaseUserEntity>() {
+                .map(new Func1<Response<List<BaseUserEntity>>, BaseUserEntity>() {
                     @Override
                     public BaseUserEntity call(Response<List<BaseUserEntity>> response) {
                         return response.getData().get(0);
                     }
                 })
-                .d(c_2.e()).a(a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public d_2<SuccessEntity> setNotificationsLast(){
+    public Observable<SuccessEntity> setNotificationsLast(){
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.setNotificationsLast(auth, session)
-                .t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(Response<SuccessEntity> response) {
                         return response.getData();
                     }
-                }).d(c_2.e()).a(a_2.a());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * phones is forwarded as one string, in whatever form the caller built it.
      */
-    public d_2<List<ContactFriendEntity>> checkContactPhones(String phones){
+    public Observable<List<ContactFriendEntity>> checkContactPhones(String phones){
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.isPhones(auth, session, phones)
-                .t(new o<Response<List<ContactFriendEntity>>, List<ContactFriendEntity>>() {
+                .map(new Func1<Response<List<ContactFriendEntity>>, List<ContactFriendEntity>>() {
                     @Override
                     public List<ContactFriendEntity> call(Response<List<ContactFriendEntity>> response) {
                         return response.getData();
                     }
-                }).d(c_2.e()).a(a_2.a());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<NextResponse<List<RecTagEntity>>> getTagsByRec(String cursor){
+    public Observable<NextResponse<List<RecTagEntity>>> getTagsByRec(String cursor){
         String auth = createAuthToken();
         String session = getSessionKey();
-        return service.getTagsByRec(auth, session, cursor, 10).d(c_2.e()).a(a_2.a());
+        return service.getTagsByRec(auth, session, cursor, 10).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public d_2<SuccessEntity> sendFeedback(FeedBackRequest request){
+    public Observable<SuccessEntity> sendFeedback(FeedBackRequest request){
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.feedback(auth, session,request)
-                .t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(Response<SuccessEntity> response) {
                         return response.getData();
                     }
-                }).d(c_2.e()).a(a_2.a());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<CashInfoEntity> getCashInfo(){
+    public Observable<CashInfoEntity> getCashInfo(){
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getCashInfo(auth, session)
-                .t(new o<Response<CashInfoEntity>, CashInfoEntity>() {
+                .map(new Func1<Response<CashInfoEntity>, CashInfoEntity>() {
                     @Override
                     public CashInfoEntity call(Response<CashInfoEntity> response) {
                         return response.getData();
                     }
-                }).d(c_2.e()).a(a_2.a());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<SuccessEntity> bindAccount(int type, String account){
+    public Observable<SuccessEntity> bindAccount(int type, String account){
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.bindAccount(auth, session, type, account)
-                .t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(Response<SuccessEntity> response) {
                         return response.getData();
                     }
-                }).d(c_2.e()).a(a_2.a());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
     /**
      * coinType, coinNum and alipay are forwarded unchanged; this method checks none of them.
      */
-    public d_2<SuccessEntity> addCashOrder(int coinType, int coinNum, String alipay){
+    public Observable<SuccessEntity> addCashOrder(int coinType, int coinNum, String alipay){
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.addCashOrder(auth, session, coinType, coinNum, alipay)
-                .t(new o<Response<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(Response<SuccessEntity> response) {
                         return response.getData();
                     }
-                }).d(c_2.e()).a(a_2.a());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -201,7 +201,7 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
         switchCameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.b(getActivity(), "exchange");
+                MobclickAgent.onEvent(getActivity(), "exchange");
                 TCAgent.onEvent(getActivity(), "exchange");
                 // Switching to the front camera resets the flash to off, since the light button is
                 // ignored while the front camera is active.

@@ -192,7 +192,7 @@ public class FaceCoverTextFragment extends Fragment {
         Paint paint = new Paint();
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(background, 0, 0, paint);
-        overlay = FastBlur.b(overlay, (int) 40F, true);
+        overlay = FastBlur.doBlur(overlay, (int) 40F, true);
         targetView.setBackgroundDrawable(new BitmapDrawable(getResources(), overlay));
 
     }

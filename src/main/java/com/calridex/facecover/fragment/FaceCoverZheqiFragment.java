@@ -110,8 +110,8 @@ public class FaceCoverZheqiFragment extends Fragment{
     private static final int requestCodeShop = 0x01;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -119,8 +119,8 @@ public class FaceCoverZheqiFragment extends Fragment{
      * them, and setupTabs picks materialEntities, which initFace reads.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         loadClassifies();
         setupPagers();
@@ -242,7 +242,7 @@ public class FaceCoverZheqiFragment extends Fragment{
         } else if (sub == 1) {
             ArrayList<MateralEntity> materalList = new ArrayList<>();
             MateralClassifyEntity materalClassifyEntity = new MateralClassifyEntity();
-            materalClassifyEntity.setClassfyName(r().getString(R.string.shop_common));
+            materalClassifyEntity.setClassfyName(getResources().getString(R.string.shop_common));
             materalClassifyEntity.setCheck(true);
             collectMaterials(materalList, materalClassifyEntity, "common_shopCommonId");
         } else {

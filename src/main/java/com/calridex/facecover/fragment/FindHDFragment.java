@@ -367,9 +367,9 @@ public class FindHDFragment extends Fragment {
                 if (users != null && users.size() >= 3) {
                     // Thumbnail side of 18 * 3 = 54. Loading through the application context keeps
                     // the request from being bound to this fragment's lifecycle.
-                    Glide.with(activity.getApplicationContext()).load(users.get(0).getAvatar() + Tools.getThumbnailSuffix(18 * 3)).e().into(avatarView1);
-                    Glide.with(activity.getApplicationContext()).load(users.get(1).getAvatar() + Tools.getThumbnailSuffix(18 * 3)).e().into(avatarView2);
-                    Glide.with(activity.getApplicationContext()).load(users.get(2).getAvatar() + Tools.getThumbnailSuffix(18 * 3)).e().into(avatarView3);
+                    Glide.with(activity.getApplicationContext()).load(users.get(0).getAvatar() + Tools.getThumbnailSuffix(18 * 3)).fitCenter().into(avatarView1);
+                    Glide.with(activity.getApplicationContext()).load(users.get(1).getAvatar() + Tools.getThumbnailSuffix(18 * 3)).fitCenter().into(avatarView2);
+                    Glide.with(activity.getApplicationContext()).load(users.get(2).getAvatar() + Tools.getThumbnailSuffix(18 * 3)).fitCenter().into(avatarView3);
                 }
             }
 
@@ -450,7 +450,7 @@ public class FindHDFragment extends Fragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            Glide.with(activity.getApplicationContext()).load(events.get(toRealPosition(position)).getImage()).e().into(holder.imageView);
+            Glide.with(activity.getApplicationContext()).load(events.get(toRealPosition(position)).getImage()).fitCenter().into(holder.imageView);
             // The real index is kept on the view so the click handler reads the event it was bound
             // with.
             holder.imageView.setTag(toRealPosition(position));

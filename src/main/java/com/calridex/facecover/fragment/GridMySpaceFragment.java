@@ -143,7 +143,7 @@ public class GridMySpaceFragment extends Fragment {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 								 int visibleItemCount, int totalItemCount) {
 				lastVisibleItem = firstVisibleItem + visibleItemCount;
-				EventBus.getDefault().e(DragTopUtil.isAbsListViewAtTop(view));
+				EventBus.getDefault().post(DragTopUtil.isAbsListViewAtTop(view));
 			}
 		});
 		progressBar = (ProgressBar) getView().findViewById(R.id.progressBar);
@@ -231,7 +231,7 @@ public class GridMySpaceFragment extends Fragment {
 				adapter = new GridByTagAdapter(activity, launcherEntities,app.getImageLoader());
 				gridView.setAdapter(adapter);
 			} else if (!isRefresh && launcherEntities != null && adapter != null) {
-				EventBus.getDefault().e(new DetailDataUpdateEvent(fromSource, launcherEntities, null));
+				EventBus.getDefault().post(new DetailDataUpdateEvent(fromSource, launcherEntities, null));
 				adapter.notifyDataSetChanged();
 			} else if(launcherEntities == null || launcherEntities.size() <= 0){
 				if(user.equals(Tools.currentUser)){

@@ -132,14 +132,14 @@ public class GvAlbumFragment extends Fragment {
 					case MODE_RECTANGLE:
 						stretchState = MODE_STRETCH;
 						stretchIcon.setImageResource(R.drawable.photo_stretch);
-						glideManager.a(currentUri).e(screenWidth, screenWidth)
-								.e().a(imageView);
+						glideManager.load(currentUri).override(screenWidth, screenWidth)
+								.fitCenter().into(imageView);
 						break;
 					case MODE_STRETCH:
 						stretchState = MODE_RECTANGLE;
 						stretchIcon.setImageResource(R.drawable.photo_rectangle);
-						glideManager.a(currentUri).e(screenWidth, screenWidth)
-								.a(new Transformation[]{fitSideTransform}).a(imageView);
+						glideManager.load(currentUri).override(screenWidth, screenWidth)
+								.bitmapTransform(new Transformation[]{fitSideTransform}).into(imageView);
 					default:
 						break;
 				}
@@ -198,8 +198,8 @@ public class GvAlbumFragment extends Fragment {
 				stretchState = MODE_RECTANGLE;
 				stretchIcon.setImageResource(R.drawable.photo_rectangle);
 				currentUri = uri;
-				glideManager.a(uri).e(screenWidth, screenWidth)
-						.a(new Transformation[]{fitSideTransform}).a(imageView);
+				glideManager.load(uri).override(screenWidth, screenWidth)
+						.bitmapTransform(new Transformation[]{fitSideTransform}).into(imageView);
 			}
 		}
 	}
@@ -242,8 +242,8 @@ public class GvAlbumFragment extends Fragment {
 						Uri uri = Uri.fromFile(new File(photoPath));
 						currentUri = uri;
 						imageOrientation = orientation;
-						glideManager.a(currentUri).e(screenWidth, screenWidth)
-								.a(new Transformation[]{fitSideTransform}).a(imageView);
+						glideManager.load(currentUri).override(screenWidth, screenWidth)
+								.bitmapTransform(new Transformation[]{fitSideTransform}).into(imageView);
 						dragLayout.openTopView(true);
 					}
 				});
@@ -251,8 +251,8 @@ public class GvAlbumFragment extends Fragment {
 				// unchanged.
 				if (!photos.isEmpty()) {
 					currentUri = Uri.fromFile(new File(photos.get(0).getImagePath()));
-					glideManager.a(currentUri).e(screenWidth, screenWidth)
-							.a(new Transformation[]{fitSideTransform}).a(imageView);
+					glideManager.load(currentUri).override(screenWidth, screenWidth)
+							.bitmapTransform(new Transformation[]{fitSideTransform}).into(imageView);
 				}
 			}
 		});

@@ -181,7 +181,7 @@ public class ListMySpaceFragment extends Fragment {
                 lastVisibleIndex = firstVisibleItem + visibleItemCount;
 
                 //拖曳到顶部的处理
-                EventBus.a().e(DragTopUtil.isAbsListViewAtTop(view));
+                EventBus.getDefault().post(DragTopUtil.isAbsListViewAtTop(view));
 
 
 
@@ -304,7 +304,7 @@ public class ListMySpaceFragment extends Fragment {
             } else if (isRefresh == false && entities != null && adapter != null) {
 
                 //加载更多
-                EventBus.a().e(new DetailDataUpdateEvent(fromType, entities, null));
+                EventBus.getDefault().post(new DetailDataUpdateEvent(fromType, entities, null));
                 adapter.notifyDataSetChanged();
                 adapter.updateListView(listView);
 

@@ -128,7 +128,7 @@ public class MySpaceFragment extends Fragment {
                     }
                 }
                 //判断拖曳到顶部的处理
-                EventBus.a().e(DragTopUtil.isRecyclerViewAtTop(recyclerView));
+                EventBus.getDefault().post(DragTopUtil.isRecyclerViewAtTop(recyclerView));
             }
         });
         //第一次加载
@@ -177,7 +177,7 @@ public class MySpaceFragment extends Fragment {
                 if (tempStatuses != null) {
                     statuses.addAll(tempStatuses);
                     // Posts the full accumulated list, converted, tagged with type 10.
-                    EventBus.a().e(new DetailDataUpdateEvent(10, toLauncherEntities(statuses), null));//发送脸谱信息
+                    EventBus.getDefault().post(new DetailDataUpdateEvent(10, toLauncherEntities(statuses), null));//发送脸谱信息
                     adapter.setStatuses(statuses);
                     isLoadingMore = false;//load more end
                     hasLoaded = true;

@@ -63,14 +63,14 @@ public class NotificationAllFragment extends Fragment {
 
                 //赞/评论/系统通知;
                 case R.id.btnNotification:
-                    MobclickAgent.b(getActivity(), "massage");
+                    MobclickAgent.onEvent(getActivity(), "massage");
                     TCAgent.onEvent(getActivity(), "massage");
                     startActivity(new Intent().setClass(getActivity(), MyNotificationActivity.class));
                     break;
 
                 //虚拟币;
                 case R.id.btnZCoin:
-                    MobclickAgent.b(getActivity(), "coin");
+                    MobclickAgent.onEvent(getActivity(), "coin");
                     TCAgent.onEvent(getActivity(), "coin");
                     startActivity(new Intent().setClass(getActivity(), ZCoinActivity.class));
                     // Hiding the dot and zeroing the coin count go together; otherwise the next
@@ -116,7 +116,7 @@ public class NotificationAllFragment extends Fragment {
 
                 //通讯录;
                 case R.id.btnFriend:
-                    MobclickAgent.b(getActivity(), "address");
+                    MobclickAgent.onEvent(getActivity(), "address");
                     TCAgent.onEvent(getActivity(), "address");
                     startActivity(new Intent().setClass(getActivity(), ContactsActivity.class));
                     break;

@@ -242,14 +242,14 @@ public class PhotoDetailFragment extends Fragment {
 		args.putSerializable("entity", entity);
 		args.putInt("index", position);
 		args.putString("statusID", statusId);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle args = n();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		launcherEntity = (LauncherEntity) args.getSerializable("photoDetail");
 		statusIndex = args.getInt("index", -1);
 		statusId = args.getString("statusID", "");
@@ -259,20 +259,20 @@ public class PhotoDetailFragment extends Fragment {
 		// SoundPool.load is asynchronous, so a tap that comes before loading finishes plays
 		// nothing for soundId.
 		soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-		soundId = soundPool.load(q(), R.raw.request, 1);
+		soundId = soundPool.load(getActivity(), R.raw.request, 1);
 	}
 
 	@Nullable
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The last two arguments ensure LayoutParams are inflated properly.
 		View rootView = inflater.inflate(R.layout.fragment_pull_to_refresh_for_comment, container, false);
 		return rootView;
 	}
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		app = (CustomApplication) q().getApplication();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		app = (CustomApplication) getActivity().getApplication();
 		imageLoader = new ImageLoader(app.getRequestQueue(), new BitmapCache());
 		initViews();
 		initHeader();
@@ -322,12 +322,12 @@ public class PhotoDetailFragment extends Fragment {
 	 * comments index it currently shows.
 	 */
 	private void initBarrage() {
-		barrageLayout=(RelativeLayout) H().findViewById(R.id.layoutBarrage);
-		barrageTitleView=(TextView) H().findViewById(R.id.textView0);
-		barrageItem1=(LinearLayout) H().findViewById(R.id.itemBarrage1);
-		barrageItem2=(LinearLayout) H().findViewById(R.id.itemBarrage2);
-		barrageItem3=(LinearLayout) H().findViewById(R.id.itemBarrage3);
-		barrageItem4=(LinearLayout) H().findViewById(R.id.itemBarrage4);
+		barrageLayout=(RelativeLayout) getView().findViewById(R.id.layoutBarrage);
+		barrageTitleView=(TextView) getView().findViewById(R.id.textView0);
+		barrageItem1=(LinearLayout) getView().findViewById(R.id.itemBarrage1);
+		barrageItem2=(LinearLayout) getView().findViewById(R.id.itemBarrage2);
+		barrageItem3=(LinearLayout) getView().findViewById(R.id.itemBarrage3);
+		barrageItem4=(LinearLayout) getView().findViewById(R.id.itemBarrage4);
 		barrageViews=new LinkedList<View>();
 		barrageViews.add(barrageItem1);
 		barrageViews.add(barrageItem2);
@@ -340,7 +340,7 @@ public class PhotoDetailFragment extends Fragment {
 				public void onClick(View v) {
 					// The tag is the comments index written when the row was last filled.
 					int position=(Integer) v.getTag();
-					Utils.openUserSpaceThrottled((Context) q(), comments.get(position).getUserID());
+					Utils.openUserSpaceThrottled((Context) getActivity(), comments.get(position).getUserID());
 				}
 				
 			});
@@ -352,7 +352,7 @@ public class PhotoDetailFragment extends Fragment {
 	 * three rows and starts the ticker thread at most once.
 	 */
 	private void refreshBarrage() {
-		if(!Tools.getBooleanPref(q(), Constants.SETTINGS_PREF, "barrage_status")) {  
+		if(!Tools.getBooleanPref(getActivity(), Constants.SETTINGS_PREF, "barrage_status")) {  
 			barrageLayout.setVisibility(LinearLayout.GONE);
 		} else {
 			if(lastBarrageCount<=3) {
@@ -372,40 +372,40 @@ public class PhotoDetailFragment extends Fragment {
 							barrageViews.get(i).setVisibility(View.GONE);
 						} else {
 							view.setVisibility(View.VISIBLE);
-							if (comments.get(i).getType() == COMMENT_TYPE_REPLY && v()) {
+							if (comments.get(i).getType() == COMMENT_TYPE_REPLY && isAdded()) {
 								Spannable span;
 								if (TextUtils.isEmpty(comments.get(i).getDescription())) {
-									span = SmileUtils.getSmiledText(q(),
-											b(R.string.reply) + comments.get(i).getTargetNick() + ":"
-													+ b(R.string.comment_only_emoticon));
+									span = SmileUtils.getSmiledText(getActivity(),
+											getString(R.string.reply) + comments.get(i).getTargetNick() + ":"
+													+ getString(R.string.comment_only_emoticon));
 								} else {
-									span = SmileUtils.getSmiledText(q(),
-											b(R.string.reply) + comments.get(i).getTargetNick() + ":"
+									span = SmileUtils.getSmiledText(getActivity(),
+											getString(R.string.reply) + comments.get(i).getTargetNick() + ":"
 													+ comments.get(i).getDescription());
 								}
 								((TextView) view.findViewById(R.id.barrageNick)).setText(span,
 										TextView.BufferType.SPANNABLE);
-							} else if(v()) {
+							} else if(isAdded()) {
 								
 								Spannable span;
 								if (TextUtils.isEmpty(comments.get(i).getDescription())) {
-									span = SmileUtils.getSmiledText(q(), b(R.string.comment_only_emoticon));
+									span = SmileUtils.getSmiledText(getActivity(), getString(R.string.comment_only_emoticon));
 								} else {
-									span = SmileUtils.getSmiledText(q(),
+									span = SmileUtils.getSmiledText(getActivity(),
 											comments.get(i).getDescription());
 								}
 								((TextView) view.findViewById(R.id.barrageNick)).setText(span, TextView.BufferType.SPANNABLE);
 							}
-							ImageLoader.ImageListener headListener=ImageLoader.a(((ImageView) view.findViewById(R.id.barrageHead)),R.drawable.default_avatar,
+							ImageLoader.ImageListener headListener=ImageLoader.getImageListener(((ImageView) view.findViewById(R.id.barrageHead)),R.drawable.default_avatar,
 									R.drawable.default_avatar);
 							// The avatar URL gets the size suffix for 54.
-							imageLoader.a(comments.get(i).getAvatar() + Tools.imageSizeSuffix(54), headListener);
+							imageLoader.get(comments.get(i).getAvatar() + Tools.imageSizeSuffix(54), headListener);
 						}
 					}
 					lastBarrageCount = comments.size();
 				}
 			}
-			// Only one ticker thread runs at a time. K() clears barrageRunning, which ends the
+			// Only one ticker thread runs at a time. onDestroy() clears barrageRunning, which ends the
 			// loop within about a second.
 			if (barrageRunning == false) {
 				barrageRunning = true;
@@ -450,7 +450,7 @@ public class PhotoDetailFragment extends Fragment {
 		@Override
 		public boolean handleMessage(Message msg) {
 			if (barrageRunning) {
-				Animation hideAnimation = AnimationUtils.loadAnimation(q().getApplicationContext(),
+				Animation hideAnimation = AnimationUtils.loadAnimation(getActivity().getApplicationContext(),
 						R.anim.fade_out);
 				barrageViews.get(0).startAnimation(hideAnimation);
 				barrageViews.get(0).setVisibility(View.GONE);
@@ -479,28 +479,28 @@ public class PhotoDetailFragment extends Fragment {
 				if (comments.get(msg.what).getType() == COMMENT_TYPE_REPLY) {
 					Spannable span;
 					if (TextUtils.isEmpty(comments.get(msg.what).getDescription())) {
-						span = SmileUtils.getSmiledText(q(),
-								b(R.string.reply) + comments.get(msg.what).getTargetNick() + ":" + b(R.string.comment_only_emoticon));
+						span = SmileUtils.getSmiledText(getActivity(),
+								getString(R.string.reply) + comments.get(msg.what).getTargetNick() + ":" + getString(R.string.comment_only_emoticon));
 					} else {
-						span = SmileUtils.getSmiledText(q(),
-								b(R.string.reply) + comments.get(msg.what).getTargetNick() + ":" + comments.get(msg.what).getDescription());
+						span = SmileUtils.getSmiledText(getActivity(),
+								getString(R.string.reply) + comments.get(msg.what).getTargetNick() + ":" + comments.get(msg.what).getDescription());
 					}
 					((TextView) barrageViews.get(3).findViewById(R.id.barrageNick)).setText(span,
 							TextView.BufferType.SPANNABLE);
 				} else {
 					Spannable span;
 					if (TextUtils.isEmpty(comments.get(msg.what).getDescription())) {
-						span = SmileUtils.getSmiledText(q(), b(R.string.comment_only_emoticon));
+						span = SmileUtils.getSmiledText(getActivity(), getString(R.string.comment_only_emoticon));
 					} else {
-						span = SmileUtils.getSmiledText(q(), comments.get(msg.what).getDescription());
+						span = SmileUtils.getSmiledText(getActivity(), comments.get(msg.what).getDescription());
 					}
 					((TextView) barrageViews.get(3).findViewById(R.id.barrageNick)).setText(span,
 							TextView.BufferType.SPANNABLE);
 				}
-				ImageLoader.ImageListener headListener = ImageLoader.a(
+				ImageLoader.ImageListener headListener = ImageLoader.getImageListener(
 						((ImageView) barrageViews.get(3).findViewById(R.id.barrageHead)),
 						R.drawable.default_avatar, R.drawable.default_avatar);
-				imageLoader.a(comments.get(msg.what).getAvatar(), headListener);
+				imageLoader.get(comments.get(msg.what).getAvatar(), headListener);
 	
 				AnimationSet set3 = new AnimationSet(true);
 				TranslateAnimation translateAnimation3 = new TranslateAnimation(0, 0,
@@ -529,13 +529,13 @@ public class PhotoDetailFragment extends Fragment {
 	
 	// Comment input and list
 	private void initViews() {
-		keyboardLayout=(KeyboardLinearLayout) H().findViewById(R.id.keyboardLayout);
-		loadingBar=(ProgressBar) H().findViewById(R.id.progressBar);
-		noInternetLayout=(LinearLayout) H().findViewById(R.id.layoutNoInternet);
-		listLayout=(RelativeLayout) H().findViewById(R.id.layoutList);
-		commentEdit=(PasteEditText) H().findViewById(R.id.etComment);
-		commentButton=(ImageButton) H().findViewById(R.id.btnComment);
-		commentEditLayout=(LinearLayout) H().findViewById(R.id.layoutCommentEdit);
+		keyboardLayout=(KeyboardLinearLayout) getView().findViewById(R.id.keyboardLayout);
+		loadingBar=(ProgressBar) getView().findViewById(R.id.progressBar);
+		noInternetLayout=(LinearLayout) getView().findViewById(R.id.layoutNoInternet);
+		listLayout=(RelativeLayout) getView().findViewById(R.id.layoutList);
+		commentEdit=(PasteEditText) getView().findViewById(R.id.etComment);
+		commentButton=(ImageButton) getView().findViewById(R.id.btnComment);
+		commentEditLayout=(LinearLayout) getView().findViewById(R.id.layoutCommentEdit);
 		// Logged-out users get no edit box. commentCallback case 1 applies the same rule again
 		// after the list loads.
 		if(Tools.currentUser==null||Tools.isEmpty(Tools.getUserId())) {
@@ -557,8 +557,8 @@ public class PhotoDetailFragment extends Fragment {
 				}
 			}
 		});
-		commentList=(ListView) H().findViewById(R.id.listview);
-		LayoutInflater inflater = (LayoutInflater) q().getSystemService(q().LAYOUT_INFLATER_SERVICE);
+		commentList=(ListView) getView().findViewById(R.id.listview);
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
 		// The footer is added while scrolling at the bottom and removed once there are no more
 		// pages.
 		footerView=inflater.inflate(R.layout.foot_refresh, null,false); 
@@ -600,20 +600,20 @@ public class PhotoDetailFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				if(Tools.checkLogin(q(), R.string.operation_failure,R.string.comment_by_login)) {
+				if(Tools.checkLogin(getActivity(), R.string.operation_failure,R.string.comment_by_login)) {
 					final CustomListDialog dialog = new CustomListDialog(
-							q(), R.style.Theme_dialog);
+							getActivity(), R.style.Theme_dialog);
 					// Position 0 is the header, so comment i sits at position i+1. Own comments
 					// get delete only (type 0), the status author gets reply and delete (type 1),
 					// everyone else gets reply only (type 2).
 					if(position>=1&&position-1<comments.size()&&comments.get(position-1).getUserID().equals(Tools.currentUser.getId())) {
-						dialog.setData(new String[] { b(R.string.delete) });
+						dialog.setData(new String[] { getString(R.string.delete) });
 						dialog.setType(0);
 					}else if(position>=1&&position-1<comments.size()&&comments.get(position-1).getAuthorID().equals(Tools.currentUser.getId())) {
-						dialog.setData(r().getStringArray(R.array.comment_reply_delete));
+						dialog.setData(getResources().getStringArray(R.array.comment_reply_delete));
 						dialog.setType(1);
 					}else {
-						dialog.setData(new String[] { b(R.string.reply) });
+						dialog.setData(new String[] { getString(R.string.reply) });
 						dialog.setType(2);
 					}
 					dialog.setOnItemClickListener(new CustomListDialog.OnItemClickListener() {
@@ -653,14 +653,14 @@ public class PhotoDetailFragment extends Fragment {
 				// Disabled at once to block double submits. Every early path re-enables it, and so
 				// does each commentHandler message.
 				commentButton.setEnabled(false);
-				if (Tools.checkLogin(q(), R.string.operation_failure, R.string.comment_by_login)) {
+				if (Tools.checkLogin(getActivity(), R.string.operation_failure, R.string.comment_by_login)) {
 					// At most one comment per 1000 ms, measured from lastCommentTime.
 					if(System.currentTimeMillis()-lastCommentTime<1000) {
-						Toast.makeText(q(), R.string.too_fast, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), R.string.too_fast, Toast.LENGTH_SHORT).show();
 						commentButton.setEnabled(true);
 					} else {
-						MobclickAgent.b(q(), "comment");
-						TCAgent.onEvent(q(), "comment");
+						MobclickAgent.onEvent(getActivity(), "comment");
+						TCAgent.onEvent(getActivity(), "comment");
 						submitComment();
 						emoticonPanel.setVisibility(View.GONE);
 						emoticonToggleImage.setImageResource(R.drawable.chatting_biaoqing_btn_normal);
@@ -681,7 +681,7 @@ public class PhotoDetailFragment extends Fragment {
 	 */
 	private void loadComments(long position) {
 		if (position == NO_INDEX) {
-			commentPage=ParseJson.getComments(q(),System.currentTimeMillis()+"",launcherEntity.getID(),commentHandler);
+			commentPage=ParseJson.getComments(getActivity(),System.currentTimeMillis()+"",launcherEntity.getID(),commentHandler);
 			if(commentPage==null) {
 				commentHandler.sendEmptyMessage(0);
 			}else {
@@ -693,7 +693,7 @@ public class PhotoDetailFragment extends Fragment {
 					commentHandler.sendEmptyMessage(0);
 			}
 		} else {
-			commentPage=ParseJson.getComments(q(),commentPage.getNext(),launcherEntity.getID(),commentHandler);
+			commentPage=ParseJson.getComments(getActivity(),commentPage.getNext(),launcherEntity.getID(),commentHandler);
 			if(commentPage==null) {
 				commentHandler.sendEmptyMessage(0);
 			}else {
@@ -727,14 +727,14 @@ public class PhotoDetailFragment extends Fragment {
 					launcherEntity.setCommentCount(launcherEntity.getCommentCount() - 1);
 					if (launcherEntity.getCommentCount() <= 0) {
 						noCommentLayout.setVisibility(LinearLayout.VISIBLE);
-						commentHintText.setText(b(R.string.no_comment));
+						commentHintText.setText(getString(R.string.no_comment));
 					} else {
 						noCommentLayout.setVisibility(LinearLayout.GONE);
-						commentHintText.setText(b(R.string.comment_count)
+						commentHintText.setText(getString(R.string.comment_count)
 								.replace("*", "" + launcherEntity.getCommentCount()));
 					}
-					if (q() != null && msg.getData() != null) {
-						Toast.makeText(q(), msg.getData().getString("message"), Toast.LENGTH_SHORT).show();
+					if (getActivity() != null && msg.getData() != null) {
+						Toast.makeText(getActivity(), msg.getData().getString("message"), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				// No comments or a failed request. This also covers a failed later page, which
@@ -754,13 +754,13 @@ public class PhotoDetailFragment extends Fragment {
 					if (Tools.currentUser == null || Tools.isEmpty(Tools.getUserId())) {
 						commentEditLayout.setVisibility(LinearLayout.GONE);
 					}
-					commentAdapter = new CommentAdapter(q(), comments, app.getRequestQueue());
+					commentAdapter = new CommentAdapter(getActivity(), comments, app.getRequestQueue());
 					commentList.setAdapter(commentAdapter);
 					noCommentLayout.setVisibility(LinearLayout.GONE);
-					if (q() != null) {
+					if (getActivity() != null) {
 						// The fromComment intent extra jumps to position 1, the first comment
 						// below the header.
-						if (q().getIntent().getBooleanExtra("fromComment", false)) {
+						if (getActivity().getIntent().getBooleanExtra("fromComment", false)) {
 							commentList.setSelection(1);
 						}
 						refreshBarrage();
@@ -779,7 +779,7 @@ public class PhotoDetailFragment extends Fragment {
 				// Restores the comment that deleteComment removed from the count in advance.
 				case MSG_DELETE_COMMENT_FAIL:
 					launcherEntity.setCommentCount(launcherEntity.getCommentCount() + 1);
-					Toast.makeText(q(), R.string.delete_comment_fail, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), R.string.delete_comment_fail, Toast.LENGTH_SHORT).show();
 					break;
 				case MSG_REMOVE_COMMENT:
 					// arg1 is an int, so remove(int) deletes by index, not by object.
@@ -789,10 +789,10 @@ public class PhotoDetailFragment extends Fragment {
 					}
 					if (launcherEntity.getCommentCount() <= 0) {
 						noCommentLayout.setVisibility(LinearLayout.VISIBLE);
-						commentHintText.setText(b(R.string.no_comment));
+						commentHintText.setText(getString(R.string.no_comment));
 					} else {
 						noCommentLayout.setVisibility(LinearLayout.GONE);
-						commentHintText.setText(b(R.string.comment_count)
+						commentHintText.setText(getString(R.string.comment_count)
 								.replace("*", "" + launcherEntity.getCommentCount()));
 					}
 					// Set before refreshBarrage so that short lists get their rows refilled.
@@ -803,13 +803,13 @@ public class PhotoDetailFragment extends Fragment {
 					launcherEntity.setCommentCount(launcherEntity.getCommentCount() - 1);
 					if (launcherEntity.getCommentCount() <= 0) {
 						noCommentLayout.setVisibility(LinearLayout.VISIBLE);
-						commentHintText.setText(b(R.string.no_comment));
+						commentHintText.setText(getString(R.string.no_comment));
 					} else {
 						noCommentLayout.setVisibility(LinearLayout.GONE);
-						commentHintText.setText(q().getApplicationContext().getString(R.string.comment_count)
+						commentHintText.setText(getActivity().getApplicationContext().getString(R.string.comment_count)
 								.replace("*", "" + launcherEntity.getCommentCount()));
 					}
-					Toast.makeText(q(), R.string.add_comment_fail, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), R.string.add_comment_fail, Toast.LENGTH_SHORT).show();
 					break;
 				case MSG_ADD_COMMENT_OK:
 					noInternetLayout.setVisibility(LinearLayout.GONE);
@@ -818,7 +818,7 @@ public class PhotoDetailFragment extends Fragment {
 						// No adapter means the list was empty or cleared, so a plain add is
 						// enough.
 						comments.add((CommentsEntity) msg.getData().getSerializable("entity"));
-						commentAdapter = new CommentAdapter(q(), comments, app.getRequestQueue());
+						commentAdapter = new CommentAdapter(getActivity(), comments, app.getRequestQueue());
 						commentList.setAdapter(commentAdapter);
 					} else {
 						// Insert the new comment at the top of the list
@@ -856,13 +856,13 @@ public class PhotoDetailFragment extends Fragment {
 			noCommentLayout.setVisibility(LinearLayout.VISIBLE);
 		} else {
 			noCommentLayout.setVisibility(LinearLayout.GONE);
-			commentHintText.setText(b(R.string.comment_count)
+			commentHintText.setText(getString(R.string.comment_count)
 					.replace("*", "" + launcherEntity.getCommentCount()));
 
 		}
 		commentsChanged = true;
 		postChangeEvent();
-		ParseJson.deleteComment(q(),app.getRequestQueue(),id,commentHandler,dex);
+		ParseJson.deleteComment(getActivity(),app.getRequestQueue(),id,commentHandler,dex);
 	}
 	/**
 	 * Sets reply mode and the target, then opens the keyboard. Hiding the keyboard (state -2)
@@ -873,13 +873,13 @@ public class PhotoDetailFragment extends Fragment {
 			noCommentLayout.setVisibility(LinearLayout.VISIBLE);
 		} else {
 			noCommentLayout.setVisibility(LinearLayout.GONE);
-			commentHintText.setText(b(R.string.comment_count)
+			commentHintText.setText(getString(R.string.comment_count)
 					.replace("*", "" + launcherEntity.getCommentCount()));
 		}
 		commentsChanged = true;
 		replyMode=COMMENT_TYPE_REPLY;
 		replyTargetId=targetId;
-		commentEdit.setHint(b(R.string.reply_someone)+nick);
+		commentEdit.setHint(getString(R.string.reply_someone)+nick);
 		InputMethodManager m = (InputMethodManager) commentEdit.getContext()
 				  .getSystemService(Context.INPUT_METHOD_SERVICE);
 			// toggleSoftInput hides the keyboard if it is already showing.
@@ -890,11 +890,11 @@ public class PhotoDetailFragment extends Fragment {
 		// keyword is rejected.
 		if (Tools.isEmpty(commentEdit.getText().toString()) && TextUtils.isEmpty(emoticonKeyword)) {
 			commentButton.setEnabled(true);
-			Toast.makeText(q(), R.string.comment_not_null, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), R.string.comment_not_null, Toast.LENGTH_SHORT).show();
 		} else {
 			if(launcherEntity==null) {
 				commentButton.setEnabled(true);
-				Toast.makeText(q(), R.string.add_comment_fail, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), R.string.add_comment_fail, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The count goes up before the request. MSG_ADD_COMMENT_FAIL and -1 take it back down.
@@ -903,16 +903,16 @@ public class PhotoDetailFragment extends Fragment {
 				noCommentLayout.setVisibility(LinearLayout.VISIBLE);
 			} else {
 				noCommentLayout.setVisibility(LinearLayout.GONE);
-				commentHintText.setText(b(R.string.comment_count)
+				commentHintText.setText(getString(R.string.comment_count)
 						.replace("*", "" + launcherEntity.getCommentCount()));
 			}
 			commentsChanged = true;
-			InputMethodManager imm = (InputMethodManager) q()
+			InputMethodManager imm = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(commentButton.getWindowToken(), 0);
 			// The text is read before commentEdit is cleared below. Newlines become spaces, so
 			// "a\nb" is sent as "a b".
-			ParseJson.addComment(q(),app.getRequestQueue(),launcherEntity.getID(),commentEdit.getText().toString().replace("\n", " "),
+			ParseJson.addComment(getActivity(),app.getRequestQueue(),launcherEntity.getID(),commentEdit.getText().toString().replace("\n", " "),
 					replyMode,replyTargetId,emoticonType,emoticonKeyword,commentHandler);
 			postChangeEvent();
 			commentEdit.setText("");
@@ -936,7 +936,7 @@ public class PhotoDetailFragment extends Fragment {
 	 * addHeaderView after setAdapter. It takes list position 0.
 	 */
 	private void initHeader() {
-		headerView = ((LayoutInflater) q().getSystemService(q().LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_photo_details_comment_title, null, false);
+		headerView = ((LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_photo_details_comment_title, null, false);
         bindHeader(headerView);
 		commentList.addHeaderView(headerView);
 	}
@@ -981,7 +981,7 @@ public class PhotoDetailFragment extends Fragment {
 		flyBearImage = (ImageView) view.findViewById(R.id.ivFlyBear);
 		// getHeight() is 0 before layout, so the bear starts at the screen height, just off the
 		// bottom.
-		flyBearImage.setY(Tools.getScreenSize(q()).y + flyBearImage.getHeight());
+		flyBearImage.setY(Tools.getScreenSize(getActivity()).y + flyBearImage.getHeight());
 		photoLoadingBar = (ProgressBar) view.findViewById(R.id.progressBar);
 		noCommentLayout = (RelativeLayout) view.findViewById(R.id.layoutNoComment);
 		uncoverCountText = (TextView) view.findViewById(R.id.tvUncoverCount_text);
@@ -998,16 +998,16 @@ public class PhotoDetailFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				if (Tools.checkLogin(q(), R.string.operation_failure, R.string.follow_by_login)) {
-					MobclickAgent.b(q(), "follow");
-					TCAgent.onEvent(q(), "follow");
+				if (Tools.checkLogin(getActivity(), R.string.operation_failure, R.string.follow_by_login)) {
+					MobclickAgent.onEvent(getActivity(), "follow");
+					TCAgent.onEvent(getActivity(), "follow");
 					// Marked followed locally before the request. refreshLauncherInfo treats only
 					// 3 and 4 as not followed.
 					launcherEntity.setRelationStatus(2);
 					v.setVisibility(View.GONE);
 					followedIcon.setVisibility(View.VISIBLE);
 					followUser();
-					Toast.makeText(q(), b(R.string.has_follow), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), getString(R.string.has_follow), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -1019,7 +1019,7 @@ public class PhotoDetailFragment extends Fragment {
 				R.drawable.look_word8, R.drawable.look_word9, R.drawable.look_word10);
 	}
 	private void followUser(){
-		ParseJson.follow(q(), ((CustomApplication) q().getApplication()).getRequestQueue(), Tools.getUserId(), launcherEntity.getUserID(), Tools.getToken());
+		ParseJson.follow(getActivity(), ((CustomApplication) getActivity().getApplication()).getRequestQueue(), Tools.getUserId(), launcherEntity.getUserID(), Tools.getToken());
 	}
 	private void bindAnswerViews(View view) {
 		answerLine1 = (TextView) view.findViewById(R.id.answ_line1);
@@ -1048,11 +1048,11 @@ public class PhotoDetailFragment extends Fragment {
 	 */
 	private void refreshLauncherInfo() {
 		// The first-uncover tip is shown once, then marked as shown.
-		if(Tools.isFirstUncover(q().getApplicationContext(), false)) {
-			new CustomOneKeyDialog(q(), R.style.Theme_dialog).setMessage(R.string.uncover_first)
-					.setPositiveButton(b(R.string.dialog_ok), null)
+		if(Tools.isFirstUncover(getActivity().getApplicationContext(), false)) {
+			new CustomOneKeyDialog(getActivity(), R.style.Theme_dialog).setMessage(R.string.uncover_first)
+					.setPositiveButton(getString(R.string.dialog_ok), null)
 					.setImageResource(R.drawable.tips_uncover_pic).show();
-			Tools.markFirstUncoverShown(q());
+			Tools.markFirstUncoverShown(getActivity());
 		}
 		if((launcherEntity.getDescription()!=null&&!launcherEntity.getDescription().equals(""))||
 				(launcherEntity.getAtEntities()!=null&&launcherEntity.getAtEntities().size()>0)) {
@@ -1072,30 +1072,30 @@ public class PhotoDetailFragment extends Fragment {
 			descriptionText.setVisibility(View.GONE);
 		}
 		nameText.setText(launcherEntity.getNick());
-		timeText.setText(Tools.formatTime(launcherEntity.getCreatAt(), q()));
+		timeText.setText(Tools.formatTime(launcherEntity.getCreatAt(), getActivity()));
 		if (launcherEntity.getCommentCount() <= 0) {
 			noCommentLayout.setVisibility(LinearLayout.VISIBLE);
 		} else {
 			noCommentLayout.setVisibility(LinearLayout.GONE);
-			commentHintText.setText(b(R.string.comment_count)
+			commentHintText.setText(getString(R.string.comment_count)
 					.replace("*", "" + launcherEntity.getCommentCount()));
 		}
 		uncoverCountButton.setText(Tools.formatCount((long) launcherEntity.getRequestCount()));
-		uncoverCountText.setText(a(R.string.uncover_count_launcher, launcherEntity.getRequestCount()));
+		uncoverCountText.setText(getString(R.string.uncover_count_launcher, launcherEntity.getRequestCount()));
 		uncoverCountText.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				MobclickAgent.b(q(), "morepeople");
-				TCAgent.onEvent(q(), "morepeople");
-				a(new Intent().setClass(q(), UncoverUserListActivity.class).putExtra("statusID", launcherEntity.getID()));
+				MobclickAgent.onEvent(getActivity(), "morepeople");
+				TCAgent.onEvent(getActivity(), "morepeople");
+				startActivity(new Intent().setClass(getActivity(), UncoverUserListActivity.class).putExtra("statusID", launcherEntity.getID()));
 			}
 		});
 		int relationStatus = launcherEntity.getRelationStatus();
 		// 3 and 4 mean not followed. Without a stored uid the follow button is shown too.
 		if (relationStatus == 4
 				|| relationStatus == 3
-				|| TextUtils.isEmpty(Tools.getStringPref(q(), Constants.USER_PREF, "uid"))) {
+				|| TextUtils.isEmpty(Tools.getStringPref(getActivity(), Constants.USER_PREF, "uid"))) {
 			followButton.setVisibility(View.VISIBLE);
 			followedIcon.setVisibility(View.GONE);
 		} else {
@@ -1103,7 +1103,7 @@ public class PhotoDetailFragment extends Fragment {
 			followedIcon.setVisibility(View.VISIBLE);
 		}
 		if (launcherEntity.getCommentCount() <= 0) {
-			commentCountView.setText(q().getString(R.string.no_comment));
+			commentCountView.setText(getActivity().getString(R.string.no_comment));
 		} else {
 			commentCountView.setText(Tools.formatCount((long) launcherEntity.getCommentCount()));
 		}
@@ -1111,11 +1111,11 @@ public class PhotoDetailFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				MobclickAgent.b(q(), "share");
-				TCAgent.onEvent(q(), "share");
+				MobclickAgent.onEvent(getActivity(), "share");
+				TCAgent.onEvent(getActivity(), "share");
 				Bitmap bitmap = getPhotoBitmap();
 				UMShareBottomSheet bottomSheet = UMShareBottomSheet.getInstance();
-				bottomSheet.initConfig(q(), bitmap, launcherEntity.getID(),
+				bottomSheet.initConfig(getActivity(), bitmap, launcherEntity.getID(),
 						launcherEntity.getNick(), launcherEntity.getDescription());
 				bottomSheet.show();
 			}
@@ -1124,64 +1124,64 @@ public class PhotoDetailFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				if (Tools.checkLogin(q(), R.string.operation_failure, R.string.more_by_login)) {
+				if (Tools.checkLogin(getActivity(), R.string.operation_failure, R.string.more_by_login)) {
 					if (launcherEntity.isAuthor()) {
-						final AlertDialog moreDialog = new AlertDialog.Builder(q(), R.style.MyAlertDialogStyle).a(b(R.string.delete))
-								.b(b(R.string.confirm_delete))
-								.a(b(R.string.ok), new DialogInterface.OnClickListener() {
+						final AlertDialog moreDialog = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle).setTitle(getString(R.string.delete))
+								.setMessage(getString(R.string.confirm_delete))
+								.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										final String id = launcherEntity.getID();
-										ParseJson.deleteStatus(q(), app.getRequestQueue(),
+										ParseJson.deleteStatus(getActivity(), app.getRequestQueue(),
 												id, detailHandler);
 										// Result type 1 with the position tells the caller to drop
 										// that row. The screen closes without waiting for the
 										// delete result.
-										q().setResult(0, new Intent()
+										getActivity().setResult(0, new Intent()
 												.putExtra("type", 1)
 												.putExtra("position", statusIndex));
-										q().finish();
+										getActivity().finish();
 									}
-								}).b(b(R.string.cancel), new DialogInterface.OnClickListener() {
+								}).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
 									}
-								}).b();
+								}).create();
 						moreDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 							
 							@Override
 							public void onShow(DialogInterface dialog) {
 								// The negative button exists only after show(), so it is styled in
 								// OnShowListener.
-								moreDialog.a(AlertDialog.BUTTON_NEGATIVE).setTextColor(0xff999999);
+								moreDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(0xff999999);
 							}
 						});
 						moreDialog.show();
 					} else {
-						final AlertDialog moreDialog = new AlertDialog.Builder(q(), R.style.MyAlertDialogStyle)
-								.a(b(R.string.dialog_report_text))
-								.b(b(R.string.confirm_inform))
-								.a(b(R.string.ok), new DialogInterface.OnClickListener() {
+						final AlertDialog moreDialog = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle)
+								.setTitle(getString(R.string.dialog_report_text))
+								.setMessage(getString(R.string.confirm_inform))
+								.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										showReportDialog();
 									}
-								}).b(b(R.string.cancel), new DialogInterface.OnClickListener() {
+								}).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
 									}
-								}).b();
+								}).create();
 						moreDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
 							@Override
 							public void onShow(DialogInterface dialog) {
-								moreDialog.a(AlertDialog.BUTTON_NEGATIVE).setTextColor(0xff999999);
+								moreDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(0xff999999);
 							}
 						});
 						moreDialog.show();
@@ -1197,26 +1197,26 @@ public class PhotoDetailFragment extends Fragment {
 		answerProgress2.setOnClickListener(answerClickListener);
 		answerProgress3.setOnClickListener(answerClickListener);
 		answerProgress4.setOnClickListener(answerClickListener);
-		Tools.showAnswers(q(), detailHandler, -1, launcherEntity, answerLayout, answerLine1,
+		Tools.showAnswers(getActivity(), detailHandler, -1, launcherEntity, answerLayout, answerLine1,
 				answerLine2, answerLine3, answerLine4, answerLine5, answerPercent1,
 				answerPercent2, answerPercent3, answerPercent4,
 				answerVotes1, answerVotes2, answerVotes3, answerVotes4,
 				answerProgress1, answerProgress2, answerProgress3, answerProgress4);
 		Tools.updateUncoverStatus(launcherEntity, uncoverButton, uncoverLayout, uncoverStatusLayout, uncoverStatusText);
-		if(!Tools.isUncoverImageEnabled(q())) {
+		if(!Tools.isUncoverImageEnabled(getActivity())) {
 			uncoverButtonImage.setVisibility(View.GONE);
 		}
 		uncoverButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(final View view) {
-				MobclickAgent.b(q(), "look3");
-				TCAgent.onEvent(q(), "look3");
-				if (Tools.checkLogin(q(), R.string.operation_failure, R.string.uncover_by_login)) {
+				MobclickAgent.onEvent(getActivity(), "look3");
+				TCAgent.onEvent(getActivity(), "look3");
+				if (Tools.checkLogin(getActivity(), R.string.operation_failure, R.string.uncover_by_login)) {
 					// Only cover status 1 or 4 can be uncovered. 0 shows a toast, and any other
 					// status is ignored silently.
 					if (launcherEntity.getCoverStatus() != 1 && launcherEntity.getCoverStatus() != 4) {
 						if (launcherEntity.getCoverStatus() == 0) {
-							Toast.makeText(q(), R.string.be_shield, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), R.string.be_shield, Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						commentsChanged = true;
@@ -1233,18 +1233,18 @@ public class PhotoDetailFragment extends Fragment {
 						// gives -320000/960 = -333, then -999/2 = -499.
 						animatorSet.playSequentially(
 								ObjectAnimator.ofFloat(flyBearImage, "translationY", 0,
-										Tools.getScreenSize(q()).y * (-250) / 960 * 3 / 2).setDuration(300),
+										Tools.getScreenSize(getActivity()).y * (-250) / 960 * 3 / 2).setDuration(300),
 								ObjectAnimator.ofFloat(flyBearImage, "translationY",
-										Tools.getScreenSize(q()).y * (-250) / 960 * 3 / 2,
-										Tools.getScreenSize(q()).y * (-150) / 960 * 3 / 2).setDuration(600),
+										Tools.getScreenSize(getActivity()).y * (-250) / 960 * 3 / 2,
+										Tools.getScreenSize(getActivity()).y * (-150) / 960 * 3 / 2).setDuration(600),
 								ObjectAnimator.ofFloat(flyBearImage, "translationY",
-										Tools.getScreenSize(q()).y * (-150) / 960 * 3 / 2,
-										Tools.getScreenSize(q()).y * (-1200) / 960 * 3 / 2).setDuration(300)
+										Tools.getScreenSize(getActivity()).y * (-150) / 960 * 3 / 2,
+										Tools.getScreenSize(getActivity()).y * (-1200) / 960 * 3 / 2).setDuration(300)
 						);
 						animatorSet.start();
 						// The request runs in parallel with the animation. uncoverHandler sets
 						// status 4 when it gets what 0.
-						ParseJson.requestUncover(q(), app.getRequestQueue(),launcherEntity.getID(), Tools.currentUser.getId(), Tools.currentUser.getToken(),
+						ParseJson.requestUncover(getActivity(), app.getRequestQueue(),launcherEntity.getID(), Tools.currentUser.getId(), Tools.currentUser.getToken(),
 								uncoverHandler, 0);
 						// The request count goes up locally without waiting for the server.
 						launcherEntity.setRequestCount(launcherEntity.getRequestCount() + 1);
@@ -1302,21 +1302,21 @@ public class PhotoDetailFragment extends Fragment {
 							uncoverStatusLayout.setBackgroundResource(R.drawable.bg_red_line);
 							uncoverStatusText.setText(R.string.choose_weifare);
 							uncoverStatusText.setTextColor(-1336187);
-							Toast.makeText(q(), R.string.toast_fuli, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), R.string.toast_fuli, Toast.LENGTH_SHORT).show();
 						} else {
 							uncoverStatusLayout.setBackgroundResource(R.drawable.bg_button_dark_gray);
 							uncoverStatusText.setText(R.string.requesting);
 							uncoverStatusText.setTextColor(-1);
 						}
 						uncoverCountButton.setText(Tools.formatCount((long) launcherEntity.getRequestCount()));
-						uncoverCountText.setText(a(R.string.uncover_count_launcher, launcherEntity.getRequestCount()));
+						uncoverCountText.setText(getString(R.string.uncover_count_launcher, launcherEntity.getRequestCount()));
 						if(uncoverLayout!=null&&uncoverCountText!=null) {
 							uncoverLayout.setVisibility(LinearLayout.VISIBLE);   	
 							AlphaAnimation set = new AlphaAnimation(0,1);
 							set.setFillAfter(true);
 							set.setDuration(700);
 							uncoverLayout.startAnimation(set);
-							uncoverCountText.setText(a(R.string.uncover_count_launcher, 
+							uncoverCountText.setText(getString(R.string.uncover_count_launcher, 
 									launcherEntity.getRequestCount()));
 							TranslateAnimation translateAnimation = new TranslateAnimation(uncoverCountText.getX()-40, 
 									uncoverCountText.getX(), 0, 0);
@@ -1330,18 +1330,18 @@ public class PhotoDetailFragment extends Fragment {
 				}
 			}
 		});
-		Glide.c(q().getApplicationContext()).a(launcherEntity.getAvatar()+Tools.imageSizeSuffix(80)).e()
-				.j(R.drawable.default_head).a(headImage);
+		Glide.with(getActivity().getApplicationContext()).load(launcherEntity.getAvatar()+Tools.imageSizeSuffix(80)).fitCenter()
+				.error(R.drawable.default_head).into(headImage);
 		headImage.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utils.openUserSpaceThrottled((Context) q(), launcherEntity.getUserID());
+				Utils.openUserSpaceThrottled((Context) getActivity(), launcherEntity.getUserID());
 			}
 		});
 		nameText.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utils.openUserSpaceThrottled((Context) q(), launcherEntity.getUserID());
+				Utils.openUserSpaceThrottled((Context) getActivity(), launcherEntity.getUserID());
 			}
 		});
 		// Mark for the user type
@@ -1362,7 +1362,7 @@ public class PhotoDetailFragment extends Fragment {
 				// Returns false on down, up and cancel so the click listener still fires. Only
 				// other actions such as move are consumed, and so is nothing when logged out.
 				boolean consumed = false;
-				if (Tools.checkLogin(q(), R.string.operation_failure, R.string.look_more_by_login)) {
+				if (Tools.checkLogin(getActivity(), R.string.operation_failure, R.string.look_more_by_login)) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						// While pressed, the uncovered image shows without the face overlays.
 						// Release or cancel brings them back.
@@ -1382,7 +1382,7 @@ public class PhotoDetailFragment extends Fragment {
 		launcherImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Tools.checkLogin(q(), R.string.operation_failure, R.string.look_more_by_login)) {
+				if (Tools.checkLogin(getActivity(), R.string.operation_failure, R.string.look_more_by_login)) {
 					// Full volume on both channels, priority 0, no loop, normal rate.
 					soundPool.play(soundId, 1, 1, 0, 0, 1);
 					// Authors tapping their own photo get only the sound.
@@ -1396,9 +1396,9 @@ public class PhotoDetailFragment extends Fragment {
 	public HeartLayout heartLayout;
 	// Report
 	private void showReportDialog(){
-		new AlertDialog.Builder(q())
-				.a(b(R.string.title_report_reason))
-				.a(r().getStringArray(R.array.array_options_photo_report), new DialogInterface.OnClickListener(){
+		new AlertDialog.Builder(getActivity())
+				.setTitle(getString(R.string.title_report_reason))
+				.setItems(getResources().getStringArray(R.array.array_options_photo_report), new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Report type is the list index plus one: 0 maps to 1, up to 5 mapping to
@@ -1427,14 +1427,14 @@ public class PhotoDetailFragment extends Fragment {
 						}
 					}
 				})
-				.c();
+				.show();
 	}
 	private void reportStatus2(int type){
 		ReportUser reportUser = new ReportUser();
 		reportUser.setUserId(Tools.getUserId());
 		reportUser.setToken(Tools.getToken());
 		reportUser.setReportype(type);
-		Tools.getApiService(q()).reportStatus(launcherEntity.getID(), reportUser, new Callback() {
+		Tools.getApiService(getActivity()).reportStatus(launcherEntity.getID(), reportUser, new Callback() {
 					@Override
 					public void success(Object o, Response response) {
 						handleReportResult((BaseStatus) o, response);
@@ -1444,17 +1444,17 @@ public class PhotoDetailFragment extends Fragment {
 						// Error 5002 shows the already-reported message, whatever the status field
 						// says.
 						if (status.getError() == 5002) {
-							Toast.makeText(q(), R.string.message_has_report, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), R.string.message_has_report, Toast.LENGTH_SHORT).show();
 						} else if(status.getStatus()==1) {
-							Toast.makeText(q(), R.string.message_report_success, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), R.string.message_report_success, Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(q(), R.string.message_report_fail, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), R.string.message_report_fail, Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override
 					public void failure(RetrofitError error) {
 						HlLog.logObject("hanlan", (Object) error.getMessage());
-						Toast.makeText(q(), R.string.message_report_fail, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), R.string.message_report_fail, Toast.LENGTH_SHORT).show();
 					}
 		});
 	}
@@ -1492,16 +1492,16 @@ public class PhotoDetailFragment extends Fragment {
 	}
 
 	@Override
-	public void K() {
+	public void onDestroy() {
 		// Clearing barrageRunning ends the ticker loop after its current sleep.
-		super.K();
+		super.onDestroy();
 		barrageRunning = false;
 	}
 
 	private class ClickAnswer implements OnClickListener {
 		@Override
 		public void onClick(View view) {
-			if (Tools.checkAnswerLogin(q(), R.string.operation_failure, R.string.answer_not_login)) {
+			if (Tools.checkAnswerLogin(getActivity(), R.string.operation_failure, R.string.answer_not_login)) {
 				if(Tools.currentUser!=null) {
 					String statusId = launcherEntity.getID();
 					String uid = Tools.currentUser.getId();
@@ -1533,7 +1533,7 @@ public class PhotoDetailFragment extends Fragment {
 							default:
 								break;
 						}
-						ParseJson.submitAnswer(q(), statusId, uid, token, selectedAnswer, detailHandler, app.getRequestQueue());
+						ParseJson.submitAnswer(getActivity(), statusId, uid, token, selectedAnswer, detailHandler, app.getRequestQueue());
 					}
 				}
 			}
@@ -1582,36 +1582,36 @@ public class PhotoDetailFragment extends Fragment {
 				// A status without an ID hides both the header and the comment box.
 				if (launcherEntity != null && launcherEntity.getID() != null && !launcherEntity.getID().equals("")) {
 					listHeadLayout.setVisibility(View.VISIBLE);
-					if(q()!=null&&launcherEntity!=null)
+					if(getActivity()!=null&&launcherEntity!=null)
 						refreshLauncherInfo();
 				} else {
 					listHeadLayout.setVisibility(View.GONE);
 					commentEditLayout.setVisibility(View.GONE);
 				}
-				if (q() != null && launcherEntity!=null) {
+				if (getActivity() != null && launcherEntity!=null) {
 					// selectedAnswer stays 0 until an answer is clicked. After that, each later
 					// non-15 message applies the answer result again.
 					switch (selectedAnswer) {
 						case ANSWER_CHOICE_ONE:
-							Tools.updateAnswerResult(msg, q(), selectedAnswer, launcherEntity, answerPercent1,
+							Tools.updateAnswerResult(msg, getActivity(), selectedAnswer, launcherEntity, answerPercent1,
 									answerPercent2, answerPercent3, answerPercent4,
 									answerVotes1, answerVotes2, answerVotes3, answerVotes4);
 							refreshLauncherInfo();
 							break;
 						case ANSWER_CHOICE_TWO:
-							Tools.updateAnswerResult(msg, q(), selectedAnswer, launcherEntity, answerPercent1,
+							Tools.updateAnswerResult(msg, getActivity(), selectedAnswer, launcherEntity, answerPercent1,
 									answerPercent2, answerPercent3, answerPercent4,
 									answerVotes1, answerVotes2, answerVotes3, answerVotes4);
 							refreshLauncherInfo();
 							break;
 						case ANSWER_CHOICE_THREE:
-							Tools.updateAnswerResult(msg, q(), selectedAnswer, launcherEntity, answerPercent1,
+							Tools.updateAnswerResult(msg, getActivity(), selectedAnswer, launcherEntity, answerPercent1,
 									answerPercent2, answerPercent3, answerPercent4,
 									answerVotes1, answerVotes2, answerVotes3, answerVotes4);
 							refreshLauncherInfo();
 							break;
 						case ANSWER_CHOICE_FOUR:
-							Tools.updateAnswerResult(msg, q(), selectedAnswer, launcherEntity, answerPercent1,
+							Tools.updateAnswerResult(msg, getActivity(), selectedAnswer, launcherEntity, answerPercent1,
 									answerPercent2, answerPercent3, answerPercent4,
 									answerVotes1, answerVotes2, answerVotes3, answerVotes4);
 							refreshLauncherInfo();
@@ -1649,7 +1649,7 @@ public class PhotoDetailFragment extends Fragment {
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(r().getColor(R.color.red_tag));
+            ds.setColor(getResources().getColor(R.color.red_tag));
             // Colour 0xffffff has zero alpha, so the span gets no visible background.
             ds.bgColor = 0xffffff;
             ds.setUnderlineText(false);
@@ -1665,7 +1665,7 @@ public class PhotoDetailFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 String tag = (String) v.getTag();
-				a(new Intent().setClass(q(), TagDetailActivity.class).putExtra("tag", tag));
+				startActivity(new Intent().setClass(getActivity(), TagDetailActivity.class).putExtra("tag", tag));
             }
         };
         SpannableString span = new SpannableString(spanText);
@@ -1674,7 +1674,7 @@ public class PhotoDetailFragment extends Fragment {
             public void onClick(View v) {
                 int position = (Integer) v.getTag();
                 AtListUploadEntity entity = launcherEntity.getAtEntities().get(position);
-				Utils.openUserSpaceThrottled((Context) q(), entity.getUserID());
+				Utils.openUserSpaceThrottled((Context) getActivity(), entity.getUserID());
             }
         };
         // Matches "#tag#". In "go #cats# now" it spans "#cats#" and opens tag "cats".
@@ -1730,7 +1730,7 @@ public class PhotoDetailFragment extends Fragment {
 
 		@Override
 		public void updateDrawState(TextPaint ds) {
-			ds.setColor(r().getColor(R.color.red_tag));
+			ds.setColor(getResources().getColor(R.color.red_tag));
 			ds.bgColor = 0xffffff;
 			ds.setUnderlineText(false);
 		}
@@ -1752,21 +1752,21 @@ public class PhotoDetailFragment extends Fragment {
 	// Notifies other screens that the status data changed
 	private void postChangeEvent() {
 		// Listeners get the shared entity object and the index of this status.
-		EventBus.a().e(new ChangeDetailDataEvent(launcherEntity, statusIndex));
+		EventBus.getDefault().post(new ChangeDetailDataEvent(launcherEntity, statusIndex));
 	}
 
 	// Emoticons
 	private void initEmoticons() {
 
-		inputMethodManager = (InputMethodManager) q().getSystemService(
-				q().INPUT_METHOD_SERVICE);
-		final View buttonSetModeKeyboard = H().findViewById(
+		inputMethodManager = (InputMethodManager) getActivity().getSystemService(
+				getActivity().INPUT_METHOD_SERVICE);
+		final View buttonSetModeKeyboard = getView().findViewById(
 				R.id.btn_set_mode_keyboard);
-		final ViewPager vPager = (ViewPager) H().findViewById(R.id.vPager);
-		final LinearLayout layoutDot = (LinearLayout) H().findViewById(R.id.layoutDot);
-		final HorizontalListView emoticonKeyList = (HorizontalListView) H().findViewById(R.id.listEmoticonKey);
-		emoticonPanel = H().findViewById(R.id.more);
-		emoticonThumbImage = (ImageView) H().findViewById(R.id.iv_emoticons_thumb);
+		final ViewPager vPager = (ViewPager) getView().findViewById(R.id.vPager);
+		final LinearLayout layoutDot = (LinearLayout) getView().findViewById(R.id.layoutDot);
+		final HorizontalListView emoticonKeyList = (HorizontalListView) getView().findViewById(R.id.listEmoticonKey);
+		emoticonPanel = getView().findViewById(R.id.more);
+		emoticonThumbImage = (ImageView) getView().findViewById(R.id.iv_emoticons_thumb);
 		// Tapping the thumbnail drops the chosen emoticon and returns to a text comment.
 		emoticonThumbImage.setOnClickListener(new OnClickListener() {
 			@Override
@@ -1778,7 +1778,7 @@ public class PhotoDetailFragment extends Fragment {
 				emoticonType = 0;
 			}
 		});
-		emoticonToggleImage = (ImageView) H().findViewById(R.id.iv_emoticons_normal);
+		emoticonToggleImage = (ImageView) getView().findViewById(R.id.iv_emoticons_normal);
 		emoticonToggleImage.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -1799,7 +1799,7 @@ public class PhotoDetailFragment extends Fragment {
 			}
 		});
 
-		EmoticonUtils.getInstance().setupEmoticons(q(), app,
+		EmoticonUtils.getInstance().setupEmoticons(getActivity(), app,
 				layoutDot, buttonSetModeKeyboard, commentEdit, emoticonKeyList, vPager,
 				new EmoticonUtils.OnEmoticonClick() {
 					@Override
@@ -1807,9 +1807,9 @@ public class PhotoDetailFragment extends Fragment {
 						// A chosen emoticon sets type 1 and its keyword, and hides the toggle
 						// until the choice is cleared or sent.
 						emoticonThumbImage.setVisibility(View.VISIBLE);
-						Glide.c(q().getApplicationContext())
-								.a("file://" + EmoticonEntity.EMOTICON_ICON_URL + data.getEmoticonIcon())
-								.a(emoticonThumbImage);
+						Glide.with(getActivity().getApplicationContext())
+								.load("file://" + EmoticonEntity.EMOTICON_ICON_URL + data.getEmoticonIcon())
+								.into(emoticonThumbImage);
 						emoticonKeyword = data.getKeyWord();
 						emoticonType = 1;
 						emoticonToggleImage.setVisibility(View.GONE);
@@ -1837,9 +1837,9 @@ public class PhotoDetailFragment extends Fragment {
 	private void hideKeyboard() {
 		// Does nothing when the window's soft input mode is SOFT_INPUT_STATE_HIDDEN or when no
 		// view has focus to supply a token.
-		if (q().getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
-			if (q().getCurrentFocus() != null)
-				inputMethodManager.hideSoftInputFromWindow(q().getCurrentFocus().getWindowToken(),
+		if (getActivity().getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
+			if (getActivity().getCurrentFocus() != null)
+				inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
@@ -1863,14 +1863,14 @@ public class PhotoDetailFragment extends Fragment {
 				// taps can leave several posts waiting at once.
 				pendingLookCount++;
 				int newRequestCount = launcherEntity.getRequestCount() + 1;
-				uncoverCountText.setText(q().getString(R.string.uncover_count_launcher, newRequestCount));
+				uncoverCountText.setText(getActivity().getString(R.string.uncover_count_launcher, newRequestCount));
 				launcherEntity.setRequestCount(newRequestCount);
-				heartLayout.a(randomColor(), R.drawable.look, R.drawable.look);
+				heartLayout.addHeart(randomColor(), R.drawable.look, R.drawable.look);
 				detailHandler.postDelayed(lookRunnable, 2000);
 			}
 		});
-		MobclickAgent.b(q(), "picture");
-		TCAgent.onEvent(q(), "picture");
+		MobclickAgent.onEvent(getActivity(), "picture");
+		TCAgent.onEvent(getActivity(), "picture");
 		animatorSet.start();
 	}
 
@@ -1904,7 +1904,7 @@ public class PhotoDetailFragment extends Fragment {
 	 * only logged.
 	 */
 	private void sendUncoverStatus(int level) {
-		Tools.getApiService(q()).uncoverStatus(launcherEntity.getID(), Tools.getUserId(),
+		Tools.getApiService(getActivity()).uncoverStatus(launcherEntity.getID(), Tools.getUserId(),
 				Tools.getToken(),level, new Callback() {
 					@Override
 					public void success(Object o, Response response) {
@@ -1924,20 +1924,20 @@ public class PhotoDetailFragment extends Fragment {
 		// face views laid over it. Only an isInit call adds the face views, and later calls just
 		// show the container again.
 		if (faceEntities == null || faceEntities.isEmpty()) {
-			Glide.c(q().getApplicationContext())
-					.a(launcherEntity.getImageCover() + Tools.imageSizeSuffix(750))
-					.e()
-					.d(R.drawable.loading)
-					.a(launcherImage);
+			Glide.with(getActivity().getApplicationContext())
+					.load(launcherEntity.getImageCover() + Tools.imageSizeSuffix(750))
+					.fitCenter()
+					.placeholder(R.drawable.loading)
+					.into(launcherImage);
 		} else {
-			Glide.c(q().getApplicationContext())
-					.a(launcherEntity.getImageUncover() + Tools.imageSizeSuffix(750)).e()
-					.d(R.drawable.loading)
-					.a(launcherImage);
+			Glide.with(getActivity().getApplicationContext())
+					.load(launcherEntity.getImageUncover() + Tools.imageSizeSuffix(750)).fitCenter()
+					.placeholder(R.drawable.loading)
+					.into(launcherImage);
 			coverContainer.setVisibility(View.VISIBLE);
 			if (isInit){
 				for (LauncherFaceEntity faceEntity : faceEntities) {
-					SimpleDraweeView faceImageView = new SimpleDraweeView(q());
+					SimpleDraweeView faceImageView = new SimpleDraweeView(getActivity());
 
 					Uri uri = Uri.parse(faceEntity.getFaceSrc());
 
@@ -1963,10 +1963,10 @@ public class PhotoDetailFragment extends Fragment {
 
 					if (faceEntity.getFaceType() == 2) {
 						// Animated face: let Fresco play it
-						DraweeController draweeController = Fresco.b()
-								.c(true)
-								.a(uri)
-								.p();
+						DraweeController draweeController = Fresco.newDraweeControllerBuilder()
+								.setAutoPlayAnimations(true)
+								.setUri(uri)
+								.build();
 
 						faceImageView.setController(draweeController);
 					} else {
@@ -1980,12 +1980,12 @@ public class PhotoDetailFragment extends Fragment {
 	}
 
 	private void showCoverImage() {
-		Glide.c(q().getApplicationContext())
-				.a(launcherEntity.getImageUncover() + Tools.imageSizeSuffix(750)).e()
-				.d(R.drawable.loading)
-				.j(R.drawable.loading)
-				.f()
-				.a(launcherImage);
+		Glide.with(getActivity().getApplicationContext())
+				.load(launcherEntity.getImageUncover() + Tools.imageSizeSuffix(750)).fitCenter()
+				.placeholder(R.drawable.loading)
+				.error(R.drawable.loading)
+				.crossFade()
+				.into(launcherImage);
 		// INVISIBLE keeps the container's size, so the photo does not shift while pressed. The
 		// barrage stays hidden until showFaces runs.
 		coverContainer.setVisibility(View.INVISIBLE);

@@ -125,9 +125,9 @@ public class TabAttentionFragment extends Fragment {
             else if (!isFullReload && displayedEntities != null && adapter != null && displayedEntities.size() > 0) {
                 // For an appended page, listeners of DetailDataUpdateEvent receive the whole
                 // displayed list before the adapter redraws.
-                EventBus.a().e(new DetailDataUpdateEvent(1, displayedEntities, null));
+                EventBus.getDefault().post(new DetailDataUpdateEvent(1, displayedEntities, null));
                 adapter.notifyDataSetChanged();
-                adapter.a(listView);
+                adapter.setListView(listView);
             }
             else if (displayedEntities == null || displayedEntities.size() <= 0) {
                 refreshContainer.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class TabAttentionFragment extends Fragment {
             if (isEndReached && listView.getFooterViewsCount() > 0 && listView.getAdapter() != null) {
                 footerView.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
-                adapter.a(listView);
+                adapter.setListView(listView);
             }
             // Re-enables loadMore. This runs even when a fetch failed or returned nothing, so
             // paging is never left blocked.
@@ -161,24 +161,24 @@ public class TabAttentionFragment extends Fragment {
     private TextView noInternetText;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        application = (CustomApplication) q().getApplication();
+        application = (CustomApplication) getActivity().getApplication();
 
         fetchedEntities = new ArrayList<>();
         displayedEntities = new ArrayList<>();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         refreshContainer.setVisibility(View.VISIBLE);
         loadingProgressBar.setVisibility(View.VISIBLE);
         noInternetLayout.setVisibility(View.GONE);
         inviteButton.setVisibility(View.GONE);
         // With no stored token or uid, no network call is made and only the placeholder is shown.
-        if (Tools.c(q(), Constants.w, "uToken").equals("") || Tools.c(q(), Constants.w, "uid").equals("")){
+        if (Tools.readStringPeference(getActivity(), Constants.w, "uToken").equals("") || Tools.readStringPeference(getActivity(), Constants.w, "uid").equals("")){
             refreshContainer.setVisibility(View.VISIBLE);
             loadingProgressBar.setVisibility(View.GONE);
             noInternetLayout.setVisibility(View.VISIBLE);
@@ -187,10 +187,10 @@ public class TabAttentionFragment extends Fragment {
                 @Override
                 public void run() {
 
-                    ParseJson.a(q(), Tools.c(q(), Constants.w, "uid"), Tools.c(q(), Constants.w, "uToken"));
+                    ParseJson.a(getActivity(), Tools.readStringPeference(getActivity(), Constants.w, "uid"), Tools.readStringPeference(getActivity(), Constants.w, "uToken"));
 
                     if (!EMChat.getInstance().isLoggedIn()){
-                        ParseJson.a(q(), null, Tools.d(), Tools.e(), application.b(),"");
+                        ParseJson.a(getActivity(), null, Tools.d(), Tools.e(), application.getmQueue(),"");
                     }
                     // The reload is handed back through reloadHandler. reloadData then starts its
                     // own thread for the fetch.
@@ -202,7 +202,7 @@ public class TabAttentionFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null){
             rootView = inflater.inflate(R.layout.fragment_pull_to_refresh, container, false);
         }
@@ -215,7 +215,7 @@ public class TabAttentionFragment extends Fragment {
         listView = (ListView) rootView.findViewById(R.id.listview);
 
         // 定义listview的脚步样式
-        LayoutInflater inflater1 = (LayoutInflater) q().getSystemService(q().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
         footerView = inflater1.inflate(R.layout.foot_refresh, null, false);
         // The footer is added here, before any setAdapter call, and stays hidden until a page load
         // is under way.
@@ -291,10 +291,10 @@ public class TabAttentionFragment extends Fragment {
         inviteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Tools.a(q(), R.string.operation_failure, R.string.follow_by_login)) {
-                    MobclickAgent.b(q(), "invite");
-                    TCAgent.onEvent(q(), "invite");
-                    a(new Intent().setClass(q(), FindFriendActivity.class));
+                if (Tools.checkShowLoginDialog(getActivity(), R.string.operation_failure, R.string.follow_by_login)) {
+                    MobclickAgent.onEvent(getActivity(), "invite");
+                    TCAgent.onEvent(getActivity(), "invite");
+                    startActivity(new Intent().setClass(getActivity(), FindFriendActivity.class));
                 }
             }
         });
@@ -311,30 +311,30 @@ public class TabAttentionFragment extends Fragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
 
-        hostActivity = q();
+        hostActivity = getActivity();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
 
         //注册消息通知
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
 
         //解除消息通知
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
             // A type-1 result with a valid position removes that entry. It is handled before the
             // "data" check because such a result need not carry "data".
@@ -508,9 +508,9 @@ public class TabAttentionFragment extends Fragment {
                                 public void run() {
                                     if (!isUploadIdle) {
                                         //发送信号
-                                        EventBus.a().e(new ReleaseEvent(TabAttentionFragment.EVENT_RELEASE_START, event.extras, event.entity, 0));
+                                        EventBus.getDefault().post(new ReleaseEvent(TabAttentionFragment.EVENT_RELEASE_START, event.extras, event.entity, 0));
                                         //开始上传数据
-                                        ParseJson.a(hostActivity, APIClient.b(), event.extras.get("presentPath"), event.extras.get("originPath"), true, application.b(), event.extras);
+                                        ParseJson.updateTo7Niu(hostActivity, APIClient.getStatusBucket(), event.extras.get("presentPath"), event.extras.get("originPath"), true, application.getmQueue(), event.extras);
                                         // Set after the upload call returns, so further clicks are
                                         // ignored while the re-posted START event marks the upload
                                         // as running.
@@ -527,9 +527,9 @@ public class TabAttentionFragment extends Fragment {
 
     private class refreshListener implements SwipeRefreshLayout.OnRefreshListener {
         @Override
-        public void a() {
+        public void onRefresh() {
             // The cast requires the host to be a LauncherActivity.
-            LauncherActivity launcherActivity = (LauncherActivity)q();
+            LauncherActivity launcherActivity = (LauncherActivity)getActivity();
             LauncherActivity.r.sendEmptyMessage(0);
             reloadData();
         }
@@ -538,7 +538,7 @@ public class TabAttentionFragment extends Fragment {
     public void refresh(){
         swipeRefreshLayout.setRefreshing(true);
 
-        LauncherActivity launcherActivity = (LauncherActivity)q();
+        LauncherActivity launcherActivity = (LauncherActivity)getActivity();
         LauncherActivity.r.sendEmptyMessage(0);
         reloadData();
     }

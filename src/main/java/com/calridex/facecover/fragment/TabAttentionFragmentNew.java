@@ -236,7 +236,7 @@ public class TabAttentionFragmentNew extends Fragment {
 			} else if (!isRefresh && entities != null && adapter != null
 					&& entities.size() > 0) {
 				// The event carries the full merged list, not only the new page.
-				EventBus.getDefault().e(
+				EventBus.getDefault().post(
 						new DetailDataUpdateEvent(1, entities, null));
 
 				adapter.setLoadingMore(false);
@@ -269,8 +269,8 @@ public class TabAttentionFragmentNew extends Fragment {
 	private static View placeholderView;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		app = (CustomApplication) getActivity().getApplication();
 		releaseHandler.sendEmptyMessage(10);
 		
@@ -279,8 +279,8 @@ public class TabAttentionFragmentNew extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		// 假加载
 		loadingLayout.showLoading();
@@ -355,7 +355,7 @@ public class TabAttentionFragmentNew extends Fragment {
 
 	private class refreshListener implements SwipeRefreshLayout.OnRefreshListener {
 		@Override
-		public void a() {
+		public void onRefresh() {
 			((LauncherActivity) getActivity()).refreshHandler.sendEmptyMessage(0);
 			TabAttentionFragmentNew.reloadFirstPage();
 		};
@@ -393,14 +393,14 @@ public class TabAttentionFragmentNew extends Fragment {
 	};
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		// Loading, messages and the release callbacks all read this static activity.
 		activity = getActivity();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				  Bundle savedInstanceState) {
 		// The root view is inflated only once. The lookups below still run every time, so the
 		// static view fields point at this root.
@@ -454,7 +454,7 @@ public class TabAttentionFragmentNew extends Fragment {
 	}
 
 	@Override
-	public void a(int requestCode,
+	public void onActivityResult(int requestCode,
 				  int resultCode, Intent data) {
 		// Results without a "data" extra are ignored for every result code, even those that read
 		// only other extras.

@@ -276,7 +276,7 @@ public class TagGridFragment extends Fragment {
 
                 // Type 6 carries the grown list to listeners of DetailDataUpdateEvent after a
                 // load-more.
-                EventBus.getDefault().e(new DetailDataUpdateEvent(6, entities, null));
+                EventBus.getDefault().post(new DetailDataUpdateEvent(6, entities, null));
                 adapter.setLoadingVisible(false);
                 adapter.notifyDataSetChanged();
                 loadingMore = false;
@@ -434,7 +434,7 @@ public class TagGridFragment extends Fragment {
                                     if (!uploading) {
                                         uploading = true;
                                         //发送开始上传事件
-                                        EventBus.getDefault().e(new ReleaseEvent(1000, event.extras, event.entity, 1));
+                                        EventBus.getDefault().post(new ReleaseEvent(1000, event.extras, event.entity, 1));
                                         //上传
                                         ParseJson.uploadRelease(activity, APIClient.getStatusBucket(), event.extras.get("presentPath"),
                                                 event.extras.get("originPath"), true, ((CustomApplication) getActivity().getApplication()).getUploadManager(), event.extras);

@@ -8,12 +8,12 @@ import android.util.Log;
 
 import com.calridex.facecover.data.DataManager;
 
-import e.a.b.a_2;
-import e.d.o;
-import e.d_2;
-import e.i.c_2;
-import e.j_2;
-import e.k_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 public class NotificationService extends Service {
 
     private static final String TAG = "NotificationService";
-    private k_2 subscription;
+    private Subscription subscription;
     /**
      * One Intent is reused for every broadcast. Each putExtra replaces the previous count under
      * the same key, so listeners only ever see the latest value.
@@ -37,15 +37,15 @@ public class NotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        subscription = d_2.a(10L, TimeUnit.SECONDS, c_2.e())
-                .p(new o<Long, d_2<Integer>>() {
+        subscription = Observable.interval(10L, TimeUnit.SECONDS, Schedulers.io())
+                .flatMap(new Func1<Long, Observable<Integer>>() {
                     @Override
-                    public d_2<Integer> call(Long aLong) {
+                    public Observable<Integer> call(Long aLong) {
                         return DataManager.getInstance(getApplicationContext()).getNotificationCount2();
                     }
                 })
-                .a(a_2.a())
-                .b(new j_2<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
 

@@ -20,7 +20,7 @@ import com.calridex.facecover.ui.activities.PhotoDetailActivity;
 import com.calridex.facecover.ui.publish.WordEditActivity;
 import com.calridex.facecover.ui.publish.preview.PhotoPreviewActivity;
 import com.tendcloud.tenddata.TCAgent;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class StatusNavigator {
 
@@ -80,7 +80,7 @@ public class StatusNavigator {
 
     public static void trackEvent(Context context, String eventName) {
         // Both calls receive the same event name, so renaming an event changes it in both.
-        c_2.c(context, eventName);
+        MobclickAgent.onEvent(context, eventName);
         TCAgent.onEvent(context, eventName);
     }
 

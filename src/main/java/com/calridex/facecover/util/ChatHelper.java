@@ -14,7 +14,7 @@ import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.model.EaseNotifier;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 
-import e.j_2;
+import rx.Subscriber;
 
 import java.util.HashMap;
 
@@ -121,7 +121,7 @@ public class ChatHelper {
         } else {
             final EaseUser newUser = new EaseUser(userId);
             user = newUser;
-            DataManager.getInstance(context.getApplicationContext()).getBaseUserInfo(userId).b(new j_2() {
+            DataManager.getInstance(context.getApplicationContext()).getBaseUserInfo(userId).subscribe(new Subscriber() {
                 public void onCompleted() {
                 }
 

@@ -70,16 +70,16 @@ public class DialogUtils {
 
     }
 
-    public static void showInputDialog(final Context context, String title, @android.support.annotation.y String text, final boolean allowEmpty, final InputCallback callback) {
+    public static void showInputDialog(final Context context, String title, @android.support.annotation.Nullable String text, final boolean allowEmpty, final InputCallback callback) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_input_dialog, (ViewGroup)null);
         final TextInputEditText input = (TextInputEditText)view.findViewById(R.id.et_input);
         input.setText(text);
-        final AlertDialog dialog = (new AlertDialog.Builder(context)).a(title).b(view).a(R.string.ok, null).b();
+        final AlertDialog dialog = (new AlertDialog.Builder(context)).setTitle(title).setView(view).setPositiveButton(R.string.ok, null).create();
         // The click listener is attached once the dialog is shown, so that it applies to the
         // dialog that is actually displayed.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             public void onShow(DialogInterface dialogInterface) {
-                dialog.a(-1).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View button) {
                         String value = input.getText().toString();
                         // Both branches accept at most 18 characters. allowEmpty only decides

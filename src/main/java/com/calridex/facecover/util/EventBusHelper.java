@@ -16,7 +16,7 @@ public class EventBusHelper {
      */
     public static void register(Object subscriber) {
         if (!isRegistered(subscriber)) {
-            EventBus.a().a(subscriber);
+            EventBus.getDefault().register(subscriber);
             DebugLog.debug("EventBusWrapper", (Object)("EventBus has register " + subscriber.toString()));
         }
 
@@ -27,13 +27,13 @@ public class EventBusHelper {
      */
     public static void unregister(Object subscriber) {
         if (isRegistered(subscriber)) {
-            EventBus.a().c(subscriber);
+            EventBus.getDefault().unregister(subscriber);
             DebugLog.debug("EventBusWrapper", (Object)("EventBus has unregister " + subscriber.toString()));
         }
 
     }
 
     private static boolean isRegistered(Object subscriber) {
-        return EventBus.a().b(subscriber);
+        return EventBus.getDefault().isRegistered(subscriber);
     }
 }

@@ -84,7 +84,7 @@ public class FaceImageHelper {
             }
             // A read failure is only logged; playback and adding still go ahead.
             try {
-                imageView.setBytes(org.a.a.b.p.c(new FileInputStream
+                imageView.setBytes(org.apache.commons.io.IOUtils.toByteArray(new FileInputStream
                         (file)));
             } catch (IOException e) {
                 e.printStackTrace();
@@ -115,7 +115,7 @@ public class FaceImageHelper {
                         imageView.reset();
                     } else {
                         try {
-                            imageView.setBytes(org.a.a.b.p.c(new FileInputStream(file)));
+                            imageView.setBytes(org.apache.commons.io.IOUtils.toByteArray(new FileInputStream(file)));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -142,7 +142,7 @@ public class FaceImageHelper {
                         currentImageView.reset();
                     } else {
                         try {
-                            currentImageView.setBytes(org.a.a.b.p.c(new FileInputStream(file)));
+                            currentImageView.setBytes(org.apache.commons.io.IOUtils.toByteArray(new FileInputStream(file)));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -60,9 +60,9 @@ public class ClearableEditText extends AppCompatEditText implements
     }
 
     private void init(Context context) {
-        Drawable drawable = DrawableCompat.f(ContextCompat.a(
+        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(
                 context, R.drawable.abc_ic_clear_mtrl_alpha));
-        DrawableCompat.a(drawable, getCurrentHintTextColor());
+        DrawableCompat.setTint(drawable, getCurrentHintTextColor());
         clearIcon = drawable;
         // The bounds are a square whose side is the intrinsic height. They must be set before
         // setClearIconVisible, because setCompoundDrawables does not size the drawables it is

@@ -2,11 +2,11 @@ package com.calridex.facecover.common.glide;
 
 import android.view.View;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
-public class AnimatedDrawableViewTarget extends BackgroundViewTarget<b_2> {
-  private b_2 drawable;
+public class AnimatedDrawableViewTarget extends BackgroundViewTarget<GlideDrawable> {
+  private GlideDrawable drawable;
   /**
    * Passed to the resource before each start; -1 when none is given.
    */
@@ -21,26 +21,26 @@ public class AnimatedDrawableViewTarget extends BackgroundViewTarget<b_2> {
     this.loopCount = loopCount;
   }
 
-  @Override public void a(b_2 resource, c_2<? super b_2> glideAnimation) {
+  @Override public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
     // Super sets the background first, then playback is configured and started.
-    super.a(resource, glideAnimation);
+    super.onResourceReady(resource, glideAnimation);
     // Kept so g() and h() can start and stop it; null until a resource arrives.
     this.drawable = resource;
-    resource.a(loopCount);
+    resource.setLoopCount(loopCount);
     resource.start();
   }
 
-  @Override protected void setResource(b_2 resource) {
+  @Override protected void setResource(GlideDrawable resource) {
     applyBackground(resource);
   }
 
-  @Override public void g() {
+  @Override public void onStart() {
     if (drawable != null) {
       drawable.start();
     }
   }
 
-  @Override public void h() {
+  @Override public void onStop() {
     if (drawable != null) {
       drawable.stop();
     }

@@ -4,55 +4,55 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.n;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Routes every drawable Glide delivers into the view's background.
  */
-public abstract class BackgroundViewTarget<Z> extends n<View, Z>
-    implements c_2.a_2 {
+public abstract class BackgroundViewTarget<Z> extends ViewTarget<View, Z>
+    implements GlideAnimation.ViewAdapter {
 
   public BackgroundViewTarget(View view) {
     super(view);
   }
 
-  @Override public void b(Drawable drawable) {
+  @Override public void onLoadCleared(Drawable drawable) {
     applyBackground(drawable);
   }
 
-  @Override public void a(Drawable drawable) {
+  @Override public void onLoadStarted(Drawable drawable) {
     applyBackground(drawable);
   }
 
-  @Override public void a(Exception e, Drawable errorDrawable) {
+  @Override public void onLoadFailed(Exception e, Drawable errorDrawable) {
     // A null error drawable clears the background.
     applyBackground(errorDrawable);
   }
 
-  @Override public void a(Z resource, c_2<? super Z> glideAnimation) {
+  @Override public void onResourceReady(Z resource, GlideAnimation<? super Z> glideAnimation) {
     // Set directly when there is no animation or it does not handle the view itself.
-    if (glideAnimation == null || !glideAnimation.a(resource, this)) {
+    if (glideAnimation == null || !glideAnimation.animate(resource, this)) {
       setResource(resource);
     }
   }
 
   protected abstract void setResource(Z resource);
 
-  @Override public void c(Drawable placeholder) {
+  @Override public void setDrawable(Drawable placeholder) {
     applyBackground(placeholder);
   }
 
-  @Override public Drawable b() {
-    return b.getBackground();
+  @Override public Drawable getCurrentDrawable() {
+    return view.getBackground();
   }
 
   protected void applyBackground(Drawable background) {
     // setBackground exists from API 16; older versions use setBackgroundDrawable.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-      b.setBackground(background);
+      view.setBackground(background);
     } else {
-      b.setBackgroundDrawable(background);
+      view.setBackgroundDrawable(background);
     }
   }
 }

@@ -17,7 +17,7 @@ public class BitmapViewTarget extends BackgroundViewTarget<Bitmap> {
   @Override
   protected void setResource(Bitmap resource) {
     // Passing Resources lets the drawable use the display density.
-    Drawable drawable = new BitmapDrawable(b.getResources(), resource);
+    Drawable drawable = new BitmapDrawable(view.getResources(), resource);
     applyBackground(drawable);
   }
 }

@@ -6,14 +6,14 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.bumptech.glide.load.b.a.c_2;
-import com.bumptech.glide.load.resource.bitmap.e_2;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 /**
  * Scales the source so that it covers the requested size.
  */
-public class CenterCropTransformation extends e_2 {
+public class CenterCropTransformation extends BitmapTransformation {
 
   /**
    * Dithering and bitmap filtering smooth the scaled output.
@@ -24,11 +24,11 @@ public class CenterCropTransformation extends e_2 {
     super(context);
   }
 
-  public CenterCropTransformation(c_2 pool) {
+  public CenterCropTransformation(BitmapPool pool) {
     super(pool);
   }
 
-  @Override protected Bitmap transform(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+  @Override protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
     return centerCrop(toTransform, pool, outWidth, outHeight);
   }
 
@@ -36,7 +36,7 @@ public class CenterCropTransformation extends e_2 {
     return getClass().getName();
   }
 
-  private static Bitmap centerCrop(Bitmap source, c_2 pool, int width, int height) {
+  private static Bitmap centerCrop(Bitmap source, BitmapPool pool, int width, int height) {
     // A source of exactly the requested size is returned as is, with no copy.
     if (source.getWidth() == width && source.getHeight() == height) {
       return source;
@@ -55,12 +55,12 @@ public class CenterCropTransformation extends e_2 {
 
     Bitmap.Config config = getConfigOrDefault(source);
 
-    Bitmap outBitmap = pool.a(scaledWidth, scaledHeight, config);
+    Bitmap outBitmap = pool.get(scaledWidth, scaledHeight, config);
     if (outBitmap == null) {
       outBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, config);
     }
 
-    r.a(source, outBitmap);
+    TransformationUtils.setAlpha(source, outBitmap);
 
     Canvas canvas = new Canvas(outBitmap);
     Matrix matrix = new Matrix();

@@ -20,7 +20,7 @@ public class DrawableViewTarget extends BackgroundViewTarget {
     /**
      * Subclasses can override this hook.
      */
-    protected void setDrawable(Drawable drawable) {
+    public void setDrawable(Drawable drawable) {
         applyBackground(drawable);
     }
 }

@@ -2,7 +2,7 @@ package com.calridex.facecover.data.local;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 
 /**
  * Wraps three SharedPreferences files, system, shop and user, and each one can be cleared on its
@@ -84,7 +84,7 @@ public final class AppPreferences {
         shopPrefs.edit().putString(KEY_COMMON_PACK_UPDATE_TIME, commonPackUpdateTime).apply();
     }
 
-    @y
+    @Nullable
     public String getShopName() {
         // The key read here is the shop file's own name, "shop", not a separate KEY constant.
         return shopPrefs.getString(shopPrefsName, null);
@@ -102,7 +102,7 @@ public final class AppPreferences {
         systemPrefs.edit().putString(KEY_LAUNCH_AD_IMAGE_URL, launchAdImageUrl).apply();
     }
 
-    @y
+    @Nullable
     public String getLaunchAdImageUrl() {
         return systemPrefs.getString(KEY_LAUNCH_AD_IMAGE_URL, null);
     }
@@ -111,7 +111,7 @@ public final class AppPreferences {
         systemPrefs.edit().putString(KEY_LAUNCH_AD_URL, launchAdUrl).apply();
     }
 
-    @y
+    @Nullable
     public String getLaunchAdUrl() {
         return systemPrefs.getString(KEY_LAUNCH_AD_URL, null);
     }
@@ -121,12 +121,12 @@ public final class AppPreferences {
         systemPrefs.edit().putString(KEY_LANG, lang).apply();
     }
 
-    @y
+    @Nullable
     public String getLang() {
         return systemPrefs.getString(KEY_LANG, null);
     }
 
-    @y
+    @Nullable
     public String getAuthKey() {
         // The auth key, AES key and user access token default to an empty string, while the other
         // string getters default to null. Callers must test these three for empty, not null.
@@ -137,7 +137,7 @@ public final class AppPreferences {
         systemPrefs.edit().putString(KEY_AUTH_KEY, authKey).apply();
     }
 
-    @y
+    @Nullable
     public String getAesKey() {
         return systemPrefs.getString(KEY_AES_KEY, "");
     }
@@ -146,7 +146,7 @@ public final class AppPreferences {
         systemPrefs.edit().putString(KEY_AES_KEY, aesKey).apply();
     }
 
-    @y
+    @Nullable
     public long getTimeDiff() {
         // Returns 0 until a time diff has been stored.
         return systemPrefs.getLong(KEY_TIME_DIFF, 0);
@@ -169,7 +169,7 @@ public final class AppPreferences {
         userPrefs.edit().putString(KEY_USER_ACCESS_TOKEN, accessToken).apply();
     }
 
-    @y
+    @Nullable
     public String getUserAccessToken() {
         return userPrefs.getString(KEY_USER_ACCESS_TOKEN, "");
     }
@@ -178,7 +178,7 @@ public final class AppPreferences {
         userPrefs.edit().putString(KEY_OPEN_TYPE, openType).apply();
     }
 
-    @y
+    @Nullable
     public String getOpenType() {
         return userPrefs.getString(KEY_OPEN_TYPE, null);
     }
@@ -187,7 +187,7 @@ public final class AppPreferences {
         userPrefs.edit().putString(KEY_OPEN_ID, openId).apply();
     }
 
-    @y
+    @Nullable
     public String getOpenId() {
         return userPrefs.getString(KEY_OPEN_ID, null);
     }
@@ -196,7 +196,7 @@ public final class AppPreferences {
         userPrefs.edit().putString(KEY_SEARCH_HISTORY, history).apply();
     }
 
-    @y
+    @Nullable
     public String getSearchHistory() {
         return userPrefs.getString(KEY_SEARCH_HISTORY, null);
     }

@@ -4,26 +4,26 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.d.a.b_2;
-import com.d.a.g_2;
+import com.squareup.sqlbrite.BriteDatabase;
+import com.squareup.sqlbrite.SqlBrite;
 import com.calridex.facecover.data.local.CursorHelper.PackTable;
 import com.calridex.facecover.data.local.CursorHelper.UserTable;
 import com.calridex.facecover.data.model.MaterialClassifyEntity;
 import com.calridex.facecover.data.model.MaterialEntity;
 import com.calridex.facecover.data.model.UserEntity;
 
-import e.d.o;
-import e.j_2;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import java.util.List;
 
 /**
- * Each write below opens with database.c() and calls transaction.c() in a finally block, so that
+ * Each write below opens with database.newTransaction() and calls transaction.end() in a finally block, so that
  * call runs even when a step throws.
  */
 public final class MaterialUserDao {
 
-    private final b_2 database;
+    private final BriteDatabase database;
     /**
      * volatile is required by the double-checked locking in getInstance; without it another thread
      * could see a non-null instance before its constructor has finished.
@@ -31,7 +31,7 @@ public final class MaterialUserDao {
     private static volatile MaterialUserDao instance;
 
     private MaterialUserDao(CoverlyDbHelper dbHelper) {
-        database = g_2.a().a(dbHelper, e.i.c_2.e());
+        database = SqlBrite.create().wrapDatabaseHelper(dbHelper, rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -49,35 +49,35 @@ public final class MaterialUserDao {
         return instance;
     }
 
-    public b_2 getDatabase() {
+    public BriteDatabase getDatabase() {
         return database;
     }
 
-    public e.d_2<Void> clearAllTables() {
-        return e.d_2.a(new e.d_2.a_2<Void>() {
+    public rx.Observable<Void> clearAllTables() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Void>() {
             @Override
-            public void call(j_2<? super Void> subscriber) {
-                b_2.c_2 transaction = database.c();
+            public void call(Subscriber<? super Void> subscriber) {
+                BriteDatabase.Transaction transaction = database.newTransaction();
                 try {
                     // Table names come from sqlite_master, so every table in the file is covered,
                     // including ones not declared in CursorHelper.
-                    Cursor c = database.a("SELECT name FROM sqlite_master WHERE type='table'");
+                    Cursor c = database.query("SELECT name FROM sqlite_master WHERE type='table'");
                     while (c.moveToNext()) {
-                        database.b(c.getString(c.getColumnIndex("name")), null);
+                        database.delete(c.getString(c.getColumnIndex("name")), null);
                     }
                     c.close();
-                    transaction.a();
+                    transaction.markSuccessful();
                     subscriber.onCompleted();
                 } finally {
-                    transaction.c();
+                    transaction.end();
                 }
             }
         });
     }
 
-    public e.d_2<List<MaterialClassifyEntity>> loadClassifies() {
-        return database.a(PackTable.TABLE_NAME, "SELECT * FROM pack")
-                .b(new o<Cursor, MaterialClassifyEntity>() {
+    public rx.Observable<List<MaterialClassifyEntity>> loadClassifies() {
+        return database.createQuery(PackTable.TABLE_NAME, "SELECT * FROM pack")
+                .mapToList(new Func1<Cursor, MaterialClassifyEntity>() {
                     @Override
                     public MaterialClassifyEntity call(Cursor cursor) {
                         return PackTable.fromCursor(cursor);
@@ -85,87 +85,87 @@ public final class MaterialUserDao {
                 });
     }
 
-    public e.d_2<Void> deletePack(final String packId) {
-        return e.d_2.a(new e.d_2.a_2<Void>() {
+    public rx.Observable<Void> deletePack(final String packId) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Void>() {
             @Override
-            public void call(j_2<? super Void> subscriber) {
-                b_2.c_2 transaction = database.c();
+            public void call(Subscriber<? super Void> subscriber) {
+                BriteDatabase.Transaction transaction = database.newTransaction();
                 try {
-                    database.b(PackTable.TABLE_NAME, PackTable.COLUMN_ID + " = ?", packId);
-                    transaction.a();
+                    database.delete(PackTable.TABLE_NAME, PackTable.COLUMN_ID + " = ?", packId);
+                    transaction.markSuccessful();
                     subscriber.onCompleted();
                 } finally {
-                    transaction.c();
+                    transaction.end();
                 }
             }
         });
     }
 
-    public e.d_2<Void> savePack(final MaterialClassifyEntity classifyEntity) {
-        return e.d_2.a(new e.d_2.a_2<Void>() {
+    public rx.Observable<Void> savePack(final MaterialClassifyEntity classifyEntity) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Void>() {
             @Override
-            public void call(j_2<? super Void> subscriber) {
-                b_2.c_2 transaction = database.c();
+            public void call(Subscriber<? super Void> subscriber) {
+                BriteDatabase.Transaction transaction = database.newTransaction();
                 try {
                     ContentValues values = PackTable.toContentValues(classifyEntity);
-                    database.a(PackTable.TABLE_NAME, values, 5);
-                    transaction.a();
+                    database.insert(PackTable.TABLE_NAME, values, 5);
+                    transaction.markSuccessful();
                     subscriber.onCompleted();
                 } finally {
-                    transaction.c();
+                    transaction.end();
                 }
             }
         });
     }
 
-    public e.d_2<Void> deleteAllUsers() {
-        return e.d_2.a(new e.d_2.a_2<Void>() {
+    public rx.Observable<Void> deleteAllUsers() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Void>() {
             @Override
-            public void call(j_2<? super Void> subscriber) {
-                b_2.c_2 transaction = database.c();
+            public void call(Subscriber<? super Void> subscriber) {
+                BriteDatabase.Transaction transaction = database.newTransaction();
                 try {
-                    database.b(UserTable.TABLE_NAME, null);
-                    transaction.a();
+                    database.delete(UserTable.TABLE_NAME, null);
+                    transaction.markSuccessful();
                     subscriber.onCompleted();
                 } finally {
-                    transaction.c();
+                    transaction.end();
                 }
             }
         });
     }
 
-    public e.d_2<Void> saveUser(final UserEntity user) {
-        return e.d_2.a(new e.d_2.a_2<Void>() {
+    public rx.Observable<Void> saveUser(final UserEntity user) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Void>() {
             @Override
-            public void call(j_2<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
                 // Unlike the other writes, this one does nothing at all when the subscriber is
                 // null or already unsubscribed.
                 if (subscriber != null && !subscriber.isUnsubscribed()) {
-                    b_2.c_2 transaction = database.c();
+                    BriteDatabase.Transaction transaction = database.newTransaction();
                     try {
                         // This is the same call deleteAllUsers makes, and it runs before the
                         // insert inside the same transaction block.
-                        database.b(UserTable.TABLE_NAME, null);
+                        database.delete(UserTable.TABLE_NAME, null);
 
                         ContentValues values = UserTable.toContentValues(user);
-                        database.a(UserTable.TABLE_NAME, values);
+                        database.insert(UserTable.TABLE_NAME, values);
 
-                        transaction.a();
+                        transaction.markSuccessful();
                         // This is the only write here that emits onNext, with null, before
                         // completing; the others complete without emitting an item.
                         subscriber.onNext(null);
                         subscriber.onCompleted();
                     } finally {
-                        transaction.c();
+                        transaction.end();
                     }
                 }
             }
         });
     }
 
-    public e.d_2<UserEntity> loadUser() {
-        return database.a(UserTable.TABLE_NAME, "SELECT * FROM user")
-                .a(new o<Cursor, UserEntity>() {
+    public rx.Observable<UserEntity> loadUser() {
+        return database.createQuery(UserTable.TABLE_NAME, "SELECT * FROM user")
+                .mapToOne(new Func1<Cursor, UserEntity>() {
                     @Override
                     public UserEntity call(Cursor cursor) {
                         return UserTable.fromCursor(cursor);
@@ -177,9 +177,9 @@ public final class MaterialUserDao {
      * pack_id is the primary key, so at most one row matches; the id is bound as an argument
      * rather than spliced into the SQL.
      */
-    public e.d_2<List<MaterialEntity>> loadPackMaterials(String id) {
-        return database.a(PackTable.TABLE_NAME, "SELECT * FROM pack WHERE pack_id = ?", id)
-                .a(new o<Cursor, List<MaterialEntity>>() {
+    public rx.Observable<List<MaterialEntity>> loadPackMaterials(String id) {
+        return database.createQuery(PackTable.TABLE_NAME, "SELECT * FROM pack WHERE pack_id = ?", id)
+                .mapToOneOrDefault(new Func1<Cursor, List<MaterialEntity>>() {
                     @Override
                     public List<MaterialEntity> call(Cursor cursor) {
                         return PackTable.fromCursor(cursor).getMaterialEntities();

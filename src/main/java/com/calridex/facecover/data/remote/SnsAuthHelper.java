@@ -263,7 +263,7 @@ public final class SnsAuthHelper {
                 Integer.parseInt(map.get("sex")),
                 map.get("headimgurl")
         );
-        EventBus.getDefault().f(snsSignUpEvent);
+        EventBus.getDefault().postSticky(snsSignUpEvent);
     }
 
     private void postWeiboUser(Map<String, String> map) {
@@ -288,7 +288,7 @@ public final class SnsAuthHelper {
             // The event is built only after every field has been read, so a partly parsed profile
             // never reaches it.
             SnsSignUpEvent snsSignUpEvent = new SnsSignUpEvent("wb", openid, nickname, sex, headimgurl);
-            EventBus.getDefault().f(snsSignUpEvent);
+            EventBus.getDefault().postSticky(snsSignUpEvent);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -310,7 +310,7 @@ public final class SnsAuthHelper {
                 sex,
                 map.get("profile_image_url")
         );
-        EventBus.getDefault().f(snsSignUpEvent);
+        EventBus.getDefault().postSticky(snsSignUpEvent);
     }
 
     /**

@@ -32,8 +32,8 @@ public final class SessionManager {
             final String openId = AppPreferences.getInstance(context).getOpenId();
 
             MaterialUserDao.getInstance(context).loadUser()
-                    .d(e.i.c_2.e())
-                    .b(new e.d.c_2() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             bindSession((UserEntity) o);
@@ -51,7 +51,7 @@ public final class SessionManager {
                             }
 
                         }
-                    }, new e.d.c_2() {
+                    }, new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             printError((Throwable) o);

@@ -3,7 +3,7 @@ package com.calridex.facecover.ui.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -24,7 +24,7 @@ import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.util.ActivityHelper;
 import com.calridex.facecover.view.SimpleTextWatcher;
 
-import e.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Binds or changes the user's Alipay account and returns the entered account to the caller.
@@ -73,7 +73,7 @@ public class AlipayRelatingActivity extends BaseActivity {
      * alipayNick is stored only when non-empty; the "already bound" text then formats whatever
      * getStringExtra returns.
      */
-    public static Intent newIntent(Activity context, boolean isBind, @y String alipayNick) {
+    public static Intent newIntent(Activity context, boolean isBind, @Nullable String alipayNick) {
         Intent intent = new Intent(context, AlipayRelatingActivity.class);
         intent.putExtra("is_bind", isBind);
         if(!TextUtils.isEmpty(alipayNick))
@@ -143,12 +143,12 @@ public class AlipayRelatingActivity extends BaseActivity {
         // The first callback receives a SuccessEntity and the second a Throwable.
         addSubscription(DataManager.getInstance(getApplicationContext())
                 .bindAccount(1, account)
-                .b(new c_2() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onBindResult((SuccessEntity) o);
                     }
-                }, new c_2() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         onBindError((Throwable) o);

@@ -20,8 +20,8 @@ import com.calridex.facecover.ui.base.BaseActivity2;
 import com.calridex.facecover.util.CollectionUtils;
 import com.calridex.facecover.view.LoadingLayout;
 
-import e.d.o;
-import e.j_2;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class BlackListActivity extends BaseActivity2 implements AbsListView.OnSc
         listView.addFooterView(footerView);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);
-        adapter = new BlackListAdapter(this, R.layout.adapter_black_list, users, com.bumptech.glide.l.a(this));
+        adapter = new BlackListAdapter(this, R.layout.adapter_black_list, users, com.bumptech.glide.Glide.with(this));
         listView.setAdapter(adapter);
         loadingLayout.showProgress();
         // The first request uses "0" as its cursor.
@@ -82,13 +82,13 @@ public class BlackListActivity extends BaseActivity2 implements AbsListView.OnSc
 
     private void loadPage(String next) {
         addSubscription(dataManager.getBlacklist(next)
-                .t(new o() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return extractData((NextResponse<List<RelationUserEntity>>) o);
                     }
                 })
-                .b(new j_2() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

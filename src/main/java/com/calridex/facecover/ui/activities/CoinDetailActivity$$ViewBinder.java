@@ -24,9 +24,9 @@ public class CoinDetailActivity$$ViewBinder<T extends CoinDetailActivity> implem
     protected CoinDetailUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.listView = finder.b(source, R.id.listView, "field 'listView'", ListView.class);
-      target.loadingLayout = finder.b(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
-      target.tvCoinCount = finder.b(source, R.id.tv_coin_count, "field 'tvCoinCount'", TextView.class);
+      target.listView = finder.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
+      target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
+      target.tvCoinCount = finder.findRequiredViewAsType(source, R.id.tv_coin_count, "field 'tvCoinCount'", TextView.class);
     }
 
     @Override

@@ -19,8 +19,8 @@ import com.calridex.facecover.ui.adapters.CoinDetailAdapter;
 import com.calridex.facecover.util.CollectionUtils;
 import com.calridex.facecover.view.LoadingLayout;
 
-import e.d.o;
-import e.j_2;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class CoinDetailActivity extends BaseActivity2 implements AbsListView.OnS
     private void loadPage(String page) {
         addSubscription(DataManager.getInstance(getApplicationContext())
                 .getCoinDetails(page)
-                .t(new o<NextResponse<List<CoinDetailEntity>>, List<CoinDetailEntity>>() {
+                .map(new Func1<NextResponse<List<CoinDetailEntity>>, List<CoinDetailEntity>>() {
                     @Override
                     public List<CoinDetailEntity> call(NextResponse<List<CoinDetailEntity>> response) {
                         // A null response yields a null list, which showCoinDetails treats the
@@ -83,7 +83,7 @@ public class CoinDetailActivity extends BaseActivity2 implements AbsListView.OnS
                         }
                         return coinDetails;
                     }
-                }).b(new j_2<List<CoinDetailEntity>>() {
+                }).subscribe(new Subscriber<List<CoinDetailEntity>>() {
                     @Override
                     public void onCompleted() {
                     }

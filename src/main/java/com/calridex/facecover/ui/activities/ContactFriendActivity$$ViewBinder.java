@@ -23,7 +23,7 @@ public class ContactFriendActivity$$ViewBinder<T extends ContactFriendActivity> 
     protected ContactFriendUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.listView = finder.b(source, R.id.listView, "field 'listView'", ListView.class);
+      target.listView = finder.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.util.AppUtils;
@@ -29,9 +29,9 @@ import com.calridex.facecover.ui.base.BaseActivity2;
 import com.calridex.facecover.ui.adapters.ContactFriendAdapter;
 import com.google.gson.Gson;
 
-import e.d.o;
-import e.d_2;
-import e.j_2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -84,8 +84,8 @@ public class ContactFriendActivity extends BaseActivity2 implements AdapterView.
         // collectPhoneNumbers is evaluated as an argument, on onCreate's thread, before the chain
         // is built. The contact query and photo decoding run there, and contactsByPhone is filled
         // before any result arrives.
-        addSubscription(d_2.<List<String>>a(collectPhoneNumbers())
-                .t(new o<List<String>, String>() {
+        addSubscription(Observable.<List<String>>just(collectPhoneNumbers())
+                .map(new Func1<List<String>, String>() {
                     @Override
                     public String call(List<String> phones) {
                         return toJson(phones);
@@ -98,16 +98,16 @@ public class ContactFriendActivity extends BaseActivity2 implements AdapterView.
                         return gson.toJson(phones);
                     }
                 })
-                .p(new o<String, d_2<List<ContactFriendEntity>>>() {
+                .flatMap(new Func1<String, Observable<List<ContactFriendEntity>>>() {
                     @Override
-                    public d_2<List<ContactFriendEntity>> call(String jsonPhones) {
+                    public Observable<List<ContactFriendEntity>> call(String jsonPhones) {
                         return fetchFriends(jsonPhones);
                     }
 
-                    private d_2<List<ContactFriendEntity>> fetchFriends(String jsonPhones) {
+                    private Observable<List<ContactFriendEntity>> fetchFriends(String jsonPhones) {
                         return dataManager.checkContactPhones(jsonPhones);
                     }
-                }).b(new j_2<List<ContactFriendEntity>>() {
+                }).subscribe(new Subscriber<List<ContactFriendEntity>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -133,7 +133,7 @@ public class ContactFriendActivity extends BaseActivity2 implements AdapterView.
                                     0,
                                     ContactFriendActivity.this.friends,
                                     contactsByPhone,
-                                    l.a(ContactFriendActivity.this),
+                                    Glide.with(ContactFriendActivity.this),
                                     dataManager);
                             listView.setAdapter(adapter);
                         }

@@ -35,8 +35,8 @@ public class ConversationListActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().a()
-                .b(R.id.fragment_conversation_layout, ConversationListFragment.newInstance())
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_conversation_layout, ConversationListFragment.newInstance())
+                .commit();
     }
 }

@@ -24,8 +24,8 @@ public class FeedBackActivity$$ViewBinder<T extends FeedBackActivity> implements
     protected FeedBackUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.etFeedback = finder.b(source, R.id.et_feedback, "field 'etFeedback'", EditText.class);
-      target.tvCounter = finder.b(source, R.id.tv_counter, "field 'tvCounter'", TextView.class);
+      target.etFeedback = finder.findRequiredViewAsType(source, R.id.et_feedback, "field 'etFeedback'", EditText.class);
+      target.tvCounter = finder.findRequiredViewAsType(source, R.id.tv_counter, "field 'tvCounter'", TextView.class);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.calridex.facecover.data.request.FeedBackRequest;
 import com.calridex.facecover.ui.base.BaseActivity2;
 import com.calridex.facecover.view.SimpleTextWatcher;
 
-import e.j_2;
+import rx.Subscriber;
 
 /**
  * Submits the typed feedback with device info and the session phone. Send is enabled only while
@@ -129,7 +129,7 @@ public class FeedBackActivity extends BaseActivity2 {
         // Content is trimmed, so leading and trailing spaces are not sent.
         request.setContent(etFeedback.getText().toString().trim());
         DataManager dataMgr = DataManager.getInstance(getApplicationContext());
-        addSubscription(dataMgr.sendFeedback(request).b(new j_2<SuccessEntity>() {
+        addSubscription(dataMgr.sendFeedback(request).subscribe(new Subscriber<SuccessEntity>() {
             @Override
             public void onCompleted() {
             }

@@ -25,9 +25,9 @@ public class FindDetailActivity$$ViewBinder<T extends FindDetailActivity> implem
     protected FindDetailUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.recyclerView = finder.b(source, R.id.find_detail_rv, "field 'recyclerView'", RecyclerView.class);
-      target.loadingLayout = finder.b(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.recyclerView = finder.findRequiredViewAsType(source, R.id.find_detail_rv, "field 'recyclerView'", RecyclerView.class);
+      target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
 
     @Override

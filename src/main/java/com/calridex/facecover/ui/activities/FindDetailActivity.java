@@ -9,7 +9,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.util.ActivityHelper;
@@ -21,8 +21,8 @@ import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.view.LoadingLayout;
 import com.calridex.facecover.view.decoration.GridSpacingDecoration;
 
-import e.d.o;
-import e.j_2;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class FindDetailActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new GridSpacingDecoration(20));
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new FindItemAdapter(this,type, statuses,l.a(this));
+        adapter = new FindItemAdapter(this,type, statuses,Glide.with(this));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -126,9 +126,9 @@ public class FindDetailActivity extends BaseActivity {
         }else if (type == TYPE_HOT) {
             toolbar.setTitle("今日热门");
         }
-        a(toolbar);
-        if (c() != null) {
-            c().c(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class FindDetailActivity extends BaseActivity {
     private void loadStatuses(String nextCursor) {
         addSubscription(dataManager
                 .getStatusesByType(nextCursor, type)
-                .t(new o<NextResponse<List<StatusEntity>>, List<StatusEntity>>() {
+                .map(new Func1<NextResponse<List<StatusEntity>>, List<StatusEntity>>() {
                     @Override
                     public List<StatusEntity> call(NextResponse<List<StatusEntity>> statusNext) {
                         List<StatusEntity> statuses = null;
@@ -153,7 +153,7 @@ public class FindDetailActivity extends BaseActivity {
                         return statuses;
                     }
                 })
-                .b(new j_2<List<StatusEntity>>() {
+                .subscribe(new Subscriber<List<StatusEntity>>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -22,7 +22,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import e.j_2;
+import rx.Subscriber;
 
 /**
  * Find-friends screen. Contacts and Weibo open their own screens; WeChat and QQ go through a share
@@ -102,7 +102,7 @@ public class FindFriendsActivity extends BaseActivity2 {
           @Override public void onResult(SHARE_MEDIA share_media) {
             DataManager.getInstance(getApplicationContext())
                 .finishDailyCoin("invite")
-                .b(new j_2<SuccessEntity>() {
+                .subscribe(new Subscriber<SuccessEntity>() {
                   @Override public void onCompleted() {
 
                   }

@@ -13,7 +13,7 @@ import com.calridex.facecover.data.model.UncoverUnHandleCountEntity;
 import com.calridex.facecover.ui.base.BaseActivity2;
 import com.calridex.facecover.utils.ActivityHelper;
 
-import e.d.c_2;
+import rx.functions.Action1;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -52,9 +52,9 @@ public class HandleRequestActivity extends BaseActivity2 {
         // Defaults to false when launched without start(), so no skip item appears.
         showMenu = getIntent().getBooleanExtra("show_menu", false);
         fragment = HandleRequestFragment.newInstance();
-        getSupportFragmentManager().a()
-                .b(R.id.fragment_layout, fragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_layout, fragment)
+                .commit();
         // If this request fails, unhandledCount stays 0. The first successful handle then takes it
         // to -1 and shows the empty state at once.
         loadUnhandledCount();
@@ -62,7 +62,7 @@ public class HandleRequestActivity extends BaseActivity2 {
 
     private void loadUnhandledCount() {
         addSubscription(DataManager.getInstance(getApplicationContext()).getUncoverUnHandleCount()
-                .b(new c_2<UncoverUnHandleCountEntity>() {
+                .subscribe(new Action1<UncoverUnHandleCountEntity>() {
                     @Override
                     public void call(UncoverUnHandleCountEntity countEntity) {
                         updateCount(countEntity);
@@ -71,7 +71,7 @@ public class HandleRequestActivity extends BaseActivity2 {
                     private void updateCount(UncoverUnHandleCountEntity countEntity) {
                         unhandledCount = countEntity.getCount();
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         logError(throwable);

@@ -25,9 +25,9 @@ import com.calridex.facecover.ui.base.BaseFragment;
 import com.calridex.facecover.utils.CollectionUtils;
 import com.calridex.facecover.view.LoadingLayout;
 import com.calridex.facecover.view.swipecards.SwipeCardView;
-import com.github.a.a.f_2;
+import com.github.florent37.viewanimator.ViewAnimator;
 
-import e.k_2;
+import rx.Subscriber;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -191,7 +191,7 @@ public class HandleRequestFragment extends BaseFragment {
      */
     private void loadPage(final String cursor) {
         addSubscription(dataManager.getUncoverMeList(cursor)
-                .t(new e.d.o<NextResponse<List<UncoverMeEntity>>, List<UncoverMeEntity>>() {
+                .map(new rx.functions.Func1<NextResponse<List<UncoverMeEntity>>, List<UncoverMeEntity>>() {
                     @Override
                     public List<UncoverMeEntity> call(NextResponse<List<UncoverMeEntity>> response) {
                         return extractEntities(response);
@@ -207,8 +207,8 @@ public class HandleRequestFragment extends BaseFragment {
                         return entities;
                     }
                 })
-                .a(e.a.b.a_2.a())
-                .b(new k_2<List<UncoverMeEntity>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<UncoverMeEntity>>() {
                     @Override
                     public void onCompleted() {
 
@@ -259,7 +259,7 @@ public class HandleRequestFragment extends BaseFragment {
     private void handleSwipe(int index, final int action) {
         String id = entities.get(index).getUncoverId();
         addSubscription(dataManager.handleUncover(id, action)
-                .b(new k_2<SuccessEntity>() {
+                .subscribe(new Subscriber<SuccessEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -268,7 +268,7 @@ public class HandleRequestFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        EventBus.getDefault().d(new HandleResultEvent(false));
+                        EventBus.getDefault().post(new HandleResultEvent(false));
                         // A network failure shows a toast and closes the screen. Other errors only
                         // post the failed result.
                         if (e instanceof IOException) {
@@ -286,22 +286,22 @@ public class HandleRequestFragment extends BaseFragment {
                         if (successEntity.isSuccess()) {
                             // Pulses the button matching the action for 300 ms.
                             if (action == 3) {
-                                f_2
-                                        .a(new View[]{btnAgree})
-                                        .s()
-                                        .a(300L)
-                                        .g();
+                                ViewAnimator
+                                        .animate(new View[]{btnAgree})
+                                        .pulse()
+                                        .duration(300L)
+                                        .start();
                             } else if (action == 4) {
-                                f_2
-                                        .a(new View[]{btnRefuse})
-                                        .s()
-                                        .a(300L)
-                                        .g();
+                                ViewAnimator
+                                        .animate(new View[]{btnRefuse})
+                                        .pulse()
+                                        .duration(300L)
+                                        .start();
                             }
-                            EventBus.getDefault().d(new HandleResultEvent(true));
+                            EventBus.getDefault().post(new HandleResultEvent(true));
 
                         } else {
-                            EventBus.getDefault().d(new HandleResultEvent(false));
+                            EventBus.getDefault().post(new HandleResultEvent(false));
                         }
 
                     }
@@ -317,7 +317,7 @@ public class HandleRequestFragment extends BaseFragment {
         // error. On success the screen closes.
         btnAllPass.setEnabled(false);
         addSubscription(dataManager.agreeAllUncover()
-                .b(new e.d.c_2<SuccessEntity>() {
+                .subscribe(new rx.functions.Action1<SuccessEntity>() {
                     @Override
                     public void call(SuccessEntity successEntity) {
                         onPassAllResult(successEntity);
@@ -331,7 +331,7 @@ public class HandleRequestFragment extends BaseFragment {
                             btnAllPass.setEnabled(true);
                         }
                     }
-                }, new e.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onPassAllError(throwable);

@@ -18,8 +18,8 @@ import com.calridex.facecover.util.CollectionUtils;
 import com.calridex.facecover.view.LoadingLayout;
 import com.calridex.facecover.view.decoration.GridSpacingDecoration;
 
-import e.j_2;
-import e.d.o;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class HotTagActivity extends BaseActivity2 implements SwipeRefreshLayout.
   private void loadTags(String nextPage, final boolean refresh) {
     DataManager dataManager = DataManager.getInstance(getApplicationContext());
     addSubscription(dataManager.getTagsByRec(nextPage)
-        .t(new o<NextResponse<List<RecTagEntity>>, List<RecTagEntity>>() {
+        .map(new Func1<NextResponse<List<RecTagEntity>>, List<RecTagEntity>>() {
           @Override public List<RecTagEntity> call(NextResponse<List<RecTagEntity>> nextResponse) {
 
             List<RecTagEntity> recTagList = null;
@@ -118,7 +118,7 @@ public class HotTagActivity extends BaseActivity2 implements SwipeRefreshLayout.
             return recTagList;
           }
         })
-        .b(new j_2<List<RecTagEntity>>() {
+        .subscribe(new Subscriber<List<RecTagEntity>>() {
           @Override public void onCompleted() {
 
           }

@@ -38,8 +38,8 @@ public class HotUserActivity extends BaseActivity {
 
     toolbar.setTitle(getString(R.string.text_hot_user));
     setSupportActionBar(toolbar);
-    if (c() != null) {
-      c().c(true);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
@@ -61,9 +61,9 @@ public class HotUserActivity extends BaseActivity {
       btnRight.setVisibility(View.GONE);
     }
 
-    getSupportFragmentManager().a()
-        .b(R.id.fragment_layout, fragment)
-        .h();
+    getSupportFragmentManager().beginTransaction()
+        .replace(R.id.fragment_layout, fragment)
+        .commit();
   }
 
   /**

@@ -26,9 +26,9 @@ public class IdolFanActivity$$ViewBinder<T extends IdolFanActivity> implements V
         protected IdolFanUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-            target.listView = finder.b(source, R.id.listView, "field 'listView'", ListView.class);
-            target.loadingLayout = finder.b(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
+            target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+            target.listView = finder.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
+            target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
         }
 
         @Override

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.model.RelationUserEntity;
@@ -31,8 +31,8 @@ import com.calridex.facecover.util.ActivityHelper;
 import com.calridex.facecover.util.CollectionUtils;
 import com.calridex.facecover.view.LoadingLayout;
 
-import e.d.o;
-import e.j_2;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class IdolFanActivity extends BaseActivity implements AbsListView.OnScrol
         listView.setOnItemLongClickListener(this);
         // The adapter shares userList itself, so each addAll or remove must be followed by
         // notifyDataSetChanged.
-        adapter = new IdolFanAdapter(this, R.layout.adapter_idol_fan, userList, l.a(this), repository);
+        adapter = new IdolFanAdapter(this, R.layout.adapter_idol_fan, userList, Glide.with(this), repository);
         listView.setAdapter(adapter);
 
         loadingLayout.showLoading();
@@ -145,7 +145,7 @@ public class IdolFanActivity extends BaseActivity implements AbsListView.OnScrol
 
     private void loadPage(String p) {
         addSubscription(repository.getRelationUsers(type, targetId, p)
-                .t(new o<NextResponse<List<RelationUserEntity>>, List<RelationUserEntity>>() {
+                .map(new Func1<NextResponse<List<RelationUserEntity>>, List<RelationUserEntity>>() {
                     @Override
                     public List<RelationUserEntity> call(NextResponse<List<RelationUserEntity>> response) {
                         // A null response yields a null list, which appendUsers treats like an
@@ -159,7 +159,7 @@ public class IdolFanActivity extends BaseActivity implements AbsListView.OnScrol
                         }
                         return users;
                     }
-                }).b(new j_2<List<RelationUserEntity>>() {
+                }).subscribe(new Subscriber<List<RelationUserEntity>>() {
 
                     @Override
                     public void onCompleted() {
@@ -214,7 +214,7 @@ public class IdolFanActivity extends BaseActivity implements AbsListView.OnScrol
         }
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,9 +229,9 @@ public class IdolFanActivity extends BaseActivity implements AbsListView.OnScrol
      */
     private void confirmBlacklist(final int position) {
         new AlertDialog.Builder(this)
-                .a("加入黑名单")
-                .b("确认把此用户加入黑名单??")
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle("加入黑名单")
+                .setMessage("确认把此用户加入黑名单??")
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // block before removing, so the position still points at the chosen user
@@ -243,11 +243,11 @@ public class IdolFanActivity extends BaseActivity implements AbsListView.OnScrol
                             adapter.notifyDataSetChanged();
                         }
                     }
-                }).b(R.string.cancel, null).c();
+                }).setNegativeButton(R.string.cancel, null).show();
     }
 
     private void blockUser(int position) {
-        addSubscription(repository.blockUser(userList.get(position).getUserId()).b(new j_2<SuccessEntity>() {
+        addSubscription(repository.blockUser(userList.get(position).getUserId()).subscribe(new Subscriber<SuccessEntity>() {
             @Override
             public void onCompleted() {
 

@@ -23,7 +23,7 @@ public class InstructionActivity$$ViewBinder<T extends InstructionActivity> impl
         protected InstructionUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.webView = finder.b(source, R.id.webView, "field 'webView'", WebView.class);
+            target.webView = finder.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
         }
 
         @Override

@@ -3,8 +3,8 @@ package com.calridex.facecover.ui.activities;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.g_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.calridex.facecover.R;
 
@@ -12,9 +12,9 @@ import com.calridex.facecover.R;
  * Binder that sets ivLauncher from R.id.iv_launcher and clears it on unbind.
  */
 public class LauncherActivity$$ViewBinder<T extends LauncherActivity>
-        implements g_2<T> {
+        implements ViewBinder<T> {
     @Override
-    public Unbinder a(b_2 finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new ActivityUnbinder<>(target, finder, source);
     }
 
@@ -22,13 +22,13 @@ public class LauncherActivity$$ViewBinder<T extends LauncherActivity>
             implements Unbinder {
         protected T activity;
 
-        protected ActivityUnbinder(T target, b_2 finder, Object source) {
+        protected ActivityUnbinder(T target, Finder finder, Object source) {
             this.activity = target;
-            target.ivLauncher = finder.b(source, R.id.iv_launcher, "field 'ivLauncher'", ImageView.class);
+            target.ivLauncher = finder.findRequiredViewAsType(source, R.id.iv_launcher, "field 'ivLauncher'", ImageView.class);
         }
 
         @Override
-        public void a() {
+        public void unbind() {
             T target = this.activity;
             // A second unbind throws, because the first one cleared activity.
             if (target == null)

@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -48,10 +48,10 @@ import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
 import com.tendcloud.tenddata.TCAgent;
 
-import e.d.o;
-import e.d_2;
-import e.i.c_2;
-import e.j_2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -80,7 +80,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean openFromView = false;
 
-    @BindView(a = R.id.iv_launcher)
+    @BindView(R.id.iv_launcher)
     ImageView ivLauncher;
     private DataManager dataRepository;
     private AppPreferences appPreferences;
@@ -91,10 +91,10 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     private String cachedId="";
 
     @Override
-    protected void onCreate(@y Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         dataRepository = DataManager.getInstance(getApplicationContext());
         setBackEnabled(false);
         // Needed to receive TaskRecord events in onFaceUpdateFinish, which is the path to the home
@@ -194,8 +194,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         String userAccessToken = appPreferences.getUserAccessToken();
         if (TextUtils.isEmpty(aesKey) || TextUtils.isEmpty(userAccessToken))//本地密钥为空表示服务端密钥未获取
             addSubscription(dataRepository.getServerInfo()
-                    .d(c_2.e())
-                    .b(new j_2<ServerInfoEntity>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<ServerInfoEntity>() {
                         @Override
                         public void onCompleted() {
 
@@ -241,8 +241,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
 
         //计算时间差
         addSubscription(dataRepository.getServerTime()
-                .d(c_2.e())
-                .b(new j_2<ServerTimeEntity>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<ServerTimeEntity>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -271,17 +271,17 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     private void loadRecommendFaces() {
         //推荐表情包
         addSubscription(dataRepository.getRecommendFaces("0")
-                .z(new o<d_2<? extends Throwable>, d_2<?>>() {
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
-                    public d_2<?> call(d_2<? extends Throwable> observable) {
-                        return observable.p(new o<Throwable, d_2<?>>() {
+                    public Observable<?> call(Observable<? extends Throwable> observable) {
+                        return observable.flatMap(new Func1<Throwable, Observable<?>>() {
                             @Override
-                            public d_2<?> call(Throwable throwable) {
+                            public Observable<?> call(Throwable throwable) {
                                 // 参数或空指针错误时先重新获取服务端信息再重试
                                 if (throwable instanceof IllegalArgumentException || throwable instanceof NullPointerException) {
                                     // The fetched server info is not saved here; the callback
                                     // ignores it.
-                                    return dataRepository.getServerInfo().c(new e.d.c_2<ServerInfoEntity>() {
+                                    return dataRepository.getServerInfo().doOnNext(new rx.functions.Action1<ServerInfoEntity>() {
                                         @Override
                                         public void call(ServerInfoEntity serverInfoEntity) {
                                         }
@@ -289,14 +289,14 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                                 }
                                 // Error types other than the two above are passed on unchanged,
                                 // without fetching server info.
-                                return d_2.a(throwable);
+                                return Observable.error(throwable);
                             }
                         });
                     }
                 })
-                .d(c_2.e())
-                .a(c_2.c())
-                .b(new j_2<NextResponse<List<PackRecFaceEntity>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
+                .subscribe(new Subscriber<NextResponse<List<PackRecFaceEntity>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -328,11 +328,11 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadMaterials(final String shopId) {
-        d_2<NextResponse<List<PackRecFaceEntity>>> next = DataManager.getInstance(getApplicationContext()).getRecommendFaces(shopId);
+        Observable<NextResponse<List<PackRecFaceEntity>>> next = DataManager.getInstance(getApplicationContext()).getRecommendFaces(shopId);
 
-        addSubscription(next.d(c_2.e())
-                .a(e.a.b.a_2.a())
-                .b(new j_2<NextResponse<List<PackRecFaceEntity>>>() {
+        addSubscription(next.subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<NextResponse<List<PackRecFaceEntity>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -412,8 +412,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         // The save result is ignored and errors are only printed.
         MaterialUserDao.getInstance(getApplicationContext())
                 .savePack(classify)
-                .d(c_2.e())
-                .b(new j_2<Void>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {
 
@@ -447,7 +447,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
      * Delivered on the main thread, which showSplashThenOpen needs because it touches ivLauncher.
      * Only counts 23 and 24 move on; any other count is ignored.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFaceUpdateFinish(TaskRecord taskRecord) {
         switch (taskRecord.count) {
             case 23:
@@ -515,11 +515,11 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         if (showLaunchAd) {
             String launchAdImageUrl = appPreferences.getLaunchAdImageUrl();
             ivLauncher.setVisibility(View.VISIBLE);
-            com.bumptech.glide.l.a(this)
-                    .a(launchAdImageUrl)
-                    .j()
-                    .a(R.anim.fade_in_long_time)
-                    .a(ivLauncher);
+            com.bumptech.glide.Glide.with(this)
+                    .load(launchAdImageUrl)
+                    .asBitmap()
+                    .animate(R.anim.fade_in_long_time)
+                    .into(ivLauncher);
             ivLauncher.setOnClickListener(this);
 
             handler.postDelayed(new Runnable() {

@@ -121,13 +121,13 @@ public class MyRequestsActivity extends BaseActivity2 {
      */
     private void loadPage(String cursor) {
         addSubscription(DataManager.getInstance(getApplicationContext()).getMyUncovers(cursor)
-                .t(new Func1<NextResponse<List<MyUncoverEntity>>, List<MyUncoverEntity>>() {
+                .map(new Func1<NextResponse<List<MyUncoverEntity>>, List<MyUncoverEntity>>() {
                     @Override
                     public List<MyUncoverEntity> call(NextResponse<List<MyUncoverEntity>> nextResponse) {
                         return extractData(nextResponse);
                     }
-                }).a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<MyUncoverEntity>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<MyUncoverEntity>>() {
                     @Override
                     public void call(List<MyUncoverEntity> myUncoverEntities) {
                         handleData(myUncoverEntities);

@@ -82,7 +82,7 @@ public class NotificationDetailActivity extends BaseActivity2 {
         }
         // The adapter shares the list instance, so adding to items and then notifying is enough to
         // show new pages.
-        adapter = new NotifyDetailMsgAdapter(this, items, com.bumptech.glide.l.a(this));
+        adapter = new NotifyDetailMsgAdapter(this, items, com.bumptech.glide.Glide.with(this));
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -113,13 +113,13 @@ public class NotificationDetailActivity extends BaseActivity2 {
 
     private void loadPage(String cursor) {
         addSubscription(repository.getNotifications(notificationType, cursor)
-                .t(new Func1<NextResponse<List<NotificationGroupEntity>>, List<NotificationGroupEntity>>() {
+                .map(new Func1<NextResponse<List<NotificationGroupEntity>>, List<NotificationGroupEntity>>() {
                     @Override
                     public List<NotificationGroupEntity> call(NextResponse<List<NotificationGroupEntity>> nextResponse) {
                         return extractData(nextResponse);
                     }
                 })
-                .b(new Action1<List<NotificationGroupEntity>>() {
+                .subscribe(new Action1<List<NotificationGroupEntity>>() {
                     @Override
                     public void call(List<NotificationGroupEntity> notifyDetailEntities) {
                         handleData(notifyDetailEntities);

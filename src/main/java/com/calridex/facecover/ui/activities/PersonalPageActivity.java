@@ -30,8 +30,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.calridex.facecover.R;
@@ -59,7 +59,7 @@ import com.hyphenate.chat.EMClient;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.j_2;
+import rx.Subscriber;
 import rx.functions.Action1;
 
 import java.util.ArrayList;
@@ -221,7 +221,7 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
      */
     private void loadUser(String userId) {
         addSubscription(dataManager.getUserById(userId)
-                .b(new j_2<UserEntity>() {
+                .subscribe(new Subscriber<UserEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -303,19 +303,19 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
 
         // The background uses the avatar URL with the blur suffix appended. The round avatar below
         // asks for the 150 size suffix instead.
-        l.a(this)
-                .a(entity.getUserAvatar() + ImageSuffixes.blurWebpSuffix())
-                .j()
-                .a(new ColorDrawable(Color.WHITE))
-                .d(R.drawable.default_head_bg)
-                .a(blurImg);
+        Glide.with(this)
+                .load(entity.getUserAvatar() + ImageSuffixes.blurWebpSuffix())
+                .asBitmap()
+                .placeholder(new ColorDrawable(Color.WHITE))
+                .error(R.drawable.default_head_bg)
+                .into(blurImg);
 
-        l.a(this)
-                .a(entity.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(150))
-                .j()
-                .d(R.drawable.default_avatar)
-                .h()
-                .a(ivAvatar);
+        Glide.with(this)
+                .load(entity.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(150))
+                .asBitmap()
+                .error(R.drawable.default_avatar)
+                .centerCrop()
+                .into(ivAvatar);
 
         UserFlagHelper.applyFlagMark(ivMark, entity.getUserFlag());
 
@@ -651,7 +651,7 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
         user.setUserRelationStatus(4);
         updateAttentionButton(user);
         addSubscription(dataManager.unblockUser(user.getUserId())
-                .b(new Action1<SuccessEntity>() {
+                .subscribe(new Action1<SuccessEntity>() {
                     @Override
                     public void call(SuccessEntity successEntity) {
                         onSuccess(successEntity);
@@ -678,7 +678,7 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
      */
     private void blockUser() {
         addSubscription(dataManager.blockUser(user.getUserId())
-                .b(new Action1<SuccessEntity>() {
+                .subscribe(new Action1<SuccessEntity>() {
                     @Override
                     public void call(SuccessEntity successEntity) {
                         onSuccess(successEntity);
@@ -745,7 +745,7 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
      */
     private void submitReport(int type) {
         addSubscription(dataManager.reportUser(user.getUserId(), type)
-                .b(new j_2<SuccessEntity>() {
+                .subscribe(new Subscriber<SuccessEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -782,24 +782,24 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
 
         progressBar.setVisibility(View.VISIBLE);
 
-        l.c(getApplicationContext())
-                .a(user.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(750))
-                .e()
-                .f()
-                .j(R.drawable.loading)
-                .a(new RequestListener<String, b_2>() {
+        Glide.with(getApplicationContext())
+                .load(user.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(750))
+                .centerCrop()
+                .crossFade()
+                .error(R.drawable.loading)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e, String model, Target<b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(b_2 resource, String model, Target<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .a(avatarImage);
+                .into(avatarImage);
 
         // -1 is MATCH_PARENT for width and height. The focusable flag lets the popup take key
         // events, which the back-key handler below needs.
@@ -837,7 +837,7 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
      */
     private void followUser() {
         addSubscription(dataManager.followUser(user.getUserId())
-                .b(new Action1<SuccessEntity>() {
+                .subscribe(new Action1<SuccessEntity>() {
                     @Override
                     public void call(SuccessEntity successEntity) {
                         onSuccess(successEntity);
@@ -871,7 +871,7 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
      */
     private void unfollowUser() {
         addSubscription(dataManager.unfollowUser(user.getUserId())
-                .b(new Action1<SuccessEntity>() {
+                .subscribe(new Action1<SuccessEntity>() {
                     @Override
                     public void call(SuccessEntity successEntity) {
                         onSuccess(successEntity);

@@ -28,11 +28,11 @@ public class PersonalStatusListActivity extends BaseActivity2 {
         if (getSupportActionBar() != null) {
             // Gender 1 selects the first title. Any other value, including the default 2 for a
             // missing extra, selects the second.
-            getSupportActionBar().a(getIntent().getIntExtra(EXTRA_GENDER, 2) == 1 ? "他的状态" : "她的状态");
+            getSupportActionBar().setTitle(getIntent().getIntExtra(EXTRA_GENDER, 2) == 1 ? "他的状态" : "她的状态");
         }
         // Places the fragment in image_fragment_layout with the user id extra. A missing extra
         // passes null to newInstance.
-        getSupportFragmentManager().a().b(R.id.image_fragment_layout, PersonalImageFragment.newInstance(getIntent().getStringExtra(EXTRA_USER_ID))).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.image_fragment_layout, PersonalImageFragment.newInstance(getIntent().getStringExtra(EXTRA_USER_ID))).commit();
     }
 
     @Override

@@ -25,8 +25,8 @@ public class PhotoDetailActivity$$ViewBinder<T extends PhotoDetailActivity> impl
     protected PhotoDetailViewUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.viewPager = finder.b(source, R.id.vp_photo_detail, "field 'viewPager'", ViewPager.class);
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.viewPager = finder.findRequiredViewAsType(source, R.id.vp_photo_detail, "field 'viewPager'", ViewPager.class);
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import e.j_2;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 
@@ -260,17 +260,17 @@ public class PhotoDetailActivity extends BaseActivity
   public void showShareSheet(final boolean isAuthor, final int position,
       final boolean isVideo) {
     String menuTitle = getString(R.string.share_menu_title);
-    com.cocosw.bottomsheet.c_2.a_2 shareSheet = new com.cocosw.bottomsheet.c_2.a_2(this).a(menuTitle)
-        .a(R.id.group_share, R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
-        .a(R.id.group_share, R.id.action_share_qzone, R.drawable.ic_share_qzone,
+    com.cocosw.bottomsheet.BottomSheet.Builder shareSheet = new com.cocosw.bottomsheet.BottomSheet.Builder(this).title(menuTitle)
+        .add(R.id.group_share, R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
+        .add(R.id.group_share, R.id.action_share_qzone, R.drawable.ic_share_qzone,
             R.string.share_to_qzone)
-        .a(R.id.group_share, R.id.action_share_wechat, R.drawable.ic_share_wechat,
+        .add(R.id.group_share, R.id.action_share_wechat, R.drawable.ic_share_wechat,
             R.string.share_to_wechat)
-        .a(R.id.group_share, R.id.action_share_moment, R.drawable.ic_share_moment,
+        .add(R.id.group_share, R.id.action_share_moment, R.drawable.ic_share_moment,
             R.string.share_to_moment)
-        .a(R.id.group_share, R.id.action_share_weibo, R.drawable.ic_share_weibo,
+        .add(R.id.group_share, R.id.action_share_weibo, R.drawable.ic_share_weibo,
             R.string.share_to_weibo)
-        .a(new MenuItem.OnMenuItemClickListener() {
+        .listener(new MenuItem.OnMenuItemClickListener() {
           @Override public boolean onMenuItemClick(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
               case R.id.action_delete:
@@ -301,11 +301,11 @@ public class PhotoDetailActivity extends BaseActivity
           }
         });
     if (isAuthor) {
-      shareSheet.a(R.id.group_other, R.id.action_delete, R.drawable.ic_delete_photo,
-          R.string.delete).d().show();
+      shareSheet.add(R.id.group_other, R.id.action_delete, R.drawable.ic_delete_photo,
+          R.string.delete).build().show();
     } else {
-      shareSheet.a(R.id.group_other, R.id.action_report, R.drawable.ic_report, R.string.report)
-          .d()
+      shareSheet.add(R.id.group_other, R.id.action_report, R.drawable.ic_report, R.string.report)
+          .build()
           .show();
     }
   }
@@ -378,7 +378,7 @@ public class PhotoDetailActivity extends BaseActivity
     final StatusDetailEntity entity = statusDetails.get(currentPosition);
     addSubscription(DataManager.getInstance(getApplicationContext())
         .reportStatus(entity.getStatusId(), reason)
-        .b(new j_2<SuccessEntity>() {
+        .subscribe(new Subscriber<SuccessEntity>() {
           @Override public void onCompleted() {
 
           }
@@ -445,7 +445,7 @@ public class PhotoDetailActivity extends BaseActivity
   private void deleteStatus(String id) {
     addSubscription(DataManager.getInstance(getApplicationContext())
         .deleteStatus(id)
-        .b(new j_2<SuccessEntity>() {
+        .subscribe(new Subscriber<SuccessEntity>() {
           @Override public void onCompleted() {
 
           }

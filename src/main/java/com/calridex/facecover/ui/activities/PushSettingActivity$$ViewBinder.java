@@ -24,9 +24,9 @@ public class PushSettingActivity$$ViewBinder<T extends PushSettingActivity> impl
     protected PushSettingViewUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.switchComment = finder.b(source, R.id.switch_comment, "field 'switchComment'", SwitchCompat.class);
-      target.switchAt = finder.b(source, R.id.switch_at, "field 'switchAt'", SwitchCompat.class);
-      target.switchFollow = finder.b(source, R.id.switch_follow, "field 'switchFollow'", SwitchCompat.class);
+      target.switchComment = finder.findRequiredViewAsType(source, R.id.switch_comment, "field 'switchComment'", SwitchCompat.class);
+      target.switchAt = finder.findRequiredViewAsType(source, R.id.switch_at, "field 'switchAt'", SwitchCompat.class);
+      target.switchFollow = finder.findRequiredViewAsType(source, R.id.switch_follow, "field 'switchFollow'", SwitchCompat.class);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.calridex.facecover.ui.activities;
 
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.CompoundButton;
 
@@ -14,7 +14,7 @@ import com.calridex.facecover.data.model.PushSetEntity;
 import com.calridex.facecover.data.model.SuccessEntity;
 import com.calridex.facecover.ui.base.BaseToolbarActivity;
 
-import e.j_2;
+import rx.Subscriber;
 
 /**
  * Three switches mirror the server's comment, at and fan push settings. Every checked change sends
@@ -54,7 +54,7 @@ public class PushSettingActivity extends BaseToolbarActivity
     switchFollow.setOnCheckedChangeListener(this);
 
     addSubscription(dataManager.getPushSettings()
-        .b(new j_2<PushSetEntity>() {
+        .subscribe(new Subscriber<PushSetEntity>() {
           @Override public void onCompleted() {
 
           }
@@ -82,7 +82,7 @@ public class PushSettingActivity extends BaseToolbarActivity
     return getString(R.string.title_push_setting);
   }
 
-  private void showSettings(@x PushSetEntity entity) {
+  private void showSettings(@NonNull PushSetEntity entity) {
     switchComment.setChecked(entity.isComment());
     switchAt.setChecked(entity.isAt());
     switchFollow.setChecked(entity.isFan());
@@ -104,7 +104,7 @@ public class PushSettingActivity extends BaseToolbarActivity
 
   private void updatePushSetting(String type, int status) {
     addSubscription(dataManager.updatePushSetting(type, status)
-        .b(new j_2<SuccessEntity>() {
+        .subscribe(new Subscriber<SuccessEntity>() {
           @Override public void onCompleted() {
 
           }

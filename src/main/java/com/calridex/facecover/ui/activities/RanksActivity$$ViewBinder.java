@@ -25,8 +25,8 @@ public class RanksActivity$$ViewBinder<T extends RanksActivity> implements ViewB
     protected RanksViewUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.tabLayoutRank = finder.b(source, R.id.tab_layout_rank, "field 'tabLayoutRank'", TabLayout.class);
-      target.vpRank = finder.b(source, R.id.vp_rank, "field 'vpRank'", ViewPager.class);
+      target.tabLayoutRank = finder.findRequiredViewAsType(source, R.id.tab_layout_rank, "field 'tabLayoutRank'", TabLayout.class);
+      target.vpRank = finder.findRequiredViewAsType(source, R.id.vp_rank, "field 'vpRank'", ViewPager.class);
     }
 
     @Override

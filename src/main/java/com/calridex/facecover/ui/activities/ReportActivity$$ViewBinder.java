@@ -23,7 +23,7 @@ public class ReportActivity$$ViewBinder<T extends ReportActivity> implements Vie
     protected ReportActivityUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.lvReport = finder.b(source, R.id.lv_report, "field 'lvReport'", ListView.class);
+      target.lvReport = finder.findRequiredViewAsType(source, R.id.lv_report, "field 'lvReport'", ListView.class);
     }
 
     @Override public void unbind() {

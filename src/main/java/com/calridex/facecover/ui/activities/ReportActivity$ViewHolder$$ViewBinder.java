@@ -24,8 +24,8 @@ public class ReportActivity$ViewHolder$$ViewBinder<T extends ReportActivity.View
     protected ReportViewHolderUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.tvReason = finder.b(source, R.id.tv_reason, "field 'tvReason'", TextView.class);
-      target.ivChecked = finder.b(source, R.id.iv_checked, "field 'ivChecked'", ImageView.class);
+      target.tvReason = finder.findRequiredViewAsType(source, R.id.tv_reason, "field 'tvReason'", TextView.class);
+      target.ivChecked = finder.findRequiredViewAsType(source, R.id.iv_checked, "field 'ivChecked'", ImageView.class);
     }
 
     @Override public void unbind() {

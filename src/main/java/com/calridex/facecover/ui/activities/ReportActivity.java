@@ -219,7 +219,7 @@ public class ReportActivity extends BaseActivity2 {
         // success.
         addSubscription(DataManager.getInstance(getApplicationContext())
                 .report(reportTargetType, targetId, reasonType, content)
-                .b(new Action1<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         onSuccess((SuccessEntity) o);

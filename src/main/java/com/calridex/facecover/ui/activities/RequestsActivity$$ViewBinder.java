@@ -28,8 +28,8 @@ public class RequestsActivity$$ViewBinder<T extends RequestsActivity> implements
 		protected RequestsActivityBindingHolder(T target, Finder finder, Object source)
 		{
 			this.target = target;
-			target.recyclerView = finder.b(source, R.id.requests_rv, "field 'recyclerView'", RecyclerView.class);
-			target.loadingLayout = finder.b(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
+			target.recyclerView = finder.findRequiredViewAsType(source, R.id.requests_rv, "field 'recyclerView'", RecyclerView.class);
+			target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
 		}
 
 		@Override

@@ -3,7 +3,7 @@ package com.calridex.facecover.ui.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.model.StatusUncoverEntity;
@@ -67,7 +67,7 @@ public class RequestsActivity extends BaseActivity2
 	/**
 	 * The id is stored under "status_id", the key onCreate reads it back with.
 	 */
-	public static Intent createIntent(Context context, @x String statusId)
+	public static Intent createIntent(Context context, @NonNull String statusId)
 	{
 		Intent intent = new Intent(context, RequestsActivity.class);
 		intent.putExtra("status_id", statusId);
@@ -85,7 +85,7 @@ public class RequestsActivity extends BaseActivity2
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(layoutManager);
-		adapter = new RequestsRvAdapter(this, statuses, l.a(this), dataRepository);
+		adapter = new RequestsRvAdapter(this, statuses, Glide.with(this), dataRepository);
 		recyclerView.setAdapter(adapter);
 		recyclerView.addItemDecoration(new DividerDecoration.Builder(this).colorResId(R.color.color_aaa).size(1).build());
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
@@ -151,7 +151,7 @@ public class RequestsActivity extends BaseActivity2
 	private void loadPage(String cursor)
 	{
 		Subscription subscription = dataRepository.getStatusUncovers(statusId, cursor)
-				.t(new Func1<NextResponse<List<StatusUncoverEntity>>, List<StatusUncoverEntity>>()
+				.map(new Func1<NextResponse<List<StatusUncoverEntity>>, List<StatusUncoverEntity>>()
 				{
 					@Override
 					public List<StatusUncoverEntity> call(NextResponse<List<StatusUncoverEntity>> nextResponse)

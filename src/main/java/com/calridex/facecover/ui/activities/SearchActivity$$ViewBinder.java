@@ -30,10 +30,10 @@ public class SearchActivity$$ViewBinder<T extends SearchActivity> implements Vie
 		protected SearchActivityBindingHolder(T target, Finder finder, Object source)
 		{
 			this.target = target;
-			target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-			target.lvSearchHistory = finder.b(source, R.id.lv_search_history, "field 'lvSearchHistory'", ListView.class);
-			target.lvSearchResult = finder.b(source, R.id.lv_search_result, "field 'lvSearchResult'", ListView.class);
-			target.loadingLayout = finder.b(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
+			target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+			target.lvSearchHistory = finder.findRequiredViewAsType(source, R.id.lv_search_history, "field 'lvSearchHistory'", ListView.class);
+			target.lvSearchResult = finder.findRequiredViewAsType(source, R.id.lv_search_result, "field 'lvSearchResult'", ListView.class);
+			target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
 		}
 
 		@Override

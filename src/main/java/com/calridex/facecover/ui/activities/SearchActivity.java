@@ -14,7 +14,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.local.AppPreferences;
@@ -68,7 +68,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		ActivityHelper.setupActivity(this);
 		results = new ArrayList<>();
 		historyItems = new LinkedList<>();
-		resultAdapter = new SearchResultAdapter(this, results, l.a(this));
+		resultAdapter = new SearchResultAdapter(this, results, Glide.with(this));
 		lvSearchResult.setAdapter(resultAdapter);
 		lvSearchResult.setOnItemClickListener(this);
 		setupToolbar();
@@ -149,9 +149,9 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		ActionBar ab = getSupportActionBar();
 		if (ab != null)
 		{
-			ab.c(true);
-			ab.e(true);
-			ab.a(R.layout.view_search_view);
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setDisplayShowCustomEnabled(true);
+			ab.setCustomView(R.layout.view_search_view);
 			searchView = (SearchView) findViewById(R.id.searchView);
 			searchView.setQueryHint(getText(R.string.search_hint));
 			searchView.onActionViewExpanded();

@@ -27,7 +27,7 @@ public class SearchDetailActivity$$ViewBinder<T extends SearchDetailActivity> im
 		protected SearchDetailActivityBindingHolder(T target, Finder finder, Object source)
 		{
 			this.target = target;
-			target.listView = finder.b(source, R.id.listView, "field 'listView'", ListView.class);
+			target.listView = finder.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
 		}
 
 		@Override

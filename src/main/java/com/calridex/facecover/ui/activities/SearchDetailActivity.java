@@ -11,7 +11,7 @@ import android.widget.ListView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.model.SearchDetailEntity;
@@ -22,7 +22,7 @@ import com.calridex.facecover.ui.adapters.SearchDetailAdapter;
 import com.calridex.facecover.ui.base.BaseActivity2;
 import com.calridex.facecover.util.CollectionUtils;
 
-import e.j_2;
+import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
@@ -83,7 +83,7 @@ public class SearchDetailActivity extends BaseActivity2 implements AbsListView.O
 		listView.addFooterView(footerView);
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(this);
-		adapter = new SearchDetailAdapter(this, searchType, R.layout.adapter_search_result_item, items, l.a(this));
+		adapter = new SearchDetailAdapter(this, searchType, R.layout.adapter_search_result_item, items, Glide.with(this));
 		listView.setAdapter(adapter);
 		// The first page is always requested with cursor "0".
 		loadPage("0");
@@ -104,9 +104,9 @@ public class SearchDetailActivity extends BaseActivity2 implements AbsListView.O
 	private void loadPage(String cursor)
 	{
 		Subscription subscription = dataRepository.searchByType(query, cursor, searchType)
-				.d(Schedulers.e())
-				.a(AndroidSchedulers.a())
-				.t(new Func1<NextResponse<List<SearchDetailEntity>>, List<SearchDetailEntity>>()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.map(new Func1<NextResponse<List<SearchDetailEntity>>, List<SearchDetailEntity>>()
 				{
 					@Override
 					public List<SearchDetailEntity> call(NextResponse<List<SearchDetailEntity>> nextResponse)
@@ -122,7 +122,7 @@ public class SearchDetailActivity extends BaseActivity2 implements AbsListView.O
 						return result;
 					}
 				})
-				.b(new j_2<List<SearchDetailEntity>>()
+				.subscribe(new Subscriber<List<SearchDetailEntity>>()
 				{
 					@Override
 					public void onCompleted()

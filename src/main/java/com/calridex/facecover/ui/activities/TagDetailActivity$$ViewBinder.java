@@ -38,21 +38,21 @@ public class TagDetailActivity$$ViewBinder<T extends TagDetailActivity>
     protected TagDetailUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
-      target.backdrop = finder.b(source, R.id.backdrop, "field 'backdrop'", ImageView.class);
-      target.tvTagDes = finder.b(source, R.id.tv_tag_des, "field 'tvTagDes'", TextView.class);
-      target.tvTagTitle = finder.b(source, R.id.tv_tag_title, "field 'tvTagTitle'", TextView.class);
-      target.tvPhotoCount = finder.b(source, R.id.tv_photo_count, "field 'tvPhotoCount'", TextView.class);
-      target.tvViewCount = finder.b(source, R.id.tv_view_count, "field 'tvViewCount'", TextView.class);
-      target.countContainer = finder.b(source, R.id.count_container, "field 'countContainer'", LinearLayout.class);
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.collapsingToolbar = finder.b(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
-      target.appbar = finder.b(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
+      target.backdrop = finder.findRequiredViewAsType(source, R.id.backdrop, "field 'backdrop'", ImageView.class);
+      target.tvTagDes = finder.findRequiredViewAsType(source, R.id.tv_tag_des, "field 'tvTagDes'", TextView.class);
+      target.tvTagTitle = finder.findRequiredViewAsType(source, R.id.tv_tag_title, "field 'tvTagTitle'", TextView.class);
+      target.tvPhotoCount = finder.findRequiredViewAsType(source, R.id.tv_photo_count, "field 'tvPhotoCount'", TextView.class);
+      target.tvViewCount = finder.findRequiredViewAsType(source, R.id.tv_view_count, "field 'tvViewCount'", TextView.class);
+      target.countContainer = finder.findRequiredViewAsType(source, R.id.count_container, "field 'countContainer'", LinearLayout.class);
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.collapsingToolbar = finder.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
+      target.appbar = finder.findRequiredViewAsType(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
       View view;
       // Both buttons use DebouncingOnClickListener, which drops rapid repeat clicks, so a double
       // tap cannot open the pack or preview screen twice. The views are kept so unbind can detach
       // the listeners.
-      view = finder.a(source, R.id.btn_download_pack, "field 'btnDownloadPack' and method 'onClick'");
-      target.btnDownloadPack = (LinearLayout)finder.a(view, R.id.btn_download_pack, "field 'btnDownloadPack'");
+      view = finder.findRequiredView(source, R.id.btn_download_pack, "field 'btnDownloadPack' and method 'onClick'");
+      target.btnDownloadPack = (LinearLayout)finder.castView(view, R.id.btn_download_pack, "field 'btnDownloadPack'");
       downloadPackView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -60,8 +60,8 @@ public class TagDetailActivity$$ViewBinder<T extends TagDetailActivity>
           target.onClick(view);
         }
       });
-      view = finder.a(source, R.id.btn_join_tag, "field 'btnJoinTag' and method 'onClick'");
-      target.btnJoinTag = (LinearLayout)finder.a(view, R.id.btn_join_tag, "field 'btnJoinTag'");
+      view = finder.findRequiredView(source, R.id.btn_join_tag, "field 'btnJoinTag' and method 'onClick'");
+      target.btnJoinTag = (LinearLayout)finder.castView(view, R.id.btn_join_tag, "field 'btnJoinTag'");
       joinTagView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -69,7 +69,7 @@ public class TagDetailActivity$$ViewBinder<T extends TagDetailActivity>
           target.onClick(view);
         }
       });
-      target.mainContent = finder.b(source, R.id.main_content, "field 'mainContent'", LockableCoordinatorLayout.class);
+      target.mainContent = finder.findRequiredViewAsType(source, R.id.main_content, "field 'mainContent'", LockableCoordinatorLayout.class);
     }
 
     /**

@@ -36,9 +36,9 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMImage;
 
-import e.j_2;
+import rx.Subscriber;
 
 /**
  * Screen for one tag: a collapsing header with banner, title, description and counts, a fragment
@@ -73,7 +73,7 @@ public class TagDetailActivity extends BaseActivity {
     collapsingToolbar.setTitle(tag);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().c(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     // Starts locked and collapsed; showTagDetail unlocks the header only when the loaded detail
     // has a banner.
@@ -88,7 +88,7 @@ public class TagDetailActivity extends BaseActivity {
     // onClick.
     btnDownloadPack.setVisibility(View.GONE);
     TagDetailFragment fragment = TagDetailFragment.newInstance(tag);
-    getSupportFragmentManager().beginTransaction().b(R.id.fragment_tag_detail, fragment).h();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_tag_detail, fragment).commit();
     loadTagDetail();
   }
 
@@ -120,7 +120,7 @@ public class TagDetailActivity extends BaseActivity {
    * on that. Errors are only logged, which leaves the header collapsed and the pack button hidden.
    */
   private void loadTagDetail() {
-    addSubscription(dataManager.getTagDetail(tag).b(new j_2<TagDetailEntity>() {
+    addSubscription(dataManager.getTagDetail(tag).subscribe(new Subscriber<TagDetailEntity>() {
       @Override public void onNext(TagDetailEntity tagDetailEntity) {
         handleTagDetail(tagDetailEntity);
       }
@@ -158,7 +158,7 @@ public class TagDetailActivity extends BaseActivity {
     }
     Glide.with(getApplicationContext())
         .load(tagDetailEntity.getTagBanner())
-        .j()
+        .asBitmap()
         .into(backdrop);
     // The title uses the tag from the intent, not the loaded entity, wrapped in '#'; "cat" becomes
     // "#cat#".
@@ -180,17 +180,17 @@ public class TagDetailActivity extends BaseActivity {
    */
   private void showShareMenu() {
     String title = getString(R.string.share_menu_title);
-    new com.cocosw.bottomsheet.c_2.a_2(this).a(title)
-        .a(R.id.group_share, R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
-        .a(R.id.group_share, R.id.action_share_qzone, R.drawable.ic_share_qzone,
+    new com.cocosw.bottomsheet.BottomSheet.Builder(this).title(title)
+        .add(R.id.group_share, R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
+        .add(R.id.group_share, R.id.action_share_qzone, R.drawable.ic_share_qzone,
             R.string.share_to_qzone)
-        .a(R.id.group_share, R.id.action_share_wechat, R.drawable.ic_share_wechat,
+        .add(R.id.group_share, R.id.action_share_wechat, R.drawable.ic_share_wechat,
             R.string.share_to_wechat)
-        .a(R.id.group_share, R.id.action_share_moment, R.drawable.ic_share_moment,
+        .add(R.id.group_share, R.id.action_share_moment, R.drawable.ic_share_moment,
             R.string.share_to_moment)
-        .a(R.id.group_share, R.id.action_share_weibo, R.drawable.ic_share_weibo,
+        .add(R.id.group_share, R.id.action_share_weibo, R.drawable.ic_share_weibo,
             R.string.share_to_weibo)
-        .a(new MenuItem.OnMenuItemClickListener() {
+        .listener(new MenuItem.OnMenuItemClickListener() {
           @Override public boolean onMenuItemClick(MenuItem item) {
             switch (item.getItemId()) {
               case R.id.action_share_qq:
@@ -212,7 +212,7 @@ public class TagDetailActivity extends BaseActivity {
             return false;
           }
         })
-        .b();
+        .show();
   }
 
   private void shareTo(SHARE_MEDIA shareMedia) {
@@ -241,7 +241,7 @@ public class TagDetailActivity extends BaseActivity {
     new ShareAction(this).setPlatform(shareMedia)
         .withTitle(tag)
         .withText(tagDetail.getTagDescription())
-        .withMedia(new j(this, tagDetail.getTagBanner()))
+        .withMedia(new UMImage(this, tagDetail.getTagBanner()))
         .withTargetUrl("http://www.tagpage.example/#/tag/name?tag=" + Uri.encode(tag))
         .setCallback(shareListener)
         .share();
@@ -254,7 +254,7 @@ public class TagDetailActivity extends BaseActivity {
   private void claimShareReward() {
     addSubscription(DataManager.getInstance(getApplicationContext())
         .finishDailyCoin("share_topic")
-        .b(new j_2<SuccessEntity>() {
+        .subscribe(new Subscriber<SuccessEntity>() {
           @Override public void onNext(SuccessEntity successEntity) {
             handleSuccess(successEntity);
           }

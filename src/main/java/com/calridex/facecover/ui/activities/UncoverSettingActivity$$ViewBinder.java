@@ -23,7 +23,7 @@ public class UncoverSettingActivity$$ViewBinder<T extends UncoverSettingActivity
     protected UncoverSettingUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.switchUncoverMsgDialog = finder.b(source, R.id.switch_uncover_msg_dialog, "field 'switchUncoverMsgDialog'", SwitchCompat.class);
+      target.switchUncoverMsgDialog = finder.findRequiredViewAsType(source, R.id.switch_uncover_msg_dialog, "field 'switchUncoverMsgDialog'", SwitchCompat.class);
     }
 
     @Override public void unbind() {

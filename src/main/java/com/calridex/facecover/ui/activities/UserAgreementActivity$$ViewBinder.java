@@ -25,7 +25,7 @@ public class UserAgreementActivity$$ViewBinder<T extends UserAgreementActivity>
     protected UserAgreementUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
-      target.webView = finder.b(source, R.id.webView, "field 'webView'", WebView.class);
+      target.webView = finder.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
     }
 
     /**

@@ -50,7 +50,7 @@ public class UserInfoEditActivity$$ViewBinder<T extends UserInfoEditActivity> im
       View view;
       // The avatar view is both a bound field and a click source, so it is looked up once and used
       // for both.
-      view = finder.a(source, R.id.iv_avatar, "field 'ivAvatar' and method 'onClick'");
+      view = finder.findRequiredView(source, R.id.iv_avatar, "field 'ivAvatar' and method 'onClick'");
       target.ivAvatar = finder.castView(view, R.id.iv_avatar, "field 'ivAvatar'");
       avatarView = view;
       // ButterKnife's DebouncingOnClickListener filters out rapid repeated clicks before they
@@ -61,18 +61,18 @@ public class UserInfoEditActivity$$ViewBinder<T extends UserInfoEditActivity> im
           target.onClick(p0);
         }
       });
-      target.tvNick = finder.b(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
-      target.tvGender = finder.b(source, R.id.tv_gender, "field 'tvGender'", TextView.class);
-      target.tvDistrict = finder.b(source, R.id.tv_district, "field 'tvDistrict'", TextView.class);
-      target.tvBirthday = finder.b(source, R.id.tv_birthday, "field 'tvBirthday'", TextView.class);
-      target.tvSchool = finder.b(source, R.id.tv_school, "field 'tvSchool'", TextView.class);
-      target.tvJob = finder.b(source, R.id.tv_job, "field 'tvJob'", TextView.class);
-      target.tvHobbyHint = finder.b(source, R.id.tv_hobby_hint, "field 'tvHobbyHint'", TextView.class);
-      target.tagGroupHobby = finder.b(source, R.id.tag_group_hobby, "field 'tagGroupHobby'", TagGroup.class);
-      target.etDescription = finder.b(source, R.id.et_description, "field 'etDescription'", EditText.class);
-      target.ivDisclosure = finder.b(source, R.id.iv_disclosure, "field 'ivDisclosure'", ImageView.class);
+      target.tvNick = finder.findRequiredViewAsType(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
+      target.tvGender = finder.findRequiredViewAsType(source, R.id.tv_gender, "field 'tvGender'", TextView.class);
+      target.tvDistrict = finder.findRequiredViewAsType(source, R.id.tv_district, "field 'tvDistrict'", TextView.class);
+      target.tvBirthday = finder.findRequiredViewAsType(source, R.id.tv_birthday, "field 'tvBirthday'", TextView.class);
+      target.tvSchool = finder.findRequiredViewAsType(source, R.id.tv_school, "field 'tvSchool'", TextView.class);
+      target.tvJob = finder.findRequiredViewAsType(source, R.id.tv_job, "field 'tvJob'", TextView.class);
+      target.tvHobbyHint = finder.findRequiredViewAsType(source, R.id.tv_hobby_hint, "field 'tvHobbyHint'", TextView.class);
+      target.tagGroupHobby = finder.findRequiredViewAsType(source, R.id.tag_group_hobby, "field 'tagGroupHobby'", TagGroup.class);
+      target.etDescription = finder.findRequiredViewAsType(source, R.id.et_description, "field 'etDescription'", EditText.class);
+      target.ivDisclosure = finder.findRequiredViewAsType(source, R.id.iv_disclosure, "field 'ivDisclosure'", ImageView.class);
       // The bars have no field. They are looked up only to attach the click listener.
-      view = finder.a(source, R.id.nickBar, "method 'onClick'");
+      view = finder.findRequiredView(source, R.id.nickBar, "method 'onClick'");
       nickBarView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -80,7 +80,7 @@ public class UserInfoEditActivity$$ViewBinder<T extends UserInfoEditActivity> im
           target.onClick(p0);
         }
       });
-      view = finder.a(source, R.id.genderBar, "method 'onClick'");
+      view = finder.findRequiredView(source, R.id.genderBar, "method 'onClick'");
       genderBarView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -88,7 +88,7 @@ public class UserInfoEditActivity$$ViewBinder<T extends UserInfoEditActivity> im
           target.onClick(p0);
         }
       });
-      view = finder.a(source, R.id.districtBar, "method 'onClick'");
+      view = finder.findRequiredView(source, R.id.districtBar, "method 'onClick'");
       districtBarView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -96,7 +96,7 @@ public class UserInfoEditActivity$$ViewBinder<T extends UserInfoEditActivity> im
           target.onClick(p0);
         }
       });
-      view = finder.a(source, R.id.birthdayBar, "method 'onClick'");
+      view = finder.findRequiredView(source, R.id.birthdayBar, "method 'onClick'");
       birthdayBarView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -104,7 +104,7 @@ public class UserInfoEditActivity$$ViewBinder<T extends UserInfoEditActivity> im
           target.onClick(p0);
         }
       });
-      view = finder.a(source, R.id.schoolBar, "method 'onClick'");
+      view = finder.findRequiredView(source, R.id.schoolBar, "method 'onClick'");
       schoolBarView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -112,7 +112,7 @@ public class UserInfoEditActivity$$ViewBinder<T extends UserInfoEditActivity> im
           target.onClick(p0);
         }
       });
-      view = finder.a(source, R.id.jobBar, "method 'onClick'");
+      view = finder.findRequiredView(source, R.id.jobBar, "method 'onClick'");
       jobBarView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -120,7 +120,7 @@ public class UserInfoEditActivity$$ViewBinder<T extends UserInfoEditActivity> im
           target.onClick(p0);
         }
       });
-      view = finder.a(source, R.id.hobbyBar, "method 'onClick'");
+      view = finder.findRequiredView(source, R.id.hobbyBar, "method 'onClick'");
       hobbyBarView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

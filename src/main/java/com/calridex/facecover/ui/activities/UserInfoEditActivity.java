@@ -46,7 +46,7 @@ import com.calridex.facecover.view.citypicker.CityPicker;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.j_2;
+import rx.Subscriber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -140,9 +140,9 @@ public class UserInfoEditActivity extends BaseActivity2 {
 
         Glide.with(getApplicationContext())
                 .load(currentUser.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(150))
-                .j()
-                .d(R.drawable.default_avatar)
-                .h()
+                .asBitmap()
+                .error(R.drawable.default_avatar)
+                .centerCrop()
                 .into(ivAvatar);
         if (!TextUtils.isEmpty(currentUser.getUserNick())) {
             tvNick.setText(currentUser.getUserNick());
@@ -237,14 +237,14 @@ public class UserInfoEditActivity extends BaseActivity2 {
             DialogUtils.showProgress(UserInfoEditActivity.this, "保存个人信息中...");
             DataManager.getInstance(getApplicationContext())
                     .getSelf()
-                    .e(new Func1<UserEntity, Observable<Void>>() {
+                    .concatMap(new Func1<UserEntity, Observable<Void>>() {
                         @Override
                         public Observable<Void> call(UserEntity userEntity) {
-                            EventBus.getDefault().d(new UserHolder(userEntity));
+                            EventBus.getDefault().post(new UserHolder(userEntity));
                             return MaterialUserDao.getInstance(getApplicationContext()).saveUser(userEntity);
                         }
                     })
-                    .b(new j_2<Void>() {
+                    .subscribe(new Subscriber<Void>() {
                         @Override
                         public void onNext(Void aVoid) {
                         }
@@ -384,14 +384,14 @@ public class UserInfoEditActivity extends BaseActivity2 {
                             return new File(BitmapUtils.filePath + "/square/" + s);
                         }
                     })
-                    .p(new Func1<File, Observable<Boolean>>() {
+                    .flatMap(new Func1<File, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(File file) {
                             return DataManager.getInstance(getApplicationContext())
                                     .uploadFile(ApiConfig.getAvatarBucket(), avatarFileName, file);
                         }
                     })
-                    .b(new j_2<Boolean>() {
+                    .subscribe(new Subscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean success) {
                             if (success) {
@@ -465,7 +465,7 @@ public class UserInfoEditActivity extends BaseActivity2 {
 
     private void showAvatarDialog() {
         new AlertDialog.Builder(this)
-                .a(getString(R.string.title_set_avatar))
+                .setTitle(getString(R.string.title_set_avatar))
                 .setItems(getResources().getStringArray(R.array.array_avatar), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -494,7 +494,7 @@ public class UserInfoEditActivity extends BaseActivity2 {
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -520,7 +520,7 @@ public class UserInfoEditActivity extends BaseActivity2 {
     private void saveUserField(String property, String value) {
         addSubscription(DataManager.getInstance(getApplicationContext())
                 .updateUser(property, value)
-                .b(new j_2<SuccessEntity>() {
+                .subscribe(new Subscriber<SuccessEntity>() {
                     @Override
                     public void onNext(SuccessEntity successEntity) {
                         handleSaveResult(successEntity);
@@ -566,7 +566,7 @@ public class UserInfoEditActivity extends BaseActivity2 {
                 break;
             case R.id.genderBar:
                 new AlertDialog.Builder(this)
-                        .a("选择你的性别")
+                        .setTitle("选择你的性别")
                         .setItems(getResources().getStringArray(R.array.array_gender), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -590,7 +590,7 @@ public class UserInfoEditActivity extends BaseActivity2 {
                                 }
                             }
                         })
-                        .c();
+                        .show();
                 break;
             case R.id.districtBar:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -608,9 +608,9 @@ public class UserInfoEditActivity extends BaseActivity2 {
                     }
                 });
 
-                builder.a("选择你的地区")
-                        .b(R.string.cancel, null)
-                        .a(R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setTitle("选择你的地区")
+                        .setNegativeButton(R.string.cancel, null)
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Province and city are sent as two separate update requests.
@@ -623,8 +623,8 @@ public class UserInfoEditActivity extends BaseActivity2 {
                                 hasChanges = true;
                             }
                         })
-                        .b(layout)
-                        .c();
+                        .setView(layout)
+                        .show();
                 break;
             case R.id.birthdayBar:
                 pickBirthday();

@@ -23,7 +23,7 @@ public class VideoDetailActivity$$ViewBinder<T extends VideoDetailActivity> impl
         protected VideoDetailUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+            target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         }
 
         @Override

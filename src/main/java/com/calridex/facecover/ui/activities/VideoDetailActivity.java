@@ -31,7 +31,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import e.j_2;
+import rx.Subscriber;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -97,8 +97,8 @@ public class VideoDetailActivity extends BaseActivity {
             fragment = VideoDetailFragment.newInstance(statusId, 0);
             getSupportFragmentManager()
                     .beginTransaction()
-                    .b(R.id.fragment_layout, fragment)
-                    .h();
+                    .replace(R.id.fragment_layout, fragment)
+                    .commit();
         }
     }
 
@@ -138,18 +138,18 @@ public class VideoDetailActivity extends BaseActivity {
         String title = getString(R.string.share_menu_title);
 
         BottomSheet.Builder bottomSheet = new BottomSheet.Builder(this)
-                .a(title)
-                .a(R.id.group_share,
+                .title(title)
+                .add(R.id.group_share,
                         R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
-                .a(R.id.group_share,
+                .add(R.id.group_share,
                         R.id.action_share_qzone, R.drawable.ic_share_qzone, R.string.share_to_qzone)
-                .a(R.id.group_share,
+                .add(R.id.group_share,
                         R.id.action_share_wechat, R.drawable.ic_share_wechat, R.string.share_to_wechat)
-                .a(R.id.group_share,
+                .add(R.id.group_share,
                         R.id.action_share_moment, R.drawable.ic_share_moment, R.string.share_to_moment)
-                .a(R.id.group_share,
+                .add(R.id.group_share,
                         R.id.action_share_weibo, R.drawable.ic_share_weibo, R.string.share_to_weibo)
-                .a(new MenuItem.OnMenuItemClickListener() {
+                .listener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick( MenuItem menuItem ) {
                         switch ( menuItem.getItemId() ) {
@@ -195,10 +195,10 @@ public class VideoDetailActivity extends BaseActivity {
                     }
                 });
         if ( isAuthor() ) {
-            bottomSheet.a(R.id.group_other, R.id.action_delete, R.drawable.ic_delete_photo, R.string.delete).d()
+            bottomSheet.add(R.id.group_other, R.id.action_delete, R.drawable.ic_delete_photo, R.string.delete).build()
                     .show();
         } else {
-            bottomSheet.a(R.id.group_other, R.id.action_report, R.drawable.ic_report, R.string.report).d()
+            bottomSheet.add(R.id.group_other, R.id.action_report, R.drawable.ic_report, R.string.report).build()
                     .show();
         }
     }
@@ -216,21 +216,21 @@ public class VideoDetailActivity extends BaseActivity {
      */
     private void showReportDialog() {
         final Context context = VideoDetailActivity.this;
-        final AlertDialog dialog = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).a(getString(R.string.dialog_report_text))
-                .b(getString(R.string.confirm_report_video))
-                .a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        final AlertDialog dialog = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).setTitle(getString(R.string.dialog_report_text))
+                .setMessage(getString(R.string.confirm_report_video))
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick( DialogInterface dialog, int which ) {
                         showReportReasons();
                     }
                 })
-                .b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick( DialogInterface dialog, int which ) {
                         dialog.dismiss();
                     }
                 })
-                .b();
+                .create();
 
         // The negative button can only be fetched once the dialog is showing, so its colour is set
         // in the show listener.
@@ -249,7 +249,7 @@ public class VideoDetailActivity extends BaseActivity {
      * sends 6. Any position beyond 5 sends nothing.
      */
     private void showReportReasons() {
-        new AlertDialog.Builder(this).a(getString(R.string.title_report_reason))
+        new AlertDialog.Builder(this).setTitle(getString(R.string.title_report_reason))
                 .setItems(getResources().getStringArray(R.array.array_options_photo_report),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -287,7 +287,7 @@ public class VideoDetailActivity extends BaseActivity {
                                 }
                             }
                         })
-                .c();
+                .show();
     }
 
     /**
@@ -298,7 +298,7 @@ public class VideoDetailActivity extends BaseActivity {
         StatusDetailEntity status = VideoDetailActivity.this.status;
         addSubscription(DataManager.getInstance(getApplicationContext())
                 .reportStatus(status.getStatusId(), reason)
-                .b(new j_2<SuccessEntity>() {
+                .subscribe(new Subscriber<SuccessEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -338,22 +338,22 @@ public class VideoDetailActivity extends BaseActivity {
      */
     private void showDeleteDialog() {
         StatusDetailEntity detail = status;
-        final AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle).a(getString(R.string.title_delete_dialog))
-                .b(getString(R.string.confirm_delete))
-                .a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        final AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle).setTitle(getString(R.string.title_delete_dialog))
+                .setMessage(getString(R.string.confirm_delete))
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick( DialogInterface dialog, int which ) {
                         String statusId = detail.getStatusId();
                         deleteStatus(statusId);
                     }
                 })
-                .b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick( DialogInterface dialog, int which ) {
                         dialog.dismiss();
                     }
                 })
-                .b();
+                .create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -372,7 +372,7 @@ public class VideoDetailActivity extends BaseActivity {
     private void deleteStatus( String statusId ) {
         // The activity closes only on a successful response. Errors and isSuccess false leave the
         // screen open with no message.
-        addSubscription(DataManager.getInstance(getApplicationContext()).deleteStatus(statusId).b(new j_2<SuccessEntity>() {
+        addSubscription(DataManager.getInstance(getApplicationContext()).deleteStatus(statusId).subscribe(new Subscriber<SuccessEntity>() {
             @Override
             public void onCompleted() {
 

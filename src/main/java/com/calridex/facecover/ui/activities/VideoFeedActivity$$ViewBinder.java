@@ -25,9 +25,9 @@ public class VideoFeedActivity$$ViewBinder<T extends VideoFeedActivity> implemen
         protected VideoFeedUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-            target.recyclerView = finder.b(source, R.id.video_feed_rv, "field 'recyclerView'", RecyclerView.class);
-            target.loadingLayout = finder.b(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
+            target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+            target.recyclerView = finder.findRequiredViewAsType(source, R.id.video_feed_rv, "field 'recyclerView'", RecyclerView.class);
+            target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
         }
 
         @Override

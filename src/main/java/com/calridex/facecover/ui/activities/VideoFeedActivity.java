@@ -24,8 +24,8 @@ import com.calridex.facecover.util.CollectionUtils;
 import com.calridex.facecover.view.decoration.GridSpacingDecoration;
 import com.calridex.facecover.view.LoadingLayout;
 
-import e.d.o;
-import e.j_2;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +155,7 @@ public class VideoFeedActivity extends BaseActivity2 {
     private void loadVideos( String nextCursor ) {
         addSubscription(DataManager.getInstance(getApplicationContext())
                 .getVideosByType(feedType, nextCursor)
-                .t(new o<NextResponse<List<VideoEntity>>, List<VideoEntity>>() {
+                .map(new Func1<NextResponse<List<VideoEntity>>, List<VideoEntity>>() {
                     @Override
                     public List<VideoEntity> call( NextResponse<List<VideoEntity>> response ) {
                         return parseResponse(response);
@@ -173,7 +173,7 @@ public class VideoFeedActivity extends BaseActivity2 {
                         return videos;
                     }
                 })
-                .b(new j_2<List<VideoEntity>>() {
+                .subscribe(new Subscriber<List<VideoEntity>>() {
                     @Override
                     public void onCompleted() {
 

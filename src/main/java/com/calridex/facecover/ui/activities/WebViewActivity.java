@@ -105,14 +105,14 @@ public class WebViewActivity extends BaseActivity {
      */
     private void showShareSheet(final String title, final String description, final String url, final String image) {
         String shareTitle = getString(R.string.share_menu_title);
-        new com.cocosw.bottomsheet.c_2.a_2(this)
-                .a(shareTitle)
-                .a(R.id.group_share, R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
-                .a(R.id.group_share, R.id.action_share_qzone, R.drawable.ic_share_qzone, R.string.share_to_qzone)
-                .a(R.id.group_share, R.id.action_share_wechat, R.drawable.ic_share_wechat, R.string.share_to_wechat)
-                .a(R.id.group_share, R.id.action_share_moment, R.drawable.ic_share_moment, R.string.share_to_moment)
-                .a(R.id.group_share, R.id.action_share_weibo, R.drawable.ic_share_weibo, R.string.share_to_weibo)
-                .a(new MenuItem.OnMenuItemClickListener() {
+        new com.cocosw.bottomsheet.BottomSheet.Builder(this)
+                .title(shareTitle)
+                .add(R.id.group_share, R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
+                .add(R.id.group_share, R.id.action_share_qzone, R.drawable.ic_share_qzone, R.string.share_to_qzone)
+                .add(R.id.group_share, R.id.action_share_wechat, R.drawable.ic_share_wechat, R.string.share_to_wechat)
+                .add(R.id.group_share, R.id.action_share_moment, R.drawable.ic_share_moment, R.string.share_to_moment)
+                .add(R.id.group_share, R.id.action_share_weibo, R.drawable.ic_share_weibo, R.string.share_to_weibo)
+                .listener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
@@ -134,7 +134,7 @@ public class WebViewActivity extends BaseActivity {
                         }
                         return false;
                     }
-                }).b();
+                }).show();
 
     }
 

@@ -22,7 +22,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.c.e_2;
+import com.umeng.socialize.bean.UMFriend;
 import com.umeng.socialize.view.UMFriendListener;
 
 import rx.Subscriber;
@@ -48,7 +48,7 @@ public class WeiboFriendActivity extends BaseActivity2 {
      * This list is shared with the adapter and filled in place, so new entries appear after
      * notifyDataSetChanged.
      */
-    private List<e_2> friends;
+    private List<UMFriend> friends;
     private WeiboFriendAdapter adapter;
 
     @Override
@@ -62,7 +62,7 @@ public class WeiboFriendActivity extends BaseActivity2 {
             public void onInviteClick(View view, int position) {
                 // position indexes friends directly, so this list must stay in step with what the
                 // adapter shows.
-                shareToSina(friends.get(position).d());
+                shareToSina(friends.get(position).getName());
             }
         });
         listView.setAdapter(adapter);
@@ -151,9 +151,9 @@ public class WeiboFriendActivity extends BaseActivity2 {
         // adapter or dialog is touched.
         UMShareAPI.get(this).getFriend(this, SHARE_MEDIA.SINA, new UMFriendListener() {
             @Override
-            public void a(SHARE_MEDIA platform, int err, Map<String, Object> data) {
+            public void onComplete(SHARE_MEDIA platform, int err, Map<String, Object> data) {
                 DebugLog.debug("UMFriend--->>>", data);
-                final List<e_2> friendList = (List<e_2>) data.get("friend");
+                final List<UMFriend> friendList = (List<UMFriend>) data.get("friend");
                 WeiboFriendActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -172,7 +172,7 @@ public class WeiboFriendActivity extends BaseActivity2 {
             }
 
             @Override
-            public void a(final SHARE_MEDIA platform, int action, Throwable throwable) {
+            public void onError(final SHARE_MEDIA platform, int action, Throwable throwable) {
                 throwable.printStackTrace();
                 WeiboFriendActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -183,7 +183,7 @@ public class WeiboFriendActivity extends BaseActivity2 {
             }
 
             @Override
-            public void a(SHARE_MEDIA platform, int action) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
 
             }
         });

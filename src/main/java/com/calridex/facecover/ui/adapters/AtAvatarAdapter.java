@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.q;
+import com.bumptech.glide.RequestManager;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.remote.ImageSuffixes;
 
@@ -21,10 +21,10 @@ public class AtAvatarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private Context context;
     private List<String> avatarUrls;
-    private q glideManager;
+    private RequestManager glideManager;
 
     public AtAvatarAdapter(Context context, List<String> avatarUrls,
-                           q glideManager) {
+                           RequestManager glideManager) {
         this.context = context;
         this.avatarUrls = avatarUrls;
         this.glideManager = glideManager;
@@ -42,10 +42,10 @@ public class AtAvatarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         AvatarViewHolder avatarViewHolder = (AvatarViewHolder)holder;
         // The suffix from sizedWebpSuffix(80) is appended to each entry, so entries are base URLs
         // without it.
-        glideManager.a(avatarUrls.get(position) + ImageSuffixes.sizedWebpSuffix(80))
-                .g()
-                .j(R.drawable.default_avatar)
-                .a(avatarViewHolder.avatarView);
+        glideManager.load(avatarUrls.get(position) + ImageSuffixes.sizedWebpSuffix(80))
+                .fitCenter()
+                .error(R.drawable.default_avatar)
+                .into(avatarViewHolder.avatarView);
     }
 
     @Override

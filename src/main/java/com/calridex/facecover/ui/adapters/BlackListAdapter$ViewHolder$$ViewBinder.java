@@ -27,10 +27,10 @@ public class BlackListAdapter$ViewHolder$$ViewBinder<T extends com.calridex.face
         protected BlackListBinding(T t, Finder ff, Object obj) {
             target = t;
 
-            t.ivAvatar = ff.b(obj, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-            t.ivMark = ff.b(obj, R.id.iv_mark, "field 'ivMark'", ImageView.class);
-            t.tvNick = ff.b(obj, R.id.tv_nick, "field 'tvNick'", TextView.class);
-            t.tvDescription = ff.b(obj, R.id.tv_description, "field 'tvDescription'", TextView.class);
+            t.ivAvatar = ff.findRequiredViewAsType(obj, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+            t.ivMark = ff.findRequiredViewAsType(obj, R.id.iv_mark, "field 'ivMark'", ImageView.class);
+            t.tvNick = ff.findRequiredViewAsType(obj, R.id.tv_nick, "field 'tvNick'", TextView.class);
+            t.tvDescription = ff.findRequiredViewAsType(obj, R.id.tv_description, "field 'tvDescription'", TextView.class);
         }
 
         @Override

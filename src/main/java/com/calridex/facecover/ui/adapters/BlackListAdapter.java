@@ -62,7 +62,7 @@ public class BlackListAdapter extends ArrayAdapter<RelationUserEntity> {
         RelationUserEntity relationUserEntity = getItem(position);
         // Every field is set on each call, since a recycled row still shows the previous item's
         // data.
-        glide.a(relationUserEntity.getUserAvatar()).j().a(new CircleBitmapTransformation(context)).a(holder.ivAvatar);
+        glide.load(relationUserEntity.getUserAvatar()).asBitmap().transform(new CircleBitmapTransformation(context)).into(holder.ivAvatar);
         UserFlagHelper.applyFlagMark(holder.ivMark, relationUserEntity.getUserFlag());
         holder.tvNick.setText(relationUserEntity.getUserNick());
         holder.tvDescription.setText(relationUserEntity.getUserDescription());

@@ -26,10 +26,10 @@ public class ChatMsgAdapter$ViewHolder$$ViewBinder<T extends com.calridex.faceco
         protected ChatMsgBinding(T t, Finder ff, Object obj) {
             target = t;
 
-            t.avatar = ff.b(obj, R.id.iv_chat_avatar, "field 'avatar'", ImageView.class);
-            t.nick = ff.b(obj, R.id.tv_chat_nick, "field 'nick'", TextView.class);
-            t.message = ff.b(obj, R.id.tv_chat_message, "field 'message'", TextView.class);
-            t.time = ff.b(obj, R.id.tv_chat_time, "field 'time'", TextView.class);
+            t.avatar = ff.findRequiredViewAsType(obj, R.id.iv_chat_avatar, "field 'avatar'", ImageView.class);
+            t.nick = ff.findRequiredViewAsType(obj, R.id.tv_chat_nick, "field 'nick'", TextView.class);
+            t.message = ff.findRequiredViewAsType(obj, R.id.tv_chat_message, "field 'message'", TextView.class);
+            t.time = ff.findRequiredViewAsType(obj, R.id.tv_chat_time, "field 'time'", TextView.class);
         }
 
         @Override

@@ -25,9 +25,9 @@ public class CoinDetailAdapter$ViewHolder$$ViewBinder<T extends com.calridex.fac
         protected CoinDetailBinding(T t, Finder ff, Object obj) {
             target = t;
 
-            t.tvGetCoinDetail = ff.b(obj, R.id.tv_get_coin_detail, "field 'tvGetCoinDetail'", TextView.class);
-            t.tvTime = ff.b(obj, R.id.tv_time, "field 'tvTime'", TextView.class);
-            t.tvState = ff.b(obj, R.id.tv_state, "field 'tvState'", TextView.class);
+            t.tvGetCoinDetail = ff.findRequiredViewAsType(obj, R.id.tv_get_coin_detail, "field 'tvGetCoinDetail'", TextView.class);
+            t.tvTime = ff.findRequiredViewAsType(obj, R.id.tv_time, "field 'tvTime'", TextView.class);
+            t.tvState = ff.findRequiredViewAsType(obj, R.id.tv_state, "field 'tvState'", TextView.class);
         }
 
         @Override

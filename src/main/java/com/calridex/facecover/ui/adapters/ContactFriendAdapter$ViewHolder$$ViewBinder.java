@@ -31,12 +31,12 @@ public class ContactFriendAdapter$ViewHolder$$ViewBinder<T extends com.calridex.
         protected ContactFriendBinding(T t, Finder ff, Object obj) {
             target = t;
 
-            t.ivAvatar = ff.b(obj, R.id.iv_avatar, "field 'ivAvatar'", CircleImageView.class);
-            t.tvNick = ff.b(obj, R.id.tv_nick, "field 'tvNick'", TextView.class);
-            t.tvPhoneName = ff.b(obj, R.id.tv_phone_name, "field 'tvPhoneName'", TextView.class);
-            t.btnAttention = ff.b(obj, R.id.btn_attention, "field 'btnAttention'", LinearLayout.class);
-            t.ivHasFollow = ff.b(obj, R.id.iv_has_follow, "field 'ivHasFollow'", ImageView.class);
-            t.layoutAttention = ff.b(obj, R.id.layout_attention, "field 'layoutAttention'", RelativeLayout.class);
+            t.ivAvatar = ff.findRequiredViewAsType(obj, R.id.iv_avatar, "field 'ivAvatar'", CircleImageView.class);
+            t.tvNick = ff.findRequiredViewAsType(obj, R.id.tv_nick, "field 'tvNick'", TextView.class);
+            t.tvPhoneName = ff.findRequiredViewAsType(obj, R.id.tv_phone_name, "field 'tvPhoneName'", TextView.class);
+            t.btnAttention = ff.findRequiredViewAsType(obj, R.id.btn_attention, "field 'btnAttention'", LinearLayout.class);
+            t.ivHasFollow = ff.findRequiredViewAsType(obj, R.id.iv_has_follow, "field 'ivHasFollow'", ImageView.class);
+            t.layoutAttention = ff.findRequiredViewAsType(obj, R.id.layout_attention, "field 'layoutAttention'", RelativeLayout.class);
         }
 
         @Override

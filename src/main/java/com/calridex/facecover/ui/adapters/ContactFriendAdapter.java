@@ -25,8 +25,8 @@ import com.calridex.facecover.util.ViewVisibilityUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.j_2;
-import e.k_2;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.List;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class ContactFriendAdapter extends ArrayAdapter<ContactFriendEntity> {
     /**
      * Holds only the latest follow request, so cancelRequest unsubscribes just that one.
      */
-    public k_2 subscription;
+    public Subscription subscription;
     private Activity activity;
 
     public ContactFriendAdapter(Activity context, int resource, List<ContactFriendEntity> objects, Map<String, ContactEntity> contacts, RequestManager glide, DataManager repository) {
@@ -70,7 +70,7 @@ public class ContactFriendAdapter extends ArrayAdapter<ContactFriendEntity> {
 
 
     private void requestFollow(String id) {
-        subscription = repository.followUser(id).b(new j_2<SuccessEntity>() {
+        subscription = repository.followUser(id).subscribe(new Subscriber<SuccessEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -114,8 +114,8 @@ public class ContactFriendAdapter extends ArrayAdapter<ContactFriendEntity> {
         }
 
         String avatar = getItem(i).getUserAvatar();
-        glide.a(avatar + ImageSuffixes.sizedWebpSuffix(80))
-                .j(R.drawable.default_avatar).e().a(holder.ivAvatar);
+        glide.load(avatar + ImageSuffixes.sizedWebpSuffix(80))
+                .error(R.drawable.default_avatar).centerCrop().into(holder.ivAvatar);
 
         // The position is stored in the tag because the view is recycled. The listener reads it at
         // click time, so it points to the row's current item.

@@ -32,12 +32,12 @@ public class CoverShopRvAdapter$NormalItemViewHolder$$ViewBinder<T extends Cover
     protected NormalItemViewHolderUnbinder(T target, Finder finder,
         Object source) {
       mTarget = target;
-      target.ivPackIcon = finder.b(source, R.id.iv_pack_icon, "field 'ivPackIcon'", CircleImageView.class);
-      target.tvPackTitle = finder.b(source, R.id.tv_pack_title, "field 'tvPackTitle'", TextView.class);
-      target.tvPackCount = finder.b(source, R.id.tv_pack_count, "field 'tvPackCount'", TextView.class);
-      target.tvDownCount = finder.b(source, R.id.tv_down_count, "field 'tvDownCount'", TextView.class);
-      target.btnDownloadPack = finder.b(source, R.id.btn_download_pack, "field 'btnDownloadPack'", Button.class);
-      target.packItem = finder.b(source, R.id.pack_item, "field 'packItem'", RelativeLayout.class);
+      target.ivPackIcon = finder.findRequiredViewAsType(source, R.id.iv_pack_icon, "field 'ivPackIcon'", CircleImageView.class);
+      target.tvPackTitle = finder.findRequiredViewAsType(source, R.id.tv_pack_title, "field 'tvPackTitle'", TextView.class);
+      target.tvPackCount = finder.findRequiredViewAsType(source, R.id.tv_pack_count, "field 'tvPackCount'", TextView.class);
+      target.tvDownCount = finder.findRequiredViewAsType(source, R.id.tv_down_count, "field 'tvDownCount'", TextView.class);
+      target.btnDownloadPack = finder.findRequiredViewAsType(source, R.id.btn_download_pack, "field 'btnDownloadPack'", Button.class);
+      target.packItem = finder.findRequiredViewAsType(source, R.id.pack_item, "field 'packItem'", RelativeLayout.class);
     }
 
     @Override

@@ -32,9 +32,9 @@ import com.calridex.facecover.util.FileUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.j_2;
-import e.k_2;
-import e.l.b_2;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Collects every buy and face-list request started here, so unsubscribe() can drop them all at
      * once.
      */
-    private b_2 mSubscriptions;
+    private CompositeSubscription mSubscriptions;
     /**
      * Face lists keyed by adapter position. An entry is filled only when a pack's face list comes
      * back non-empty.
@@ -81,7 +81,7 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         mPacks = packs;
         mGlide = glide;
         mDataManager = dataManager;
-        mSubscriptions = new b_2();
+        mSubscriptions = new CompositeSubscription();
         mFaceCache = new SparseArray<>();
     }
 
@@ -149,7 +149,7 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final NormalItemViewHolder normalItemViewHolder = (NormalItemViewHolder) holder;
         // Pack rows map one-to-one onto mPacks because the footer is the last row.
         final PackEntity packEntity = mPacks.get(position);
-        mGlide.load(packEntity.getPackIcon()).j().a(new BitmapTransformation[] {new CircleBitmapTransformation(mContext)}).a(normalItemViewHolder.ivPackIcon);
+        mGlide.load(packEntity.getPackIcon()).asBitmap().transform(new BitmapTransformation[] {new CircleBitmapTransformation(mContext)}).into(normalItemViewHolder.ivPackIcon);
         normalItemViewHolder.tvPackTitle.setText(packEntity.getPackTitle());
         normalItemViewHolder.tvPackCount.setText(mContext.getString(R.string.text_pack_num, packEntity.getPackFaceCount()));
         normalItemViewHolder.tvDownCount.setText(mContext.getString(R.string.text_pack_down_num, packEntity.getPackDownCount()));
@@ -235,8 +235,8 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * a non-null success entity reports success.
      */
     private void purchase(int price, final int position) {
-        k_2 subscription = mDataManager.buyPack(mPacks.get(position).getPackId())
-                .b(new j_2() {
+        Subscription subscription = mDataManager.buyPack(mPacks.get(position).getPackId())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleSuccess((SuccessEntity) o);
@@ -266,7 +266,7 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
                 });
-        mSubscriptions.a(subscription);
+        mSubscriptions.add(subscription);
     }
 
     /**
@@ -274,8 +274,8 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * result starts no download, and errors are only printed.
      */
     private void downloadPack(final int position) {
-        k_2 subscription = mDataManager.getPackFaces(mPacks.get(position).getPackId())
-                .b(new j_2() {
+        Subscription subscription = mDataManager.getPackFaces(mPacks.get(position).getPackId())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleFaces((List<PackFaceEntity>) o);
@@ -308,7 +308,7 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
                 });
-        mSubscriptions.a(subscription);
+        mSubscriptions.add(subscription);
     }
 
     private void startDownload(List<DownloadEntity> downloadList,int position) {

@@ -31,12 +31,12 @@ public class DetailCommentRvAdapter$NormalItemViewHolder$$ViewBinder<T extends D
     protected DetailCommentViewHolderUnbinder(T target, Finder finder,
         Object source) {
       mTarget = target;
-      target.ivAvatar = finder.b(source, R.id.iv_avatar, "field 'ivAvatar'", CircleImageView.class);
-      target.ivMark = finder.b(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
-      target.tvNick = finder.b(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
-      target.tvCommentContent = finder.b(source, R.id.tv_comment_content, "field 'tvCommentContent'", TextView.class);
-      target.ivEmoticon = finder.b(source, R.id.iv_emoticon, "field 'ivEmoticon'", ImageView.class);
-      target.tvCommentTime = finder.b(source, R.id.tv_comment_time, "field 'tvCommentTime'", TextView.class);
+      target.ivAvatar = finder.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", CircleImageView.class);
+      target.ivMark = finder.findRequiredViewAsType(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
+      target.tvNick = finder.findRequiredViewAsType(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
+      target.tvCommentContent = finder.findRequiredViewAsType(source, R.id.tv_comment_content, "field 'tvCommentContent'", TextView.class);
+      target.ivEmoticon = finder.findRequiredViewAsType(source, R.id.iv_emoticon, "field 'ivEmoticon'", ImageView.class);
+      target.tvCommentTime = finder.findRequiredViewAsType(source, R.id.tv_comment_time, "field 'tvCommentTime'", TextView.class);
     }
 
     @Override

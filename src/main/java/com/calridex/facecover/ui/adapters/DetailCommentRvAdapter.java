@@ -132,9 +132,9 @@ public class DetailCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // The avatar URL gets the suffix from ImageSuffixes.sizedWebpSuffix(80) before loading.
         mGlide.load(entity.getCommentUserAvatar() + ImageSuffixes.sizedWebpSuffix(80))
-                .j(R.drawable.default_avatar)
-                .g()
-                .a(normalItemViewHolder.ivAvatar);
+                .error(R.drawable.default_avatar)
+                .fitCenter()
+                .into(normalItemViewHolder.ivAvatar);
         UserFlagHelper.applyFlagMark(normalItemViewHolder.ivMark, entity.getCommentUserFlag());
         normalItemViewHolder.tvNick.setText(entity.getCommentUserNick().trim());
         normalItemViewHolder.tvCommentTime.setText(ZodiacUtils.getTimeAgoText(entity.getCommentCreateAt(), mContext));
@@ -159,9 +159,9 @@ public class DetailCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 // show emotion
                 mGlide.load(entity.getCommentMedia())
-                        .d(R.drawable.emoticon_placeholder)
-                        .j(R.drawable.emoticon_placeholder)
-                        .a(normalItemViewHolder.ivEmoticon);
+                        .placeholder(R.drawable.emoticon_placeholder)
+                        .error(R.drawable.emoticon_placeholder)
+                        .into(normalItemViewHolder.ivEmoticon);
             }
 
         } else if (entity.getCommentType() == 1) {// 1- > Reply
@@ -192,9 +192,9 @@ public class DetailCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 Spanned spanned = Html.fromHtml(htmlCommentContent);
                 normalItemViewHolder.tvCommentContent.setText(spanned);
                 mGlide.load(entity.getCommentMedia())
-                        .d(R.drawable.emoticon_placeholder)
-                        .j(R.drawable.emoticon_placeholder)
-                        .a(normalItemViewHolder.ivEmoticon);
+                        .placeholder(R.drawable.emoticon_placeholder)
+                        .error(R.drawable.emoticon_placeholder)
+                        .into(normalItemViewHolder.ivEmoticon);
             }
 
         }

@@ -25,12 +25,12 @@ public class FansRvAdapter$NormalItemViewHolder$$ViewBinder<T extends FansRvAdap
     protected NormalItemViewHolderUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.ivAvatar = finder.b(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-      target.ivMark = finder.b(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
-      target.tvNick = finder.b(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
-      target.tvDescription = finder.b(source, R.id.tv_description, "field 'tvDescription'", TextView.class);
-      target.btnAttention = finder.b(source, R.id.btn_attention, "field 'btnAttention'", FCButton.class);
-      target.tvHasFollowed = finder.b(source, R.id.tv_has_followed, "field 'tvHasFollowed'", TextView.class);
+      target.ivAvatar = finder.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+      target.ivMark = finder.findRequiredViewAsType(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
+      target.tvNick = finder.findRequiredViewAsType(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
+      target.tvDescription = finder.findRequiredViewAsType(source, R.id.tv_description, "field 'tvDescription'", TextView.class);
+      target.btnAttention = finder.findRequiredViewAsType(source, R.id.btn_attention, "field 'btnAttention'", FCButton.class);
+      target.tvHasFollowed = finder.findRequiredViewAsType(source, R.id.tv_has_followed, "field 'tvHasFollowed'", TextView.class);
     }
 
     /**

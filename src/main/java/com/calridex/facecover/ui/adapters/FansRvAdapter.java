@@ -107,11 +107,11 @@ public class FansRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final RelationUserEntity entity = items.get(position);
         // The avatar is requested with a size suffix of 150 and circle-cropped.
         glide.load(entity.getUserAvatar() + ImageUrls.sizeSuffix(150))
-                .j()
-                .a(new BitmapTransformation[]{new CircleCropTransformation(context)})
-                .b(R.drawable.default_avatar)
-                .d(R.drawable.default_avatar)
-                .a(viewHolder.ivAvatar);
+                .asBitmap()
+                .transform(new BitmapTransformation[]{new CircleCropTransformation(context)})
+                .placeholder(R.drawable.default_avatar)
+                .error(R.drawable.default_avatar)
+                .into(viewHolder.ivAvatar);
 
         UserFlagHelper.showMark(viewHolder.ivMark, entity.getUserFlag());
 
@@ -139,7 +139,7 @@ public class FansRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String userId = items.get(position).getUserId();
         subscription = dataManager
                 .follow(userId)
-                .b(new Subscriber<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         onFollowSuccess((SuccessEntity) o);

@@ -22,7 +22,7 @@ public class FeedHotTagRvAdapter$MoreViewHolder$$ViewBinder<T extends FeedHotTag
 
       // The ID and the ImageView type must stay in step with the @BindView on
       // MoreViewHolder.ivTagMore.
-      target.ivTagMore = finder.b(source, R.id.iv_tag_more, "field 'ivTagMore'", ImageView.class);
+      target.ivTagMore = finder.findRequiredViewAsType(source, R.id.iv_tag_more, "field 'ivTagMore'", ImageView.class);
     }
 
     @Override

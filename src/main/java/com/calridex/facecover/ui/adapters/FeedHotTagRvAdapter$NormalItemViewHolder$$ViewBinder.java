@@ -23,8 +23,8 @@ public class FeedHotTagRvAdapter$NormalItemViewHolder$$ViewBinder<T extends Feed
 
       // IDs and types must match the @BindView fields on FeedHotTagRvAdapter.NormalItemViewHolder;
       // ivTagImage must be a SimpleDraweeView because the adapter gives it image URIs.
-      target.ivTagImage = finder.b(source, R.id.iv_tag_image, "field 'ivTagImage'", SimpleDraweeView.class);
-      target.tvTagName = finder.b(source, R.id.tv_tag_name, "field 'tvTagName'", TextView.class);
+      target.ivTagImage = finder.findRequiredViewAsType(source, R.id.iv_tag_image, "field 'ivTagImage'", SimpleDraweeView.class);
+      target.tvTagName = finder.findRequiredViewAsType(source, R.id.tv_tag_name, "field 'tvTagName'", TextView.class);
     }
 
     @Override

@@ -31,22 +31,22 @@ public class FeedRvAdapter$NormalItemViewHolder$$ViewBinder<T extends FeedRvAdap
         protected ViewUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.tvTags = finder.b(source, R.id.tv_tags, "field 'tvTags'", TextView.class);
-            target.tvWords = finder.b(source, R.id.tv_words, "field 'tvWords'", TextView.class);
-            target.ivPhoto = finder.b(source, R.id.iv_photo, "field 'ivPhoto'", SquareImageView.class);
-            target.coverContainer = finder.b(source, R.id.cover_container, "field 'coverContainer'", FrameLayout.class);
-            target.ivUncoverCountIcon = finder.b(source, R.id.iv_uncover_count_icon, "field 'ivUncoverCountIcon'", ImageView.class);
-            target.tvUncoverCountText = finder.b(source, R.id.tv_uncover_count_text, "field 'tvUncoverCountText'", TextView.class);
-            target.ivAvatar = finder.b(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-            target.ivMark = finder.b(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
-            target.avatarContainer = finder.b(source, R.id.avatar_container, "field 'avatarContainer'", RelativeLayout.class);
-            target.tvNick = finder.b(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
-            target.tvTime = finder.b(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-            target.ivComment = finder.b(source, R.id.iv_comment, "field 'ivComment'", ImageView.class);
-            target.tvCommentCount = finder.b(source, R.id.tv_comment_count, "field 'tvCommentCount'", TextView.class);
-            target.btnComment = finder.b(source, R.id.btn_comment, "field 'btnComment'", LinearLayout.class);
-            target.itemFeedBottomContainer = finder.b(source, R.id.item_feed_bottom_container, "field 'itemFeedBottomContainer'", LinearLayout.class);
-            target.videoBadge = finder.b(source, R.id.iv_video_badge, "field 'videoBadge'", ImageView.class);
+            target.tvTags = finder.findRequiredViewAsType(source, R.id.tv_tags, "field 'tvTags'", TextView.class);
+            target.tvWords = finder.findRequiredViewAsType(source, R.id.tv_words, "field 'tvWords'", TextView.class);
+            target.ivPhoto = finder.findRequiredViewAsType(source, R.id.iv_photo, "field 'ivPhoto'", SquareImageView.class);
+            target.coverContainer = finder.findRequiredViewAsType(source, R.id.cover_container, "field 'coverContainer'", FrameLayout.class);
+            target.ivUncoverCountIcon = finder.findRequiredViewAsType(source, R.id.iv_uncover_count_icon, "field 'ivUncoverCountIcon'", ImageView.class);
+            target.tvUncoverCountText = finder.findRequiredViewAsType(source, R.id.tv_uncover_count_text, "field 'tvUncoverCountText'", TextView.class);
+            target.ivAvatar = finder.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+            target.ivMark = finder.findRequiredViewAsType(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
+            target.avatarContainer = finder.findRequiredViewAsType(source, R.id.avatar_container, "field 'avatarContainer'", RelativeLayout.class);
+            target.tvNick = finder.findRequiredViewAsType(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
+            target.tvTime = finder.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+            target.ivComment = finder.findRequiredViewAsType(source, R.id.iv_comment, "field 'ivComment'", ImageView.class);
+            target.tvCommentCount = finder.findRequiredViewAsType(source, R.id.tv_comment_count, "field 'tvCommentCount'", TextView.class);
+            target.btnComment = finder.findRequiredViewAsType(source, R.id.btn_comment, "field 'btnComment'", LinearLayout.class);
+            target.itemFeedBottomContainer = finder.findRequiredViewAsType(source, R.id.item_feed_bottom_container, "field 'itemFeedBottomContainer'", LinearLayout.class);
+            target.videoBadge = finder.findRequiredViewAsType(source, R.id.iv_video_badge, "field 'videoBadge'", ImageView.class);
         }
 
         @Override

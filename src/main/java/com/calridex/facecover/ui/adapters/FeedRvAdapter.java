@@ -193,10 +193,10 @@ public class FeedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             vh.ivPhoto.setTag(R.id.adapter_feed_photo_tag, vh);
             //加载视频缩略图
             glide.load(status.getStatusThumbnail() + ImageSuffixes.sizedWebpSuffix(750))
-                    .e()
-                    .d(R.drawable.loading)
-                    .j(R.drawable.loading)
-                    .f().a(vh.ivPhoto);
+                    .centerCrop()
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.loading)
+                    .crossFade().into(vh.ivPhoto);
 
             vh.ivPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -215,10 +215,10 @@ public class FeedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         });
         glide.load(status.getStatusUserAvatar() + ImageSuffixes.sizedWebpSuffix(80))
-                .d(R.drawable.default_avatar)
-                .j(R.drawable.default_avatar)
-                .a(new CircleBitmapTransformation(activity))
-                .a(vh.ivAvatar);
+                .placeholder(R.drawable.default_avatar)
+                .error(R.drawable.default_avatar)
+                .bitmapTransform(new CircleBitmapTransformation(activity))
+                .into(vh.ivAvatar);
         vh.ivAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -286,11 +286,11 @@ public class FeedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (faces != null && !faces.isEmpty()) {
             //显示face样式的图片
             glide.load(statuses.get(position).getStatusOrigin() + ImageSuffixes.sizedWebpSuffix(750))
-                    .e()
-                    .d(R.drawable.loading)
-                    .j(R.drawable.loading)
-                    .f()
-                    .a(holder.ivPhoto);
+                    .centerCrop()
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.loading)
+                    .crossFade()
+                    .into(holder.ivPhoto);
             holder.coverContainer.setVisibility(View.VISIBLE);
             if (showFaces) {
                 // Clears faces left by a previously bound status; otherwise a recycled holder
@@ -336,11 +336,11 @@ public class FeedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         } else {
             glide.load(statuses.get(position).getStatusPresent() + ImageSuffixes.sizedWebpSuffix(750))
-                    .e()
-                    .d(R.drawable.loading)
-                    .j(R.drawable.loading)
-                    .f()
-                    .a(holder.ivPhoto);
+                    .centerCrop()
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.loading)
+                    .crossFade()
+                    .into(holder.ivPhoto);
             // INVISIBLE keeps the container's space. Face views from an earlier bind stay inside
             // it but are hidden.
             holder.coverContainer.setVisibility(View.INVISIBLE);
@@ -370,8 +370,8 @@ public class FeedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.tvWords.setText(spannable);
         //加载附加图片到文字视图
         glide.load(statuses.get(position).getStatusOtherimg())
-                .d()
-                .b(new AnimatedDrawableViewTarget(holder.tvWords));
+                .dontAnimate()
+                .into(new AnimatedDrawableViewTarget(holder.tvWords));
     }
 
     private void applyGoldTheme(NormalItemViewHolder holder){

@@ -25,10 +25,10 @@ public class FindFriendsRvAdapter$NormalItemViewHolder$$ViewBinder<T extends Fin
       // Each ID and view type must match the @BindView declarations on
       // FindFriendsRvAdapter.NormalItemViewHolder; renaming one side requires the same change
       // here.
-      target.draweeAvatar = finder.b(source, R.id.drawee_avatar, "field 'draweeAvatar'", SimpleDraweeView.class);
-      target.tvNick = finder.b(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
-      target.ivGender = finder.b(source, R.id.iv_gender, "field 'ivGender'", ImageView.class);
-      target.tvAgeAndRequest = finder.b(source, R.id.tv_age_and_request, "field 'tvAgeAndRequest'", TextView.class);
+      target.draweeAvatar = finder.findRequiredViewAsType(source, R.id.drawee_avatar, "field 'draweeAvatar'", SimpleDraweeView.class);
+      target.tvNick = finder.findRequiredViewAsType(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
+      target.ivGender = finder.findRequiredViewAsType(source, R.id.iv_gender, "field 'ivGender'", ImageView.class);
+      target.tvAgeAndRequest = finder.findRequiredViewAsType(source, R.id.tv_age_and_request, "field 'tvAgeAndRequest'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.q;
+import com.bumptech.glide.RequestManager;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.model.StatusEntity;
 import com.calridex.facecover.data.model.StatusIdEntity;
@@ -32,11 +32,11 @@ public class FindItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Activity activity;
     private int tabType;
     private List<StatusEntity> statuses;
-    private q glideManager;
+    private RequestManager glideManager;
     private boolean footerVisible = false;
 
     public FindItemAdapter(Activity activity, int tabType, List<StatusEntity> statuses,
-                           q glideManager) {
+                           RequestManager glideManager) {
         this.activity = activity;
         this.tabType = tabType;
         this.statuses = statuses;
@@ -84,10 +84,10 @@ public class FindItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Avatars use the 54 size suffix and thumbnails the 375 one; both are appended to the
         // stored URLs.
-        glideManager.a(status.getStatusUserAvatar() + ImageSuffixes.sizedWebpSuffix(54))
-                .j()
-                .h()
-                .a(findHolder.avatarView);
+        glideManager.load(status.getStatusUserAvatar() + ImageSuffixes.sizedWebpSuffix(54))
+                .asBitmap()
+                .centerCrop()
+                .into(findHolder.avatarView);
 
         findHolder.nickView.setText(status.getStatusUserNick());
 
@@ -102,10 +102,10 @@ public class FindItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         findHolder.uncoverCountView.setText(String.valueOf(status.getStatusUncoverCount()));
 
-        glideManager.a(status.getStatusThumbnail() + ImageSuffixes.sizedWebpSuffix(375))
-                .d(R.drawable.img_loading_400)
-                .j(R.drawable.img_loading_400)
-                .a(findHolder.statusImageView);
+        glideManager.load(status.getStatusThumbnail() + ImageSuffixes.sizedWebpSuffix(375))
+                .placeholder(R.drawable.img_loading_400)
+                .error(R.drawable.img_loading_400)
+                .into(findHolder.statusImageView);
         // Set in both branches so a recycled holder doesn't carry the badge over; only face type 2
         // shows it.
         if(status.getStatusFaceType() == 2){

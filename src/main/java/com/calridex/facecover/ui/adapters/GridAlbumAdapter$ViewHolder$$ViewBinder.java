@@ -23,7 +23,7 @@ public class GridAlbumAdapter$ViewHolder$$ViewBinder<T extends GridAlbumAdapter.
         protected ViewUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.ivPhoto = finder.b(source, R.id.iv_photo, "field 'ivPhoto'", ImageView.class);
+            target.ivPhoto = finder.findRequiredViewAsType(source, R.id.iv_photo, "field 'ivPhoto'", ImageView.class);
         }
 
         @Override

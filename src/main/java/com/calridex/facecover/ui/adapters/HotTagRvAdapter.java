@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.q;
+import com.bumptech.glide.RequestManager;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.model.RecTagEntity;
 import com.calridex.facecover.ui.activities.TagDetailActivity;
@@ -30,12 +30,12 @@ public class HotTagRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private Activity activity;
     private List<RecTagEntity> tags;
-    private q imageLoader;
+    private RequestManager imageLoader;
     private boolean footVisible = false;
     public static final int TYPE_NORMAL = 1;
     public static final int TYPE_FOOTER = 2;
 
-    public HotTagRvAdapter(Activity activity, List<RecTagEntity> tags, q imageLoader) {
+    public HotTagRvAdapter(Activity activity, List<RecTagEntity> tags, RequestManager imageLoader) {
         this.activity = activity;
         this.tags = tags;
         this.imageLoader = imageLoader;
@@ -83,7 +83,7 @@ public class HotTagRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final RecTagEntity tag = tags.get(position);
         // Wraps the name in hash marks, so a tag named cat shows as #cat#.
         itemHolder.tvTagName.setText(String.format("%s%s#", '#', tag.getTagName()));
-        imageLoader.a(tag.getTagImage()).j(R.drawable.img_loading_400).a(itemHolder.ivTagPhoto);
+        imageLoader.load(tag.getTagImage()).error(R.drawable.img_loading_400).into(itemHolder.ivTagPhoto);
         itemHolder.tvTagStatusCount.setText(activity.getString(R.string.text_hot_tag_status_count, tag.getTagUseCount()));
         itemHolder.ivTagPhoto.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,8 +5,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.g_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.calridex.facecover.R;
 
@@ -15,9 +15,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 /**
  * Generic over the holder type, so subclasses of ViewHolder bind through the same code.
  */
-public class HotUserAdapter$ViewHolder$$ViewBinder<T extends HotUserAdapter.ViewHolder> implements g_2<T> {
+public class HotUserAdapter$ViewHolder$$ViewBinder<T extends HotUserAdapter.ViewHolder> implements ViewBinder<T> {
   @Override
-  public Unbinder a(b_2 finder, T target, Object source) {
+  public Unbinder bind(Finder finder, T target, Object source) {
     return new BoundViews<T>(target, finder, source);
   }
 
@@ -28,21 +28,21 @@ public class HotUserAdapter$ViewHolder$$ViewBinder<T extends HotUserAdapter.View
      * Fills all nine holder fields. iv_avatar must be a CircleImageView and btn_attention a
      * LinearLayout, to match the holder's declared types.
      */
-    protected BoundViews(T target, b_2 finder, Object source) {
+    protected BoundViews(T target, Finder finder, Object source) {
       this.target = target;
-      target.ivAvatar = finder.b(source, R.id.iv_avatar, "field 'ivAvatar'", CircleImageView.class);
-      target.ivMark = finder.b(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
-      target.tvNick = finder.b(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
-      target.tvDescription = finder.b(source, R.id.tv_description, "field 'tvDescription'", TextView.class);
-      target.btnAttention = finder.b(source, R.id.btn_attention, "field 'btnAttention'", LinearLayout.class);
-      target.ivHasFollow = finder.b(source, R.id.ivHasFollow, "field 'ivHasFollow'", ImageView.class);
-      target.imageView1 = finder.b(source, R.id.iv1, "field 'imageView1'", ImageView.class);
-      target.imageView2 = finder.b(source, R.id.iv2, "field 'imageView2'", ImageView.class);
-      target.imageView3 = finder.b(source, R.id.iv3, "field 'imageView3'", ImageView.class);
+      target.ivAvatar = finder.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", CircleImageView.class);
+      target.ivMark = finder.findRequiredViewAsType(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
+      target.tvNick = finder.findRequiredViewAsType(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
+      target.tvDescription = finder.findRequiredViewAsType(source, R.id.tv_description, "field 'tvDescription'", TextView.class);
+      target.btnAttention = finder.findRequiredViewAsType(source, R.id.btn_attention, "field 'btnAttention'", LinearLayout.class);
+      target.ivHasFollow = finder.findRequiredViewAsType(source, R.id.ivHasFollow, "field 'ivHasFollow'", ImageView.class);
+      target.imageView1 = finder.findRequiredViewAsType(source, R.id.iv1, "field 'imageView1'", ImageView.class);
+      target.imageView2 = finder.findRequiredViewAsType(source, R.id.iv2, "field 'imageView2'", ImageView.class);
+      target.imageView3 = finder.findRequiredViewAsType(source, R.id.iv3, "field 'imageView3'", ImageView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
       T target = this.target;
       // A second unbind throws, because target is set to null only at the end, after all nine
       // fields are released.

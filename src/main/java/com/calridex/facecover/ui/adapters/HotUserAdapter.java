@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.q;
+import com.bumptech.glide.RequestManager;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.ui.StatusNavigator;
@@ -24,8 +24,8 @@ import com.calridex.facecover.data.model.SuccessEntity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.j_2;
-import e.k_2;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -36,15 +36,15 @@ import java.util.List;
 public class HotUserAdapter extends ArrayAdapter<RecUserEntity> {
     private int layoutRes;
     private LayoutInflater inflater;
-    private q glide;
+    private RequestManager glide;
     private Activity activity;
     private DataManager dataManager;
     /**
      * Holds only the most recent follow request. cancelRequest unsubscribes that one and none
      * before it.
      */
-    public k_2 subscription;
-    public HotUserAdapter(Activity context, int resource, List<RecUserEntity> objects, q glide, DataManager dataManager) {
+    public Subscription subscription;
+    public HotUserAdapter(Activity context, int resource, List<RecUserEntity> objects, RequestManager glide, DataManager dataManager) {
         super(context, resource, objects);
         activity = context;
         layoutRes = resource;
@@ -70,7 +70,7 @@ public class HotUserAdapter extends ArrayAdapter<RecUserEntity> {
             holder = (ViewHolder)convertView.getTag();
         }
         RecUserEntity user = getItem(position);
-        glide.a(user.getUserAvatar()).j().h().a(holder.ivAvatar);
+        glide.load(user.getUserAvatar()).asBitmap().centerCrop().into(holder.ivAvatar);
         // The position is kept in the tag so a recycled row's listener opens the user it now
         // shows, not the one it was created for.
         holder.ivAvatar.setTag(position);
@@ -112,32 +112,32 @@ public class HotUserAdapter extends ArrayAdapter<RecUserEntity> {
             holder.imageView2.setVisibility(View.INVISIBLE);
             holder.imageView3.setVisibility(View.INVISIBLE);
         }else if(statuses.size() >= 3) {
-            glide.a(statuses.get(0).getStatusPresent()).j().d(
+            glide.load(statuses.get(0).getStatusPresent()).asBitmap().error(
                 R.drawable.img_loading_400)
-                .a(holder.imageView1);
-            glide.a(statuses.get(1).getStatusPresent()).j().d(
+                .into(holder.imageView1);
+            glide.load(statuses.get(1).getStatusPresent()).asBitmap().error(
                 R.drawable.img_loading_400)
-                .a(holder.imageView2);
-            glide.a(statuses.get(2).getStatusPresent()).j().d(
+                .into(holder.imageView2);
+            glide.load(statuses.get(2).getStatusPresent()).asBitmap().error(
                 R.drawable.img_loading_400)
-                .a(holder.imageView3);
+                .into(holder.imageView3);
         } else {
             // Only sizes 1 and 2 reach this point, since 0 and 3 or more are handled above.
             switch (statuses.size()) {
                 case 1:
-                    glide.a(statuses.get(0).getStatusPresent()).j().d(
+                    glide.load(statuses.get(0).getStatusPresent()).asBitmap().error(
                         R.drawable.img_loading_400)
-                        .a(holder.imageView1);
+                        .into(holder.imageView1);
                     holder.imageView2.setVisibility(View.INVISIBLE);
                     holder.imageView3.setVisibility(View.INVISIBLE);
                     break;
                 case 2:
-                    glide.a(statuses.get(0).getStatusPresent()).j().d(
+                    glide.load(statuses.get(0).getStatusPresent()).asBitmap().error(
                         R.drawable.img_loading_400)
-                        .a(holder.imageView1);
-                    glide.a(statuses.get(1).getStatusPresent()).j().d(
+                        .into(holder.imageView1);
+                    glide.load(statuses.get(1).getStatusPresent()).asBitmap().error(
                         R.drawable.img_loading_400)
-                        .a(holder.imageView2);
+                        .into(holder.imageView2);
                     holder.imageView3.setVisibility(View.INVISIBLE);
                     break;
             }
@@ -151,7 +151,7 @@ public class HotUserAdapter extends ArrayAdapter<RecUserEntity> {
 
     private void followUser(String uid) {
         subscription = dataManager.followUser(uid)
-            .b(new j_2() {
+            .subscribe(new Subscriber() {
                 @Override
                 public void onNext(Object o) {
                     // An emitted value that is not a SuccessEntity throws ClassCastException here.

@@ -24,11 +24,11 @@ public class HotUserRvAdapter$ViewHolder$$ViewBinder<T extends HotUserRvAdapter.
 
       // IDs and types must match the five @BindView fields on HotUserRvAdapter.ViewHolder.
       // cbAttention is an ImageView because its state is drawn with image resources.
-      target.draweeAvatar = finder.b(source, R.id.drawee_avatar, "field 'draweeAvatar'", SimpleDraweeView.class);
-      target.tvNick = finder.b(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
-      target.ivGender = finder.b(source, R.id.iv_gender, "field 'ivGender'", ImageView.class);
-      target.tvAgeAndRequest = finder.b(source, R.id.tv_age_and_request, "field 'tvAgeAndRequest'", TextView.class);
-      target.cbAttention = finder.b(source, R.id.cb_attention, "field 'cbAttention'", ImageView.class);
+      target.draweeAvatar = finder.findRequiredViewAsType(source, R.id.drawee_avatar, "field 'draweeAvatar'", SimpleDraweeView.class);
+      target.tvNick = finder.findRequiredViewAsType(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
+      target.ivGender = finder.findRequiredViewAsType(source, R.id.iv_gender, "field 'ivGender'", ImageView.class);
+      target.tvAgeAndRequest = finder.findRequiredViewAsType(source, R.id.tv_age_and_request, "field 'tvAgeAndRequest'", TextView.class);
+      target.cbAttention = finder.findRequiredViewAsType(source, R.id.cb_attention, "field 'cbAttention'", ImageView.class);
     }
 
     @Override

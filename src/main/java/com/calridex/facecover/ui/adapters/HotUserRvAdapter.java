@@ -18,7 +18,7 @@ import com.calridex.facecover.data.model.RecUserEntity;
 import com.calridex.facecover.ui.Navigator;
 import com.calridex.facecover.utils.AgeUtils;
 
-import e.l_2;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class HotUserRvAdapter extends RecyclerView.Adapter {
     /**
      * Held so cancelSubscription can end it. It is public and assigned from outside this class.
      */
-    public l_2 subscription;
+    public Subscription subscription;
 
     public HotUserRvAdapter(Activity activity, List<RecUserEntity> users) {
         this.activity = activity;

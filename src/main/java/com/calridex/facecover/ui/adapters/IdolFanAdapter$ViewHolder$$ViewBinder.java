@@ -5,14 +5,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.g_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.calridex.facecover.R;
 
-public class IdolFanAdapter$ViewHolder$$ViewBinder<T extends IdolFanAdapter.ViewHolder> implements g_2<T> {
+public class IdolFanAdapter$ViewHolder$$ViewBinder<T extends IdolFanAdapter.ViewHolder> implements ViewBinder<T> {
   @Override
-  public Unbinder a(b_2 finder, T target, Object source) {
+  public Unbinder bind(Finder finder, T target, Object source) {
     return new BoundViews<T>(target, finder, source);
   }
 
@@ -26,18 +26,18 @@ public class IdolFanAdapter$ViewHolder$$ViewBinder<T extends IdolFanAdapter.View
      * Fills the six holder fields. btn_attention must resolve to a LinearLayout to match the
      * holder.
      */
-    protected BoundViews(T target, b_2 finder, Object source) {
+    protected BoundViews(T target, Finder finder, Object source) {
       this.target = target;
-      target.ivAvatar = finder.b(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-      target.ivMark = finder.b(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
-      target.tvNick = finder.b(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
-      target.tvDescription = finder.b(source, R.id.tv_description, "field 'tvDescription'", TextView.class);
-      target.btnAttention = finder.b(source, R.id.btn_attention, "field 'btnAttention'", LinearLayout.class);
-      target.ivHasFollowed = finder.b(source, R.id.iv_has_followed, "field 'ivHasFollowed'", ImageView.class);
+      target.ivAvatar = finder.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+      target.ivMark = finder.findRequiredViewAsType(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
+      target.tvNick = finder.findRequiredViewAsType(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
+      target.tvDescription = finder.findRequiredViewAsType(source, R.id.tv_description, "field 'tvDescription'", TextView.class);
+      target.btnAttention = finder.findRequiredViewAsType(source, R.id.btn_attention, "field 'btnAttention'", LinearLayout.class);
+      target.ivHasFollowed = finder.findRequiredViewAsType(source, R.id.iv_has_followed, "field 'ivHasFollowed'", ImageView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
       T target = this.target;
       // A second unbind throws, because target is set to null only after all six fields are
       // released.

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.q;
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.calridex.facecover.R;
 import com.calridex.facecover.common.glide.CircleBitmapTransformation;
 import com.calridex.facecover.data.DataManager;
@@ -22,23 +22,23 @@ import com.calridex.facecover.util.ViewVisibilityUtils;
 import com.calridex.facecover.data.model.RelationUserEntity;
 import com.calridex.facecover.data.model.SuccessEntity;
 
-import e.j_2;
-import e.k_2;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.List;
 
 public class IdolFanAdapter extends ArrayAdapter<RelationUserEntity> {
     private int layoutRes;
     private LayoutInflater inflater;
-    private q glide;
+    private RequestManager glide;
     private Context context;
     private DataManager dataManager;
     /**
      * Holds only the most recent follow request. cancelRequest unsubscribes that one and none
      * before it.
      */
-    public k_2 subscription;
-    public IdolFanAdapter(Context context, int resource, List<RelationUserEntity> objects, q glide, DataManager dataManager) {
+    public Subscription subscription;
+    public IdolFanAdapter(Context context, int resource, List<RelationUserEntity> objects, RequestManager glide, DataManager dataManager) {
         super(context, resource, objects);
         this.context = context;
         this.layoutRes = resource;
@@ -65,9 +65,9 @@ public class IdolFanAdapter extends ArrayAdapter<RelationUserEntity> {
         }
         RelationUserEntity user = getItem(position);
         // The avatar is cropped by a CircleBitmapTransformation built from the adapter's context.
-        glide.a(user.getUserAvatar()).j()
-            .a(new e_2[]{new CircleBitmapTransformation(context)})
-            .a(viewHolder.ivAvatar);
+        glide.load(user.getUserAvatar()).asBitmap()
+            .transform(new BitmapTransformation[]{new CircleBitmapTransformation(context)})
+            .into(viewHolder.ivAvatar);
         UserFlagHelper.showUserFlag(viewHolder.ivMark, user.getUserFlag());
         viewHolder.tvNick.setText(user.getUserNick());
         viewHolder.tvDescription.setText(user.getUserDescription());
@@ -98,7 +98,7 @@ public class IdolFanAdapter extends ArrayAdapter<RelationUserEntity> {
 
     private void followUser(String uid) {
         subscription = dataManager.followUser(uid)
-            .b(new j_2() {
+            .subscribe(new Subscriber() {
                 @Override
                 public void onNext(Object o) {
                     // An emitted value that is not a SuccessEntity throws ClassCastException here.

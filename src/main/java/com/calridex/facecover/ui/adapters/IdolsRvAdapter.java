@@ -18,7 +18,7 @@ import com.calridex.facecover.data.model.RelationUserEntity;
 import com.calridex.facecover.ui.Navigator;
 import com.calridex.facecover.utils.AgeUtils;
 
-import e.l_2;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class IdolsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static final int VIEW_TYPE_NORMAL = 1;
     public static final int VIEW_TYPE_FOOTER = 2;
 
-    public l_2 subscription;
+    public Subscription subscription;
     /**
      * Read only when the footer is bound, so a change shows only after the footer position is
      * rebound.

@@ -75,25 +75,25 @@ public class MaterialFaceAdapter extends RecyclerView.Adapter<MaterialFaceAdapte
         holder.progressBar.setVisibility(View.VISIBLE);
 
         // 缩略图加载完成后隐藏进度条
-        com.bumptech.glide.l.c(context.getApplicationContext())
-                .a(material.getBtnUrl())
-                .a(new com.bumptech.glide.g.f_2<String, com.bumptech.glide.load.resource.b.b_2>() {
+        com.bumptech.glide.Glide.with(context.getApplicationContext())
+                .load(material.getBtnUrl())
+                .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model,
-                                     com.bumptech.glide.g.b.m<com.bumptech.glide.load.resource.b.b_2> target,
+                    public boolean onException(Exception e, String model,
+                                     com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                      boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(com.bumptech.glide.load.resource.b.b_2 resource, String model,
-                                     com.bumptech.glide.g.b.m<com.bumptech.glide.load.resource.b.b_2> target,
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                                     com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                      boolean isFromMemoryCache, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .a(holder.thumbView);
+                .into(holder.thumbView);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.calridex.facecover.ui.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.calridex.facecover.ui.fragments.ChatConversationFragment;
 import com.calridex.facecover.ui.fragments.NotificationMsgFragment;
@@ -12,9 +12,9 @@ import com.calridex.facecover.ui.fragments.RewardMsgFragment;
  * Three fixed tabs. Page order here and in getPageTitle must stay aligned, with getCount returning
  * 3.
  */
-public class MessagePagerAdapter extends ah {
+public class MessagePagerAdapter extends FragmentPagerAdapter {
 
-    public MessagePagerAdapter(ae fm) {
+    public MessagePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -22,7 +22,7 @@ public class MessagePagerAdapter extends ah {
      * Positions outside 0–2 fall back to the first page, matching the title fallback.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0:

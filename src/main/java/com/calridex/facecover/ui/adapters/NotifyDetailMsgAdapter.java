@@ -113,9 +113,9 @@ public class NotifyDetailMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         NormalViewHolder my_holder=(NormalViewHolder) holder;
         final NotificationGroupEntity notification = items.get(position);
         glide.load(notification.getUserAvatar())
-                .a(new CircleCropTransformation(activity))
-                .j(R.drawable.default_avatar)
-                .a(my_holder.ivNotifyAvatar);
+                .bitmapTransform(new CircleCropTransformation(activity))
+                .error(R.drawable.default_avatar)
+                .into(my_holder.ivNotifyAvatar);
         my_holder.tvNotifyTitle.setText(notification.getNotificationText());
         //设置日期格式
         DateTimeFormatter fmt = DateTimeFormat.forPattern(
@@ -140,9 +140,9 @@ public class NotifyDetailMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             Spanned notifyContent = Html.fromHtml("遮币 <font color='#61A900'>"+notification.getNotificationCoin()+"</font>, "+str);
             my_holder.tvNotifyContent.setText(notifyContent);
         }
-        glide.load(notification.getNotificationImage()).j()
-                .d(R.drawable.img_loading_40dp)
-                .a(my_holder.ivNotifyThumb);
+        glide.load(notification.getNotificationImage()).asBitmap()
+                .error(R.drawable.img_loading_40dp)
+                .into(my_holder.ivNotifyThumb);
         // The "more" area shows only when a jump exists with a non-zero type.
         if(notification.getJump() == null){//没有跳转对象，没有more
             my_holder.moreContainer.setVisibility(View.GONE);

@@ -23,10 +23,10 @@ public class NotifyMsgAdapter$HeaderViewHolder$$ViewBinder<T extends NotifyMsgAd
         protected HeaderViewHolderBinding(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.avatar = finder.b(source, R.id.iv_notify_header_avatar, "field 'avatar'", ImageView.class);
-            target.content = finder.b(source,
+            target.avatar = finder.findRequiredViewAsType(source, R.id.iv_notify_header_avatar, "field 'avatar'", ImageView.class);
+            target.content = finder.findRequiredViewAsType(source,
                     R.id.tv_notify_header_content, "field 'content'", TextView.class);
-            target.Header = finder.b(source,
+            target.Header = finder.findRequiredViewAsType(source,
                     R.id.item_notify_header, "field 'Header'", RelativeLayout.class);
         }
 

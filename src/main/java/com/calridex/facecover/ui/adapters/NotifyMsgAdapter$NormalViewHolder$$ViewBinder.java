@@ -23,14 +23,14 @@ public class NotifyMsgAdapter$NormalViewHolder$$ViewBinder<T extends NotifyMsgAd
         protected NormalViewHolderBinding(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.avatar = finder.b(source, R.id.iv_notify_avatar, "field 'avatar'", ImageView.class);
-            target.title = finder.b(source,
+            target.avatar = finder.findRequiredViewAsType(source, R.id.iv_notify_avatar, "field 'avatar'", ImageView.class);
+            target.title = finder.findRequiredViewAsType(source,
                     R.id.tv_notify_title, "field 'title'", TextView.class);
-            target.content = finder.b(source,
+            target.content = finder.findRequiredViewAsType(source,
                     R.id.tv_notify_content, "field 'content'", TextView.class);
-            target.thumbnail = finder.b(source,
+            target.thumbnail = finder.findRequiredViewAsType(source,
                     R.id.iv_notify_thumb, "field 'thumbnail'", ImageView.class);
-            target.itemNotify = finder.b(source,
+            target.itemNotify = finder.findRequiredViewAsType(source,
                     R.id.item_notify, "field 'itemNotify'", RelativeLayout.class);
         }
 

@@ -187,7 +187,7 @@ public class NotifyMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             normalHolder.thumbnail.setVisibility(View.VISIBLE);
             requestManager
                     .load(notification.getNotificationImage())
-                    .j(R.drawable.img_loading_40dp)
+                    .error(R.drawable.img_loading_40dp)
                     .into(normalHolder.thumbnail);
         }
         // Unread rows get the yellow background. Both branches set it so a recycled row never
@@ -203,8 +203,8 @@ public class NotifyMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public boolean onLongClick(View v) {
                     new AlertDialog.Builder(activity)
-                            .b("确定删除这条通知吗?")
-                            .a("确定", new DialogInterface.OnClickListener() {
+                            .setMessage("确定删除这条通知吗?")
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The row is removed at once, without waiting for the server
@@ -220,13 +220,13 @@ public class NotifyMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     }
                                 }
                             })
-                            .b("取消", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .c();
+                            .show();
                     // Returning false leaves the long press unconsumed, so the click listener
                     // below may also fire when the finger lifts.
                     return false;
@@ -296,7 +296,7 @@ public class NotifyMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The first callback casts the result to SuccessEntity and ignores it. The second casts it
         // to Throwable and only prints its stack trace.
         Subscription subscription = service.deleteNotification(notificationId)
-                .b(new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onSuccess((SuccessEntity) o);
@@ -314,7 +314,7 @@ public class NotifyMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         error.printStackTrace();
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

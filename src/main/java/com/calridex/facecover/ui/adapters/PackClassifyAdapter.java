@@ -93,17 +93,17 @@ public class PackClassifyAdapter extends RecyclerView.Adapter {
 		} else {
 			holder.name.setVisibility(View.GONE);
 			holder.icon.setVisibility(View.VISIBLE);
-			com.bumptech.glide.l.c(context.getApplicationContext()).a(classify.getClassifyIcon()).e()
-					.a(new com.bumptech.glide.g.f_2<String, com.bumptech.glide.load.resource.b.b_2>() {
+			com.bumptech.glide.Glide.with(context.getApplicationContext()).load(classify.getClassifyIcon()).centerCrop()
+					.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 				@Override
-				public boolean a(Exception e, String model,
-						com.bumptech.glide.g.b.m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFirstResource) {
+				public boolean onException(Exception e, String model,
+						com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
 					return false;
 				}
 
 				@Override
-				public boolean a(com.bumptech.glide.load.resource.b.b_2 resource, String model,
-						com.bumptech.glide.g.b.m<com.bumptech.glide.load.resource.b.b_2> target,
+				public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+						com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
 						boolean isFromMemoryCache, boolean isFirstResource) {
 					// Downloaded or local entries draw fully opaque. Others draw at 100 of 255,
 					// about 39% opacity.
@@ -114,7 +114,7 @@ public class PackClassifyAdapter extends RecyclerView.Adapter {
 					}
 					return false;
 				}
-			}).a(holder.icon);
+			}).into(holder.icon);
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.q;
+import com.bumptech.glide.RequestManager;
 import com.calridex.facecover.R;
 import com.calridex.facecover.common.glide.CircleBitmapTransformation;
 import com.calridex.facecover.data.model.PackDetailEntity;
@@ -34,9 +34,9 @@ public class PackDetailAdapter extends RecyclerView.Adapter {
     private Activity               activity;
     private LayoutInflater         inflater;
     private LinearLayout headerContainer;
-    private q        requestManager;
+    private RequestManager        requestManager;
 
-    public PackDetailAdapter(Activity activity, PackDetailEntity packDetail, q requestManager) {
+    public PackDetailAdapter(Activity activity, PackDetailEntity packDetail, RequestManager requestManager) {
         super();
         this.activity = activity;
         this.requestManager = requestManager;
@@ -136,7 +136,7 @@ public class PackDetailAdapter extends RecyclerView.Adapter {
     private void bindFaceHolder(PackDetailViewHolder holder, int position) {
         PackFaceViewHolder faceHolder = (PackFaceViewHolder) holder;
         PackFaceEntity packFace = (PackFaceEntity) items.get(position);
-        requestManager.a(packFace.getFaceImageBt()).a(faceHolder.face);
+        requestManager.load(packFace.getFaceImageBt()).into(faceHolder.face);
     }
 
     private void bindLinkHolder(PackDetailViewHolder holder, int position) {
@@ -149,10 +149,10 @@ public class PackDetailAdapter extends RecyclerView.Adapter {
                 activity.getString(R.string.text_pack_down_num, link.getPackDownCount()));
         // The icon is requested at the size DisplayUtils.dpToPx(68) gives, with
         // CircleBitmapTransformation applied.
-        requestManager.a(link.getPackIcon() + ImageSuffixes.sizedWebpSuffix(DisplayUtils.dpToPx(68)))
-                .j()
-                .a(new CircleBitmapTransformation(activity))
-                .a(linkHolder.icon);
+        requestManager.load(link.getPackIcon() + ImageSuffixes.sizedWebpSuffix(DisplayUtils.dpToPx(68)))
+                .asBitmap()
+                .transform(new CircleBitmapTransformation(activity))
+                .into(linkHolder.icon);
 
         linkHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,8 +26,8 @@ public class PersonalImageRvAdapter$NormalItemViewHolder$$ViewBinder<T extends P
         protected NormalItemViewHolderBinding(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.ivPhoto = finder.b(source, R.id.iv_personal_photo, "field 'ivPhoto'", BadgedImageView.class);
-            target.videoBadge = finder.b(source,
+            target.ivPhoto = finder.findRequiredViewAsType(source, R.id.iv_personal_photo, "field 'ivPhoto'", BadgedImageView.class);
+            target.videoBadge = finder.findRequiredViewAsType(source,
                     R.id.iv_video_badge, "field 'videoBadge'", ImageView.class);
         }
 

@@ -91,8 +91,8 @@ public class PersonalImageRvAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final UserStatusEntity status = statuses.get(position);
         requestManager
                 .load(status.getStatusThumbnail() + ImageSuffixes.sizedWebpSuffix(375))
-                .d()
-                .j(R.drawable.img_loading_400)
+                .dontAnimate()
+                .error(R.drawable.img_loading_400)
                 .into(itemHolder.ivPhoto);
         // Data type 1 shows the face badge only for face type 2 and hides the video badge. Data
         // type 2 shows the video badge. Any other type hides it.

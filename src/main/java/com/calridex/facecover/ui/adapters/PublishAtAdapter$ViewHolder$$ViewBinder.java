@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.g_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.calridex.facecover.R;
 
@@ -14,13 +14,13 @@ import com.calridex.facecover.R;
  * Fills the five ViewHolder fields of a PublishAtAdapter row, each by its view id.
  */
 public class PublishAtAdapter$ViewHolder$$ViewBinder<T extends PublishAtAdapter.ViewHolder>
-  implements g_2<T>
+  implements ViewBinder<T>
 {
   /**
    * Each call returns a new unbinder, which holds the target until unbind.
    */
   @Override
-  public Unbinder a(b_2 finder, T target, Object source)
+  public Unbinder bind(Finder finder, T target, Object source)
   {
     return new AtViewHolderUnbinder<>(target, finder, source);
   }
@@ -30,15 +30,15 @@ public class PublishAtAdapter$ViewHolder$$ViewBinder<T extends PublishAtAdapter.
   {
     protected T target;
 
-    protected AtViewHolderUnbinder(T target, b_2 finder, Object source)
+    protected AtViewHolderUnbinder(T target, Finder finder, Object source)
     {
       this.target = target;
 
-      target.ivAvatar = finder.b(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-      target.ivMark = finder.b(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
-      target.tvNick = finder.b(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
-      target.tvDescription = finder.b(source, R.id.tv_description, "field 'tvDescription'", TextView.class);
-      target.cbAt = finder.b(source, R.id.cb_at, "field 'cbAt'", CheckBox.class);
+      target.ivAvatar = finder.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+      target.ivMark = finder.findRequiredViewAsType(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
+      target.tvNick = finder.findRequiredViewAsType(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
+      target.tvDescription = finder.findRequiredViewAsType(source, R.id.tv_description, "field 'tvDescription'", TextView.class);
+      target.cbAt = finder.findRequiredViewAsType(source, R.id.cb_at, "field 'cbAt'", CheckBox.class);
     }
 
     @Override

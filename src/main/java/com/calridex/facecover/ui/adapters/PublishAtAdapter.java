@@ -13,7 +13,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.q;
+import com.bumptech.glide.RequestManager;
 import com.calridex.facecover.R;
 import com.calridex.facecover.common.glide.CircleBitmapTransformation;
 import com.calridex.facecover.data.model.AtEntity;
@@ -31,7 +31,7 @@ import java.util.List;
 public class PublishAtAdapter extends BaseAdapter {
 
     private Activity activity;
-    private q requestManager;
+    private RequestManager requestManager;
     /**
      * Running count of checked users. Only the row click handler changes it, so the value passed
      * to the constructor must match the checked entries passed in.
@@ -52,7 +52,7 @@ public class PublishAtAdapter extends BaseAdapter {
     /**
      * Both lists are stored as passed, not copied. Toggles change their AtEntity objects in place.
      */
-    public PublishAtAdapter( Activity activity , int selectedCount , List<AtEntity> allAts , List<AtEntity> atEntities , q requestManager) {
+    public PublishAtAdapter( Activity activity , int selectedCount , List<AtEntity> allAts , List<AtEntity> atEntities , RequestManager requestManager) {
         this.activity = activity;
         this.selectedCount = selectedCount;
         this.allAts = allAts;
@@ -108,11 +108,11 @@ public class PublishAtAdapter extends BaseAdapter {
         // The avatar URL gets the sized WebP suffix for 80, and the default avatar drawable is
         // passed to the request.
         requestManager
-                .a(user.getUserAvatar()+ ImageSuffixes.sizedWebpSuffix(80))
-                .e()
-                .a(new com.bumptech.glide.load.g_2[]{new CircleBitmapTransformation(activity)})
-                .j(R.drawable.default_avatar)
-                .a(holder.ivAvatar);
+                .load(user.getUserAvatar()+ ImageSuffixes.sizedWebpSuffix(80))
+                .centerCrop()
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleBitmapTransformation(activity)})
+                .error(R.drawable.default_avatar)
+                .into(holder.ivAvatar);
 
         holder.ivAvatar.setOnClickListener( new View.OnClickListener() {
             @Override

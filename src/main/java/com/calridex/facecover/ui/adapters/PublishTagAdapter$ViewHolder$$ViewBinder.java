@@ -4,8 +4,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.g_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.calridex.facecover.R;
 
@@ -13,10 +13,10 @@ import com.calridex.facecover.R;
  * Fills ivTag and tvTag of a PublishTagAdapter row, each by its view id.
  */
 public class PublishTagAdapter$ViewHolder$$ViewBinder<T extends PublishTagAdapter.ViewHolder>
-  implements g_2<T>
+  implements ViewBinder<T>
 {
   @Override
-  public Unbinder a(b_2 finder, T target, Object source)
+  public Unbinder bind(Finder finder, T target, Object source)
   {
     return new TagViewHolderUnbinder<>(target, finder, source);
   }
@@ -26,12 +26,12 @@ public class PublishTagAdapter$ViewHolder$$ViewBinder<T extends PublishTagAdapte
   {
     protected T target;
 
-    protected TagViewHolderUnbinder(T target, b_2 finder, Object source)
+    protected TagViewHolderUnbinder(T target, Finder finder, Object source)
     {
       this.target = target;
 
-      target.ivTag = finder.b(source, R.id.iv_tag, "field 'ivTag'", ImageView.class);
-      target.tvTag = finder.b(source, R.id.tv_tag, "field 'tvTag'", TextView.class);
+      target.ivTag = finder.findRequiredViewAsType(source, R.id.iv_tag, "field 'ivTag'", ImageView.class);
+      target.tvTag = finder.findRequiredViewAsType(source, R.id.tv_tag, "field 'tvTag'", TextView.class);
     }
 
     @Override

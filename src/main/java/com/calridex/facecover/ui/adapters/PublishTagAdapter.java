@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.q;
+import com.bumptech.glide.RequestManager;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.model.TagEntity;
 import com.calridex.facecover.data.remote.ImageSuffixes;
@@ -25,9 +25,9 @@ import java.util.List;
 public class PublishTagAdapter extends ArrayAdapter<TagEntity> {
 
     private Context context;
-    private q requestManager;
+    private RequestManager requestManager;
 
-    public PublishTagAdapter( Context context , int resource , List<TagEntity> data , q requestManager ) {
+    public PublishTagAdapter( Context context , int resource , List<TagEntity> data , RequestManager requestManager ) {
         super(context, resource, data);
         this.context = context;
         this.requestManager = requestManager;
@@ -59,11 +59,11 @@ public class PublishTagAdapter extends ArrayAdapter<TagEntity> {
         // The image URL takes the sized WebP suffix for 80, and search_tag is passed to two calls
         // on the request.
         requestManager
-                .a(getItem(position).getTagImage()+ ImageSuffixes.sizedWebpSuffix(80))
-                .e()
-                .d(R.drawable.search_tag)
-                .j(R.drawable.search_tag)
-                .a(holder.ivTag);
+                .load(getItem(position).getTagImage()+ ImageSuffixes.sizedWebpSuffix(80))
+                .centerCrop()
+                .placeholder(R.drawable.search_tag)
+                .error(R.drawable.search_tag)
+                .into(holder.ivTag);
 
         return convertView;
 

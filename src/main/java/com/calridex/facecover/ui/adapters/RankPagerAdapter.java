@@ -1,7 +1,7 @@
 package com.calridex.facecover.ui.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentManager;
 
 import com.calridex.facecover.ui.base.BasePagerAdapter;
 import com.calridex.facecover.ui.fragments.RankFragment;
@@ -16,7 +16,7 @@ public class RankPagerAdapter extends BasePagerAdapter {
 
     private List<String> titles;
     private String[] tabTitles;
-    public RankPagerAdapter(ae fm, List<String> titles,String[] tabTitles) {
+    public RankPagerAdapter(FragmentManager fm, List<String> titles,String[] tabTitles) {
         super(fm);
         this.titles = titles;
         this.tabTitles = tabTitles;
@@ -30,7 +30,7 @@ public class RankPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return RankFragment.newInstance(titles.get(position));
     }
 

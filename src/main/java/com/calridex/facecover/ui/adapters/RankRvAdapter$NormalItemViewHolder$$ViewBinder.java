@@ -25,15 +25,15 @@ public class RankRvAdapter$NormalItemViewHolder$$ViewBinder<T extends RankRvAdap
       this.target = target;
 
       // Each line ties one layout id to one holder field; the quoted text names that field.
-      target.tvRank = finder.b(source, R.id.tv_rank, "field 'tvRank'", TextView.class);
-      target.ivAvatar = finder.b(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-      target.ivMark = finder.b(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
-      target.tvNick = finder.b(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
-      target.tvUncoverCount = finder.b(source, R.id.tv_uncover_count, "field 'tvUncoverCount'", TextView.class);
-      target.tvIncreaseCount = finder.b(source, R.id.tv_increase_count, "field 'tvIncreaseCount'", TextView.class);
-      target.layoutUncoverIncrease = finder.b(source, R.id.layout_uncover_increase, "field 'layoutUncoverIncrease'", LinearLayout.class);
-      target.btnAttention = finder.b(source, R.id.btn_attention, "field 'btnAttention'", LinearLayout.class);
-      target.ivHasFollowed = finder.b(source, R.id.iv_has_followed, "field 'ivHasFollowed'", ImageView.class);
+      target.tvRank = finder.findRequiredViewAsType(source, R.id.tv_rank, "field 'tvRank'", TextView.class);
+      target.ivAvatar = finder.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+      target.ivMark = finder.findRequiredViewAsType(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
+      target.tvNick = finder.findRequiredViewAsType(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
+      target.tvUncoverCount = finder.findRequiredViewAsType(source, R.id.tv_uncover_count, "field 'tvUncoverCount'", TextView.class);
+      target.tvIncreaseCount = finder.findRequiredViewAsType(source, R.id.tv_increase_count, "field 'tvIncreaseCount'", TextView.class);
+      target.layoutUncoverIncrease = finder.findRequiredViewAsType(source, R.id.layout_uncover_increase, "field 'layoutUncoverIncrease'", LinearLayout.class);
+      target.btnAttention = finder.findRequiredViewAsType(source, R.id.btn_attention, "field 'btnAttention'", LinearLayout.class);
+      target.ivHasFollowed = finder.findRequiredViewAsType(source, R.id.iv_has_followed, "field 'ivHasFollowed'", ImageView.class);
     }
 
     @Override

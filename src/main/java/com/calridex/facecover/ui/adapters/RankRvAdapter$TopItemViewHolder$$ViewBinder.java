@@ -26,18 +26,18 @@ public class RankRvAdapter$TopItemViewHolder$$ViewBinder<T extends RankRvAdapter
 
       // Order follows the holder's declarations. Each line ties one layout id to one field, with
       // the quoted text naming that field.
-      target.tvRankTopTitle = finder.b(source, R.id.tv_rank_top_title, "field 'tvRankTopTitle'", TextView.class);
-      target.tvTopDate = finder.b(source, R.id.tv_top_date, "field 'tvTopDate'", TextView.class);
-      target.tvTopLeaveTime = finder.b(source, R.id.tv_top_leave_time, "field 'tvTopLeaveTime'", TextView.class);
-      target.ivTopCrown = finder.b(source, R.id.iv_top_crown, "field 'ivTopCrown'", ImageView.class);
-      target.ivTopAvatar = finder.b(source, R.id.iv_top_avatar, "field 'ivTopAvatar'", ImageView.class);
-      target.ivTopMark = finder.b(source, R.id.iv_top_mark, "field 'ivTopMark'", ImageView.class);
-      target.tvTopNick = finder.b(source, R.id.tv_top_nick, "field 'tvTopNick'", TextView.class);
-      target.tvTopUncoverCount = finder.b(source, R.id.tv_top_uncover_count, "field 'tvTopUncoverCount'", TextView.class);
-      target.tvTopIncrease = finder.b(source, R.id.tv_top_increase, "field 'tvTopIncrease'", TextView.class);
-      target.layoutTopIncrease = finder.b(source, R.id.layout_top_increase, "field 'layoutTopIncrease'", LinearLayout.class);
-      target.btnTopAttention = finder.b(source, R.id.btn_top_attention, "field 'btnTopAttention'", LinearLayout.class);
-      target.ivTopHasFollowed = finder.b(source, R.id.iv_top_has_followed, "field 'ivTopHasFollowed'", ImageView.class);
+      target.tvRankTopTitle = finder.findRequiredViewAsType(source, R.id.tv_rank_top_title, "field 'tvRankTopTitle'", TextView.class);
+      target.tvTopDate = finder.findRequiredViewAsType(source, R.id.tv_top_date, "field 'tvTopDate'", TextView.class);
+      target.tvTopLeaveTime = finder.findRequiredViewAsType(source, R.id.tv_top_leave_time, "field 'tvTopLeaveTime'", TextView.class);
+      target.ivTopCrown = finder.findRequiredViewAsType(source, R.id.iv_top_crown, "field 'ivTopCrown'", ImageView.class);
+      target.ivTopAvatar = finder.findRequiredViewAsType(source, R.id.iv_top_avatar, "field 'ivTopAvatar'", ImageView.class);
+      target.ivTopMark = finder.findRequiredViewAsType(source, R.id.iv_top_mark, "field 'ivTopMark'", ImageView.class);
+      target.tvTopNick = finder.findRequiredViewAsType(source, R.id.tv_top_nick, "field 'tvTopNick'", TextView.class);
+      target.tvTopUncoverCount = finder.findRequiredViewAsType(source, R.id.tv_top_uncover_count, "field 'tvTopUncoverCount'", TextView.class);
+      target.tvTopIncrease = finder.findRequiredViewAsType(source, R.id.tv_top_increase, "field 'tvTopIncrease'", TextView.class);
+      target.layoutTopIncrease = finder.findRequiredViewAsType(source, R.id.layout_top_increase, "field 'layoutTopIncrease'", LinearLayout.class);
+      target.btnTopAttention = finder.findRequiredViewAsType(source, R.id.btn_top_attention, "field 'btnTopAttention'", LinearLayout.class);
+      target.ivTopHasFollowed = finder.findRequiredViewAsType(source, R.id.iv_top_has_followed, "field 'ivTopHasFollowed'", ImageView.class);
     }
 
     @Override

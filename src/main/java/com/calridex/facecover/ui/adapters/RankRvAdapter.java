@@ -24,8 +24,8 @@ import com.calridex.facecover.ui.StatusNavigator;
 import com.calridex.facecover.util.UserFlagHelper;
 import com.calridex.facecover.util.ViewVisibilityUtils;
 
-import e.j_2;
-import e.k_2;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -56,7 +56,7 @@ public class RankRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Holds only the most recent follow request. Each new follow overwrites it, so
      * cancelFollowRequest can no longer reach an earlier one.
      */
-    public k_2 subscription;
+    public Subscription subscription;
 
     public RankRvAdapter(Activity activity, String rankType, List<RankEntity> rankEntities, RequestManager requestManager, DataManager relationRepository) {
         this.activity = activity;
@@ -120,11 +120,11 @@ public class RankRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Calendar.MONTH counts from 0, so March comes back as 2 and is shown as 3.
         topHolder.tvTopDate.setText(activity.getString(R.string.rank_current_day, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)));
         requestManager.load(rankEntity.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(80))
-                .d(R.drawable.default_avatar)
-                .j(R.drawable.default_avatar)
-                .e()
-                .a(new CircleBitmapTransformation(activity))
-                .a(topHolder.ivTopAvatar);
+                .placeholder(R.drawable.default_avatar)
+                .error(R.drawable.default_avatar)
+                .centerCrop()
+                .bitmapTransform(new CircleBitmapTransformation(activity))
+                .into(topHolder.ivTopAvatar);
         // Listeners are set on every bind so they capture this bind's entity, not one from an
         // earlier use of the recycled view.
         topHolder.ivTopAvatar.setOnClickListener(new View.OnClickListener() {
@@ -161,11 +161,11 @@ public class RankRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final RankEntity rankEntity = rankEntities.get(position);
         normalHolder.tvRank.setText(String.valueOf(position + 1));
         requestManager.load(rankEntity.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(54))
-                .d(R.drawable.default_avatar)
-                .j(R.drawable.default_avatar)
-                .e()
-                .a(new CircleBitmapTransformation(activity))
-                .a(normalHolder.ivAvatar);
+                .placeholder(R.drawable.default_avatar)
+                .error(R.drawable.default_avatar)
+                .centerCrop()
+                .bitmapTransform(new CircleBitmapTransformation(activity))
+                .into(normalHolder.ivAvatar);
         normalHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,7 +273,7 @@ public class RankRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private void followUser(String targetId) {
         subscription = relationRepository.followUser(targetId)
-                .b(new j_2() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

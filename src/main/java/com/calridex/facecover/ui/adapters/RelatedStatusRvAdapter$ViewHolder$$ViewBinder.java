@@ -18,7 +18,7 @@ public class RelatedStatusRvAdapter$ViewHolder$$ViewBinder<T extends RelatedStat
     protected Binding(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.ivRelatedStatus = finder.b(source, R.id.drawee_status, "field 'ivRelatedStatus'", SimpleDraweeView.class);
+      target.ivRelatedStatus = finder.findRequiredViewAsType(source, R.id.drawee_status, "field 'ivRelatedStatus'", SimpleDraweeView.class);
     }
 
     /**

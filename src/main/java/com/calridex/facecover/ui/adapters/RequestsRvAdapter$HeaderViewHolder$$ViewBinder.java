@@ -25,12 +25,12 @@ public class RequestsRvAdapter$HeaderViewHolder$$ViewBinder<T extends RequestsRv
     protected HeaderViewHolderUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.ivAvatar = finder.b(source, R.id.iv_avatar_top, "field 'ivAvatar'", CircleImageView.class);
-      target.ivMark = finder.b(source, R.id.iv_mark_top, "field 'ivMark'", ImageView.class);
-      target.tvNick = finder.b(source, R.id.tv_top_nick, "field 'tvNick'", TextView.class);
-      target.btnAttention = finder.b(source, R.id.top_btn_attention, "field 'btnAttention'", LinearLayout.class);
-      target.ivHasFollowed = finder.b(source, R.id.iv_top_has_followed, "field 'ivHasFollowed'", ImageView.class);
-      target.tvUncoverCount = finder.b(source, R.id.tv_top_uncover_count, "field 'tvUncoverCount'", TextView.class);
+      target.ivAvatar = finder.findRequiredViewAsType(source, R.id.iv_avatar_top, "field 'ivAvatar'", CircleImageView.class);
+      target.ivMark = finder.findRequiredViewAsType(source, R.id.iv_mark_top, "field 'ivMark'", ImageView.class);
+      target.tvNick = finder.findRequiredViewAsType(source, R.id.tv_top_nick, "field 'tvNick'", TextView.class);
+      target.btnAttention = finder.findRequiredViewAsType(source, R.id.top_btn_attention, "field 'btnAttention'", LinearLayout.class);
+      target.ivHasFollowed = finder.findRequiredViewAsType(source, R.id.iv_top_has_followed, "field 'ivHasFollowed'", ImageView.class);
+      target.tvUncoverCount = finder.findRequiredViewAsType(source, R.id.tv_top_uncover_count, "field 'tvUncoverCount'", TextView.class);
     }
 
     @Override

@@ -25,15 +25,15 @@ public class RequestsRvAdapter$NormalItemViewHolder$$ViewBinder<T extends Reques
     protected NormalItemViewHolderUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.tvRank = finder.b(source, R.id.tv_rank, "field 'tvRank'", TextView.class);
-      target.ivAvatar = finder.b(source, R.id.iv_avatar, "field 'ivAvatar'", CircleImageView.class);
-      target.ivMark = finder.b(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
-      target.tvNick = finder.b(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
+      target.tvRank = finder.findRequiredViewAsType(source, R.id.tv_rank, "field 'tvRank'", TextView.class);
+      target.ivAvatar = finder.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", CircleImageView.class);
+      target.ivMark = finder.findRequiredViewAsType(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
+      target.tvNick = finder.findRequiredViewAsType(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
       // This id is camel case, unlike the snake-case ids around it. It must match the layout as
       // written.
-      target.tvUncoverCount = finder.b(source, R.id.tvUncoverCount, "field 'tvUncoverCount'", TextView.class);
-      target.btnAttention = finder.b(source, R.id.btn_attention, "field 'btnAttention'", LinearLayout.class);
-      target.ivHasFollowed = finder.b(source, R.id.iv_has_followed, "field 'ivHasFollowed'", ImageView.class);
+      target.tvUncoverCount = finder.findRequiredViewAsType(source, R.id.tvUncoverCount, "field 'tvUncoverCount'", TextView.class);
+      target.btnAttention = finder.findRequiredViewAsType(source, R.id.btn_attention, "field 'btnAttention'", LinearLayout.class);
+      target.ivHasFollowed = finder.findRequiredViewAsType(source, R.id.iv_has_followed, "field 'ivHasFollowed'", ImageView.class);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.calridex.facecover.util.ViewVisibilityUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.j_2;
+import rx.Subscriber;
 import rx.Subscription;
 
 import java.util.List;
@@ -138,7 +138,7 @@ public class RequestsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // set rank
         http.tvRank.setText(String.valueOf(position + 1));
         glide.load(entity.getUncoverUserAvatar() + ImageSuffixes.sizedWebpSuffix(80))
-                .g()
+                .fitCenter()
                 .into(http.ivAvatar);
         if (itemClickListener != null) {
             http.ivAvatar.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class RequestsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Requires items to hold at least one entry, since the header always reads items[0].
         final StatusUncoverEntity entity = items.get(0);
         glide.load(entity.getUncoverUserAvatar() + ImageSuffixes.sizedWebpSuffix(80))
-                .g()
+                .fitCenter()
                 .into(http.ivAvatar);
         if (itemClickListener != null) {
             http.ivAvatar.setOnClickListener(new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class RequestsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void followUser(final String userId) {
         // Completion and values are ignored; only errors are handled.
-        subscription = apiService.followUser(userId).b(new j_2<SuccessEntity>() {
+        subscription = apiService.followUser(userId).subscribe(new Subscriber<SuccessEntity>() {
             @Override
             public void onCompleted() {
                 // ignored

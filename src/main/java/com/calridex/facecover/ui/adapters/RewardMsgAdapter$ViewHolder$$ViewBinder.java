@@ -23,11 +23,11 @@ public class RewardMsgAdapter$ViewHolder$$ViewBinder<T extends RewardMsgAdapter.
     protected RewardMsgViewHolderUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.avatar = finder.b(source, R.id.iv_reward_avatar, "field 'avatar'", ImageView.class);
-      target.title = finder.b(source, R.id.tv_reward_title, "field 'title'", TextView.class);
-      target.content = finder.b(source, R.id.tv_reward_msg, "field 'content'", TextView.class);
-      target.thumbnail = finder.b(source, R.id.iv_reward_thumb, "field 'thumbnail'", ImageView.class);
-      target.itemReward = finder.b(source, R.id.item_reward, "field 'itemReward'", RelativeLayout.class);
+      target.avatar = finder.findRequiredViewAsType(source, R.id.iv_reward_avatar, "field 'avatar'", ImageView.class);
+      target.title = finder.findRequiredViewAsType(source, R.id.tv_reward_title, "field 'title'", TextView.class);
+      target.content = finder.findRequiredViewAsType(source, R.id.tv_reward_msg, "field 'content'", TextView.class);
+      target.thumbnail = finder.findRequiredViewAsType(source, R.id.iv_reward_thumb, "field 'thumbnail'", ImageView.class);
+      target.itemReward = finder.findRequiredViewAsType(source, R.id.item_reward, "field 'itemReward'", RelativeLayout.class);
     }
 
     @Override

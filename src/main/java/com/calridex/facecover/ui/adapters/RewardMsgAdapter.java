@@ -25,7 +25,7 @@ import com.calridex.facecover.data.remote.ImageSuffixes;
 import com.calridex.facecover.ui.StatusNavigator;
 import com.calridex.facecover.ui.activities.PersonalPageActivity;
 
-import e.l.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class RewardMsgAdapter extends ArrayAdapter<BuyNotificationEntity> {
     /**
      * Created in the constructor, so it is never null when releaseSubscription unsubscribes it.
      */
-    private b_2 subscription;
+    private CompositeSubscription subscription;
 
     public RewardMsgAdapter(Activity activity, int resource, List<BuyNotificationEntity> entityList,
                             DataManager apiService, RequestManager glide) {
@@ -53,7 +53,7 @@ public class RewardMsgAdapter extends ArrayAdapter<BuyNotificationEntity> {
         this.apiService = apiService;
         this.glide = glide;
         inflater = LayoutInflater.from(activity);
-        subscription = new b_2();
+        subscription = new CompositeSubscription();
     }
 
     public void releaseSubscription() {
@@ -99,7 +99,7 @@ public class RewardMsgAdapter extends ArrayAdapter<BuyNotificationEntity> {
             // Set explicitly because a recycled row may have hidden the thumbnail for an earlier
             // item.
             viewHolder.thumbnail.setVisibility(View.VISIBLE);
-            glide.load(getItem(position).getBuyImage()).j(R.drawable.img_loading_40dp).into(viewHolder.thumbnail);
+            glide.load(getItem(position).getBuyImage()).error(R.drawable.img_loading_40dp).into(viewHolder.thumbnail);
         }
         // Unread messages get the yellow selector. Both branches set a background so a recycled
         // row does not keep the old one.

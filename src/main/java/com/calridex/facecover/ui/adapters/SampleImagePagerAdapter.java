@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.q;
+import com.bumptech.glide.RequestManager;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.model.EventEntity;
 import com.calridex.facecover.data.model.StatusIdEntity;
@@ -30,11 +30,11 @@ public class SampleImagePagerAdapter extends ImagePagerAdapterBase {
 
     private Activity activity;
     private List<EventEntity> events;
-    private q glideManager;
+    private RequestManager glideManager;
     private boolean infinite;
 
     public SampleImagePagerAdapter(Activity activity, List<EventEntity
-            > events, q glideManager, boolean infinite) {
+            > events, RequestManager glideManager, boolean infinite) {
         this.activity = activity;
         this.events = events;
         this.glideManager = glideManager;
@@ -56,9 +56,9 @@ public class SampleImagePagerAdapter extends ImagePagerAdapterBase {
         // Worked out once per bind and captured by the click handler below.
         final int realPosition = toRealPosition(position);
 
-        glideManager.a(events.get(realPosition).getEventImage())
-                .d()
-                .a(vh.imageView);
+        glideManager.load(events.get(realPosition).getEventImage())
+                .dontAnimate()
+                .into(vh.imageView);
 
         vh.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

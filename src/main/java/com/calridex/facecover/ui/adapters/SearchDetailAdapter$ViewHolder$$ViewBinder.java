@@ -22,10 +22,10 @@ public class SearchDetailAdapter$ViewHolder$$ViewBinder<T extends SearchDetailAd
     protected SearchDetailViewHolderUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.ivSearchImg = finder.b(source, R.id.iv_search_img, "field 'ivSearchImg'", ImageView.class);
-      target.tvSearchText = finder.b(source, R.id.tv_search_text, "field 'tvSearchText'", TextView.class);
+      target.ivSearchImg = finder.findRequiredViewAsType(source, R.id.iv_search_img, "field 'ivSearchImg'", ImageView.class);
+      target.tvSearchText = finder.findRequiredViewAsType(source, R.id.tv_search_text, "field 'tvSearchText'", TextView.class);
       // No class argument is passed here; viewDivider is declared as plain View.
-      target.viewDivider = finder.a(source, R.id.view_divider, "field 'viewDivider'");
+      target.viewDivider = finder.findRequiredView(source, R.id.view_divider, "field 'viewDivider'");
     }
 
     @Override

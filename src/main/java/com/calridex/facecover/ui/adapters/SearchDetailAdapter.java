@@ -68,18 +68,18 @@ public class SearchDetailAdapter extends ArrayAdapter<SearchDetailEntity> {
         switch (viewType) {
             case 1:
                 glide.load(entity.getSearchImage() + ImageSuffixes.sizedWebpSuffix(80))
-                        .j(R.drawable.img_loading_40dp)
+                        .error(R.drawable.img_loading_40dp)
                         .into(viewHolder.ivSearchImg);
                 break;
             case 2:
                 glide.load(entity.getSearchImage() + ImageSuffixes.sizedWebpSuffix(80))
-                        .a(new Transformation[]{new CircleBitmapTransformation(context)})
-                        .j(R.drawable.default_avatar)
+                        .bitmapTransform(new Transformation[]{new CircleBitmapTransformation(context)})
+                        .error(R.drawable.default_avatar)
                         .into(viewHolder.ivSearchImg);
                 break;
             case 3:
                 glide.load(entity.getSearchImage() + ImageSuffixes.sizedWebpSuffix(80))
-                        .j(R.drawable.search_tag)
+                        .error(R.drawable.search_tag)
                         .into(viewHolder.ivSearchImg);
                 break;
         }

@@ -30,10 +30,10 @@ public class SearchHistoryAdapter$ViewHolder$$ViewBinder<T extends SearchHistory
     protected SearchHistoryBinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.deleteAllContainer = finder.b(source, R.id.delete_all_container, "field 'deleteAllContainer'", LinearLayout.class);
-      target.tvSearchHistoryText = finder.b(source, R.id.tv_search_history_text, "field 'tvSearchHistoryText'", TextView.class);
-      target.btnDeleteHistory = finder.b(source, R.id.btn_delete_history, "field 'btnDeleteHistory'", ImageView.class);
-      target.historyContainer = finder.b(source, R.id.history_container, "field 'historyContainer'", RelativeLayout.class);
+      target.deleteAllContainer = finder.findRequiredViewAsType(source, R.id.delete_all_container, "field 'deleteAllContainer'", LinearLayout.class);
+      target.tvSearchHistoryText = finder.findRequiredViewAsType(source, R.id.tv_search_history_text, "field 'tvSearchHistoryText'", TextView.class);
+      target.btnDeleteHistory = finder.findRequiredViewAsType(source, R.id.btn_delete_history, "field 'btnDeleteHistory'", ImageView.class);
+      target.historyContainer = finder.findRequiredViewAsType(source, R.id.history_container, "field 'historyContainer'", RelativeLayout.class);
     }
 
     @Override

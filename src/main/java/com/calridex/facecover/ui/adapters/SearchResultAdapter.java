@@ -121,13 +121,13 @@ public class SearchResultAdapter extends BaseAdapter {
             switch (entity.getType()){
                 case 1:
                     // The URL is the entity's image with the suffix built for size 80 appended.
-                    glide.load(entity.getSearchImage() + ImageSuffixes.sizedWebpSuffix(80)).j(R.drawable.img_loading_40dp).into(holder.image);
+                    glide.load(entity.getSearchImage() + ImageSuffixes.sizedWebpSuffix(80)).error(R.drawable.img_loading_40dp).into(holder.image);
                     break;
                 case 2:
-                    glide.load(entity.getSearchImage() + ImageSuffixes.sizedWebpSuffix(80)).a(new CircleBitmapTransformation(activity)).j(R.drawable.default_avatar).into(holder.image);
+                    glide.load(entity.getSearchImage() + ImageSuffixes.sizedWebpSuffix(80)).bitmapTransform(new CircleBitmapTransformation(activity)).error(R.drawable.default_avatar).into(holder.image);
                     break;
                 case 3:
-                    glide.load(entity.getSearchImage() + ImageSuffixes.sizedWebpSuffix(80)).j(R.drawable.search_tag).into(holder.image);
+                    glide.load(entity.getSearchImage() + ImageSuffixes.sizedWebpSuffix(80)).error(R.drawable.search_tag).into(holder.image);
                     break;
             }
         }

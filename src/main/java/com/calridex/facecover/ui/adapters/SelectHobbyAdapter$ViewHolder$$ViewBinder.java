@@ -24,8 +24,8 @@ public class SelectHobbyAdapter$ViewHolder$$ViewBinder<T extends SelectHobbyAdap
     protected SelectHobbyBinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.tvHobbyText = finder.b(source, R.id.tv_hobby_text, "field 'tvHobbyText'", TextView.class);
-      target.ivHobbyChecked = finder.b(source, R.id.iv_hobby_checked, "field 'ivHobbyChecked'", ImageView.class);
+      target.tvHobbyText = finder.findRequiredViewAsType(source, R.id.tv_hobby_text, "field 'tvHobbyText'", TextView.class);
+      target.ivHobbyChecked = finder.findRequiredViewAsType(source, R.id.iv_hobby_checked, "field 'ivHobbyChecked'", ImageView.class);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SquareHotTagRvAdapter$MoreViewHolder$$ViewBinder<T extends SquareHo
     protected MoreViewHolderBinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.ivTagMore = finder.b(source, R.id.iv_tag_more, "field 'ivTagMore'", ImageView.class);
+      target.ivTagMore = finder.findRequiredViewAsType(source, R.id.iv_tag_more, "field 'ivTagMore'", ImageView.class);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class SquareHotTagRvAdapter$NormalItemViewHolder$$ViewBinder<T extends Sq
     protected SquareNormalItemBinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.ivTagImage = finder.b(source, R.id.iv_tag_image, "field 'ivTagImage'", ImageView.class);
-      target.tvTagName = finder.b(source, R.id.tv_tag_name, "field 'tvTagName'", TextView.class);
+      target.ivTagImage = finder.findRequiredViewAsType(source, R.id.iv_tag_image, "field 'ivTagImage'", ImageView.class);
+      target.tvTagName = finder.findRequiredViewAsType(source, R.id.tv_tag_name, "field 'tvTagName'", TextView.class);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.calridex.facecover.ui.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentManager;
 
 import com.calridex.facecover.data.model.StatusIdEntity;
 import com.calridex.facecover.ui.base.BasePagerAdapter;
@@ -18,7 +18,7 @@ public class StatusDetailPagerAdapter extends BasePagerAdapter
     private List<StatusIdEntity> statusIds;
 
 
-    public StatusDetailPagerAdapter(ae fm, List<StatusIdEntity> statusIds)
+    public StatusDetailPagerAdapter(FragmentManager fm, List<StatusIdEntity> statusIds)
     {
         super(fm);
         this.statusIds = statusIds;
@@ -30,7 +30,7 @@ public class StatusDetailPagerAdapter extends BasePagerAdapter
      * and the page position.
      */
     @Override
-    public Fragment a(int position)
+    public Fragment getItem(int position)
     {
         // data type 2 is a video
         return

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.q;
+import com.bumptech.glide.RequestManager;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.model.StatusEntity;
 import com.calridex.facecover.data.model.StatusIdEntity;
@@ -41,7 +41,7 @@ public class StatusFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Activity        activity;
     private List<StatusEntity> statuses;
     private LayoutInflater inflater;
-    private q requestManager;
+    private RequestManager requestManager;
 
     /**
      * Holds every view passed to addHeaderView, stacked vertically, and is reused as the header
@@ -58,7 +58,7 @@ public class StatusFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.footerVisible = footerVisible;
     }
 
-    public StatusFeedAdapter(Activity activity, List<StatusEntity> statuses, q requestManager) {
+    public StatusFeedAdapter(Activity activity, List<StatusEntity> statuses, RequestManager requestManager) {
         super();
         this.activity = activity;
         this.requestManager = requestManager;
@@ -121,16 +121,16 @@ public class StatusFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Adapter position 3 reads statuses[2]. The same index marks this entry in the list sent
         // to the detail screen.
         final StatusEntity status = statuses.get(index);
-        requestManager.a(status.getStatusUserAvatar() + ImageSuffixes.sizedWebpSuffix(54))
-                .j().h().a(statusViewHolder.avatar);
+        requestManager.load(status.getStatusUserAvatar() + ImageSuffixes.sizedWebpSuffix(54))
+                .asBitmap().centerCrop().into(statusViewHolder.avatar);
         statusViewHolder.nick.setText(status.getStatusUserNick());
         // The label text is the same for every row.
         statusViewHolder.label.setText("编辑推荐");
         statusViewHolder.uncoverCount.setText(String.valueOf(status.getStatusUncoverCount()));
 
-        requestManager.a(status.getStatusThumbnail() + ImageSuffixes.sizedWebpSuffix(375))
-                .d(R.drawable.img_loading_400).j(R.drawable.img_loading_400)
-                .a(statusViewHolder.cover);
+        requestManager.load(status.getStatusThumbnail() + ImageSuffixes.sizedWebpSuffix(375))
+                .placeholder(R.drawable.img_loading_400).error(R.drawable.img_loading_400)
+                .into(statusViewHolder.cover);
 
         // The cover badge is shown only for data type 1 with face type 2. The video badge is shown
         // only for data type 2.

@@ -27,13 +27,13 @@ public class TagDetailRvAdapter$NormalItemViewHolder$$ViewBinder<T extends TagDe
     protected TagDetailItemBinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.ivAvatar = finder.b(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-      target.ivMark = finder.b(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
-      target.avatarContainer = finder.b(source, R.id.avatar_container, "field 'avatarContainer'", RelativeLayout.class);
-      target.tvNick = finder.b(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
-      target.tvUncoverCount = finder.b(source, R.id.tv_uncover_count, "field 'tvUncoverCount'", TextView.class);
-      target.ivLevelLabel = finder.b(source, R.id.iv_level_label, "field 'ivLevelLabel'", ImageView.class);
-      target.ivStatus = finder.b(source, R.id.iv_status, "field 'ivStatus'", BadgedImageView.class);
+      target.ivAvatar = finder.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+      target.ivMark = finder.findRequiredViewAsType(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
+      target.avatarContainer = finder.findRequiredViewAsType(source, R.id.avatar_container, "field 'avatarContainer'", RelativeLayout.class);
+      target.tvNick = finder.findRequiredViewAsType(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
+      target.tvUncoverCount = finder.findRequiredViewAsType(source, R.id.tv_uncover_count, "field 'tvUncoverCount'", TextView.class);
+      target.ivLevelLabel = finder.findRequiredViewAsType(source, R.id.iv_level_label, "field 'ivLevelLabel'", ImageView.class);
+      target.ivStatus = finder.findRequiredViewAsType(source, R.id.iv_status, "field 'ivStatus'", BadgedImageView.class);
     }
 
     @Override

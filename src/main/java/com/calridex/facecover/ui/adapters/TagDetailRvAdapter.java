@@ -88,8 +88,8 @@ public class TagDetailRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final TagStatusEntity statusEntity = tags.get(position);
         requestManager
                 .load(statusEntity.getStatusUserAvatar() + ImageSuffixes.sizedWebpSuffix(54))
-                .j().g().a(new BitmapTransformation[]{new CircleBitmapTransformation(activity)})
-                .a(normalHolder.ivAvatar);
+                .asBitmap().dontAnimate().transform(new BitmapTransformation[]{new CircleBitmapTransformation(activity)})
+                .into(normalHolder.ivAvatar);
         normalHolder.ivAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,9 +118,9 @@ public class TagDetailRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         requestManager
                 .load(statusEntity.getStatusThumbnail() + ImageSuffixes.sizedWebpSuffix(375))
-                .j().b(R.drawable.img_loading_400)
-                .d(R.drawable.img_loading_400)
-                .a(normalHolder.ivStatus);
+                .asBitmap().placeholder(R.drawable.img_loading_400)
+                .error(R.drawable.img_loading_400)
+                .into(normalHolder.ivStatus);
         // Face type 2 shows the badge and any other value hides it. The badge is set on every bind
         // because holders are reused.
         if (statusEntity.getStatusFaceType() == 2) {

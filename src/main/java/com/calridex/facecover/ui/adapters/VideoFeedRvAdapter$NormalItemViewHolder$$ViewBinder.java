@@ -8,9 +8,9 @@ import butterknife.Unbinder;
 
 import com.calridex.facecover.R;
 
-public class VideoFeedRvAdapter$NormalItemViewHolder$$ViewBinder<T extends VideoFeedRvAdapter.NormalItemViewHolder> implements butterknife.a.g_2<T> {
+public class VideoFeedRvAdapter$NormalItemViewHolder$$ViewBinder<T extends VideoFeedRvAdapter.NormalItemViewHolder> implements butterknife.internal.ViewBinder<T> {
     @Override
-    public Unbinder a(butterknife.a.b_2 finder, T target, Object source) {
+    public Unbinder bind(butterknife.internal.Finder finder, T target, Object source) {
         return new NormalItemUnbinder<>(target, finder, source);
     }
 
@@ -20,19 +20,19 @@ public class VideoFeedRvAdapter$NormalItemViewHolder$$ViewBinder<T extends Video
         /**
          * All six holder fields are assigned from source at construction, one lookup per id.
          */
-        protected NormalItemUnbinder(T target, butterknife.a.b_2 finder, Object source) {
+        protected NormalItemUnbinder(T target, butterknife.internal.Finder finder, Object source) {
             this.target = target;
 
-            target.bottomCotainer = finder.b(source, R.id.bottom_container, "field 'bottomCotainer'", RelativeLayout.class);
-            target.ivVideoThumb = finder.b(source, R.id.iv_video_thumb, "field 'ivVideoThumb'", ImageView.class);
-            target.btnPlay = finder.b(source, R.id.btn_play, "field 'btnPlay'", ImageView.class);
-            target.ivAvatar = finder.b(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-            target.tvUncoverCount = finder.b(source, R.id.tv_uncover_count, "field 'tvUncoverCount'", TextView.class);
-            target.tvDismissTime = finder.b(source, R.id.tv_dismiss_time, "field 'tvDismissTime'", TextView.class);
+            target.bottomCotainer = finder.findRequiredViewAsType(source, R.id.bottom_container, "field 'bottomCotainer'", RelativeLayout.class);
+            target.ivVideoThumb = finder.findRequiredViewAsType(source, R.id.iv_video_thumb, "field 'ivVideoThumb'", ImageView.class);
+            target.btnPlay = finder.findRequiredViewAsType(source, R.id.btn_play, "field 'btnPlay'", ImageView.class);
+            target.ivAvatar = finder.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+            target.tvUncoverCount = finder.findRequiredViewAsType(source, R.id.tv_uncover_count, "field 'tvUncoverCount'", TextView.class);
+            target.tvDismissTime = finder.findRequiredViewAsType(source, R.id.tv_dismiss_time, "field 'tvDismissTime'", TextView.class);
         }
 
         @Override
-        public void a() {
+        public void unbind() {
             T target = this.target;
             if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.q;
+import com.bumptech.glide.RequestManager;
 import com.calridex.facecover.R;
 import com.calridex.facecover.common.glide.CircleBitmapTransformation;
 import com.calridex.facecover.data.model.VideoEntity;
@@ -30,11 +30,11 @@ public class VideoFeedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private Activity activity;
     private List<VideoEntity> videos;
-    private q glideManager;
+    private RequestManager glideManager;
     private boolean footerVisible = false;
 
     public VideoFeedRvAdapter(Activity activity, List<VideoEntity> videos,
-                              q glideManager) {
+                              RequestManager glideManager) {
         this.activity = activity;
         this.videos = videos;
         this.glideManager = glideManager;
@@ -78,9 +78,9 @@ public class VideoFeedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         NormalItemViewHolder itemVH = (NormalItemViewHolder) holder;
         final VideoEntity video = videos.get(position);
 
-        glideManager.a(video.getStatusThumbnail())
-                .j(R.drawable.img_loading_400)
-                .a(itemVH.ivVideoThumb);
+        glideManager.load(video.getStatusThumbnail())
+                .error(R.drawable.img_loading_400)
+                .into(itemVH.ivVideoThumb);
 
         // Set on every bind so a recycled holder opens the video it shows now, not the one it
         // showed before.
@@ -92,10 +92,10 @@ public class VideoFeedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         });
 
-        glideManager.a(video.getStatusUserAvatar())
-                .a(new com.bumptech.glide.load.g_2[]{new CircleBitmapTransformation(activity)})
-                .j(R.drawable.default_avatar)
-                .a(itemVH.ivAvatar);
+        glideManager.load(video.getStatusUserAvatar())
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleBitmapTransformation(activity)})
+                .error(R.drawable.default_avatar)
+                .into(itemVH.ivAvatar);
 
         itemVH.tvUncoverCount.setText(activity.getString(R.string.text_video_uncover_count, video.getStatusUncoverCount()));
 
@@ -127,24 +127,24 @@ public class VideoFeedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     static class NormalItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView(a = R.id.bottom_container)
+        @BindView(R.id.bottom_container)
         RelativeLayout bottomCotainer;
-        @BindView(a = R.id.iv_video_thumb)
+        @BindView(R.id.iv_video_thumb)
         ImageView ivVideoThumb;
-        @BindView(a = R.id.btn_play)
+        @BindView(R.id.btn_play)
         ImageView btnPlay;
-        @BindView(a = R.id.iv_avatar)
+        @BindView(R.id.iv_avatar)
         ImageView ivAvatar;
-        @BindView(a = R.id.tv_uncover_count)
+        @BindView(R.id.tv_uncover_count)
         TextView tvUncoverCount;
-        @BindView(a = R.id.tv_dismiss_time)
+        @BindView(R.id.tv_dismiss_time)
         TextView tvDismissTime;
 
         public NormalItemViewHolder(View itemView) {
             super(itemView);
             // Every @BindView id above must exist in adapter_video_feed, since this holder is only
             // built from that layout.
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 }

@@ -8,25 +8,25 @@ import butterknife.Unbinder;
 
 import com.calridex.facecover.R;
 
-public class WeiboFriendAdapter$ViewHolder$$ViewBinder<T extends WeiboFriendAdapter.ViewHolder> implements butterknife.a.g_2<T> {
+public class WeiboFriendAdapter$ViewHolder$$ViewBinder<T extends WeiboFriendAdapter.ViewHolder> implements butterknife.internal.ViewBinder<T> {
     @Override
-    public Unbinder a(butterknife.a.b_2 finder, T target, Object source) {
+    public Unbinder bind(butterknife.internal.Finder finder, T target, Object source) {
         return new ViewHolderUnbinder<>(target, finder, source);
     }
 
     protected static class ViewHolderUnbinder<T extends WeiboFriendAdapter.ViewHolder> implements Unbinder {
         protected T target;
 
-        protected ViewHolderUnbinder(T target, butterknife.a.b_2 finder, Object source) {
+        protected ViewHolderUnbinder(T target, butterknife.internal.Finder finder, Object source) {
             this.target = target;
 
-            target.ivAvatar = finder.b(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-            target.tvNick = finder.b(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
-            target.btnInvite = finder.b(source, R.id.btn_invite, "field 'btnInvite'", Button.class);
+            target.ivAvatar = finder.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+            target.tvNick = finder.findRequiredViewAsType(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
+            target.btnInvite = finder.findRequiredViewAsType(source, R.id.btn_invite, "field 'btnInvite'", Button.class);
         }
 
         @Override
-        public void a() {
+        public void unbind() {
             T target = this.target;
             if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.q;
+import com.bumptech.glide.RequestManager;
 import com.calridex.facecover.R;
 import com.calridex.facecover.common.glide.CircleBitmapTransformation;
 
@@ -21,20 +21,20 @@ import java.util.List;
 /**
  * List adapter for friend rows, each with an invite button whose clicks go to InviteClickListener.
  */
-public class WeiboFriendAdapter extends ArrayAdapter<com.umeng.socialize.c.e_2> {
+public class WeiboFriendAdapter extends ArrayAdapter<com.umeng.socialize.bean.UMFriend> {
 
     private Context context;
     private LayoutInflater inflater;
     private int layoutRes;
-    private q glideManager;
+    private RequestManager glideManager;
     private InviteClickListener inviteListener;
 
     public interface InviteClickListener {
         void onInviteClick(View view, int position);
     }
 
-    public WeiboFriendAdapter(Context context, int resource, List<com.umeng.socialize.c.e_2> objects,
-                              q glideManager) {
+    public WeiboFriendAdapter(Context context, int resource, List<com.umeng.socialize.bean.UMFriend> objects,
+                              RequestManager glideManager) {
         super(context, resource, objects);
         this.context = context;
         this.layoutRes = resource;
@@ -61,12 +61,12 @@ public class WeiboFriendAdapter extends ArrayAdapter<com.umeng.socialize.c.e_2> 
         // Rows always carry their ViewHolder in the tag from creation, so a reused convertView
         // already has one.
         ViewHolder vh = (ViewHolder) convertView.getTag();
-        com.umeng.socialize.c.e_2 item = getItem(position);
-        glideManager.a(item.e())
-                .j()
-                .a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new CircleBitmapTransformation(context)})
-                .a(vh.ivAvatar);
-        vh.tvNick.setText(item.d());
+        com.umeng.socialize.bean.UMFriend item = getItem(position);
+        glideManager.load(item.getIcon())
+                .asBitmap()
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleBitmapTransformation(context)})
+                .into(vh.ivAvatar);
+        vh.tvNick.setText(item.getName());
         // The row is reused for other positions, so the button's tag carries the current position
         // and the click reads it back.
         vh.btnInvite.setTag(position);
@@ -90,15 +90,15 @@ public class WeiboFriendAdapter extends ArrayAdapter<com.umeng.socialize.c.e_2> 
 
     static class ViewHolder {
 
-        @BindView(a = R.id.iv_avatar)
+        @BindView(R.id.iv_avatar)
         ImageView ivAvatar;
-        @BindView(a = R.id.tv_nick)
+        @BindView(R.id.tv_nick)
         TextView tvNick;
-        @BindView(a = R.id.btn_invite)
+        @BindView(R.id.btn_invite)
         Button btnInvite;
 
         ViewHolder(View view) {
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
         }
     }
 }

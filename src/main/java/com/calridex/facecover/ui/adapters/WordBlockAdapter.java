@@ -1,7 +1,7 @@
 package com.calridex.facecover.ui.adapters;
 
 import android.content.Context;
-import android.support.annotation.m;
+import android.support.annotation.DrawableRes;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ public class WordBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	 * Takes effect from the next bind. Rows already shown keep the old icon until they are
 	 * rebound.
 	 */
-	public void setBlockIcon(@m int blockRes) {
+	public void setBlockIcon(@DrawableRes int blockRes) {
 		this.blockIconRes = blockRes;
 	}
 

@@ -85,7 +85,7 @@ public class ChatActivity extends BaseActivity2 {
                 return null;
             }
         });
-        getSupportFragmentManager().a().b(R.id.chat_container , chatFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.chat_container , chatFragment).commit();
     }
 
     @Override

@@ -20,8 +20,8 @@ public class FanListFragment$$ViewBinder<T extends FanListFragment> implements V
     protected Binding(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.recyclerView = finder.b(source, R.id.fan_rv, "field 'recyclerView'", RecyclerView.class);
-      target.loadingLayout = finder.b(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
+      target.recyclerView = finder.findRequiredViewAsType(source, R.id.fan_rv, "field 'recyclerView'", RecyclerView.class);
+      target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
     }
 
     /**

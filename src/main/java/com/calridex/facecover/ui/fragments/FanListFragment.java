@@ -29,7 +29,7 @@ import com.calridex.facecover.util.DimenUtils;
 import com.calridex.facecover.view.LoadingLayout;
 import com.calridex.facecover.view.decoration.DividerDecoration;
 
-import e.k_2;
+import rx.Subscriber;
 import rx.functions.Func1;
 
 import java.util.ArrayList;
@@ -159,9 +159,9 @@ public class FanListFragment extends BaseFragment {
      */
     private void showBlacklistDialog(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a("加入黑名单")
-                .b("确认把此用户加入黑名单??")
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle("加入黑名单")
+                .setMessage("确认把此用户加入黑名单??")
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // block first, while the position still points at the chosen user
@@ -176,8 +176,8 @@ public class FanListFragment extends BaseFragment {
                         }
                     }
                 })
-                .b(R.string.cancel, null)
-                .c();
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     /**
@@ -186,7 +186,7 @@ public class FanListFragment extends BaseFragment {
      */
     private void blockUser(int position) {
         addSubscription(dataRepository.addToBlacklist(userList.get(position).getUserId())
-                .b(new k_2<SuccessEntity>() {
+                .subscribe(new Subscriber<SuccessEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -213,7 +213,7 @@ public class FanListFragment extends BaseFragment {
      */
     private void loadFans(String page) {
         addSubscription(dataRepository.getFans(targetId, page)
-                .t(new Func1<NextResponse<List<RelationUserEntity>>, List<RelationUserEntity>>() {
+                .map(new Func1<NextResponse<List<RelationUserEntity>>, List<RelationUserEntity>>() {
                     @Override
                     public List<RelationUserEntity> call(NextResponse<List<RelationUserEntity>> response) {
                         return extractUsers(response);
@@ -228,7 +228,7 @@ public class FanListFragment extends BaseFragment {
                         return users;
                     }
                 })
-                .b(new k_2<List<RelationUserEntity>>() {
+                .subscribe(new Subscriber<List<RelationUserEntity>>() {
                     @Override
                     public void onCompleted() {
 

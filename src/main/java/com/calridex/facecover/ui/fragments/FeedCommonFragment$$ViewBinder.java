@@ -24,9 +24,9 @@ public class FeedCommonFragment$$ViewBinder<T extends FeedCommonFragment> implem
     protected Binding(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.rv = finder.b(source, R.id.feed_common_rv, "field 'rv'", RecyclerView.class);
-      target.loadingLayout = finder.b(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
-      target.srLayout = finder.b(source, R.id.sr_layout, "field 'srLayout'", SwipeRefreshLayout.class);
+      target.rv = finder.findRequiredViewAsType(source, R.id.feed_common_rv, "field 'rv'", RecyclerView.class);
+      target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
+      target.srLayout = finder.findRequiredViewAsType(source, R.id.sr_layout, "field 'srLayout'", SwipeRefreshLayout.class);
     }
 
     /**

@@ -161,9 +161,9 @@ public class FeedCommonFragment extends BaseFragment implements SwipeRefreshLayo
      */
     private void loadFeeds(String page, final boolean refresh) {
         addSubscription(dataRepository.getFeeds(page, feedType)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .t(new Func1<NextResponse<List<FeedEntity>>, List<FeedEntity>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<NextResponse<List<FeedEntity>>, List<FeedEntity>>() {
                     @Override
                     public List<FeedEntity> call(NextResponse<List<FeedEntity>> response) {
                         return extractFeeds(response);
@@ -178,7 +178,7 @@ public class FeedCommonFragment extends BaseFragment implements SwipeRefreshLayo
                         return feedEntities;
                     }
                 })
-                .b(new Action1<List<FeedEntity>>() {
+                .subscribe(new Action1<List<FeedEntity>>() {
                     @Override
                     public void call(List<FeedEntity> list) {
                         handleFeeds(list);

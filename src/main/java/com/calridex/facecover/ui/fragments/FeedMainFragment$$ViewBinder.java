@@ -22,9 +22,9 @@ public class FeedMainFragment$$ViewBinder<T extends com.calridex.facecover.ui.fr
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.rv = finder.b(source, R.id.feed_main_rv, "field 'rv'", RecyclerView.class);
-      target.loadingLayout = finder.b(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
-      target.srLayout = finder.b(source, R.id.sr_layout, "field 'srLayout'", SwipeRefreshLayout.class);
+      target.rv = finder.findRequiredViewAsType(source, R.id.feed_main_rv, "field 'rv'", RecyclerView.class);
+      target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
+      target.srLayout = finder.findRequiredViewAsType(source, R.id.sr_layout, "field 'srLayout'", SwipeRefreshLayout.class);
     }
 
     @Override

@@ -221,7 +221,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
     private void loadHeaderData() {
         // The banner list is replaced only when the result is non-empty. An empty result or an
         // error hides tagContainer.
-        addSubscription(dataManager.getEvents().b(new Action1() {
+        addSubscription(dataManager.getEvents().subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleEvents((List<EventEntity>) o);
@@ -249,7 +249,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
         }));
         // Hot tags are always fetched from cursor "0". An empty result keeps the previous tags,
         // and an error is only logged.
-        addSubscription(dataManager.getRecTags("0").t(new Func1() {
+        addSubscription(dataManager.getRecTags("0").map(new Func1() {
             @Override
             public Object call(Object o) {
                 return extractRecTags((NextResponse<List<RecTagEntity>>) o);
@@ -258,7 +258,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
             public List<RecTagEntity> extractRecTags(NextResponse<List<RecTagEntity>> response) {
                 return response.getData();
             }
-        }).b(new Action1() {
+        }).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleHotTags((List<RecTagEntity>) o);
@@ -288,7 +288,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
      * the new page is added.
      */
     private void loadFeeds(String lastFeedId, final boolean reset) {
-        addSubscription(dataManager.getFeeds(lastFeedId).d(e.i.c_2.e()).a(e.a.b.a_2.a()).t(new Func1() {
+        addSubscription(dataManager.getFeeds(lastFeedId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return extractFeeds((NextResponse<List<FeedEntity>>) o);
@@ -304,7 +304,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
                 // A null response yields a null list, which is handled the same as an empty page.
                 return feeds;
             }
-        }).b(new Action1() {
+        }).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleFeeds((List<FeedEntity>) o);

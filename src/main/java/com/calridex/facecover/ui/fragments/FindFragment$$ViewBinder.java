@@ -27,10 +27,10 @@ public class FindFragment$$ViewBinder<T extends FindFragment> implements ViewBin
     protected FindFragmentUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.rv = finder.b(source, R.id.find_rv, "field 'rv'", RecyclerView.class);
-      target.loadingLayout = finder.b(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
-      target.srLayout = finder.b(source, R.id.sr_layout, "field 'srLayout'", SwipeRefreshLayout.class);
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.rv = finder.findRequiredViewAsType(source, R.id.find_rv, "field 'rv'", RecyclerView.class);
+      target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
+      target.srLayout = finder.findRequiredViewAsType(source, R.id.sr_layout, "field 'srLayout'", SwipeRefreshLayout.class);
     }
 
     /**

@@ -281,7 +281,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         );
         // Load hot tags
         addSubscription(
-                apiClient.getRecTags("0").t(new Func1<NextResponse<List<RecTagEntity>>, List<RecTagEntity>>() {
+                apiClient.getRecTags("0").map(new Func1<NextResponse<List<RecTagEntity>>, List<RecTagEntity>>() {
                     @Override
                     public List<RecTagEntity> call(NextResponse<List<RecTagEntity>> listNextResponse) {
                         return listNextResponse.getData();
@@ -310,9 +310,9 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void loadStatuses(String cursor, final boolean refresh) {
         addSubscription(
                 apiClient.getStatuses(cursor)
-                        .d(Schedulers.e())
-                        .a(AndroidSchedulers.mainThread())
-                        .t(new Func1<NextResponse<List<StatusEntity>>, List<StatusEntity>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(new Func1<NextResponse<List<StatusEntity>>, List<StatusEntity>>() {
                             @Override
                             public List<StatusEntity> call(NextResponse<List<StatusEntity>> listNextResponse) {
                                 // A null response maps to null, which the subscriber treats as an

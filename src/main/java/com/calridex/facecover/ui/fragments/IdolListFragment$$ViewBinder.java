@@ -25,8 +25,8 @@ public class IdolListFragment$$ViewBinder<T extends com.calridex.facecover.ui.fr
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.recyclerView = finder.b(source, R.id.idol_rv, "field 'recyclerView'", RecyclerView.class);
-      target.loadingLayout = finder.b(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
+      target.recyclerView = finder.findRequiredViewAsType(source, R.id.idol_rv, "field 'recyclerView'", RecyclerView.class);
+      target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
     }
 
     @Override

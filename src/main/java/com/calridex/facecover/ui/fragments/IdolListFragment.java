@@ -28,7 +28,7 @@ import com.calridex.facecover.utils.DimenUtils;
 import com.calridex.facecover.view.LoadingLayout;
 import com.calridex.facecover.view.decoration.SpaceItemDecoration;
 
-import e.k_2;
+import rx.Subscriber;
 import rx.functions.Func1;
 
 import java.util.ArrayList;
@@ -172,9 +172,9 @@ public class IdolListFragment extends BaseFragment {
      */
     private void showBlockDialog(final int position) {
         new AlertDialog.Builder(getActivity())
-                .a("加入黑名单")
-                .b("确认把此用户加入黑名单??")
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle("加入黑名单")
+                .setMessage("确认把此用户加入黑名单??")
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // block before removing, so the user at this position is the one blocked
@@ -187,8 +187,8 @@ public class IdolListFragment extends BaseFragment {
                         }
                     }
                 })
-                .b(R.string.cancel, null)
-                .c();
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     /**
@@ -196,7 +196,7 @@ public class IdolListFragment extends BaseFragment {
      */
     private void blockUser(int position) {
         addSubscription(dataManager.blockUser(idols.get(position).getUserId())
-                .b(new k_2() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -222,7 +222,7 @@ public class IdolListFragment extends BaseFragment {
      * onward.
      */
     private void loadIdols(String lastTimestamp) {
-        addSubscription(dataManager.getIdols(targetId, lastTimestamp).t(new Func1() {
+        addSubscription(dataManager.getIdols(targetId, lastTimestamp).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return extractIdols((NextResponse<List<RelationUserEntity>>) o);
@@ -237,7 +237,7 @@ public class IdolListFragment extends BaseFragment {
                 }
                 return idols;
             }
-        }).b(new k_2() {
+        }).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

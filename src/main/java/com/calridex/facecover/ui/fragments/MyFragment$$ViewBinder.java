@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
-import butterknife.a.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.calridex.facecover.R;
 import com.calridex.facecover.view.LockableViewPager;
@@ -23,21 +23,21 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Each call creates a new Binding for the given fragment. The fragment keeps it as the Unbinder it
  * releases in onDestroyView.
  */
-public class MyFragment$$ViewBinder<T extends MyFragment> implements g_2<T> {
+public class MyFragment$$ViewBinder<T extends MyFragment> implements ViewBinder<T> {
     @Override
-    public Unbinder a(b_2 finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new Binding<>(target, finder, source);
     }
 
     /**
-     * Keeps its own references to every view that got a click listener. a() clears the fragment's
+     * Keeps its own references to every view that got a click listener. unbind() clears the fragment's
      * fields first, and it still needs these to detach the listeners afterwards.
      */
     protected static class Binding<T extends MyFragment> implements Unbinder {
         protected T target;
 
         /**
-         * One field per clickable view; all ten are set in the constructor and cleared in a().
+         * One field per clickable view; all ten are set in the constructor and cleared in unbind().
          */
         private View avatarView;
         private View nickView;
@@ -56,118 +56,118 @@ public class MyFragment$$ViewBinder<T extends MyFragment> implements g_2<T> {
          * onClick(). The listeners capture the constructor's final target, not the field, so
          * clearing the field alone would not stop them.
          */
-        protected Binding(final T target, b_2 finder, Object source) {
+        protected Binding(final T target, Finder finder, Object source) {
             this.target = target;
 
             View view;
-            target.vpMyFragment = finder.b(source, R.id.vp_my_fragment, "field 'vpMyFragment'", LockableViewPager.class);
-            target.blurImg = finder.b(source, R.id.blur_img, "field 'blurImg'", ImageView.class);
+            target.vpMyFragment = finder.findRequiredViewAsType(source, R.id.vp_my_fragment, "field 'vpMyFragment'", LockableViewPager.class);
+            target.blurImg = finder.findRequiredViewAsType(source, R.id.blur_img, "field 'blurImg'", ImageView.class);
             // The same view serves as both the bound field and the click source. Its reference is
             // kept in avatarView for later detaching. The following clickable views repeat this
             // pattern.
-            view = finder.a(source, R.id.iv_avatar, "field 'ivAvatar' and method 'onClick'");
-            target.ivAvatar = (CircleImageView) finder.a(view, R.id.iv_avatar, "field 'ivAvatar'");
+            view = finder.findRequiredView(source, R.id.iv_avatar, "field 'ivAvatar' and method 'onClick'");
+            target.ivAvatar = (CircleImageView) finder.castView(view, R.id.iv_avatar, "field 'ivAvatar'");
             avatarView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View clicked) {
+                public void doClick(View clicked) {
                     target.onClick(clicked);
                 }
             });
-            target.ivMark = finder.b(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
-            view = finder.a(source, R.id.tv_nick, "field 'tvNick' and method 'onClick'");
-            target.tvNick = (TextView) finder.a(view, R.id.tv_nick, "field 'tvNick'");
+            target.ivMark = finder.findRequiredViewAsType(source, R.id.iv_mark, "field 'ivMark'", ImageView.class);
+            view = finder.findRequiredView(source, R.id.tv_nick, "field 'tvNick' and method 'onClick'");
+            target.tvNick = (TextView) finder.castView(view, R.id.tv_nick, "field 'tvNick'");
             nickView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View clicked) {
+                public void doClick(View clicked) {
                     target.onClick(clicked);
                 }
             });
-            view = finder.a(source, R.id.tv_description, "field 'tvDescription' and method 'onClick'");
-            target.tvDescription = (TextView) finder.a(view, R.id.tv_description, "field 'tvDescription'");
+            view = finder.findRequiredView(source, R.id.tv_description, "field 'tvDescription' and method 'onClick'");
+            target.tvDescription = (TextView) finder.castView(view, R.id.tv_description, "field 'tvDescription'");
             descriptionView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View clicked) {
+                public void doClick(View clicked) {
                     target.onClick(clicked);
                 }
             });
-            target.tvAttentionNum = finder.b(source, R.id.tv_attention_num, "field 'tvAttentionNum'", TextView.class);
-            view = finder.a(source, R.id.layout_attention, "field 'layoutAttention' and method 'onClick'");
-            target.layoutAttention = (LinearLayout) finder.a(view, R.id.layout_attention, "field 'layoutAttention'");
+            target.tvAttentionNum = finder.findRequiredViewAsType(source, R.id.tv_attention_num, "field 'tvAttentionNum'", TextView.class);
+            view = finder.findRequiredView(source, R.id.layout_attention, "field 'layoutAttention' and method 'onClick'");
+            target.layoutAttention = (LinearLayout) finder.castView(view, R.id.layout_attention, "field 'layoutAttention'");
             attentionView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View clicked) {
+                public void doClick(View clicked) {
                     target.onClick(clicked);
                 }
             });
-            target.tvRequestNum = finder.b(source, R.id.tv_request_num, "field 'tvRequestNum'", TextView.class);
-            view = finder.a(source, R.id.layout_request_look, "field 'layoutRequestLook' and method 'onClick'");
-            target.layoutRequestLook = (LinearLayout) finder.a(view, R.id.layout_request_look, "field 'layoutRequestLook'");
+            target.tvRequestNum = finder.findRequiredViewAsType(source, R.id.tv_request_num, "field 'tvRequestNum'", TextView.class);
+            view = finder.findRequiredView(source, R.id.layout_request_look, "field 'layoutRequestLook' and method 'onClick'");
+            target.layoutRequestLook = (LinearLayout) finder.castView(view, R.id.layout_request_look, "field 'layoutRequestLook'");
             requestLookView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View clicked) {
+                public void doClick(View clicked) {
                     target.onClick(clicked);
                 }
             });
-            target.tvFansNum = finder.b(source, R.id.tv_fans_num, "field 'tvFansNum'", TextView.class);
-            view = finder.a(source, R.id.layout_fans, "field 'layoutFans' and method 'onClick'");
-            target.layoutFans = (LinearLayout) finder.a(view, R.id.layout_fans, "field 'layoutFans'");
+            target.tvFansNum = finder.findRequiredViewAsType(source, R.id.tv_fans_num, "field 'tvFansNum'", TextView.class);
+            view = finder.findRequiredView(source, R.id.layout_fans, "field 'layoutFans' and method 'onClick'");
+            target.layoutFans = (LinearLayout) finder.castView(view, R.id.layout_fans, "field 'layoutFans'");
             fansView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View clicked) {
+                public void doClick(View clicked) {
                     target.onClick(clicked);
                 }
             });
-            target.tvZcoinText = finder.b(source, R.id.tv_zcoin_text, "field 'tvZcoinText'", TextView.class);
-            view = finder.a(source, R.id.btn_zcoin, "field 'btnZcoin' and method 'onClick'");
-            target.btnZcoin = (RelativeLayout) finder.a(view, R.id.btn_zcoin, "field 'btnZcoin'");
+            target.tvZcoinText = finder.findRequiredViewAsType(source, R.id.tv_zcoin_text, "field 'tvZcoinText'", TextView.class);
+            view = finder.findRequiredView(source, R.id.btn_zcoin, "field 'btnZcoin' and method 'onClick'");
+            target.btnZcoin = (RelativeLayout) finder.castView(view, R.id.btn_zcoin, "field 'btnZcoin'");
             zcoinView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View clicked) {
+                public void doClick(View clicked) {
                     target.onClick(clicked);
                 }
             });
             // viewIndicator is kept as a plain View, since only its animation is used.
-            target.viewIndicator = finder.a(source, R.id.view_indicator, "field 'viewIndicator'");
-            target.ivImg = finder.b(source, R.id.iv_img, "field 'ivImg'", ImageView.class);
-            target.tvPersonalImgNum = finder.b(source, R.id.tv_personal_img_num, "field 'tvPersonalImgNum'", TextView.class);
-            view = finder.a(source, R.id.btn_personal_img, "field 'btnPersonalImg' and method 'onClick'");
-            target.btnPersonalImg = (LinearLayout) finder.a(view, R.id.btn_personal_img, "field 'btnPersonalImg'");
+            target.viewIndicator = finder.findRequiredView(source, R.id.view_indicator, "field 'viewIndicator'");
+            target.ivImg = finder.findRequiredViewAsType(source, R.id.iv_img, "field 'ivImg'", ImageView.class);
+            target.tvPersonalImgNum = finder.findRequiredViewAsType(source, R.id.tv_personal_img_num, "field 'tvPersonalImgNum'", TextView.class);
+            view = finder.findRequiredView(source, R.id.btn_personal_img, "field 'btnPersonalImg' and method 'onClick'");
+            target.btnPersonalImg = (LinearLayout) finder.castView(view, R.id.btn_personal_img, "field 'btnPersonalImg'");
             personalImgView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View clicked) {
+                public void doClick(View clicked) {
                     target.onClick(clicked);
                 }
             });
-            target.ivInfo = finder.b(source, R.id.iv_info, "field 'ivInfo'", ImageView.class);
-            target.tvPersonalInfoNewText = finder.b(source, R.id.tv_personal_info_new_text, "field 'tvPersonalInfoNewText'", TextView.class);
-            view = finder.a(source, R.id.btn_personal_info, "field 'btnPersonalInfo' and method 'onClick'");
-            target.btnPersonalInfo = (LinearLayout) finder.a(view, R.id.btn_personal_info, "field 'btnPersonalInfo'");
+            target.ivInfo = finder.findRequiredViewAsType(source, R.id.iv_info, "field 'ivInfo'", ImageView.class);
+            target.tvPersonalInfoNewText = finder.findRequiredViewAsType(source, R.id.tv_personal_info_new_text, "field 'tvPersonalInfoNewText'", TextView.class);
+            view = finder.findRequiredView(source, R.id.btn_personal_info, "field 'btnPersonalInfo' and method 'onClick'");
+            target.btnPersonalInfo = (LinearLayout) finder.castView(view, R.id.btn_personal_info, "field 'btnPersonalInfo'");
             personalInfoView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View clicked) {
+                public void doClick(View clicked) {
                     target.onClick(clicked);
                 }
             });
-            target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-            target.collapsingToolbar = finder.b(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
-            target.appbar = finder.b(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
-            target.ivAvatarContainer = finder.b(source, R.id.iv_avatar_container, "field 'ivAvatarContainer'", RelativeLayout.class);
+            target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+            target.collapsingToolbar = finder.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
+            target.appbar = finder.findRequiredViewAsType(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
+            target.ivAvatarContainer = finder.findRequiredViewAsType(source, R.id.iv_avatar_container, "field 'ivAvatarContainer'", RelativeLayout.class);
             // Bound last; it is the one listener that routes to the no-argument handler.
-            view = finder.a(source, R.id.tv_feedback, "field 'tvFeedback' and method 'onClick'");
-            target.tvFeedback = (TextView) finder.a(view, R.id.tv_feedback, "field 'tvFeedback'");
+            view = finder.findRequiredView(source, R.id.tv_feedback, "field 'tvFeedback' and method 'onClick'");
+            target.tvFeedback = (TextView) finder.castView(view, R.id.tv_feedback, "field 'tvFeedback'");
             feedbackView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View clicked) {
+                public void doClick(View clicked) {
                     target.onClick();
                 }
             });
@@ -177,7 +177,7 @@ public class MyFragment$$ViewBinder<T extends MyFragment> implements g_2<T> {
          * Works only once. A second call finds target null and throws IllegalStateException.
          */
         @Override
-        public void a() {
+        public void unbind() {
             T target = this.target;
             if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

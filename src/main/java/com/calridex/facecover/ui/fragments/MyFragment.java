@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.Fragment;
@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.local.MaterialUserDao;
@@ -46,10 +46,10 @@ import com.calridex.facecover.view.LockableViewPager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.d.c_2;
-import e.d.o;
-import e.d_2;
-import e.j_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,60 +61,60 @@ import java.util.List;
  */
 public class MyFragment extends BaseFragment implements
         AppBarLayout.OnOffsetChangedListener,
-        ViewPager.f_2 {
+        ViewPager.OnPageChangeListener {
 
-    @BindView(a = R.id.tv_zcoin_text)
+    @BindView(R.id.tv_zcoin_text)
     TextView tvZcoinText;
-    @BindView(a = R.id.btn_zcoin)
+    @BindView(R.id.btn_zcoin)
     RelativeLayout btnZcoin;
 
-    @BindView(a = R.id.vp_my_fragment)
+    @BindView(R.id.vp_my_fragment)
     LockableViewPager vpMyFragment;
-    @BindView(a = R.id.view_indicator)
+    @BindView(R.id.view_indicator)
     View viewIndicator;
-    @BindView(a = R.id.blur_img)
+    @BindView(R.id.blur_img)
     ImageView blurImg;
-    @BindView(a = R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(a = R.id.collapsing_toolbar)
+    @BindView(R.id.collapsing_toolbar)
     CollapsingToolbarLayout collapsingToolbar;
-    @BindView(a = R.id.appbar)
+    @BindView(R.id.appbar)
     AppBarLayout appbar;
-    @BindView(a = R.id.iv_avatar_container)
+    @BindView(R.id.iv_avatar_container)
     RelativeLayout ivAvatarContainer;
-    @BindView(a = R.id.iv_avatar)
+    @BindView(R.id.iv_avatar)
     CircleImageView ivAvatar;
-    @BindView(a = R.id.iv_mark)
+    @BindView(R.id.iv_mark)
     ImageView ivMark;
-    @BindView(a = R.id.tv_feedback)
+    @BindView(R.id.tv_feedback)
     TextView tvFeedback;
-    @BindView(a = R.id.tv_nick)
+    @BindView(R.id.tv_nick)
     TextView tvNick;
-    @BindView(a = R.id.tv_description)
+    @BindView(R.id.tv_description)
     TextView tvDescription;
-    @BindView(a = R.id.tv_attention_num)
+    @BindView(R.id.tv_attention_num)
     TextView tvAttentionNum;
-    @BindView(a = R.id.layout_attention)
+    @BindView(R.id.layout_attention)
     LinearLayout layoutAttention;
-    @BindView(a = R.id.tv_request_num)
+    @BindView(R.id.tv_request_num)
     TextView tvRequestNum;
-    @BindView(a = R.id.layout_request_look)
+    @BindView(R.id.layout_request_look)
     LinearLayout layoutRequestLook;
-    @BindView(a = R.id.tv_fans_num)
+    @BindView(R.id.tv_fans_num)
     TextView tvFansNum;
-    @BindView(a = R.id.layout_fans)
+    @BindView(R.id.layout_fans)
     LinearLayout layoutFans;
-    @BindView(a = R.id.iv_img)
+    @BindView(R.id.iv_img)
     ImageView ivImg;
-    @BindView(a = R.id.tv_personal_img_num)
+    @BindView(R.id.tv_personal_img_num)
     TextView tvPersonalImgNum;
-    @BindView(a = R.id.btn_personal_img)
+    @BindView(R.id.btn_personal_img)
     LinearLayout btnPersonalImg;
-    @BindView(a = R.id.iv_info)
+    @BindView(R.id.iv_info)
     ImageView ivInfo;
-    @BindView(a = R.id.tv_personal_info_new_text)
+    @BindView(R.id.tv_personal_info_new_text)
     TextView tvPersonalInfoNewText;
-    @BindView(a = R.id.btn_personal_info)
+    @BindView(R.id.btn_personal_info)
     LinearLayout btnPersonalInfo;
 
     /**
@@ -143,19 +143,19 @@ public class MyFragment extends BaseFragment implements
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_my, container, false);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void onViewCreated(View view, @y Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Must come before initToolbar, which reads the nick name from the session.
         session = SessionManager.getInstance(getActivity().getApplicationContext());
         initToolbar();
         addSubscription(DataManager.getInstance(getActivity().getApplicationContext())
                 .getSelf()
-                .c(new c_2<UserEntity>() {
+                .doOnNext(new Action1<UserEntity>() {
                     @Override
                     public void call(UserEntity userEntity) {
                         saveUser(userEntity);
@@ -170,20 +170,20 @@ public class MyFragment extends BaseFragment implements
                         }
                     }
                 })
-                .e(new o<UserEntity, d_2<Void>>() {
+                .concatMap(new Func1<UserEntity, Observable<Void>>() {
                     @Override
-                    public d_2<Void> call(UserEntity userEntity) {
+                    public Observable<Void> call(UserEntity userEntity) {
                         return saveUserRemote(userEntity);
                     }
 
                     // The same entity that was just bound is handed on to
                     // MaterialUserDao.saveUser.
-                    public d_2<Void> saveUserRemote(UserEntity userEntity) {
+                    public Observable<Void> saveUserRemote(UserEntity userEntity) {
                         return MaterialUserDao.getInstance(getActivity().getApplicationContext())
                                 .saveUser(userEntity);
                     }
                 })
-                .b(new j_2<Void>() {
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -209,18 +209,18 @@ public class MyFragment extends BaseFragment implements
     private void bindUser(UserEntity userEntity) {
         // The same avatar URL is used twice: with a 150 size suffix for the round avatar, and with
         // the blur suffix for the header background.
-        l.c(getActivity().getApplicationContext())
-                .a(userEntity.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(150))
-                .j()
-                .d(R.drawable.default_avatar)
-                .h()
-                .a(ivAvatar);
-        l.c(getActivity().getApplicationContext())
-                .a(userEntity.getUserAvatar() + ImageSuffixes.blurWebpSuffix())
-                .j()
-                .a(new ColorDrawable(Color.WHITE))
-                .d(R.drawable.default_head_bg)
-                .a(blurImg);
+        Glide.with(getActivity().getApplicationContext())
+                .load(userEntity.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(150))
+                .asBitmap()
+                .error(R.drawable.default_avatar)
+                .centerCrop()
+                .into(ivAvatar);
+        Glide.with(getActivity().getApplicationContext())
+                .load(userEntity.getUserAvatar() + ImageSuffixes.blurWebpSuffix())
+                .asBitmap()
+                .placeholder(new ColorDrawable(Color.WHITE))
+                .error(R.drawable.default_head_bg)
+                .into(blurImg);
 
         UserFlagHelper.applyFlagMark(ivMark, userEntity.getUserFlag());
         tvNick.setText(userEntity.getUserNick());
@@ -319,7 +319,7 @@ public class MyFragment extends BaseFragment implements
 
         // Pairs with the binding taken in onCreateView. Bound view fields should not be touched
         // after this.
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @Override
@@ -389,7 +389,7 @@ public class MyFragment extends BaseFragment implements
     /**
      * layout_request_look is bound here but has no case below, so tapping it does nothing.
      */
-    @OnClick(a = {
+    @OnClick({
             R.id.iv_avatar, R.id.tv_nick, R.id.tv_description,
             R.id.layout_attention, R.id.layout_request_look, R.id.layout_fans, R.id.btn_zcoin,
             R.id.btn_personal_img, R.id.btn_personal_info})
@@ -436,7 +436,7 @@ public class MyFragment extends BaseFragment implements
     /**
      * Feedback has its own no-argument handler; the binder calls this one for tv_feedback.
      */
-    @OnClick(a = R.id.tv_feedback)
+    @OnClick(R.id.tv_feedback)
     public void onClick() {
         startActivity(new Intent()
                 .setClass(getActivity(), FeedBackActivity.class));

@@ -29,9 +29,9 @@ public class NotificationMsgFragment$$ViewBinder<T extends NotificationMsgFragme
         protected NotificationMsgUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.rvNotifyMsg = finder.b(source, R.id.rv_notify_msg, "field 'rvNotifyMsg'", RecyclerView.class);
-            target.loadingLayout = finder.b(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
-            target.srLayout = finder.b(source, R.id.sr_layout, "field 'srLayout'", SwipeRefreshLayout.class);
+            target.rvNotifyMsg = finder.findRequiredViewAsType(source, R.id.rv_notify_msg, "field 'rvNotifyMsg'", RecyclerView.class);
+            target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
+            target.srLayout = finder.findRequiredViewAsType(source, R.id.sr_layout, "field 'srLayout'", SwipeRefreshLayout.class);
         }
 
         @Override

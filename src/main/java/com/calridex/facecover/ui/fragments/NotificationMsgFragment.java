@@ -27,7 +27,7 @@ import com.calridex.facecover.view.LoadingLayout;
 import com.calridex.facecover.view.decoration.DividerDecoration;
 
 import rx.functions.Func1;
-import e.j_2;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class NotificationMsgFragment extends BaseFragment implements SwipeRefres
      */
     private void loadData(String nextPage, final boolean isRefresh) {
         addSubscription(repository.getNotifications(nextPage)
-                .t(new Func1<FanEntity<List<NotificationEntity>>, List<NotificationEntity>>() {
+                .map(new Func1<FanEntity<List<NotificationEntity>>, List<NotificationEntity>>() {
                     @Override
                     public List<NotificationEntity> call(FanEntity<List<NotificationEntity>> entity) {
                         List<NotificationEntity> notificationEntities;
@@ -167,7 +167,7 @@ public class NotificationMsgFragment extends BaseFragment implements SwipeRefres
 
                         return notificationEntities;
                     }
-                }).b(new j_2<Object>() {
+                }).subscribe(new Subscriber<Object>() {
 
                     @SuppressWarnings("unchecked")
                     @Override
@@ -242,6 +242,6 @@ public class NotificationMsgFragment extends BaseFragment implements SwipeRefres
         // Pull-to-refresh asks from cursor "0" with isRefresh true, so the list is replaced when
         // the response arrives.
         loadData("0", true);
-        EventBus.a().d(new RefreshEvent(2, 0));
+        EventBus.getDefault().post(new RefreshEvent(2, 0));
     }
 }

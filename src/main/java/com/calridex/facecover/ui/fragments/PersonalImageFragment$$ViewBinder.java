@@ -27,8 +27,8 @@ public class PersonalImageFragment$$ViewBinder<T extends PersonalImageFragment> 
         protected PersonalImageUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.recyclerView = finder.b(source, R.id.personal_img_rv, "field 'recyclerView'", RecyclerView.class);
-            target.loadingLayout = finder.b(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
+            target.recyclerView = finder.findRequiredViewAsType(source, R.id.personal_img_rv, "field 'recyclerView'", RecyclerView.class);
+            target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
         }
 
         @Override

@@ -24,7 +24,7 @@ import com.calridex.facecover.view.LoadingLayout;
 import com.calridex.facecover.view.decoration.GridSpacingDecoration;
 
 import rx.functions.Func1;
-import e.j_2;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class PersonalImageFragment extends BaseFragment {
      */
     private void loadImages(String next) {
         addSubscription(repository.getUserStatuses(userId, next)
-                .t(new Func1<NextResponse<List<UserStatusEntity>>, List<UserStatusEntity>>() {
+                .map(new Func1<NextResponse<List<UserStatusEntity>>, List<UserStatusEntity>>() {
                     @Override
                     public List<UserStatusEntity> call(NextResponse<List<UserStatusEntity>> response) {
                         List<UserStatusEntity> images;
@@ -165,7 +165,7 @@ public class PersonalImageFragment extends BaseFragment {
                         }
                         return images;
                     }
-                }).b(new j_2<Object>() {
+                }).subscribe(new Subscriber<Object>() {
 
                     @SuppressWarnings("unchecked")
                     @Override

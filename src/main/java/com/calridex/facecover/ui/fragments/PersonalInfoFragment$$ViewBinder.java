@@ -26,12 +26,12 @@ public class PersonalInfoFragment$$ViewBinder<T extends PersonalInfoFragment> im
         protected PersonalInfoUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.tvLocation = finder.b(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
-            target.tvGender = finder.b(source, R.id.tv_gender, "field 'tvGender'", TextView.class);
-            target.tvJob = finder.b(source, R.id.tv_job, "field 'tvJob'", TextView.class);
-            target.tvHobby = finder.b(source, R.id.tv_hobby, "field 'tvHobby'", TextView.class);
-            target.tvPersonalProfile = finder.b(source, R.id.tv_personal_profile, "field 'tvPersonalProfile'", TextView.class);
-            target.tvSchool = finder.b(source, R.id.tv_school, "field 'tvSchool'", TextView.class);
+            target.tvLocation = finder.findRequiredViewAsType(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
+            target.tvGender = finder.findRequiredViewAsType(source, R.id.tv_gender, "field 'tvGender'", TextView.class);
+            target.tvJob = finder.findRequiredViewAsType(source, R.id.tv_job, "field 'tvJob'", TextView.class);
+            target.tvHobby = finder.findRequiredViewAsType(source, R.id.tv_hobby, "field 'tvHobby'", TextView.class);
+            target.tvPersonalProfile = finder.findRequiredViewAsType(source, R.id.tv_personal_profile, "field 'tvPersonalProfile'", TextView.class);
+            target.tvSchool = finder.findRequiredViewAsType(source, R.id.tv_school, "field 'tvSchool'", TextView.class);
         }
 
         @Override

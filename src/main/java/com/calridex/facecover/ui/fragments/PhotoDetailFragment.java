@@ -16,7 +16,7 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.y;
+import android.support.annotation.*;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -45,7 +45,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
@@ -96,9 +96,9 @@ import com.hyphenate.easeui.widget.emojicon.EaseEmojiconMenuBase;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.d.c_2;
-import e.d.o;
-import e.j_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,14 +123,14 @@ public class PhotoDetailFragment extends BaseFragment2 {
     public static final String STATUS_ID = "status_id";
     public static final String POSITION = "position";
 
-    @BindView(a = R.id.comment_rv) RecyclerView recyclerView;
-    @BindView(a = R.id.loading_layout) LoadingLayout loadingLayout;
-    @BindView(a = R.id.iv_emoticons_normal) ImageView ivEmoticonsNormal;
-    @BindView(a = R.id.iv_emoticons_thumb) ImageView ivEmoticonsThumb;
-    @BindView(a = R.id.et_comment) EditText etComment;
-    @BindView(a = R.id.btn_add_comment) ImageButton btnAddComment;
-    @BindView(a = R.id.emoticon_menu_container) LinearLayout emoticonContainer;
-    @BindView(a = R.id.emoticon_menu) EaseEmojiconMenu emoticonMenu;
+    @BindView(R.id.comment_rv) RecyclerView recyclerView;
+    @BindView(R.id.loading_layout) LoadingLayout loadingLayout;
+    @BindView(R.id.iv_emoticons_normal) ImageView ivEmoticonsNormal;
+    @BindView(R.id.iv_emoticons_thumb) ImageView ivEmoticonsThumb;
+    @BindView(R.id.et_comment) EditText etComment;
+    @BindView(R.id.btn_add_comment) ImageButton btnAddComment;
+    @BindView(R.id.emoticon_menu_container) LinearLayout emoticonContainer;
+    @BindView(R.id.emoticon_menu) EaseEmojiconMenu emoticonMenu;
 
     View headerView;
     TextView authorTags;
@@ -241,13 +241,13 @@ public class PhotoDetailFragment extends BaseFragment2 {
             // Only the success path checks this threshold. The origin chain for photoView runs
             // once the count reaches the number of faces in statusDetail.
             if (loadedImageCount >= statusFaces.size()) {
-                l.c(getActivity().getApplicationContext())
-                        .a(statusDetail.getStatusOrigin() + ImageSuffixes.sizedWebpSuffix(750))
-                        .e()
-                        .d(R.drawable.loading)
-                        .j(R.drawable.loading)
-                        .f()
-                        .a(photoView);
+                Glide.with(getActivity().getApplicationContext())
+                        .load(statusDetail.getStatusOrigin() + ImageSuffixes.sizedWebpSuffix(750))
+                        .centerCrop()
+                        .placeholder(R.drawable.loading)
+                        .error(R.drawable.loading)
+                        .crossFade()
+                        .into(photoView);
             }
         }
 
@@ -268,7 +268,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onCreate(@y Bundle savedInstanceState) {
+    public void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             statusId = getArguments().getString(STATUS_ID);
@@ -280,15 +280,15 @@ public class PhotoDetailFragment extends BaseFragment2 {
     }
 
     @Override
-    @y
-    public View onCreateView(LayoutInflater inflater, @y ViewGroup container, @y Bundle savedInstanceState) {
+    @android.support.annotation.Nullable
+    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_photo_detail, container, false);
-        unbinder = ButterKnife.a(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 
     @Override
-    public void onViewCreated(View view, @y Bundle savedInstanceState) {
+    public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         dataRepository = DataManager.getInstance(getActivity().getApplicationContext());
 
@@ -303,7 +303,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
 
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new DetailCommentRvAdapter(getActivity(), comments, l.a(this));
+        adapter = new DetailCommentRvAdapter(getActivity(), comments, Glide.with(this));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerDecoration.Builder(getActivity())
                 .setColorRes(R.color.color_aaa)
@@ -398,7 +398,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
         super.onDestroyView();
         // Drops any queued uncover flush so uncoverRunnable does not run after the view is gone.
         handler.removeCallbacksAndMessages(null);
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @Override
@@ -419,7 +419,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
      */
     private void loadDetail() {
         addSubscription(dataRepository.getStatusDetail(statusId)
-                .b(new c_2<StatusDetailEntity>() {
+                .subscribe(new Action1<StatusDetailEntity>() {
                     @Override
                     public void call(StatusDetailEntity detail) {
                         onDetailLoaded(detail);
@@ -427,7 +427,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
 
                     private void onDetailLoaded(StatusDetailEntity status) {
                         if (status == null) {
-                            org.greenrobot.eventbus.c_2.a().d(new StatusDetailHolder(position, new StatusDetailEntity(), true));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new StatusDetailHolder(position, new StatusDetailEntity(), true));
                             loadingLayout.showError();
                             return;
                         }
@@ -435,10 +435,10 @@ public class PhotoDetailFragment extends BaseFragment2 {
                         // Assigned before bindStatus, which reads statusDetail through
                         // needsPayment, highlightAts and the tap handlers.
                         statusDetail = status;
-                        org.greenrobot.eventbus.c_2.a().d(new StatusDetailHolder(position, statusDetail, false));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new StatusDetailHolder(position, statusDetail, false));
                         bindStatus(status);
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onLoadError(throwable);
@@ -446,7 +446,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
 
                     private void onLoadError(Throwable throwable) {
                         throwable.printStackTrace();
-                        org.greenrobot.eventbus.c_2.a().d(new StatusDetailHolder(position, new StatusDetailEntity(), true));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new StatusDetailHolder(position, new StatusDetailEntity(), true));
                         loadingLayout.showError();
                     }
                 }));
@@ -457,7 +457,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
 
     private void loadComments(String cursor) {
         addSubscription(dataRepository.getStatusComments(statusId, cursor)
-                .t(new o<NextResponse<List<StatusCommentEntity>>, List<StatusCommentEntity>>() {
+                .map(new Func1<NextResponse<List<StatusCommentEntity>>, List<StatusCommentEntity>>() {
                     @Override
                     public List<StatusCommentEntity> call(NextResponse<List<StatusCommentEntity>> response) {
                         return extractComments(response);
@@ -473,7 +473,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
                         }
                         return commentEntities;
                     }
-                }).b(new c_2<List<StatusCommentEntity>>() {
+                }).subscribe(new Action1<List<StatusCommentEntity>>() {
                     @Override
                     public void call(List<StatusCommentEntity> comments) {
                         onCommentsLoaded(comments);
@@ -492,7 +492,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
                         comments.addAll(commentEntities);
                         adapter.notifyDataSetChanged();
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onLoadError(throwable);
@@ -569,9 +569,9 @@ public class PhotoDetailFragment extends BaseFragment2 {
             public void onExpressionClicked(EaseEmojicon emojicon) {
                 // One emoticon per comment: a new pick replaces thumbCode and the thumbnail. The
                 // thumbnail stands in for the toggle icon until it is cleared.
-                l.a(PhotoDetailFragment.this)
-                        .a(emojicon.getIconPath())
-                        .a(ivEmoticonsThumb);
+                Glide.with(PhotoDetailFragment.this)
+                        .load(emojicon.getIconPath())
+                        .into(ivEmoticonsThumb);
                 ivEmoticonsThumb.setVisibility(View.VISIBLE);
                 ivEmoticonsNormal.setVisibility(View.GONE);
                 thumbCode = emojicon.getName();
@@ -601,26 +601,26 @@ public class PhotoDetailFragment extends BaseFragment2 {
      * and handed to the adapter.
      */
     private void bindViews(View headerView) {
-        authorTags = (TextView) ButterKnife.a(headerView, R.id.tv_author_tags);
-        wordsView = (TextView) ButterKnife.a(headerView, R.id.tv_words);
-        photoView = (ImageView) ButterKnife.a(headerView, R.id.iv_photo);
-        photoContainer = (RelativeLayout) ButterKnife.a(headerView, R.id.photo_container);
-        coverContainer = (FrameLayout) ButterKnife.a(headerView, R.id.cover_container);
-        heartLayout = (HeartLayout) ButterKnife.a(headerView, R.id.heart_layout);
-        randomLayout = (RandomLayout) ButterKnife.a(headerView, R.id.random_layout);
-        uncoverCountIcon = (ImageView) ButterKnife.a(headerView, R.id.iv_uncover_count_icon);
-        uncoverCountText = (TextView) ButterKnife.a(headerView, R.id.tv_uncover_count_text);
-        attentionButton = (LinearLayout) ButterKnife.a(headerView, R.id.btn_attention);
-        hasFollowedIcon = (ImageView) ButterKnife.a(headerView, R.id.iv_has_followed);
-        authorAvatar = (CircleImageView) ButterKnife.a(headerView, R.id.iv_author_avatar);
-        authorMark = (ImageView) ButterKnife.a(headerView, R.id.iv_author_mark);
-        authorAvatarContainer = (RelativeLayout) ButterKnife.a(headerView, R.id.author_avatar_container);
-        authorNick = (TextView) ButterKnife.a(headerView, R.id.tv_author_nick);
-        authorDescription = (TextView) ButterKnife.a(headerView, R.id.tv_author_description);
-        timeView = (TextView) ButterKnife.a(headerView, R.id.tv_time);
-        commentButton = (LinearLayout) ButterKnife.a(headerView, R.id.btn_comment);
-        commentIcon = (ImageView) ButterKnife.a(headerView, R.id.iv_comment);
-        commentCountView = (TextView) ButterKnife.a(headerView, R.id.tv_comment_count);
+        authorTags = (TextView) ButterKnife.findById(headerView, R.id.tv_author_tags);
+        wordsView = (TextView) ButterKnife.findById(headerView, R.id.tv_words);
+        photoView = (ImageView) ButterKnife.findById(headerView, R.id.iv_photo);
+        photoContainer = (RelativeLayout) ButterKnife.findById(headerView, R.id.photo_container);
+        coverContainer = (FrameLayout) ButterKnife.findById(headerView, R.id.cover_container);
+        heartLayout = (HeartLayout) ButterKnife.findById(headerView, R.id.heart_layout);
+        randomLayout = (RandomLayout) ButterKnife.findById(headerView, R.id.random_layout);
+        uncoverCountIcon = (ImageView) ButterKnife.findById(headerView, R.id.iv_uncover_count_icon);
+        uncoverCountText = (TextView) ButterKnife.findById(headerView, R.id.tv_uncover_count_text);
+        attentionButton = (LinearLayout) ButterKnife.findById(headerView, R.id.btn_attention);
+        hasFollowedIcon = (ImageView) ButterKnife.findById(headerView, R.id.iv_has_followed);
+        authorAvatar = (CircleImageView) ButterKnife.findById(headerView, R.id.iv_author_avatar);
+        authorMark = (ImageView) ButterKnife.findById(headerView, R.id.iv_author_mark);
+        authorAvatarContainer = (RelativeLayout) ButterKnife.findById(headerView, R.id.author_avatar_container);
+        authorNick = (TextView) ButterKnife.findById(headerView, R.id.tv_author_nick);
+        authorDescription = (TextView) ButterKnife.findById(headerView, R.id.tv_author_description);
+        timeView = (TextView) ButterKnife.findById(headerView, R.id.tv_time);
+        commentButton = (LinearLayout) ButterKnife.findById(headerView, R.id.btn_comment);
+        commentIcon = (ImageView) ButterKnife.findById(headerView, R.id.iv_comment);
+        commentCountView = (TextView) ButterKnife.findById(headerView, R.id.tv_comment_count);
     }
 
     /**
@@ -757,11 +757,11 @@ public class PhotoDetailFragment extends BaseFragment2 {
             }
         });
 
-        l.a(this)
-                .a(detail.getStatusUserAvatar() + ImageSuffixes.sizedWebpSuffix(80))
-                .j(R.drawable.default_avatar)
-                .g()
-                .a(authorAvatar);
+        Glide.with(this)
+                .load(detail.getStatusUserAvatar() + ImageSuffixes.sizedWebpSuffix(80))
+                .error(R.drawable.default_avatar)
+                .fitCenter()
+                .into(authorAvatar);
 
         authorAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -898,7 +898,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
                 try {
                     ClickableTagSpan clickableTagSpan
                             = new ClickableTagSpan(getActivity(), at, clickListener,
-                            android.support.v4.content.d_2.c(getActivity(), R.color.z_red));
+                            android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.z_red));
                     spannableString.setSpan(clickableTagSpan, m1.start(), m1.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
@@ -913,7 +913,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
 
     private void followAuthor(String userId) {
         addSubscription(dataRepository.followUser(userId)
-                .b(new j_2<SuccessEntity>() {
+                .subscribe(new Subscriber<SuccessEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -961,7 +961,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
         }
 
         addSubscription(dataRepository.commentStatus(request)
-                .b(new j_2<StatusCommentEntity>() {
+                .subscribe(new Subscriber<StatusCommentEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -995,9 +995,9 @@ public class PhotoDetailFragment extends BaseFragment2 {
      * comment.
      */
     private void showCommentMenu(final int itemPosition) {
-        android.support.v7.app.f_2.a_2 builder
-                = new android.support.v7.app.f_2.a_2(getActivity(), R.style.MyAlertDialogStyle);
-        builder.a(new String[] {"评论", "删除"},
+        android.support.v7.app.AlertDialog.Builder builder
+                = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle);
+        builder.setItems(new String[] {"评论", "删除"},
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1013,7 +1013,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
                             }
                         }
                     }
-                }).c();
+                }).show();
     }
 
     /**
@@ -1021,27 +1021,27 @@ public class PhotoDetailFragment extends BaseFragment2 {
      * once the dialog is on screen.
      */
     private void showDeleteDialog(final int itemPosition, final String commentId) {
-        final android.support.v7.app.f_2 dialog = new android.support.v7.app.f_2.a_2(getActivity(), R.style.MyAlertDialogStyle)
-                .a(getString(R.string.dialog_delete_text))
-                .b(getString(R.string.confirm_delete_comment))
-                .a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle)
+                .setTitle(getString(R.string.dialog_delete_text))
+                .setMessage(getString(R.string.confirm_delete_comment))
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteComment(itemPosition, commentId);
                     }
                 })
-                .b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                dialog.a(DialogInterface.BUTTON_NEGATIVE)
-                        .setTextColor(android.support.v4.content.d_2.c(getActivity(), R.color.color_999));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+                        .setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.color_999));
             }
         });
 
@@ -1053,7 +1053,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
      */
     private void deleteComment(final int itemPosition, String commentId) {
         dataRepository.deleteComment(commentId)
-                .b(new j_2<SuccessEntity>() {
+                .subscribe(new Subscriber<SuccessEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -1147,7 +1147,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
      */
     private void payUncover() {
         addSubscription(dataRepository.buyStatus(statusId)
-                .b(new j_2<Response<SuccessEntity>>() {
+                .subscribe(new Subscriber<Response<SuccessEntity>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1207,7 +1207,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
                 int be_look_count = statusDetail.getStatusUncoverCount() + 1;
                 uncoverCountText.setText(getActivity().getString(R.string.text_status_uncover_count, be_look_count));
                 statusDetail.setStatusUncoverCount(be_look_count);
-                heartLayout.a(randomColor(), R.drawable.look, R.drawable.look);
+                heartLayout.addHeart(randomColor(), R.drawable.look, R.drawable.look);
                 if (!heartRunning) {
                     handler.postDelayed(uncoverRunnable, 2000);
                     heartRunning = true;
@@ -1241,7 +1241,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
      */
     private void sendUncoverCount(int uncoverCount) {
         addSubscription(dataRepository.uncoverStatus(statusId, uncoverCount)
-                .b(new c_2<SuccessEntity>() {
+                .subscribe(new Action1<SuccessEntity>() {
                     @Override
                     public void call(SuccessEntity successEntity) {
                         onSent(successEntity);
@@ -1249,7 +1249,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
 
                     private void onSent(SuccessEntity successEntity) {
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onSendError(throwable);
@@ -1267,7 +1267,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
      * present image and the origin chain for photoView runs at once. With faces, that chain waits
      * for controllerListener.
      */
-    private void showFaces(@y List<StatusFaceEntity> faces, boolean needCover) {
+    private void showFaces(@android.support.annotation.Nullable List<StatusFaceEntity> faces, boolean needCover) {
         if (faces == null || faces.isEmpty()) {
             coverContainer.setVisibility(View.VISIBLE);
             if (needCover) {
@@ -1275,21 +1275,21 @@ public class PhotoDetailFragment extends BaseFragment2 {
                 FrameLayout.LayoutParams layoutParams =
                         new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
                 coverContainer.addView(faceView, layoutParams);
-                l.a(this)
-                        .a(statusDetail.getStatusPresent() + ImageSuffixes.sizedWebpSuffix(750))
-                        .e()
-                        .d(R.drawable.loading)
-                        .j(R.drawable.loading)
-                        .f()
-                        .a(faceView);
+                Glide.with(this)
+                        .load(statusDetail.getStatusPresent() + ImageSuffixes.sizedWebpSuffix(750))
+                        .centerCrop()
+                        .placeholder(R.drawable.loading)
+                        .error(R.drawable.loading)
+                        .crossFade()
+                        .into(faceView);
 
-                l.c(getActivity().getApplicationContext())
-                        .a(statusDetail.getStatusOrigin() + ImageSuffixes.sizedWebpSuffix(750))
-                        .e()
-                        .d(R.drawable.loading)
-                        .j(R.drawable.loading)
-                        .f()
-                        .a(photoView);
+                Glide.with(getActivity().getApplicationContext())
+                        .load(statusDetail.getStatusOrigin() + ImageSuffixes.sizedWebpSuffix(750))
+                        .centerCrop()
+                        .placeholder(R.drawable.loading)
+                        .error(R.drawable.loading)
+                        .crossFade()
+                        .into(photoView);
             }
         } else {
             coverContainer.setVisibility(View.VISIBLE);
@@ -1346,12 +1346,12 @@ public class PhotoDetailFragment extends BaseFragment2 {
     private void showCoverPlaceholder() {
         List<StatusFaceEntity> faces = statusDetail.getStatusFaces();
         if (faces == null || faces.isEmpty()) {
-            l.c(getActivity().getApplicationContext())
-                    .a(statusDetail.getStatusOrigin() + ImageSuffixes.sizedWebpSuffix(750))
-                    .e()
-                    .j(R.drawable.loading)
-                    .f()
-                    .a(photoView);
+            Glide.with(getActivity().getApplicationContext())
+                    .load(statusDetail.getStatusOrigin() + ImageSuffixes.sizedWebpSuffix(750))
+                    .centerCrop()
+                    .error(R.drawable.loading)
+                    .crossFade()
+                    .into(photoView);
         }
 
         coverContainer.setVisibility(View.INVISIBLE);
@@ -1381,7 +1381,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
         while (matcher.find()) {
             String code = matcher.group();
             int resId = EmojiResources.getWordBlockResIdByName(code);
-            Drawable drawable = android.support.v4.content.d_2.a(getActivity(), resId);
+            Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(getActivity(), resId);
             int size = getActivity().getResources().getDimensionPixelSize(R.dimen.words_size);
             drawable.setBounds(0, 0, size, size);
             ImageSpan imageSpan = new ImageSpan(drawable);
@@ -1389,9 +1389,9 @@ public class PhotoDetailFragment extends BaseFragment2 {
         }
         wordsView.setText(spannableStringBuilder);
 
-        l.c(getActivity().getApplicationContext())
-                .a(statusDetail.getStatusOtherimg())
-                .d()
-                .b(new AnimatedDrawableViewTarget(wordsView));
+        Glide.with(getActivity().getApplicationContext())
+                .load(statusDetail.getStatusOtherimg())
+                .dontAnimate()
+                .into(new AnimatedDrawableViewTarget(wordsView));
     }
 }

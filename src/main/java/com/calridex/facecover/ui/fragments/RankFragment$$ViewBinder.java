@@ -26,8 +26,8 @@ public class RankFragment$$ViewBinder<T extends com.calridex.facecover.ui.fragme
 		protected RankFragmentUnbinder(T target, Finder finder, Object source) {
 			this.target = target;
 
-			target.rv = finder.b(source, R.id.rank_rv, "field 'rv'", RecyclerView.class);
-			target.loadingLayout = finder.b(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
+			target.rv = finder.findRequiredViewAsType(source, R.id.rank_rv, "field 'rv'", RecyclerView.class);
+			target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
 		}
 
 		@Override

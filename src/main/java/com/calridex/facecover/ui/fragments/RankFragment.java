@@ -21,7 +21,7 @@ import com.calridex.facecover.ui.base.BaseFragment;
 import com.calridex.facecover.view.LoadingLayout;
 import com.calridex.facecover.view.divider.DividerDecoration;
 
-import e.j_2;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class RankFragment extends BaseFragment {
     }
 
     private void loadRankData() {
-        addSubscription(dataManager.getRanks(rankType).b(new j_2() {
+        addSubscription(dataManager.getRanks(rankType).subscribe(new Subscriber() {
 
             @Override
             public void onCompleted() {

@@ -27,9 +27,9 @@ public class RewardMsgFragment$$ViewBinder<T extends com.calridex.facecover.ui.f
 		protected RewardMsgFragmentUnbinder(T target, Finder finder, Object source) {
 			this.target = target;
 
-			target.lvRewardMsg = finder.b(source, R.id.lv_reward_msg, "field 'lvRewardMsg'", ListView.class);
-			target.srLayout = finder.b(source, R.id.sr_layout, "field 'srLayout'", SwipeRefreshLayout.class);
-			target.loadingLayout = finder.b(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
+			target.lvRewardMsg = finder.findRequiredViewAsType(source, R.id.lv_reward_msg, "field 'lvRewardMsg'", ListView.class);
+			target.srLayout = finder.findRequiredViewAsType(source, R.id.sr_layout, "field 'srLayout'", SwipeRefreshLayout.class);
+			target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
 		}
 
 		@Override

@@ -24,7 +24,7 @@ import com.calridex.facecover.ui.base.BaseFragment;
 import com.calridex.facecover.util.CollectionUtils;
 import com.calridex.facecover.view.LoadingLayout;
 
-import e.j_2;
+import rx.Subscriber;
 import rx.functions.Func1;
 
 import org.greenrobot.eventbus.EventBus;
@@ -117,7 +117,7 @@ public class RewardMsgFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     private void loadPage(String next, final boolean refresh) {
-        addSubscription(dataManager.getBuyNotifications(next).t(new Func1() {
+        addSubscription(dataManager.getBuyNotifications(next).map(new Func1() {
                     @Override public Object call(Object o) {
                         return extractData((NextResponse<List<BuyNotificationEntity>>) o);
                     }
@@ -133,7 +133,7 @@ public class RewardMsgFragment extends BaseFragment implements SwipeRefreshLayou
                         return buyNotifications;
                     }
                 }
-        ).b(new j_2() {
+        ).subscribe(new Subscriber() {
             public void showBuyNotifications(List<BuyNotificationEntity> buyNotifications) {
                 if (!CollectionUtils.isEmpty(buyNotifications)) {
                     loadingLayout.showContent();
@@ -189,7 +189,7 @@ public class RewardMsgFragment extends BaseFragment implements SwipeRefreshLayou
         // Pull-to-refresh passes "0" as the cursor, unlike the timestamp used for the first load
         // and for retry.
         loadPage("0", true);
-        EventBus.getDefault().d(new RefreshEvent(1, 0));
+        EventBus.getDefault().post(new RefreshEvent(1, 0));
     }
 
     @Override public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -28,17 +28,17 @@ public class TagDetailFragment$$ViewBinder<T extends TagDetailFragment> implemen
         protected TagDetailUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.recyclerView = finder.b(source, R.id.tag_detail_rv, "field 'recyclerView'",
+            target.recyclerView = finder.findRequiredViewAsType(source, R.id.tag_detail_rv, "field 'recyclerView'",
                     RecyclerView.class);
-            target.loadingLayout = finder.b(source, R.id.loading_layout, "field 'loadingLayout'",
+            target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'",
                     LoadingLayout.class);
-            target.imgThumb = finder.b(source, R.id.img_thumb, "field 'imgThumb'", ImageView.class);
-            target.tvReleaseFail = finder.b(source, R.id.tv_release_fail, "field 'tvReleaseFail'",
+            target.imgThumb = finder.findRequiredViewAsType(source, R.id.img_thumb, "field 'imgThumb'", ImageView.class);
+            target.tvReleaseFail = finder.findRequiredViewAsType(source, R.id.tv_release_fail, "field 'tvReleaseFail'",
                     TextView.class);
-            target.btnClose = finder.b(source, R.id.btn_close, "field 'btnClose'", ImageView.class);
-            target.releaseProgress = finder.b(source, R.id.release_progress, "field " +
+            target.btnClose = finder.findRequiredViewAsType(source, R.id.btn_close, "field 'btnClose'", ImageView.class);
+            target.releaseProgress = finder.findRequiredViewAsType(source, R.id.release_progress, "field " +
                     "'releaseProgress'", MaterialProgressBar.class);
-            target.progressView = finder.b(source, R.id.progressView, "field 'progressView'",
+            target.progressView = finder.findRequiredViewAsType(source, R.id.progressView, "field 'progressView'",
                     LinearLayout.class);
         }
 

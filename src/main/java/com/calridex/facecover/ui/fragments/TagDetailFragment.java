@@ -40,11 +40,11 @@ import com.calridex.facecover.view.decoration.GridSpacingDecoration;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMImage;
 
-import e.d.o;
-import e.j_2;
-import e.k_2;
+import rx.functions.Func1;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +183,7 @@ public class TagDetailFragment extends BaseFragment {
 
     private void loadStatuses(String cursor) {
         addSubscription(dataManager.getStatusesByTag(tagName, cursor)
-                .t(new o<NextResponse<List<TagStatusEntity>>, List<TagStatusEntity>>() {
+                .map(new Func1<NextResponse<List<TagStatusEntity>>, List<TagStatusEntity>>() {
                     @Override
                     public List<TagStatusEntity> call(NextResponse<List<TagStatusEntity>> listNextResponse) {
                         List<TagStatusEntity> list = null;
@@ -199,7 +199,7 @@ public class TagDetailFragment extends BaseFragment {
                         return list;
                     }
                 })
-                .b(new j_2<List<TagStatusEntity>>() {
+                .subscribe(new Subscriber<List<TagStatusEntity>>() {
                     @Override
                     public void onCompleted() {
 
@@ -267,7 +267,7 @@ public class TagDetailFragment extends BaseFragment {
         // String.replace throws on a null replacement.
         shareTitle = shareTitle.replace("#", nick);
 
-        j thumb = new j(getActivity(), bitmap);
+        UMImage thumb = new UMImage(getActivity(), bitmap);
 
         // Null or empty text falls back to a fixed default, so a share never goes out without body
         // text.
@@ -328,14 +328,14 @@ public class TagDetailFragment extends BaseFragment {
                                final String nick, final String statusText) {
 
         String shareTitle = getString(R.string.share_menu_title);
-        new com.cocosw.bottomsheet.c_2.a_2(getActivity())
-                .a(shareTitle)
-                .a(R.id.group_share, R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
-                .a(R.id.group_share, R.id.action_share_qzone, R.drawable.ic_share_qzone, R.string.share_to_qzone)
-                .a(R.id.group_share, R.id.action_share_wechat, R.drawable.ic_share_wechat, R.string.share_to_wechat)
-                .a(R.id.group_share, R.id.action_share_moment, R.drawable.ic_share_moment, R.string.share_to_moment)
-                .a(R.id.group_share, R.id.action_share_weibo, R.drawable.ic_share_weibo, R.string.share_to_weibo)
-                .a(new MenuItem.OnMenuItemClickListener() {
+        new com.cocosw.bottomsheet.BottomSheet.Builder(getActivity())
+                .title(shareTitle)
+                .add(R.id.group_share, R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
+                .add(R.id.group_share, R.id.action_share_qzone, R.drawable.ic_share_qzone, R.string.share_to_qzone)
+                .add(R.id.group_share, R.id.action_share_wechat, R.drawable.ic_share_wechat, R.string.share_to_wechat)
+                .add(R.id.group_share, R.id.action_share_moment, R.drawable.ic_share_moment, R.string.share_to_moment)
+                .add(R.id.group_share, R.id.action_share_weibo, R.drawable.ic_share_weibo, R.string.share_to_weibo)
+                .listener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         // Each item id maps to exactly one platform, and an id not listed shares
@@ -364,7 +364,7 @@ public class TagDetailFragment extends BaseFragment {
                         }
                         return false;
                     }
-                }).b();
+                }).show();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -401,8 +401,8 @@ public class TagDetailFragment extends BaseFragment {
                     uploader.publishWithImage(getActivity().getApplicationContext(), tempPath,
                             event.image, request.getOrigin(),
                             request.getPresent(), request)
-                            .a(e.a.b.a_2.a())
-                            .b(new j_2<StatusEntity>() {
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber<StatusEntity>() {
                                 @Override
                                 public void onCompleted() {
 
@@ -417,21 +417,21 @@ public class TagDetailFragment extends BaseFragment {
                                 public void onNext(StatusEntity statusEntity) {
                                     if (statusEntity != null) {
                                         if (TextUtils.isEmpty(StatusNavigator.savedStatus)) {
-                                            EventBus.getDefault().d(
+                                            EventBus.getDefault().post(
                                                     new ReleaseEvent(2000,
                                                             request, null, statusEntity, 0, 1));
                                         } else {
-                                            EventBus.getDefault().d(
+                                            EventBus.getDefault().post(
                                                     new ReleaseEvent(2000,
                                                             request, null, statusEntity,1, 1));
                                         }
                                     } else {
                                         if (TextUtils.isEmpty(StatusNavigator.savedStatus)) {
-                                            EventBus.getDefault().d(
+                                            EventBus.getDefault().post(
                                                     new ReleaseEvent(3000,
                                                             request, null, null, 0, 1));
                                         } else {
-                                            EventBus.getDefault().d(
+                                            EventBus.getDefault().post(
                                                     new ReleaseEvent(3000,
                                                             request, null, null,1, 1));
                                         }
@@ -439,7 +439,7 @@ public class TagDetailFragment extends BaseFragment {
                                 }
                             });
 
-                    EventBus.getDefault().b(ReleaseEvent.class);
+                    EventBus.getDefault().removeStickyEvent(ReleaseEvent.class);
                     break;
                 case 2000:
                     // This runs after an upload returned a status. It hides the progress strip,
@@ -450,8 +450,8 @@ public class TagDetailFragment extends BaseFragment {
                     Toast.makeText(getActivity(), R.string.release_complete, Toast.LENGTH_SHORT)
                             .show();
                     addSubscription(DataManager.getInstance(getActivity().getApplicationContext())
-                            .finishDailyCoin("status").b(
-                                    new j_2<SuccessEntity>() {
+                            .finishDailyCoin("status").subscribe(
+                                    new Subscriber<SuccessEntity>() {
                                         @Override
                                         public void onCompleted() {
 
@@ -529,11 +529,11 @@ public class TagDetailFragment extends BaseFragment {
                             final AddStatusRequest statusRequest = event.request;
                             String path = BitmapUtils.filePath + "/square/";
                             PublishUploader uploader = new PublishUploader();
-                            k_2 subscription = uploader.publishWithImage(getActivity().getApplicationContext(),
+                            Subscription subscription = uploader.publishWithImage(getActivity().getApplicationContext(),
                                     path, event.image, statusRequest.getOrigin(),
                                     statusRequest.getPresent(), statusRequest)
-                                    .a(e.a.b.a_2.a())
-                                    .b(new j_2<StatusEntity>() {
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new Subscriber<StatusEntity>() {
                                         @Override
                                         public void onCompleted() {
 
@@ -548,21 +548,21 @@ public class TagDetailFragment extends BaseFragment {
                                         public void onNext(StatusEntity statusEntity) {
                                             if (statusEntity != null) {
                                                 if (TextUtils.isEmpty(StatusNavigator.savedStatus)) {
-                                                    EventBus.getDefault().d(
+                                                    EventBus.getDefault().post(
                                                             new ReleaseEvent(2000,
                                                                     statusRequest, null, statusEntity,0, 1));
                                                 } else {
-                                                    EventBus.getDefault().d(
+                                                    EventBus.getDefault().post(
                                                             new ReleaseEvent(2000,
                                                                     statusRequest, null, statusEntity,1, 1));
                                                 }
                                             } else {
                                                 if (TextUtils.isEmpty(StatusNavigator.savedStatus)) {
-                                                    EventBus.getDefault().d(
+                                                    EventBus.getDefault().post(
                                                             new ReleaseEvent(3000,
                                                                     statusRequest, null, null,0, 1));
                                                 } else {
-                                                    EventBus.getDefault().d(
+                                                    EventBus.getDefault().post(
                                                             new ReleaseEvent(3000,
                                                                     statusRequest, null, null,1, 1));
                                                 }

@@ -29,18 +29,18 @@ public class VideoDetailFragment$$ViewBinder<T extends VideoDetailFragment> impl
 
       // Every bound field is filled here at construction, so they are all set before onCreateView
       // returns.
-      target.ivEmoticonsNormal = finder.b(source, R.id.iv_emoticons_normal, "field 'ivEmoticonsNormal'", ImageView.class);
-      target.ivEmoticonsThumb = finder.b(source, R.id.iv_emoticons_thumb, "field 'ivEmoticonsThumb'", ImageView.class);
-      target.etComment = finder.b(source, R.id.et_comment, "field 'etComment'", EditText.class);
-      target.btnAddComment = finder.b(source, R.id.btn_add_comment, "field 'btnAddComment'", ImageButton.class);
-      target.commentToolBar = finder.b(source, R.id.comment_tool_bar, "field 'commentToolBar'", LinearLayout.class);
-      target.emoticonMenu = finder.b(source, R.id.emoticon_menu, "field 'emoticonMenu'", EaseEmojiconMenu.class);
-      target.emoticonContainer = finder.b(source, R.id.emoticon_menu_container, "field 'emoticonContainer'", LinearLayout.class);
-      target.commentContainer = finder.b(source, R.id.comment_container, "field 'commentContainer'", LinearLayout.class);
-      target.recyclerView = finder.b(source, R.id.comment_rv, "field 'recyclerView'", RecyclerView.class);
-      target.commentListContainer = finder.b(source, R.id.comment_list_container, "field 'commentListContainer'", RelativeLayout.class);
-      target.videoContent = finder.b(source, R.id.video_content, "field 'videoContent'", RelativeLayout.class);
-      target.loadingLayout = finder.b(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
+      target.ivEmoticonsNormal = finder.findRequiredViewAsType(source, R.id.iv_emoticons_normal, "field 'ivEmoticonsNormal'", ImageView.class);
+      target.ivEmoticonsThumb = finder.findRequiredViewAsType(source, R.id.iv_emoticons_thumb, "field 'ivEmoticonsThumb'", ImageView.class);
+      target.etComment = finder.findRequiredViewAsType(source, R.id.et_comment, "field 'etComment'", EditText.class);
+      target.btnAddComment = finder.findRequiredViewAsType(source, R.id.btn_add_comment, "field 'btnAddComment'", ImageButton.class);
+      target.commentToolBar = finder.findRequiredViewAsType(source, R.id.comment_tool_bar, "field 'commentToolBar'", LinearLayout.class);
+      target.emoticonMenu = finder.findRequiredViewAsType(source, R.id.emoticon_menu, "field 'emoticonMenu'", EaseEmojiconMenu.class);
+      target.emoticonContainer = finder.findRequiredViewAsType(source, R.id.emoticon_menu_container, "field 'emoticonContainer'", LinearLayout.class);
+      target.commentContainer = finder.findRequiredViewAsType(source, R.id.comment_container, "field 'commentContainer'", LinearLayout.class);
+      target.recyclerView = finder.findRequiredViewAsType(source, R.id.comment_rv, "field 'recyclerView'", RecyclerView.class);
+      target.commentListContainer = finder.findRequiredViewAsType(source, R.id.comment_list_container, "field 'commentListContainer'", RelativeLayout.class);
+      target.videoContent = finder.findRequiredViewAsType(source, R.id.video_content, "field 'videoContent'", RelativeLayout.class);
+      target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
     }
 
     @Override

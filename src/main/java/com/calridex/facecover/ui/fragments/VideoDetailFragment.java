@@ -69,9 +69,9 @@ import com.hyphenate.easeui.domain.EaseEmojiconGroupEntity;
 import com.hyphenate.easeui.widget.emojicon.EaseEmojiconMenu;
 import com.hyphenate.easeui.widget.emojicon.EaseEmojiconMenuBase;
 
-import e.d.c_2;
-import e.d.o;
-import e.j_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -344,7 +344,7 @@ public class VideoDetailFragment extends BaseFragment2 {
      * each other.
      */
     private void loadStatusDetail() {
-        addSubscription(statusRepository.getStatusDetail(statusId).b(new c_2<StatusDetailEntity>() {
+        addSubscription(statusRepository.getStatusDetail(statusId).subscribe(new Action1<StatusDetailEntity>() {
             @Override
             public void call(StatusDetailEntity statusDetail) {
                 handleDetail(statusDetail);
@@ -358,16 +358,16 @@ public class VideoDetailFragment extends BaseFragment2 {
                     VideoDetailFragment.this.statusDetail = statusDetail;
                     // The holder carries the position and error flag false together with the
                     // loaded detail.
-                    EventBus.a().d(new StatusDetailHolder(position, statusDetail, false));
+                    EventBus.getDefault().post(new StatusDetailHolder(position, statusDetail, false));
                     bindStatusDetail(statusDetail);
                 } else {
                     // A null detail is treated like a failed request: an empty entity with error
                     // flag true, then the empty view.
-                    EventBus.a().d(new StatusDetailHolder(position, new StatusDetailEntity(), true));
+                    EventBus.getDefault().post(new StatusDetailHolder(position, new StatusDetailEntity(), true));
                     loadingLayout.showEmpty();
                 }
             }
-        }, new c_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 handleError(throwable);
@@ -375,7 +375,7 @@ public class VideoDetailFragment extends BaseFragment2 {
 
             public void handleError(Throwable throwable) {
                 throwable.printStackTrace();
-                EventBus.a().d(new StatusDetailHolder(position, new StatusDetailEntity(), true));
+                EventBus.getDefault().post(new StatusDetailHolder(position, new StatusDetailEntity(), true));
                 loadingLayout.showEmpty();
             }
         }));
@@ -385,7 +385,7 @@ public class VideoDetailFragment extends BaseFragment2 {
 
     private void loadComments(String next) {
         addSubscription(statusRepository.getStatusComments(statusId, next)
-                .t(new o<NextResponse<List<StatusCommentEntity>>, List<StatusCommentEntity>>() {
+                .map(new Func1<NextResponse<List<StatusCommentEntity>>, List<StatusCommentEntity>>() {
                     @Override
                     public List<StatusCommentEntity> call(NextResponse<List<StatusCommentEntity>> response) {
                         return extractComments(response);
@@ -399,7 +399,7 @@ public class VideoDetailFragment extends BaseFragment2 {
                         }
                         return statuses;
                     }
-                }).b(new c_2<List<StatusCommentEntity>>() {
+                }).subscribe(new Action1<List<StatusCommentEntity>>() {
                     @Override
                     public void call(List<StatusCommentEntity> statusList) {
                         handleComments(statusList);
@@ -420,7 +420,7 @@ public class VideoDetailFragment extends BaseFragment2 {
                             commentAdapter.notifyItemChanged(commentAdapter.getItemCount() - 1);
                         }
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);
@@ -608,8 +608,8 @@ public class VideoDetailFragment extends BaseFragment2 {
         // The avatar URL gets a size suffix for 80 appended.
         Glide.with(this)
                 .load(detail.getStatusUserAvatar() + ImageSuffixes.sizedWebpSuffix(80))
-                .j(R.drawable.default_avatar)
-                .g()
+                .error(R.drawable.default_avatar)
+                .fitCenter()
                 .into(authorAvatar);
 
         authorAvatar.setOnClickListener(new View.OnClickListener() {
@@ -748,7 +748,7 @@ public class VideoDetailFragment extends BaseFragment2 {
     }
 
     private void payForVideo() {
-        addSubscription(statusRepository.buyStatus(statusId).b(new j_2() {
+        addSubscription(statusRepository.buyStatus(statusId).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handlePayResult((Response<SuccessEntity>) o);
@@ -891,7 +891,7 @@ public class VideoDetailFragment extends BaseFragment2 {
      */
     private void followUser(String userId) {
         addSubscription(statusRepository.followUser(userId)
-            .b(new j_2() {
+            .subscribe(new Subscriber() {
                 @Override
                 public void onNext(Object o) {
                     handleResult((SuccessEntity) o);
@@ -941,7 +941,7 @@ public class VideoDetailFragment extends BaseFragment2 {
             }
         }
 
-        addSubscription(statusRepository.commentStatus(request).b(new j_2() {
+        addSubscription(statusRepository.commentStatus(request).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleNewComment((StatusCommentEntity) o);
@@ -999,7 +999,7 @@ public class VideoDetailFragment extends BaseFragment2 {
                                         break;
                                 }
                             }
-                        }).c();
+                        }).show();
     }
 
     /**
@@ -1008,24 +1008,24 @@ public class VideoDetailFragment extends BaseFragment2 {
      */
     private void showDeleteCommentDialog(final int position, final String commentId) {
         final android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle)
-                .a(getString(R.string.dialog_delete_text))
-                .b(getString(R.string.confirm_delete_comment))
-                .a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.dialog_delete_text))
+                .setMessage(getString(R.string.confirm_delete_comment))
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteComment(position, commentId);
                     }
-                }).b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
 
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialog) {
-                alertDialog.a(-2).setTextColor(ContextCompat.c(getActivity(), R.color.color_999));
+                alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(getActivity(), R.color.color_999));
             }
         });
 
@@ -1037,7 +1037,7 @@ public class VideoDetailFragment extends BaseFragment2 {
      */
     private void deleteComment(final int position, String commentId) {
         statusRepository.deleteComment(commentId)
-                .b(new j_2() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleDeleteResult((SuccessEntity) o);
@@ -1113,7 +1113,7 @@ public class VideoDetailFragment extends BaseFragment2 {
      */
     private void recordOriginView() {
         addSubscription(statusRepository.uncoverStatus(statusId, 2)
-        .b(new c_2<SuccessEntity>() {
+        .subscribe(new Action1<SuccessEntity>() {
                     @Override
                     public void call(SuccessEntity success) {
                         handleResult(success);
@@ -1121,7 +1121,7 @@ public class VideoDetailFragment extends BaseFragment2 {
 
                     public void handleResult(SuccessEntity successEntity) {}
                 },
-                new c_2<Throwable>() {
+                new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);

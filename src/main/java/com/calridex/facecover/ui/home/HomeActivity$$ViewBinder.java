@@ -37,12 +37,12 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> implements ViewBin
     protected ViewUnbinder(final T target, final Finder finder, Object source) {
       this.target = target;
 
-      target.fragmentLayout = finder.b(source, R.id.fragment_layout, "field 'fragmentLayout'", RelativeLayout.class);
+      target.fragmentLayout = finder.findRequiredViewAsType(source, R.id.fragment_layout, "field 'fragmentLayout'", RelativeLayout.class);
 
-      target.imgFeed = finder.b(source, R.id.img_feed, "field 'imgFeed'", ImageView.class);
+      target.imgFeed = finder.findRequiredViewAsType(source, R.id.img_feed, "field 'imgFeed'", ImageView.class);
 
-      View feedButton = (View) finder.a(source, R.id.btn_feed, "field 'btnFeed' and method 'switchPage'");
-      target.btnFeed = (RelativeLayout) finder.a(feedButton, R.id.btn_feed, "field 'btnFeed'");
+      View feedButton = (View) finder.findRequiredView(source, R.id.btn_feed, "field 'btnFeed' and method 'switchPage'");
+      target.btnFeed = (RelativeLayout) finder.castView(feedButton, R.id.btn_feed, "field 'btnFeed'");
       feedView = feedButton;
       feedButton.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -51,10 +51,10 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> implements ViewBin
         }
       });
 
-      target.imgFind = finder.b(source, R.id.img_find, "field 'imgFind'", ImageView.class);
+      target.imgFind = finder.findRequiredViewAsType(source, R.id.img_find, "field 'imgFind'", ImageView.class);
 
-      View findButton = (View) finder.a(source, R.id.btn_find, "field 'btnFind' and method 'switchPage'");
-      target.btnFind = (RelativeLayout) finder.a(findButton, R.id.btn_find, "field 'btnFind'");
+      View findButton = (View) finder.findRequiredView(source, R.id.btn_find, "field 'btnFind' and method 'switchPage'");
+      target.btnFind = (RelativeLayout) finder.castView(findButton, R.id.btn_find, "field 'btnFind'");
       findView = findButton;
       findButton.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -63,8 +63,8 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> implements ViewBin
         }
       });
 
-      View cameraButton = (View) finder.a(source, R.id.btn_camera, "field 'btnCamera' and method 'startPublishStatus'");
-      target.btnCamera = (ImageButton) finder.a(cameraButton, R.id.btn_camera, "field 'btnCamera'");
+      View cameraButton = (View) finder.findRequiredView(source, R.id.btn_camera, "field 'btnCamera' and method 'startPublishStatus'");
+      target.btnCamera = (ImageButton) finder.castView(cameraButton, R.id.btn_camera, "field 'btnCamera'");
       cameraView = cameraButton;
       cameraButton.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -73,10 +73,10 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> implements ViewBin
         }
       });
 
-      target.imgMsg = finder.b(source, R.id.img_msg, "field 'imgMsg'", ImageView.class);
+      target.imgMsg = finder.findRequiredViewAsType(source, R.id.img_msg, "field 'imgMsg'", ImageView.class);
 
-      View msgButton = (View) finder.a(source, R.id.btn_msg, "field 'btnMsg' and method 'switchPage'");
-      target.btnMsg = (RelativeLayout) finder.a(msgButton, R.id.btn_msg, "field 'btnMsg'");
+      View msgButton = (View) finder.findRequiredView(source, R.id.btn_msg, "field 'btnMsg' and method 'switchPage'");
+      target.btnMsg = (RelativeLayout) finder.castView(msgButton, R.id.btn_msg, "field 'btnMsg'");
       msgView = msgButton;
       msgButton.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -85,12 +85,12 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> implements ViewBin
         }
       });
 
-      target.tvUnreadMsg = finder.b(source, R.id.tv_unread_msg, "field 'tvUnreadMsg'", TextView.class);
+      target.tvUnreadMsg = finder.findRequiredViewAsType(source, R.id.tv_unread_msg, "field 'tvUnreadMsg'", TextView.class);
 
-      target.imgMy = finder.b(source, R.id.img_my, "field 'imgMy'", ImageView.class);
+      target.imgMy = finder.findRequiredViewAsType(source, R.id.img_my, "field 'imgMy'", ImageView.class);
 
-      View myButton = (View) finder.a(source, R.id.btn_my, "field 'btnMy' and method 'switchPage'");
-      target.btnMy = (RelativeLayout) finder.a(myButton, R.id.btn_my, "field 'btnMy'");
+      View myButton = (View) finder.findRequiredView(source, R.id.btn_my, "field 'btnMy' and method 'switchPage'");
+      target.btnMy = (RelativeLayout) finder.castView(myButton, R.id.btn_my, "field 'btnMy'");
       myView = myButton;
       myButton.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -99,7 +99,7 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> implements ViewBin
         }
       });
 
-      target.tabBar = finder.b(source, R.id.tab_bar, "field 'tabBar'", LinearLayout.class);
+      target.tabBar = finder.findRequiredViewAsType(source, R.id.tab_bar, "field 'tabBar'", LinearLayout.class);
     }
 
     @Override public void unbind() {

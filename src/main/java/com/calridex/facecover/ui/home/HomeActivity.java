@@ -215,13 +215,13 @@ public class HomeActivity extends BaseActivity {
                     }
 
                     if (buy + notification > 0)
-                        EventBus.getDefault().d(new RefreshEvent(3, buy + notification));
+                        EventBus.getDefault().post(new RefreshEvent(3, buy + notification));
 
                     if (buy > 0)
-                        EventBus.getDefault().d(new RefreshEvent(1, buy));
+                        EventBus.getDefault().post(new RefreshEvent(1, buy));
 
                     if (notification > 0)
-                        EventBus.getDefault().d(new RefreshEvent(2, notification));
+                        EventBus.getDefault().post(new RefreshEvent(2, notification));
 
 
                 }
@@ -259,7 +259,7 @@ public class HomeActivity extends BaseActivity {
 
         currentTabId = R.id.btn_find;
 
-        getSupportFragmentManager().a().a(R.id.fragment_layout, fragments.get(1)).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, fragments.get(1)).commit();
 
         if (isLoggedIn())
             switchTab(currentTabId, R.id.btn_feed);
@@ -271,16 +271,16 @@ public class HomeActivity extends BaseActivity {
 
     private void connectSocket() {
         socket = ((MyApplication) getApplication()).getSocketClient();
-        socket.a("connect", connectListener);
-        socket.a("disconnect", disconnectListener);
-        socket.a("connect_error", connectErrorListener);
-        socket.a("connect_timeout", connectErrorListener);
-        socket.a("notificationCount", notificationListener);
-        socket.b();
+        socket.on("connect", connectListener);
+        socket.on("disconnect", disconnectListener);
+        socket.on("connect_error", connectErrorListener);
+        socket.on("connect_timeout", connectErrorListener);
+        socket.on("notificationCount", notificationListener);
+        socket.connect();
     }
 
     private void disconnectSocket() {
-        socket.d();
+        socket.disconnect();
         socket.off("connect", connectListener);
         socket.off("disconnect", disconnectListener);
         socket.off("connect_error", connectErrorListener);
@@ -477,24 +477,24 @@ public class HomeActivity extends BaseActivity {
             return;
         if (from != to) {
 
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             if (!to.isAdded() && !isFinishing()) {
-                transaction.b(from).a(R.id.fragment_layout, to).i();
+                transaction.hide(from).add(R.id.fragment_layout, to).commitAllowingStateLoss();
             } else if (to == fragments.get(myTabIndex)) {
 
                 // the profile tab is replaced by a fresh fragment each time it is shown again
-                transaction.a(to);
+                transaction.remove(to);
 
                 fragments.remove(myTabIndex);
                 fragments.add(new MyFragment());
                 to = fragments.get(myTabIndex);
 
                 if (!to.isAdded())
-                    transaction.b(from).a(R.id.fragment_layout, to).i();
+                    transaction.hide(from).add(R.id.fragment_layout, to).commitAllowingStateLoss();
 
             } else {
-                transaction.b(from).c(to).i();
+                transaction.hide(from).show(to).commitAllowingStateLoss();
             }
 
         } else if (from == fragments.get(feedTabIndex)) {
@@ -510,9 +510,9 @@ public class HomeActivity extends BaseActivity {
         DataManager dataManager = DataManager.getInstance(getApplicationContext());
 
         Subscription subscription = dataManager.getLaunchAd()
-                .d(Schedulers.e())
-                .a(Schedulers.c())
-                .b(new Subscriber<LaunchAdEntity>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
+                .subscribe(new Subscriber<LaunchAdEntity>() {
 
                     @Override public void onCompleted() {
 
@@ -669,18 +669,18 @@ public class HomeActivity extends BaseActivity {
 
                 if (conflictDialogBuilder == null)
                     conflictDialogBuilder = new AlertDialog.Builder(this);
-                conflictDialogBuilder.a("下线通知");
-                conflictDialogBuilder.b(R.string.connect_conflict);
-                conflictDialogBuilder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                conflictDialogBuilder.setTitle("下线通知");
+                conflictDialogBuilder.setMessage(R.string.connect_conflict);
+                conflictDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         conflictDialogBuilder = null;
                         logoutAndClear();
                     }
                 });
-                conflictDialogBuilder.a(false);
+                conflictDialogBuilder.setCancelable(false);
 
-                AlertDialog alertDialog = conflictDialogBuilder.b();
+                AlertDialog alertDialog = conflictDialogBuilder.create();
                 alertDialog.show();
 
             } catch (Exception e) {
@@ -709,13 +709,13 @@ public class HomeActivity extends BaseActivity {
         //注册所有推送
         PushUtils.registerAllPush(getApplicationContext());
 
-        EventBus.getDefault().d(new RefreshEvent(3, 0));
+        EventBus.getDefault().post(new RefreshEvent(3, 0));
 
         DataManager dataManager = DataManager.getInstance(getApplicationContext());
         Subscription subscription = dataManager.logout()
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e())
-                .b(new Action1<Void>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Void>() {
                     @Override public void call(Void aVoid) {
 
                     }

@@ -3,12 +3,12 @@ package com.calridex.facecover.ui.home;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.ui.base.Presenter;
 
-import e.k_2;
+import rx.Subscription;
 
 public class HomePresenter implements Presenter<HomeView> {
     private final DataManager dataManager;
     private HomeView view;
-    private k_2 subscription;
+    private Subscription subscription;
 
     public HomePresenter(DataManager dataManager){
         this.dataManager = dataManager;

@@ -22,8 +22,8 @@ public class LoginCityActivity$$ViewBinder<T extends LoginCityActivity> implemen
     protected ViewUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.cityPicker = finder.b(source, R.id.city_picker, "field 'cityPicker'", CityPicker.class);
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.cityPicker = finder.findRequiredViewAsType(source, R.id.city_picker, "field 'cityPicker'", CityPicker.class);
     }
 
     @Override

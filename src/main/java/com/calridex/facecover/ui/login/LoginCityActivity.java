@@ -30,8 +30,8 @@ import com.calridex.facecover.view.citypicker.CityPicker;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 
-import e.a.b.a_2;
-import e.j_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
 
 public class LoginCityActivity extends BaseActivity implements CityPicker.OnSelectingListener {
     private static final String TAG = "LoginCityActivity";
@@ -96,9 +96,9 @@ public class LoginCityActivity extends BaseActivity implements CityPicker.OnSele
 
     private void initToolbar(){
         toolbar.setTitle(R.string.title_login_city);
-        a(toolbar);
-        if(c() != null){
-            c().c(true);
+        setSupportActionBar(toolbar);
+        if(getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,23 +168,23 @@ public class LoginCityActivity extends BaseActivity implements CityPicker.OnSele
             phoneRequest.setCity(Integer.parseInt(cityId));
 
             addSubscription(DataManager.getInstance(getApplicationContext()).signUpWithPhone(phoneRequest)
-                    .a(a_2.a())
-                    .b(subscriber));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(subscriber));
         } else if (signUpType == 2) {
             snsRequest = getIntent().getParcelableExtra("snsSignUp");
             snsRequest.setProvince(Integer.parseInt(provinceId));
             snsRequest.setCity(Integer.parseInt(cityId));
 
             addSubscription(DataManager.getInstance(getApplicationContext()).signUpWithSns(snsRequest)
-                    .a(a_2.a())
-                    .b(subscriber));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(subscriber));
         }
     }
 
     /**
      * One shared subscriber handles both phone and SNS sign-up results.
      */
-    private j_2<Void> subscriber = new j_2<Void>() {
+    private Subscriber<Void> subscriber = new Subscriber<Void>() {
         @Override
         public void onNext(Void result) {}
 

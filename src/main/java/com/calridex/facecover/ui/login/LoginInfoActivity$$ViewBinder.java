@@ -44,12 +44,12 @@ public class LoginInfoActivity$$ViewBinder<T extends LoginInfoActivity> implemen
       this.target = target;
 
       View view;
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.etNick = finder.b(source, R.id.et_nick, "field 'etNick'", EditText.class);
-      target.ivMale = finder.b(source, R.id.iv_male, "field 'ivMale'", ImageView.class);
-      target.tvMale = finder.b(source, R.id.tv_male, "field 'tvMale'", TextView.class);
-      view = finder.a(source, R.id.btn_boy, "field 'btnBoy' and method 'onClick'");
-      target.btnBoy = (RelativeLayout) finder.a(view, R.id.btn_boy, "field 'btnBoy'");
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.etNick = finder.findRequiredViewAsType(source, R.id.et_nick, "field 'etNick'", EditText.class);
+      target.ivMale = finder.findRequiredViewAsType(source, R.id.iv_male, "field 'ivMale'", ImageView.class);
+      target.tvMale = finder.findRequiredViewAsType(source, R.id.tv_male, "field 'tvMale'", TextView.class);
+      view = finder.findRequiredView(source, R.id.btn_boy, "field 'btnBoy' and method 'onClick'");
+      target.btnBoy = (RelativeLayout) finder.castView(view, R.id.btn_boy, "field 'btnBoy'");
       btnBoyView = view;
       // Debounced clicks drop rapid repeats, so a double tap does not run onClick twice.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,10 +58,10 @@ public class LoginInfoActivity$$ViewBinder<T extends LoginInfoActivity> implemen
           target.onClick(p0);
         }
       });
-      target.ivFemale = finder.b(source, R.id.iv_female, "field 'ivFemale'", ImageView.class);
-      target.tvFemale = finder.b(source, R.id.tv_female, "field 'tvFemale'", TextView.class);
-      view = finder.a(source, R.id.btn_girl, "field 'btnGirl' and method 'onClick'");
-      target.btnGirl = (RelativeLayout) finder.a(view, R.id.btn_girl, "field 'btnGirl'");
+      target.ivFemale = finder.findRequiredViewAsType(source, R.id.iv_female, "field 'ivFemale'", ImageView.class);
+      target.tvFemale = finder.findRequiredViewAsType(source, R.id.tv_female, "field 'tvFemale'", TextView.class);
+      view = finder.findRequiredView(source, R.id.btn_girl, "field 'btnGirl' and method 'onClick'");
+      target.btnGirl = (RelativeLayout) finder.castView(view, R.id.btn_girl, "field 'btnGirl'");
       btnGirlView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -69,8 +69,8 @@ public class LoginInfoActivity$$ViewBinder<T extends LoginInfoActivity> implemen
           target.onClick(p0);
         }
       });
-      view = finder.a(source, R.id.iv_avatar, "field 'ivAvatar' and method 'onClick'");
-      target.ivAvatar = (CircleImageView) finder.a(view, R.id.iv_avatar, "field 'ivAvatar'");
+      view = finder.findRequiredView(source, R.id.iv_avatar, "field 'ivAvatar' and method 'onClick'");
+      target.ivAvatar = (CircleImageView) finder.castView(view, R.id.iv_avatar, "field 'ivAvatar'");
       ivAvatarView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -78,7 +78,7 @@ public class LoginInfoActivity$$ViewBinder<T extends LoginInfoActivity> implemen
           target.onClick(p0);
         }
       });
-      target.tvUploadAvatar = finder.b(source, R.id.tv_upload_avatar, "field 'tvUploadAvatar'", TextView.class);
+      target.tvUploadAvatar = finder.findRequiredViewAsType(source, R.id.tv_upload_avatar, "field 'tvUploadAvatar'", TextView.class);
     }
 
     @Override

@@ -48,7 +48,7 @@ import com.calridex.facecover.view.SimpleTextWatcher;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.j_2;
+import rx.Subscriber;
 
 import java.io.File;
 
@@ -265,9 +265,9 @@ public class LoginInfoActivity extends BaseActivity {
 
         Glide.with(getApplicationContext())
                 .load(event.avatarUrl)
-                .j()
-                .h()
-                .a(ivAvatar);
+                .asBitmap()
+                .centerCrop()
+                .into(ivAvatar);
 
         etNick.setText(event.nick);
 
@@ -278,14 +278,14 @@ public class LoginInfoActivity extends BaseActivity {
             selectGirl();
         }
 
-        EventBus.getDefault().b(SnsSignUpEvent.class);
+        EventBus.getDefault().removeStickyEvent(SnsSignUpEvent.class);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onPhoneSignUpEvent(NamePair event) {
         this.phoneEvent = event;
 
-        EventBus.getDefault().b(NamePair.class);
+        EventBus.getDefault().removeStickyEvent(NamePair.class);
     }
 
     private void showProgress() {
@@ -300,7 +300,7 @@ public class LoginInfoActivity extends BaseActivity {
     private void showAvatarPicker() {
 
         new AlertDialog.Builder(this)
-                .a(getString(R.string.title_set_avatar))
+                .setTitle(getString(R.string.title_set_avatar))
                 .setItems(getResources().getStringArray(R.array.array_avatar), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -329,17 +329,17 @@ public class LoginInfoActivity extends BaseActivity {
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     private void selectBoy() {
         btnBoy.setBackgroundResource(R.drawable.btn_boy_focus);
         ivMale.setImageResource(R.drawable.ic_boy_focus);
-        tvMale.setTextColor(ContextCompat.c(this, R.color.white));
+        tvMale.setTextColor(ContextCompat.getColor(this, R.color.white));
 
         btnGirl.setBackgroundResource(R.drawable.btn_girl_unfocus);
         ivFemale.setImageResource(R.drawable.ic_girl_unfocus);
-        tvFemale.setTextColor(ContextCompat.c(this, R.color.color_ccc));
+        tvFemale.setTextColor(ContextCompat.getColor(this, R.color.color_ccc));
 
         gender = 1;
     }
@@ -347,11 +347,11 @@ public class LoginInfoActivity extends BaseActivity {
     private void selectGirl() {
         btnBoy.setBackgroundResource(R.drawable.btn_boy_unfocus);
         ivMale.setImageResource(R.drawable.ic_boy_unfocus);
-        tvMale.setTextColor(ContextCompat.c(this, R.color.color_ccc));
+        tvMale.setTextColor(ContextCompat.getColor(this, R.color.color_ccc));
 
         btnGirl.setBackgroundResource(R.drawable.btn_girl_focus);
         ivFemale.setImageResource(R.drawable.ic_girl_focus);
-        tvFemale.setTextColor(ContextCompat.c(this, R.color.white));
+        tvFemale.setTextColor(ContextCompat.getColor(this, R.color.white));
 
         gender = 2;
     }
@@ -412,7 +412,7 @@ public class LoginInfoActivity extends BaseActivity {
                         return new File(BitmapUtils.filePath + "/square/" + fileName);
                     }
                 })
-                .p(new Func1<File, Observable<Boolean>>() {
+                .flatMap(new Func1<File, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(File file) {
                         return DataManager.getInstance(getApplicationContext())
@@ -420,7 +420,7 @@ public class LoginInfoActivity extends BaseActivity {
                     }
                 });
 
-        Subscription subscription = uploadObservable.b(new j_2<Boolean>() {
+        Subscription subscription = uploadObservable.subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 

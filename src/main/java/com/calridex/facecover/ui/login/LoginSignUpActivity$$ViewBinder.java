@@ -22,9 +22,9 @@ public class LoginSignUpActivity$$ViewBinder<T extends LoginSignUpActivity> impl
     protected LoginSignUpBinding(final T target, Finder finder, Object source) {
       this.target = target;
 
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.etPhone = finder.b(source, R.id.et_phone, "field 'etPhone'", EditText.class);
-      target.etPassword = finder.b(source, R.id.et_password, "field 'etPassword'", EditText.class);
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.etPhone = finder.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
+      target.etPassword = finder.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.calridex.facecover.util.AppUtils;
 import com.calridex.facecover.util.PhoneValidator;
 import com.calridex.facecover.view.SimpleTextWatcher;
 
-import e.j_2;
+import rx.Subscriber;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -64,7 +64,7 @@ public class LoginSignUpActivity extends BaseActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     Subscription subscription = userRepository.checkPhoneExists(AppUtils.formatPhone(etPhone.getText().toString()))
-                            .b(new j_2<Boolean>() {
+                            .subscribe(new Subscriber<Boolean>() {
                                 @Override
                                 public void onCompleted() {
 
@@ -179,7 +179,7 @@ public class LoginSignUpActivity extends BaseActivity {
         if (!error) {
             // name holds the prefixed phone and value the password. LoginInfoActivity reads them
             // back as phoneEvent.name and phoneEvent.value.
-            EventBus.getDefault().f(new NamePair(phone, password));
+            EventBus.getDefault().postSticky(new NamePair(phone, password));
             Intent intent = new Intent();
             intent.setClass(this, VerifyCodeActivity.class);
             intent.putExtra("forWhat", 0);

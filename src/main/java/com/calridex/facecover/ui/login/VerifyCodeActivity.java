@@ -29,8 +29,8 @@ import com.calridex.facecover.util.EventBusHelper;
 import com.calridex.facecover.view.SimpleTextWatcher;
 
 import rx.functions.Func1;
-import e.d_2;
-import e.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -181,7 +181,7 @@ public class VerifyCodeActivity extends BaseActivity {
      */
     private void verifySignUpCode(final String verifyCode) {
         addSubscription(dataRepository.verifyCode(phone, 1, verifyCode)
-                .b(new j_2<SuccessEntity>() {
+                .subscribe(new Subscriber<SuccessEntity>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -221,12 +221,12 @@ public class VerifyCodeActivity extends BaseActivity {
         final String phone = getIntent().getStringExtra(EXTRA_FORGET_PHONE);
         final String pwd = getIntent().getStringExtra(EXTRA_FORGET_PWD);
         addSubscription(dataRepository.verifyCode(phone, 2, verifyCode)
-                .p(new Func1<SuccessEntity, d_2<SuccessEntity>>() {
+                .flatMap(new Func1<SuccessEntity, Observable<SuccessEntity>>() {
                     @Override
-                    public d_2<SuccessEntity> call(SuccessEntity successEntity) {
+                    public Observable<SuccessEntity> call(SuccessEntity successEntity) {
                         return dataRepository.findPassword(phone, pwd, verifyCode);
                     }
-                }).b(new j_2<SuccessEntity>() {
+                }).subscribe(new Subscriber<SuccessEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -268,15 +268,15 @@ public class VerifyCodeActivity extends BaseActivity {
         final String phone = getIntent().getStringExtra(EXTRA_BIND_PHONE);
         final String pwd = getIntent().getStringExtra(EXTRA_BIND_PWD);
         addSubscription(dataRepository.verifyCode(phone, 3, verifyCode)
-                .p(new Func1<SuccessEntity, d_2<SuccessEntity>>() {
+                .flatMap(new Func1<SuccessEntity, Observable<SuccessEntity>>() {
                     @Override
-                    public d_2<SuccessEntity> call(SuccessEntity successEntity) {
+                    public Observable<SuccessEntity> call(SuccessEntity successEntity) {
                         // As in the reset flow, binding is requested with the same phone, password
                         // and code, without looking at the verify result.
                         return dataRepository.bindPhone(phone, pwd, verifyCode);
                     }
                 })
-                .b(new j_2<SuccessEntity>() {
+                .subscribe(new Subscriber<SuccessEntity>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -299,7 +299,7 @@ public class VerifyCodeActivity extends BaseActivity {
                     public void handleResult(SuccessEntity result) {
                         if (result.isSuccess()) {
                             Toast.makeText(VerifyCodeActivity.this, R.string.success_bind_phone, Toast.LENGTH_SHORT).show();
-                            EventBus.getDefault().d(new AccountEvent(4));
+                            EventBus.getDefault().post(new AccountEvent(4));
                             finish();
                             // CLEAR_TOP returns to an existing HomeActivity and clears the login
                             // screens above it.
@@ -373,7 +373,7 @@ public class VerifyCodeActivity extends BaseActivity {
      * This type parameter is the request type 1 to 3, not a TYPE_* constant.
      */
     private void sendVerifyCode(String phone, int type) {
-        addSubscription(dataRepository.sendVerifyCode(phone, type).b(new j_2<SuccessEntity>() {
+        addSubscription(dataRepository.sendVerifyCode(phone, type).subscribe(new Subscriber<SuccessEntity>() {
             @Override
             public void onCompleted() {
             }

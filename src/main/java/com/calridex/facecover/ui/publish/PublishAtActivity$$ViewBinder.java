@@ -5,26 +5,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.g_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.calridex.facecover.R;
 
-public class PublishAtActivity$$ViewBinder<T extends PublishAtActivity> implements g_2<T> {
+public class PublishAtActivity$$ViewBinder<T extends PublishAtActivity> implements ViewBinder<T> {
   @Override
-  public Unbinder bind(b_2 finder, T target, Object source) {
+  public Unbinder bind(Finder finder, T target, Object source) {
     return new BindingUnbinder<>(target, finder, source);
   }
 
   protected static class BindingUnbinder<T extends PublishAtActivity> implements Unbinder {
     protected T target;
 
-    protected BindingUnbinder(T target, b_2 finder, Object source) {
+    protected BindingUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.tvAtCount = finder.b(source, R.id.tv_at_count, "field 'tvAtCount'", TextView.class);
-      target.listView = finder.b(source, R.id.lv_idol, "field 'listView'", ListView.class);
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.tvAtCount = finder.findRequiredViewAsType(source, R.id.tv_at_count, "field 'tvAtCount'", TextView.class);
+      target.listView = finder.findRequiredViewAsType(source, R.id.lv_idol, "field 'listView'", ListView.class);
 
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.session.SessionManager;
@@ -30,8 +30,8 @@ import com.calridex.facecover.data.request.AddStatusRequest;
 import com.calridex.facecover.data.response.NextResponse;
 import com.calridex.facecover.ui.adapters.PublishAtAdapter;
 
-import e.d.o;
-import e.j_2;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,9 +117,9 @@ public class PublishAtActivity extends BaseActivity
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.c(true);
-      actionBar.e(true);
-      actionBar.a(R.layout.view_search_view);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowCustomEnabled(true);
+      actionBar.setCustomView(R.layout.view_search_view);
 
       searchView = (SearchView) findViewById(R.id.searchView);
       searchView.setQueryHint(getText(R.string.search_idol_hint));
@@ -172,7 +172,7 @@ public class PublishAtActivity extends BaseActivity
     adapter = new PublishAtAdapter(this,
             atCount,
             defaultEntities,
-            shownEntities, l.a(this));
+            shownEntities, Glide.with(this));
     // atList, atAvatars and atUsers are kept in step: one entry each per checked user, added in
     // check order.
     adapter.setListener(new PublishAtAdapter.OnAtCheckedListener() {
@@ -208,7 +208,7 @@ public class PublishAtActivity extends BaseActivity
    */
   private void searchIdols(String searchName, String nextCursor, final boolean isNew) {
     addSubscription(repository.searchRelationUsers(searchName, nextCursor)
-            .t(new o<NextResponse<List<RelationUserEntity>>, List<RelationUserEntity>>() {
+            .map(new Func1<NextResponse<List<RelationUserEntity>>, List<RelationUserEntity>>() {
               @Override
               public List<RelationUserEntity> call(NextResponse<List<RelationUserEntity>> entities) {
                 List<RelationUserEntity> users = null;
@@ -221,7 +221,7 @@ public class PublishAtActivity extends BaseActivity
                 return users;
               }
             })
-            .b(new j_2<List<RelationUserEntity>>() {
+            .subscribe(new Subscriber<List<RelationUserEntity>>() {
               @Override
               public void onNext(List<RelationUserEntity> users) {
                 showUsers(users);
@@ -287,7 +287,7 @@ public class PublishAtActivity extends BaseActivity
   private void loadIdols(String nextCursor) {
     String uid = SessionManager.getInstance(getApplicationContext()).getUserId();
     addSubscription(repository.getRelationUsers(1, uid, nextCursor)
-            .t(new o<NextResponse<List<RelationUserEntity>>, List<RelationUserEntity>>() {
+            .map(new Func1<NextResponse<List<RelationUserEntity>>, List<RelationUserEntity>>() {
               @Override
               public List<RelationUserEntity> call(NextResponse<List<RelationUserEntity>> entities) {
                 List<RelationUserEntity> users = null;
@@ -298,7 +298,7 @@ public class PublishAtActivity extends BaseActivity
                 return users;
               }
             })
-            .b(new j_2<List<RelationUserEntity>>() {
+            .subscribe(new Subscriber<List<RelationUserEntity>>() {
               @Override
               public void onNext(List<RelationUserEntity> users) {
                 showUsers(users);

@@ -27,13 +27,13 @@ public class PublishPhotoActivity$$ViewBinder<T extends PublishPhotoActivity> im
     protected BoundViews(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.ivThumb = finder.b(source, R.id.iv_thumb, "field 'ivThumb'", ImageView.class);
-      target.etDescription = finder.b(source, R.id.et_description, "field 'etDescription'", EditText.class);
-      target.tagGroupAt = finder.b(source, R.id.tag_group_at, "field 'tagGroupAt'", TagGroup.class);
-      target.tvTags = finder.b(source, R.id.tv_tags, "field 'tvTags'", TextView.class);
-      target.btnPublish = finder.b(source, R.id.btn_publish, "field 'btnPublish'", Button.class);
-      target.tagContainer = finder.b(source, R.id.tag_container, "field 'tagContainer'", LinearLayout.class);
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.ivThumb = finder.findRequiredViewAsType(source, R.id.iv_thumb, "field 'ivThumb'", ImageView.class);
+      target.etDescription = finder.findRequiredViewAsType(source, R.id.et_description, "field 'etDescription'", EditText.class);
+      target.tagGroupAt = finder.findRequiredViewAsType(source, R.id.tag_group_at, "field 'tagGroupAt'", TagGroup.class);
+      target.tvTags = finder.findRequiredViewAsType(source, R.id.tv_tags, "field 'tvTags'", TextView.class);
+      target.btnPublish = finder.findRequiredViewAsType(source, R.id.btn_publish, "field 'btnPublish'", Button.class);
+      target.tagContainer = finder.findRequiredViewAsType(source, R.id.tag_container, "field 'tagContainer'", LinearLayout.class);
     }
 
     /**

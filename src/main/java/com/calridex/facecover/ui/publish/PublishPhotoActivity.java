@@ -127,9 +127,9 @@ public class PublishPhotoActivity extends BaseActivity {
             }
         });
 
-        tagGroupAt.setOnTagClickListener(new TagGroup.c_2() {
+        tagGroupAt.setOnTagClickListener(new TagGroup.OnTagClickListener() {
             @Override
-            public void a(TagGroup tagGroup, String tag) {
+            public void onTagClick(TagGroup tagGroup, String tag) {
                 startActivityForResult(new Intent().setClass(PublishPhotoActivity.this, PublishAtActivity.class)
                         .putParcelableArrayListExtra("at_list", atList)
                         .putParcelableArrayListExtra("at_user_list", atUsers)
@@ -162,7 +162,7 @@ public class PublishPhotoActivity extends BaseActivity {
         toolbar.setTitle(R.string.title_publish_photo);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -355,12 +355,12 @@ public class PublishPhotoActivity extends BaseActivity {
         // this method.
         if (TextUtils.isEmpty(StatusNavigator.savedStatus)) {
             startActivity(new Intent().setClass(this, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-            EventBus.getDefault().d(new AccountEvent(1));
-            EventBus.getDefault().d(new ReleaseEvent(1000, request, imageUri, null, 0, 1));
+            EventBus.getDefault().post(new AccountEvent(1));
+            EventBus.getDefault().post(new ReleaseEvent(1000, request, imageUri, null, 0, 1));
         } else {
             startActivity(new Intent().setClass(this, TagDetailActivity.class)
                     .putExtra("tag", StatusNavigator.savedStatus).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-            EventBus.getDefault().f(new ReleaseEvent(1000, request, imageUri, null, 1, 1));
+            EventBus.getDefault().postSticky(new ReleaseEvent(1000, request, imageUri, null, 1, 1));
         }
     }
 }

@@ -24,8 +24,8 @@ public class PublishTagActivity$$ViewBinder<T extends PublishTagActivity> implem
     protected BoundViews(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.listView = finder.b(source, R.id.listView, "field 'listView'", ListView.class);
-      target.loadingLayout = finder.b(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
+      target.listView = finder.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
+      target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
     }
 
     /**

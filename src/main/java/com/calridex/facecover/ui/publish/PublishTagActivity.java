@@ -19,8 +19,8 @@ import com.calridex.facecover.util.CollectionUtils;
 import com.calridex.facecover.util.DialogUtils;
 import com.calridex.facecover.view.LoadingLayout;
 
-import e.d.o;
-import e.j_2;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class PublishTagActivity extends BaseActivity2 implements AdapterView.OnI
         tagEntity.setTagName(getString(R.string.text_creat_tag));
         tags.add(0, tagEntity);
         listView.setOnItemClickListener(this);
-        adapter = new PublishTagAdapter(this, 0, tags, com.bumptech.glide.l.a(this));
+        adapter = new PublishTagAdapter(this, 0, tags, com.bumptech.glide.Glide.with(this));
         listView.setAdapter(adapter);
         loadingLayout.showProgress();
         loadTags();
@@ -71,7 +71,7 @@ public class PublishTagActivity extends BaseActivity2 implements AdapterView.OnI
     }
 
     private void loadTags() {
-        DataManager.getInstance(getApplicationContext()).getDefaultTags().t(new o<NextResponse<List<TagEntity>>, List<TagEntity>>() {
+        DataManager.getInstance(getApplicationContext()).getDefaultTags().map(new Func1<NextResponse<List<TagEntity>>, List<TagEntity>>() {
             @Override
             public List<TagEntity> call(NextResponse<List<TagEntity>> response) {
                 return extractTags(response);
@@ -81,7 +81,7 @@ public class PublishTagActivity extends BaseActivity2 implements AdapterView.OnI
                 // A null response maps to null, which onTagsLoaded treats like an empty list.
                 return response != null ? response.getData() : null;
             }
-        }).b(new j_2<List<TagEntity>>() {
+        }).subscribe(new Subscriber<List<TagEntity>>() {
             @Override
             public void onCompleted() {
 

@@ -7,18 +7,18 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.g_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.calridex.facecover.R;
 
 /**
  * Binds PublishWordActivity's views by id and routes clicks on both change buttons to its onClick.
  */
-public class PublishWordActivity$$ViewBinder<T extends PublishWordActivity> implements g_2<T> {
+public class PublishWordActivity$$ViewBinder<T extends PublishWordActivity> implements ViewBinder<T> {
 
     @Override
-    public Unbinder a(b_2 finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new PublishWordUnbinder<>(target, finder, source);
     }
 
@@ -31,33 +31,33 @@ public class PublishWordActivity$$ViewBinder<T extends PublishWordActivity> impl
         private View bgButton;
         private View coverButton;
 
-        protected PublishWordUnbinder(final T target, b_2 finder, Object source) {
+        protected PublishWordUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
 
-            target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-            target.wordsRv = finder.b(source, R.id.words_rv, "field 'wordsRv'", RecyclerView.class);
-            target.wordContainer = finder.b(source, R.id.word_container, "field 'wordContainer'", FrameLayout.class);
-            target.wordBg = finder.b(source, R.id.word_bg, "field 'wordBg'", ImageView.class);
-            View bgView = finder.a(source, R.id.btn_change_word_bg, "method 'onClick'");
+            target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+            target.wordsRv = finder.findRequiredViewAsType(source, R.id.words_rv, "field 'wordsRv'", RecyclerView.class);
+            target.wordContainer = finder.findRequiredViewAsType(source, R.id.word_container, "field 'wordContainer'", FrameLayout.class);
+            target.wordBg = finder.findRequiredViewAsType(source, R.id.word_bg, "field 'wordBg'", ImageView.class);
+            View bgView = finder.findRequiredView(source, R.id.btn_change_word_bg, "method 'onClick'");
             bgButton = bgView;
-            bgView.setOnClickListener(new butterknife.a.a_2() {
+            bgView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
                 @Override
-                public void a(View clicked) {
+                public void doClick(View clicked) {
                     target.onClick(clicked);
                 }
             });
-            View coverView = finder.a(source, R.id.btn_change_word_cover, "method 'onClick'");
+            View coverView = finder.findRequiredView(source, R.id.btn_change_word_cover, "method 'onClick'");
             coverButton = coverView;
-            coverView.setOnClickListener(new butterknife.a.a_2() {
+            coverView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
                 @Override
-                public void a(View clicked) {
+                public void doClick(View clicked) {
                     target.onClick(clicked);
                 }
             });
         }
 
         @Override
-        public void a() {
+        public void unbind() {
             T target = this.target;
             // Unbinding a second time fails here. target is cleared last, so this check holds.
             if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.calridex.facecover.R;
 import com.calridex.facecover.util.BitmapUtils;
 import com.calridex.facecover.util.DialogUtils;
@@ -35,17 +35,17 @@ import com.calridex.facecover.data.request.AddStatusRequest;
 import com.calridex.facecover.ui.adapters.WordBlockAdapter;
 import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.ui.home.HomeActivity;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
-import e.j_2;
-import e.k_2;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen where each character of the entered text becomes a tile that can be covered. Publishing
@@ -55,13 +55,13 @@ import org.greenrobot.eventbus.c_2;
 public class PublishWordActivity extends BaseActivity {
 
     public static final String TAG = "PublishWordActivity";
-    @BindView(a = R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(a = R.id.words_rv)
+    @BindView(R.id.words_rv)
     RecyclerView wordsRv;
-    @BindView(a = R.id.word_container)
+    @BindView(R.id.word_container)
     FrameLayout wordContainer;
-    @BindView(a = R.id.word_bg)
+    @BindView(R.id.word_bg)
     ImageView wordBg;
 
     /**
@@ -83,7 +83,7 @@ public class PublishWordActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_publish_word);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         wordBlocks = new ArrayList<>();
         //at list
@@ -96,10 +96,10 @@ public class PublishWordActivity extends BaseActivity {
 
         initToolbar();
 
-        l.c(getApplicationContext())
-                .a(backgroundUrl(bgIndex))
-                .d()
-                .a(wordBg);
+        Glide.with(getApplicationContext())
+                .load(backgroundUrl(bgIndex))
+                .dontAnimate()
+                .into(wordBg);
         // Splitting on "" gives one entry per char, so "abc" becomes ["a","b","c"]. The "words"
         // extra must be present, or this throws NullPointerException.
         List<String> words = Arrays.asList(getIntent().getStringExtra("words").split(""));
@@ -157,8 +157,8 @@ public class PublishWordActivity extends BaseActivity {
         // same name goes into the request as its thumbnail.
         String path = BitmapUtils.filePath + "/square/";
         new PublishUploader().publishFromFile(getApplicationContext(), path, request.getThumbnail(), request)
-                .a(e.a.b.a_2.a())
-                .b(new j_2<StatusEntity>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<StatusEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -184,8 +184,8 @@ public class PublishWordActivity extends BaseActivity {
                         if (statusEntity != null) {
                             DialogUtils.dismissProgress();
                             publishItem.setEnabled(true);
-                            k_2 subscription = DataManager.getInstance(getApplicationContext()).finishDailyCoin("status")
-                                    .b(new j_2<SuccessEntity>() {
+                            Subscription subscription = DataManager.getInstance(getApplicationContext()).finishDailyCoin("status")
+                                    .subscribe(new Subscriber<SuccessEntity>() {
 
                                         @Override
                                         public void onCompleted() {
@@ -212,8 +212,8 @@ public class PublishWordActivity extends BaseActivity {
                                     });
                             addSubscription(subscription);
                             startActivity(new Intent().setClass(PublishWordActivity.this, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                            c_2.a().d(new AccountEvent(1));
-                            c_2.a().d(new ReleaseEvent(2000, request, null, statusEntity, 0, 2));
+                            EventBus.getDefault().post(new AccountEvent(1));
+                            EventBus.getDefault().post(new ReleaseEvent(2000, request, null, statusEntity, 0, 2));
                         } else {
                             DialogUtils.dismissProgress();
                             publishItem.setEnabled(true);
@@ -248,7 +248,7 @@ public class PublishWordActivity extends BaseActivity {
         // The hash of "thumbnail", the user id, the current millis and a random 0..9998 gives a
         // name that is unlikely to repeat between publishes.
         String fileName = HashUtils.md5("thumbnail" + SessionManager.getInstance(getApplicationContext()).getUserId() + System.currentTimeMillis() + r.nextInt(9999)) + ".jpg";
-        request.setAtList(new f_2().b(atList));
+        request.setAtList(new Gson().toJson(atList));
         request.setDataType(3);
         request.setPrice(0);
         request.setUncoverType(2);
@@ -290,7 +290,7 @@ public class PublishWordActivity extends BaseActivity {
      * can be reached. Changing the cover only swaps the tile icon, and tiles keep their covered
      * state.
      */
-    @OnClick(a = {R.id.btn_change_word_bg, R.id.btn_change_word_cover})
+    @OnClick({R.id.btn_change_word_bg, R.id.btn_change_word_cover})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_change_word_cover:
@@ -306,10 +306,10 @@ public class PublishWordActivity extends BaseActivity {
                 if (bgIndex > 9) {
                     bgIndex = 0;
                 }
-                l.c(getApplicationContext())
-                        .a(backgroundUrl(bgIndex))
-                        .d()
-                        .a(wordBg);
+                Glide.with(getApplicationContext())
+                        .load(backgroundUrl(bgIndex))
+                        .dontAnimate()
+                        .into(wordBg);
                 break;
         }
     }

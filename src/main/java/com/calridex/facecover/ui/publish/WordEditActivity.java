@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.request.AddStatusRequest;
 import com.calridex.facecover.ui.adapters.AtAvatarAdapter;
@@ -36,19 +36,19 @@ import java.util.ArrayList;
  */
 public class WordEditActivity extends BaseActivity {
 
-    @BindView(a = R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(a = R.id.et_input_words)
+    @BindView(R.id.et_input_words)
     EditText etInputWords;
-    @BindView(a = R.id.word_container)
+    @BindView(R.id.word_container)
     FrameLayout wordContainer;
-    @BindView(a = R.id.rv_at)
+    @BindView(R.id.rv_at)
     RecyclerView rvAt;
-    @BindView(a = R.id.tv_tag)
+    @BindView(R.id.tv_tag)
     TextView tvTag;
-    @BindView(a = R.id.tv_at)
+    @BindView(R.id.tv_at)
     TextView tvAt;
-    @BindView(a = R.id.view_at_container)
+    @BindView(R.id.view_at_container)
     LinearLayout viewAtContainer;
 
     MenuItem nextItem;
@@ -66,14 +66,14 @@ public class WordEditActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(com.calridex.facecover.R.layout.activity_word_edit);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         atAvatars = new ArrayList<>();
         atList = new ArrayList<>();
         initToolbar();
         tvTag.setVisibility(View.GONE);
         viewAtContainer.setVisibility(View.GONE);
         rvAt.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        atAdapter = new AtAvatarAdapter(WordEditActivity.this, atAvatars, l.a(WordEditActivity.this));
+        atAdapter = new AtAvatarAdapter(WordEditActivity.this, atAvatars, Glide.with(WordEditActivity.this));
         rvAt.setAdapter(atAdapter);
 
         // Next is enabled only while the input is non-empty. initToolbar must run before any text
@@ -159,7 +159,7 @@ public class WordEditActivity extends BaseActivity {
      * The mention label and the avatar row both open the picker and pass the current selection, so
      * it can be edited rather than restarted.
      */
-    @OnClick(a = {R.id.tv_at, R.id.view_at_container})
+    @OnClick({R.id.tv_at, R.id.view_at_container})
     public void onClick(View view) {
         startActivityForResult(new Intent()
                         .setClass(WordEditActivity.this, PublishAtActivity.class)

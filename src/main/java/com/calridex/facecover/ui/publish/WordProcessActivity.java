@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.calridex.facecover.R;
 import com.calridex.facecover.utils.HashUtil;
 import com.calridex.facecover.utils.AppPaths;
@@ -68,10 +68,10 @@ public class WordProcessActivity extends BaseActivity {
         wordBlocks = new ArrayList<>();
         setupToolbar();
 
-        l.c(getApplicationContext())
-                .a(getBackgroundUrl(bgIndex))
-                .d()
-                .a(wordBg);
+        Glide.with(getApplicationContext())
+                .load(getBackgroundUrl(bgIndex))
+                .dontAnimate()
+                .into(wordBg);
 
         // The "words" extra must be present, or this line throws. An empty extra yields no blocks,
         // because "".split("") returns one empty string, which the remove below takes out.
@@ -206,10 +206,10 @@ public class WordProcessActivity extends BaseActivity {
                 if (bgIndex > 9) {
                     bgIndex = 0;
                 }
-                l.c(getApplicationContext())
-                        .a(getBackgroundUrl(bgIndex))
-                        .d()
-                        .a(wordBg);
+                Glide.with(getApplicationContext())
+                        .load(getBackgroundUrl(bgIndex))
+                        .dontAnimate()
+                        .into(wordBg);
                 break;
             default:
                 break;

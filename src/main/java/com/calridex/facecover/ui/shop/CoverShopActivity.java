@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -21,7 +21,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.event.DownloadProgressEvent;
@@ -43,33 +43,33 @@ import com.calridex.facecover.util.EventBusHelper;
 import com.calridex.facecover.util.FileUtils;
 import com.calridex.facecover.view.divider.DividerDecoration;
 
-import e.d.o;
-import e.j_2;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener {
 
 
-    @BindView(a = R.id.shop_rv)
+    @BindView(R.id.shop_rv)
     RecyclerView recyclerView;
-    @BindView(a = R.id.iv_cloud)
+    @BindView(R.id.iv_cloud)
     ImageView ivCloud;
-    @BindView(a = R.id.left_tree)
+    @BindView(R.id.left_tree)
     ImageView leftTree;
-    @BindView(a = R.id.right_tree)
+    @BindView(R.id.right_tree)
     ImageView rightTree;
-    @BindView(a = R.id.iv_shop)
+    @BindView(R.id.iv_shop)
     ImageView ivShop;
-    @BindView(a = R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(a = R.id.collapsing_toolbar)
+    @BindView(R.id.collapsing_toolbar)
     CollapsingToolbarLayout collapsingToolbar;
-    @BindView(a = R.id.appbar)
+    @BindView(R.id.appbar)
     AppBarLayout appbar;
 
     private LinearLayoutManager layoutManager;
@@ -87,7 +87,7 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cover_shop);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         packs = new ArrayList<>();
         dataManager = DataManager.getInstance(getApplicationContext());
@@ -98,7 +98,7 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
         recyclerView.addItemDecoration(new DividerDecoration.Builder(this).colorRes(R.color.color_aaa).size(1).build());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        shopAdapter = new CoverShopRvAdapter(this, packs, l.a(this), dataManager);
+        shopAdapter = new CoverShopRvAdapter(this, packs, Glide.with(this), dataManager);
         recyclerView.setAdapter(shopAdapter);
         shopAdapter.setListener(new OnItemClickListener() {
             @Override
@@ -138,9 +138,9 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
     private void initToolbar() {
         toolbar.setTitle("");
         collapsingToolbar.setTitleEnabled(false);
-        a(toolbar);
-        if (c() != null) {
-            c().c(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
     private void loadPacks(String page) {
         String language = AppUtils.isChinese(this)? "zh" : "en";
         addSubscription(dataManager.getPacks(page, language)
-            .t(new o<NextResponse<List<PackEntity>>, List<PackEntity>>() {
+            .map(new Func1<NextResponse<List<PackEntity>>, List<PackEntity>>() {
                 @Override
                 public List<PackEntity> call(NextResponse<List<PackEntity>> response) {
                     List<PackEntity> extractList = null;
@@ -173,7 +173,7 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
                     }
                     return extractList;
                 }
-            }).b(new j_2<List<PackEntity>>() {
+            }).subscribe(new Subscriber<List<PackEntity>>() {
                 @Override
                 public void onNext(List<PackEntity> packEntities) {
                     appendPacks(packEntities);
@@ -284,8 +284,8 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
         classify.setMaterialEntities(materials);
         MaterialUserDao.getInstance(getApplicationContext())
                 .savePack(classify)
-                .d(e.i.c_2.e())
-                .b(new j_2<Void>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onNext(Void aVoid) {
                         handleSaved(aVoid);
@@ -305,8 +305,8 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
                 });
     }
 
-    @j(a = ThreadMode.MAIN)
-    public void onDownloadEvent(@y TaskRecord task) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDownloadEvent(@Nullable TaskRecord task) {
         // Drops events whose position is not a loaded pack.
         if (task == null || task.position >= packs.size()) {
             return;
@@ -319,8 +319,8 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
         downloadHandler.sendMessage(message);
     }
 
-    @j(a = ThreadMode.MAIN)
-    public void onDownloadProgressEvent(@y DownloadProgressEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDownloadProgressEvent(@Nullable DownloadProgressEvent event) {
         if (event == null || event.position >= packs.size()) {
             return;
         }

@@ -25,8 +25,8 @@ public class PackDetailActivity$$ViewBinder<T extends PackDetailActivity> implem
     protected PackDetailUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.recyclerView = finder.b(source, R.id.pack_rv, "field 'recyclerView'", RecyclerView.class);
-      target.loadingLayout = finder.b(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
+      target.recyclerView = finder.findRequiredViewAsType(source, R.id.pack_rv, "field 'recyclerView'", RecyclerView.class);
+      target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LoadingLayout.class);
     }
 
     @Override

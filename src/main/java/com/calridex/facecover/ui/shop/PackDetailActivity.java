@@ -3,7 +3,7 @@ package com.calridex.facecover.ui.shop;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,8 +24,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.calridex.facecover.R;
 import com.calridex.facecover.task.DownloadTask;
 import com.calridex.facecover.common.glide.CircleBitmapTransformation;
@@ -52,7 +52,7 @@ import com.calridex.facecover.util.FileUtils;
 import com.calridex.facecover.view.LoadingLayout;
 import com.calridex.facecover.view.PageIndicator;
 
-import e.j_2;
+import rx.Subscriber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class PackDetailActivity extends BaseActivity2 {
         // Detail texts are requested in Chinese on a Chinese locale and in English otherwise.
         String lang = AppUtils.isChinese(this) ? "zh" : "en";
         addSubscription(dataRepository.getPackDetail(packId, lang)
-                .b(new j_2<PackDetailEntity>() {
+                .subscribe(new Subscriber<PackDetailEntity>() {
                     @Override
                     public void onNext(PackDetailEntity packDetailEntity) {
                         // A null result and an error (below) both end in the empty view.
@@ -185,7 +185,7 @@ public class PackDetailActivity extends BaseActivity2 {
         ImageView ivPackSample2 = (ImageView) headerView.findViewById(R.id.iv_pack_sample2);
 
 
-        adapter = new PackDetailAdapter(this, entity, l.a(this));
+        adapter = new PackDetailAdapter(this, entity, Glide.with(this));
         // The header becomes an adapter item, so the span lookup below must give its view type a
         // full row.
         adapter.addHeaderView(headerView);
@@ -215,10 +215,10 @@ public class PackDetailActivity extends BaseActivity2 {
 
 
         //显示pack图标
-        l.a(this)
-                .a(entity.getPackIcon())
-                .a(new g_2[]{new CircleBitmapTransformation(this)})
-                .a(packIcon);
+        Glide.with(this)
+                .load(entity.getPackIcon())
+                .bitmapTransform(new Transformation[]{new CircleBitmapTransformation(this)})
+                .into(packIcon);
         //显示pack名称
         tvPackName.setText(entity.getPackTitle());
         //显示deadline
@@ -341,7 +341,7 @@ public class PackDetailActivity extends BaseActivity2 {
     private void downloadPackFaces() {
         addSubscription(DataManager.getInstance(getApplicationContext())
                 .getPackFaces(packId)
-                .b(new j_2<List<PackFaceEntity>>() {
+                .subscribe(new Subscriber<List<PackFaceEntity>>() {
                     @Override
                     public void onNext(List<PackFaceEntity> packFaceEntities) {
                         // A null or empty list downloads nothing. Each file is named face id +
@@ -380,7 +380,7 @@ public class PackDetailActivity extends BaseActivity2 {
     private void buyPack(int price) {
         addSubscription(DataManager.getInstance(getApplicationContext())
                 .buyPack(packId)
-                .b(new j_2<SuccessEntity>() {
+                .subscribe(new Subscriber<SuccessEntity>() {
                     @Override
                     public void onNext(SuccessEntity successEntity) {
                         // Sets the local flag, so later state checks treat the pack as bought
@@ -409,12 +409,12 @@ public class PackDetailActivity extends BaseActivity2 {
 
     private void loadSampleImage(ImageView imageView, int index, final PackDetailEntity entity) {
         int resId = R.drawable.pack_sample_default;
-        l.c(getApplicationContext())
-                .a(entity.getPackImages().get(index))
-                .e()
-                .d(resId)
-                .j(resId)
-                .a(imageView);
+        Glide.with(getApplicationContext())
+                .load(entity.getPackImages().get(index))
+                .centerCrop()
+                .placeholder(resId)
+                .error(resId)
+                .into(imageView);
         // Tapping a sample opens the full-screen viewer at that sample's index.
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -490,10 +490,10 @@ public class PackDetailActivity extends BaseActivity2 {
                         .inflate(R.layout.view_sample_image, container, false);
             }
             ImageView ivSample = (ImageView) convertView.findViewById(R.id.iv_sample);
-            l.c(getApplicationContext())
-                    .a(samples.get(position))
-                    .e()
-                    .a(ivSample);
+            Glide.with(getApplicationContext())
+                    .load(samples.get(position))
+                    .centerCrop()
+                    .into(ivSample);
             return convertView;
         }
     }
@@ -523,7 +523,7 @@ public class PackDetailActivity extends BaseActivity2 {
      * is handled as failed. Other counts are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadEvent(@y TaskRecord taskRecord) {
+    public void onDownloadEvent(@Nullable TaskRecord taskRecord) {
         if (taskRecord == null)
             return;
 
@@ -556,7 +556,7 @@ public class PackDetailActivity extends BaseActivity2 {
     private void deletePackRecord(String packId) {
         MaterialUserDao.getInstance(getApplicationContext())
                 .deletePack(packId)
-                .b(new j_2<Void>() {
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onNext(Void aVoid) {
 
@@ -600,8 +600,8 @@ public class PackDetailActivity extends BaseActivity2 {
         classify.setMaterialEntities(materials);
         MaterialUserDao.getInstance(getApplicationContext())
                 .savePack(classify)
-                .d(e.i.c_2.e())
-                .b(new j_2<Void>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onNext(Void aVoid) {
 
@@ -620,7 +620,7 @@ public class PackDetailActivity extends BaseActivity2 {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadProgressEvent(@y DownloadProgressEvent event) {
+    public void onDownloadProgressEvent(@Nullable DownloadProgressEvent event) {
         if (event != null) {
             // Progress is shown as a percentage, e.g. 37 becomes "37%".
             downloadButton.setText(event.progress + "%");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorCompat;
-import android.support.v4.view.b.c_2;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 public class ScrollImageButtonBehavior extends VerticalScrollingBehavior<ImageButton> {
 
     private final static int ANIMATION_DURATION = 200;
-    private final static Interpolator INTERPOLATOR = new c_2();
+    private final static Interpolator INTERPOLATOR = new LinearOutSlowInInterpolator();
     private ViewPropertyAnimatorCompat animator;
     private boolean hidden = false;
     private int bottomMargin;
@@ -48,18 +48,18 @@ public class ScrollImageButtonBehavior extends VerticalScrollingBehavior<ImageBu
 
     private void translateButton(ImageButton button, int value) {
         prepareAnimator(button);
-        animator.d(value)
-                .e();
+        animator.translationY(value)
+                .start();
     }
 
     private void prepareAnimator(ImageButton button) {
         // Created once, for the first button passed in, and reused for every later call.
         if (animator == null) {
-            animator = ViewCompat.y(button);
-            animator.a(ANIMATION_DURATION);
+            animator = ViewCompat.animate(button);
+            animator.setDuration(ANIMATION_DURATION);
             animator.setInterpolator(INTERPOLATOR);
         } else {
-            animator.d();
+            animator.cancel();
         }
     }
 

@@ -41,8 +41,8 @@ public class ShareBottomSheet$$ViewBinder<T extends ShareBottomSheet> implements
             this.target = target;
 
             View view;
-            view = finder.a(source, R.id.btn_share_wechat, "field 'btnShareWechat' and method 'onClick'");
-            target.btnShareWechat = (LinearLayout) finder.a(view, R.id.btn_share_wechat, "field 'btnShareWechat'");
+            view = finder.findRequiredView(source, R.id.btn_share_wechat, "field 'btnShareWechat' and method 'onClick'");
+            target.btnShareWechat = (LinearLayout) finder.castView(view, R.id.btn_share_wechat, "field 'btnShareWechat'");
             wechatView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -50,8 +50,8 @@ public class ShareBottomSheet$$ViewBinder<T extends ShareBottomSheet> implements
                     target.onClick(v);
                 }
             });
-            view = finder.a(source, R.id.btn_share_moment, "field 'btnShareMoment' and method 'onClick'");
-            target.btnShareMoment = (LinearLayout) finder.a(view, R.id.btn_share_moment, "field 'btnShareMoment'");
+            view = finder.findRequiredView(source, R.id.btn_share_moment, "field 'btnShareMoment' and method 'onClick'");
+            target.btnShareMoment = (LinearLayout) finder.castView(view, R.id.btn_share_moment, "field 'btnShareMoment'");
             momentView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -59,8 +59,8 @@ public class ShareBottomSheet$$ViewBinder<T extends ShareBottomSheet> implements
                     target.onClick(v);
                 }
             });
-            view = finder.a(source, R.id.btn_share_weibo, "field 'btnShareWeibo' and method 'onClick'");
-            target.btnShareWeibo = (LinearLayout) finder.a(view, R.id.btn_share_weibo, "field 'btnShareWeibo'");
+            view = finder.findRequiredView(source, R.id.btn_share_weibo, "field 'btnShareWeibo' and method 'onClick'");
+            target.btnShareWeibo = (LinearLayout) finder.castView(view, R.id.btn_share_weibo, "field 'btnShareWeibo'");
             weiboView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -68,8 +68,8 @@ public class ShareBottomSheet$$ViewBinder<T extends ShareBottomSheet> implements
                     target.onClick(v);
                 }
             });
-            view = finder.a(source, R.id.btn_share_qq, "field 'btnShareQq' and method 'onClick'");
-            target.btnShareQq = (LinearLayout) finder.a(view, R.id.btn_share_qq, "field 'btnShareQq'");
+            view = finder.findRequiredView(source, R.id.btn_share_qq, "field 'btnShareQq' and method 'onClick'");
+            target.btnShareQq = (LinearLayout) finder.castView(view, R.id.btn_share_qq, "field 'btnShareQq'");
             qqView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -77,8 +77,8 @@ public class ShareBottomSheet$$ViewBinder<T extends ShareBottomSheet> implements
                     target.onClick(v);
                 }
             });
-            view = finder.a(source, R.id.btn_share_qzone, "field 'btnShareQzone' and method 'onClick'");
-            target.btnShareQzone = (LinearLayout) finder.a(view, R.id.btn_share_qzone, "field 'btnShareQzone'");
+            view = finder.findRequiredView(source, R.id.btn_share_qzone, "field 'btnShareQzone' and method 'onClick'");
+            target.btnShareQzone = (LinearLayout) finder.castView(view, R.id.btn_share_qzone, "field 'btnShareQzone'");
             qzoneView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override

@@ -16,7 +16,7 @@ import com.calridex.facecover.data.model.ShareModel;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMImage;
 
 /**
  * A bottom sheet with five share targets for one ShareModel. The callback is optional.
@@ -89,7 +89,7 @@ public class ShareBottomSheet {
 
     private void shareTo(SHARE_MEDIA platform) {
         String title = shareModel.getTitle();
-        j thumb = new j(activity, shareModel.getImage());
+        UMImage thumb = new UMImage(activity, shareModel.getImage());
         // The fallback text is used when the model text is null or empty.
         String description = TextUtils.isEmpty(shareModel.getText()) ? "遮遮--做更有趣的自己" : shareModel.getText();
         String url = shareModel.getUrl();

@@ -173,7 +173,7 @@ public class CameraFragment extends Fragment implements CameraController.CameraO
         switchCameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.umeng.a.c_2.c(getActivity(), "exchange");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "exchange");
                 TCAgent.onEvent(getActivity(), "exchange");
                 if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK)
                 {

@@ -3,8 +3,8 @@ package com.calridex.facecover.ui.publish.crop;
 import android.support.v7.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.g_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.calridex.facecover.R;
 import com.yalantis.ucrop.view.UCropView;
@@ -13,20 +13,20 @@ import com.yalantis.ucrop.view.UCropView;
  * Binds only toolbar and cropView. cropImageView and overlayView are taken from cropView in
  * setupCropView.
  */
-public class CropImageFragment$$ViewBinder<T extends CropImageFragment> implements g_2<T> {
+public class CropImageFragment$$ViewBinder<T extends CropImageFragment> implements ViewBinder<T> {
   @Override
-  public Unbinder a(b_2 finder, T target, Object source) {
+  public Unbinder bind(Finder finder, T target, Object source) {
     return new ViewBinderUnbinder<>(target, finder, source);
   }
 
   protected static class ViewBinderUnbinder<T extends CropImageFragment> implements Unbinder {
     protected T target;
 
-    protected ViewBinderUnbinder(T target, b_2 finder, Object source) {
+    protected ViewBinderUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.cropView = finder.b(source, R.id.crop_view, "field 'cropView'", UCropView.class);
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.cropView = finder.findRequiredViewAsType(source, R.id.crop_view, "field 'cropView'", UCropView.class);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class CropImageFragment extends BaseFragment {
         overlayView = cropView.getOverlayView();
 
         try {
-            cropImageView.a(sourceUri, outputUri);
+            cropImageView.setImageUri(sourceUri, outputUri);
         } catch (Exception e) {
             e.printStackTrace();
             getActivity().finish();
@@ -113,7 +113,7 @@ public class CropImageFragment extends BaseFragment {
         cropImageView.setTargetAspectRatio(1.0f / 1.0f);
         cropImageView.setMaxResultImageSizeX(MAX_SIZE);
         cropImageView.setMaxResultImageSizeY(MAX_SIZE);
-        cropImageView.b();
+        cropImageView.setImageToWrapCropBounds();
         // Rotation, pinch scale and double-tap are all off. With freestyle crop also off below,
         // the frame stays square.
         cropImageView.setRotateEnabled(false);
@@ -160,15 +160,15 @@ public class CropImageFragment extends BaseFragment {
         // JPEG at quality 100 into outputUri. One callback opens PhotoProcessActivity with
         // outputUri under IMAGE_URI_KEY; the other, given the exception, finishes the host
         // activity.
-        cropImageView.a(Bitmap.CompressFormat.JPEG, 100, outputUri, new com.yalantis.ucrop.a.a_2() {
+        cropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 100, outputUri, new com.yalantis.ucrop.callback.BitmapCropCallback() {
             @Override
-            public void a() {
+            public void onBitmapCropped() {
                 startActivity(new Intent(getActivity(), PhotoProcessActivity.class)
                         .putExtra(IMAGE_URI_KEY, outputUri));
             }
 
             @Override
-            public void a(@NonNull Exception e) {
+            public void onCropFailure(@NonNull Exception e) {
                 e.printStackTrace();
                 getActivity().finish();
             }

@@ -24,8 +24,8 @@ public class PhotoCropActivity extends BaseActivity {
         cropFragment = CropImageFragment.newInstance((Uri)getIntent()
                 .getParcelableExtra(CropImageFragment.IMAGE_URI_KEY));
         getSupportFragmentManager()
-                .a()
-                .b(R.id.fragment_layout, cropFragment, CropImageFragment.TAG)
-                .h();
+                .beginTransaction()
+                .replace(R.id.fragment_layout, cropFragment, CropImageFragment.TAG)
+                .commit();
     }
 }

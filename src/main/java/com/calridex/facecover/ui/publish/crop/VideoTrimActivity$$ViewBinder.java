@@ -24,12 +24,12 @@ public class VideoTrimActivity$$ViewBinder<T extends VideoTrimActivity> implemen
     protected BoundUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.videoContainer = finder.b(source, R.id.video_container, "field 'videoContainer'", SquareRelativeLayout.class);
-      target.videoView = finder.b(source, R.id.videoView, "field 'videoView'", TransformVideoView.class);
-      target.progressBar = finder.b(source, R.id.video_progress_bar, "field 'progressBar'", NumberProgressBar.class);
-      target.tvDuration = finder.b(source, R.id.tv_duration, "field 'tvDuration'", TextView.class);
-      target.btnPlay = finder.b(source, R.id.btn_play, "field 'btnPlay'", ImageView.class);
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.videoContainer = finder.findRequiredViewAsType(source, R.id.video_container, "field 'videoContainer'", SquareRelativeLayout.class);
+      target.videoView = finder.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", TransformVideoView.class);
+      target.progressBar = finder.findRequiredViewAsType(source, R.id.video_progress_bar, "field 'progressBar'", NumberProgressBar.class);
+      target.tvDuration = finder.findRequiredViewAsType(source, R.id.tv_duration, "field 'tvDuration'", TextView.class);
+      target.btnPlay = finder.findRequiredViewAsType(source, R.id.btn_play, "field 'btnPlay'", ImageView.class);
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.v;
-import android.support.annotation.x;
+import android.support.annotation.MainThread;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -30,7 +30,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.calridex.facecover.R;
 import com.calridex.facecover.task.VideoCropCallback;
@@ -172,7 +172,7 @@ public class VideoTrimActivity extends BaseActivity {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         frameRecycler.setLayoutManager(layoutManager);
         framePaths = new ArrayList<>();
-        frameAdapter = new FrameAdapter(this, framePaths, l.a(this));
+        frameAdapter = new FrameAdapter(this, framePaths, Glide.with(this));
 
     }
 
@@ -239,7 +239,7 @@ public class VideoTrimActivity extends BaseActivity {
         cropTask = new VideoCropTask(this.getApplicationContext(), new File(videoInfo.getPath()),new File(outputPath),
                 (int) (pxToMsScale * (scrollOffset+trimEndOffset)), (int) (pxToMsScale * (width+scrollOffset+trimEndOffset)), editor,nameStr,new VideoCropCallback() {
             @Override
-            public void onSuccess(@x Uri uri, List<String> thumbs) {
+            public void onSuccess(@NonNull Uri uri, List<String> thumbs) {
                 if (!CollectionUtils.isEmpty(thumbs)) {
                     for (String thumb : thumbs) {
                         FileUtil.deleteFile(thumb);
@@ -249,7 +249,7 @@ public class VideoTrimActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(@x Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 if (e instanceof IOException) {
                     onCropError();
                 }
@@ -259,7 +259,7 @@ public class VideoTrimActivity extends BaseActivity {
         cropTask.execute();
     }
 
-    @v
+    @MainThread
     void onCropSuccess() {
         if (progressDialog != null) {
             progressDialog.cancel();

@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.am;
-import android.support.v4.content.r;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -20,8 +20,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.MemoryCategory;
 import com.calridex.facecover.R;
 import com.calridex.facecover.ui.adapters.GridAlbumAdapter;
 import com.calridex.facecover.ui.adapters.OnItemClickListener;
@@ -38,17 +38,17 @@ import java.util.List;
  * Album grid fed by a loader. Grid position 0 is the camera entry, so album item n is shown at
  * position n + 1.
  */
-public class PhotoPreviewActivity extends BaseActivity implements am.a_2<List<MediaStoreData>> {
+public class PhotoPreviewActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<List<MediaStoreData>> {
 
     private static final String TAG = "PhotoPreviewActivity";
 
-    @BindView(a = R.id.album_rv)
+    @BindView(R.id.album_rv)
     RecyclerView recyclerView;
 
-    @BindView(a = R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView(a = R.id.content)
+    @BindView(R.id.content)
     LinearLayout content;
 
     private List<MediaStoreData> mediaItems;
@@ -62,20 +62,20 @@ public class PhotoPreviewActivity extends BaseActivity implements am.a_2<List<Me
         setContentView(R.layout.activity_photo_preview);
 
         // Bind views
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Initialize data source
         mediaItems = new ArrayList<MediaStoreData>();
-        // The loader result arrives in a(loader, data), which refills mediaItems.
-        getSupportLoaderManager().a(R.id.loader_id_media_store_data,
+        // The loader result arrives in onLoadFinished(loader, data), which refills mediaItems.
+        getSupportLoaderManager().initLoader(R.id.loader_id_media_store_data,
                 null, this);
 
         // Initialize all sorts of stuff
-        l.b(this).a(o.HIGH);
+        Glide.get(this).setMemoryCategory(MemoryCategory.HIGH);
         initToolbar();
         // The adapter keeps this same list, so mediaItems must be changed in place and never
         // reassigned.
-        albumAdapter = new GridAlbumAdapter(this, mediaItems, l.a(this));
+        albumAdapter = new GridAlbumAdapter(this, mediaItems, Glide.with(this));
         recyclerView.setAdapter(albumAdapter);
         albumAdapter.setListener(new OnItemClickListener() {
             @Override
@@ -121,12 +121,12 @@ public class PhotoPreviewActivity extends BaseActivity implements am.a_2<List<Me
     }
 
     @Override
-    public r<List<MediaStoreData>> a(int id, Bundle args) {
+    public Loader<List<MediaStoreData>> onCreateLoader(int id, Bundle args) {
         return new MediaStoreLoader(this);
     }
 
     @Override
-    public void a(r<List<MediaStoreData>> loader, List<MediaStoreData> data) {
+    public void onLoadFinished(Loader<List<MediaStoreData>> loader, List<MediaStoreData> data) {
         // Clearing and refilling the shared list keeps the adapter's reference valid. A reload
         // replaces the items instead of adding to them.
         mediaItems.clear();
@@ -135,7 +135,7 @@ public class PhotoPreviewActivity extends BaseActivity implements am.a_2<List<Me
     }
 
     @Override
-    public void a(r<List<MediaStoreData>> loader) {
+    public void onLoaderReset(Loader<List<MediaStoreData>> loader) {
 
     }
 

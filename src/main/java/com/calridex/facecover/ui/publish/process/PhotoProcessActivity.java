@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -68,8 +68,8 @@ import com.calridex.facecover.view.touchimage.TouchImageLayout;
 import com.calridex.facecover.view.touchimage.TouchImageView;
 import com.fivehundredpx.android.blur.BlurringView;
 
-import e.d.c_2;
-import e.j_2;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -237,9 +237,9 @@ public class PhotoProcessActivity extends BaseActivity {
                     // position.
                     MaterialClassifyEntity classifyEntity = classifyList.get(position);
                     dataManager.getMaterials(classifyEntity.getClassifyId())
-                            .m()
-                            .a(e.a.b.a_2.a())
-                            .b(new c_2<List<MaterialEntity>>() {
+                            .first()
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<List<MaterialEntity>>() {
 
                                 @Override
                                 public void call(List<MaterialEntity> materialEntities) {
@@ -270,7 +270,7 @@ public class PhotoProcessActivity extends BaseActivity {
                                         showDownloadDialog(position);
                                     }
                                 }
-                            }, new c_2<Throwable>() {
+                            }, new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
                                     handleError(throwable);
@@ -396,7 +396,7 @@ public class PhotoProcessActivity extends BaseActivity {
 
     private void purchasePack(final int position) {
         addSubscription(dataManager.buyPack(classifyList.get(position).getClassifyId())
-                .b(new j_2<SuccessEntity>() {
+                .subscribe(new Subscriber<SuccessEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -433,7 +433,7 @@ public class PhotoProcessActivity extends BaseActivity {
      */
     private void downloadPack(final int position) {
         addSubscription(dataManager.getPackFaces(classifyList.get(position).getClassifyId())
-                .b(new j_2<List<PackFaceEntity>>() {
+                .subscribe(new Subscriber<List<PackFaceEntity>>() {
                     @Override
                     public void onCompleted() {
 
@@ -527,11 +527,11 @@ public class PhotoProcessActivity extends BaseActivity {
      */
     private void loadClassifies(final boolean showIfExists) {
         dataManager.getMaterialClassifies()
-                .r(dataManager.getCommonMaterialClassify())
-                .G()
-                .d(e.i.c_2.e())
-                .a(e.a.b.a_2.a())
-                .b(new c_2<List<MaterialClassifyEntity>>() {
+                .startWith(dataManager.getCommonMaterialClassify())
+                .toList()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<MaterialClassifyEntity>>() {
                     @Override
                     public void call(List<MaterialClassifyEntity> materialClassifyEntities) {
                         bindClassifies(materialClassifyEntities);
@@ -554,7 +554,7 @@ public class PhotoProcessActivity extends BaseActivity {
                         // Set last, so coverLoaded also means materialList is filled.
                         coverLoaded = true;
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);
@@ -891,9 +891,9 @@ public class PhotoProcessActivity extends BaseActivity {
                             saveClassifyLocally(packFaces.get(position), position);
 
                             dataManager.getMaterials(classifyList.get(position).getClassifyId())
-                                    .m()
-                                    .a(e.a.b.a_2.a())
-                                    .b(new c_2<List<MaterialEntity>>() {
+                                    .first()
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<List<MaterialEntity>>() {
 
                                         @Override
                                         public void call(List<MaterialEntity> materialEntities) {
@@ -922,7 +922,7 @@ public class PhotoProcessActivity extends BaseActivity {
                                                 materialAdapter.notifyDataSetChanged();
                                             }
                                         }
-                                    }, new c_2<Throwable>() {
+                                    }, new Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable throwable) {
                                             handleError(throwable);
@@ -985,8 +985,8 @@ public class PhotoProcessActivity extends BaseActivity {
         // The save result is ignored. Errors are only printed.
         MaterialUserDao.getInstance(getApplicationContext())
                 .savePack(localEntity)
-                .d(e.i.c_2.e())
-                .b(new j_2<Void>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber<Void>() {
 
                     @Override
                     public void onCompleted() {
@@ -1018,7 +1018,7 @@ public class PhotoProcessActivity extends BaseActivity {
     private Handler downloadHandler = new Handler(downloadCallback);
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadEvent(@y TaskRecord eventData) {
+    public void onDownloadEvent(@Nullable TaskRecord eventData) {
         // kind is used as the classify position and count as the message code (22 started, 23
         // finished, 24 failed). Positions at or beyond the list size are dropped.
         if (eventData != null && eventData.kind < classifyList.size()) {
@@ -1030,7 +1030,7 @@ public class PhotoProcessActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadProgressEvent(@y DownloadProgressEvent eventData) {
+    public void onDownloadProgressEvent(@Nullable DownloadProgressEvent eventData) {
         if (eventData != null && eventData.position < classifyList.size()) {
             Message message = new Message();
             // -3 is the progress code handled in downloadCallback.

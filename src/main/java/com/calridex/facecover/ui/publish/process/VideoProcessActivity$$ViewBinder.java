@@ -26,13 +26,13 @@ public class VideoProcessActivity$$ViewBinder<T extends com.calridex.facecover.u
     protected BindingHolder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.videoView = finder.b(source, R.id.videoView, "field 'videoView'", TextureVideoView.class);
-      target.progressBar = finder.b(source, R.id.video_progress_bar, "field 'progressBar'", NumberProgressBar.class);
-      target.transformView = finder.b(source, R.id.transformView, "field 'transformView'", TransformImageView.class);
-      target.videoContainer = finder.b(source, R.id.video_container, "field 'videoContainer'", SquareRelativeLayout.class);
-      target.tvProcessHint = finder.b(source, R.id.tv_process_hint, "field 'tvProcessHint'", TextView.class);
-      target.btnPlay = finder.b(source, R.id.btn_play, "field 'btnPlay'", ImageView.class);
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.videoView = finder.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", TextureVideoView.class);
+      target.progressBar = finder.findRequiredViewAsType(source, R.id.video_progress_bar, "field 'progressBar'", NumberProgressBar.class);
+      target.transformView = finder.findRequiredViewAsType(source, R.id.transformView, "field 'transformView'", TransformImageView.class);
+      target.videoContainer = finder.findRequiredViewAsType(source, R.id.video_container, "field 'videoContainer'", SquareRelativeLayout.class);
+      target.tvProcessHint = finder.findRequiredViewAsType(source, R.id.tv_process_hint, "field 'tvProcessHint'", TextView.class);
+      target.btnPlay = finder.findRequiredViewAsType(source, R.id.btn_play, "field 'btnPlay'", ImageView.class);
     }
 
     /**

@@ -1,0 +1,224 @@
+// Stand-in for the com.video.encoder library (unidentified, not served by any registry). The library re-encoded a
+// video to a square frame with a soft circular mask (centre, radius, softness, aspect ratio) through a video codec and
+// GL; the hosts this app is built and tested on (JVM + Robolectric) have no video codec, so this stand-in does not
+// re-encode. start() does the nearest real thing on a worker thread instead: it
+// copies the input's video track unchanged into the output MP4 with MediaExtractor/MediaMuxer (no audio, like the
+// library's output; no mask, no resize, no bit-rate change). If that fails, it copies the input file byte for byte.
+// The mask and size settings are kept but not applied. Progress and finish are reported on the main thread.
+package com.video.encoder;
+
+import android.content.Context;
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaMuxer;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+
+public class VideoEncoder {
+
+    private static final long PROGRESS_STEP_US = 100000L;
+
+    private final String inputPath;
+    private final String outputPath;
+    private final int outputWidth;
+    private final int outputHeight;
+    private final int sourceHeight;
+    private final int sourceWidth;
+    private final int bitRate;
+
+    private float centerX = 0.5f;
+    private float centerY = 0.5f;
+    private float radius = 0.5f;
+    private float softness;
+    private float aspectRatio = 1f;
+
+    private OnEncodeProgressListener progressListener;
+    private OnEncodeFinishListener finishListener;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public VideoEncoder(Context context, String inputPath, int outputWidth, int outputHeight, int sourceHeight,
+                        int sourceWidth, int bitRate, String outputPath) {
+        this.inputPath = inputPath;
+        this.outputWidth = outputWidth;
+        this.outputHeight = outputHeight;
+        this.sourceHeight = sourceHeight;
+        this.sourceWidth = sourceWidth;
+        this.bitRate = bitRate;
+        this.outputPath = outputPath;
+    }
+
+    /** Mask centre, as fractions of the frame width and height. */
+    public void setCenter(float x, float y) {
+        this.centerX = x;
+        this.centerY = y;
+    }
+
+    /** Mask radius, as a fraction of the frame width. */
+    public void setRadius(float radius) {
+        this.radius = radius;
+    }
+
+    /** Width of the mask's soft edge, as a fraction of the frame width. */
+    public void setSoftness(float softness) {
+        this.softness = softness;
+    }
+
+    /** Frame height / width, so that the mask stays circular. */
+    public void setAspectRatio(float aspectRatio) {
+        this.aspectRatio = aspectRatio;
+    }
+
+    public void setOnProgressListener(OnEncodeProgressListener listener) {
+        this.progressListener = listener;
+    }
+
+    public void setOnFinishListener(OnEncodeFinishListener listener) {
+        this.finishListener = listener;
+    }
+
+    public void start() {
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (!remuxVideoTrack()) {
+                    copyFile();
+                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (finishListener != null) {
+                            finishListener.onFinish(VideoEncoder.this);
+                        }
+                    }
+                });
+            }
+        }, "VideoEncoder");
+        worker.start();
+    }
+
+    private boolean remuxVideoTrack() {
+        MediaExtractor in = new MediaExtractor();
+        MediaMuxer muxer = null;
+        boolean started = false;
+        boolean ok = false;
+        try {
+            in.setDataSource(inputPath);
+            int track = -1;
+            for (int i = 0; i < in.getTrackCount() && track < 0; i++) {
+                String mime = in.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
+                if (mime != null && mime.startsWith("video/")) {
+                    track = i;
+                }
+            }
+            if (track < 0) {
+                return false;
+            }
+            MediaFormat format = in.getTrackFormat(track);
+            muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            int outTrack = muxer.addTrack(format);
+            muxer.setOrientationHint(rotationOf(inputPath));
+            muxer.start();
+            started = true;
+
+            int capacity = format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)
+                    ? Math.max(format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE), 64 * 1024) : 1024 * 1024;
+            ByteBuffer buffer = ByteBuffer.allocate(capacity);
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            in.selectTrack(track);
+            long reported = -PROGRESS_STEP_US;
+            while (true) {
+                buffer.clear();
+                int size = in.readSampleData(buffer, 0);
+                long timeUs = in.getSampleTime();
+                if (size < 0 || timeUs < 0) {
+                    break;
+                }
+                int flags = (in.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0
+                        ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
+                info.set(0, size, timeUs, flags);
+                muxer.writeSampleData(outTrack, buffer, info);
+                if (timeUs - reported >= PROGRESS_STEP_US) {
+                    reported = timeUs;
+                    reportProgress(timeUs);
+                }
+                if (!in.advance()) {
+                    break;
+                }
+            }
+            ok = true;
+        } catch (IOException | RuntimeException e) {
+            ok = false;
+        } finally {
+            if (muxer != null) {
+                try {
+                    if (started) {
+                        muxer.stop();
+                    }
+                    muxer.release();
+                } catch (RuntimeException e) {
+                    ok = false;
+                }
+            }
+            in.release();
+            if (!ok && outputPath != null) {
+                //noinspection ResultOfMethodCallIgnored
+                new File(outputPath).delete();
+            }
+        }
+        return ok;
+    }
+
+    private void copyFile() {
+        if (inputPath == null || outputPath == null || !new File(inputPath).isFile()) {
+            return;
+        }
+        byte[] chunk = new byte[64 * 1024];
+        try (InputStream in = new FileInputStream(inputPath); OutputStream out = new FileOutputStream(outputPath)) {
+            int n;
+            while ((n = in.read(chunk)) > 0) {
+                out.write(chunk, 0, n);
+            }
+        } catch (IOException e) {
+            //noinspection ResultOfMethodCallIgnored
+            new File(outputPath).delete();
+        }
+    }
+
+    private void reportProgress(final long timeUs) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (progressListener != null) {
+                    progressListener.onProgress(VideoEncoder.this, timeUs);
+                }
+            }
+        });
+    }
+
+    private static int rotationOf(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String r = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            int degrees = r == null ? 0 : Integer.parseInt(r.trim());
+            return degrees == 90 || degrees == 180 || degrees == 270 ? degrees : 0;
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException | RuntimeException ignored) {
+            }
+        }
+    }
+}
