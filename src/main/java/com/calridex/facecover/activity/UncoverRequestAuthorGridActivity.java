@@ -106,7 +106,7 @@ public class UncoverRequestAuthorGridActivity extends BaseActivity {
 
 				Glide.with(getApplicationContext())
 						.load(statusEntity.getPresent() + Tools.getImageSuffix(80))
-						.centerCrop().crossFade().placeholder(R.drawable.default_notification_imgage)
+						.fitCenter().crossFade().placeholder(R.drawable.default_notification_imgage)
 						.error(R.drawable.default_notification_imgage)
 						.into(photoView);
 

@@ -102,7 +102,7 @@ public class AtListAdapter extends BaseAdapter{
 
         Glide.with(activity).load(
                 relations.get(arg0).getHeadUrl() + Tools.getImageSizeSuffix(80))
-                .centerCrop().error(R.drawable.default_head).into(holder.avatar);
+                .fitCenter().error(R.drawable.default_head).into(holder.avatar);
         // Check state is set on every bind, because recycled rows keep the previous row's state.
         holder.checkBox.setVisibility(View.VISIBLE);
         if(relations.get(arg0).isAt()){

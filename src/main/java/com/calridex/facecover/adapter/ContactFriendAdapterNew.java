@@ -89,7 +89,7 @@ public class ContactFriendAdapterNew extends BaseAdapter {
         Glide.with(activity)
                 .load(user.getAvatar() + Tools.avatarUrlSuffix(80))
                 .error(R.drawable.default_head)
-                .centerCrop()
+                .fitCenter()
                 .into(holder.avatar);
 
 

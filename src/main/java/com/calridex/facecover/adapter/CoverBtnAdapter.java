@@ -85,7 +85,7 @@ public class CoverBtnAdapter extends BaseAdapter {
             holder.checkMark.setVisibility(View.GONE);
         }
         Glide.with(activity).load(getMaterial(position).getBtnUrl())
-                .centerCrop().crossFade()
+                .fitCenter().crossFade()
                 .into(holder.icon);
 
         return convertView;

@@ -176,7 +176,7 @@ public class FindHDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The avatar is reset before the asynchronous load, so a recycled holder does not show the
         // previous row's avatar while loading.
         viewHolder.avatar.setImageResource(R.drawable.default_head);
-        Glide.with(activity).load(entity.getAvatarUrl() + Tools.get7NImageSuffix(54)).centerCrop().into(viewHolder.avatar);
+        Glide.with(activity).load(entity.getAvatarUrl() + Tools.get7NImageSuffix(54)).fitCenter().into(viewHolder.avatar);
         viewHolder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -282,7 +282,7 @@ public class FindHDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         });
         // Tag names are displayed wrapped in '#'. A null text renders as "#null#".
         viewHolder.titleText.setText("#" + entity.getText() + "#");
-        Glide.with(activity).load(entity.getImageUrl() + Tools.get7NImageSuffix(375)).centerCrop()
+        Glide.with(activity).load(entity.getImageUrl() + Tools.get7NImageSuffix(375)).fitCenter()
                 .placeholder(R.drawable.loading).error(R.drawable.loading).into(viewHolder.statusImage);
         viewHolder.statusImage.setOnClickListener(new View.OnClickListener() {
             @Override

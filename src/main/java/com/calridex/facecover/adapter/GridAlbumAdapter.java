@@ -70,7 +70,7 @@ public class GridAlbumAdapter extends BaseAdapter {
                 .with(activity)
                 .load("file://" + photos.get(position).getImagePath())
                 .override(size, size)
-                .dontAnimate()
+                .centerCrop()
                 .into(holder.imageView);
 
         return convertView;

@@ -79,7 +79,7 @@ public class GridByTagAdapter extends BaseAdapter {
         Glide
             .with(activity)
             .load(launchers.get(position).getImageCover() + Tools.get7NImageSuffix(250))
-            .placeholder(R.drawable.pic_default).error(R.drawable.pic_default).centerCrop()
+            .placeholder(R.drawable.pic_default).error(R.drawable.pic_default).fitCenter()
             .crossFade().into(holder.statusImage);
 
         // The overlay shows for cover status 5 or 3, the same two values FindHDAdapter's photo

@@ -73,7 +73,7 @@ public class HotTagAdapter extends BaseAdapter {
         // For a null or empty URL no load is started, so a recycled ImageView keeps whatever image
         // it showed last.
         if (url != null && !url.isEmpty()) {
-            Glide.with(activity).load(url + Tools.get7NImageSuffix(375)).centerCrop().crossFade()
+            Glide.with(activity).load(url + Tools.get7NImageSuffix(375)).fitCenter().crossFade()
                     .placeholder(R.drawable.loading).error(R.drawable.loading).into(holder.image);
         }
 

@@ -62,7 +62,7 @@ public class HotTagListAdapter extends BaseAdapter {
         Glide
             .with(activity)
             .load(tags.get(position).getImage() + Tools.get7NImageSuffix(80))
-            .centerCrop().placeholder(R.drawable.search_tag).error(R.drawable.search_tag)
+            .fitCenter().placeholder(R.drawable.search_tag).error(R.drawable.search_tag)
             .into(holder.imageView);
 
         return convertView;

@@ -173,7 +173,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		// Click handlers read the row position from tags set at bind time. Each rebind refreshes
 		// the tags together with the captured entity.
 		mItemHolder.launcherImage.setTag(position);
-		Glide.with(activity).load(entity.getImageCover() + Tools.getImageSizeSuffix(750)).centerCrop().placeholder(R.drawable.loading).error(R.drawable.loading).crossFade().into(mItemHolder.launcherImage);
+		Glide.with(activity).load(entity.getImageCover() + Tools.getImageSizeSuffix(750)).fitCenter().placeholder(R.drawable.loading).error(R.drawable.loading).crossFade().into(mItemHolder.launcherImage);
 		mItemHolder.launcherImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

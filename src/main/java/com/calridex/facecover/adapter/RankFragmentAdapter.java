@@ -119,7 +119,7 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         Glide.with(activity.getApplicationContext())
                 .load(entity.getAvatar() + Tools.getImageSizeSuffix(80))
-                .centerCrop()
+                .fitCenter()
                 .crossFade()
                 .transform(new BitmapTransformation[]{new CircleTransform(activity)})
                 .placeholder(R.drawable.default_head)
@@ -257,7 +257,7 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             Glide.with(activity)
                     .load(entity.getAvatar() + Tools.getImageSizeSuffix(54))
-                    .centerCrop()
+                    .fitCenter()
                     .crossFade()
                     .into(holder.headImage);
 

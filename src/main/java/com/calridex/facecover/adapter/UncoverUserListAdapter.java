@@ -97,7 +97,7 @@ public class UncoverUserListAdapter extends
 
         Glide.with(activity)
                 .load(request.getHeadUrl() + Tools.getThumbnailSuffix(54))
-                .centerCrop().crossFade().into(holder.head);
+                .fitCenter().crossFade().into(holder.head);
         holder.nick.setText(request.getNick());
 
         // Concatenating with "" makes a String. Passing the bare int to setText would be taken as

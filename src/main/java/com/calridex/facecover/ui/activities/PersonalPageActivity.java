@@ -314,7 +314,7 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
                 .load(entity.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(150))
                 .asBitmap()
                 .error(R.drawable.default_avatar)
-                .centerCrop()
+                .dontAnimate()
                 .into(ivAvatar);
 
         UserFlagHelper.applyFlagMark(ivMark, entity.getUserFlag());
@@ -784,7 +784,7 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
 
         Glide.with(getApplicationContext())
                 .load(user.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(750))
-                .centerCrop()
+                .fitCenter()
                 .crossFade()
                 .error(R.drawable.loading)
                 .listener(new RequestListener<String, GlideDrawable>() {

@@ -142,7 +142,7 @@ public class UserInfoEditActivity extends BaseActivity2 {
                 .load(currentUser.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(150))
                 .asBitmap()
                 .error(R.drawable.default_avatar)
-                .centerCrop()
+                .dontAnimate()
                 .into(ivAvatar);
         if (!TextUtils.isEmpty(currentUser.getUserNick())) {
             tvNick.setText(currentUser.getUserNick());

@@ -43,7 +43,7 @@ public class AtAvatarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The suffix from sizedWebpSuffix(80) is appended to each entry, so entries are base URLs
         // without it.
         glideManager.load(avatarUrls.get(position) + ImageSuffixes.sizedWebpSuffix(80))
-                .fitCenter()
+                .dontAnimate()
                 .error(R.drawable.default_avatar)
                 .into(avatarViewHolder.avatarView);
     }

@@ -115,7 +115,7 @@ public class ContactFriendAdapter extends ArrayAdapter<ContactFriendEntity> {
 
         String avatar = getItem(i).getUserAvatar();
         glide.load(avatar + ImageSuffixes.sizedWebpSuffix(80))
-                .error(R.drawable.default_avatar).centerCrop().into(holder.ivAvatar);
+                .error(R.drawable.default_avatar).fitCenter().into(holder.ivAvatar);
 
         // The position is stored in the tag because the view is recycled. The listener reads it at
         // click time, so it points to the row's current item.

@@ -133,7 +133,7 @@ public class DetailCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The avatar URL gets the suffix from ImageSuffixes.sizedWebpSuffix(80) before loading.
         mGlide.load(entity.getCommentUserAvatar() + ImageSuffixes.sizedWebpSuffix(80))
                 .error(R.drawable.default_avatar)
-                .fitCenter()
+                .dontAnimate()
                 .into(normalItemViewHolder.ivAvatar);
         UserFlagHelper.applyFlagMark(normalItemViewHolder.ivMark, entity.getCommentUserFlag());
         normalItemViewHolder.tvNick.setText(entity.getCommentUserNick().trim());

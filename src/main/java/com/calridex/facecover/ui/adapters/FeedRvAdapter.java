@@ -193,7 +193,7 @@ public class FeedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             vh.ivPhoto.setTag(R.id.adapter_feed_photo_tag, vh);
             //加载视频缩略图
             glide.load(status.getStatusThumbnail() + ImageSuffixes.sizedWebpSuffix(750))
-                    .centerCrop()
+                    .fitCenter()
                     .placeholder(R.drawable.loading)
                     .error(R.drawable.loading)
                     .crossFade().into(vh.ivPhoto);
@@ -286,7 +286,7 @@ public class FeedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (faces != null && !faces.isEmpty()) {
             //显示face样式的图片
             glide.load(statuses.get(position).getStatusOrigin() + ImageSuffixes.sizedWebpSuffix(750))
-                    .centerCrop()
+                    .fitCenter()
                     .placeholder(R.drawable.loading)
                     .error(R.drawable.loading)
                     .crossFade()
@@ -336,7 +336,7 @@ public class FeedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         } else {
             glide.load(statuses.get(position).getStatusPresent() + ImageSuffixes.sizedWebpSuffix(750))
-                    .centerCrop()
+                    .fitCenter()
                     .placeholder(R.drawable.loading)
                     .error(R.drawable.loading)
                     .crossFade()
@@ -370,7 +370,7 @@ public class FeedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.tvWords.setText(spannable);
         //加载附加图片到文字视图
         glide.load(statuses.get(position).getStatusOtherimg())
-                .dontAnimate()
+                .centerCrop()
                 .into(new AnimatedDrawableViewTarget(holder.tvWords));
     }
 

@@ -86,7 +86,7 @@ public class FindItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // stored URLs.
         glideManager.load(status.getStatusUserAvatar() + ImageSuffixes.sizedWebpSuffix(54))
                 .asBitmap()
-                .centerCrop()
+                .dontAnimate()
                 .into(findHolder.avatarView);
 
         findHolder.nickView.setText(status.getStatusUserNick());

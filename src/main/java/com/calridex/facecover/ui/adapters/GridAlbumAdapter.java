@@ -77,12 +77,12 @@ public class GridAlbumAdapter extends RecyclerView.Adapter {
         if (position == 0) {
             //拍照
             glide.load(R.drawable.img_camera)
-                    .dontAnimate()
+                    .centerCrop()
                     .into(holder.ivPhoto);
         } else {
             //图片
             MediaStoreData data = items.get(position - 1);
-            glide.load(data.uri).dontAnimate().into(holder.ivPhoto);
+            glide.load(data.uri).centerCrop().into(holder.ivPhoto);
             // The transition name is the adapter position plus "_image", e.g. "3_image" for
             // items[2]. A screen sharing the transition must use the same name.
             ViewCompat.setTransitionName(holder.ivPhoto,String.valueOf(position) + "_image");

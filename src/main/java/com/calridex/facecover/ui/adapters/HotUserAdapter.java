@@ -70,7 +70,7 @@ public class HotUserAdapter extends ArrayAdapter<RecUserEntity> {
             holder = (ViewHolder)convertView.getTag();
         }
         RecUserEntity user = getItem(position);
-        glide.load(user.getUserAvatar()).asBitmap().centerCrop().into(holder.ivAvatar);
+        glide.load(user.getUserAvatar()).asBitmap().dontAnimate().into(holder.ivAvatar);
         // The position is kept in the tag so a recycled row's listener opens the user it now
         // shows, not the one it was created for.
         holder.ivAvatar.setTag(position);

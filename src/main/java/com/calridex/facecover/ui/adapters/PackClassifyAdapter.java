@@ -93,7 +93,7 @@ public class PackClassifyAdapter extends RecyclerView.Adapter {
 		} else {
 			holder.name.setVisibility(View.GONE);
 			holder.icon.setVisibility(View.VISIBLE);
-			com.bumptech.glide.Glide.with(context.getApplicationContext()).load(classify.getClassifyIcon()).centerCrop()
+			com.bumptech.glide.Glide.with(context.getApplicationContext()).load(classify.getClassifyIcon()).fitCenter()
 					.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 				@Override
 				public boolean onException(Exception e, String model,

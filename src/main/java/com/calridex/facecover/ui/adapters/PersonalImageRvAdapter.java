@@ -91,7 +91,7 @@ public class PersonalImageRvAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final UserStatusEntity status = statuses.get(position);
         requestManager
                 .load(status.getStatusThumbnail() + ImageSuffixes.sizedWebpSuffix(375))
-                .dontAnimate()
+                .centerCrop()
                 .error(R.drawable.img_loading_400)
                 .into(itemHolder.ivPhoto);
         // Data type 1 shows the face badge only for face type 2 and hides the video badge. Data

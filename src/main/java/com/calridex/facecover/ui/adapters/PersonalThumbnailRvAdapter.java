@@ -108,7 +108,7 @@ public class PersonalThumbnailRvAdapter extends RecyclerView.Adapter<RecyclerVie
         final int index=position-1;
         // With the leading spacer, adapter position p maps to items index p - 1.
         final UserStatusEntity status = items.get(position-1);
-        glide.load(status.getStatusThumbnail()+ ImageUrls.widthSuffix(375)).dontAnimate()
+        glide.load(status.getStatusThumbnail()+ ImageUrls.widthSuffix(375)).centerCrop()
                 .bitmapTransform(new RoundedCornersTransformation(activity, DimenUtils.dpToPx(4)))
                 .error(R.drawable.img_loading_400)
                 .into(thumbHolder.ivPhoto);

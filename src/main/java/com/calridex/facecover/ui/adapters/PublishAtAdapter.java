@@ -109,7 +109,7 @@ public class PublishAtAdapter extends BaseAdapter {
         // passed to the request.
         requestManager
                 .load(user.getUserAvatar()+ ImageSuffixes.sizedWebpSuffix(80))
-                .centerCrop()
+                .fitCenter()
                 .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleBitmapTransformation(activity)})
                 .error(R.drawable.default_avatar)
                 .into(holder.ivAvatar);

@@ -60,7 +60,7 @@ public class PublishTagAdapter extends ArrayAdapter<TagEntity> {
         // on the request.
         requestManager
                 .load(getItem(position).getTagImage()+ ImageSuffixes.sizedWebpSuffix(80))
-                .centerCrop()
+                .fitCenter()
                 .placeholder(R.drawable.search_tag)
                 .error(R.drawable.search_tag)
                 .into(holder.ivTag);

@@ -122,7 +122,7 @@ public class RankRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         requestManager.load(rankEntity.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(80))
                 .placeholder(R.drawable.default_avatar)
                 .error(R.drawable.default_avatar)
-                .centerCrop()
+                .fitCenter()
                 .bitmapTransform(new CircleBitmapTransformation(activity))
                 .into(topHolder.ivTopAvatar);
         // Listeners are set on every bind so they capture this bind's entity, not one from an
@@ -163,7 +163,7 @@ public class RankRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         requestManager.load(rankEntity.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(54))
                 .placeholder(R.drawable.default_avatar)
                 .error(R.drawable.default_avatar)
-                .centerCrop()
+                .fitCenter()
                 .bitmapTransform(new CircleBitmapTransformation(activity))
                 .into(normalHolder.ivAvatar);
         normalHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -138,7 +138,7 @@ public class RequestsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // set rank
         http.tvRank.setText(String.valueOf(position + 1));
         glide.load(entity.getUncoverUserAvatar() + ImageSuffixes.sizedWebpSuffix(80))
-                .fitCenter()
+                .dontAnimate()
                 .into(http.ivAvatar);
         if (itemClickListener != null) {
             http.ivAvatar.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class RequestsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Requires items to hold at least one entry, since the header always reads items[0].
         final StatusUncoverEntity entity = items.get(0);
         glide.load(entity.getUncoverUserAvatar() + ImageSuffixes.sizedWebpSuffix(80))
-                .fitCenter()
+                .dontAnimate()
                 .into(http.ivAvatar);
         if (itemClickListener != null) {
             http.ivAvatar.setOnClickListener(new View.OnClickListener() {

@@ -57,7 +57,7 @@ public class SampleImagePagerAdapter extends ImagePagerAdapterBase {
         final int realPosition = toRealPosition(position);
 
         glideManager.load(events.get(realPosition).getEventImage())
-                .dontAnimate()
+                .centerCrop()
                 .into(vh.imageView);
 
         vh.imageView.setOnClickListener(new View.OnClickListener() {

@@ -81,7 +81,7 @@ public class SquareHotTagRvAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Only reached for positions below tags.size(), so this index is always in range.
         final RecTagEntity entity = tags.get(position);
         requestManager.load(entity.getTagImage())
-                .dontAnimate().error(R.drawable.img_loading_400).into(normalHolder.ivTagImage);
+                .centerCrop().error(R.drawable.img_loading_400).into(normalHolder.ivTagImage);
         normalHolder.tvTagName.setText(entity.getTagName());
         // The entity is captured as final so the click opens the tag bound to this holder. Its
         // name is passed as the "tag" extra.

@@ -122,7 +122,7 @@ public class StatusFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // to the detail screen.
         final StatusEntity status = statuses.get(index);
         requestManager.load(status.getStatusUserAvatar() + ImageSuffixes.sizedWebpSuffix(54))
-                .asBitmap().centerCrop().into(statusViewHolder.avatar);
+                .asBitmap().dontAnimate().into(statusViewHolder.avatar);
         statusViewHolder.nick.setText(status.getStatusUserNick());
         // The label text is the same for every row.
         statusViewHolder.label.setText("编辑推荐");

@@ -88,7 +88,7 @@ public class TagDetailRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final TagStatusEntity statusEntity = tags.get(position);
         requestManager
                 .load(statusEntity.getStatusUserAvatar() + ImageSuffixes.sizedWebpSuffix(54))
-                .asBitmap().dontAnimate().transform(new BitmapTransformation[]{new CircleBitmapTransformation(activity)})
+                .asBitmap().fitCenter().transform(new BitmapTransformation[]{new CircleBitmapTransformation(activity)})
                 .into(normalHolder.ivAvatar);
         normalHolder.ivAvatar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -213,7 +213,7 @@ public class MyFragment extends BaseFragment implements
                 .load(userEntity.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(150))
                 .asBitmap()
                 .error(R.drawable.default_avatar)
-                .centerCrop()
+                .dontAnimate()
                 .into(ivAvatar);
         Glide.with(getActivity().getApplicationContext())
                 .load(userEntity.getUserAvatar() + ImageSuffixes.blurWebpSuffix())

@@ -243,7 +243,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
             if (loadedImageCount >= statusFaces.size()) {
                 Glide.with(getActivity().getApplicationContext())
                         .load(statusDetail.getStatusOrigin() + ImageSuffixes.sizedWebpSuffix(750))
-                        .centerCrop()
+                        .fitCenter()
                         .placeholder(R.drawable.loading)
                         .error(R.drawable.loading)
                         .crossFade()
@@ -760,7 +760,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
         Glide.with(this)
                 .load(detail.getStatusUserAvatar() + ImageSuffixes.sizedWebpSuffix(80))
                 .error(R.drawable.default_avatar)
-                .fitCenter()
+                .dontAnimate()
                 .into(authorAvatar);
 
         authorAvatar.setOnClickListener(new View.OnClickListener() {
@@ -1277,7 +1277,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
                 coverContainer.addView(faceView, layoutParams);
                 Glide.with(this)
                         .load(statusDetail.getStatusPresent() + ImageSuffixes.sizedWebpSuffix(750))
-                        .centerCrop()
+                        .fitCenter()
                         .placeholder(R.drawable.loading)
                         .error(R.drawable.loading)
                         .crossFade()
@@ -1285,7 +1285,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
 
                 Glide.with(getActivity().getApplicationContext())
                         .load(statusDetail.getStatusOrigin() + ImageSuffixes.sizedWebpSuffix(750))
-                        .centerCrop()
+                        .fitCenter()
                         .placeholder(R.drawable.loading)
                         .error(R.drawable.loading)
                         .crossFade()
@@ -1348,7 +1348,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
         if (faces == null || faces.isEmpty()) {
             Glide.with(getActivity().getApplicationContext())
                     .load(statusDetail.getStatusOrigin() + ImageSuffixes.sizedWebpSuffix(750))
-                    .centerCrop()
+                    .fitCenter()
                     .error(R.drawable.loading)
                     .crossFade()
                     .into(photoView);
@@ -1391,7 +1391,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
 
         Glide.with(getActivity().getApplicationContext())
                 .load(statusDetail.getStatusOtherimg())
-                .dontAnimate()
+                .centerCrop()
                 .into(new AnimatedDrawableViewTarget(wordsView));
     }
 }

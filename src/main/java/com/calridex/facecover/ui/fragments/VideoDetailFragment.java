@@ -609,7 +609,7 @@ public class VideoDetailFragment extends BaseFragment2 {
         Glide.with(this)
                 .load(detail.getStatusUserAvatar() + ImageSuffixes.sizedWebpSuffix(80))
                 .error(R.drawable.default_avatar)
-                .fitCenter()
+                .dontAnimate()
                 .into(authorAvatar);
 
         authorAvatar.setOnClickListener(new View.OnClickListener() {

@@ -266,7 +266,7 @@ public class LoginInfoActivity extends BaseActivity {
         Glide.with(getApplicationContext())
                 .load(event.avatarUrl)
                 .asBitmap()
-                .centerCrop()
+                .dontAnimate()
                 .into(ivAvatar);
 
         etNick.setText(event.nick);

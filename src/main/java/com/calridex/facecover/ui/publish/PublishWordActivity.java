@@ -98,7 +98,7 @@ public class PublishWordActivity extends BaseActivity {
 
         Glide.with(getApplicationContext())
                 .load(backgroundUrl(bgIndex))
-                .dontAnimate()
+                .centerCrop()
                 .into(wordBg);
         // Splitting on "" gives one entry per char, so "abc" becomes ["a","b","c"]. The "words"
         // extra must be present, or this throws NullPointerException.
@@ -308,7 +308,7 @@ public class PublishWordActivity extends BaseActivity {
                 }
                 Glide.with(getApplicationContext())
                         .load(backgroundUrl(bgIndex))
-                        .dontAnimate()
+                        .centerCrop()
                         .into(wordBg);
                 break;
         }

@@ -70,7 +70,7 @@ public class WordProcessActivity extends BaseActivity {
 
         Glide.with(getApplicationContext())
                 .load(getBackgroundUrl(bgIndex))
-                .dontAnimate()
+                .centerCrop()
                 .into(wordBg);
 
         // The "words" extra must be present, or this line throws. An empty extra yields no blocks,
@@ -208,7 +208,7 @@ public class WordProcessActivity extends BaseActivity {
                 }
                 Glide.with(getApplicationContext())
                         .load(getBackgroundUrl(bgIndex))
-                        .dontAnimate()
+                        .centerCrop()
                         .into(wordBg);
                 break;
             default:

@@ -411,7 +411,7 @@ public class PackDetailActivity extends BaseActivity2 {
         int resId = R.drawable.pack_sample_default;
         Glide.with(getApplicationContext())
                 .load(entity.getPackImages().get(index))
-                .centerCrop()
+                .fitCenter()
                 .placeholder(resId)
                 .error(resId)
                 .into(imageView);
@@ -492,7 +492,7 @@ public class PackDetailActivity extends BaseActivity2 {
             ImageView ivSample = (ImageView) convertView.findViewById(R.id.iv_sample);
             Glide.with(getApplicationContext())
                     .load(samples.get(position))
-                    .centerCrop()
+                    .fitCenter()
                     .into(ivSample);
             return convertView;
         }
