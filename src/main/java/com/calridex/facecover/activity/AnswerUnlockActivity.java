@@ -216,10 +216,10 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 		// This runs on a worker thread and reports only through the handler: 5 means questions are
 		// loaded, and -100 means the request failed or returned no questions.
 		if (handler != null) {
-			JSONObject json = NetworkTools.getJson(APIClient.getBaseUrl()
+			JSONObject json = NetworkTools.getJSONObjectFroUrl(APIClient.getBaseUrl()
 					+ "questions/hot");
 			JSONArray array;
-			HlLog.log("hanlan", "getHotQuestions jsonObject = "
+			HlLog.i("hanlan", "getHotQuestions jsonObject = "
 					+ json);
 			if (json != null && !json.has("error")
 					&& !json.equals("null") && !json.equals("")) {
@@ -245,8 +245,8 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 						questionIds.set(i, id);
 					}
 				}
-				HlLog.logObject("hanlan", "mListQuestion = " + questions);
-				HlLog.logObject("hanlan", "mListQuestionId = " + questionIds);
+				HlLog.i("hanlan", "mListQuestion = " + questions);
+				HlLog.i("hanlan", "mListQuestionId = " + questionIds);
 				if (questions.size() > 0) {
 					handler.sendEmptyMessage(5);
 				} else {
@@ -276,14 +276,14 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.layoutAt:
-				HlLog.logObject("hanlan", "layoutAt");
+				HlLog.i("hanlan", "layoutAt");
 				// 继续执行下面的分支
 			case R.id.lvAt:
 				// This also falls through, so all three views open the mention list with request
 				// code 13.
-				HlLog.logObject("hanlan", "lvAt");
+				HlLog.i("hanlan", "lvAt");
 			case R.id.tvAt:
-				HlLog.logObject("hanlan", "au_At");
+				HlLog.i("hanlan", "au_At");
 				MobclickAgent.onEvent(this, "mention");
 				TCAgent.onEvent(this, "mention");
 				Intent intent = new Intent();
@@ -294,7 +294,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 				startActivityForResult(intent, 13);
 				break;
 			case R.id.au_iv_plus:
-				HlLog.logObject("hanlan", "au_iv_plus");
+				HlLog.i("hanlan", "au_iv_plus");
 				// Adding to three options reaches the maximum of four, so the plus button is
 				// hidden.
 				if (options.size() == 3) {
@@ -309,7 +309,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 				}
 				break;
 			case R.id.au_tv_replacement:
-				HlLog.logObject("hanlan", "au_tv_replacement");
+				HlLog.i("hanlan", "au_tv_replacement");
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -322,7 +322,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 				}).start();
 				break;
 			case R.id.tvTagHot:
-				HlLog.logObject("hanlan", "au_tagHot");
+				HlLog.i("hanlan", "au_tagHot");
 				MobclickAgent.onEvent(this, "label_button");
 				TCAgent.onEvent(this, "label_button");
 				startActivityForResult(new Intent().setClass(this,
@@ -331,7 +331,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 			case R.id.btnRight:
 				MobclickAgent.onEvent(this, "post");
 				TCAgent.onEvent(this, "post");
-				HlLog.logObject("hanlan", "au_tv_release");
+				HlLog.i("hanlan", "au_tv_release");
 
 				answers = new ArrayList<String>();// 清空答案
 				if (optionAdapter != null) {
@@ -340,7 +340,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 					if (optionAdapter.getClickPosition() != -1) {
 						clickPosition = optionAdapter.getClickPosition();
 					}
-					HlLog.logObject("hanlan", "mClickPosition = " + clickPosition);
+					HlLog.i("hanlan", "mClickPosition = " + clickPosition);
 					answers = optionAdapter.getOptions();
 					// A post needs at least two options, all non-empty, plus a non-empty question
 					// text.
@@ -348,12 +348,12 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 						Toast.makeText(this, R.string.answer_data_fail,
 								Toast.LENGTH_SHORT).show();
 					} else {
-						HlLog.logObject("hanlan", "111listAnswers = " + answers + " "
+						HlLog.i("hanlan", "111listAnswers = " + answers + " "
 								+ answers.size());
 						int count = 0;
 						for (int i = 0; i < answers.size(); i++) {
 							String answer = answers.get(i);
-							HlLog.logObject("hanlan", "answer = " + answer);
+							HlLog.i("hanlan", "answer = " + answer);
 							if (answer.length() > 0) {
 								count++;
 							}
@@ -390,7 +390,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 		// letter: '0' (48) + 17 = 65 'A', so position 2 gives 'C'. This works only for
 		// single-digit positions, which holds while there are at most four options.
 		char j = (char) (position.getBytes()[0] + 17);
-		HlLog.logObject("hanlan", "letter = " + j);
+		HlLog.i("hanlan", "letter = " + j);
 		customDialog
 				.setMessage(
 						getString(R.string.check_first_option_right).replace(
@@ -414,18 +414,18 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 								"present", "origin") + localRandom.nextInt(9999))
 								+ ".jpg";
 						// 保存本地
-						FileUtil.saveToCache(AnswerUnlockActivity.this,
+						FileUtil.saveBitmap(AnswerUnlockActivity.this,
 								ImageUtil.coverBitmap, presentPath);
-						FileUtil.saveBitmap(
+						FileUtil.saveImage(
 								ImageUtil.presentBitmap,
-								Constants.APP_DIR + "/square/",
+								Constants.IMAGE_CREATEPATH + "/square/",
 								presentPath);
-						originPath = FileUtil.saveToCache(
+						originPath = FileUtil.saveBitmap(
 								AnswerUnlockActivity.this, ImageUtil.originBitmap,
 								originPath);
 						// From here on presentPath holds the full path under the square directory.
 						// originPath holds whatever saveToCache returned.
-						presentPath = Constants.APP_DIR
+						presentPath = Constants.IMAGE_CREATEPATH
 								+ "/square/"
 								+ presentPath;
 
@@ -453,16 +453,16 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 										originPath = EncoderHandler.encode(tempName.replace(
 												"present", "origin") + localRandom.nextInt(9999))
 												+ ".jpg";
-										FileUtil.saveBitmap(ImageUtil.presentBitmap,
-												Constants.APP_DIR+"/square/",
+										FileUtil.saveImage(ImageUtil.presentBitmap,
+												Constants.IMAGE_CREATEPATH+"/square/",
 												presentPath);
-										FileUtil.saveBitmap(ImageUtil.originBitmap,
-												Constants.APP_DIR+"/square/",
+										FileUtil.saveImage(ImageUtil.originBitmap,
+												Constants.IMAGE_CREATEPATH+"/square/",
 												originPath);
-										presentPath = Constants.APP_DIR
+										presentPath = Constants.IMAGE_CREATEPATH
 												+ "/square/"
 												+ presentPath;
-										originPath = Constants.APP_DIR+"/square/"
+										originPath = Constants.IMAGE_CREATEPATH+"/square/"
 												+ originPath;
 									}
 									HashMap<String, String> parms = buildReleaseParams();
@@ -495,9 +495,9 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 	private HashMap<String, String> buildReleaseParams() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", Tools.getPreference(this,
-				Constants.USER_PREFS, "uid"));
+				Constants.XML_NAME_USER, "uid"));
 		map.put("token", Tools.getPreference(this,
-				Constants.USER_PREFS, "uToken"));
+				Constants.XML_NAME_USER, "uToken"));
 		text = "" + editText.getText();// EditText获取字符串
 		map.put("text", text);
 		// 表情
@@ -525,7 +525,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 		// 日志中不输出令牌
 		HashMap<String, String> logParams = new HashMap<String, String>(map);
 		logParams.remove("token");
-		HlLog.logObject("hanlan", "getReleaseParams = " + logParams);
+		HlLog.i("hanlan", "getReleaseParams = " + logParams);
 		return map;
 	}
 
@@ -575,7 +575,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		HlLog.logObject("hanlan", "onItemClick position = " + position + " id = " + id);
+		HlLog.i("hanlan", "onItemClick position = " + position + " id = " + id);
 		// Guards against taps before the questions are loaded or beyond the list.
 		if (position < questions.size()) {
 			editText.setText(questions.get(position));
@@ -597,15 +597,15 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 				questionIdBuilder = new StringBuilder();
 			}
 			String mTempId = questionIds.get(position);
-			HlLog.logObject("hanlan", "tempId = " + mTempId);
+			HlLog.i("hanlan", "tempId = " + mTempId);
 			// Each question id is reported at most once per screen. The ids are concatenated
 			// without separators, so the check is a substring match.
 			if (questionIdBuilder.indexOf(mTempId) == -1) {
 				questionIdBuilder.append(mTempId);
-				HlLog.logObject("hanlan",
+				HlLog.i("hanlan",
 						"mQuestionIdBuilder = " + questionIdBuilder);
 				HashMap<String, String> map = new HashMap<String, String>();
-				CustomJsonObjectRequest request = NetworkTools.buildJsonRequest(
+				CustomJsonObjectRequest request = NetworkTools.getCustomJsonObjectRequest(
 						Request.Method.POST, APIClient.getBaseUrl()
 								+ "question/" + mTempId
 								+ "/use", map,
@@ -614,7 +614,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 							public void onResponse(JSONObject jsonObject) {
 								if (jsonObject != null
 										&& !jsonObject.has("error")) {
-									HlLog.logObject("hanlan",
+									HlLog.i("hanlan",
 											"response = " + jsonObject);
 								}
 							}
@@ -637,7 +637,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 		if (change) {
 			this.start = start;
 			this.after = after;
-			HlLog.log("hanlan", "s = " + s + " start = " + start + " after = "
+			HlLog.i("hanlan", "s = " + s + " start = " + start + " after = "
 					+ after + " count = " + count);
 		}
 	}
@@ -676,7 +676,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					tags.add(s.toString().subSequence(begin, j + 1).toString()
 							.replace("#", ""));
-					HlLog.logObject("hanlan", tags);
+					HlLog.i("hanlan", tags);
 				}
 				begin = j;
 				j++;
@@ -693,7 +693,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			final int position, long id) {
-		HlLog.logObject("hanlan", "onItemLongClick position = " + position + " id = "
+		HlLog.i("hanlan", "onItemLongClick position = " + position + " id = "
 				+ id);
 		// Deletion is refused at two options.
 		if (optionAdapter.getCount() == 2) {
@@ -713,12 +713,12 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 
 							@Override
 							public void onClick(View v) {
-								HlLog.logObject("hanlan", "R.string.delete_option");
+								HlLog.i("hanlan", "R.string.delete_option");
 								if (optionAdapter != null) {
 									List<String> list = optionAdapter
 											.getOptions();
 									list.remove(position);
-									HlLog.logObject("hanlan", "list = " + list);
+									HlLog.i("hanlan", "list = " + list);
 									// Removing an option drops the count below four, so adding is
 									// possible again.
 									plusImage.setVisibility(View.VISIBLE);
@@ -748,7 +748,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 				.setPositiveOnClickListener(new CustomDialog.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						HlLog.logObject("hanlan", "onBackPressed");
+						HlLog.i("hanlan", "onBackPressed");
 						dialog.dismiss();
 						finish();
 					}
@@ -757,7 +757,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		HlLog.log("hanlan", "answerunlock onActivityResult = " + data);
+		HlLog.i("hanlan", "answerunlock onActivityResult = " + data);
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
 			boolean atListIsNotNull = Tools.handleAtListResult(requestCode,

@@ -54,7 +54,7 @@ public class AnswerUnlockShareActivity extends BaseActivity {
 	 * Goes through onBackPressed so this exit also plays the zoom-out before finishing.
 	 */
 	public void doOtherBackgroud(View view) {
-		HlLog.log("debug", "doOtherBackgroud");
+		HlLog.i("debug", "doOtherBackgroud");
 		onBackPressed();
 	}
 
@@ -74,7 +74,7 @@ public class AnswerUnlockShareActivity extends BaseActivity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				HlLog.log("debug", (Object) "onAnimationEnd");
+				HlLog.i("debug", (Object) "onAnimationEnd");
 				finish();
 			}
 		});

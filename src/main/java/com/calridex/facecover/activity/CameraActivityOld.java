@@ -140,7 +140,7 @@ public class CameraActivityOld extends BaseActivity implements CameraInterface.C
     @Override
     public void onPause() {
         super.onPause();
-        HlLog.log("hanlan", (Object) "pause");
+        HlLog.i("hanlan", (Object) "pause");
         // Sensor and camera are released on every pause, whether or not the next resume will skip
         // reopening them.
         sensorManager.unregisterListener(sensorListener);
@@ -151,7 +151,7 @@ public class CameraActivityOld extends BaseActivity implements CameraInterface.C
     @Override
     protected void onStop() {
         super.onStop();
-        HlLog.log("hanlan", (Object) "stop");
+        HlLog.i("hanlan", (Object) "stop");
     }
 
     private void initViews() {
@@ -330,13 +330,13 @@ public class CameraActivityOld extends BaseActivity implements CameraInterface.C
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        HlLog.log("hanlan", (Object) "onRestoreInstanceState");
+        HlLog.i("hanlan", (Object) "onRestoreInstanceState");
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        HlLog.log("hanlan", (Object) "onSaveInstanceState");
+        HlLog.i("hanlan", (Object) "onSaveInstanceState");
     }
 
     private void adjustLayout() {

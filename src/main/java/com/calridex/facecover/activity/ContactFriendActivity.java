@@ -73,7 +73,7 @@ public class ContactFriendActivity extends BaseActivity {
                     // Rows are appended, not replaced. A second message 9 would add the same
                     // contacts again.
                     contacts.addAll(contactList);
-                    HlLog.log("hanlan", (Object) ("ContactFriendActivity mlist =" + contacts));
+                    HlLog.i("hanlan", (Object) ("ContactFriendActivity mlist =" + contacts));
                     if (contacts.size() > 0) {
                         adapter = new ContactFriendAdapter(ContactFriendActivity.this, contacts);
                         listView.setAdapter(adapter);
@@ -148,12 +148,12 @@ public class ContactFriendActivity extends BaseActivity {
 
     public void doItemButtonClick(View v) {
 
-        HlLog.log("hanlan", "OnItemButtonClick" + v.getId());
+        HlLog.i("hanlan", "OnItemButtonClick" + v.getId());
         Button button = (Button) ((RelativeLayout) v.getParent())
                 .findViewById(R.id.cflv_invite);
         // The clicked view's tag must be an Integer row position that indexes contacts.
         int position = (Integer) v.getTag();
-        HlLog.log("hanlan", position + " ^^ " + v.getId());
+        HlLog.i("hanlan", position + " ^^ " + v.getId());
         sendInviteSms(contacts.get(position).getContactNum());
 
     }
@@ -162,7 +162,7 @@ public class ContactFriendActivity extends BaseActivity {
 
         String inviteMsg = getResources().getString(R.string.find_me_in_zhezhe);
         String zhezheNick = Tools.userInfo.getNick();
-        HlLog.log("hanlan", (Object) ("zhezheNick = " + zhezheNick));
+        HlLog.i("hanlan", (Object) ("zhezheNick = " + zhezheNick));
 
         // The XXXX placeholder in the invite text is replaced by the current user's nick.
         String content = Constants.inviteSmsPrefix + "  " + inviteMsg.replace("XXXX", zhezheNick);

@@ -158,7 +158,7 @@ public class ContactFriendActivityNew extends BaseActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                HlLog.log("hanlan", (Object) error.getMessage());
+                HlLog.i("hanlan", (Object) error.getMessage());
             }
         });
     }

@@ -42,7 +42,7 @@ public class CreatTagActivity extends BaseActivity{
                 // TextUtils.isEmpty rejects only null or zero-length text, so a tag of spaces
                 // alone still goes through. Empty input shows the hint and stays on this screen.
                 if (TextUtils.isEmpty(tag)) {
-                    MyHandler.getInstance().showToast(CreatTagActivity.this, getString(R.string.creat_tag_hint));
+                    MyHandler.getInstance().handleToastMessage(CreatTagActivity.this, getString(R.string.creat_tag_hint));
                 }else {
                     // The tag is wrapped in '#' on both sides, so "cat" becomes "#cat#". It is
                     // handed over through a static field, not as an Intent extra.

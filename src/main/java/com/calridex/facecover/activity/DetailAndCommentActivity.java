@@ -464,7 +464,7 @@ public class DetailAndCommentActivity extends BaseActivity {
 
             public void handleReportResponse(BaseStatus response1, Response response2) {
 
-                HlLog.debug("appdev", (Object) response1.toString());
+                HlLog.d("appdev", (Object) response1.toString());
 
                 // Error 5002 is tested before status, so it gets its own message even if status is
                 // 1.
@@ -487,7 +487,7 @@ public class DetailAndCommentActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError error) {
 
-                HlLog.debug("appdev", (Object) error.getMessage());
+                HlLog.d("appdev", (Object) error.getMessage());
 
                 Toast.makeText(DetailAndCommentActivity.this, R.string.message_report_fail, Toast.LENGTH_SHORT).show();
 

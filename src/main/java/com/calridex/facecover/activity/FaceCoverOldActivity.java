@@ -192,10 +192,10 @@ public class FaceCoverOldActivity extends BaseActivity {
 
     //TODO 重置水印
     private void initWatermark() {
-        HlLog.logObject("hanlan","initWM");
+        HlLog.i("hanlan","initWM");
         // If the file is missing, decodeFile returns null and neither materialWidth nor layerView
         // changes.
-        Bitmap bmp = BitmapFactory.decodeFile(Constants.coverDir + "cover/" +
+        Bitmap bmp = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH + "cover/" +
                 materialEntities.get(0).getMateralUrl());
         if (null != bmp) {
             materialWidth = bmp.getWidth();
@@ -213,9 +213,9 @@ public class FaceCoverOldActivity extends BaseActivity {
         // Each entry has the form "<classifyName>_<titleId>", for example "common_shopCommonId".
         // Only the first two parts after splitting on "_" are used.
         titleIds = Tools
-                .getTitleIdList(FaceCoverOldActivity.this, Constants.coverDir);
+                .getTitleIdList(FaceCoverOldActivity.this, Constants.IMAGE_CREATEPATH);
 
-        HlLog.log("hanlan", "title_idList = " + titleIds.toString());
+        HlLog.i("hanlan", "title_idList = " + titleIds.toString());
 
         int listSize = titleIds.size();
 
@@ -266,7 +266,7 @@ public class FaceCoverOldActivity extends BaseActivity {
         } else {
             Toast.makeText(this, R.string.no_faces, Toast.LENGTH_SHORT).show();
         }
-        HlLog.log("hanlan", "materalClassifyEntities = " + classifyEntities.toString());
+        HlLog.i("hanlan", "materalClassifyEntities = " + classifyEntities.toString());
     }
 
     //TODO loadClassifies调用，加载materialEntities中的素材icon
@@ -278,9 +278,9 @@ public class FaceCoverOldActivity extends BaseActivity {
         Set<String> keys;
         String title_id = title_idWithGuid.split("_")[1];
         keys = Tools.getStringSet(
-                FaceCoverOldActivity.this, Constants.materialPrefs,
+                FaceCoverOldActivity.this, Constants.XML_NAME_SHOP,
                 title_id);
-        HlLog.logObject("hanlan", keys);   // [kenuonshen, gengduo4, gengduo5, gengduo3, gengduo2, bg5, bg6, bg10, bg7, zhezhe]
+        HlLog.i("hanlan", keys);   // [kenuonshen, gengduo4, gengduo5, gengduo3, gengduo2, bg5, bg6, bg10, bg7, zhezhe]
 
         //TODO 如果key不为null
         if (keys != null) {
@@ -297,19 +297,19 @@ public class FaceCoverOldActivity extends BaseActivity {
 
                 sort = it.next();
 
-                HlLog.logObject("hanlan", sort);   //其值类似bg1, bg10, gengduo1
+                HlLog.i("hanlan", sort);   //其值类似bg1, bg10, gengduo1
 
                 btn_id = Tools.getString(
-                        FaceCoverOldActivity.this, Constants.materialPrefs, sort);
+                        FaceCoverOldActivity.this, Constants.XML_NAME_SHOP, sort);
 
-                HlLog.log("hanlan", "btn_id = " + btn_id); // glassess_222
+                HlLog.i("hanlan", "btn_id = " + btn_id); // glassess_222
 
-                HlLog.log("hanlan", "title_id = " + title_idWithGuid);// face_shopCommonId
+                HlLog.i("hanlan", "title_id = " + title_idWithGuid);// face_shopCommonId
 
-                HlLog.log("hanlan", "key = " + sort); //bg1, bg10, gengduo1
+                HlLog.i("hanlan", "key = " + sort); //bg1, bg10, gengduo1
 
                 mEntity = new MateralEntity();
-                HlLog.logObject("hanlan", "sBuilder = " + sBuilder);
+                HlLog.i("hanlan", "sBuilder = " + sBuilder);
 
                 fileName = sort;
 
@@ -319,7 +319,7 @@ public class FaceCoverOldActivity extends BaseActivity {
                     if (btn_id != null) {
                         fileName = btn_id.split("_")[1]; //TODO shopCommonId ==> bg6
 
-                        HlLog.logObject("hanlan", "fileName = " + fileName);
+                        HlLog.i("hanlan", "fileName = " + fileName);
 
                         // 同名素材只加载一次
                         if (sBuilder.indexOf(fileName) >= 0) {
@@ -330,7 +330,7 @@ public class FaceCoverOldActivity extends BaseActivity {
                 }
                 // A material is kept only if its value contains "_" and
                 // coverDir/<titleIdWithGuid>/<fileName>.png exists on disk.
-                boolean isExists = new File(Constants.coverDir + title_idWithGuid
+                boolean isExists = new File(Constants.IMAGE_CREATEPATH + title_idWithGuid
                         + File.separator + fileName + ".png").exists();
 
                 if (btn_id.contains("_") && isExists) {
@@ -340,7 +340,7 @@ public class FaceCoverOldActivity extends BaseActivity {
                     mEntity.setSort(sort);
                     materalList.add(mEntity);
                 }
-                HlLog.log("hanlan", "materalList1 = " + materalList);
+                HlLog.i("hanlan", "materalList1 = " + materalList);
             }
         }
 
@@ -366,7 +366,7 @@ public class FaceCoverOldActivity extends BaseActivity {
             });
         }
 
-        HlLog.log("hanlan", "materalList2 = " + materalList);
+        HlLog.i("hanlan", "materalList2 = " + materalList);
 
         //TODO 顶级目录下icon集合不为空
         if (materalList.size() > 0) {
@@ -406,7 +406,7 @@ public class FaceCoverOldActivity extends BaseActivity {
                 classifyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                        HlLog.logObject("hanlan", "prePosition = " + prePosition + " position = " + position);
+                        HlLog.i("hanlan", "prePosition = " + prePosition + " position = " + position);
                         //TODO 禁止重复点击位于顶端的按钮（title）
                         if (selectedIndex != position) {
 
@@ -433,7 +433,7 @@ public class FaceCoverOldActivity extends BaseActivity {
 
                             // 获取缓存的新图标分类
                             Set<String> newSet = Tools.getStringSet(FaceCoverOldActivity.this,
-                                    com.calridex.facecover.util.Constants.newIconPrefs,
+                                    com.calridex.facecover.util.Constants.NEW_ICON_PREFS,
                                     "facecover_new_icon");
 
                             // New-icon marks are keyed by classify name. The mark is dropped and
@@ -442,8 +442,8 @@ public class FaceCoverOldActivity extends BaseActivity {
                                 String id = mcEntity.getClassfyName();
                                 if (newSet.contains(id)) {//查找该分类对应的新图标缓存
                                     newSet.remove(id);
-                                    HlLog.logObject("hanlan", "newSet2 = " + newSet);
-                                    Tools.putStringSet(FaceCoverOldActivity.this, Constants.newIconPrefs, "facecover_new_icon", newSet);//缓存去除新图标标记
+                                    HlLog.i("hanlan", "newSet2 = " + newSet);
+                                    Tools.putStringSet(FaceCoverOldActivity.this, Constants.NEW_ICON_PREFS, "facecover_new_icon", newSet);//缓存去除新图标标记
                                 }
                             }
                             classifyAdapter.notifyDataSetChanged();
@@ -458,7 +458,7 @@ public class FaceCoverOldActivity extends BaseActivity {
                             // unchecks this entry.
                             prePosition = position;
 
-                            HlLog.log("hanlan", "focusPosition = " + selectedIndex + " prePosition = " + prePosition);
+                            HlLog.i("hanlan", "focusPosition = " + selectedIndex + " prePosition = " + prePosition);
 
                         }
                     }
@@ -541,7 +541,7 @@ public class FaceCoverOldActivity extends BaseActivity {
     }
 
     private void initFace(){
-        HlLog.log("hanlan", "initface");
+        HlLog.i("hanlan", "initface");
         faceBitmap = ImageUtil.sourceBitmap;
         faceImage.setImageBitmap(faceBitmap);
         if (null != faceBitmap) {
@@ -587,7 +587,7 @@ public class FaceCoverOldActivity extends BaseActivity {
 
                     // The same first material is decoded once per face. If it fails, the catch
                     // below skips only that face.
-                    Bitmap mBitmap = BitmapFactory.decodeFile(Constants.coverDir
+                    Bitmap mBitmap = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH
                             + "/common_shopCommonId/" + materialEntities.get(0).getMateralUrl());
 
                     // The material is sized to twice the eye distance. For example, eyes 60 px
@@ -613,7 +613,7 @@ public class FaceCoverOldActivity extends BaseActivity {
                 }
             }
         } else { //未检测到人脸时素材放在中间
-            Bitmap mBitmap = BitmapFactory.decodeFile(Constants.coverDir
+            Bitmap mBitmap = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH
                     + "/common_shopCommonId/" + materialEntities.get(0).getMateralUrl());
             if (null != mBitmap) {
                 materialWidth = mBitmap.getWidth();
@@ -632,7 +632,7 @@ public class FaceCoverOldActivity extends BaseActivity {
      * 商城
      */
     public void doCameraShop(View view) {
-        HlLog.log("hanlan", "doCameraShop");
+        HlLog.i("hanlan", "doCameraShop");
         startActivityForResult(
                 new Intent().setClass(this, CoverShopActivity.class),
                 REQUEST_CODE_SHOP);
@@ -642,7 +642,7 @@ public class FaceCoverOldActivity extends BaseActivity {
      * 完成
      */
     public void doComplete(View view) {
-        HlLog.log("hanlan", "doComplete");
+        HlLog.i("hanlan", "doComplete");
 
         // Ids are de-duplicated in first-seen order and passed to ReleaseActivity as
         // "usedFaceIds".

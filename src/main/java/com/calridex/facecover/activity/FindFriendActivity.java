@@ -42,7 +42,7 @@ public class FindFriendActivity extends BaseActivity implements AdapterView.OnIt
         listView = (ListView) findViewById(R.id.ff_lv);
         adapter = new FindFriendAdapter(this);
         isChinese = Tools.isChineseLocale(this);
-        HlLog.log("devlog", "iszh = " + isChinese);
+        HlLog.i("devlog", "iszh = " + isChinese);
         if (isChinese) {
             adapter.setItemCount(4);
         } else {
@@ -90,16 +90,16 @@ public class FindFriendActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void onCancel(Platform platform, int i) {
-        HlLog.log("devlog", "onCancel");
+        HlLog.i("devlog", "onCancel");
     }
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        HlLog.log("devlog", "onComplete");
+        HlLog.i("devlog", "onComplete");
     }
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        HlLog.log("devlog", "onError" + throwable);
+        HlLog.i("devlog", "onError" + throwable);
     }
 }

@@ -82,9 +82,9 @@ public class HDWebviewActivity extends BaseActivity {
         webView.registerHandler("jumpView", new BridgeHandler() {
             @Override
             public void handle(String data, CallBackFunction function) {
-                HlLog.log("devlog", (Object) data);
+                HlLog.i("devlog", (Object) data);
                 JumpView jumpView = JsonBinder.getInstance().fromJson(data, JumpView.class);
-                HlLog.log("devlog", (Object) jumpView.toString());
+                HlLog.i("devlog", (Object) jumpView.toString());
                 String viewName = jumpView.getViewName();
                 if (viewName.equals("user")) {
                     Utils.openUserPage(HDWebviewActivity.this, jumpView.getViewId());

@@ -162,9 +162,9 @@ public class HotTagActivity extends BaseActivity implements AbsListView.OnScroll
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
-        HlLog.log("devlog", (Object) ("mLastItem = " + lastVisibleIndex + " mCount = " + count));
+        HlLog.i("devlog", (Object) ("mLastItem = " + lastVisibleIndex + " mCount = " + count));
         if (lastVisibleIndex == count && i == SCROLL_STATE_IDLE) {
-            HlLog.log("devlog", "onScrollStateChanged");
+            HlLog.i("devlog", "onScrollStateChanged");
             footerView.setVisibility(View.VISIBLE);
             handler.sendEmptyMessage(0);
         }
@@ -172,7 +172,7 @@ public class HotTagActivity extends BaseActivity implements AbsListView.OnScroll
 
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        HlLog.log("devlog", "firstVisibleItem=" + firstVisibleItem + "\nvisibleItemCount=" + visibleItemCount + "\ntotalItemCount" + totalItemCount);
+        HlLog.i("devlog", "firstVisibleItem=" + firstVisibleItem + "\nvisibleItemCount=" + visibleItemCount + "\ntotalItemCount" + totalItemCount);
         lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
     }
 }

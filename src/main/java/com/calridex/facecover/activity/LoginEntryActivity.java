@@ -113,9 +113,9 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
             LoginController.getInstance(this).login(account, password, new LoginCallback() {
                 @Override
                 public void onSuccess() {
-                    Tools.savePreference(LoginEntryActivity.this, Constants.PREFS_USER, "account", account);
+                    Tools.savePreference(LoginEntryActivity.this, Constants.XML_NAME_USER, "account", account);
                     try {
-                        Tools.savePreference(LoginEntryActivity.this, Constants.PREFS_USER, "password", Coder.encode(password.getBytes()));
+                        Tools.savePreference(LoginEntryActivity.this, Constants.XML_NAME_USER, "password", Coder.encode(password.getBytes()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

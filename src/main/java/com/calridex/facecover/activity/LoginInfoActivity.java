@@ -227,7 +227,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
 	private void uploadAvatar() {
 
 		avatarKey = EncoderHandler.encode("phone" + Tools.getPreference(this,
-				Constants.ACCOUNT_PREFS, "phone") + System.currentTimeMillis())
+				Constants.XML_NAME_USER, "phone") + System.currentTimeMillis())
 				+ ".jpg";
 		handler.post(new Runnable() {
 
@@ -235,7 +235,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
 			public void run() {
 				// 保存到本地
 				if (avatarBitmap != null) {
-					FileUtil.saveBitmap(avatarBitmap, Constants.ROOT_DIR + "/square/", avatarKey);
+					FileUtil.saveImage(avatarBitmap, Constants.IMAGE_CREATEPATH + "/square/", avatarKey);
 					QiniuUtils.uploadFile(LoginInfoActivity.this, APIClient.getUploadToken(), avatarKey, handler);
 				}
 			}
@@ -245,7 +245,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
 
 	private void uploadWxAvatar() {
 		avatarKey = EncoderHandler.encode(wxUser.getUserId() + Tools.getPreference(this,
-				Constants.WX_PREFS, "openid") + System.currentTimeMillis())
+				Constants.XML_NAME_WX_USER, "openid") + System.currentTimeMillis())
 				+ ".png";
 		QiniuUtils.uploadFromUrl(this, wxUser.getHeadImageUrl(), avatarKey, handler);
 	}

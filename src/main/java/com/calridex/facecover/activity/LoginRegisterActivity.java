@@ -131,7 +131,7 @@ public class LoginRegisterActivity extends BaseActivity {
 			// 记录下当前注册方式为手机注册
 			LoginController.getInstance(LoginRegisterActivity.this).setLoginType(22);
 			LoginController.getInstance(LoginRegisterActivity.this).saveAccountUser(entity);
-			Tools.putPreference(this, Constants.ACCOUNT_PREFS, "phone", phone);
+			Tools.putPreference(this, Constants.XML_NAME_USER, "phone", phone);
 			Intent intent = new Intent();
 			intent.setClass(LoginRegisterActivity.this, LoginVCCodeActivity.class);
 			intent.putExtra(LoginVCCodeActivity.EXTRA_FOR_WHAT, LoginVCCodeActivity.FOR_REGISTER);

@@ -93,7 +93,7 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void verifyRegisterCode(final String code) {
-		String phone = Tools.getPreference(this, Constants.ACCOUNT_PREFS, "phone");
+		String phone = Tools.getPreference(this, Constants.XML_NAME_USER, "phone");
 		Tools.getApiService(this).verifyCode(phone, 1, code, new Callback<BaseStatus>() {
 
 			@Override
@@ -103,7 +103,7 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void failure(RetrofitError error) {
-				HlLog.log("facecover", (Object) error.getMessage());
+				HlLog.i("facecover", (Object) error.getMessage());
 				Toast.makeText(LoginVCCodeActivity.this, "您的验证码不正确", Toast.LENGTH_SHORT).show();
 			}
 
@@ -141,7 +141,7 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				public void failure(RetrofitError error) {
-					HlLog.log("facecover", (Object) error.getMessage());
+					HlLog.i("facecover", (Object) error.getMessage());
 					Toast.makeText(LoginVCCodeActivity.this, "找回密码失败，请与遮遮娘联系解决", Toast.LENGTH_SHORT).show();
 				}
 
@@ -151,9 +151,9 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 
 							@Override
 							public void onSuccess() {
-								Tools.putPreference(LoginVCCodeActivity.this, Constants.ACCOUNT_PREFS, "account", phone);
+								Tools.putPreference(LoginVCCodeActivity.this, Constants.XML_NAME_USER, "account", phone);
 								try {
-									Tools.putPreference(LoginVCCodeActivity.this, Constants.ACCOUNT_PREFS, "password", Coder.encode(password.getBytes()));
+									Tools.putPreference(LoginVCCodeActivity.this, Constants.XML_NAME_USER, "password", Coder.encode(password.getBytes()));
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -192,7 +192,7 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				public void failure(RetrofitError error) {
-					HlLog.log("facecover", (Object) error.getMessage());
+					HlLog.i("facecover", (Object) error.getMessage());
 					Toast.makeText(LoginVCCodeActivity.this, "绑定手机号失败", Toast.LENGTH_SHORT).show();
 				}
 
@@ -220,7 +220,7 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 		countDownTimer.start();
 		switch (forWhat) {
 			case FOR_REGISTER:
-				sendVerifyCode(Tools.getPreference(this, Constants.ACCOUNT_PREFS, "phone"), 1);
+				sendVerifyCode(Tools.getPreference(this, Constants.XML_NAME_USER, "phone"), 1);
 				break;
 			case FOR_FORGET:
 				sendVerifyCode(getIntent().getStringExtra(EXTRA_FORGET_PHONE), 2);

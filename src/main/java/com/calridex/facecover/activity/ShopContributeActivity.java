@@ -123,7 +123,7 @@ public class ShopContributeActivity extends BaseActivity implements View.OnClick
 				// number below 9999, then encoded with ".jpg" appended. submitContribution sends
 				// this same name as "image", so it must be set before uploadPicture runs.
 				uploadFileName = EncoderHandler.encode(Tools.currentUser.getId() + System.currentTimeMillis() + new Random().nextInt(9999)) + ".jpg";
-				HlLog.log("applog", (Object) ("mPicturePath = " + picturePath));
+				HlLog.i("applog", (Object) ("mPicturePath = " + picturePath));
 				// An upload starts only if an image was picked. Without one, the toast below is
 				// the only effect.
 				if(picturePath != null){
@@ -152,7 +152,7 @@ public class ShopContributeActivity extends BaseActivity implements View.OnClick
 		public boolean handleMessage(Message msg) {
 			switch(msg.what){
 			case SHOP_CONTRIBUTE_UPLOAD_SUCCESS:
-				HlLog.log("applog", (Object) "SHOP_CONTRIBUTE_UPLOAD_SUCCESS");
+				HlLog.i("applog", (Object) "SHOP_CONTRIBUTE_UPLOAD_SUCCESS");
 				submitContribution();
 				break;
 			case 0:
@@ -163,7 +163,7 @@ public class ShopContributeActivity extends BaseActivity implements View.OnClick
 				}
 				break;
 			case SHOP_CONTRIBUTE_UPDATE_USER_SUCCESS:
-				HlLog.log("applog", (Object) "SHOP_CONTRIBUTE_UPDATE_USER_SUCCESS");
+				HlLog.i("applog", (Object) "SHOP_CONTRIBUTE_UPDATE_USER_SUCCESS");
 				Toast.makeText(ShopContributeActivity.this, R.string.head_upload_success, Toast.LENGTH_SHORT).show();
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.hide();
@@ -186,11 +186,11 @@ public class ShopContributeActivity extends BaseActivity implements View.OnClick
 		map.put("nick", Tools.currentUser.getNick());
 		map.put("description", descriptionEdit.getText().toString());
 		map.put("image", uploadFileName);
-		CustomJsonObjectRequest jsonObjectRequest = NetworkTools.createJsonRequest(Request.Method.POST, APIClient.getBaseUrl() + "user_face", map, new Response.Listener<JSONObject>() {
+		CustomJsonObjectRequest jsonObjectRequest = NetworkTools.getCustomJsonObjectRequest(Request.Method.POST, APIClient.getBaseUrl() + "user_face", map, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
-				HlLog.log("applog", response);
+				HlLog.i("applog", response);
 				// Every failure path sends -100 so the progress dialog is hidden.
 				if (!ParseJson.checkResponse(ShopContributeActivity.this, response, handler)) {
 					Toast.makeText(ShopContributeActivity.this, R.string.operation_failure, Toast.LENGTH_SHORT).show();
@@ -216,7 +216,7 @@ public class ShopContributeActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				HlLog.log("applog", error);
+				HlLog.i("applog", error);
 
 				if (handler != null) {
 					handler.sendEmptyMessage(-100);
@@ -247,7 +247,7 @@ public class ShopContributeActivity extends BaseActivity implements View.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
-			HlLog.log("applog", (Object) "resultCode == RESULT_OK");
+			HlLog.i("applog", (Object) "resultCode == RESULT_OK");
 			Uri selectedImage = data.getData();
 			// picturePath is the file that gets uploaded. The preview below is decoded separately
 			// from the URI.

@@ -162,7 +162,7 @@ public class UncoverRequestListActivity extends BaseActivity {
                 public void onItemClick(AdapterView<?> arg0, View arg1,
                                         int arg2, long arg3) {
 
-                    HlLog.debug("tester", (Object) "click");
+                    HlLog.d("tester", (Object) "click");
                     // arg2 is the position in the ListView and is used directly as the index into
                     // requestList.
                     Utils.openUserSpaceThrottled((Context) UncoverRequestListActivity.this, requestList.get(arg2).getUserID());

@@ -307,8 +307,8 @@ public class UserEditActivity extends BaseActivity {
 				cityPicker.setOnSelectingListener(new CityPicker.OnSelectingListener() {
 					@Override
 					public void selected(boolean selected) {
-						HlLog.logObject("hanlan", "province" + cityPicker.getSelectedProvinceId());
-						HlLog.logObject("hanlan", "city" + cityPicker.getSelectedCityId());
+						HlLog.i("hanlan", "province" + cityPicker.getSelectedProvinceId());
+						HlLog.i("hanlan", "city" + cityPicker.getSelectedCityId());
 						provinceId = cityPicker.getSelectedProvinceId();
 						cityId = cityPicker.getSelectedCityId();
 						provinceName = cityPicker.getSelectedProvinceName();

@@ -113,11 +113,11 @@ public class WeiboFriendActivity extends BaseActivity {
 	 * only that the list is not empty, not that the position is in range.
 	 */
 	public void doItemButtonClick(View view) {
-		HlLog.log("hanlan", "OnItemButtonClick" + view.getId());
+		HlLog.i("hanlan", "OnItemButtonClick" + view.getId());
 		RelativeLayout parent = (RelativeLayout) view.getParent();
 		Button button = (Button) parent.findViewById(R.id.wbflv_invite);
 		int position = (Integer) view.getTag();
-		HlLog.log("hanlan", position + " ^^ " + view.getId());
+		HlLog.i("hanlan", position + " ^^ " + view.getId());
 		
 		if(friends.size()>0){
 			Tools.setShareType(2);

@@ -80,7 +80,7 @@ public class ZCoinActivity extends BaseActivity {
 	private Handler.Callback handlerCallback = new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			HlLog.log("hanlan", "what = " + msg.what);
+			HlLog.i("hanlan", "what = " + msg.what);
 			switch (msg.what) {
 			case 0:
 				if(checkinButton !=null){
@@ -186,7 +186,7 @@ public class ZCoinActivity extends BaseActivity {
 		RetrofitService service = Tools.getRetrofitService(this);
 		String id = Tools.getUserId();
 		String token = Tools.getUserToken();
-		HlLog.log("hanlan", "id = " + id + " token = " + token);
+		HlLog.i("hanlan", "id = " + id + " token = " + token);
 		// Without a stored id and token no request is made, and the same failure toast is shown.
 		if(!TextUtils.isEmpty(id) && !TextUtils.isEmpty(token)){
 			service.getCoinByUser(id, token, new retrofit.Callback() {
@@ -201,7 +201,7 @@ public class ZCoinActivity extends BaseActivity {
 				}
 
 				public void bindEntity(ZCoinEntity zCoinEntity, Response response) {
-					HlLog.log("hanlan","zCoinEntity = " + zCoinEntity.toString());
+					HlLog.i("hanlan","zCoinEntity = " + zCoinEntity.toString());
 					todayCoinView.setText(""+zCoinEntity.getCoin_day());
 					sumCoinView.setText(""+zCoinEntity.getCoin());
 					dailyCoin = zCoinEntity.getCoin_daily();
@@ -239,12 +239,12 @@ public class ZCoinActivity extends BaseActivity {
 	 * count view are kept so the check-in result can update that row.
 	 */
 	public void doZCButtonClick(View view) {
-		HlLog.log("hanlan", "doZCButtonClick " + view.getId());
+		HlLog.i("hanlan", "doZCButtonClick " + view.getId());
 		RelativeLayout parent = (RelativeLayout) view.getParent();
 		checkinButton = (Button) view;
 		int position = (Integer) view.getTag();
 		totalCountView = (TextView) parent.findViewById(R.id.zclv_totalCount);
-		HlLog.log("hanlan", position + " ^^ " + view.getId());
+		HlLog.i("hanlan", position + " ^^ " + view.getId());
 		switch (position) {
 		case 0:
 			MobclickAgent.onEvent(this, "check");

@@ -138,7 +138,7 @@ public class AtListAdapter extends BaseAdapter{
                 // At the limit of 10, only unchecking is allowed. Checking a new friend shows a
                 // toast and changes nothing.
                 if(atCount >=10 && !cur.isAt()){
-                    MyHandler.getInstance().showToast(activity, activity.getString(R.string.at_full));
+                    MyHandler.getInstance().handleToastMessage(activity, activity.getString(R.string.at_full));
 
                 }else{
                     cur.setAt(!cur.isAt());

@@ -62,7 +62,7 @@ public class ContactFriendAdapter extends BaseAdapter{
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		HlLog.log("devlog", "position = "+position);
+		HlLog.i("devlog", "position = "+position);
 		if(position < getCount()){
 			ContactFriendEntity cfe = contacts.get(position);
 			Bitmap bmp = cfe.getContactPhoto();

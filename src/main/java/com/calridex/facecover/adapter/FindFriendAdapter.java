@@ -52,7 +52,7 @@ public class FindFriendAdapter extends BaseAdapter{
 			inflater = LayoutInflater.from(context);
 			convertView = inflater.inflate(R.layout.listview_findfriend, parent,false);
 		}
-		HlLog.log("devlog", "position = "+position);
+		HlLog.i("devlog", "position = "+position);
 		if(position < getCount()){
 			ImageView iv = (ImageView)convertView.findViewById(R.id.fflv_iv);
 			

@@ -155,7 +155,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		mItemHolder.timeText.setText(Tools.formatTime(entity.getCreatAt(), activity));
 		// The follow button shows only for relation status 3 or 4 and only when a uid is stored in
 		// preferences.
-		if ((entity.getRelationStatus() == 4 || entity.getRelationStatus() == 3) && !TextUtils.isEmpty(Tools.getPreference(activity, Constants.USER_PREFS, "uid"))) {
+		if ((entity.getRelationStatus() == 4 || entity.getRelationStatus() == 3) && !TextUtils.isEmpty(Tools.getPreference(activity, Constants.XML_NAME_USER, "uid"))) {
 			mItemHolder.attentionButton.setVisibility(View.VISIBLE);
 		} else {
 			mItemHolder.attentionButton.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			if (msg.what == 1) {
 				entities.remove(deletePosition);
 			}
-			HlLog.debug("hanlan", (Object) ("mClickPotision = " + clickPosition + " mAnswer = " + selectedAnswer));
+			HlLog.d("hanlan", (Object) ("mClickPotision = " + clickPosition + " mAnswer = " + selectedAnswer));
 			LauncherEntity mLauncherEntity = null;
 			// After a removal the list is shorter, so clickPosition is checked against the new
 			// size.
@@ -503,12 +503,12 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			if (v.getTag() != null) {
 				clickPosition = (Integer) v.getTag();
 			}
-			HlLog.debug("hanlan", (Object) ("mClickPotision = " + clickPosition));
+			HlLog.d("hanlan", (Object) ("mClickPotision = " + clickPosition));
 			if (clickPosition < entities.size()) {
 				String statusId = entities.get(clickPosition).getID();
 				String uid = Tools.currentUser.getId();
 				String token = Tools.currentUser.getToken();
-				HlLog.debug("hanlan", (Object) ("uid = " + uid + "statusId = " + statusId));
+				HlLog.d("hanlan", (Object) ("uid = " + uid + "statusId = " + statusId));
 				// An id outside the four pairs leaves selectedAnswer at its last value, which is
 				// still submitted.
 				switch (v.getId()) {
@@ -611,7 +611,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			}
 
 			public void handleResponse(BaseStatus baseStatus, Response response) {
-				HlLog.debug("hanlan", (Object) baseStatus.toString());
+				HlLog.d("hanlan", (Object) baseStatus.toString());
 				// Checked before the status, so error 5002 shows the already-reported message
 				// whatever the status says.
 				if (baseStatus.getError() == 5002) {
@@ -625,7 +625,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			@Override
 			public void failure(RetrofitError error) {
-				HlLog.debug("hanlan", (Object) error.getMessage());
+				HlLog.d("hanlan", (Object) error.getMessage());
 				Toast.makeText(activity, R.string.message_report_fail, Toast.LENGTH_SHORT).show();
 			}
 		});

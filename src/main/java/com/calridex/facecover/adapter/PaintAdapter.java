@@ -81,7 +81,7 @@ public class PaintAdapter extends BaseAdapter {
         }
 
         // The pen name is appended directly to PEN_PATH, with no separator added.
-        Glide.with(activity).load("file://" + Constants.PEN_PATH + getPen(position).getPenName()).into(holder.expressionImage);
+        Glide.with(activity).load("file://" + Constants.IMAGE_CREATEPATH + "pen/" + getPen(position).getPenName()).into(holder.expressionImage);
         if (getPen(position).isCheck()) {
             holder.checkImage.setVisibility(View.VISIBLE);
         } else {

@@ -65,7 +65,7 @@ public class WeiboFriendAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		HlLog.log("applog", "position = " + position);
+		HlLog.i("applog", "position = " + position);
 		if (position < getCount()) {
 			final UMFriend friend = friends.get(position);
 			String photoUrl = friend.getIcon();// 图片地址

@@ -65,7 +65,7 @@ public class ZCoinAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		HlLog.log("applog", "position = " + position);
+		HlLog.i("applog", "position = " + position);
 		// Set on every bind so a click handler elsewhere can tell which task row was pressed.
 		holder.actionButton.setTag(position);
 

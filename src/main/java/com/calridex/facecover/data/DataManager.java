@@ -2,6 +2,7 @@ package com.calridex.facecover.data;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.util.Base64;
 
 import com.calridex.facecover.data.crypto.CryptoUtil;
@@ -50,6 +51,7 @@ import com.calridex.facecover.data.model.TagStatusEntity;
 import com.calridex.facecover.data.model.UserEntity;
 import com.calridex.facecover.data.model.UserStatusEntity;
 import com.calridex.facecover.data.model.VideoEntity;
+import com.calridex.facecover.data.remote.ApiConfig;
 import com.calridex.facecover.data.remote.RetrofitService;
 import com.calridex.facecover.data.remote.SnsAuthHelper;
 import com.calridex.facecover.data.request.AddStatusRequest;
@@ -64,7 +66,9 @@ import com.calridex.facecover.data.response.NextResponse;
 import com.calridex.facecover.data.response.Response;
 import com.calridex.facecover.util.HashUtils;
 import com.google.gson.Gson;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -707,7 +711,11 @@ public final class DataManager {
                         return Observable.create(new Observable.OnSubscribe<Boolean>() {
                             @Override
                             public void call(final Subscriber<? super Boolean> subscriber) {
-                                UploadManager uploadManager = new UploadManager();
+                                // Uploads go to the host of the API base URL, over plain HTTP.
+                                UploadManager uploadManager = new UploadManager(new Configuration.Builder()
+                                        .zone(new FixedZone(new String[]{Uri.parse(ApiConfig.getBaseUrl()).getEncodedAuthority()}))
+                                        .useHttps(false)
+                                        .build());
                                 uploadManager.put(file, key, token,
                                         new UpCompletionHandler() {
                                             @Override

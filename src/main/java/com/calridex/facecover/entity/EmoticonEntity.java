@@ -7,11 +7,11 @@ import java.util.ArrayList;
 
 public class EmoticonEntity {
     /**
-     * Local folders under Constants.LOCAL_PATH. File names are appended directly, so each path has
+     * Local folders under Constants.IMAGE_CREATEPATH. File names are appended directly, so each path has
      * to end with "/".
      */
-    public static final String EMOTICON_ICON_URL = Constants.LOCAL_PATH + "Emoticon/Icon/";
-    public static final String EMOTICON_KEY_URL = Constants.LOCAL_PATH + "Emoticon/KeyImage/";
+    public static final String EMOTICON_ICON_URL = Constants.IMAGE_CREATEPATH + "Emoticon/Icon/";
+    public static final String EMOTICON_KEY_URL = Constants.IMAGE_CREATEPATH + "Emoticon/KeyImage/";
     private String keyIcon;
     public String getKeyIcon() {
         return keyIcon;

@@ -170,7 +170,7 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
     @Override
     public void onPause() {
         super.onPause();
-        HlLog.log("tracer", (Object) "pause");
+        HlLog.i("tracer", (Object) "pause");
         sensorManager.unregisterListener(sensorListener);   //取消注册重力传感器
         CameraInterface.getInstance().doStopCamera();
     }
@@ -178,7 +178,7 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
     @Override
     public void onStop() {
         super.onStop();
-        HlLog.log("tracer", (Object) "stop");
+        HlLog.i("tracer", (Object) "stop");
     }
 
     private void initViews() {
@@ -370,7 +370,7 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        HlLog.log("tracer", (Object) "onSaveInstanceState");
+        HlLog.i("tracer", (Object) "onSaveInstanceState");
 
     }
 

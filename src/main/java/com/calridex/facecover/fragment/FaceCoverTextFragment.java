@@ -157,7 +157,7 @@ public class FaceCoverTextFragment extends Fragment {
                 ObjectAnimator.ofFloat(contentEdit, "translationX", new float[] { 0.0F, 25F, -25F, 25F, -25F, 15F, -15F, 6F, -6F, 0.0F }).setDuration(700).start();
             } else {
                 // The message is the fallback when the edit field has not been set up yet.
-                MyHandler.getInstance().showMessage(context,getString(R.string.facecover_text_hint));
+                MyHandler.getInstance().handleToastMessage(context,getString(R.string.facecover_text_hint));
             }
         } else {
             getView().findViewById(R.id.layoutWatermarkZhezhe).setVisibility(View.GONE);

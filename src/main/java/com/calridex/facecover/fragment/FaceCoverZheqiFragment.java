@@ -59,7 +59,7 @@ import java.util.Set;
  */
 public class FaceCoverZheqiFragment extends Fragment{
     /**
-     * Categories are read from the subdirectories of Constants.MATERIAL_DIR. Each category is
+     * Categories are read from the subdirectories of Constants.IMAGE_CREATEPATH. Each category is
      * split into grid pages of pageSize items, shown in 5 columns, so one grid page holds 2 rows.
      */
     private static final int pageSize = 10;
@@ -212,8 +212,8 @@ public class FaceCoverZheqiFragment extends Fragment{
     private void loadClassifies() {
         classifyEntities = new ArrayList<>();
         titleIds = Tools.getDirNames(getActivity(),
-                Constants.MATERIAL_DIR);
-        HlLog.debug("jdoe", "title_idList = " + titleIds.toString());
+                Constants.IMAGE_CREATEPATH);
+        HlLog.d("jdoe", "title_idList = " + titleIds.toString());
         // Reset the remembered category when the directory list shrank below it.
         int sub = titleIds.size();
         if (selectedClassifyIndex >= sub) {
@@ -249,7 +249,7 @@ public class FaceCoverZheqiFragment extends Fragment{
             Toast.makeText(getActivity(), R.string.no_faces,
                     Toast.LENGTH_SHORT).show();
         }
-        HlLog.debug("jdoe", "materalClassifyEntities = "
+        HlLog.d("jdoe", "materalClassifyEntities = "
                 + classifyEntities.toString());
         // This list is also handed to CoverUtils, so later reloads replace what CoverUtils holds.
         CoverUtils.getInstance().setMaterialClassifies(classifyEntities);
@@ -263,22 +263,22 @@ public class FaceCoverZheqiFragment extends Fragment{
         //获取该目录下的被选中的素材图片
         String customType = title_id.split("_")[1];
         Set<String> set = Tools.getStringSet(getActivity(),
-                Constants.CHECKED_MATERIAL_PREFS, customType);
-        HlLog.debugObject("jdoe", set);// 被选中的素材id
+                Constants.XML_NAME_SHOP, customType);
+        HlLog.d("jdoe", set);// 被选中的素材id
         if (null != set) {
             Iterator<String> iterator = set.iterator();
             String fileName;
             StringBuilder stringBuilder = new StringBuilder();
             while (iterator.hasNext()) {
                 String btn_id = iterator.next();
-                HlLog.debug("jdoe", btn_id);
+                HlLog.d("jdoe", btn_id);
                 //接着获取素材id对应的素材url、图片比例、图片后缀名
                 String btn_id_scale_exten = Tools.getString(getActivity(),
-                        Constants.CHECKED_MATERIAL_PREFS,
+                        Constants.XML_NAME_SHOP,
                         btn_id);
-                HlLog.debug("jdoe", "btn_id_scale_exten = "
+                HlLog.d("jdoe", "btn_id_scale_exten = "
                         + btn_id_scale_exten);
-                HlLog.debug("jdoe", "title_id = " + title_id);
+                HlLog.d("jdoe", "title_id = " + title_id);
                 MateralEntity materalEntity = new MateralEntity();
                 String exten = ".png";
                 if (!TextUtils.isEmpty(btn_id_scale_exten)) {
@@ -290,7 +290,7 @@ public class FaceCoverZheqiFragment extends Fragment{
                     // already collected here is skipped.
                     if ("shopCommonId".equals(customType)) {//常用去除重复图片
                         fileName = strs[1];
-                        HlLog.debugObject("jdoe", "fileName = "
+                        HlLog.d("jdoe", "fileName = "
                                 + fileName);
                         int indexOf = stringBuilder.indexOf(fileName);
                         if (indexOf >= 0) continue;
@@ -300,7 +300,7 @@ public class FaceCoverZheqiFragment extends Fragment{
                     }
                     // A material whose file is missing on disk is left out.
                     File file = new File(
-                            Constants.MATERIAL_DIR
+                            Constants.IMAGE_CREATEPATH
                                     + title_id + File.separator
                                     + fileName + exten);
                     if (file.exists()) {
@@ -319,7 +319,7 @@ public class FaceCoverZheqiFragment extends Fragment{
                         materalList.add(materalEntity);
                     }
                 }
-                HlLog.debug("jdoe", "materalList1 = "
+                HlLog.d("jdoe", "materalList1 = "
                         + materalList);
             }
 
@@ -353,7 +353,7 @@ public class FaceCoverZheqiFragment extends Fragment{
                 }
             });
         }
-        HlLog.debug("jdoe", "materalList2 = "
+        HlLog.d("jdoe", "materalList2 = "
                 + materalList);
         if (materalList.size() > 0) {
             materalClassifyEntity.setMateralEntities(materalList);
@@ -421,7 +421,7 @@ public class FaceCoverZheqiFragment extends Fragment{
      * bitmaps.
      */
     private void initFace() {
-        HlLog.debug("jdoe", "initface");
+        HlLog.d("jdoe", "initface");
         faceBitmap = ImageUtil.sourceBitmap;
         faceImageView.setImageBitmap(faceBitmap);
         if (null != faceBitmap) {
@@ -467,7 +467,7 @@ public class FaceCoverZheqiFragment extends Fragment{
                     // whichever category is selected.
                     Bitmap faceBitmap1 = BitmapFactory
                             .decodeFile(
-                                    Constants.MATERIAL_DIR
+                                    Constants.IMAGE_CREATEPATH
                                             + "/common_shopCommonId/"
                                             + materialEntities
                                             .get(0)
@@ -485,7 +485,7 @@ public class FaceCoverZheqiFragment extends Fragment{
 
                     selectedId = materialEntities.get(0).getId();
                     boolean isGif = materialEntities.get(0).getFileType() == 2;
-                    HlLog.info("scale", ""
+                    HlLog.i("scale", ""
                             + materialEntities.get(0).getScale());
                     CoverUtils.addCoverAt(getActivity(),
                             coverArea, x[n], y[n],
@@ -499,7 +499,7 @@ public class FaceCoverZheqiFragment extends Fragment{
         } else {
             // 获取默认的贴图
             Bitmap faceBitmap1 = BitmapFactory
-                    .decodeFile(Constants.MATERIAL_DIR
+                    .decodeFile(Constants.IMAGE_CREATEPATH
                             + "/common_shopCommonId/"
                             + materialEntities.get(0).getMateralUrl());
             if (faceBitmap1 != null) {
@@ -518,7 +518,7 @@ public class FaceCoverZheqiFragment extends Fragment{
     /**点击完成,调到发布页面
      */
     public void doComplete(View v) {
-        HlLog.debug("jdoe", "doComplete");
+        HlLog.d("jdoe", "doComplete");
         if (null == packageNames) {
             packageNames = new ArrayList<>();
         } else {
@@ -760,7 +760,7 @@ public class FaceCoverZheqiFragment extends Fragment{
                     String constant = entity.getClassfyName();
                     if (oldSet.contains(constant)) {
                         oldSet.remove(constant);
-                        HlLog.debugObject("jdoe", "newSet2 = "
+                        HlLog.d("jdoe", "newSet2 = "
                                 + oldSet);
                         Tools.putStringSet(
                                 getActivity(),
@@ -836,7 +836,7 @@ public class FaceCoverZheqiFragment extends Fragment{
 
                 final MateralEntity entity = adapter.getMaterial(position);
                 focusDirName = titleIds.get(selectedClassifyIndex);
-                HlLog.debug("jdoe",
+                HlLog.d("jdoe",
                         "position = " + position + " ^^ "
                                 + materialEntities.size()
                                 + " focusDirName = "
@@ -854,7 +854,7 @@ public class FaceCoverZheqiFragment extends Fragment{
                         .lastIndexOf(File.separator) + 1);
                 selectedId = entity.getId();
 
-                HlLog.debugObject("jdoe", "scrollViewMaterial onitem");
+                HlLog.d("jdoe", "scrollViewMaterial onitem");
 
                 if (null != selectedFileName
                         && !selectedFileName.equals("")

@@ -349,7 +349,7 @@ public class FindHDFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                HlLog.log("devlog", (Object) error.getMessage());
+                HlLog.i("devlog", (Object) error.getMessage());
                 eventContainer.setVisibility(View.GONE);
             }
         });
@@ -375,7 +375,7 @@ public class FindHDFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                HlLog.log("devlog", (Object) error.getMessage());
+                HlLog.i("devlog", (Object) error.getMessage());
             }
         });
     }

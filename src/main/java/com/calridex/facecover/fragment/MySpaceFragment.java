@@ -215,7 +215,7 @@ public class MySpaceFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                HlLog.log("appdev", (Object) error.getMessage());
+                HlLog.i("appdev", (Object) error.getMessage());
                 // Any failure swaps in the empty or error view, even after pages have loaded.
                 if (user.equals(Tools.currentUser)) {
                     //没有脸谱

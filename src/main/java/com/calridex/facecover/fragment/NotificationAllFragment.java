@@ -90,7 +90,7 @@ public class NotificationAllFragment extends Fragment {
                     Tools.currentUser.setCoverShopNewPackCount(0);
                     // The value stored under this key is the current time in milliseconds, not a
                     // count.
-                    Tools.savePreference(getActivity(), Constants.PREF_BADGE, "new_packs_count", System.currentTimeMillis());
+                    Tools.savePreference(getActivity(), Constants.XML_NAME_SHOP, "new_packs_count", System.currentTimeMillis());
                     break;
 
                 case R.id.btnAgree:
@@ -158,8 +158,8 @@ public class NotificationAllFragment extends Fragment {
             Tools.currentUser = new UserEntity();
         }
         //登录了就更新一遍badge
-        if (!TextUtils.isEmpty(Tools.getPreference(activity, Constants.PREF_THIRD_PARTY, "openid")) ||
-                !TextUtils.isEmpty(Tools.getPreference(activity, Constants.PREF_USER, "mail"))) {
+        if (!TextUtils.isEmpty(Tools.getPreference(activity, Constants.XML_NAME_WX_USER, "openid")) ||
+                !TextUtils.isEmpty(Tools.getPreference(activity, Constants.XML_NAME_USER, "mail"))) {
             // The dialog is shown only when a refresh is started, so only the callback needs to
             // dismiss it.
             progressDialog.show();
@@ -168,7 +168,7 @@ public class NotificationAllFragment extends Fragment {
                 public void run() {
                     // The network call runs off the main thread; the result is applied on the
                     // handler's thread through the message.
-                    ParseJson.refreshUserInfo(activity, Tools.getPreference(activity, Constants.PREF_USER, "uid"), Tools.getPreference(activity, Constants.PREF_USER, "uToken"));
+                    ParseJson.refreshUserInfo(activity, Tools.getPreference(activity, Constants.XML_NAME_USER, "uid"), Tools.getPreference(activity, Constants.XML_NAME_USER, "uToken"));
                     handler.sendEmptyMessage(0);
                 }
             }).start();

@@ -723,7 +723,7 @@ public class PhotoDetailFragment extends Fragment {
 				// Error reported with a message. It undoes one comment from the count the same way
 				// MSG_ADD_COMMENT_FAIL does.
 				case -1:
-					HlLog.logObject("hanlan", (Object) msg.getData().getString("message"));
+					HlLog.i("hanlan", (Object) msg.getData().getString("message"));
 					launcherEntity.setCommentCount(launcherEntity.getCommentCount() - 1);
 					if (launcherEntity.getCommentCount() <= 0) {
 						noCommentLayout.setVisibility(LinearLayout.VISIBLE);
@@ -1095,7 +1095,7 @@ public class PhotoDetailFragment extends Fragment {
 		// 3 and 4 mean not followed. Without a stored uid the follow button is shown too.
 		if (relationStatus == 4
 				|| relationStatus == 3
-				|| TextUtils.isEmpty(Tools.getStringPref(getActivity(), Constants.USER_PREF, "uid"))) {
+				|| TextUtils.isEmpty(Tools.getStringPref(getActivity(), Constants.XML_NAME_USER, "uid"))) {
 			followButton.setVisibility(View.VISIBLE);
 			followedIcon.setVisibility(View.GONE);
 		} else {
@@ -1440,7 +1440,7 @@ public class PhotoDetailFragment extends Fragment {
 						handleReportResult((BaseStatus) o, response);
 					}
 					public void handleReportResult(BaseStatus status, Response response) {
-						HlLog.logObject("hanlan", (Object) status.toString());
+						HlLog.i("hanlan", (Object) status.toString());
 						// Error 5002 shows the already-reported message, whatever the status field
 						// says.
 						if (status.getError() == 5002) {
@@ -1453,7 +1453,7 @@ public class PhotoDetailFragment extends Fragment {
 					}
 					@Override
 					public void failure(RetrofitError error) {
-						HlLog.logObject("hanlan", (Object) error.getMessage());
+						HlLog.i("hanlan", (Object) error.getMessage());
 						Toast.makeText(getActivity(), R.string.message_report_fail, Toast.LENGTH_SHORT).show();
 					}
 		});
@@ -1510,7 +1510,7 @@ public class PhotoDetailFragment extends Fragment {
 						if (uid == null || token == null || statusId == null) {
 							return;
 						}
-						HlLog.logObject("hanlan", (Object) ("uid = " + uid + "statusId = " + statusId));
+						HlLog.i("hanlan", (Object) ("uid = " + uid + "statusId = " + statusId));
 						// Each row's text and its bar map to the same choice. An unknown id keeps
 						// the previous selectedAnswer.
 						switch (view.getId()) {
@@ -1550,7 +1550,7 @@ public class PhotoDetailFragment extends Fragment {
 		public boolean handleMessage(Message msg) {
 			// 15: answer progress update
 			if (msg.what == 15) {
-				HlLog.log("hanlan", "msg.arg1 = " + msg.arg1 + " msg.arg2 = " + msg.arg2);
+				HlLog.i("hanlan", "msg.arg1 = " + msg.arg1 + " msg.arg2 = " + msg.arg2);
 				switch (msg.arg1) {
 					case 1:
 						answerProgress1.setProgress(msg.arg2);
@@ -1913,7 +1913,7 @@ public class PhotoDetailFragment extends Fragment {
 					public void handleUncoverResult(BaseStatus status, Response response) {}
 					@Override
 					public void failure(RetrofitError error) {
-						HlLog.logObject("hanlan", (Object) error.getMessage());
+						HlLog.i("hanlan", (Object) error.getMessage());
 					}
 				});
 	}

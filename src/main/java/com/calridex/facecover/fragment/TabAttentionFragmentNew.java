@@ -114,7 +114,7 @@ public class TabAttentionFragmentNew extends Fragment {
 			/** 发布成功 */
 			case MSG_RELEASE_SUCCESS:
 				// 显示成功提示
-				MyHandler.getInstance().showMessage(activity, activity.getString(R.string.release_complete));
+				MyHandler.getInstance().handleToastMessage(activity, activity.getString(R.string.release_complete));
 
 				// 添加一个IDEA
 				ParseJson.addUserPoint(activity, 6, null);
@@ -285,8 +285,8 @@ public class TabAttentionFragmentNew extends Fragment {
 		// 假加载
 		loadingLayout.showLoading();
 		// Without a stored uToken or uid there is no login; the error layout offers a retry.
-		if (Tools.getSharedString(getActivity(), Constants.SP_NAME, "uToken").equals("")
-				|| Tools.getSharedString(getActivity(), Constants.SP_NAME, "uid").equals(""))
+		if (Tools.getSharedString(getActivity(), Constants.XML_NAME_USER, "uToken").equals("")
+				|| Tools.getSharedString(getActivity(), Constants.XML_NAME_USER, "uid").equals(""))
 			loadingLayout.showError(retryListener);
 		else {
 			new Thread(new Runnable() {
@@ -294,8 +294,8 @@ public class TabAttentionFragmentNew extends Fragment {
 				public void run() {
 					// 登录
 					ParseJson.login(getActivity(), Tools.getSharedString(getActivity(),
-							Constants.SP_NAME, "uid"), Tools.getSharedString(getActivity(),
-							Constants.SP_NAME, "uToken"));
+							Constants.XML_NAME_USER, "uid"), Tools.getSharedString(getActivity(),
+							Constants.XML_NAME_USER, "uToken"));
 					// 聊天未登录时重新登录
 					if (!EMChat.getInstance().isLoggedIn())
 						ParseJson.loginChat(getActivity(),

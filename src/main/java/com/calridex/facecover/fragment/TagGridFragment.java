@@ -369,7 +369,7 @@ public class TagGridFragment extends Fragment {
             //发布成功
             case 2000:
                 progressView.setVisibility(View.GONE);
-                MyHandler.getInstance().showToast(activity, activity.getString(R.string.release_complete));
+                MyHandler.getInstance().handleToastMessage(activity, activity.getString(R.string.release_complete));
                 //刷新主界面
                 ParseJson.updateLaunchers(activity, 6, null);
                 // Only a success event that carries an entity triggers sharing, freeing the

@@ -76,8 +76,8 @@ public class AppUtils {
         String[] cnProvinceAndCity = new String[2];
 
         try {
-            JSONObject cnCityData      = new JSONObject(FileUtils.readFileAsString(BitmapUtils.filePath + "/data/city"));
-            JSONObject cnCityDataMatch = (isChinese(context))? cnCityData : new JSONObject(FileUtils.readFileAsString(BitmapUtils.filePath + "/data/city-us"));
+            JSONObject cnCityData      = new JSONObject(FileUtils.readFile(BitmapUtils.filePath + "/data/city"));
+            JSONObject cnCityDataMatch = (isChinese(context))? cnCityData : new JSONObject(FileUtils.readFile(BitmapUtils.filePath + "/data/city-us"));
             JSONArray provinces        = cnCityDataMatch.getJSONArray("provinces");
             for (int i = 0; i < provinces.length(); i++) {
                 JSONObject province = provinces.getJSONObject(i);

@@ -124,7 +124,7 @@ public class CoverUtils {
             for (int j = 0; j < materials.size(); j++) {
                 MateralEntity mater = materials.get(j);
                 if (mater.getId().equals(materialId)) {
-                    return Constants.MATERIAL_DIR + classifyId + "/" + mater.getMateralUrl();
+                    return Constants.IMAGE_CREATEPATH + classifyId + "/" + mater.getMateralUrl();
                 }
             }
         }

@@ -90,12 +90,12 @@ public class DialogUtils {
                                 // shake the field to reject the input
                                 ObjectAnimator.ofFloat(input, "translationX", new float[]{0.0F, 25.0F, -25.0F, 25.0F, -25.0F, 15.0F, -15.0F, 6.0F, -6.0F, 0.0F}).setDuration(700L).start();
                             } else {
-                                DisplayUtils.hideSoftInput(context, input);
+                                DisplayUtils.hideKeyboard(context, input);
                                 dialog.dismiss();
                                 callback.onInputConfirmed(input.getText().toString());
                             }
                         } else if (!TextUtils.isEmpty(value) && value.length() <= 18) {
-                            DisplayUtils.hideSoftInput(context, input);
+                            DisplayUtils.hideKeyboard(context, input);
                             dialog.dismiss();
                             callback.onInputConfirmed(input.getText().toString());
                         } else {

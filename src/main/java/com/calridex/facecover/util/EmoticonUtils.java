@@ -285,7 +285,7 @@ public class EmoticonUtils {
                         }
                     }
                 }catch (Exception e){
-                    HlLog.log("devtag", e.toString());
+                    HlLog.i("devtag", e.toString());
                 }
 
 			}

@@ -796,11 +796,9 @@ public class ParseJson {
 				// 回到主线程提示
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						// Push is registered without a user, unless the city-select login screen
-						// is active and LOGIN_KIND is LOGIN_SELECT_CITY.
-						if (!((CustomApplication) activity.getApplication())
-								.getLoginCityActivityState()
-								|| RegisterActivity.LOGIN_KIND != RegisterActivity.LOGIN_SELECT_CITY) {
+						// Push is registered without a user, unless this sign-in runs from the
+						// city-select screen that ends a registration (LoginCityActivityNew).
+						if (!(activity instanceof LoginCityActivityNew)) {
 							PushUtil.iniXGPush(activity, null);
 						}
 

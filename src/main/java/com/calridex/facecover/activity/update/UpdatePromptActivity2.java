@@ -71,7 +71,7 @@ public class UpdatePromptActivity2 extends BaseActivity {
     protected void onStart() {
         super.onStart();
         videoView = (VideoView) findViewById(R.id.vv2Prompt);
-        String url = Constants.ROOT_PATH + "/video/update.mp4";
+        String url = Constants.IMAGE_CREATEPATH + "/video/update.mp4";
         videoView.setVideoPath(url);
         videoView.start();
         // Restarting on completion makes the clip loop for as long as the page stays open.

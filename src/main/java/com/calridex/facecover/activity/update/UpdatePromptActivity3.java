@@ -209,7 +209,7 @@ public class UpdatePromptActivity3 extends BaseActivity {
 
         @Override
         public void failure(RetrofitError error) {
-            HlLog.log("applog", (Object) error.getMessage());
+            HlLog.i("applog", (Object) error.getMessage());
             // Errors are only shown while the first page is loading. A failed later page leaves
             // the list as it is.
             if (firstPageLoading) {

@@ -19,6 +19,7 @@ public final class AppPreferences {
     public static final String KEY_LAUNCH_AD_URL = "LaunchAdUrl";
     public static final String KEY_LANG = "lang";
     public static final String KEY_SHOW_BARRAGE = "isShowBarrage";
+    public static final String KEY_SHOW_UNCOVER_MSG_DIALOG = "isShowUncoverMsgDialog";
     /**
      * These names are static but not final. Changing them after getInstance has no effect, because
      * the files are opened once in the constructor.
@@ -163,6 +164,15 @@ public final class AppPreferences {
 
     public void setShowBarrage(boolean showBarrage) {
         systemPrefs.edit().putBoolean(KEY_SHOW_BARRAGE, showBarrage).apply();
+    }
+
+    public boolean isShowUncoverMsgDialog() {
+        // Like the barrage, the uncover message dialog defaults to on.
+        return systemPrefs.getBoolean(KEY_SHOW_UNCOVER_MSG_DIALOG, true);
+    }
+
+    public void setShowUncoverMsgDialog(boolean showUncoverMsgDialog) {
+        systemPrefs.edit().putBoolean(KEY_SHOW_UNCOVER_MSG_DIALOG, showUncoverMsgDialog).apply();
     }
 
     public void setUserAccessToken(String accessToken) {

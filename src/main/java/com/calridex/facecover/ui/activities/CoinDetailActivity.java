@@ -135,7 +135,7 @@ public class CoinDetailActivity extends BaseActivity2 implements AbsListView.OnS
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_coin_detail;
     }
 

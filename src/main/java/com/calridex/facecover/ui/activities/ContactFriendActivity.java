@@ -71,7 +71,7 @@ public class ContactFriendActivity extends BaseActivity2 implements AdapterView.
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_contact_friend;
     }
 

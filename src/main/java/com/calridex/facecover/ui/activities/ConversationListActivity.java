@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.calridex.facecover.R;
 import com.calridex.facecover.ui.base.BaseActivity2;
-import com.calridex.facecover.ui.fragments.ConversationListFragment;
+import com.calridex.facecover.ui.fragments.ChatConversationFragment;
 
 /**
  * The layout returned below must contain fragment_conversation_layout, which the list fragment is
@@ -15,7 +15,7 @@ import com.calridex.facecover.ui.fragments.ConversationListFragment;
 public class ConversationListActivity extends BaseActivity2 {
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_conversation_list;
     }
 
@@ -36,7 +36,7 @@ public class ConversationListActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_conversation_layout, ConversationListFragment.newInstance())
+                .replace(R.id.fragment_conversation_layout, ChatConversationFragment.newInstance())
                 .commit();
     }
 }

@@ -85,7 +85,7 @@ public class FeedBackActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_feed_back;
     }
 

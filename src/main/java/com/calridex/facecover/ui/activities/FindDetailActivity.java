@@ -55,7 +55,7 @@ public class FindDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_detail);
         ButterKnife.bind(this);
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
         // A type other than 1 or 2 leaves the toolbar untitled and starts no initial load below.
         type = getIntent().getIntExtra("type",0);
         setupToolbar();

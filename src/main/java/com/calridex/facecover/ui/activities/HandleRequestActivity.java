@@ -11,7 +11,7 @@ import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.events.HandleResultEvent;
 import com.calridex.facecover.data.model.UncoverUnHandleCountEntity;
 import com.calridex.facecover.ui.base.BaseActivity2;
-import com.calridex.facecover.utils.ActivityHelper;
+import com.calridex.facecover.util.ActivityHelper;
 
 import rx.functions.Action1;
 
@@ -29,7 +29,7 @@ public class HandleRequestActivity extends BaseActivity2 {
     private boolean showMenu;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_handle_request;
     }
 
@@ -47,7 +47,7 @@ public class HandleRequestActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.init(this);
 
         // Defaults to false when launched without start(), so no skip item appears.
         showMenu = getIntent().getBooleanExtra("show_menu", false);

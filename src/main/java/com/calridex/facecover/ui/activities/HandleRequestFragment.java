@@ -19,10 +19,10 @@ import com.calridex.facecover.data.events.HandleResultEvent;
 import com.calridex.facecover.data.model.SuccessEntity;
 import com.calridex.facecover.data.model.UncoverMeEntity;
 import com.calridex.facecover.data.response.NextResponse;
-import com.calridex.facecover.ui.Navigator;
+import com.calridex.facecover.ui.StatusNavigator;
 import com.calridex.facecover.ui.adapters.CardAdapter;
 import com.calridex.facecover.ui.base.BaseFragment;
-import com.calridex.facecover.utils.CollectionUtils;
+import com.calridex.facecover.util.CollectionUtils;
 import com.calridex.facecover.view.LoadingLayout;
 import com.calridex.facecover.view.swipecards.SwipeCardView;
 import com.github.florent37.viewanimator.ViewAnimator;
@@ -158,7 +158,7 @@ public class HandleRequestFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int index) {
                 // index is a position in entities, the list the adapter shows.
-                Navigator.startUserProfile(getActivity(), entities.get(index).getUserId());
+                StatusNavigator.openPersonalPage(getActivity(), entities.get(index).getUserId());
             }
         });
         loadingLayout.getEmptyView().setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class HandleRequestFragment extends BaseFragment {
         });
         loadingLayout.showLoading();
         // Without a login no request is made and the empty view is shown.
-        boolean login = Navigator.checkLogin(getActivity());
+        boolean login = StatusNavigator.isLoggedIn(getActivity());
         if (login) {
             loadPage("0");
         } else {

@@ -99,7 +99,7 @@ public class IdolFanActivity extends BaseActivity implements AbsListView.OnScrol
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_idol_fan);
         ButterKnife.bind(this);
-        ActivityHelper.initialize(this);
+        ActivityHelper.init(this);
 
         userList = new ArrayList<>();
         repository = DataManager.getInstance(getApplicationContext());
@@ -121,7 +121,7 @@ public class IdolFanActivity extends BaseActivity implements AbsListView.OnScrol
         adapter = new IdolFanAdapter(this, R.layout.adapter_idol_fan, userList, Glide.with(this), repository);
         listView.setAdapter(adapter);
 
-        loadingLayout.showLoading();
+        loadingLayout.showProgress();
         // "0" is the cursor for the first page. Later pages use the cursor the server returns in
         // next.
         loadPage("0");
@@ -170,7 +170,7 @@ public class IdolFanActivity extends BaseActivity implements AbsListView.OnScrol
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         if (isFirstLoad) {
-                            loadingLayout.showError();
+                            loadingLayout.showEmpty();
                         } else if (footerView != null) {
                             footerView.setVisibility(View.GONE);
                         }
@@ -195,7 +195,7 @@ public class IdolFanActivity extends BaseActivity implements AbsListView.OnScrol
                             adapter.notifyDataSetChanged();
                         } else {
                             if (isFirstLoad) {
-                                loadingLayout.showError();
+                                loadingLayout.showEmpty();
                             } else if (footerView != null) {
                                 footerView.setVisibility(View.GONE);
                             }

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.calridex.facecover.R;
-import com.calridex.facecover.utils.DimenUtils;
+import com.calridex.facecover.util.DimenUtils;
 import com.calridex.facecover.ui.base.BaseActivity2;
 import com.calridex.facecover.ui.adapters.MessagePagerAdapter;
 import com.calridex.facecover.view.LockableViewPager;
@@ -51,7 +51,7 @@ public class MessageActivity extends BaseActivity2 implements ViewPager.OnPageCh
         vpMessage.setSwipeable(false);
         // Places the indicator under the first tab: a quarter of 256dp minus 22dp, i.e. 64dp -
         // 22dp = 42dp (in pixels).
-        viewIndicator.setTranslationX(DimenUtils.dp2px(256) / 4 - DimenUtils.dp2px(22));
+        viewIndicator.setTranslationX(DimenUtils.dpToPx(256) / 4 - DimenUtils.dpToPx(22));
         // If the extra is missing, the screen opens on tab 0.
         vpMessage.setCurrentItem(getIntent().getIntExtra("tab", 0));
 
@@ -76,7 +76,7 @@ public class MessageActivity extends BaseActivity2 implements ViewPager.OnPageCh
     }
 
     @Override
-    protected CharSequence getToolbarTitle() {
+    protected CharSequence getTitleText() {
         return "";
     }
 
@@ -104,11 +104,11 @@ public class MessageActivity extends BaseActivity2 implements ViewPager.OnPageCh
         if (position == 0) {
             // Must match the starting offset set in onCreate so the indicator returns to the same
             // spot.
-            viewIndicator.animate().translationX(DimenUtils.dp2px(256) / 4 - DimenUtils.dp2px(22)).start();
+            viewIndicator.animate().translationX(DimenUtils.dpToPx(256) / 4 - DimenUtils.dpToPx(22)).start();
         } else if (position == 1) {
             // Three quarters of 256dp minus 22dp, i.e. 192dp - 22dp = 170dp. Multiplying before
             // dividing keeps the integer result exact.
-            viewIndicator.animate().translationX(DimenUtils.dp2px(256) * 3 / 4 - DimenUtils.dp2px(22)).start();
+            viewIndicator.animate().translationX(DimenUtils.dpToPx(256) * 3 / 4 - DimenUtils.dpToPx(22)).start();
         }
     }
 

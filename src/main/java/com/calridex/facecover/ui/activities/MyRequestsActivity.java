@@ -11,12 +11,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.calridex.facecover.R;
-import com.calridex.facecover.utils.CollectionUtils;
-import com.calridex.facecover.utils.DimenUtils;
+import com.calridex.facecover.util.CollectionUtils;
+import com.calridex.facecover.util.DimenUtils;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.model.MyUncoverEntity;
 import com.calridex.facecover.data.response.NextResponse;
-import com.calridex.facecover.ui.Navigator;
+import com.calridex.facecover.util.DeviceInfoUtils;
 import com.calridex.facecover.ui.base.BaseActivity2;
 import com.calridex.facecover.ui.adapters.MyRequestRvAdapter;
 import com.calridex.facecover.view.LoadingLayout;
@@ -83,7 +83,7 @@ public class MyRequestsActivity extends BaseActivity2 {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DimenUtils.dp2px(4)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DimenUtils.dpToPx(4)));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -108,7 +108,7 @@ public class MyRequestsActivity extends BaseActivity2 {
         });
         loadingLayout.showLoading();
         // Without a network, no request is sent and the error view is shown at once.
-        if (Navigator.isNetworkAvailable(this)) {
+        if (!DeviceInfoUtils.getNetworkType(this).isEmpty()) {
             loadPage("0");
         } else {
             loadingLayout.showError();
@@ -195,7 +195,7 @@ public class MyRequestsActivity extends BaseActivity2 {
     }
 
     @Override
-    protected CharSequence getToolbarTitle() {
+    protected CharSequence getTitleText() {
         return getString(R.string.title_my_requests);
     }
 }

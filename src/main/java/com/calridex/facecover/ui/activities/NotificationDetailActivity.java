@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.calridex.facecover.R;
-import com.calridex.facecover.utils.CollectionUtils;
+import com.calridex.facecover.util.CollectionUtils;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.model.NotificationGroupEntity;
 import com.calridex.facecover.data.response.NextResponse;
@@ -185,7 +185,7 @@ public class NotificationDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    protected CharSequence getToolbarTitle() {
+    protected CharSequence getTitleText() {
         return "";
     }
 }

@@ -162,7 +162,7 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_page);
-        ActivityHelper.initActivity(this);
+        ActivityHelper.init(this);
         // Bind before the setClickable calls below. Attaching a click listener makes a view
         // clickable, so binding later would undo setClickable(false) for visitors.
         ButterKnife.bind(this);
@@ -190,7 +190,7 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
 
         // The loading view stays until loadUser either shows content or falls back to the empty
         // view.
-        loadingLayout.showLoading();
+        loadingLayout.showProgress();
         loadUser(userId);
     }
 

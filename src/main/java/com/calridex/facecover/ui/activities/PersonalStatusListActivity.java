@@ -30,9 +30,9 @@ public class PersonalStatusListActivity extends BaseActivity2 {
             // missing extra, selects the second.
             getSupportActionBar().setTitle(getIntent().getIntExtra(EXTRA_GENDER, 2) == 1 ? "他的状态" : "她的状态");
         }
-        // Places the fragment in image_fragment_layout with the user id extra. A missing extra
-        // passes null to newInstance.
-        getSupportFragmentManager().beginTransaction().replace(R.id.image_fragment_layout, PersonalImageFragment.newInstance(getIntent().getStringExtra(EXTRA_USER_ID))).commit();
+        // Places the fragment in image_fragment_layout with the user id extra and no nick, which
+        // this screen is not given. A missing extra passes null to newInstance.
+        getSupportFragmentManager().beginTransaction().replace(R.id.image_fragment_layout, PersonalImageFragment.newInstance(getIntent().getStringExtra(EXTRA_USER_ID), null)).commit();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class PersonalStatusListActivity extends BaseActivity2 {
     }
 
     @Override
-    protected CharSequence getToolbarTitle() {
+    protected CharSequence getTitleText() {
         return "";
     }
 }

@@ -104,7 +104,7 @@ public class PhotoDetailActivity extends BaseActivity
     setContentView(R.layout.activity_photo_detail);
     // Must run before the toolbar and viewPager fields are used, since they stay null until bound.
     ButterKnife.bind(this);
-    ActivityHelper.initActivity(this);
+    ActivityHelper.init(this);
     DisplayUtils.init((Context) this);
 
     statusDetails = new SparseArray<>();
@@ -261,14 +261,14 @@ public class PhotoDetailActivity extends BaseActivity
       final boolean isVideo) {
     String menuTitle = getString(R.string.share_menu_title);
     com.cocosw.bottomsheet.BottomSheet.Builder shareSheet = new com.cocosw.bottomsheet.BottomSheet.Builder(this).title(menuTitle)
-        .add(R.id.group_share, R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
-        .add(R.id.group_share, R.id.action_share_qzone, R.drawable.ic_share_qzone,
+        .sheet(R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
+        .sheet(R.id.action_share_qzone, R.drawable.ic_share_qzone,
             R.string.share_to_qzone)
-        .add(R.id.group_share, R.id.action_share_wechat, R.drawable.ic_share_wechat,
+        .sheet(R.id.action_share_wechat, R.drawable.ic_share_wechat,
             R.string.share_to_wechat)
-        .add(R.id.group_share, R.id.action_share_moment, R.drawable.ic_share_moment,
+        .sheet(R.id.action_share_moment, R.drawable.ic_share_moment,
             R.string.share_to_moment)
-        .add(R.id.group_share, R.id.action_share_weibo, R.drawable.ic_share_weibo,
+        .sheet(R.id.action_share_weibo, R.drawable.ic_share_weibo,
             R.string.share_to_weibo)
         .listener(new MenuItem.OnMenuItemClickListener() {
           @Override public boolean onMenuItemClick(MenuItem menuItem) {
@@ -301,10 +301,10 @@ public class PhotoDetailActivity extends BaseActivity
           }
         });
     if (isAuthor) {
-      shareSheet.add(R.id.group_other, R.id.action_delete, R.drawable.ic_delete_photo,
+      shareSheet.sheet(R.id.action_delete, R.drawable.ic_delete_photo,
           R.string.delete).build().show();
     } else {
-      shareSheet.add(R.id.group_other, R.id.action_report, R.drawable.ic_report, R.string.report)
+      shareSheet.sheet(R.id.action_report, R.drawable.ic_report, R.string.report)
           .build()
           .show();
     }

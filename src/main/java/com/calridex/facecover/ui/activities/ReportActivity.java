@@ -22,11 +22,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.calridex.facecover.R;
-import com.calridex.facecover.utils.ActivityHelper;
+import com.calridex.facecover.util.ActivityHelper;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.model.ReportModel;
 import com.calridex.facecover.data.model.SuccessEntity;
-import com.calridex.facecover.data.remote.ErrorParser;
+import com.calridex.facecover.data.remote.ErrorMetaParser;
 import com.calridex.facecover.ui.base.BaseActivity2;
 import com.calridex.facecover.view.SimpleTextWatcher;
 
@@ -182,7 +182,7 @@ public class ReportActivity extends BaseActivity2 {
     }
 
     @Override
-    protected CharSequence getToolbarTitle() {
+    protected CharSequence getTitleText() {
         return getString(R.string.title_report);
     }
 
@@ -240,7 +240,7 @@ public class ReportActivity extends BaseActivity2 {
                     public void onError(Throwable e) {
                         // Only the "ReportAlreadyExistsError" code gets its own message. Any other
                         // error shows the generic failure toast.
-                        if (ErrorParser.parse(e).getCode().equals("ReportAlreadyExistsError")) {
+                        if (ErrorMetaParser.parse(e).getCode().equals("ReportAlreadyExistsError")) {
                             Toast.makeText(ReportActivity.this, R.string.message_has_report, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(ReportActivity.this, R.string.message_report_fail, Toast.LENGTH_SHORT).show();

@@ -87,7 +87,7 @@ public class RequestsActivity extends BaseActivity2
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new RequestsRvAdapter(this, statuses, Glide.with(this), dataRepository);
 		recyclerView.setAdapter(adapter);
-		recyclerView.addItemDecoration(new DividerDecoration.Builder(this).colorResId(R.color.color_aaa).size(1).build());
+		recyclerView.addItemDecoration(new DividerDecoration.Builder(this).colorRes(R.color.color_aaa).size(1).build());
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
 		{
 			@Override
@@ -139,7 +139,7 @@ public class RequestsActivity extends BaseActivity2
 	}
 
 	@Override
-	protected CharSequence getPageTitle()
+	protected CharSequence getTitleText()
 	{
 		return getString(R.string.title_requests);
 	}

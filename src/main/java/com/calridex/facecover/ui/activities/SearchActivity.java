@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
 		ButterKnife.bind(this);
-		ActivityHelper.setupActivity(this);
+		ActivityHelper.init(this);
 		results = new ArrayList<>();
 		historyItems = new LinkedList<>();
 		resultAdapter = new SearchResultAdapter(this, results, Glide.with(this));

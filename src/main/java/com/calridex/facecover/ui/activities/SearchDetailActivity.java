@@ -96,7 +96,7 @@ public class SearchDetailActivity extends BaseActivity2 implements AbsListView.O
 	}
 
 	@Override
-	protected CharSequence getPageTitle()
+	protected CharSequence getTitleText()
 	{
 		return "";
 	}

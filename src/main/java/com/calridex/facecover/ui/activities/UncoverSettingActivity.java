@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.calridex.facecover.R;
-import com.calridex.facecover.data.local.PreferencesHelper;
+import com.calridex.facecover.data.local.AppPreferences;
 import com.calridex.facecover.ui.base.BaseActivity2;
 
 /**
@@ -33,7 +33,7 @@ public class UncoverSettingActivity extends BaseActivity2 implements CompoundBut
      * Shows the stored preference on the switch.
      */
     private void syncSwitchState() {
-        boolean showMsgDialog = PreferencesHelper.getInstance(getApplicationContext()).isShowUncoverMsgDialog();
+        boolean showMsgDialog = AppPreferences.getInstance(getApplicationContext()).isShowUncoverMsgDialog();
         switchUncoverMsgDialog.setChecked(showMsgDialog);
     }
 
@@ -43,13 +43,13 @@ public class UncoverSettingActivity extends BaseActivity2 implements CompoundBut
     }
 
     @Override
-    protected CharSequence getToolbarTitle() {
+    protected CharSequence getTitleText() {
         return getString(R.string.title_uncover_setting);
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        PreferencesHelper.getInstance(getApplicationContext()).setShowUncoverMsgDialog(isChecked);
+        AppPreferences.getInstance(getApplicationContext()).setShowUncoverMsgDialog(isChecked);
     }
 
 }

@@ -24,7 +24,7 @@ public class UserAgreementActivity extends BaseActivity2 {
     webView.loadDataWithBaseURL("", content, "text/html", "utf-8", "");
   }
 
-  @Override protected int getLayoutResId() {
+  @Override protected int getLayoutId() {
     return R.layout.activity_user_agreement;
   }
 

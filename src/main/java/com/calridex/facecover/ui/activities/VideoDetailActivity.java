@@ -139,15 +139,15 @@ public class VideoDetailActivity extends BaseActivity {
 
         BottomSheet.Builder bottomSheet = new BottomSheet.Builder(this)
                 .title(title)
-                .add(R.id.group_share,
+                .sheet(
                         R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
-                .add(R.id.group_share,
+                .sheet(
                         R.id.action_share_qzone, R.drawable.ic_share_qzone, R.string.share_to_qzone)
-                .add(R.id.group_share,
+                .sheet(
                         R.id.action_share_wechat, R.drawable.ic_share_wechat, R.string.share_to_wechat)
-                .add(R.id.group_share,
+                .sheet(
                         R.id.action_share_moment, R.drawable.ic_share_moment, R.string.share_to_moment)
-                .add(R.id.group_share,
+                .sheet(
                         R.id.action_share_weibo, R.drawable.ic_share_weibo, R.string.share_to_weibo)
                 .listener(new MenuItem.OnMenuItemClickListener() {
                     @Override
@@ -195,10 +195,10 @@ public class VideoDetailActivity extends BaseActivity {
                     }
                 });
         if ( isAuthor() ) {
-            bottomSheet.add(R.id.group_other, R.id.action_delete, R.drawable.ic_delete_photo, R.string.delete).build()
+            bottomSheet.sheet(R.id.action_delete, R.drawable.ic_delete_photo, R.string.delete).build()
                     .show();
         } else {
-            bottomSheet.add(R.id.group_other, R.id.action_report, R.drawable.ic_report, R.string.report).build()
+            bottomSheet.sheet(R.id.action_report, R.drawable.ic_report, R.string.report).build()
                     .show();
         }
     }

@@ -219,7 +219,7 @@ public class VideoFeedActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_video_feed;
     }
 

@@ -142,7 +142,7 @@ public class WeiboFriendActivity extends BaseActivity2 {
     }
 
     @Override
-    protected CharSequence getToolbarTitle() {
+    protected CharSequence getTitleText() {
         return getString(R.string.title_weibo_friend);
     }
 

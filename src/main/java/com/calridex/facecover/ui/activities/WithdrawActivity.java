@@ -57,7 +57,7 @@ public class WithdrawActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.init(this);
         ButterKnife.bind(this);
         // The "total_coin" extra arrives as a string. It is parsed for the arithmetic below and
         // shown as given.
@@ -174,7 +174,7 @@ public class WithdrawActivity extends BaseActivity2 {
     }
 
     @Override
-    protected CharSequence getToolbarTitle() {
+    protected CharSequence getTitleText() {
         return getString(R.string.title_withdraw);
     }
 

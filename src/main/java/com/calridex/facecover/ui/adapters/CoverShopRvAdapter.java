@@ -301,7 +301,7 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // The file name is the face id plus the suffix for its type; for
                                 // example, id "abc" with suffix ".png" gives "abc.png".
                                 String packName = entity.getFaceId();
-                                String packSuffix = FileUtils.getFaceTypeSuffix(entity.getFaceType());
+                                String packSuffix = FileUtils.getFaceSuffix(entity.getFaceType());
                                 downloadList.add(new DownloadEntity(entity.getFaceImageSrc(), packName + packSuffix));
                             }
                             startDownload(downloadList,position);

@@ -15,14 +15,14 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.calridex.facecover.R;
-import com.calridex.facecover.utils.UserFlagHelper;
-import com.calridex.facecover.utils.RelationStatusHelper;
+import com.calridex.facecover.util.UserFlagHelper;
+import com.calridex.facecover.util.ViewVisibilityUtils;
 import com.calridex.facecover.common.glide.CircleCropTransformation;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.model.RelationUserEntity;
 import com.calridex.facecover.data.model.SuccessEntity;
-import com.calridex.facecover.data.remote.ErrorParser;
-import com.calridex.facecover.data.remote.ImageUrls;
+import com.calridex.facecover.data.remote.ErrorMetaParser;
+import com.calridex.facecover.data.remote.ImageSuffixes;
 import com.calridex.facecover.view.FCButton;
 
 import rx.Subscriber;
@@ -106,18 +106,18 @@ public class FansRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         final RelationUserEntity entity = items.get(position);
         // The avatar is requested with a size suffix of 150 and circle-cropped.
-        glide.load(entity.getUserAvatar() + ImageUrls.sizeSuffix(150))
+        glide.load(entity.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(150))
                 .asBitmap()
                 .transform(new BitmapTransformation[]{new CircleCropTransformation(context)})
                 .placeholder(R.drawable.default_avatar)
                 .error(R.drawable.default_avatar)
                 .into(viewHolder.ivAvatar);
 
-        UserFlagHelper.showMark(viewHolder.ivMark, entity.getUserFlag());
+        UserFlagHelper.applyFlagMark(viewHolder.ivMark, entity.getUserFlag());
 
         viewHolder.tvNick.setText(entity.getUserNick().trim());
         viewHolder.tvDescription.setText(entity.getUserDescription());
-        RelationStatusHelper.bind(entity.getUserRelationStatus(), viewHolder.btnAttention, viewHolder.tvHasFollowed);
+        ViewVisibilityUtils.setVisibilityByState(entity.getUserRelationStatus(), viewHolder.btnAttention, viewHolder.tvHasFollowed);
 
         // The tag is rewritten on every bind, so a recycled button always carries its current
         // row's position.
@@ -138,7 +138,7 @@ public class FansRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void followUser(final int position) {
         String userId = items.get(position).getUserId();
         subscription = dataManager
-                .follow(userId)
+                .followUser(userId)
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
@@ -151,7 +151,7 @@ public class FansRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     @Override
                     public void onError(Throwable e) {
-                        if (ErrorParser.parse(e).getCode().equals("ShieldByTargetUserError")) {
+                        if (ErrorMetaParser.parse(e).getCode().equals("ShieldByTargetUserError")) {
                             Toast.makeText(context, R.string.unfollow_for_blacklist, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -177,7 +177,7 @@ public class FansRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void bindFooter(RecyclerView.ViewHolder holder) {
         FooterViewHolder viewHolder = (FooterViewHolder) holder;
         // The footer row always exists; only refreshView's visibility changes.
-        viewHolder.refreshView.setVisibility(showFooter ? View.VISIBLE : View.GONE);
+        viewHolder.progressLayout.setVisibility(showFooter ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.model.RamRecUserEntity;
-import com.calridex.facecover.ui.Navigator;
-import com.calridex.facecover.utils.AgeUtils;
+import com.calridex.facecover.ui.StatusNavigator;
+import com.calridex.facecover.util.AgeUtils;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class FindFriendsRvAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(View v) {
                 // index is fixed when bound, so the click uses the position this holder was last
                 // bound at.
-                Navigator.openUserProfile(activity, users.get(index).getUserId());
+                StatusNavigator.openPersonalPage(activity, users.get(index).getUserId());
             }
         });
 

@@ -78,13 +78,13 @@ public class HotUserAdapter extends ArrayAdapter<RecUserEntity> {
             @Override
             public void onClick(View view) {
                 int position = (Integer) view.getTag();
-                StatusNavigator.openUserPage(activity, getItem(position).getUserId());
+                StatusNavigator.openPersonalPage(activity, getItem(position).getUserId());
             }
         });
-        UserFlagHelper.showUserFlag(holder.ivMark, user.getUserFlag());
+        UserFlagHelper.applyFlagMark(holder.ivMark, user.getUserFlag());
         holder.tvNick.setText(user.getUserNick());
         holder.tvDescription.setText(user.getUserDescription());
-        ViewVisibilityUtils.showRelationStatus(user.getUserRelationStatus(), holder.btnAttention, holder.ivHasFollow);
+        ViewVisibilityUtils.setVisibilityByState(user.getUserRelationStatus(), holder.btnAttention, holder.ivHasFollow);
         // The plain tag holds the position and the keyed tag holds the holder, so the listener can
         // refresh this same row.
         holder.btnAttention.setTag(position);
@@ -146,7 +146,7 @@ public class HotUserAdapter extends ArrayAdapter<RecUserEntity> {
     }
 
     private void updateAttentionButton(ViewHolder holder, int position) {
-        ViewVisibilityUtils.showRelationStatus(getItem(position).getUserRelationStatus(), holder.btnAttention, holder.ivHasFollow);
+        ViewVisibilityUtils.setVisibilityByState(getItem(position).getUserRelationStatus(), holder.btnAttention, holder.ivHasFollow);
     }
 
     private void followUser(String uid) {

@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.model.RecUserEntity;
-import com.calridex.facecover.ui.Navigator;
-import com.calridex.facecover.utils.AgeUtils;
+import com.calridex.facecover.ui.StatusNavigator;
+import com.calridex.facecover.util.AgeUtils;
 
 import rx.Subscription;
 
@@ -101,7 +101,7 @@ public class HotUserRvAdapter extends RecyclerView.Adapter {
         holder.draweeAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openUserProfile(activity, users.get(position).getUserId());
+                StatusNavigator.openPersonalPage(activity, users.get(position).getUserId());
             }
         });
 

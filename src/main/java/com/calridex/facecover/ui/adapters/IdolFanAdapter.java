@@ -68,10 +68,10 @@ public class IdolFanAdapter extends ArrayAdapter<RelationUserEntity> {
         glide.load(user.getUserAvatar()).asBitmap()
             .transform(new BitmapTransformation[]{new CircleBitmapTransformation(context)})
             .into(viewHolder.ivAvatar);
-        UserFlagHelper.showUserFlag(viewHolder.ivMark, user.getUserFlag());
+        UserFlagHelper.applyFlagMark(viewHolder.ivMark, user.getUserFlag());
         viewHolder.tvNick.setText(user.getUserNick());
         viewHolder.tvDescription.setText(user.getUserDescription());
-        ViewVisibilityUtils.showRelationStatus(user.getUserRelationStatus(),
+        ViewVisibilityUtils.setVisibilityByState(user.getUserRelationStatus(),
             viewHolder.btnAttention, viewHolder.ivHasFollowed);
         // The plain tag holds the position and the keyed tag holds the holder, so the listener
         // refreshes the row it sits in.
@@ -93,7 +93,7 @@ public class IdolFanAdapter extends ArrayAdapter<RelationUserEntity> {
     }
 
     private void updateAttentionButton(ViewHolder holder, int position) {
-        ViewVisibilityUtils.showRelationStatus(getItem(position).getUserRelationStatus(), holder.btnAttention, holder.ivHasFollowed);
+        ViewVisibilityUtils.setVisibilityByState(getItem(position).getUserRelationStatus(), holder.btnAttention, holder.ivHasFollowed);
     }
 
     private void followUser(String uid) {

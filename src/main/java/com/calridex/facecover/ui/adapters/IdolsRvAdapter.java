@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.model.RelationUserEntity;
-import com.calridex.facecover.ui.Navigator;
-import com.calridex.facecover.utils.AgeUtils;
+import com.calridex.facecover.ui.StatusNavigator;
+import com.calridex.facecover.util.AgeUtils;
 
 import rx.Subscription;
 
@@ -107,7 +107,7 @@ public class IdolsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         normalItemViewHolder.draweeAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openUserProfile(activity, relations.get(pos).getUserId());
+                StatusNavigator.openPersonalPage(activity, relations.get(pos).getUserId());
             }
         });
     }
@@ -115,7 +115,7 @@ public class IdolsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindFooter(RecyclerView.ViewHolder holder) {
         FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
         // A hidden footer still takes its slot in the list; only its content is GONE.
-        footerViewHolder.contentView.setVisibility(showFooter ? View.VISIBLE : View.GONE);
+        footerViewHolder.progressLayout.setVisibility(showFooter ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -13,10 +13,10 @@ import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calridex.facecover.R;
-import com.calridex.facecover.utils.DimenUtils;
+import com.calridex.facecover.util.DimenUtils;
 import com.calridex.facecover.data.model.MyUncoverEntity;
-import com.calridex.facecover.data.model.StatusIdWrapper;
-import com.calridex.facecover.ui.Navigator;
+import com.calridex.facecover.data.model.StatusIdEntity;
+import com.calridex.facecover.ui.StatusNavigator;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class MyRequestRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void bindFooter(RecyclerView.ViewHolder holder) {
         // The cast holds because getItemViewType sends only the last position here.
         FooterViewHolder footerHolder = (FooterViewHolder) holder;
-        footerHolder.footView.setVisibility(showFooter ? View.VISIBLE : View.GONE);
+        footerHolder.progressLayout.setVisibility(showFooter ? View.VISIBLE : View.GONE);
     }
     /**
      * Here position is always below items.size(), because the footer takes the last slot.
@@ -106,7 +106,7 @@ public class MyRequestRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The click reads items by the position captured at bind time. The list must not
                 // change without a notify, or the click opens whatever item now sits at that
                 // index.
-                Navigator.openStatus(activity,new StatusIdWrapper(items.get(position).getStatusId(),
+                StatusNavigator.openPhotoDetail(activity,new StatusIdEntity(items.get(position).getStatusId(),
                         items.get(position).getStatusDataType()),null);
             }
         });

@@ -21,8 +21,8 @@ import com.calridex.facecover.R;
 import com.calridex.facecover.common.glide.CircleCropTransformation;
 import com.calridex.facecover.data.model.JumpEntity;
 import com.calridex.facecover.data.model.NotificationGroupEntity;
-import com.calridex.facecover.data.model.StatusIdWrapper;
-import com.calridex.facecover.ui.Navigator;
+import com.calridex.facecover.data.model.StatusIdEntity;
+import com.calridex.facecover.ui.StatusNavigator;
 import com.calridex.facecover.ui.activities.IdolFanActivity;
 import com.calridex.facecover.ui.activities.PersonalPageActivity;
 import com.calridex.facecover.ui.activities.RequestsActivity;
@@ -30,7 +30,7 @@ import com.calridex.facecover.ui.activities.TagDetailActivity;
 import com.calridex.facecover.ui.activities.WebViewActivity;
 import com.calridex.facecover.ui.activities.ZCoinActivity;
 import com.calridex.facecover.ui.shop.PackDetailActivity;
-import com.calridex.facecover.data.account.AccountManager;
+import com.calridex.facecover.data.session.SessionManager;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public class NotifyDetailMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
     private void bindFooter(RecyclerView.ViewHolder holder){
         FooterViewHolder footerHolder=(FooterViewHolder) holder;
-        footerHolder.footView.setVisibility(showFooter?View.VISIBLE : View.GONE);
+        footerHolder.progressLayout.setVisibility(showFooter?View.VISIBLE : View.GONE);
     }
     @Override
     public int getItemViewType(int position) {
@@ -191,16 +191,16 @@ public class NotifyDetailMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             case 3:{//跳转状态详情
                 // Types 3, 4 and 5 all open a status by id. They differ only in the second
-                // argument passed to StatusIdWrapper.
-                Navigator.openStatus(activity,new StatusIdWrapper(jump.getJumpId()),null);
+                // argument passed to StatusIdEntity.
+                StatusNavigator.openPhotoDetail(activity,new StatusIdEntity(jump.getJumpId()),null);
                 break;
             }
             case 4: {
-                Navigator.openStatus(activity,new StatusIdWrapper(jump.getJumpId(),2),null);
+                StatusNavigator.openPhotoDetail(activity,new StatusIdEntity(jump.getJumpId(),2),null);
                 break;
             }
             case 5:{
-                Navigator.openStatus(activity,new StatusIdWrapper(jump.getJumpId(),3),null);
+                StatusNavigator.openPhotoDetail(activity,new StatusIdEntity(jump.getJumpId(),3),null);
                 break;
             }
             case 6: {//跳转其他人主页
@@ -225,13 +225,13 @@ public class NotifyDetailMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             case 9:{
                 activity.startActivity(
-                        RequestsActivity.newIntent(activity,jump.getJumpId())
+                        RequestsActivity.createIntent(activity,jump.getJumpId())
                 );
                 break;
             }
             case 10:{
                 activity.startActivity(
-                        IdolFanActivity.newIntent(activity, 2, AccountManager.getInstance(activity.getApplicationContext()).getUserId())
+                        IdolFanActivity.newIntent(activity, 2, SessionManager.getInstance(activity.getApplicationContext()).getUserId())
                 );
                 break;
             }

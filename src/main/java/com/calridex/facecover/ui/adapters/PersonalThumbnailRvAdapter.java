@@ -14,12 +14,12 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.RequestManager;
 import com.calridex.facecover.R;
-import com.calridex.facecover.utils.DimenUtils;
+import com.calridex.facecover.util.DimenUtils;
 import com.calridex.facecover.common.glide.RoundedCornersTransformation;
-import com.calridex.facecover.data.model.StatusIdWrapper;
+import com.calridex.facecover.data.model.StatusIdEntity;
 import com.calridex.facecover.data.model.UserStatusEntity;
-import com.calridex.facecover.data.remote.ImageUrls;
-import com.calridex.facecover.ui.Navigator;
+import com.calridex.facecover.data.remote.ImageSuffixes;
+import com.calridex.facecover.ui.StatusNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class PersonalThumbnailRvAdapter extends RecyclerView.Adapter<RecyclerVie
         final int index=position-1;
         // With the leading spacer, adapter position p maps to items index p - 1.
         final UserStatusEntity status = items.get(position-1);
-        glide.load(status.getStatusThumbnail()+ ImageUrls.widthSuffix(375)).centerCrop()
+        glide.load(status.getStatusThumbnail()+ ImageSuffixes.sizedWebpSuffix(375)).centerCrop()
                 .bitmapTransform(new RoundedCornersTransformation(activity, DimenUtils.dpToPx(4)))
                 .error(R.drawable.img_loading_400)
                 .into(thumbHolder.ivPhoto);
@@ -117,15 +117,15 @@ public class PersonalThumbnailRvAdapter extends RecyclerView.Adapter<RecyclerVie
             public void onClick(View v) {
                 // The full list and the tapped index are passed so the opened screen can page
                 // across all statuses.
-                ArrayList<StatusIdWrapper > wrappers=new ArrayList<StatusIdWrapper>();
+                ArrayList<StatusIdEntity > wrappers=new ArrayList<StatusIdEntity>();
                 for(UserStatusEntity statusEntity:items){
-                    wrappers.add(new StatusIdWrapper(statusEntity.getStatusId(),statusEntity.getStatusDataType()));
+                    wrappers.add(new StatusIdEntity(statusEntity.getStatusId(),statusEntity.getStatusDataType()));
                 }
                 Bundle bundle=new Bundle();
                 bundle.putParcelableArrayList("status_list",wrappers);
                 // This is the items index, not the adapter position. It lines up with wrappers.
                 bundle.putInt("position",index);
-                Navigator.openStatus(activity,new StatusIdWrapper(status.getStatusId(),status.getStatusDataType()),bundle);
+                StatusNavigator.openPhotoDetail(activity,new StatusIdEntity(status.getStatusId(),status.getStatusDataType()),bundle);
             }
         });
 

@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.model.RelatedStatusEntity;
-import com.calridex.facecover.data.model.StatusIdWrapper;
-import com.calridex.facecover.ui.Navigator;
+import com.calridex.facecover.data.model.StatusIdEntity;
+import com.calridex.facecover.ui.StatusNavigator;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class RelatedStatusRvAdapter extends RecyclerView.Adapter<RelatedStatusRv
                 // The tag is always the Integer set just above. The list must still hold that
                 // index when the tap happens.
                 int position = (Integer) v.getTag(R.id.adapter_image_tag);
-                Navigator.openStatus(activity, new StatusIdWrapper(
+                StatusNavigator.openPhotoDetail(activity, new StatusIdEntity(
                         relatedStatuses.get(position).getStatusId(),
                         relatedStatuses.get(position).getStatusDataType()), null);
             }

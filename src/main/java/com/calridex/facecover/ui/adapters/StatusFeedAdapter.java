@@ -16,7 +16,7 @@ import com.calridex.facecover.data.model.StatusEntity;
 import com.calridex.facecover.data.model.StatusIdEntity;
 import com.calridex.facecover.data.remote.ImageSuffixes;
 import com.calridex.facecover.ui.StatusNavigator;
-import com.calridex.facecover.util.LoginUtils;
+import com.calridex.facecover.util.DialogUtils;
 import com.calridex.facecover.view.BadgedImageView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -147,12 +147,12 @@ public class StatusFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             statusViewHolder.videoBadge.setVisibility(View.GONE);
         }
 
-        // Navigates only when LoginUtils.requireLogin returns true.
+        // Navigates only when DialogUtils.requireLogin returns true.
         statusViewHolder.avatar.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                if (LoginUtils.requireLogin(activity)) {
+                if (DialogUtils.requireLogin(activity)) {
                     StatusEntity statusEntity = statuses.get(index);
                     StatusNavigator.openPersonalPage(activity, statusEntity.getStatusUserId());
                 }
@@ -163,7 +163,7 @@ public class StatusFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void onClick(View v) {
-                if (LoginUtils.requireLogin(activity)) {
+                if (DialogUtils.requireLogin(activity)) {
                     // Ids for the whole feed are sent, not just this status, so the detail screen
                     // gets every entry, with position marking the tapped one.
                     ArrayList<StatusIdEntity> statusIds = new ArrayList<StatusIdEntity>();

@@ -31,7 +31,7 @@ public class ChatActivity extends BaseActivity2 {
     }
 
     @Override
-    protected CharSequence getToolbarTitle(){
+    protected CharSequence getTitleText(){
         return "";
     }
 

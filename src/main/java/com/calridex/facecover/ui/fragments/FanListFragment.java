@@ -17,11 +17,11 @@ import butterknife.Unbinder;
 import com.bumptech.glide.Glide;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
-import com.calridex.facecover.data.account.AccountManager;
+import com.calridex.facecover.data.session.SessionManager;
 import com.calridex.facecover.data.model.RelationUserEntity;
 import com.calridex.facecover.data.model.SuccessEntity;
 import com.calridex.facecover.data.response.NextResponse;
-import com.calridex.facecover.ui.Navigator;
+import com.calridex.facecover.ui.StatusNavigator;
 import com.calridex.facecover.ui.adapters.FansRvAdapter;
 import com.calridex.facecover.ui.base.BaseFragment;
 import com.calridex.facecover.util.CollectionUtils;
@@ -103,16 +103,16 @@ public class FanListFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         DividerDecoration dividerDecoration = new DividerDecoration
-                .DividerBuilder(getActivity())
-                .setColor(R.color.color_divider)
-                .setWidth(DimenUtils.toPixels(1))
+                .Builder(getActivity())
+                .colorRes(R.color.color_divider)
+                .size(DimenUtils.dpToPx(1))
                 .build();
         recyclerView.addItemDecoration(dividerDecoration);
         adapter = new FansRvAdapter(getActivity(), userList, Glide.with(this), dataRepository);
         adapter.setListener(new FansRvAdapter.OnItemActionListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Navigator.openUserProfile(getActivity(), userList.get(position).getUserId());
+                StatusNavigator.openPersonalPage(getActivity(), userList.get(position).getUserId());
             }
 
             @Override
@@ -123,7 +123,7 @@ public class FanListFragment extends BaseFragment {
 
             @Override
             public void onAvatarClick(View view, int position) {
-                Navigator.openUserProfile(getActivity(), userList.get(position).getUserId());
+                StatusNavigator.openPersonalPage(getActivity(), userList.get(position).getUserId());
             }
         });
         recyclerView.setAdapter(adapter);
@@ -148,7 +148,7 @@ public class FanListFragment extends BaseFragment {
             }
         });
 
-        loadingLayout.showLoading();
+        loadingLayout.showProgress();
         // The first page is requested with token "0".
         loadFans("0");
     }
@@ -167,7 +167,7 @@ public class FanListFragment extends BaseFragment {
                         // block first, while the position still points at the chosen user
                         blockUser(position);
                         if (targetId.equals(
-                                AccountManager.getInstance(getActivity().getApplicationContext()).getUserId()))
+                                SessionManager.getInstance(getActivity().getApplicationContext()).getUserId()))
                         {
                             // The row is removed as soon as the request is sent, not after it
                             // succeeds.
@@ -185,7 +185,7 @@ public class FanListFragment extends BaseFragment {
      * changes nothing here.
      */
     private void blockUser(int position) {
-        addSubscription(dataRepository.addToBlacklist(userList.get(position).getUserId())
+        addSubscription(dataRepository.blockUser(userList.get(position).getUserId())
                 .subscribe(new Subscriber<SuccessEntity>() {
                     @Override
                     public void onCompleted() {
@@ -212,7 +212,7 @@ public class FanListFragment extends BaseFragment {
      * passed on. A null response gives a null list, handled like an empty page.
      */
     private void loadFans(String page) {
-        addSubscription(dataRepository.getFans(targetId, page)
+        addSubscription(dataRepository.getRelationUsers(2, targetId, page)
                 .map(new Func1<NextResponse<List<RelationUserEntity>>, List<RelationUserEntity>>() {
                     @Override
                     public List<RelationUserEntity> call(NextResponse<List<RelationUserEntity>> response) {

@@ -18,7 +18,7 @@ import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.model.FeedEntity;
 import com.calridex.facecover.data.response.NextResponse;
-import com.calridex.facecover.ui.Navigator;
+import com.calridex.facecover.util.DeviceInfoUtils;
 import com.calridex.facecover.ui.adapters.FeedRvAdapter;
 import com.calridex.facecover.ui.base.BaseFragment;
 import com.calridex.facecover.util.CollectionUtils;
@@ -93,7 +93,7 @@ public class FeedCommonFragment extends BaseFragment implements SwipeRefreshLayo
             public void onClick(View v) {
                 // Only the primary feed retries from the empty view.
                 if (feedType == TYPE_PRIMARY) {
-                    loadingLayout.showLoading();
+                    loadingLayout.showProgress();
                     loadFirstPage();
                 }
             }
@@ -123,10 +123,10 @@ public class FeedCommonFragment extends BaseFragment implements SwipeRefreshLayo
             }
         });
 
-        loadingLayout.showLoading();
+        loadingLayout.showProgress();
         // With no network the first request is skipped and the empty view is shown. For the
         // primary feed, tapping it retries.
-        if (Navigator.isNetworkAvailable(getActivity()))
+        if (!DeviceInfoUtils.getNetworkType(getActivity()).isEmpty())
             loadFeeds("0", true);
         else
             loadingLayout.showEmpty();

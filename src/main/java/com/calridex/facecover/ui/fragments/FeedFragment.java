@@ -193,7 +193,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 if (!loadingMore && totalItemCount - visibleItemCount <= firstVisibleItem) {
                     loadStatuses(nextPage, false);
                     loadingMore = true;
-                    adapter.setLoadingMore(true);
+                    adapter.setShowFooter(true);
                     // Only the last row is rebound to show the loading state, not the whole list.
                     adapter.notifyItemChanged(adapter.getItemCount() - 1);
                 }
@@ -256,7 +256,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * Entry point for refreshing from outside a swipe. The spinner is switched on by hand because
      * no gesture started it.
      */
-    public void refreshFeed() {
+    public void refresh() {
         srLayout.setRefreshing(true);
         recyclerView.smoothScrollToPosition(0);
         loadStatuses("0", true);
@@ -294,7 +294,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         if (firstLoad) {
                             loadingLayout.showEmpty();
                         } else {
-                            adapter.setLoadingMore(false);
+                            adapter.setShowFooter(false);
                             adapter.notifyItemChanged(adapter.getItemCount() - 1);
                         }
                     }
@@ -311,7 +311,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 // empty list in between.
                                 statusList.clear();
                             }
-                            adapter.setLoadingMore(false);
+                            adapter.setShowFooter(false);
                             statusList.addAll(statuses);
                             adapter.notifyDataSetChanged();
                             // The refresh spinner is hidden 1000 ms after the data is shown.
@@ -325,7 +325,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             if (firstLoad) {
                                 loadingLayout.showEmpty();
                             } else {
-                                adapter.setLoadingMore(false);
+                                adapter.setShowFooter(false);
                                 adapter.notifyItemChanged(adapter.getItemCount() - 1);
                             }
                         }
@@ -551,11 +551,11 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void showShareMenu(final Bitmap bitmap, final String statusId, final String statusUserNick, final String statusText) {
         String title = getString(R.string.share_menu_title);
         new BottomSheet.Builder(getActivity()).title(title)
-                .add(R.id.group_share, R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
-                .add(R.id.group_share, R.id.action_share_qzone, R.drawable.ic_share_qzone, R.string.share_to_qzone)
-                .add(R.id.group_share, R.id.action_share_wechat, R.drawable.ic_share_wechat, R.string.share_to_wechat)
-                .add(R.id.group_share, R.id.action_share_moment, R.drawable.ic_share_moment, R.string.share_to_moment)
-                .add(R.id.group_share, R.id.action_share_weibo, R.drawable.ic_share_weibo, R.string.share_to_weibo)
+                .sheet(R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
+                .sheet(R.id.action_share_qzone, R.drawable.ic_share_qzone, R.string.share_to_qzone)
+                .sheet(R.id.action_share_wechat, R.drawable.ic_share_wechat, R.string.share_to_wechat)
+                .sheet(R.id.action_share_moment, R.drawable.ic_share_moment, R.string.share_to_moment)
+                .sheet(R.id.action_share_weibo, R.drawable.ic_share_weibo, R.string.share_to_weibo)
                 .listener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {

@@ -25,8 +25,8 @@ import com.calridex.facecover.ui.adapters.BannerPagerAdapter;
 import com.calridex.facecover.ui.adapters.FeedHotTagRvAdapter;
 import com.calridex.facecover.ui.adapters.FeedRvAdapter;
 import com.calridex.facecover.ui.base.BaseFragment;
-import com.calridex.facecover.utils.CollectionUtils;
-import com.calridex.facecover.utils.DimenUtils;
+import com.calridex.facecover.util.CollectionUtils;
+import com.calridex.facecover.util.DimenUtils;
 import com.calridex.facecover.view.LoadingLayout;
 import com.calridex.facecover.view.decoration.DividerDecoration;
 import com.calridex.facecover.view.viewpager.LoopViewPager;
@@ -122,7 +122,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onClick(View v) {
                 // Tapping the empty view retries both the first feed page and the header data.
-                loadingLayout.showLoading();
+                loadingLayout.showProgress();
                 reload();
             }
         });
@@ -157,7 +157,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
         initHeader();
 
         // load data
-        loadingLayout.showLoading();
+        loadingLayout.showProgress();
         loadFeeds("0", true);
     }
 
@@ -192,9 +192,9 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
 
         // tag recycler view
         hotTagAdapter = new FeedHotTagRvAdapter(getActivity(), hotTags);
-        tagRecyclerView.addItemDecoration(new DividerDecoration.DividerDecorationBuilder(getActivity())
-                .setOrientation(0)
-                .setDividerHeight(DimenUtils.dpToPx(6))
+        tagRecyclerView.addItemDecoration(new DividerDecoration.Builder(getActivity())
+                .orientation(0)
+                .size(DimenUtils.dpToPx(6))
                 .build());
         tagRecyclerView.setAdapter(hotTagAdapter);
 
@@ -249,7 +249,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
         }));
         // Hot tags are always fetched from cursor "0". An empty result keeps the previous tags,
         // and an error is only logged.
-        addSubscription(dataManager.getRecTags("0").map(new Func1() {
+        addSubscription(dataManager.getTagsByRec("0").map(new Func1() {
             @Override
             public Object call(Object o) {
                 return extractRecTags((NextResponse<List<RecTagEntity>>) o);
@@ -336,7 +336,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
                     }, 1000);
                 } else {
                     if (firstLoad) {
-                        loadingLayout.showError();
+                        loadingLayout.showEmpty();
                     } else {
                         feedAdapter.setShowFooter(false);
                         feedAdapter.notifyItemChanged(feedAdapter.getItemCount() - 1);
@@ -352,7 +352,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
             void handleFeedsError(Throwable throwable) {
                 throwable.printStackTrace();
                 if (firstLoad) {
-                    loadingLayout.showError();
+                    loadingLayout.showEmpty();
                 } else {
                     feedAdapter.setShowFooter(false);
                     feedAdapter.notifyItemChanged(feedAdapter.getItemCount() - 1);

@@ -177,7 +177,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                         loadStatuses(nextCursor, false);
                         loadingMore = true;
-                        statusAdapter.setLoadingMore(true);
+                        statusAdapter.setFooterVisible(true);
                         // Redraws only the last adapter item so it can show the loading state.
                         statusAdapter.notifyItemChanged(statusAdapter.getItemCount() - 1);
                     }
@@ -220,7 +220,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         bannerPager.setBorderAnimation(true);
         bannerContainer = (RelativeLayout) headerView.findViewById(R.id.vp_container_find);
         tagRecycler = (RecyclerView) headerView.findViewById(R.id.tag_rv);
-        statusAdapter.setHeaderView(headerView);
+        statusAdapter.addHeaderView(headerView);
 
         hotEventAdapter = new SampleImagePagerAdapter(getActivity(), events, Glide.with(this), true);
         bannerPager.setAdapter(hotEventAdapter);
@@ -238,7 +238,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     /**
      * Shows the refresh spinner, scrolls to the top and reloads both the feed and the header.
      */
-    public void scrollToTopAndRefresh() {
+    public void refresh() {
         srLayout.setRefreshing(true);
         rv.smoothScrollToPosition(0);
         reload();
@@ -281,7 +281,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         );
         // Load hot tags
         addSubscription(
-                apiClient.getRecTags("0").map(new Func1<NextResponse<List<RecTagEntity>>, List<RecTagEntity>>() {
+                apiClient.getTagsByRec("0").map(new Func1<NextResponse<List<RecTagEntity>>, List<RecTagEntity>>() {
                     @Override
                     public List<RecTagEntity> call(NextResponse<List<RecTagEntity>> listNextResponse) {
                         return listNextResponse.getData();
@@ -309,7 +309,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private void loadStatuses(String cursor, final boolean refresh) {
         addSubscription(
-                apiClient.getStatuses(cursor)
+                apiClient.getStatusesByRecommend(cursor)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(new Func1<NextResponse<List<StatusEntity>>, List<StatusEntity>>() {
@@ -352,7 +352,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     if (firstPage) {
                                         loadingLayout.showEmpty();
                                     } else {
-                                        statusAdapter.setLoadingMore(false);
+                                        statusAdapter.setFooterVisible(false);
                                         statusAdapter.notifyItemChanged(statusAdapter.getItemCount() - 1);
                                     }
                                 }
@@ -364,7 +364,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 if (firstPage) {
                                     loadingLayout.showEmpty();
                                 } else {
-                                    statusAdapter.setLoadingMore(false);
+                                    statusAdapter.setFooterVisible(false);
                                     statusAdapter.notifyItemChanged(statusAdapter.getItemCount() - 1);
                                 }
                             }

@@ -16,15 +16,15 @@ import butterknife.Unbinder;
 
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
-import com.calridex.facecover.data.account.AccountManager;
+import com.calridex.facecover.data.session.SessionManager;
 import com.calridex.facecover.data.model.RelationUserEntity;
 import com.calridex.facecover.data.model.SuccessEntity;
 import com.calridex.facecover.data.response.NextResponse;
-import com.calridex.facecover.ui.Navigator;
+import com.calridex.facecover.ui.StatusNavigator;
 import com.calridex.facecover.ui.adapters.IdolsRvAdapter;
 import com.calridex.facecover.ui.base.BaseFragment;
-import com.calridex.facecover.utils.CollectionUtils;
-import com.calridex.facecover.utils.DimenUtils;
+import com.calridex.facecover.util.CollectionUtils;
+import com.calridex.facecover.util.DimenUtils;
 import com.calridex.facecover.view.LoadingLayout;
 import com.calridex.facecover.view.decoration.SpaceItemDecoration;
 
@@ -132,7 +132,7 @@ public class IdolListFragment extends BaseFragment {
             public void onItemClick(View view, int position) {
                 // The adapter position is used directly as an index into idols, so the items start
                 // at position 0.
-                Navigator.openUserProfile(getActivity(), idols.get(position).getUserId());
+                StatusNavigator.openPersonalPage(getActivity(), idols.get(position).getUserId());
             }
 
             @Override
@@ -161,7 +161,7 @@ public class IdolListFragment extends BaseFragment {
         });
 
         // load data
-        loadingLayout.showLoading();
+        loadingLayout.showProgress();
         // "0" requests the first page.
         loadIdols("0");
     }
@@ -179,7 +179,7 @@ public class IdolListFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // block before removing, so the user at this position is the one blocked
                         blockUser(position);
-                        if (targetId.equals(AccountManager.getInstance(getActivity()
+                        if (targetId.equals(SessionManager.getInstance(getActivity()
                                 .getApplicationContext()).getUserId())) {
                             // The row is removed right away, without waiting for the block result.
                             idols.remove(position);
@@ -222,7 +222,7 @@ public class IdolListFragment extends BaseFragment {
      * onward.
      */
     private void loadIdols(String lastTimestamp) {
-        addSubscription(dataManager.getIdols(targetId, lastTimestamp).map(new Func1() {
+        addSubscription(dataManager.getRelationUsers(1, targetId, lastTimestamp).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return extractIdols((NextResponse<List<RelationUserEntity>>) o);
@@ -247,7 +247,7 @@ public class IdolListFragment extends BaseFragment {
             public void onError(Throwable e) {
                 e.printStackTrace();
                 if (firstLoad) {
-                    loadingLayout.showError();
+                    loadingLayout.showEmpty();
                 } else {
                     idolsAdapter.setShowFooter(false);
                     idolsAdapter.notifyItemChanged(idolsAdapter.getItemCount() - 1);
@@ -271,7 +271,7 @@ public class IdolListFragment extends BaseFragment {
                     idolsAdapter.notifyDataSetChanged();
                 } else {
                     if (firstLoad) {
-                        loadingLayout.showError();
+                        loadingLayout.showEmpty();
                     } else {
                         idolsAdapter.setShowFooter(false);
                         idolsAdapter.notifyItemChanged(idolsAdapter.getItemCount() - 1);

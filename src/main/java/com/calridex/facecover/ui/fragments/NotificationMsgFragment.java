@@ -95,7 +95,7 @@ public class NotificationMsgFragment extends BaseFragment implements SwipeRefres
         rvNotifyMsg.addItemDecoration(new DividerDecoration
                 .Builder(getActivity())
                 .size(1)
-                .colorResId(R.color.color_aaa)
+                .colorRes(R.color.color_aaa)
                 .build());
         rvNotifyMsg.setAdapter(adapter);
         rvNotifyMsg.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -151,7 +151,7 @@ public class PersonalImageFragment extends BaseFragment {
      * never cleared.
      */
     private void loadImages(String next) {
-        addSubscription(repository.getUserStatuses(userId, next)
+        addSubscription(repository.getStatusesByUser(userId, next)
                 .map(new Func1<NextResponse<List<UserStatusEntity>>, List<UserStatusEntity>>() {
                     @Override
                     public List<UserStatusEntity> call(NextResponse<List<UserStatusEntity>> response) {

@@ -306,8 +306,8 @@ public class PhotoDetailFragment extends BaseFragment2 {
         adapter = new DetailCommentRvAdapter(getActivity(), comments, Glide.with(this));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerDecoration.Builder(getActivity())
-                .setColorRes(R.color.color_aaa)
-                .setHeight(1)
+                .colorRes(R.color.color_aaa)
+                .size(1)
                 .build());
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -387,7 +387,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
         bindViews(headerView);
         adapter.addFooterView(headerView);
         initListeners();
-        loadingLayout.showLoading();
+        loadingLayout.showProgress();
 
         // Also starts the first comment page. The two requests run independently of each other.
         loadDetail();
@@ -428,7 +428,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
                     private void onDetailLoaded(StatusDetailEntity status) {
                         if (status == null) {
                             org.greenrobot.eventbus.EventBus.getDefault().post(new StatusDetailHolder(position, new StatusDetailEntity(), true));
-                            loadingLayout.showError();
+                            loadingLayout.showEmpty();
                             return;
                         }
                         loadingLayout.showContent();
@@ -447,7 +447,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
                     private void onLoadError(Throwable throwable) {
                         throwable.printStackTrace();
                         org.greenrobot.eventbus.EventBus.getDefault().post(new StatusDetailHolder(position, new StatusDetailEntity(), true));
-                        loadingLayout.showError();
+                        loadingLayout.showEmpty();
                     }
                 }));
 
@@ -1133,7 +1133,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
     private void showPayDialog() {
         final PayDialog payDialog = new PayDialog(getActivity());
         payDialog.setPrice(String.valueOf(statusDetail.getStatusPrice()))
-                .setPayClickListener(new View.OnClickListener() {
+                .setOnConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         payUncover();
@@ -1158,7 +1158,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
                         if (ErrorMetaParser.parse(e).getCode().equals("NoCoinError")) {
                             new PayDialog(getActivity())
                                     .asRechargeDialog()
-                                    .setPayClickListener(new View.OnClickListener() {
+                                    .setOnConfirmListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             getActivity().startActivity(new Intent(getActivity(), ZCoinActivity.class));

@@ -19,7 +19,7 @@ import com.calridex.facecover.data.model.RankEntity;
 import com.calridex.facecover.ui.adapters.RankRvAdapter;
 import com.calridex.facecover.ui.base.BaseFragment;
 import com.calridex.facecover.view.LoadingLayout;
-import com.calridex.facecover.view.divider.DividerDecoration;
+import com.calridex.facecover.view.decoration.DividerDecoration;
 
 import rx.Subscriber;
 
@@ -84,7 +84,7 @@ public class RankFragment extends BaseFragment {
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         //Divider
         rv.addItemDecoration(new DividerDecoration.Builder(getActivity())
-                .setColor(R.color.color_aaa).setSize(1).build());
+                .colorRes(R.color.color_aaa).size(1).build());
         // The application context is passed here, not the activity.
         dataManager = DataManager.getInstance(getActivity().getApplicationContext());
         rankAdapter = new RankRvAdapter(getActivity(), rankType, rankItems, Glide.with(this), dataManager);

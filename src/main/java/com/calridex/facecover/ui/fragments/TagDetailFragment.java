@@ -330,11 +330,11 @@ public class TagDetailFragment extends BaseFragment {
         String shareTitle = getString(R.string.share_menu_title);
         new com.cocosw.bottomsheet.BottomSheet.Builder(getActivity())
                 .title(shareTitle)
-                .add(R.id.group_share, R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
-                .add(R.id.group_share, R.id.action_share_qzone, R.drawable.ic_share_qzone, R.string.share_to_qzone)
-                .add(R.id.group_share, R.id.action_share_wechat, R.drawable.ic_share_wechat, R.string.share_to_wechat)
-                .add(R.id.group_share, R.id.action_share_moment, R.drawable.ic_share_moment, R.string.share_to_moment)
-                .add(R.id.group_share, R.id.action_share_weibo, R.drawable.ic_share_weibo, R.string.share_to_weibo)
+                .sheet(R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
+                .sheet(R.id.action_share_qzone, R.drawable.ic_share_qzone, R.string.share_to_qzone)
+                .sheet(R.id.action_share_wechat, R.drawable.ic_share_wechat, R.string.share_to_wechat)
+                .sheet(R.id.action_share_moment, R.drawable.ic_share_moment, R.string.share_to_moment)
+                .sheet(R.id.action_share_weibo, R.drawable.ic_share_weibo, R.string.share_to_weibo)
                 .listener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {

@@ -781,7 +781,7 @@ public class VideoDetailFragment extends BaseFragment2 {
                 // Other failures show nothing.
                 if (ErrorMetaParser.parse(e).getCode().equals("NoCoinError")) {
                     PayDialog dialog = new PayDialog(getActivity());
-                    dialog.asNoCoinDialog()
+                    dialog.asRechargeDialog()
                             .setOnConfirmListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -697,11 +697,11 @@ public class HomeActivity extends BaseActivity {
         SnsAuthHelper snsAuthHelper = new SnsAuthHelper(this);
         if (!TextUtils.isEmpty(appPreferences.getOpenType())) {
             if (appPreferences.getOpenType().equals("wx"))
-                snsAuthHelper.revokeAuth(SHARE_MEDIA.WEIXIN);
+                snsAuthHelper.logout(SHARE_MEDIA.WEIXIN);
             else if (appPreferences.getOpenType().equals("qq"))
-                snsAuthHelper.revokeAuth(SHARE_MEDIA.QQ);
+                snsAuthHelper.logout(SHARE_MEDIA.QQ);
             else if (appPreferences.getOpenType().equals("wb"))
-                snsAuthHelper.revokeAuth(SHARE_MEDIA.SINA);
+                snsAuthHelper.logout(SHARE_MEDIA.SINA);
         }
 
         EMClient.getInstance().logout(true);

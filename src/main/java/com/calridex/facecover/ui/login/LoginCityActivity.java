@@ -60,7 +60,7 @@ public class LoginCityActivity extends BaseActivity implements CityPicker.OnSele
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_city);
         ButterKnife.bind(this);
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
         initToolbar();
         cityPicker.setOnSelectingListener(this);
         // Defaults to -1 when the extra is absent; submitSignUp only acts on 1 (phone) and 2

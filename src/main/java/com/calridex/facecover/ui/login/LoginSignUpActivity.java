@@ -63,7 +63,7 @@ public class LoginSignUpActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    Subscription subscription = userRepository.checkPhoneExists(AppUtils.formatPhone(etPhone.getText().toString()))
+                    Subscription subscription = userRepository.isUserExist(AppUtils.formatPhone(etPhone.getText().toString()))
                             .subscribe(new Subscriber<Boolean>() {
                                 @Override
                                 public void onCompleted() {

@@ -78,7 +78,7 @@ public class PublishAtActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_publish_at);
     ButterKnife.bind(this);
-    ActivityHelper.setupActivity(this);
+    ActivityHelper.init(this);
     initData();
     initSearchBar();
     initAdapter();
@@ -207,7 +207,7 @@ public class PublishAtActivity extends BaseActivity
    * searchNextCursor.
    */
   private void searchIdols(String searchName, String nextCursor, final boolean isNew) {
-    addSubscription(repository.searchRelationUsers(searchName, nextCursor)
+    addSubscription(repository.searchIdols(searchName, nextCursor)
             .map(new Func1<NextResponse<List<RelationUserEntity>>, List<RelationUserEntity>>() {
               @Override
               public List<RelationUserEntity> call(NextResponse<List<RelationUserEntity>> entities) {

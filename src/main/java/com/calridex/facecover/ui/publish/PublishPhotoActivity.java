@@ -1,5 +1,6 @@
 package com.calridex.facecover.ui.publish;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -82,6 +83,33 @@ public class PublishPhotoActivity extends BaseActivity {
     private ArrayList<String> tags;
     private ArrayList<AddStatusRequest.FacesEntity> faceParams;
     Uri imageUri = null;
+    /**
+     * A request another editor built and passed through start(); null for a photo from
+     * PhotoProcessActivity, whose request this screen builds itself.
+     */
+    private AddStatusRequest presetRequest;
+
+    /**
+     * Opens this screen for a status another editor has built: type 2 a video (uri is the source
+     * video, outputDir the folder of the processed file that request.getPresent() names), type 3
+     * a word status. The request keeps its names; this screen sets type as its data type and
+     * adds the text, tags and mentions. outputDir goes along as the "outputDir" extra; neither this
+     * screen nor the feed's uploader reads it.
+     */
+    public static void start(Context context, int type, Uri uri, String outputDir, AddStatusRequest request) {
+        context.startActivity(new Intent(context, PublishPhotoActivity.class)
+                .putExtra("type", type)
+                .putExtra("imageUri", uri)
+                .putExtra("outputDir", outputDir)
+                .putExtra("request", new Gson().toJson(request)));
+    }
+
+    /**
+     * The same for a status without a source file, such as a word status.
+     */
+    public static void start(Context context, int type, AddStatusRequest request) {
+        start(context, type, null, null, request);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +131,11 @@ public class PublishPhotoActivity extends BaseActivity {
             faceParams = new ArrayList<>();
         }
         imageUri = getIntent().getParcelableExtra("imageUri");
+        String requestJson = getIntent().getStringExtra("request");
+        if (requestJson != null) {
+            presetRequest = new Gson().fromJson(requestJson, AddStatusRequest.class);
+            presetRequest.setDataType(getIntent().getIntExtra("type", 1));
+        }
 
         initToolbar();
         // When publishing from a tag page, that tag is preselected, and publish() then returns to
@@ -129,7 +162,7 @@ public class PublishPhotoActivity extends BaseActivity {
 
         tagGroupAt.setOnTagClickListener(new TagGroup.OnTagClickListener() {
             @Override
-            public void onTagClick(TagGroup tagGroup, String tag) {
+            public void onTagClick(String tag) {
                 startActivityForResult(new Intent().setClass(PublishPhotoActivity.this, PublishAtActivity.class)
                         .putParcelableArrayListExtra("at_list", atList)
                         .putParcelableArrayListExtra("at_user_list", atUsers)
@@ -304,6 +337,16 @@ public class PublishPhotoActivity extends BaseActivity {
     }
 
     private AddStatusRequest buildAddStatusRequest() {
+        if (presetRequest != null) {
+            // Only what this screen collects is added; names, data type and uncover type stay as
+            // the other editor set them.
+            Gson gson = new Gson();
+            presetRequest.setAtList(gson.toJson(atList));
+            presetRequest.setTags(gson.toJson(tags));
+            presetRequest.setFaces(gson.toJson(faceParams));
+            presetRequest.setText(etDescription.getText().toString());
+            return presetRequest;
+        }
         AddStatusRequest request = new AddStatusRequest();
         Random random = new Random();
         // Each name is the md5 of prefix + user id + millis + a random 0..9998, plus ".png". User
@@ -335,19 +378,22 @@ public class PublishPhotoActivity extends BaseActivity {
         // enables it again.
         btnPublish.setEnabled(false);
 
-        // 保存图片
-        String directory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/遮遮/";
         AddStatusRequest request = buildAddStatusRequest();
-        // The file is saved under the request's present name because the scan below rebuilds the
-        // same path from it. The directory ends with "/" so plain concatenation forms the full
-        // path.
-        BitmapUtils.saveBitmap(BitmapUtils.resultBitmap, directory, request.getPresent());
+        // Only a photo is saved to the gallery; a request from start() has no result bitmap.
+        if (presetRequest == null) {
+            // 保存图片
+            String directory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/遮遮/";
+            // The file is saved under the request's present name because the scan below rebuilds
+            // the same path from it. The directory ends with "/" so plain concatenation forms the
+            // full path.
+            BitmapUtils.saveBitmap(BitmapUtils.resultBitmap, directory, request.getPresent());
 
-        // 刷新相册
-        File file = new File(directory + request.getPresent());
-        Uri uri = Uri.fromFile(file);
-        // Asks the media scanner to index the new file so it shows up in the gallery.
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+            // 刷新相册
+            File file = new File(directory + request.getPresent());
+            Uri uri = Uri.fromFile(file);
+            // Asks the media scanner to index the new file so it shows up in the gallery.
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+        }
 
         // Without a saved tag the user returns to HomeActivity; otherwise to that tag's page. The
         // ReleaseEvent differs in its fifth argument (0 or 1) and is posted through a different

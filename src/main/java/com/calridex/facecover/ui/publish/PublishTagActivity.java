@@ -61,7 +61,7 @@ public class PublishTagActivity extends BaseActivity2 implements AdapterView.OnI
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_publish_tag;
     }
 

@@ -276,7 +276,7 @@ public class PublishWordActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @android.support.annotation.m
+    @android.support.annotation.DrawableRes
     private int coverResId(int index) {
         return EmojiResources.getWordBlockResId(index);
     }

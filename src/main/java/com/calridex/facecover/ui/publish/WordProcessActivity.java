@@ -18,11 +18,11 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.calridex.facecover.R;
-import com.calridex.facecover.utils.HashUtil;
-import com.calridex.facecover.utils.AppPaths;
-import com.calridex.facecover.utils.WordAssets;
-import com.calridex.facecover.data.account.AccountManager;
-import com.calridex.facecover.data.model.WordBlockModel;
+import com.calridex.facecover.util.HashUtils;
+import com.calridex.facecover.util.BitmapUtils;
+import com.calridex.facecover.util.EmojiResources;
+import com.calridex.facecover.data.session.SessionManager;
+import com.calridex.facecover.data.model.WordBlockEntity;
 import com.calridex.facecover.data.request.AddStatusRequest;
 import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.ui.adapters.WordBlockAdapter;
@@ -48,7 +48,7 @@ public class WordProcessActivity extends BaseActivity {
     @BindView(R.id.word_bg)
     ImageView wordBg;
 
-    private List<WordBlockModel> wordBlocks;
+    private List<WordBlockEntity> wordBlocks;
     private WordBlockAdapter wordAdapter;
 
     /**
@@ -81,7 +81,7 @@ public class WordProcessActivity extends BaseActivity {
         correctedWords.remove(0);
 
         for (int i = 0; i < correctedWords.size(); i++) {
-            WordBlockModel model = new WordBlockModel(correctedWords.get(i), false);
+            WordBlockEntity model = new WordBlockEntity(correctedWords.get(i), false);
             wordBlocks.add(model);
         }
 
@@ -116,11 +116,11 @@ public class WordProcessActivity extends BaseActivity {
     }
 
     /**
-     * The bitmap is stored in the shared AppPaths field before the next screen starts, so it is
+     * The bitmap is stored in the shared BitmapUtils field before the next screen starts, so it is
      * already set when that screen opens. The 3 passed here matches setDataType(3) in the request.
      */
     private void publish() {
-        AppPaths.capturedBitmap = captureWordContainer();
+        BitmapUtils.previewBitmap = captureWordContainer();
         AddStatusRequest request = buildPublishRequest();
         PublishPhotoActivity.start(WordProcessActivity.this, 3, request);
     }
@@ -135,7 +135,7 @@ public class WordProcessActivity extends BaseActivity {
         for (int i = 0; i < wordBlocks.size(); i++) {
             origin.append(wordBlocks.get(i).getWord());
             if (wordBlocks.get(i).isBlock()) {
-                present.append(WordAssets.getCoverText(coverIndex));
+                present.append(EmojiResources.getWordBlockName(coverIndex));
             } else {
                 present.append(wordBlocks.get(i).getWord());
             }
@@ -147,9 +147,9 @@ public class WordProcessActivity extends BaseActivity {
         Random random = new Random();
         // The random part (0 to 9998) keeps names apart for the same user within the same
         // millisecond.
-        String thumbName = HashUtil.hash(
+        String thumbName = HashUtils.md5(
                 "thumbnail"
-                        + AccountManager.getInstance(getApplicationContext()).getUserId()
+                        + SessionManager.getInstance(getApplicationContext()).getUserId()
                         + System.currentTimeMillis()
                         + random.nextInt(9999)) + ".jpg";
         request.setDataType(3);
@@ -179,13 +179,13 @@ public class WordProcessActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @android.support.annotation.m
+    @android.support.annotation.DrawableRes
     private int getCoverResId(int index) {
-        return WordAssets.getCoverRes(index);
+        return EmojiResources.getWordBlockResId(index);
     }
 
     private String getBackgroundUrl(int index) {
-        return WordAssets.getBackground(index);
+        return EmojiResources.getFontBgUrl(index);
     }
 
     @OnClick({R.id.btn_change_word_cover, R.id.btn_change_word_bg})
@@ -198,7 +198,7 @@ public class WordProcessActivity extends BaseActivity {
                 if (coverIndex > 9) {
                     coverIndex = 0;
                 }
-                wordAdapter.setCoverRes(getCoverResId(coverIndex));
+                wordAdapter.setBlockIcon(getCoverResId(coverIndex));
                 wordAdapter.notifyDataSetChanged();
                 break;
             case R.id.btn_change_word_bg:

@@ -41,7 +41,7 @@ import com.calridex.facecover.util.CollectionUtils;
 import com.calridex.facecover.util.DisplayUtils;
 import com.calridex.facecover.util.EventBusHelper;
 import com.calridex.facecover.util.FileUtils;
-import com.calridex.facecover.view.divider.DividerDecoration;
+import com.calridex.facecover.view.decoration.DividerDecoration;
 
 import rx.functions.Func1;
 import rx.Subscriber;
@@ -252,9 +252,9 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
         // i is zero or negative. When -i reaches appBarInitHeight - toolbarHeight, the left tree
         // has moved right and the right tree left, each by its own width plus 6dp.
         leftTree.setTranslationX(-i / (appBarInitHeight - toolbarHeight)
-                * (leftTree.getWidth() + DisplayUtils.dp2px(6)));
+                * (leftTree.getWidth() + DisplayUtils.dpToPx(6)));
         rightTree.setTranslationX(i / (appBarInitHeight - toolbarHeight)
-                * (rightTree.getWidth() + DisplayUtils.dp2px(6)));
+                * (rightTree.getWidth() + DisplayUtils.dpToPx(6)));
     }
 
     /**
@@ -276,7 +276,7 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
             material.setId(faces.get(i).getFaceId());
             material.setScale(faces.get(i).getFaceScale());
             material.setFaceType(faces.get(i).getFaceType());
-            String fileExtension = FileUtils.getFileExtension(faces.get(i).getFaceType());
+            String fileExtension = FileUtils.getFaceSuffix(faces.get(i).getFaceType());
             material.setMaterialUrl(BitmapUtils.filePath + pack.getPackTitle()
                     + "_" + pack.getPackId() + "/" + faces.get(i).getFaceId() + fileExtension);
             materials.add(material);
@@ -308,14 +308,14 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadEvent(@Nullable TaskRecord task) {
         // Drops events whose position is not a loaded pack.
-        if (task == null || task.position >= packs.size()) {
+        if (task == null || task.kind >= packs.size()) {
             return;
         }
 
         Message message = new Message();
-        message.arg1 = task.position;
+        message.arg1 = task.kind;
         // what carries the task status. -3 is used only for progress messages.
-        message.what = task.status;
+        message.what = task.count;
         downloadHandler.sendMessage(message);
     }
 

@@ -483,7 +483,7 @@ public class PackDetailActivity extends BaseActivity2 {
         }
 
         @Override
-        public View createPageView(int position, View convertView, ViewGroup container) {
+        public View getView(int position, View convertView, ViewGroup container) {
             // A recycled page view is reused, and only its image is reloaded.
             if (convertView == null) {
                 convertView = LayoutInflater.from(PackDetailActivity.this)

@@ -109,21 +109,21 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment {
         public void onResult(SHARE_MEDIA share_media) {
             Toast.makeText(getActivity(), "分享成功.", Toast.LENGTH_SHORT).show();
             if (callback != null) {
-                callback.onSuccess();
+                callback.onShareSuccess();
             }
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             if (callback != null) {
-                callback.onError(throwable);
+                callback.onShareError(throwable);
             }
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
             if (callback != null) {
-                callback.onCancel();
+                callback.onShareCancel();
             }
         }
     };

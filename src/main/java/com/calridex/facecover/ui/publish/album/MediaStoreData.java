@@ -5,9 +5,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Immutable record of one media row. It is parcelled field by field in a fixed order.
+ * Immutable record of one media row. It is parcelled field by field in a fixed order. name, path,
+ * width, height and duration (ms) are read for videos only; an image row has null and 0 there.
  */
 public class MediaStoreData implements Parcelable {
+
+    /**
+     * Which MediaStore table a loader reads.
+     */
+    public enum MediaType {
+        IMAGE, VIDEO
+    }
+
     public static final Creator<MediaStoreData> CREATOR = new Creator<MediaStoreData>() {
         public MediaStoreData parcelToData(Parcel in) {
             return new MediaStoreData(in);
@@ -35,6 +44,11 @@ public class MediaStoreData implements Parcelable {
     public final long dateModified;
     public final int orientation;
     public final long dateTaken;
+    public final String name;
+    public final String path;
+    public final int width;
+    public final int height;
+    public final long duration;
 
     @Override
     public int describeContents() {
@@ -46,12 +60,22 @@ public class MediaStoreData implements Parcelable {
      * order. Swapping the two arguments at a call site compiles silently.
      */
     public MediaStoreData(long rowId, Uri uri, String mimeType, long dateTaken, long dateModified, int orientation) {
+        this(rowId, uri, mimeType, dateTaken, dateModified, orientation, null, null, 0, 0, 0);
+    }
+
+    public MediaStoreData(long rowId, Uri uri, String mimeType, long dateTaken, long dateModified, int orientation,
+                          String name, String path, int width, int height, long duration) {
         this.rowId = rowId;
         this.uri = uri;
         this.dateModified = dateModified;
         this.mimeType = mimeType;
         this.orientation = orientation;
         this.dateTaken = dateTaken;
+        this.name = name;
+        this.path = path;
+        this.width = width;
+        this.height = height;
+        this.duration = duration;
     }
 
     /**
@@ -65,6 +89,11 @@ public class MediaStoreData implements Parcelable {
         dateTaken = in.readLong();
         dateModified = in.readLong();
         orientation = in.readInt();
+        name = in.readString();
+        path = in.readString();
+        width = in.readInt();
+        height = in.readInt();
+        duration = in.readLong();
     }
 
     @Override
@@ -76,6 +105,11 @@ public class MediaStoreData implements Parcelable {
         dest.writeLong(dateTaken);
         dest.writeLong(dateModified);
         dest.writeInt(orientation);
+        dest.writeString(name);
+        dest.writeString(path);
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeLong(duration);
     }
 
     @Override
@@ -87,6 +121,11 @@ public class MediaStoreData implements Parcelable {
                 ", dateModified=" + dateModified +
                 ", orientation=" + orientation +
                 ", dateTaken=" + dateTaken +
+                ", name='" + name + '\'' +
+                ", path='" + path + '\'' +
+                ", width=" + width +
+                ", height=" + height +
+                ", duration=" + duration +
                 '}';
     }
 }

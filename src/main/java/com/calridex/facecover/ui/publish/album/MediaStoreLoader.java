@@ -15,8 +15,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Loads external-storage images sorted newest-taken first. A change to image or video content
- * triggers a reload.
+ * Loads external-storage images, or videos when built with MediaType.VIDEO, sorted newest-taken
+ * first. A change to image or video content triggers a reload.
  */
 public class MediaStoreLoader extends AsyncTaskLoader<List<MediaStoreData>> {
 
@@ -27,6 +27,18 @@ public class MediaStoreLoader extends AsyncTaskLoader<List<MediaStoreData>> {
             Images.ImageColumns.MIME_TYPE,
             Images.ImageColumns.ORIENTATION,
     };
+    private static final String[] VIDEO_PROJECTION = {
+            Video.VideoColumns._ID,
+            Video.VideoColumns.DATE_TAKEN,
+            Video.VideoColumns.DATE_MODIFIED,
+            Video.VideoColumns.MIME_TYPE,
+            Video.VideoColumns.DISPLAY_NAME,
+            Video.VideoColumns.DATA,
+            Video.VideoColumns.WIDTH,
+            Video.VideoColumns.HEIGHT,
+            Video.VideoColumns.DURATION,
+    };
+    private final MediaStoreData.MediaType mediaType;
     private List<MediaStoreData> results;
     private boolean observing = false;
     private final Loader<List<MediaStoreData>>.ForceLoadContentObserver observer =
@@ -78,7 +90,12 @@ public class MediaStoreLoader extends AsyncTaskLoader<List<MediaStoreData>> {
     }
 
     public MediaStoreLoader(Context context) {
+        this(context, MediaStoreData.MediaType.IMAGE);
+    }
+
+    public MediaStoreLoader(Context context, MediaStoreData.MediaType mediaType) {
         super(context);
+        this.mediaType = mediaType;
     }
 
     /**
@@ -100,7 +117,7 @@ public class MediaStoreLoader extends AsyncTaskLoader<List<MediaStoreData>> {
     }
 
     public List<MediaStoreData> loadSortedMedia() {
-        List<MediaStoreData> data = queryImages();
+        List<MediaStoreData> data = mediaType == MediaStoreData.MediaType.VIDEO ? queryVideos() : queryImages();
         // The query already orders by DATE_TAKEN DESC. This in-memory sort is stable, so rows with
         // equal dates keep the query's order.
         Collections.sort(data, new Comparator<MediaStoreData>() {
@@ -129,6 +146,41 @@ public class MediaStoreLoader extends AsyncTaskLoader<List<MediaStoreData>> {
                 Images.ImageColumns.DATE_MODIFIED,
                 Images.ImageColumns.MIME_TYPE,
                 Images.ImageColumns.ORIENTATION);
+    }
+
+    /**
+     * Videos have no orientation column here, so each row gets 0.
+     */
+    private List<MediaStoreData> queryVideos() {
+        List<MediaStoreData> data = new ArrayList<>();
+        Uri baseUri = Video.Media.EXTERNAL_CONTENT_URI;
+        Cursor cursor = getContext().getContentResolver().query(baseUri, VIDEO_PROJECTION, null, null,
+                Video.VideoColumns.DATE_TAKEN + " DESC");
+        if (cursor != null) {
+            try {
+                int idCol = cursor.getColumnIndexOrThrow(Video.VideoColumns._ID);
+                int dateTakenCol = cursor.getColumnIndexOrThrow(Video.VideoColumns.DATE_TAKEN);
+                int dateModifiedCol = cursor.getColumnIndexOrThrow(Video.VideoColumns.DATE_MODIFIED);
+                int mimeTypeCol = cursor.getColumnIndex(Video.VideoColumns.MIME_TYPE);
+                int nameCol = cursor.getColumnIndexOrThrow(Video.VideoColumns.DISPLAY_NAME);
+                int pathCol = cursor.getColumnIndexOrThrow(Video.VideoColumns.DATA);
+                int widthCol = cursor.getColumnIndexOrThrow(Video.VideoColumns.WIDTH);
+                int heightCol = cursor.getColumnIndexOrThrow(Video.VideoColumns.HEIGHT);
+                int durationCol = cursor.getColumnIndexOrThrow(Video.VideoColumns.DURATION);
+                while (cursor.moveToNext()) {
+                    long rowId = cursor.getLong(idCol);
+                    Uri uri = Uri.withAppendedPath(baseUri, Long.toString(rowId));
+                    data.add(new MediaStoreData(rowId, uri, cursor.getString(mimeTypeCol),
+                            cursor.getLong(dateTakenCol), cursor.getLong(dateModifiedCol), 0,
+                            cursor.getString(nameCol), cursor.getString(pathCol),
+                            cursor.getInt(widthCol), cursor.getInt(heightCol),
+                            cursor.getLong(durationCol)));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return data;
     }
 
     private List<MediaStoreData> queryMedia(Uri baseUri, String[] projection, String dateColumn, String idColumn, String dateTakenColumn, String dateModifiedColumn, String mimeTypeColumn, String orientationColumn) {

@@ -115,16 +115,17 @@ public class CropImageFragment extends BaseFragment {
         cropImageView.setMaxResultImageSizeY(MAX_SIZE);
         cropImageView.setImageToWrapCropBounds();
         // Rotation, pinch scale and double-tap are all off. With freestyle crop also off below,
-        // the frame stays square.
+        // the frame stays square. uCrop 2.2.0 has no double-tap switch: a max scale equal to the
+        // min scale makes its double-tap zoom a no-op.
         cropImageView.setRotateEnabled(false);
         cropImageView.setScaleEnabled(false);
-        cropImageView.setDoubleTapEnabled(false);
+        cropImageView.setMaxScaleMultiplier(1.0f);
 
 
         overlayView.setFreestyleCropEnabled(false);
         // An alpha of 0x66 is 102/255, about 40% black over the area outside the frame.
         overlayView.setDimmedColor(Color.parseColor("#66000000"));
-        overlayView.setOvalDimmedLayer(false);
+        overlayView.setCircleDimmedLayer(false);
         overlayView.setShowCropFrame(true);
         overlayView.setCropFrameColor(Color.WHITE);
         overlayView.setCropFrameStrokeWidth(DisplayUtils.dpToPx(1));
@@ -157,18 +158,18 @@ public class CropImageFragment extends BaseFragment {
     }
 
     private void saveCroppedImage() {
-        // JPEG at quality 100 into outputUri. One callback opens PhotoProcessActivity with
-        // outputUri under IMAGE_URI_KEY; the other, given the exception, finishes the host
-        // activity.
-        cropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 100, outputUri, new com.yalantis.ucrop.callback.BitmapCropCallback() {
+        // JPEG at quality 100 into outputUri, the output given to setImageUri. One callback opens
+        // PhotoProcessActivity with outputUri under IMAGE_URI_KEY; the other, given the error,
+        // finishes the host activity.
+        cropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 100, new com.yalantis.ucrop.callback.BitmapCropCallback() {
             @Override
-            public void onBitmapCropped() {
+            public void onBitmapCropped(@NonNull Uri resultUri, int imageWidth, int imageHeight) {
                 startActivity(new Intent(getActivity(), PhotoProcessActivity.class)
                         .putExtra(IMAGE_URI_KEY, outputUri));
             }
 
             @Override
-            public void onCropFailure(@NonNull Exception e) {
+            public void onCropFailure(@NonNull Throwable e) {
                 e.printStackTrace();
                 getActivity().finish();
             }

@@ -35,13 +35,13 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.calridex.facecover.R;
 import com.calridex.facecover.task.VideoCropCallback;
 import com.calridex.facecover.task.VideoCropTask;
-import com.calridex.facecover.util.AppPaths;
+import com.calridex.facecover.util.BitmapUtils;
 import com.calridex.facecover.util.CollectionUtils;
 import com.calridex.facecover.util.DensityUtil;
 import com.calridex.facecover.util.DimenUtils;
-import com.calridex.facecover.util.FileUtil;
-import com.calridex.facecover.util.HashUtil;
-import com.calridex.facecover.data.account.AccountManager;
+import com.calridex.facecover.util.FileUtils;
+import com.calridex.facecover.util.HashUtils;
+import com.calridex.facecover.data.session.SessionManager;
 import com.calridex.facecover.data.model.VideoInfoModel;
 import com.calridex.facecover.ui.adapters.FrameAdapter;
 import com.calridex.facecover.ui.adapters.OnFrameClickListener;
@@ -112,7 +112,7 @@ public class VideoTrimActivity extends BaseActivity {
 
     private boolean cancelled = false;
     private float touchDownX;
-    private String cacheDir = AppPaths.ROOT_DIR + "/cache/";
+    private String cacheDir = BitmapUtils.filePath + "/cache/";
     private RelativeLayout.LayoutParams cropParams;
     private RelativeLayout.LayoutParams leftImgParams;
     private int startWidth = 0;
@@ -230,7 +230,7 @@ public class VideoTrimActivity extends BaseActivity {
         cropParams = (RelativeLayout.LayoutParams) cropLayout.getLayoutParams();
         // The base name mixes user id, current time and a random number. The same base goes to the
         // task as nameStr, and ".mp4" is appended for outputPath.
-        String nameStr = cacheDir + HashUtil.hash("origin" + AccountManager.getInstance(this.getApplicationContext()).getUserId() + System.currentTimeMillis() + random.nextInt(9999));
+        String nameStr = cacheDir + HashUtils.md5("origin" + SessionManager.getInstance(this.getApplicationContext()).getUserId() + System.currentTimeMillis() + random.nextInt(9999));
 
         outputPath = nameStr + ".mp4";
         int width = cropParams.width;
@@ -242,7 +242,7 @@ public class VideoTrimActivity extends BaseActivity {
             public void onSuccess(@NonNull Uri uri, List<String> thumbs) {
                 if (!CollectionUtils.isEmpty(thumbs)) {
                     for (String thumb : thumbs) {
-                        FileUtil.deleteFile(thumb);
+                        FileUtils.deleteFile(thumb);
                     }
                 }
                 onCropSuccess();
@@ -288,7 +288,7 @@ public class VideoTrimActivity extends BaseActivity {
     private String outputPath;
 
     /**
-     * Creates only the last level of cacheDir, so AppPaths.ROOT_DIR must already exist.
+     * Creates only the last level of cacheDir, so BitmapUtils.filePath must already exist.
      */
     protected void initVideo() {
         File filePath = new File(cacheDir);
@@ -359,7 +359,12 @@ public class VideoTrimActivity extends BaseActivity {
         Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
         videoWidth = bitmap.getWidth();
         videoHeight = bitmap.getHeight();
-        mediaMetadataRetriever.release();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            // release() declares IOException from API 29 on.
+            e.printStackTrace();
+        }
 
         // One screen width equals MAX_DURATION.
         pxToMsScale = MAX_DURATION / ((float) screenWidth);
@@ -431,7 +436,12 @@ public class VideoTrimActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    // release() declares IOException from API 29 on.
+                    e.printStackTrace();
+                }
             }
         }).start();
     }

@@ -77,7 +77,7 @@ public class PhotoPreviewActivity extends BaseActivity implements LoaderManager.
         // reassigned.
         albumAdapter = new GridAlbumAdapter(this, mediaItems, Glide.with(this));
         recyclerView.setAdapter(albumAdapter);
-        albumAdapter.setListener(new OnItemClickListener() {
+        albumAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 // Position 0 opens the camera. Any other position maps to mediaItems[position -

@@ -23,7 +23,7 @@ import com.calridex.facecover.common.EventLogger;
 import com.calridex.facecover.data.model.VideoInfoModel;
 import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.ui.adapters.GridAlbumAdapter;
-import com.calridex.facecover.ui.adapters.OnFrameClickListener;
+import com.calridex.facecover.ui.adapters.OnItemClickListener;
 import com.calridex.facecover.ui.publish.album.MediaStoreData;
 import com.calridex.facecover.ui.publish.album.MediaStoreLoader;
 import com.calridex.facecover.ui.publish.crop.VideoTrimActivity;
@@ -64,10 +64,10 @@ public class VideoPreviewActivity extends BaseActivity implements LoaderManager.
 
         setupToolbar();
 
-        adapter = new GridAlbumAdapter(this, mediaItems, Glide.with(this), MediaStoreData.MediaType.VIDEO);
+        adapter = new GridAlbumAdapter(this, mediaItems, Glide.with(this));
         recyclerView.addItemDecoration(new SpaceItemDecoration(DimenUtils.dpToPx(3)));
         recyclerView.setAdapter(adapter);
-        adapter.setOnFrameClickListener(new OnFrameClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Position 0 is the recorder tile, so list items are shifted by one: position p
@@ -94,7 +94,7 @@ public class VideoPreviewActivity extends BaseActivity implements LoaderManager.
                            Bundle bundle = new Bundle();
                            VideoInfoModel model = new VideoInfoModel();
                            model.setDuration(data.duration);
-                           model.setId(data.id);
+                           model.setId(data.rowId);
                            model.setName(data.name);
                            model.setPath(data.path);
                            model.setWidth(data.width);

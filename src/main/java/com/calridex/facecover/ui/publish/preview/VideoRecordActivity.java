@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.calridex.facecover.R;
-import com.calridex.facecover.util.AppPaths;
+import com.calridex.facecover.util.BitmapUtils;
 import com.calridex.facecover.util.DensityUtil;
 import com.calridex.facecover.data.model.VideoInfoModel;
 import com.calridex.facecover.data.model.VideoRecordModel;
@@ -80,7 +80,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 
     private int                   cameraFacing                      = 1; 	// 摄像头位置: 1 为后置, 0 为前置
     private int                   recordState;								// 退格按钮的状态
-    private String cachePath                         = AppPaths.APP_DIR + "/cache/"; // 保存路径
+    private String cachePath                         = BitmapUtils.filePath + "/cache/"; // 保存路径
     private MediaRecorder         mediaRecorder;                            // 录制需要的声明,MediaRecorder
     private String                currentVideoPath;
     private int                   currentSegmentTime;                       // 每短录制的时间
@@ -900,14 +900,14 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
         ImageView splitView = new ImageView(this);
         splitView.setBackgroundColor(getResources().getColor(R.color.fef9b7));
         // -1 is MATCH_PARENT, so the bar fills the height of the segment strip.
-        splitView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dipToPx(this, 1.0F), -1));
+        splitView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(this, 1.0F), -1));
         segmentLayout.addView(splitView);
     }
 
     private void  addBlackDivider(){
         ImageView splitView = new ImageView(this);
         splitView.setBackgroundColor(Color.BLACK);
-        splitView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dipToPx(this, 2.0F), -1));
+        splitView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(this, 2.0F), -1));
         segmentLayout.addView(splitView);
     }
 

@@ -310,8 +310,8 @@ public class PhotoProcessActivity extends BaseActivity {
         });
         faceRv.setAdapter(materialAdapter);
         faceRv.addItemDecoration(new SpacingDecoration.ItemDecorationBuilder(this)
-                .setOrientation(LinearLayoutManager.HORIZONTAL)
-                .setSpacing(DisplayUtils.dpToPx(6))
+                .orientation(LinearLayoutManager.HORIZONTAL)
+                .spacing(DisplayUtils.dpToPx(6))
                 .build());
     }
 
@@ -811,7 +811,7 @@ public class PhotoProcessActivity extends BaseActivity {
 
                 coverContainer.setAllTouchabled(false);
                 etContent.requestFocus();
-                DisplayUtils.showKeyboard(this, etContent);
+                DisplayUtils.showSoftKeyboard(this, etContent);
                 mode = MODE_BLUR;
                 break;
 

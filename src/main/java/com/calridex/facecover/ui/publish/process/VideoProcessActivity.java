@@ -23,11 +23,11 @@ import com.video.encoder.OnEncodeProgressListener;
 import com.video.encoder.VideoEncoder;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.calridex.facecover.R;
-import com.calridex.facecover.util.AppPaths;
-import com.calridex.facecover.util.FileUtil;
-import com.calridex.facecover.util.HashUtil;
+import com.calridex.facecover.util.BitmapUtils;
+import com.calridex.facecover.util.FileUtils;
+import com.calridex.facecover.util.HashUtils;
 import com.calridex.facecover.common.EventLogger;
-import com.calridex.facecover.data.account.AccountManager;
+import com.calridex.facecover.data.session.SessionManager;
 import com.calridex.facecover.data.request.AddStatusRequest;
 import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.ui.publish.PublishPhotoActivity;
@@ -39,6 +39,8 @@ import com.lansosdk.videoeditor.SDKFileUtils;
 import com.lansosdk.videoeditor.VideoEditor;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Random;
 
 public class VideoProcessActivity extends BaseActivity {
@@ -202,10 +204,10 @@ public class VideoProcessActivity extends BaseActivity {
     }
 
     /**
-     * mkdir creates only the last directory, so AppPaths.rootDir must already exist.
+     * mkdir creates only the last directory, so BitmapUtils.filePath must already exist.
      */
     private void prepareOutputDir() {
-        outputDir = AppPaths.rootDir + "/square/";
+        outputDir = BitmapUtils.filePath + "/square/";
         File outputDirFile = new File(outputDir);
         if (!outputDirFile.exists()) {
             outputDirFile.mkdir();
@@ -225,7 +227,7 @@ public class VideoProcessActivity extends BaseActivity {
         Random random = new Random();
         // User id, the current time and a random number up to 9999 keep names apart between runs.
         // Both output files share this stem.
-        String name = HashUtil.hash("present" + AccountManager.getInstance(getApplicationContext()).getUserId() + System.currentTimeMillis() + random.nextInt(9999));
+        String name = HashUtils.md5("present" + SessionManager.getInstance(getApplicationContext()).getUserId() + System.currentTimeMillis() + random.nextInt(9999));
         outputName = name + ".mp4";
         outputNameNoAudio = name + "_without_audio.mp4";
         prepareOutputDir();
@@ -286,7 +288,11 @@ public class VideoProcessActivity extends BaseActivity {
                 //先将本地视频文件和用户选定的背景图区域生成视频文件，再将该视频与原视频的音频合成
                 if (SDKFileUtils.fileExist(outputDir + outputNameNoAudio)) {
                     if (!VideoEditor.encoderAddAudio(videoPath, outputDir + outputNameNoAudio, "/sdcard/lansongBox/", outputDir + outputName)) {
-                        FileUtil.copyFile(outputDir + outputNameNoAudio, outputDir + outputName);
+                        try {
+                            FileUtils.copyFile(new FileInputStream(outputDir + outputNameNoAudio), outputDir + outputName);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 publishResult();
@@ -299,10 +305,15 @@ public class VideoProcessActivity extends BaseActivity {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(outputDir + outputName);
         // A negative time asks MediaMetadataRetriever for any representative frame. The bitmap is
-        // kept in the static AppPaths.coverFrame.
+        // kept in the static BitmapUtils.previewBitmap.
         Bitmap coverFrame = retriever.getFrameAtTime(-1);
-        AppPaths.coverFrame = coverFrame;
-        retriever.release();
+        BitmapUtils.previewBitmap = coverFrame;
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            // release() declares IOException from API 29 on.
+            e.printStackTrace();
+        }
         // Nulling the dialog makes the next startProcessing build a new one. The progress listener
         // skips a null dialog.
         if (progressDialog != null && progressDialog.isShowing()) {

@@ -1,0 +1,26 @@
+package com.calridex.facecover.entity;
+
+/**
+ * A tag found by search, filled by ParseJson.
+ */
+public class SearchTagEntity {
+
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,124 @@
+package com.calridex.facecover;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.time.Duration;
+
+import rx.Observable;
+import rx.observers.TestSubscriber;
+
+/**
+ * What the tests share. Runs the API server stand-in (stubs/apiserver) as a process of its own, once per test JVM, points
+ * the app's settings at it, and reads the verification codes it "sends" from its output.
+ */
+final class AppHarness {
+
+    private static final Pattern CODE = Pattern.compile("\\[apiserver\\] verify code for (\\S+): (\\S+)");
+
+    private AppHarness() {
+    }
+
+    static synchronized void start() {
+        // System properties are the one state that Robolectric's sandboxes share in this JVM.
+        if (System.getProperty("apiserver.started") != null) {
+            return;
+        }
+        try {
+            String javaBin = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+            final Process server = new ProcessBuilder(javaBin, "-cp", System.getProperty("java.class.path"),
+                    "apiserver.ApiServer", port("facecover.api.url"), port("facecover.socket.url"))
+                    .redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            final CountDownLatch ready = new CountDownLatch(1);
+            Thread reader = new Thread(() -> {
+                try (BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()))) {
+                    for (String line; (line = out.readLine()) != null; ) {
+                        Matcher m = CODE.matcher(line);
+                        if (m.find()) {
+                            System.setProperty("apiserver.code." + m.group(1), m.group(2));
+                        } else if (line.startsWith("[apiserver] socket ")) {
+                            ready.countDown();
+                        }
+                    }
+                } catch (java.io.IOException ignored) {
+                    // the server ended
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            assertTrue("the API server did not start", ready.await(30, TimeUnit.SECONDS));
+            System.setProperty("apiserver.started", "true");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The port of the address that the build sets for the app (pom.xml, surefire). */
+    private static String port(String setting) {
+        return String.valueOf(java.net.URI.create(System.getProperty(setting)).getPort());
+    }
+
+    /** The verification code the server "sent" to this phone by SMS. */
+    static String sentCode(String phone) throws InterruptedException {
+        for (int i = 0; i < 100 && System.getProperty("apiserver.code." + phone) == null; i++) {
+            Thread.sleep(50);
+        }
+        return System.getProperty("apiserver.code." + phone);
+    }
+
+    /** Runs the main looper until the observable ends; its results reach the main thread. */
+    static <T> TestSubscriber<T> await(Observable<T> observable) {
+        TestSubscriber<T> subscriber = new TestSubscriber<>();
+        observable.subscribe(subscriber);
+        long end = System.currentTimeMillis() + 10000;
+        while (subscriber.getOnErrorEvents().isEmpty() && subscriber.getCompletions() == 0
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertTrue("no answer in time", System.currentTimeMillis() < end);
+        return subscriber;
+    }
+
+    /** Runs the main looper, with its clock, until the activity starts another one. */
+    static Intent nextStarted(Activity activity) {
+        for (int i = 0; i < 200; i++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.yield();
+        }
+        return null;
+    }
+
+    static void collectTexts(View view, StringBuilder texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package com.calridex.facecover;
+
+import static com.calridex.facecover.AppHarness.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.calridex.facecover.data.DataManager;
+import com.calridex.facecover.data.crypto.CryptoUtil;
+import com.calridex.facecover.data.crypto.RsaDecryptor;
+import com.calridex.facecover.data.local.AppPreferences;
+import com.calridex.facecover.data.model.PackEntity;
+import com.calridex.facecover.data.model.StatusEntity;
+import com.calridex.facecover.data.model.UserStatusEntity;
+import com.calridex.facecover.data.remote.ErrorMetaParser;
+import com.calridex.facecover.data.request.AddStatusRequest;
+import com.calridex.facecover.data.request.PhoneSignUpRequest;
+import com.calridex.facecover.data.request.SignUpPhoneRequest;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rx.observers.TestSubscriber;
+
+/** The data layer against the API server stand-in: keys, AES bodies, tokens, and the server's rules. */
+@RunWith(RobolectricTestRunner.class)
+public class DataManagerTest {
+
+    private static int phones;
+
+    private DataManager data;
+    private AppPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.start();
+        Context app = RuntimeEnvironment.getApplication();
+        data = DataManager.getInstance(app);
+        prefs = AppPreferences.getInstance(app);
+        // What LauncherActivity does at start: the server's keys, decrypted with the bundled key.
+        RsaDecryptor decryptor = new RsaDecryptor();
+        decryptor.loadPrivateKey(app.getResources().openRawResource(R.raw.pkcs8_private_key));
+        JSONObject keys = new JSONObject(decryptor.decrypt(
+                await(data.getServerInfo()).getOnNextEvents().get(0).getSecretKey()));
+        prefs.setAesKey(keys.getString("aes_secret_key"));
+        prefs.setAuthKey(keys.getString("auth_secret_key"));
+    }
+
+    /** Signs up a new phone user the way VerifyCodeActivity and LoginInfoActivity do. */
+    private String signUp(String password) throws Exception {
+        String phone = String.format("+8613%09d", ++phones);
+        await(data.sendVerifyCode(phone, 1)).assertNoErrors();
+        String code = AppHarness.sentCode(phone);
+        await(data.verifyCode(phone, 1, code)).assertNoErrors();
+        SignUpPhoneRequest request = new SignUpPhoneRequest();
+        request.setUser(CryptoUtil.encrypt(
+                new Gson().toJson(new PhoneSignUpRequest(phone, password, code)), prefs.getAesKey()));
+        request.setNick("Ann" + phones);
+        await(data.signUpWithPhone(request)).assertNoErrors();
+        return phone;
+    }
+
+    private static String errorCode(TestSubscriber<?> subscriber) {
+        assertEquals(1, subscriber.getOnErrorEvents().size());
+        return ErrorMetaParser.parse(subscriber.getOnErrorEvents().get(0)).getCode();
+    }
+
+    @Test
+    public void signUpThenSignInWithTheSamePhoneAndAWrongPasswordIsRefused() throws Exception {
+        String phone = signUp("secret1");
+        prefs.setUserAccessToken("");
+
+        await(data.signInWithPhone(phone, "secret1")).assertNoErrors();
+        assertFalse(prefs.getUserAccessToken().isEmpty());
+
+        assertEquals("UserPasswordError", errorCode(await(data.signInWithPhone(phone, "secret2"))));
+    }
+
+    @Test
+    public void aPostedStatusIsReadBack() throws Exception {
+        signUp("secret1");
+        AddStatusRequest request = new AddStatusRequest();
+        request.setDataType(1);
+        request.setOrigin("origin-of-the-test.jpg");
+        request.setPresent("present-of-the-test.jpg");
+        request.setText("hello from the test");
+        StatusEntity status = await(data.addStatus(request)).getOnNextEvents().get(0);
+
+        String me = await(data.getSelf()).getOnNextEvents().get(0).getUserId();
+        boolean found = false;
+        for (UserStatusEntity s : await(data.getStatusesByUser(me, "0")).getOnNextEvents().get(0).getData()) {
+            found |= s.getStatusId().equals(status.getStatusId());
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void aBuyIsRefusedWhenCoinsRunShort() throws Exception {
+        signUp("secret1");
+        PackEntity paid = null;
+        for (PackEntity pack : await(data.getPacks("0", "zh")).getOnNextEvents().get(0).getData()) {
+            if (pack.getPackPrice() > 0) {
+                paid = pack;
+            }
+        }
+        assertEquals("NoCoinError", errorCode(await(data.buyPack(paid.getPackId()))));
+    }
+}
