@@ -70,7 +70,10 @@ final class OtherRoutes {
         return p;
     }
 
-    private boolean owns(User u, Pack p) { return p.price <= 0 || (u != null && u.packIds.contains(p.id)); }
+    private boolean owns(User u, Pack p) { return p.price <= 0 || bought(u, p); }
+
+    /** user_is_buy: only what the user took through pack/buy (free packs too), as PackDetailActivity reads it. */
+    private boolean bought(User u, Pack p) { return u != null && u.packIds.contains(p.id); }
 
     private List<Pack> packList() {
         List<Pack> list = new ArrayList<>(st.packs.values());
@@ -81,7 +84,7 @@ final class OtherRoutes {
     private Object packs(Req q) {
         return Store.page(packList(), q.s("cursor"), q.i("count", 20), p -> p.seq, p -> Store.map("pack_id", p.id,
                 "pack_title", p.title, "pack_icon", st.url(p.icon), "pack_price", p.price, "pack_face_count", p.faceIds.size(),
-                "pack_down_count", p.downCount, "user_is_buy", owns(q.viewer, p)));
+                "pack_down_count", p.downCount, "user_is_buy", bought(q.viewer, p)));
     }
 
     private Object pack(Req q) {
@@ -99,7 +102,7 @@ final class OtherRoutes {
         return Store.map("pack_id", p.id, "pack_title", p.title, "pack_description", p.description, "pack_icon", st.url(p.icon),
                 "pack_expire", "", "pack_price", p.price, "pack_face_count", p.faceIds.size(), "pack_down_count", p.downCount,
                 "pack_face_type", p.faceType, "pack_images", images, "pack_faces", faces, "pack_links", links,
-                "user_is_buy", owns(q.viewer, p));
+                "user_is_buy", bought(q.viewer, p));
     }
 
     private Object buyPack(Req q) {

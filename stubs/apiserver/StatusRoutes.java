@@ -72,7 +72,7 @@ final class StatusRoutes {
     private static Object num(JsonObject o, String k, boolean bool) {
         JsonElement e = o.get(k);
         if (e == null || e.isJsonNull()) return bool ? (Object) false : (Object) 0;
-        return bool ? (Object) e.getAsBoolean() : (Object) e.getAsNumber();
+        return bool ? (Object) e.getAsBoolean() : (Object) e.getAsDouble(); // a plain number: Gson writes its lazy number as an object
     }
 
     private Object add(Req q) {

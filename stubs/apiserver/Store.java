@@ -242,6 +242,7 @@ final class Store {
         Pack free = packs.values().iterator().next();
         tags.get("selfie").linkPack = free.id;
         adImage = image("launch-ad.png", new Color(0xFF7043), 720, 1280);
+        image("sns-avatar.png", new Color(0x90A4AE), 100, 100); // the profile picture of the social sign-in stand-in's users
         String paid = new ArrayList<>(packs.keySet()).get(1);
         files.put("ad.html", ("<!DOCTYPE html><html><head><title>FaceCover</title></head><body><h1>New covers every week</h1>"
                 + "<p>Open the shop to see them.</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));

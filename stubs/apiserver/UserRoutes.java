@@ -384,7 +384,8 @@ final class UserRoutes {
 
     private Object cashInfo(Req q) {
         User u = q.user();
-        Map<String, Object> m = Store.map("cash_count", u.coins);
+        // cash_count is in withdrawable units, at the app's rate of 100 coins a unit (WithdrawActivity).
+        Map<String, Object> m = Store.map("cash_count", u.coins / 100);
         if (!u.cashAccount.isEmpty()) m.put("cash_account", Store.map("alipay", u.cashAccount));
         return m;
     }
@@ -405,7 +406,7 @@ final class UserRoutes {
         if (account != null && !account.trim().isEmpty() && !account.trim().equals(u.cashAccount))
             throw Store.err("ParamsInvalidError", "the account is not the bound one");
         if (count <= 0) throw Store.err("ParamsInvalidError", "count must be positive");
-        st.credit(u, -count, "cash", "Withdrawal to " + u.cashAccount);
+        st.credit(u, -count * 100, "cash", "Withdrawal to " + u.cashAccount);
         st.cashOrders.add(Store.map("id", st.newId(), "user_id", u.id, "count", count, "account_type", u.cashAccountType,
                 "account", u.cashAccount, "state", "pending", "at", System.currentTimeMillis()));
         return ApiServer.ok();
@@ -424,7 +425,7 @@ final class UserRoutes {
         User from = st.users.get(n.fromId);
         return Store.map("notification_id", n.id, "notification_user_nick", from == null ? "" : from.nick,
                 "notification_user_avatar", from == null ? "" : st.url(from.avatar), "notification_text", n.text,
-                "notification_image", st.url(n.image), "notification_is_read", n.read, "notification_is_delete", n.deleted,
+                "notification_image", st.url(n.image), "notification_is_read", n.read, "notification_is_delete", !n.deleted, // the app reads it as "may be deleted"
                 "notification_jump", n.jump);
     }
 

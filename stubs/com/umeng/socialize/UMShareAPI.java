@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -87,10 +88,15 @@ public class UMShareAPI {
         listener.onComplete(platform, ACTION_DELETE, new HashMap<String, String>());
     }
 
-    /** Reports an empty friend list under the "friend" key. */
+    /** Reports two test friends of the platform under the "friend" key. */
     public void getFriend(Activity activity, SHARE_MEDIA platform, UMFriendListener listener) {
         Map<String, Object> data = new HashMap<>();
-        data.put("friend", new ArrayList<UMFriend>());
+        List<UMFriend> friends = new ArrayList<>();
+        for (int n = 1; n <= 2; n++) {
+            String name = platform.name().toLowerCase() + " test friend " + n;
+            friends.add(new UMFriend(name, "http://avatar.test.invalid/" + platform.name().toLowerCase() + "/friend" + n + ".png"));
+        }
+        data.put("friend", friends);
         listener.onComplete(platform, ACTION_GET_FRIENDS, data);
     }
 
@@ -111,7 +117,8 @@ public class UMShareAPI {
 
     private static Map<String, String> profile(SHARE_MEDIA platform, int n) throws JSONException {
         String nick = platform.name().toLowerCase() + " test user " + n;
-        String avatar = "http://avatar.test.invalid/" + platform.name().toLowerCase() + "/" + n + ".png";
+        // A picture the API server stand-in serves, so that the sign-up screen can show and upload it.
+        String avatar = System.getProperty("facecover.api.url", "http://127.0.0.1:8080/") + "files/sns-avatar.png";
         Map<String, String> map = new HashMap<>();
         switch (platform) {
             case WEIXIN:

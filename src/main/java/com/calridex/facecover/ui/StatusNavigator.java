@@ -19,6 +19,7 @@ import com.calridex.facecover.ui.activities.PersonalPageActivity;
 import com.calridex.facecover.ui.activities.PhotoDetailActivity;
 import com.calridex.facecover.ui.publish.WordEditActivity;
 import com.calridex.facecover.ui.publish.preview.PhotoPreviewActivity;
+import com.calridex.facecover.ui.publish.preview.VideoPreviewActivity;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -59,6 +60,14 @@ public class StatusNavigator {
                 dialog.dismiss();
                 Intent intent = new Intent(activity, WordEditActivity.class);
                 activity.startActivity(intent);
+            }
+        });
+
+        videoStatusLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                activity.startActivity(new Intent(activity, VideoPreviewActivity.class));
             }
         });
 

@@ -96,21 +96,6 @@ public class LoadingLayout extends FrameLayout {
         progressView.setVisibility(GONE);
     }
 
-    /**
-     * The same as showProgress.
-     */
-    public void showLoading() {
-        showProgress();
-    }
-
-    /**
-     * Shows the empty view, whose default layout is the no-network one, so a failed load looks
-     * like an empty result.
-     */
-    public void showError() {
-        showEmpty();
-    }
-
     public void showContent() {
         hideProgress();
         hideEmpty();

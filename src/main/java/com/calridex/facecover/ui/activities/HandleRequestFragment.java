@@ -168,7 +168,7 @@ public class HandleRequestFragment extends BaseFragment {
                 loadPage("0");
             }
         });
-        loadingLayout.showLoading();
+        loadingLayout.showProgress();
         // Without a login no request is made and the empty view is shown.
         boolean login = StatusNavigator.isLoggedIn(getActivity());
         if (login) {

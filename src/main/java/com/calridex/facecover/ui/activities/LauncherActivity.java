@@ -469,6 +469,11 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
             String[] materialType = assetManager.list("base/material");
             for (String strType : materialType) {
                 String[] materialClassify = assetManager.list("base/material" + "/" + strType);
+                // A host that lists the files of subfolders too ("data/city") gives a file here.
+                if (materialClassify.length == 0) {
+                    FileUtils.copyFile(assetManager.open("base/material" + "/" + strType), BitmapUtils.filePath + strType);
+                    continue;
+                }
                 String strTypePath = BitmapUtils.filePath + strType;
                 File typePath = new File(strTypePath);
                 if (!typePath.exists()) {

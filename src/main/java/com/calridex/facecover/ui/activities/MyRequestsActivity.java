@@ -106,12 +106,12 @@ public class MyRequestsActivity extends BaseActivity2 {
                 }
             }
         });
-        loadingLayout.showLoading();
+        loadingLayout.showProgress();
         // Without a network, no request is sent and the error view is shown at once.
         if (!DeviceInfoUtils.getNetworkType(this).isEmpty()) {
             loadPage("0");
         } else {
-            loadingLayout.showError();
+            loadingLayout.showEmpty();
         }
     }
 
@@ -155,7 +155,7 @@ public class MyRequestsActivity extends BaseActivity2 {
             adapter.notifyDataSetChanged();
         } else {
             if (isFirstPage) {
-                loadingLayout.showError();
+                loadingLayout.showEmpty();
             } else {
                 adapter.setShowFooter(false);
                 adapter.notifyItemChanged(adapter.getItemCount() - 1);
@@ -169,7 +169,7 @@ public class MyRequestsActivity extends BaseActivity2 {
     protected void handleError(Throwable throwable) {
         throwable.printStackTrace();
         if (isFirstPage) {
-            loadingLayout.showError();
+            loadingLayout.showEmpty();
         } else {
             adapter.setShowFooter(false);
             adapter.notifyItemChanged(adapter.getItemCount() - 1);

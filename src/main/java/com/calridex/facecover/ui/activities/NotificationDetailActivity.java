@@ -107,7 +107,7 @@ public class NotificationDetailActivity extends BaseActivity2 {
                 }
             }
         });
-        loadingLayout.showLoading();
+        loadingLayout.showProgress();
         loadPage("0");
     }
 
@@ -146,7 +146,7 @@ public class NotificationDetailActivity extends BaseActivity2 {
             adapter.notifyDataSetChanged();
         } else {
             if (isFirstPage) {
-                loadingLayout.showError();
+                loadingLayout.showEmpty();
             } else {
                 adapter.setShowFooter(false);
                 adapter.notifyItemChanged(adapter.getItemCount() - 1);
@@ -160,7 +160,7 @@ public class NotificationDetailActivity extends BaseActivity2 {
     protected void handleError(Throwable throwable) {
         throwable.printStackTrace();
         if (isFirstPage) {
-            loadingLayout.showError();
+            loadingLayout.showEmpty();
         } else {
             adapter.setShowFooter(false);
             adapter.notifyItemChanged(adapter.getItemCount() - 1);

@@ -201,7 +201,7 @@ public class NotificationMsgFragment extends BaseFragment implements SwipeRefres
                         if (!CollectionUtils.isEmpty(notificationEntities)) {
                             loadingLayout.showContent();
                             loadingMore = false;
-                            firstPage = true;
+                            firstPage = false;
                             for(NotificationEntity entity : notificationEntities) {
                                 items.add(new NotificationItem(1, entity));
                             }

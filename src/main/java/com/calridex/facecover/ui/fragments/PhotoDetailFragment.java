@@ -1142,8 +1142,9 @@ public class PhotoDetailFragment extends BaseFragment2 {
     }
 
     /**
-     * On success userIsBuy is set locally, so the next press uncovers without the dialog. A
-     * NoCoinError opens the recharge dialog; other errors are ignored.
+     * On success userIsBuy is set locally, so the next press uncovers without the dialog, and the
+     * origin, which an unbought paid status comes without, is read again. A NoCoinError opens the
+     * recharge dialog; other errors are ignored.
      */
     private void payUncover() {
         addSubscription(dataRepository.buyStatus(statusId)
@@ -1172,11 +1173,35 @@ public class PhotoDetailFragment extends BaseFragment2 {
                         if (response != null) {
                             if (response.getData().isSuccess()) {
                                 statusDetail.setUserIsBuy(true);
+                                reloadOrigin();
                                 Toast.makeText(getActivity(), R.string.pay_uncover_success, Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(getActivity(), R.string.pay_uncover_error, Toast.LENGTH_SHORT).show();
                             }
                         }
+                    }
+                }));
+    }
+
+    private void reloadOrigin() {
+        addSubscription(dataRepository.getStatusDetail(statusId)
+                .subscribe(new Action1<StatusDetailEntity>() {
+                    @Override
+                    public void call(StatusDetailEntity detail) {
+                        statusDetail.setStatusOrigin(detail.getStatusOrigin());
+                        if (statusDetail.getStatusDataType() == 1) {
+                            Glide.with(getActivity().getApplicationContext())
+                                    .load(statusDetail.getStatusOrigin() + ImageSuffixes.sizedWebpSuffix(750))
+                                    .fitCenter()
+                                    .error(R.drawable.loading)
+                                    .crossFade()
+                                    .into(photoView);
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
                     }
                 }));
     }

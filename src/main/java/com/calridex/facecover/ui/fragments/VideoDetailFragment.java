@@ -759,6 +759,18 @@ public class VideoDetailFragment extends BaseFragment2 {
                 if (success != null) {
                     if (success.getData().isSuccess()) {
                         statusDetail.setUserIsBuy(true);
+                        // An unbought paid status comes without its origin: it is read again.
+                        addSubscription(statusRepository.getStatusDetail(statusId).subscribe(new Action1<StatusDetailEntity>() {
+                            @Override
+                            public void call(StatusDetailEntity detail) {
+                                statusDetail.setStatusOrigin(detail.getStatusOrigin());
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                throwable.printStackTrace();
+                            }
+                        }));
                         // After paying, the button offers the original but the preview keeps
                         // playing until it is pressed.
                         videoState = STATE_SEE_ORIGIN;

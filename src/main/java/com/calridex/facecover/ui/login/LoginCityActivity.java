@@ -19,6 +19,10 @@ import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.request.SignUpPhoneRequest;
 import com.calridex.facecover.data.request.SignUpSnsRequest;
 import com.calridex.facecover.data.session.SessionManager;
+import com.calridex.facecover.data.local.AppPreferences;
+import com.calridex.facecover.data.model.UserEntity;
+import com.calridex.facecover.data.session.PhoneSession;
+import com.calridex.facecover.data.session.ThirdPartySession;
 import com.calridex.facecover.ui.StatusNavigator;
 import com.calridex.facecover.ui.activities.BindPhoneActivity;
 import com.calridex.facecover.ui.activities.HotUserActivity;
@@ -196,6 +200,13 @@ public class LoginCityActivity extends BaseActivity implements CityPicker.OnSele
             }
             // Caught so a chat login failure still lets navigation below run.
             try {
+                // The sign-up has stored the new user: the session is bound to it, as
+                // LoginEntryActivity does after a sign-in, before the chat login and HomeActivity
+                // read it. An SNS sign-up finds its open type and id in the preferences.
+                UserEntity user = DataManager.getInstance(getApplicationContext()).getLocalUser().toBlocking().first();
+                AppPreferences prefs = AppPreferences.getInstance(getApplicationContext());
+                SessionManager.getInstance(getApplicationContext()).setSession(signUpType == 2
+                        ? new ThirdPartySession(user, prefs.getOpenType(), prefs.getOpenId()) : new PhoneSession(user));
                 loginChatServer();
             } catch (Exception e) {
                 e.printStackTrace();

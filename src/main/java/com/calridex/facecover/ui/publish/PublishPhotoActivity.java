@@ -14,7 +14,6 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -227,7 +226,7 @@ public class PublishPhotoActivity extends BaseActivity {
      */
     private void resetAtTagStyle() {
         if (tagGroupAt != null && tagGroupAt.getChildCount() > 0) {
-            ((CompoundButton) tagGroupAt.getChildAt(0)).setTextColor(Color.parseColor("#79838F"));
+            ((TextView) tagGroupAt.getChildAt(0)).setTextColor(Color.parseColor("#79838F"));
         }
     }
 
