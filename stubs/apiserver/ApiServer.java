@@ -83,6 +83,7 @@ public final class ApiServer {
         Configuration cfg = new Configuration();
         cfg.setHostname("127.0.0.1");
         cfg.setPort(this.socketPort);
+        cfg.getSocketConfig().setReuseAddress(true); // a restart binds while the last run's connections wait out TIME_WAIT
         io = new SocketIOServer(cfg);
         io.addConnectListener(c -> bindSocket(c, c.getHandshakeData().getSingleUrlParam("token")));
         io.addEventListener("auth", String.class, (c, token, ack) -> bindSocket(c, token));

@@ -53,6 +53,8 @@ final class AppHarness {
                             System.setProperty("apiserver.code." + m.group(1), m.group(2));
                         } else if (line.startsWith("[apiserver] socket ")) {
                             ready.countDown();
+                        } else if (ready.getCount() > 0) {
+                            System.err.println(line);
                         }
                     }
                 } catch (java.io.IOException ignored) {

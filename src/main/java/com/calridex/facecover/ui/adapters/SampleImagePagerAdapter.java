@@ -133,13 +133,12 @@ public class SampleImagePagerAdapter extends ImagePagerAdapterBase {
     @Override
     public int getCount() {
         // Integer.MAX_VALUE pages let the pager keep scrolling without reaching an end in
-        // practice.
-        return infinite ? Integer.MAX_VALUE : events.size();
+        // practice; none until the events have loaded.
+        return infinite && !events.isEmpty() ? Integer.MAX_VALUE : events.size();
     }
 
     private int toRealPosition(int position) {
-        // Example: with 3 events, position 7 gives index 1. In infinite mode events must not be
-        // empty, since the modulo by zero throws ArithmeticException.
+        // Example: with 3 events, position 7 gives index 1.
         return infinite ? position % events.size() : position;
     }
 

@@ -1,0 +1,333 @@
+package com.calridex.facecover;
+
+import static com.calridex.facecover.AppHarness.await;
+import static com.calridex.facecover.AppHarness.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.calridex.facecover.data.DataManager;
+import com.calridex.facecover.data.crypto.CryptoUtil;
+import com.calridex.facecover.data.crypto.RsaDecryptor;
+import com.calridex.facecover.data.local.AppPreferences;
+import com.calridex.facecover.data.model.StatusDetailEntity;
+import com.calridex.facecover.data.model.StatusEntity;
+import com.calridex.facecover.data.model.StatusFaceEntity;
+import com.calridex.facecover.data.model.UserEntity;
+import com.calridex.facecover.data.request.PhoneSignUpRequest;
+import com.calridex.facecover.data.request.SignUpPhoneRequest;
+import com.calridex.facecover.data.session.PhoneSession;
+import com.calridex.facecover.data.session.SessionManager;
+import com.calridex.facecover.ui.activities.LauncherActivity;
+import com.calridex.facecover.ui.home.HomeActivity;
+import com.calridex.facecover.ui.publish.PublishAtActivity;
+import com.calridex.facecover.ui.publish.PublishPhotoActivity;
+import com.calridex.facecover.ui.publish.PublishTagActivity;
+import com.calridex.facecover.ui.publish.PublishWordActivity;
+import com.calridex.facecover.ui.publish.WordEditActivity;
+import com.calridex.facecover.ui.publish.preview.CameraActivity;
+import com.calridex.facecover.ui.publish.preview.PhotoPreviewActivity;
+import com.calridex.facecover.ui.publish.process.PhotoProcessActivity;
+import com.calridex.facecover.view.touchimage.TouchImageLayout;
+import com.calridex.facecover.view.touchimage.TouchImageView;
+import com.google.gson.Gson;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The publish jobs, from the app's start through its own screens to the API server stand-in and back to the feed. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PublishJobsTest {
+
+    private static int phones;
+
+    private Application app;
+    private DataManager data;
+    private String friendId;
+    private String friendNick;
+    private HomeActivity home;
+
+    /**
+     * Robolectric's file-descriptor interceptor (ImageView.setImageURI and MediaStore's getBitmap close one) needs
+     * java.io opened to it; the build's argLine does not pass --add-opens, so it is opened here, once per JVM.
+     */
+    private static void openJavaIo() throws Throwable {
+        Class<?> unsafeType = Class.forName("sun.misc.Unsafe");
+        java.lang.reflect.Field theUnsafe = unsafeType.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Object unsafe = theUnsafe.get(null);
+        java.lang.reflect.Field implLookup = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+        Object base = unsafeType.getMethod("staticFieldBase", java.lang.reflect.Field.class).invoke(unsafe, implLookup);
+        long offset = (Long) unsafeType.getMethod("staticFieldOffset", java.lang.reflect.Field.class).invoke(unsafe, implLookup);
+        java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
+                unsafeType.getMethod("getObject", Object.class, long.class).invoke(unsafe, base, offset);
+        Class<?> moduleType = Class.forName("java.lang.Module");
+        Object javaBase = Class.class.getMethod("getModule").invoke(Object.class);
+        lookup.findVirtual(moduleType, "implAddOpens", java.lang.invoke.MethodType.methodType(void.class, String.class))
+                .invoke(javaBase, "java.io");
+    }
+
+    @Before
+    public void setUp() throws Throwable {
+        AppHarness.start();
+        openJavaIo();
+        app = RuntimeEnvironment.getApplication();
+        data = DataManager.getInstance(app);
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        RsaDecryptor decryptor = new RsaDecryptor();
+        decryptor.loadPrivateKey(app.getResources().openRawResource(R.raw.pkcs8_private_key));
+        JSONObject keys = new JSONObject(decryptor.decrypt(
+                await(data.getServerInfo()).getOnNextEvents().get(0).getSecretKey()));
+        prefs.setAesKey(keys.getString("aes_secret_key"));
+        prefs.setAuthKey(keys.getString("auth_secret_key"));
+        // A friend to mention, then the user who publishes, following the friend; signed in as LoginEntryActivity does.
+        signUp("Friend");
+        UserEntity friend = await(data.getSelf()).getOnNextEvents().get(0);
+        friendId = friend.getUserId();
+        friendNick = friend.getUserNick();
+        String phone = signUp("Author");
+        await(data.signInWithPhone(phone, "secret1")).assertNoErrors();
+        await(data.followUser(friendId)).assertNoErrors();
+        UserEntity me = await(data.getLocalUser().first()).getOnNextEvents().get(0);
+        SessionManager.getInstance(app).setSession(new PhoneSession(me));
+
+        // The app's start: the launcher (server keys, common faces) opens home.
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.calridex.facecover", LauncherActivity.class.getName());
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
+        final Intent[] homeIntent = new Intent[1];
+        until("home", () -> (homeIntent[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+        assertEquals(HomeActivity.class.getName(), homeIntent[0].getComponent().getClassName());
+        home = Robolectric.buildActivity(HomeActivity.class, homeIntent[0]).setup().get();
+        idle(1000);
+    }
+
+    private String signUp(String nick) throws Exception {
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        String phone = String.format("+86138140%05d", (System.nanoTime() / 1000 + ++phones) % 100000);
+        await(data.sendVerifyCode(phone, 1)).assertNoErrors();
+        String code = AppHarness.sentCode(phone);
+        await(data.verifyCode(phone, 1, code)).assertNoErrors();
+        SignUpPhoneRequest request = new SignUpPhoneRequest();
+        request.setUser(CryptoUtil.encrypt(
+                new Gson().toJson(new PhoneSignUpRequest(phone, "secret1", code)), prefs.getAesKey()));
+        request.setNick(nick + phones);
+        await(data.signUpWithPhone(request)).assertNoErrors();
+        return phone;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper, with its clock, until the condition holds (background work reaches it). */
+    private static void until(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            if (condition.call()) {
+                return;
+            }
+            idle(100);
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out: " + what);
+    }
+
+    /** The screens a test opened; stopped after it, as leaving them would (EventBus is shared by the tests). */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
+            c.pause().stop();
+        }
+        opened.clear();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertNotNull("nothing was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        T activity = controller.get();
+        idle(300);
+        return activity;
+    }
+
+    /** The publish dialog's row, from the home screen's camera button. */
+    private Intent publishRow(int row) {
+        home.findViewById(R.id.btn_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(row).performClick();
+        return nextStarted(home);
+    }
+
+    private static void menu(Toolbar toolbar, int id) {
+        assertTrue(toolbar.getMenu().performIdentifierAction(id, 0));
+    }
+
+    /** The result as another process gets it: Robolectric hands on the caller's own list objects. */
+    private static Intent parceled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    private static void drag(View view, float fromX, float fromY, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, fromX + dx / 2, fromY + dy / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, fromX + dx, fromY + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, fromX + dx, fromY + dy, 0));
+    }
+
+    private String feedTexts() {
+        StringBuilder texts = new StringBuilder();
+        AppHarness.collectTexts(home.findViewById(R.id.feed_rv), texts);
+        return texts.toString();
+    }
+
+    private String me() {
+        return SessionManager.getInstance(app).getUserId();
+    }
+
+    private StatusDetailEntity myNewestStatus() {
+        String id = await(data.getStatusesByUser(me(), "0")).getOnNextEvents().get(0).getData().get(0).getStatusId();
+        return await(data.getStatusDetail(id)).getOnNextEvents().get(0);
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+            return out.toByteArray();
+        }
+    }
+
+    @Test
+    public void aPhotoWithACoverATagAndAMentionIsUploadedAndShownAtTheTopOfTheFeed() throws Exception {
+        int coinsBefore = await(data.getCoinInfo()).getOnNextEvents().get(0).getCoin();
+        PhotoPreviewActivity preview = open(PhotoPreviewActivity.class, publishRow(R.id.tv_photo_status));
+        RecyclerView album = (RecyclerView) preview.findViewById(R.id.album_rv);
+        album.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_photo).performClick();
+        CameraActivity camera = open(CameraActivity.class, nextStarted(preview));
+        clickText(camera.getWindow().getDecorView(), "Capture");
+        final Intent[] next = new Intent[1];
+        until("the captured photo", () -> (next[0] = shadowOf(camera).getNextStartedActivity()) != null);
+        PhotoProcessActivity process = open(PhotoProcessActivity.class, next[0]);
+
+        // The cover button places the first common face; it is then moved on the photo.
+        until("the packs", () -> ((RecyclerView) process.findViewById(R.id.pack_rv)).getAdapter().getItemCount() > 0);
+        process.findViewById(R.id.btn_cover).performClick();
+        idle(500);
+        TouchImageLayout covers = (TouchImageLayout) process.findViewById(R.id.cover_container);
+        assertEquals(1, covers.getViews().size());
+        TouchImageView face = covers.getViews().get(0);
+        float x0 = face.getCenterPoint().x;
+        drag(covers, face.getCenterPoint().x, face.getCenterPoint().y, 40, 30);
+        assertTrue(face.getCenterPoint().x > x0);
+        menu((Toolbar) process.findViewById(R.id.toolbar), R.id.action_confirm);
+        PublishPhotoActivity publish = open(PublishPhotoActivity.class, nextStarted(process));
+
+        // A tag from the default tags, a mention of the followed friend.
+        publish.findViewById(R.id.tag_container).performClick();
+        Intent forTag = shadowOf(publish).getNextStartedActivity();
+        PublishTagActivity tagScreen = open(PublishTagActivity.class, forTag);
+        ListView tagList = (ListView) tagScreen.findViewById(R.id.listView);
+        until("the default tags", () -> tagList.getAdapter().getCount() > 1);
+        tagList.performItemClick(null, 1, 1);
+        String tag = shadowOf(tagScreen).getResultIntent().getStringExtra("tag");
+        shadowOf(publish).receiveResult(forTag, shadowOf(tagScreen).getResultCode(), shadowOf(tagScreen).getResultIntent());
+
+        publish.findViewById(R.id.tag_group_at).performClick();
+        Intent forAt = shadowOf(publish).getNextStartedActivity();
+        PublishAtActivity atScreen = open(PublishAtActivity.class, forAt);
+        ListView idols = (ListView) atScreen.findViewById(R.id.lv_idol);
+        until("the friends", () -> idols.getAdapter().getCount() > 1);
+        idols.getAdapter().getView(0, null, idols).performClick();
+        atScreen.onBackPressed();
+        shadowOf(publish).receiveResult(forAt, shadowOf(atScreen).getResultCode(), parceled(shadowOf(atScreen).getResultIntent()));
+        ((android.widget.EditText) publish.findViewById(R.id.et_description)).setText("my covered photo");
+        publish.findViewById(R.id.btn_publish).performClick();
+
+        // The feed uploads it, then shows it at the top.
+        until("the upload", () -> !await(data.getStatusesByUser(me(), "0")).getOnNextEvents().get(0).getData().isEmpty());
+        until("the new status in the feed", () -> feedTexts().contains("[# " + tag + "]"));
+        StatusDetailEntity status = myNewestStatus();
+        assertEquals("my covered photo", status.getStatusText());
+        assertEquals(1, status.getStatusFaces().size());
+        StatusFaceEntity stored = status.getStatusFaces().get(0);
+        assertEquals(face.getFaceId(), stored.getFaceId());
+        assertTrue(stored.getFaceX() > 0);
+        assertTrue(status.getStatusTags().contains(tag));
+        assertEquals(friendId, status.getStatusAts().get(0).getUserId());
+        byte[] image = fetch(status.getStatusPresent());
+        assertNotNull(android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length));
+        until("the daily coin", () -> await(data.getCoinInfo()).getOnNextEvents().get(0).getCoin() > coinsBefore);
+    }
+
+    @Test
+    public void aWordStatusWithACoveredCharacterIsStored() throws Exception {
+        WordEditActivity edit = open(WordEditActivity.class, publishRow(R.id.tv_word_status));
+        ((android.widget.EditText) edit.findViewById(R.id.et_input_words)).setText("hi you");
+        menu((Toolbar) edit.findViewById(R.id.toolbar), R.id.action_next);
+        PublishWordActivity words = open(PublishWordActivity.class, nextStarted(edit));
+        // The first character is covered.
+        RecyclerView tiles = (RecyclerView) words.findViewById(R.id.words_rv);
+        clickText(tiles.findViewHolderForAdapterPosition(0).itemView, "h");
+        menu((Toolbar) words.findViewById(R.id.toolbar), R.id.action_publish);
+
+        until("the word status", () -> !await(data.getStatusesByUser(me(), "0")).getOnNextEvents().get(0).getData().isEmpty());
+        StatusDetailEntity status = myNewestStatus();
+        assertEquals(3, status.getStatusDataType());
+        assertEquals("hi you", status.getStatusOrigin());
+        assertTrue(status.getStatusPresent(), status.getStatusPresent().endsWith("i you")
+                && !status.getStatusPresent().startsWith("h"));
+        // Not checked: the feed did not show the word status under this test (see the report).
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            view.performClick();
+            return;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                clickText(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
