@@ -17,7 +17,8 @@ import android.widget.TextView;
 /**
  * Coin dialog of the detail screens. By default it asks to pay the price (set with setPrice) to
  * see the original; as a recharge dialog it says the coins are not enough and its button leads to
- * the coin screen (the caller's confirm listener starts it). The view is built in code.
+ * the coin screen (the caller's confirm listener starts it). The view is built in code: a title,
+ * a message, Cancel and a confirm button.
  */
 public class PayDialog extends Dialog {
 
@@ -29,9 +30,10 @@ public class PayDialog extends Dialog {
     private static final String MESSAGE_RECHARGE = "You do not have enough coins for this. Top up now?";
     private static final String CONFIRM_RECHARGE = "Top up";
 
-    private final TextView titleView;
-    private final TextView messageView;
-    private final TextView confirmButton;
+    protected final LinearLayout root;
+    protected final TextView titleView;
+    protected final TextView messageView;
+    protected final TextView confirmButton;
     private View.OnClickListener onConfirmListener;
     private String price;
     private boolean recharge;
@@ -41,7 +43,7 @@ public class PayDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Context context = getContext();
 
-        LinearLayout root = new LinearLayout(context);
+        root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         int padding = dp(20);
         root.setPadding(padding, padding, padding, dp(12));
@@ -111,7 +113,7 @@ public class PayDialog extends Dialog {
         return button;
     }
 
-    private int dp(float value) {
+    protected int dp(float value) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
                 getContext().getResources().getDisplayMetrics()));
     }

@@ -95,11 +95,19 @@ public class JumpEntity {
         return jumpIsBar;
     }
 
+    public boolean isJumpIsBar() {
+        return jumpIsBar;
+    }
+
     public void setJumpIsBar(boolean jumpIsBar) {
         this.jumpIsBar = jumpIsBar;
     }
 
     public boolean getJumpIsShare() {
+        return jumpIsShare;
+    }
+
+    public boolean isJumpIsShare() {
         return jumpIsShare;
     }
 
