@@ -4,11 +4,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.calridex.facecover.data.DataManager;
+import com.calridex.facecover.data.crypto.CryptoUtil;
+import com.calridex.facecover.data.crypto.RsaDecryptor;
+import com.calridex.facecover.data.local.AppPreferences;
+import com.calridex.facecover.data.model.UserEntity;
+import com.calridex.facecover.data.request.PhoneSignUpRequest;
+import com.calridex.facecover.data.request.SignUpPhoneRequest;
+import com.calridex.facecover.data.session.PhoneSession;
+import com.calridex.facecover.data.session.SessionManager;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -18,6 +30,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.time.Duration;
+
+import org.json.JSONObject;
 
 import rx.Observable;
 import rx.observers.TestSubscriber;
@@ -81,6 +95,41 @@ final class AppHarness {
             Thread.sleep(50);
         }
         return System.getProperty("apiserver.code." + phone);
+    }
+
+    /** What LauncherActivity does at start: the server's keys, decrypted with the bundled key, into the preferences. */
+    static void loadKeys(Context app) throws Exception {
+        RsaDecryptor decryptor = new RsaDecryptor();
+        decryptor.loadPrivateKey(app.getResources().openRawResource(R.raw.pkcs8_private_key));
+        JSONObject keys = new JSONObject(decryptor.decrypt(
+                await(DataManager.getInstance(app).getServerInfo()).getOnNextEvents().get(0).getSecretKey()));
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        prefs.setAesKey(keys.getString("aes_secret_key"));
+        prefs.setAuthKey(keys.getString("auth_secret_key"));
+    }
+
+    /** Signs up a new phone user as VerifyCodeActivity and LoginInfoActivity do; its token is then the one stored. */
+    static String signUp(Context app, String nick, String password) throws Exception {
+        int n = Integer.getInteger("apiserver.phones", 0) + 1; // one count for all the sandboxes of this JVM
+        System.setProperty("apiserver.phones", String.valueOf(n));
+        String phone = String.format("+86139%08d", n);
+        DataManager data = DataManager.getInstance(app);
+        await(data.sendVerifyCode(phone, 1)).assertNoErrors();
+        String code = sentCode(phone);
+        await(data.verifyCode(phone, 1, code)).assertNoErrors();
+        SignUpPhoneRequest request = new SignUpPhoneRequest();
+        request.setUser(CryptoUtil.encrypt(new Gson().toJson(new PhoneSignUpRequest(phone, password, code)),
+                AppPreferences.getInstance(app).getAesKey()));
+        request.setNick(nick);
+        await(data.signUpWithPhone(request)).assertNoErrors();
+        return phone;
+    }
+
+    /** Binds the session to the stored user, as LoginEntryActivity does after a sign-in. */
+    static UserEntity bindSession(Context app) {
+        UserEntity user = await(DataManager.getInstance(app).getLocalUser().first()).getOnNextEvents().get(0);
+        SessionManager.getInstance(app).setSession(new PhoneSession(user));
+        return user;
     }
 
     /** Runs the main looper until the observable ends; its results reach the main thread. */

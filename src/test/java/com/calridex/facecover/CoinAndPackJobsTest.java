@@ -21,15 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calridex.facecover.data.DataManager;
-import com.calridex.facecover.data.crypto.CryptoUtil;
-import com.calridex.facecover.data.crypto.RsaDecryptor;
-import com.calridex.facecover.data.local.AppPreferences;
 import com.calridex.facecover.data.model.PackEntity;
-import com.calridex.facecover.data.model.UserEntity;
-import com.calridex.facecover.data.request.PhoneSignUpRequest;
-import com.calridex.facecover.data.request.SignUpPhoneRequest;
-import com.calridex.facecover.data.session.PhoneSession;
-import com.calridex.facecover.data.session.SessionManager;
 import com.calridex.facecover.ui.activities.AlipayRelatingActivity;
 import com.calridex.facecover.ui.activities.CoinDetailActivity;
 import com.calridex.facecover.ui.activities.LauncherActivity;
@@ -40,7 +32,6 @@ import com.calridex.facecover.ui.publish.process.PhotoProcessActivity;
 import com.calridex.facecover.ui.shop.PackDetailActivity;
 import com.calridex.facecover.util.BitmapUtils;
 import com.calridex.facecover.util.FileUtils;
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.time.Duration;
@@ -48,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,8 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CoinAndPackJobsTest {
 
-    private static int phones;
-
     private Application app;
     private DataManager data;
     private HomeActivity home;
@@ -79,25 +67,10 @@ public class CoinAndPackJobsTest {
         AppHarness.start();
         app = RuntimeEnvironment.getApplication();
         data = DataManager.getInstance(app);
-        AppPreferences prefs = AppPreferences.getInstance(app);
-        RsaDecryptor decryptor = new RsaDecryptor();
-        decryptor.loadPrivateKey(app.getResources().openRawResource(R.raw.pkcs8_private_key));
-        JSONObject keys = new JSONObject(decryptor.decrypt(
-                await(data.getServerInfo()).getOnNextEvents().get(0).getSecretKey()));
-        prefs.setAesKey(keys.getString("aes_secret_key"));
-        prefs.setAuthKey(keys.getString("auth_secret_key"));
+        AppHarness.loadKeys(app);
         // A new user, signed in as LoginEntryActivity does it.
-        String phone = String.format("+86138170%05d", (System.nanoTime() / 1000 + ++phones) % 100000);
-        await(data.sendVerifyCode(phone, 1)).assertNoErrors();
-        String code = AppHarness.sentCode(phone);
-        await(data.verifyCode(phone, 1, code)).assertNoErrors();
-        SignUpPhoneRequest request = new SignUpPhoneRequest();
-        request.setUser(CryptoUtil.encrypt(new Gson().toJson(new PhoneSignUpRequest(phone, "secret1", code)), prefs.getAesKey()));
-        request.setNick("Coin" + phones);
-        await(data.signUpWithPhone(request)).assertNoErrors();
-        await(data.signInWithPhone(phone, "secret1")).assertNoErrors();
-        UserEntity me = await(data.getLocalUser().first()).getOnNextEvents().get(0);
-        SessionManager.getInstance(app).setSession(new PhoneSession(me));
+        await(data.signInWithPhone(AppHarness.signUp(app, "Coin", "secret1"), "secret1")).assertNoErrors();
+        AppHarness.bindSession(app);
 
         // The app's start: the launcher (keys, the face folder) opens home.
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

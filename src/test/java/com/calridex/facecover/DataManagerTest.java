@@ -8,19 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.calridex.facecover.data.DataManager;
-import com.calridex.facecover.data.crypto.CryptoUtil;
-import com.calridex.facecover.data.crypto.RsaDecryptor;
 import com.calridex.facecover.data.local.AppPreferences;
 import com.calridex.facecover.data.model.PackEntity;
 import com.calridex.facecover.data.model.StatusEntity;
 import com.calridex.facecover.data.model.UserStatusEntity;
 import com.calridex.facecover.data.remote.ErrorMetaParser;
 import com.calridex.facecover.data.request.AddStatusRequest;
-import com.calridex.facecover.data.request.PhoneSignUpRequest;
-import com.calridex.facecover.data.request.SignUpPhoneRequest;
-import com.google.gson.Gson;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +27,6 @@ import rx.observers.TestSubscriber;
 @RunWith(RobolectricTestRunner.class)
 public class DataManagerTest {
 
-    private static int phones;
-
     private DataManager data;
     private AppPreferences prefs;
 
@@ -44,27 +36,12 @@ public class DataManagerTest {
         Context app = RuntimeEnvironment.getApplication();
         data = DataManager.getInstance(app);
         prefs = AppPreferences.getInstance(app);
-        // What LauncherActivity does at start: the server's keys, decrypted with the bundled key.
-        RsaDecryptor decryptor = new RsaDecryptor();
-        decryptor.loadPrivateKey(app.getResources().openRawResource(R.raw.pkcs8_private_key));
-        JSONObject keys = new JSONObject(decryptor.decrypt(
-                await(data.getServerInfo()).getOnNextEvents().get(0).getSecretKey()));
-        prefs.setAesKey(keys.getString("aes_secret_key"));
-        prefs.setAuthKey(keys.getString("auth_secret_key"));
+        AppHarness.loadKeys(app);
     }
 
     /** Signs up a new phone user the way VerifyCodeActivity and LoginInfoActivity do. */
     private String signUp(String password) throws Exception {
-        String phone = String.format("+8613%09d", ++phones);
-        await(data.sendVerifyCode(phone, 1)).assertNoErrors();
-        String code = AppHarness.sentCode(phone);
-        await(data.verifyCode(phone, 1, code)).assertNoErrors();
-        SignUpPhoneRequest request = new SignUpPhoneRequest();
-        request.setUser(CryptoUtil.encrypt(
-                new Gson().toJson(new PhoneSignUpRequest(phone, password, code)), prefs.getAesKey()));
-        request.setNick("Ann" + phones);
-        await(data.signUpWithPhone(request)).assertNoErrors();
-        return phone;
+        return AppHarness.signUp(RuntimeEnvironment.getApplication(), "Ann", password);
     }
 
     private static String errorCode(TestSubscriber<?> subscriber) {

@@ -15,15 +15,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calridex.facecover.data.DataManager;
-import com.calridex.facecover.data.crypto.CryptoUtil;
-import com.calridex.facecover.data.crypto.RsaDecryptor;
 import com.calridex.facecover.data.local.AppPreferences;
 import com.calridex.facecover.data.model.StatusIdEntity;
 import com.calridex.facecover.data.model.UserEntity;
 import com.calridex.facecover.data.request.AddStatusRequest;
-import com.calridex.facecover.data.request.PhoneSignUpRequest;
-import com.calridex.facecover.data.request.SignUpPhoneRequest;
-import com.calridex.facecover.data.session.PhoneSession;
 import com.calridex.facecover.data.session.SessionManager;
 import com.calridex.facecover.ui.StatusNavigator;
 import com.calridex.facecover.ui.activities.ContactFriendActivity;
@@ -39,12 +34,10 @@ import com.calridex.facecover.ui.publish.preview.PhotoPreviewActivity;
 import com.calridex.facecover.ui.shop.PackDetailActivity;
 import com.calridex.facecover.ui.activities.PhotoDetailActivity;
 import com.calridex.facecover.ui.home.HomeActivity;
-import com.google.gson.Gson;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,29 +61,14 @@ public class DiscoverJobsTest {
         // made now, so that its first load of the stored user can't overwrite the sessions bound below
         SessionManager.getInstance(app);
         data = DataManager.getInstance(app);
-        AppPreferences prefs = AppPreferences.getInstance(app);
-        RsaDecryptor decryptor = new RsaDecryptor();
-        decryptor.loadPrivateKey(app.getResources().openRawResource(R.raw.pkcs8_private_key));
-        JSONObject keys = new JSONObject(decryptor.decrypt(
-                await(data.getServerInfo()).getOnNextEvents().get(0).getSecretKey()));
-        prefs.setAesKey(keys.getString("aes_secret_key"));
-        prefs.setAuthKey(keys.getString("auth_secret_key"));
+        AppHarness.loadKeys(app);
     }
 
     /** A new phone user, signed in on the server (its token stored) and in the app (the session bound as LoginEntryActivity does). */
     private UserEntity signUp(String nick) throws Exception {
-        String phone = String.format("+86138120%05d", ++phones % 100000);
-        await(data.sendVerifyCode(phone, 1)).assertNoErrors();
-        String code = AppHarness.sentCode(phone);
-        await(data.verifyCode(phone, 1, code)).assertNoErrors();
-        SignUpPhoneRequest request = new SignUpPhoneRequest();
-        request.setUser(CryptoUtil.encrypt(new Gson().toJson(new PhoneSignUpRequest(phone, "secret1", code)),
-                AppPreferences.getInstance(app).getAesKey()));
-        request.setNick(nick);
-        await(data.signUpWithPhone(request)).assertNoErrors();
-        UserEntity user = await(data.getLocalUser().first()).getOnNextEvents().get(0);
-        SessionManager.getInstance(app).setSession(new PhoneSession(user));
-        return user;
+        phones++;
+        AppHarness.signUp(app, nick, "secret1");
+        return AppHarness.bindSession(app);
     }
 
     private String post(String text, String tag) {
@@ -332,7 +310,7 @@ public class DiscoverJobsTest {
     @Test
     public void findFriendsFollowsContactsListsWeiboFriendsAndInvitesForACoin() throws Exception {
         UserEntity bob = signUp("ContactBob" + phones);
-        String bobPhone = String.format("+86138120%05d", phones % 100000);
+        String bobPhone = bob.getUserPhone();
         signUp("ContactAnn" + phones);
         int coins = await(data.getCoinInfo()).getOnNextEvents().get(0).getCoin();
         android.database.MatrixCursor contacts = new android.database.MatrixCursor(new String[]{"display_name", "data1", "photo_id", "contact_id"});

@@ -25,14 +25,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calridex.facecover.data.DataManager;
-import com.calridex.facecover.data.crypto.CryptoUtil;
-import com.calridex.facecover.data.local.AppPreferences;
 import com.calridex.facecover.data.model.RelationUserEntity;
 import com.calridex.facecover.data.model.UserEntity;
 import com.calridex.facecover.data.request.AddStatusRequest;
-import com.calridex.facecover.data.request.PhoneSignUpRequest;
-import com.calridex.facecover.data.request.SignUpPhoneRequest;
-import com.calridex.facecover.data.session.PhoneSession;
 import com.calridex.facecover.data.session.SessionManager;
 import com.calridex.facecover.ui.activities.BlackListActivity;
 import com.calridex.facecover.ui.activities.IdolFanActivity;
@@ -42,10 +37,8 @@ import com.calridex.facecover.ui.activities.SelectHobbyActivity;
 import com.calridex.facecover.ui.activities.UserInfoEditActivity;
 import com.calridex.facecover.ui.chat.ChatActivity;
 import com.calridex.facecover.ui.home.HomeActivity;
-import com.google.gson.Gson;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -61,8 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue #10: my profile and its editing, another user's page, idols and fans, the blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
-
-    private static int phones = (int) (System.currentTimeMillis() / 1000 % 900) * 100;
 
     private Context app;
     private DataManager data;
@@ -86,25 +77,13 @@ public class ProfileJobsTest {
 
     /** Signs up a phone user (VerifyCodeActivity, LoginInfoActivity); the access token is then theirs. */
     private String newUser(String nick) throws Exception {
-        AppPreferences prefs = AppPreferences.getInstance(app);
-        String phone = String.format("+86138150%05d", ++phones);
-        await(data.sendVerifyCode(phone, 1)).assertNoErrors();
-        String code = AppHarness.sentCode(phone);
-        await(data.verifyCode(phone, 1, code)).assertNoErrors();
-        SignUpPhoneRequest request = new SignUpPhoneRequest();
-        request.setUser(CryptoUtil.encrypt(new Gson().toJson(new PhoneSignUpRequest(phone, "secret1", code)),
-                prefs.getAesKey()));
-        request.setNick(nick);
-        await(data.signUpWithPhone(request)).assertNoErrors();
-        return phone;
+        return AppHarness.signUp(app, nick, "secret1");
     }
 
     /** LoginEntryActivity's sign-in: the server, the stored user, then the session. */
     private UserEntity signIn(String phone) {
         await(data.signInWithPhone(phone, "secret1")).assertNoErrors();
-        UserEntity user = await(data.getLocalUser().first()).getOnNextEvents().get(0);
-        SessionManager.getInstance(app).setSession(new PhoneSession(user));
-        return user;
+        return AppHarness.bindSession(app);
     }
 
     private String idOf(String phone) {

@@ -22,14 +22,8 @@ import android.widget.TextView;
 
 import com.calridex.facecover.activity.CrashLogActivity;
 import com.calridex.facecover.data.DataManager;
-import com.calridex.facecover.data.crypto.CryptoUtil;
-import com.calridex.facecover.data.crypto.RsaDecryptor;
 import com.calridex.facecover.data.local.AppPreferences;
-import com.calridex.facecover.data.model.PushSetEntity;
 import com.calridex.facecover.data.model.UserEntity;
-import com.calridex.facecover.data.request.PhoneSignUpRequest;
-import com.calridex.facecover.data.request.SignUpPhoneRequest;
-import com.calridex.facecover.data.session.PhoneSession;
 import com.calridex.facecover.data.session.SessionManager;
 import com.calridex.facecover.ui.activities.AboutActivity;
 import com.calridex.facecover.ui.activities.FeedBackActivity;
@@ -50,7 +44,6 @@ import com.calridex.facecover.ui.home.HomeActivity;
 import com.calridex.facecover.ui.login.LoginEntryActivity;
 import com.calridex.facecover.ui.shop.CoverShopActivity;
 import com.calridex.facecover.util.CrashHandler;
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,12 +74,7 @@ public class SettingsJobsTest {
         app = RuntimeEnvironment.getApplication();
         data = DataManager.getInstance(app);
         prefs = AppPreferences.getInstance(app);
-        RsaDecryptor decryptor = new RsaDecryptor();
-        decryptor.loadPrivateKey(app.getResources().openRawResource(R.raw.pkcs8_private_key));
-        JSONObject keys = new JSONObject(decryptor.decrypt(
-                await(data.getServerInfo()).getOnNextEvents().get(0).getSecretKey()));
-        prefs.setAesKey(keys.getString("aes_secret_key"));
-        prefs.setAuthKey(keys.getString("auth_secret_key"));
+        AppHarness.loadKeys(app);
         SessionManager.getInstance(app).clear();
         prefs.setUserAccessToken("");
     }
@@ -99,20 +87,8 @@ public class SettingsJobsTest {
 
     /** A new phone user, signed in as LoginEntryActivity binds the session. */
     private UserEntity signIn() throws Exception {
-        int n = Integer.getInteger("job13.phones", 0) + 1;
-        System.setProperty("job13.phones", String.valueOf(n));
-        String phone = String.format("+86138180%05d", n);
-        await(data.sendVerifyCode(phone, 1)).assertNoErrors();
-        String code = AppHarness.sentCode(phone);
-        await(data.verifyCode(phone, 1, code)).assertNoErrors();
-        SignUpPhoneRequest request = new SignUpPhoneRequest();
-        request.setUser(CryptoUtil.encrypt(
-                new Gson().toJson(new PhoneSignUpRequest(phone, "secret1", code)), prefs.getAesKey()));
-        request.setNick("Job13_" + n);
-        await(data.signUpWithPhone(request)).assertNoErrors();
-        UserEntity user = await(data.getLocalUser().first()).getOnNextEvents().get(0);
-        SessionManager.getInstance(app).setSession(new PhoneSession(user));
-        return user;
+        AppHarness.signUp(app, "Job13", "secret1");
+        return AppHarness.bindSession(app);
     }
 
     private static void idle() {

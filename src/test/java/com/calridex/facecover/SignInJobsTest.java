@@ -1,7 +1,6 @@
 package com.calridex.facecover;
 
 import static com.calridex.facecover.AppHarness.await;
-import static com.calridex.facecover.AppHarness.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,12 +20,9 @@ import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 
 import com.calridex.facecover.data.DataManager;
-import com.calridex.facecover.data.crypto.CryptoUtil;
 import com.calridex.facecover.data.local.AppPreferences;
 import com.calridex.facecover.data.model.UserEntity;
 import com.calridex.facecover.data.remote.ErrorMetaParser;
-import com.calridex.facecover.data.request.PhoneSignUpRequest;
-import com.calridex.facecover.data.request.SignUpPhoneRequest;
 import com.calridex.facecover.data.session.SessionManager;
 import com.calridex.facecover.ui.activities.BindPhoneActivity;
 import com.calridex.facecover.ui.activities.HotUserActivity;
@@ -38,7 +34,6 @@ import com.calridex.facecover.ui.login.LoginEntryActivity;
 import com.calridex.facecover.ui.login.LoginInfoActivity;
 import com.calridex.facecover.ui.login.LoginSignUpActivity;
 import com.calridex.facecover.ui.login.VerifyCodeActivity;
-import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 
 import java.time.Duration;
@@ -176,15 +171,7 @@ public class SignInJobsTest {
     /** A registered phone user, made through the data layer (what the sign-up screens send). */
     private String registeredPhone(String password) throws Exception {
         launch();
-        String phone = newPhone();
-        await(data.sendVerifyCode(phone, 1)).assertNoErrors();
-        String code = AppHarness.sentCode(phone);
-        await(data.verifyCode(phone, 1, code)).assertNoErrors();
-        SignUpPhoneRequest request = new SignUpPhoneRequest();
-        request.setUser(CryptoUtil.encrypt(new Gson().toJson(new PhoneSignUpRequest(phone, password, code)),
-                AppPreferences.getInstance(app).getAesKey()));
-        request.setNick("job6 " + phones);
-        await(data.signUpWithPhone(request)).assertNoErrors();
+        String phone = AppHarness.signUp(app, "job6", password);
         Thread.sleep(300); // SessionManager's query of the stored user has seen the new one
         await(data.logout()).assertNoErrors();
         SessionManager.getInstance(app).clear();
