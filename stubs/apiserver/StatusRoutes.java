@@ -33,6 +33,14 @@ final class StatusRoutes {
         s.on("POST", "status/report", r::report);
         s.on("POST", "status/uncover", r::uncover);
         s.on("GET", "status/uncovers", r::uncovers);
+        s.on("GET", "status/uncovers/unhandle/count", q -> Store.map("uncover_count", r.requests(x -> x.authorId.equals(q.user().id) && x.state == 2).size()));
+        s.on("GET", "status/uncovers/me", r::uncoversMe);
+        s.on("POST", "status/uncover/handle", r::handleUncover);
+        s.on("POST", "status/uncovers/agreeAll", q -> {
+            for (Uncover x : r.requests(y -> y.authorId.equals(q.user().id) && y.state == 2)) x.state = 3;
+            return ApiServer.ok();
+        });
+        s.on("GET", "status/uncovers/mine", r::myUncovers);
         s.on("POST", "status/comment", r::comment);
         s.on("POST", "status/comment/delete", r::deleteComment);
         s.on("GET", "status/comments", r::comments);
@@ -174,6 +182,7 @@ final class StatusRoutes {
         x.authorId = s.userId;
         x.count = n;
         x.createdAt = System.currentTimeMillis();
+        x.state = first ? 2 : 0;
         st.uncovers.add(x);
         s.uncoverCount += n;
         if (first) st.notify(s.userId, u, "uncover", u.nick + " uncovered your status", s, 0);
@@ -195,6 +204,48 @@ final class StatusRoutes {
             User u = st.users.get(x.userId);
             return Store.map("uncover_user_id", u.id, "uncover_user_nick", u.nick, "uncover_user_avatar", st.url(u.avatar),
                     "uncover_user_flag", st.flag(u), "uncover_count", totals.get(x.userId), "user_relation_status", st.relation(q.viewer, u));
+        });
+    }
+
+    // ---- uncover requests: a user's first uncover of a status asks its author
+
+    private List<Uncover> requests(Predicate<Uncover> p) {
+        List<Uncover> list = new ArrayList<>();
+        for (Uncover x : st.uncovers) if (x.state != 0 && st.statuses.get(x.statusId).live() && p.test(x)) list.add(x);
+        Collections.reverse(list);
+        return list;
+    }
+
+    private Object uncoversMe(Req q) {
+        User me = q.user();
+        return Store.page(requests(x -> x.authorId.equals(me.id) && x.state == 2), q.s("cursor"), q.i("count", 20), x -> x.seq, x -> {
+            User u = st.users.get(x.userId);
+            Status s = st.statuses.get(x.statusId);
+            return Store.map("uncover_id", String.valueOf(x.seq), "uncover_create_at", x.createdAt, "status_id", s.id,
+                    "status_data_type", s.dataType, "status_image", st.url(s.thumbnail.isEmpty() ? s.present : s.thumbnail),
+                    "user_id", u.id, "user_nick", u.nick, "user_avatar", st.url(u.avatar), "user_gender", u.gender,
+                    "relation_status", st.relation(me, u));
+        });
+    }
+
+    private Object handleUncover(Req q) {
+        User me = q.user();
+        String id = q.need("uncoverId");
+        int action = q.i("action", 0);
+        if (action != 3 && action != 4) throw Store.err("ParamsInvalidError", "action must be 3 or 4");
+        for (Uncover x : requests(y -> y.authorId.equals(me.id) && String.valueOf(y.seq).equals(id))) {
+            x.state = action;
+            return ApiServer.ok();
+        }
+        throw Store.err("UncoverNotFoundError", "no such uncover request");
+    }
+
+    private Object myUncovers(Req q) {
+        User me = q.user();
+        return Store.page(requests(x -> x.userId.equals(me.id)), q.s("cursor"), q.i("count", 20), x -> x.seq, x -> {
+            Status s = st.statuses.get(x.statusId);
+            return Store.map("uncover_id", String.valueOf(x.seq), "status_id", s.id, "status_data_type", s.dataType,
+                    "status_image", st.url(s.thumbnail.isEmpty() ? s.present : s.thumbnail), "uncover_status", x.state);
         });
     }
 

@@ -88,6 +88,7 @@ final class Store {
     static final class Uncover {
         String statusId, userId, authorId;
         int count;
+        int state; // on a user's first uncover of a status, their request to the author: 2 waiting, 3 agreed, 4 refused
         long seq, createdAt;
     }
 

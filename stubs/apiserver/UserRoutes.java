@@ -56,6 +56,7 @@ final class UserRoutes {
         s.on("POST", "cash/bindAccount", r::bindAccount);
         s.on("POST", "cash/add", r::cash);
         s.on("GET", "message/notifications", r::notifications);
+        s.on("GET", "message/notifications/group", r::groupNotifications);
         s.on("GET", "message/notifications/count", q -> Store.map("notification_count", r.st.unread(q.user().id, false)));
         s.on("POST", "message/notification/read", q -> {
             Note n = r.note(q);
@@ -446,6 +447,20 @@ final class UserRoutes {
             body.put("fans", head);
         }
         return new ApiServer.Raw(body);
+    }
+
+    /** The notifications of a group (1 recommendations, 2 events, 3 penalties, 4 notices): group 2 holds the square's events, the others none here. */
+    @SuppressWarnings("unchecked")
+    private Object groupNotifications(Req q) {
+        q.user(); // signed-in users only, as the other message routes
+        List<Object> list = new ArrayList<>();
+        if (q.i("type", 0) == 2)
+            for (Map<String, Object> e : st.events) {
+                Map<String, Object> jump = (Map<String, Object>) e.get("event_jump");
+                list.add(Store.map("notification_id", "event-" + list.size(), "notification_text", jump.get("jump_title"),
+                        "notification_image", e.get("event_image"), "jump", jump));
+            }
+        return Store.page(list, q.s("cursor"), q.i("count", 20), null, n -> n);
     }
 
     private Note note(Req q) {

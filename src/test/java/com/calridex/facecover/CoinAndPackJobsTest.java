@@ -28,6 +28,7 @@ import com.calridex.facecover.ui.activities.LauncherActivity;
 import com.calridex.facecover.ui.activities.WithdrawActivity;
 import com.calridex.facecover.ui.activities.ZCoinActivity;
 import com.calridex.facecover.ui.home.HomeActivity;
+import com.calridex.facecover.ui.publish.preview.PhotoPreviewActivity;
 import com.calridex.facecover.ui.publish.process.PhotoProcessActivity;
 import com.calridex.facecover.ui.shop.PackDetailActivity;
 import com.calridex.facecover.util.BitmapUtils;
@@ -238,6 +239,9 @@ public class CoinAndPackJobsTest {
         until("the download", () -> app.getString(R.string.text_remove).equals(packButton(screen).getText().toString()));
         assertEquals(0, serverCoins());
         assertEquals(party.getPackFaceCount(), FileUtils.countFiles(packFolder(party)));
+        // its camera action enters the photo flow
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.action_camera));
+        assertEquals(PhotoPreviewActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
 
         // The editor, opened as the camera opens it (the photo itself plays no part): the bought pack's row opens its faces.
         File photo = new File(app.getCacheDir(), "IMG_none.jpg");

@@ -36,6 +36,7 @@ import com.calridex.facecover.data.session.PhoneSession;
 import com.calridex.facecover.data.session.SessionManager;
 import com.calridex.facecover.ui.activities.ConversationListActivity;
 import com.calridex.facecover.ui.activities.LauncherActivity;
+import com.calridex.facecover.ui.activities.NotificationDetailActivity;
 import com.calridex.facecover.ui.activities.PersonalPageActivity;
 import com.calridex.facecover.ui.chat.ChatActivity;
 import com.calridex.facecover.ui.fragments.MsgFragment;
@@ -57,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue #11: the Msg tab, its unread badges, one-to-one chat and push jumps, from the app's start. */
+/** Issue #11: the Msg tab, its unread badges, the notifications of a group, one-to-one chat and push jumps, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
@@ -200,6 +201,17 @@ public class MessageJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitUntil(() -> await(data.getNotifications("0")).getOnNextEvents().get(0).getData().isEmpty()));
         assertEquals(1, list.getAdapter().getItemCount()); // the footer only
+    }
+
+    @Test
+    public void theNotificationsOfAGroupAreListed() throws Exception {
+        signIn(signUp("Ann"));
+        // Nothing in the app starts this screen: started with the extra of its start(), the events group.
+        NotificationDetailActivity screen = Robolectric.buildActivity(NotificationDetailActivity.class,
+                new Intent(app, NotificationDetailActivity.class).putExtra("notification_type", 2)).setup().get();
+        String shown = waitForText(screen.findViewById(R.id.notify_rv), "#selfie");
+        assertTrue(shown, shown.contains("Party faces") && shown.contains("#selfie"));
+        assertEquals("活动通知", screen.getSupportActionBar().getTitle().toString());
     }
 
     @Test

@@ -39,7 +39,10 @@ import com.calridex.facecover.ui.publish.PublishTagActivity;
 import com.calridex.facecover.ui.publish.PublishWordActivity;
 import com.calridex.facecover.ui.publish.WordEditActivity;
 import com.calridex.facecover.ui.publish.preview.CameraActivity;
+import com.calridex.facecover.ui.publish.crop.VideoTrimActivity;
 import com.calridex.facecover.ui.publish.preview.PhotoPreviewActivity;
+import com.calridex.facecover.ui.publish.preview.VideoPreviewActivity;
+import com.calridex.facecover.ui.publish.process.VideoProcessActivity;
 import com.calridex.facecover.ui.publish.process.PhotoProcessActivity;
 import com.calridex.facecover.view.touchimage.TouchImageLayout;
 import com.calridex.facecover.view.touchimage.TouchImageView;
@@ -316,7 +319,77 @@ public class PublishJobsTest {
         assertEquals("hi you", status.getStatusOrigin());
         assertTrue(status.getStatusPresent(), status.getStatusPresent().endsWith("i you")
                 && !status.getStatusPresent().startsWith("h"));
-        // Not checked: the feed did not show the word status under this test (see the report).
+        until("the word status in the feed", () -> feedTexts().contains(status.getStatusPresent()));
+    }
+
+    @Test
+    public void aVideoFromTheAlbumIsCutMaskedUploadedAndShownAsAVideoInTheFeed() throws Exception {
+        // A 5 s 480x480 clip in the album. Robolectric's media shadows stand for the platform's MP4 parser and decoder:
+        // the clip's track is its bytes, its first frame a plain bitmap.
+        byte[] samples = new byte[4096];
+        new java.util.Random(7).nextBytes(samples);
+        java.io.File clip = new java.io.File(app.getFilesDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), samples);
+        android.media.MediaFormat format = android.media.MediaFormat.createVideoFormat("video/avc", 480, 480);
+        format.setLong(android.media.MediaFormat.KEY_DURATION, 5000000L);
+        org.robolectric.shadows.ShadowMediaExtractor.addTrack(
+                org.robolectric.shadows.util.DataSource.toDataSource(clip.getPath()), format, samples);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1,
+                android.graphics.Bitmap.createBitmap(480, 480, android.graphics.Bitmap.Config.ARGB_8888));
+        android.database.MatrixCursor album = new android.database.MatrixCursor(new String[]{"_id", "datetaken",
+                "date_modified", "mime_type", "_display_name", "_data", "width", "height", "duration"});
+        album.addRow(new Object[]{1L, 1L, 1L, "video/mp4", "clip.mp4", clip.getPath(), 480, 480, 5000L});
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY,
+                new AlbumProvider(album));
+
+        VideoPreviewActivity preview = open(VideoPreviewActivity.class, publishRow(R.id.layout_video_status));
+        RecyclerView grid = (RecyclerView) preview.findViewById(R.id.album_rv);
+        until("the album", () -> grid.findViewHolderForAdapterPosition(1) != null);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_photo).performClick();
+        VideoTrimActivity trim = open(VideoTrimActivity.class, nextStarted(preview));
+        until("the clip's length", () -> "5.0 s".contentEquals(((android.widget.TextView) trim.findViewById(R.id.tv_duration)).getText()));
+        menu((Toolbar) trim.findViewById(R.id.toolbar), R.id.action_confirm);
+        final Intent[] next = new Intent[1];
+        until("the cut", () -> (next[0] = shadowOf(trim).getNextStartedActivity()) != null);
+        VideoProcessActivity process = open(VideoProcessActivity.class, next[0]);
+        menu((Toolbar) process.findViewById(R.id.toolbar), R.id.action_confirm);
+        until("the masked video", () -> (next[0] = shadowOf(process).getNextStartedActivity()) != null);
+        PublishPhotoActivity publish = open(PublishPhotoActivity.class, next[0]);
+        ((android.widget.EditText) publish.findViewById(R.id.et_description)).setText("my masked video");
+        publish.findViewById(R.id.btn_publish).performClick();
+
+        // The feed uploads the cut and the masked video, then shows the status as a video.
+        until("the upload", () -> !await(data.getStatusesByUser(me(), "0")).getOnNextEvents().get(0).getData().isEmpty());
+        StatusDetailEntity status = myNewestStatus();
+        assertEquals(2, status.getStatusDataType());
+        assertEquals("my masked video", status.getStatusText());
+        org.junit.Assert.assertArrayEquals(samples, fetch(status.getStatusPresent()));
+        org.junit.Assert.assertArrayEquals(samples, fetch(status.getStatusOrigin()));
+        RecyclerView feed = (RecyclerView) home.findViewById(R.id.feed_rv);
+        until("the video in the feed", () -> {
+            for (int i = 0; i < feed.getChildCount(); i++) {
+                if (feed.getChildAt(i).findViewById(R.id.iv_video_badge) != null
+                        && feed.getChildAt(i).findViewById(R.id.iv_video_badge).getVisibility() == View.VISIBLE) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static final class AlbumProvider extends android.content.ContentProvider {
+        private final android.database.Cursor cursor;
+
+        AlbumProvider(android.database.Cursor cursor) {
+            this.cursor = cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) { return cursor; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     private static void clickText(View view, String text) {

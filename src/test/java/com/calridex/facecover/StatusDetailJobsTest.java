@@ -40,11 +40,15 @@ import com.calridex.facecover.data.request.SignUpPhoneRequest;
 import com.calridex.facecover.data.session.PhoneSession;
 import com.calridex.facecover.data.session.SessionManager;
 import com.calridex.facecover.ui.StatusNavigator;
+import com.calridex.facecover.ui.activities.HandleRequestActivity;
+import com.calridex.facecover.ui.activities.MyRequestsActivity;
 import com.calridex.facecover.ui.activities.PhotoDetailActivity;
 import com.calridex.facecover.ui.activities.RequestsActivity;
 import com.calridex.facecover.ui.activities.ZCoinActivity;
 import com.calridex.facecover.ui.fragments.PhotoDetailFragment;
 import com.calridex.facecover.ui.fragments.VideoDetailFragment;
+import com.calridex.facecover.ui.home.HomeActivity;
+import com.calridex.facecover.view.LoadingLayout;
 import com.google.gson.Gson;
 
 import java.time.Duration;
@@ -65,8 +69,8 @@ import rx.observers.TestSubscriber;
 
 /**
  * Issue #8: a status's detail screen (PhotoDetailActivity and its pages) against the API stand-in: opening, comments,
- * uncovering and the requests list, paying to uncover (photo and video, with enough and too few coins), share, report
- * and delete.
+ * uncovering and the requests list, my uncover requests and the author's answer to them, paying to uncover (photo
+ * and video, with enough and too few coins), share, report and delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatusDetailJobsTest {
@@ -330,6 +334,44 @@ public class StatusDetailJobsTest {
         assertEquals(RequestsActivity.class.getName(), requests.getComponent().getClassName());
         RequestsActivity list = Robolectric.buildActivity(RequestsActivity.class, requests).setup().get();
         until(() -> texts(list.getWindow().getDecorView()).contains("Tapper"));
+    }
+
+    @Test
+    public void myUncoverRequestIsListedFromTheMyTab() throws Exception {
+        signUp("Author");
+        StatusIdEntity photo = post(1, 0, "may I see");
+        signUp("Asker");
+        await(data.uncoverStatus(photo.getStatusId(), 1)).assertNoErrors();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+        home.findViewById(R.id.btn_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        home.findViewById(R.id.layout_request_look).performClick();
+        Intent next = AppHarness.nextStarted(home);
+        assertEquals(MyRequestsActivity.class.getName(), next.getComponent().getClassName());
+        MyRequestsActivity requests = Robolectric.buildActivity(MyRequestsActivity.class, next).setup().get();
+        RecyclerView list = (RecyclerView) requests.findViewById(R.id.my_request_rv);
+        until(() -> list.getAdapter().getItemCount() == 2 && texts(list).contains(app.getString(R.string.text_uncover_status_waiting)));
+    }
+
+    @Test
+    public void anAuthorAgreesToAnUncoverRequest() throws Exception {
+        signUp("Author");
+        String author = String.format("+86138130%05d", phones);
+        StatusIdEntity photo = post(1, 0, "ask me");
+        signUp("Asker");
+        await(data.uncoverStatus(photo.getStatusId(), 2)).assertNoErrors();
+        await(data.signInWithPhone(author, "secret1")).assertNoErrors();
+        SessionManager.getInstance(app).setSession(new PhoneSession(await(data.getLocalUser().first()).getOnNextEvents().get(0)));
+
+        // Nothing in the app starts this screen: started with the intent of its start().
+        HandleRequestActivity screen = Robolectric.buildActivity(HandleRequestActivity.class,
+                new Intent(app, HandleRequestActivity.class).putExtra("show_menu", false)).setup().get();
+        until(() -> texts(screen.getWindow().getDecorView()).contains("Asker"));
+        screen.findViewById(R.id.btn_agree).performClick();
+        LoadingLayout loading = (LoadingLayout) screen.findViewById(R.id.loading_layout);
+        until(() -> loading.getEmptyView().isShown());
+        assertEquals(0, await(data.getUncoverUnHandleCount()).getOnNextEvents().get(0).getCount());
     }
 
     @Test

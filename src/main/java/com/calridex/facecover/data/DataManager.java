@@ -21,8 +21,10 @@ import com.calridex.facecover.data.model.FanEntity;
 import com.calridex.facecover.data.model.LaunchAdEntity;
 import com.calridex.facecover.data.model.MaterialClassifyEntity;
 import com.calridex.facecover.data.model.MaterialEntity;
+import com.calridex.facecover.data.model.MyUncoverEntity;
 import com.calridex.facecover.data.model.NotificationCountEntity;
 import com.calridex.facecover.data.model.NotificationEntity;
+import com.calridex.facecover.data.model.NotificationGroupEntity;
 import com.calridex.facecover.data.model.PackDetailEntity;
 import com.calridex.facecover.data.model.PackEntity;
 import com.calridex.facecover.data.model.PackFaceEntity;
@@ -48,6 +50,8 @@ import com.calridex.facecover.data.model.SuccessEntity;
 import com.calridex.facecover.data.model.TagDetailEntity;
 import com.calridex.facecover.data.model.TagEntity;
 import com.calridex.facecover.data.model.TagStatusEntity;
+import com.calridex.facecover.data.model.UncoverMeEntity;
+import com.calridex.facecover.data.model.UncoverUnHandleCountEntity;
 import com.calridex.facecover.data.model.UserEntity;
 import com.calridex.facecover.data.model.UserStatusEntity;
 import com.calridex.facecover.data.model.VideoEntity;
@@ -1092,10 +1096,76 @@ public final class DataManager {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
+    public Observable<UncoverUnHandleCountEntity> getUncoverUnHandleCount() {
+        String auth = createAuthToken();
+        String session = getSessionKey();
+        return service.getUncoverUnHandleCount(auth, session)
+                .map(new Func1<Response<UncoverUnHandleCountEntity>, UncoverUnHandleCountEntity>() {
+                    @Override
+                    public UncoverUnHandleCountEntity call(Response<UncoverUnHandleCountEntity> response) {
+                        return response.getData();
+                    }
+                })
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<NextResponse<List<UncoverMeEntity>>> getUncoverMeList(String cursor) {
+        String auth = createAuthToken();
+        String session = getSessionKey();
+        return service.getUncoverMeList(auth, session, cursor, 20)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * action 3 agrees, 4 refuses.
+     */
+    public Observable<SuccessEntity> handleUncover(String uncoverId, int action) {
+        String auth = createAuthToken();
+        String session = getSessionKey();
+        return service.handleUncover(auth, session, uncoverId, action)
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
+                    @Override
+                    public SuccessEntity call(Response<SuccessEntity> response) {
+                        return response.getData();
+                    }
+                })
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<SuccessEntity> agreeAllUncover() {
+        String auth = createAuthToken();
+        String session = getSessionKey();
+        return service.agreeAllUncover(auth, session)
+                .map(new Func1<Response<SuccessEntity>, SuccessEntity>() {
+                    @Override
+                    public SuccessEntity call(Response<SuccessEntity> response) {
+                        return response.getData();
+                    }
+                })
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<NextResponse<List<MyUncoverEntity>>> getMyUncovers(String cursor) {
+        String auth = createAuthToken();
+        String session = getSessionKey();
+        return service.getMyUncovers(auth, session, cursor, 20)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
     public Observable<FanEntity<List<NotificationEntity>>> getNotifications(String cursor) {
         String auth = createAuthToken();
         String session = getSessionKey();
         return service.getNotifications(auth, session, cursor)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * The notifications of one group: type 1 recommendations, 2 events, 3 penalties, 4 notices of the app.
+     */
+    public Observable<NextResponse<List<NotificationGroupEntity>>> getNotifications(int type, String cursor) {
+        String auth = createAuthToken();
+        String session = getSessionKey();
+        return service.getGroupNotifications(auth, session, type, cursor, 20)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -12,8 +12,10 @@ import com.calridex.facecover.data.model.EventEntity;
 import com.calridex.facecover.data.model.ExistEntity;
 import com.calridex.facecover.data.model.FanEntity;
 import com.calridex.facecover.data.model.LaunchAdEntity;
+import com.calridex.facecover.data.model.MyUncoverEntity;
 import com.calridex.facecover.data.model.NotificationCountEntity;
 import com.calridex.facecover.data.model.NotificationEntity;
+import com.calridex.facecover.data.model.NotificationGroupEntity;
 import com.calridex.facecover.data.model.PackCountEntity;
 import com.calridex.facecover.data.model.PackDetailEntity;
 import com.calridex.facecover.data.model.PackEntity;
@@ -39,6 +41,8 @@ import com.calridex.facecover.data.model.SuccessEntity;
 import com.calridex.facecover.data.model.TagDetailEntity;
 import com.calridex.facecover.data.model.TagEntity;
 import com.calridex.facecover.data.model.TagStatusEntity;
+import com.calridex.facecover.data.model.UncoverMeEntity;
+import com.calridex.facecover.data.model.UncoverUnHandleCountEntity;
 import com.calridex.facecover.data.model.UserEntity;
 import com.calridex.facecover.data.model.UserStatusEntity;
 import com.calridex.facecover.data.model.VideoEntity;
@@ -242,6 +246,45 @@ public interface RetrofitService {
       @Query("count") int count);
 
   /**
+   * 待处理的揭开请求数
+   */
+  @GET("status/uncovers/unhandle/count")
+  Observable<Response<UncoverUnHandleCountEntity>> getUncoverUnHandleCount(
+      @Header("X-Auth-token") String token, @Header("X-Access-token") String accessToken);
+
+  /**
+   * 揭开我的请求列表
+   */
+  @GET("status/uncovers/me")
+  Observable<NextResponse<List<UncoverMeEntity>>> getUncoverMeList(
+      @Header("X-Auth-token") String token, @Header("X-Access-token") String accessToken,
+      @Query("cursor") String cursor, @Query("count") int count);
+
+  /**
+   * 处理揭开请求: action 3 同意, 4 拒绝
+   */
+  @FormUrlEncoded
+  @POST("status/uncover/handle")
+  Observable<Response<SuccessEntity>> handleUncover(@Header("X-Auth-token") String token,
+      @Header("X-Access-token") String accessToken, @Field("uncoverId") String uncoverId,
+      @Field("action") int action);
+
+  /**
+   * 全部同意
+   */
+  @POST("status/uncovers/agreeAll")
+  Observable<Response<SuccessEntity>> agreeAllUncover(@Header("X-Auth-token") String token,
+      @Header("X-Access-token") String accessToken);
+
+  /**
+   * 我的揭开请求
+   */
+  @GET("status/uncovers/mine")
+  Observable<NextResponse<List<MyUncoverEntity>>> getMyUncovers(
+      @Header("X-Auth-token") String token, @Header("X-Access-token") String accessToken,
+      @Query("cursor") String cursor, @Query("count") int count);
+
+  /**
    * 举报状态
    */
   @FormUrlEncoded
@@ -428,6 +471,14 @@ public interface RetrofitService {
   Observable<FanEntity<List<NotificationEntity>>> getNotifications(
       @Header("X-Auth-token") String token, @Header("X-Access-token") String accessToken,
       @Query("cursor") String cursor);
+
+  /**
+   * 分组消息列表: type 1 推荐, 2 活动, 3 处罚, 4 遮器
+   */
+  @GET("message/notifications/group")
+  Observable<NextResponse<List<NotificationGroupEntity>>> getGroupNotifications(
+      @Header("X-Auth-token") String token, @Header("X-Access-token") String accessToken,
+      @Query("type") int type, @Query("cursor") String cursor, @Query("count") int count);
 
   /**
    * 消息已读

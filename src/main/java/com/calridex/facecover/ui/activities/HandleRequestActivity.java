@@ -8,10 +8,11 @@ import android.view.MenuItem;
 
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
-import com.calridex.facecover.data.events.HandleResultEvent;
+import com.calridex.facecover.data.event.HandleResultEvent;
 import com.calridex.facecover.data.model.UncoverUnHandleCountEntity;
 import com.calridex.facecover.ui.base.BaseActivity2;
 import com.calridex.facecover.util.ActivityHelper;
+import com.calridex.facecover.util.EventBusHelper;
 
 import rx.functions.Action1;
 
@@ -58,6 +59,18 @@ public class HandleRequestActivity extends BaseActivity2 {
         // If this request fails, unhandledCount stays 0. The first successful handle then takes it
         // to -1 and shows the empty state at once.
         loadUnhandledCount();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBusHelper.register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EventBusHelper.unregister(this);
     }
 
     private void loadUnhandledCount() {

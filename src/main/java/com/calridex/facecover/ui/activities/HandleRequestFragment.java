@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
-import com.calridex.facecover.data.events.HandleResultEvent;
+import com.calridex.facecover.data.event.HandleResultEvent;
 import com.calridex.facecover.data.model.SuccessEntity;
 import com.calridex.facecover.data.model.UncoverMeEntity;
 import com.calridex.facecover.data.response.NextResponse;

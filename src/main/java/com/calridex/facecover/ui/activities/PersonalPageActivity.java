@@ -509,6 +509,9 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
                     }
                 }
                 break;
+            case R.id.layout_request_look:
+                MyRequestsActivity.start(this);
+                break;
             case R.id.layout_fans:
                 startActivity(new Intent().setClass(this, IdolFanActivity.class)
                         .putExtra("type", 2)

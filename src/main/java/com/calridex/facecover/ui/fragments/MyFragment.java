@@ -34,6 +34,7 @@ import com.calridex.facecover.data.remote.ImageSuffixes;
 import com.calridex.facecover.data.session.SessionManager;
 import com.calridex.facecover.ui.activities.FeedBackActivity;
 import com.calridex.facecover.ui.activities.IdolFanActivity;
+import com.calridex.facecover.ui.activities.MyRequestsActivity;
 import com.calridex.facecover.ui.activities.SettingsActivity;
 import com.calridex.facecover.ui.activities.UserInfoEditActivity;
 import com.calridex.facecover.ui.activities.ZCoinActivity;
@@ -387,7 +388,7 @@ public class MyFragment extends BaseFragment implements
     }
 
     /**
-     * layout_request_look is bound here but has no case below, so tapping it does nothing.
+     * layout_request_look opens the user's own uncover requests.
      */
     @OnClick({
             R.id.iv_avatar, R.id.tv_nick, R.id.tv_description,
@@ -412,6 +413,9 @@ public class MyFragment extends BaseFragment implements
                         .putExtra("type", 1)
                         .putExtra("targetId", user.getUserId())
                 );
+                break;
+            case R.id.layout_request_look:
+                MyRequestsActivity.start(getActivity());
                 break;
             case R.id.layout_fans:
                 startActivity(new Intent()

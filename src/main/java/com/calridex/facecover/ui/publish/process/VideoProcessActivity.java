@@ -324,6 +324,9 @@ public class VideoProcessActivity extends BaseActivity {
         AddStatusRequest addStatusRequest = new AddStatusRequest();
         addStatusRequest.setDataType(2);
         addStatusRequest.setPresent(outputName);
+        // The cut from the trim screen is the unmasked origin; the feed uploads the Uri below under
+        // this name.
+        addStatusRequest.setOrigin(new File(videoPath).getName());
 
 
         // The Uri points at the input video, while the processed file is passed as outputDir plus
