@@ -2,12 +2,10 @@ package com.calridex.facecover;
 
 import static com.calridex.facecover.AppHarness.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,17 +21,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calridex.facecover.data.DataManager;
-import com.calridex.facecover.data.crypto.CryptoUtil;
-import com.calridex.facecover.data.crypto.RsaDecryptor;
-import com.calridex.facecover.data.local.AppPreferences;
-import com.calridex.facecover.data.model.StatusEntity;
 import com.calridex.facecover.data.model.UserEntity;
 import com.calridex.facecover.data.request.AddStatusRequest;
 import com.calridex.facecover.data.request.CommentStatusRequest;
-import com.calridex.facecover.data.request.PhoneSignUpRequest;
-import com.calridex.facecover.data.request.SignUpPhoneRequest;
-import com.calridex.facecover.data.session.PhoneSession;
-import com.calridex.facecover.data.session.SessionManager;
 import com.calridex.facecover.ui.activities.ConversationListActivity;
 import com.calridex.facecover.ui.activities.LauncherActivity;
 import com.calridex.facecover.ui.activities.NotificationDetailActivity;
@@ -42,13 +32,11 @@ import com.calridex.facecover.ui.chat.ChatActivity;
 import com.calridex.facecover.ui.fragments.MsgFragment;
 import com.calridex.facecover.ui.fragments.NotificationMsgFragment;
 import com.calridex.facecover.ui.home.HomeActivity;
-import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.tencent.android.tpush.XGPushManager;
 
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,47 +50,27 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
-    private static int phones = (int) (System.nanoTime() % 90000);
-
     private Context app;
     private DataManager data;
-    private AppPreferences prefs;
 
     @Before
     public void setUp() throws Exception {
         AppHarness.start();
         app = RuntimeEnvironment.getApplication();
         data = DataManager.getInstance(app);
-        prefs = AppPreferences.getInstance(app);
-        RsaDecryptor decryptor = new RsaDecryptor();
-        decryptor.loadPrivateKey(app.getResources().openRawResource(R.raw.pkcs8_private_key));
-        JSONObject keys = new JSONObject(decryptor.decrypt(
-                await(data.getServerInfo()).getOnNextEvents().get(0).getSecretKey()));
-        prefs.setAesKey(keys.getString("aes_secret_key"));
-        prefs.setAuthKey(keys.getString("auth_secret_key"));
+        AppHarness.loadKeys(app);
         EMClient.getInstance().logout(true);
     }
 
     /** A new phone user, signed in on the server (its token in the preferences); returns the phone. */
     private String signUp(String nick) throws Exception {
-        String phone = String.format("+86138160%05d", ++phones % 100000);
-        await(data.sendVerifyCode(phone, 1)).assertNoErrors();
-        String code = AppHarness.sentCode(phone);
-        await(data.verifyCode(phone, 1, code)).assertNoErrors();
-        SignUpPhoneRequest request = new SignUpPhoneRequest();
-        request.setUser(CryptoUtil.encrypt(
-                new Gson().toJson(new PhoneSignUpRequest(phone, "secret1", code)), prefs.getAesKey()));
-        request.setNick(nick);
-        await(data.signUpWithPhone(request)).assertNoErrors();
-        return phone;
+        return AppHarness.signUp(app, nick, "secret1");
     }
 
     /** Signs in as LoginEntryActivity does: the server's token, then the session bound to the stored user. */
     private UserEntity signIn(String phone) {
         await(data.signInWithPhone(phone, "secret1")).assertNoErrors();
-        UserEntity user = await(data.getLocalUser().first()).getOnNextEvents().get(0);
-        SessionManager.getInstance(app).setSession(new PhoneSession(user));
-        return user;
+        return AppHarness.bindSession(app);
     }
 
     /** Ann posts a paid status; Bob comments on it and buys it. Returns Ann's phone, signed in again. */

@@ -3,7 +3,6 @@ package com.calridex.facecover;
 import static com.calridex.facecover.AppHarness.await;
 import static com.calridex.facecover.AppHarness.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,16 +19,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.calridex.facecover.data.DataManager;
-import com.calridex.facecover.data.crypto.CryptoUtil;
-import com.calridex.facecover.data.crypto.RsaDecryptor;
-import com.calridex.facecover.data.local.AppPreferences;
 import com.calridex.facecover.data.model.StatusDetailEntity;
-import com.calridex.facecover.data.model.StatusEntity;
 import com.calridex.facecover.data.model.StatusFaceEntity;
 import com.calridex.facecover.data.model.UserEntity;
-import com.calridex.facecover.data.request.PhoneSignUpRequest;
-import com.calridex.facecover.data.request.SignUpPhoneRequest;
-import com.calridex.facecover.data.session.PhoneSession;
 import com.calridex.facecover.data.session.SessionManager;
 import com.calridex.facecover.ui.activities.LauncherActivity;
 import com.calridex.facecover.ui.home.HomeActivity;
@@ -46,7 +38,6 @@ import com.calridex.facecover.ui.publish.process.VideoProcessActivity;
 import com.calridex.facecover.ui.publish.process.PhotoProcessActivity;
 import com.calridex.facecover.view.touchimage.TouchImageLayout;
 import com.calridex.facecover.view.touchimage.TouchImageView;
-import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -54,7 +45,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,13 +95,7 @@ public class PublishJobsTest {
         openJavaIo();
         app = RuntimeEnvironment.getApplication();
         data = DataManager.getInstance(app);
-        AppPreferences prefs = AppPreferences.getInstance(app);
-        RsaDecryptor decryptor = new RsaDecryptor();
-        decryptor.loadPrivateKey(app.getResources().openRawResource(R.raw.pkcs8_private_key));
-        JSONObject keys = new JSONObject(decryptor.decrypt(
-                await(data.getServerInfo()).getOnNextEvents().get(0).getSecretKey()));
-        prefs.setAesKey(keys.getString("aes_secret_key"));
-        prefs.setAuthKey(keys.getString("auth_secret_key"));
+        AppHarness.loadKeys(app);
         // A friend to mention, then the user who publishes, following the friend; signed in as LoginEntryActivity does.
         signUp("Friend");
         UserEntity friend = await(data.getSelf()).getOnNextEvents().get(0);
@@ -120,8 +104,7 @@ public class PublishJobsTest {
         String phone = signUp("Author");
         await(data.signInWithPhone(phone, "secret1")).assertNoErrors();
         await(data.followUser(friendId)).assertNoErrors();
-        UserEntity me = await(data.getLocalUser().first()).getOnNextEvents().get(0);
-        SessionManager.getInstance(app).setSession(new PhoneSession(me));
+        AppHarness.bindSession(app);
 
         // The app's start: the launcher (server keys, common faces) opens home.
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -135,17 +118,7 @@ public class PublishJobsTest {
     }
 
     private String signUp(String nick) throws Exception {
-        AppPreferences prefs = AppPreferences.getInstance(app);
-        String phone = String.format("+86138140%05d", (System.nanoTime() / 1000 + ++phones) % 100000);
-        await(data.sendVerifyCode(phone, 1)).assertNoErrors();
-        String code = AppHarness.sentCode(phone);
-        await(data.verifyCode(phone, 1, code)).assertNoErrors();
-        SignUpPhoneRequest request = new SignUpPhoneRequest();
-        request.setUser(CryptoUtil.encrypt(
-                new Gson().toJson(new PhoneSignUpRequest(phone, "secret1", code)), prefs.getAesKey()));
-        request.setNick(nick + phones);
-        await(data.signUpWithPhone(request)).assertNoErrors();
-        return phone;
+        return AppHarness.signUp(app, nick + ++phones, "secret1");
     }
 
     private static void idle(long millis) {

@@ -27,17 +27,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calridex.facecover.data.DataManager;
-import com.calridex.facecover.data.crypto.CryptoUtil;
-import com.calridex.facecover.data.crypto.RsaDecryptor;
-import com.calridex.facecover.data.local.AppPreferences;
 import com.calridex.facecover.data.model.StatusEntity;
 import com.calridex.facecover.data.model.StatusIdEntity;
-import com.calridex.facecover.data.model.UserEntity;
 import com.calridex.facecover.data.remote.ErrorMetaParser;
 import com.calridex.facecover.data.request.AddStatusRequest;
-import com.calridex.facecover.data.request.PhoneSignUpRequest;
-import com.calridex.facecover.data.request.SignUpPhoneRequest;
-import com.calridex.facecover.data.session.PhoneSession;
 import com.calridex.facecover.data.session.SessionManager;
 import com.calridex.facecover.ui.StatusNavigator;
 import com.calridex.facecover.ui.activities.HandleRequestActivity;
@@ -49,13 +42,11 @@ import com.calridex.facecover.ui.fragments.PhotoDetailFragment;
 import com.calridex.facecover.ui.fragments.VideoDetailFragment;
 import com.calridex.facecover.ui.home.HomeActivity;
 import com.calridex.facecover.view.LoadingLayout;
-import com.google.gson.Gson;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,41 +66,23 @@ import rx.observers.TestSubscriber;
 @RunWith(RobolectricTestRunner.class)
 public class StatusDetailJobsTest {
 
-    private static int phones;
-
     private Context app;
     private DataManager data;
-    private AppPreferences prefs;
 
     @Before
     public void setUp() throws Exception {
         AppHarness.start();
         app = RuntimeEnvironment.getApplication();
         data = DataManager.getInstance(app);
-        prefs = AppPreferences.getInstance(app);
-        RsaDecryptor decryptor = new RsaDecryptor();
-        decryptor.loadPrivateKey(app.getResources().openRawResource(R.raw.pkcs8_private_key));
-        JSONObject keys = new JSONObject(decryptor.decrypt(
-                await(data.getServerInfo()).getOnNextEvents().get(0).getSecretKey()));
-        prefs.setAesKey(keys.getString("aes_secret_key"));
-        prefs.setAuthKey(keys.getString("auth_secret_key"));
+        AppHarness.loadKeys(app);
     }
 
     // ---- users and statuses, through DataManager
 
     /** Signs up a phone user and signs in as them, as LoginEntryActivity binds its session. */
     private String signUp(String nick) throws Exception {
-        String phone = String.format("+86138130%05d", ++phones);
-        await(data.sendVerifyCode(phone, 1)).assertNoErrors();
-        String code = AppHarness.sentCode(phone);
-        await(data.verifyCode(phone, 1, code)).assertNoErrors();
-        SignUpPhoneRequest request = new SignUpPhoneRequest();
-        request.setUser(CryptoUtil.encrypt(new Gson().toJson(new PhoneSignUpRequest(phone, "secret1", code)), prefs.getAesKey()));
-        request.setNick(nick);
-        await(data.signUpWithPhone(request)).assertNoErrors();
-        UserEntity user = await(data.getLocalUser().first()).getOnNextEvents().get(0);
-        SessionManager.getInstance(app).setSession(new PhoneSession(user));
-        return user.getUserId();
+        AppHarness.signUp(app, nick, "secret1");
+        return AppHarness.bindSession(app).getUserId();
     }
 
     private StatusIdEntity post(int dataType, int price, String text) {
@@ -357,12 +330,12 @@ public class StatusDetailJobsTest {
     @Test
     public void anAuthorAgreesToAnUncoverRequest() throws Exception {
         signUp("Author");
-        String author = String.format("+86138130%05d", phones);
+        String author = SessionManager.getInstance(app).getUser().getUserPhone();
         StatusIdEntity photo = post(1, 0, "ask me");
         signUp("Asker");
         await(data.uncoverStatus(photo.getStatusId(), 2)).assertNoErrors();
         await(data.signInWithPhone(author, "secret1")).assertNoErrors();
-        SessionManager.getInstance(app).setSession(new PhoneSession(await(data.getLocalUser().first()).getOnNextEvents().get(0)));
+        AppHarness.bindSession(app);
 
         // Nothing in the app starts this screen: started with the intent of its start().
         HandleRequestActivity screen = Robolectric.buildActivity(HandleRequestActivity.class,
