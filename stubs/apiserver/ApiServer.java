@@ -59,6 +59,7 @@ public final class ApiServer {
     private final ExecutorService pool;
     private final SocketIOServer io;
     private final int apiPort, socketPort;
+    private final OldRoutes oldRoutes;
 
     private ApiServer(int apiPort, int socketPort) throws Exception {
         aesKey = store.randomString(16);
@@ -72,6 +73,7 @@ public final class ApiServer {
         UserRoutes.register(this);
         StatusRoutes.register(this);
         OtherRoutes.register(this);
+        oldRoutes = new OldRoutes(store);
         pool = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "apiserver-http");
             t.setDaemon(true);
@@ -244,10 +246,13 @@ public final class ApiServer {
         synchronized (store) {
             try {
                 Route r = routes.get(method + " " + path);
+                Route o = q.headers.getFirst("X-Auth-token") == null ? oldRoutes.find(method, path, q) : null; // the old generation sends no auth token
+                boolean old = o != null;
+                if (old) r = o;
                 if (r == null) {
                     throw new Store.ApiError(404, "NotFound", "no route " + method + " " + path);
                 }
-                if (!path.equals("other/serverTime") && !path.equals("systemInfo")) checkAuth(q.headers.getFirst("X-Auth-token"));
+                if (!old && !path.equals("other/serverTime") && !path.equals("systemInfo")) checkAuth(q.headers.getFirst("X-Auth-token"));
                 q.viewer = store.userByToken(q.headers.getFirst("X-Access-token"));
                 result = envelope(r.call(q));
             } catch (Store.ApiError e) {

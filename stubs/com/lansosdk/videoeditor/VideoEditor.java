@@ -13,6 +13,7 @@ import android.media.MediaMuxer;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.function.LongConsumer;
 
 public class VideoEditor {
 
@@ -51,8 +52,8 @@ public class VideoEditor {
             muxer.setOrientationHint(rotationOf(videoNoAudio));
             muxer.start();
             started = true;
-            copyTrack(videoIn, videoTrack, muxer, videoOut, Long.MAX_VALUE);
-            copyTrack(audioIn, audioTrack, muxer, audioOut, videoDurationUs);
+            copyTrack(videoIn, videoTrack, muxer, videoOut, Long.MAX_VALUE, null);
+            copyTrack(audioIn, audioTrack, muxer, audioOut, videoDurationUs, null);
             ok = true;
         } catch (IOException | RuntimeException e) {
             ok = false;
@@ -77,7 +78,8 @@ public class VideoEditor {
         return ok;
     }
 
-    private static int findTrack(MediaExtractor extractor, String mimePrefix) {
+    /** The first track whose MIME type starts with mimePrefix, or -1. Also used by the VideoEncoder stand-in. */
+    public static int findTrack(MediaExtractor extractor, String mimePrefix) {
         for (int i = 0; i < extractor.getTrackCount(); i++) {
             String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
             if (mime != null && mime.startsWith(mimePrefix)) {
@@ -87,7 +89,9 @@ public class VideoEditor {
         return -1;
     }
 
-    private static void copyTrack(MediaExtractor in, int track, MediaMuxer muxer, int outTrack, long untilUs) {
+    /** Copies the track's samples up to untilUs into the muxer, handing each sample's time to onSample if given. */
+    public static void copyTrack(MediaExtractor in, int track, MediaMuxer muxer, int outTrack, long untilUs,
+                                 LongConsumer onSample) {
         MediaFormat format = in.getTrackFormat(track);
         int capacity = format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)
                 ? Math.max(format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE), 64 * 1024) : 1024 * 1024;
@@ -105,6 +109,9 @@ public class VideoEditor {
                     ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
             info.set(0, size, timeUs, flags);
             muxer.writeSampleData(outTrack, buffer, info);
+            if (onSample != null) {
+                onSample.accept(timeUs);
+            }
             if (!in.advance()) {
                 break;
             }
@@ -112,7 +119,7 @@ public class VideoEditor {
         in.unselectTrack(track);
     }
 
-    private static int rotationOf(String path) {
+    public static int rotationOf(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);

@@ -1,20 +1,20 @@
 // Stand-in for the com.video.encoder library (unidentified, not served by any registry). The library re-encoded a
 // video to a square frame with a soft circular mask (centre, radius, softness, aspect ratio) through a video codec and
 // GL; the hosts this app is built and tested on (JVM + Robolectric) have no video codec, so this stand-in does not
-// re-encode. start() does the nearest real thing on a worker thread instead: it
-// copies the input's video track unchanged into the output MP4 with MediaExtractor/MediaMuxer (no audio, like the
-// library's output; no mask, no resize, no bit-rate change). If that fails, it copies the input file byte for byte.
+// re-encode. start() does the nearest real thing on a worker thread instead: it copies the input's video track
+// unchanged into the output MP4 with MediaExtractor/MediaMuxer, through the LanSo VideoEditor stand-in's track copy
+// (no audio, like the library's output; no mask, no resize, no bit-rate change). If that fails, it copies the input file byte for byte.
 // The mask and size settings are kept but not applied. Progress and finish are reported on the main thread.
 package com.video.encoder;
 
 import android.content.Context;
-import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.lansosdk.videoeditor.VideoEditor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.ByteBuffer;
+import java.util.function.LongConsumer;
 
 public class VideoEncoder {
 
@@ -113,48 +113,27 @@ public class VideoEncoder {
         boolean ok = false;
         try {
             in.setDataSource(inputPath);
-            int track = -1;
-            for (int i = 0; i < in.getTrackCount() && track < 0; i++) {
-                String mime = in.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
-                if (mime != null && mime.startsWith("video/")) {
-                    track = i;
-                }
-            }
+            int track = VideoEditor.findTrack(in, "video/");
             if (track < 0) {
                 return false;
             }
             MediaFormat format = in.getTrackFormat(track);
             muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             int outTrack = muxer.addTrack(format);
-            muxer.setOrientationHint(rotationOf(inputPath));
+            muxer.setOrientationHint(VideoEditor.rotationOf(inputPath));
             muxer.start();
             started = true;
 
-            int capacity = format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)
-                    ? Math.max(format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE), 64 * 1024) : 1024 * 1024;
-            ByteBuffer buffer = ByteBuffer.allocate(capacity);
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            in.selectTrack(track);
-            long reported = -PROGRESS_STEP_US;
-            while (true) {
-                buffer.clear();
-                int size = in.readSampleData(buffer, 0);
-                long timeUs = in.getSampleTime();
-                if (size < 0 || timeUs < 0) {
-                    break;
+            final long[] reported = {-PROGRESS_STEP_US};
+            VideoEditor.copyTrack(in, track, muxer, outTrack, Long.MAX_VALUE, new LongConsumer() {
+                @Override
+                public void accept(long timeUs) {
+                    if (timeUs - reported[0] >= PROGRESS_STEP_US) {
+                        reported[0] = timeUs;
+                        reportProgress(timeUs);
+                    }
                 }
-                int flags = (in.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0
-                        ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
-                info.set(0, size, timeUs, flags);
-                muxer.writeSampleData(outTrack, buffer, info);
-                if (timeUs - reported >= PROGRESS_STEP_US) {
-                    reported = timeUs;
-                    reportProgress(timeUs);
-                }
-                if (!in.advance()) {
-                    break;
-                }
-            }
+            });
             ok = true;
         } catch (IOException | RuntimeException e) {
             ok = false;
@@ -203,22 +182,5 @@ public class VideoEncoder {
                 }
             }
         });
-    }
-
-    private static int rotationOf(String path) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            String r = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            int degrees = r == null ? 0 : Integer.parseInt(r.trim());
-            return degrees == 90 || degrees == 180 || degrees == 270 ? degrees : 0;
-        } catch (RuntimeException e) {
-            return 0;
-        } finally {
-            try {
-                retriever.release();
-            } catch (IOException | RuntimeException ignored) {
-            }
-        }
     }
 }

@@ -1,7 +1,5 @@
 package com.calridex.facecover;
 
-import android.app.Application;
-
 import com.calridex.facecover.data.remote.ApiConfig;
 import com.calridex.facecover.util.ChatHelper;
 import com.calridex.facecover.util.CrashHandler;
@@ -14,9 +12,10 @@ import io.socket.client.Socket;
 
 /**
  * The application of the app: sets up what the screens rely on (crash log, chat, image pipeline)
- * and holds the socket.io client of the server's notification feed.
+ * and holds the socket.io client of the server's notification feed. The old generation's set-up
+ * (CustomApplication) comes first, so that its screens find theirs as well.
  */
-public class MyApplication extends Application {
+public class MyApplication extends CustomApplication {
 
     private static MyApplication instance;
 

@@ -30,7 +30,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.custom.CustomJsonObjectRequest;
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
 import com.calridex.facecover.adapter.AuOptionAdapter;
@@ -41,7 +41,7 @@ import com.calridex.facecover.fragment.TabAttentionFragment;
 import com.calridex.facecover.util.APIClient;
 import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.DisplayUtil;
-import com.calridex.facecover.util.EncoderHandler;
+import com.calridex.facecover.util.HashUtils;
 import com.calridex.facecover.util.FileUtil;
 import com.calridex.facecover.util.HlLog;
 import com.calridex.facecover.util.ImageUtil;
@@ -138,7 +138,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 
 		editText = (EditText) findViewById(R.id.au_et);
 
-		if (!Tools.isEmpty(Tools.presetTag)) {
+		if (!Tools.isNull(Tools.presetTag)) {
 			editText.setText("#" + Tools.presetTag + "#");
 		}
 		replaceText = (TextView) findViewById(R.id.au_tv_replacement);
@@ -167,7 +167,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 		avatarList = new ArrayList<String>();
 		atUserList = new ArrayList<AtListUploadEntity>();
 
-		requestQueue = ((CustomApplication) getApplication()).getRequestQueue();
+		requestQueue = ((CustomApplication) getApplication()).getmQueue();
 		photoImage.setImageBitmap(ImageUtil.presentBitmap);
 		// 输入框内滑动时不让父布局拦截触摸事件
 		editText.setOnTouchListener(new View.OnTouchListener() {
@@ -403,14 +403,14 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 						// the login check fails.
 						v.setEnabled(false);
 						v.setBackgroundResource(R.color.textCountColor);
-						String tempName = "present" + Tools.currentUser.getId()
+						String tempName = "present" + Tools.userEntity.getId()
 								+ System.currentTimeMillis();
 						Random localRandom = new Random();
 						// File names combine user id, time and a random 0–9998 suffix, so repeated
 						// posts do not overwrite each other.
-						presentPath = EncoderHandler.encode(tempName
+						presentPath = HashUtils.md5(tempName
 								+ localRandom.nextInt(9999)) + ".jpg";
-						originPath = EncoderHandler.encode(tempName.replace(
+						originPath = HashUtils.md5(tempName.replace(
 								"present", "origin") + localRandom.nextInt(9999))
 								+ ".jpg";
 						// 保存本地
@@ -441,16 +441,16 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 								public void run() {
 									// If either path is empty, both images are saved again into
 									// the square directory under new names.
-									if (Tools.isEmpty(presentPath)
-											|| Tools.isEmpty(originPath)) {
+									if (Tools.isNull(presentPath)
+											|| Tools.isNull(originPath)) {
 										String tempName = "present"
-												+ Tools.currentUser.getId()
+												+ Tools.userEntity.getId()
 												+ System.currentTimeMillis();
 										Random localRandom = new Random();
-										presentPath = EncoderHandler.encode(tempName
+										presentPath = HashUtils.md5(tempName
 												+ localRandom.nextInt(9999))
 												+ ".jpg";
-										originPath = EncoderHandler.encode(tempName.replace(
+										originPath = HashUtils.md5(tempName.replace(
 												"present", "origin") + localRandom.nextInt(9999))
 												+ ".jpg";
 										FileUtil.saveImage(ImageUtil.presentBitmap,
@@ -494,9 +494,9 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 
 	private HashMap<String, String> buildReleaseParams() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("user_id", Tools.getPreference(this,
+		map.put("user_id", Tools.readStringPeference(this,
 				Constants.XML_NAME_USER, "uid"));
-		map.put("token", Tools.getPreference(this,
+		map.put("token", Tools.readStringPeference(this,
 				Constants.XML_NAME_USER, "uToken"));
 		text = "" + editText.getText();// EditText获取字符串
 		map.put("text", text);

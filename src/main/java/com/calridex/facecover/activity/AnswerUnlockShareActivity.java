@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
 import com.calridex.facecover.util.HlLog;
 import com.calridex.facecover.view.UMShareView;

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
 import com.calridex.facecover.adapter.AtListAdapter;
@@ -267,10 +267,10 @@ public class AtListActivity extends BaseActivity {
 	private ArrayList<RelationEntity> fetchRelations(long cursor) {
 		// -1 means first page, and the current time is sent as the cursor.
 		if (cursor == -1) {
-			return ParseJson.getRelationList(Tools.getUserId(), Tools.getUserId(),
+			return ParseJson.getRelationList(Tools.getUserID(), Tools.getUserID(),
 					System.currentTimeMillis(), "at");
 		} else {
-			return ParseJson.getRelationList(Tools.getUserId(), Tools.getUserId(), cursor, "at");
+			return ParseJson.getRelationList(Tools.getUserID(), Tools.getUserID(), cursor, "at");
 		}
 	}
 	/**
@@ -396,10 +396,10 @@ public class AtListActivity extends BaseActivity {
 
 	private ArrayList<RelationEntity> fetchSearchRelations(String newText, long offset) {
 		if (offset == -1) {
-			return ParseJson.searchRelationList(Tools.getUserId(), newText,
+			return ParseJson.searchRelationList(Tools.getUserID(), newText,
 					System.currentTimeMillis());
 		} else {
-			return ParseJson.searchRelationList(Tools.getUserId(), newText, offset);
+			return ParseJson.searchRelationList(Tools.getUserID(), newText, offset);
 		}
 
 	}

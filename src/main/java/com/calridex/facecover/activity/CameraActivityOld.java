@@ -22,7 +22,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
 import com.calridex.facecover.camera.CameraInterface;
 import com.calridex.facecover.util.ActivityManager;
@@ -159,8 +159,8 @@ public class CameraActivityOld extends BaseActivity implements CameraInterface.C
         controlLayout = (RelativeLayout) findViewById(R.id.rlControl);
         // The screen size is cached statically, so it is computed only once for all users of
         // Tools.
-        if (Tools.screenSize == null) {
-            Tools.screenSize = Tools.getScreenSize(this);
+        if (Tools.screenWH == null) {
+            Tools.screenWH = Tools.getScreenMetrics(this);
         }
 
         int height = 0;
@@ -170,11 +170,11 @@ public class CameraActivityOld extends BaseActivity implements CameraInterface.C
 
         // The control area takes what is left below a square as wide as the screen, after the
         // status and navigation bars. For example, 1920 - 1080 - 75 - 144 = 621 px.
-        controlLayout.getLayoutParams().height = Tools.screenSize.y - Tools.screenSize.x
+        controlLayout.getLayoutParams().height = Tools.screenWH.y - Tools.screenWH.x
                 - Tools.getStatusBarHeight(this) - height;
-        System.out.println(Tools.screenSize.y - Tools.screenSize.x - Tools.getStatusBarHeight(this) - height);
+        System.out.println(Tools.screenWH.y - Tools.screenWH.x - Tools.getStatusBarHeight(this) - height);
         gridView = (mGridView) findViewById(R.id.grid);
-        gridView.setScreenWidth(Tools.screenSize.x);
+        gridView.setScreenWidth(Tools.screenWH.x);
         shutterButton = (ImageButton) findViewById(R.id.btn_shutter);
         switchCameraButton = (ImageView) findViewById(R.id.btnSwitchCamera);
         switchCameraButton.setOnClickListener(new View.OnClickListener() {
@@ -250,7 +250,7 @@ public class CameraActivityOld extends BaseActivity implements CameraInterface.C
             public void onClick(View view) {
                 // openAlbum ignores the size arguments. Request code 1 is what onActivityResult
                 // matches.
-                openAlbum(Tools.screenSize.x, Tools.screenSize.x, 1);
+                openAlbum(Tools.screenWH.x, Tools.screenWH.x, 1);
             }
         });
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
 import com.calridex.facecover.adapter.ContactFriendAdapterNew;
 import com.calridex.facecover.bean.UserContactBody;
@@ -124,8 +124,8 @@ public class ContactFriendActivityNew extends BaseActivity {
 
     private void uploadContacts(List<String> numList) {
         UserContactBody user = new UserContactBody();
-        user.setUserId(Tools.getUserId());
-        user.setToken(Tools.getToken());
+        user.setUserId(Tools.getUserID());
+        user.setToken(Tools.getUserToken());
         // The numbers are sent as one JSON array string, not as separate fields.
         user.setPhones(JsonBinder.getInstance().toJson(numList));
         Tools.getApiService(ContactFriendActivityNew.this).isPhones(user, new Callback() {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
 import com.calridex.facecover.util.DisplayUtil;
 import com.calridex.facecover.util.Tools;

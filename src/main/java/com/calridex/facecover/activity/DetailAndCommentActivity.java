@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.cocosw.bottomsheet.BottomSheet;
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
 import com.calridex.facecover.adapter.PhotoDetailAdapter;
@@ -379,7 +379,7 @@ public class DetailAndCommentActivity extends BaseActivity {
                         String idName = entity.getID();
                         // The screen finishes right after issuing the delete, without waiting for
                         // the server's answer.
-                        ParseJson.deleteStatus(DetailAndCommentActivity.this, ((CustomApplication) getApplication()).getRequestQueue(), idName, new Handler());
+                        ParseJson.deleteStatus(DetailAndCommentActivity.this, ((CustomApplication) getApplication()).getmQueue(), idName, new Handler());
                         // Both delete and data-change results use RESULT_CANCELED. Callers tell
                         // them apart by the "type" extra: 1 with "position" for delete, 0 with
                         // "data" for changes.
@@ -453,8 +453,8 @@ public class DetailAndCommentActivity extends BaseActivity {
 
         LauncherEntity entity = entities.get(currentPosition);
         ReportUser user = new ReportUser();
-        user.setUserId(Tools.getUserId());
-        user.setToken(Tools.getToken());
+        user.setUserId(Tools.getUserID());
+        user.setToken(Tools.getUserToken());
         user.setReportype(reportType);
         Tools.getApiService(this).reportStatus(entity.getID(), user, new Callback<BaseStatus>() {
             @Override

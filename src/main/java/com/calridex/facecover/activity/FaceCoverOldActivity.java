@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
 import com.calridex.facecover.adapter.MaterialAdapter;
@@ -129,7 +129,7 @@ public class FaceCoverOldActivity extends BaseActivity {
         // Face placement puts the first material on the photo, so it runs only when at least one
         // of the two lists has entries. A finish() call in setupMaterials does not stop the rest
         // of onCreate.
-        if (!Tools.isEmpty(classifyEntities) || !Tools.isEmpty(materialEntities)) { //TODO 判断集合是否都为空
+        if (!Tools.isListNull(classifyEntities) || !Tools.isListNull(materialEntities)) { //TODO 判断集合是否都为空
             initFace();
         }
     }
@@ -155,10 +155,10 @@ public class FaceCoverOldActivity extends BaseActivity {
         faceLayout = (FrameLayout) findViewById(R.id.layoutFace);
         // Without a known screen size the face area is full width with wrapped height. Otherwise
         // it is a square whose side is the screen width, for example 1080x1080.
-        if(Tools.screenSize == null){
+        if(Tools.screenWH == null){
             faceLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }else{
-            faceLayout.setLayoutParams(new RelativeLayout.LayoutParams(Tools.screenSize.x,Tools.screenSize.x));
+            faceLayout.setLayoutParams(new RelativeLayout.LayoutParams(Tools.screenWH.x,Tools.screenWH.x));
         }
 
         //TODO 2、显示title
@@ -381,7 +381,7 @@ public class FaceCoverOldActivity extends BaseActivity {
     private void setupMaterials() throws Resources.NotFoundException {
         // An empty classify list, or an empty material list for the selected classify, shows a
         // toast and closes the screen.
-        if (!Tools.isEmpty(classifyEntities)) { //如果素材分类集合不为空
+        if (!Tools.isListNull(classifyEntities)) { //如果素材分类集合不为空
             //TODO 安全校验selectedIndex 是否 超出缓存文件中顶级目录个数
             if (selectedIndex >= classifyEntities.size()) {
                 selectedIndex = 0;
@@ -392,7 +392,7 @@ public class FaceCoverOldActivity extends BaseActivity {
                     .getMateralEntities();
 
             //如果素材集合为空，提示
-            if (Tools.isEmpty(materialEntities)) {
+            if (Tools.isListNull(materialEntities)) {
                 Toast.makeText(this, R.string.get_materal_error,
                         Toast.LENGTH_SHORT).show();
                 finish();
@@ -621,9 +621,9 @@ public class FaceCoverOldActivity extends BaseActivity {
                 selectedId = materialEntities.get(0).getId();
                 // This branch places the material at (screen width/2, screen width/2) with the
                 // current faceScale and does not subtract half the material size. It needs
-                // Tools.screenSize to be set.
-                coverImage.setImage(mBitmap, Tools.screenSize.x / 2,
-                        Tools.screenSize.x / 2, faceScale, selectedId);
+                // Tools.screenWH to be set.
+                coverImage.setImage(mBitmap, Tools.screenWH.x / 2,
+                        Tools.screenWH.x / 2, faceScale, selectedId);
             }
         }
     }

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
 import com.calridex.facecover.util.ImageUtil;
 import com.calridex.facecover.util.Tools;
@@ -55,7 +55,7 @@ public class FaceCoverTextActivity extends BaseActivity{
             event.getX();
             event.getY();
 
-            float margin = Tools.dpToPx(FaceCoverTextActivity.this, 20.0F);
+            float margin = Tools.dip2px(FaceCoverTextActivity.this, 20.0F);
             backgroundLayout.setVisibility(View.GONE);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             backgroundLayout.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ public class FaceCoverTextActivity extends BaseActivity{
             ViewGroup.LayoutParams imageCoverParams = imageCoverLayout.getLayoutParams();//获取布局参数
             if (imageCoverParams != null) { //调整图片遮罩层大小
                 // The cover area's height is set to the screen width.
-                imageCoverParams.height = Tools.getScreenSize(FaceCoverTextActivity.this).x;
+                imageCoverParams.height = Tools.getScreenMetrics(FaceCoverTextActivity.this).x;
             }
         }
         defaultImage = (ImageView)findViewById(R.id.ivDefault);
@@ -79,8 +79,8 @@ public class FaceCoverTextActivity extends BaseActivity{
 
         //调整遮罩正方形边长
         ViewGroup.LayoutParams backgroundTextParams = backgroundLayout.getLayoutParams();
-        // The square side is the screen width, so Tools.screenSize must already be set.
-        backgroundTextParams.height = Tools.screenSize.x;
+        // The square side is the screen width, so Tools.screenWH must already be set.
+        backgroundTextParams.height = Tools.screenWH.x;
 
         //使水印遮罩层可见
         View zhezheLayout = findViewById(R.id.layoutWatermarkZhezhe);

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
 import com.calridex.facecover.adapter.FindFriendAdapter;
 import com.calridex.facecover.util.DisplayUtil;

@@ -12,12 +12,13 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
+import com.calridex.facecover.ui.publish.preview.CameraActivity;
 import com.calridex.facecover.bean.JumpView;
-import com.calridex.facecover.jsbridge.BridgeHandler;
-import com.calridex.facecover.jsbridge.BridgeWebView;
-import com.calridex.facecover.jsbridge.CallBackFunction;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.calridex.facecover.util.HlLog;
 import com.calridex.facecover.util.JsonBinder;
 import com.calridex.facecover.util.Tools;
@@ -68,8 +69,8 @@ public class HDWebviewActivity extends BaseActivity {
             @Override
             public void handle(String data, CallBackFunction function) {
                 HashMap<String, String> userLogin = new HashMap<>();
-                userLogin.put("_id", Tools.getUserId());
-                userLogin.put("token", Tools.getToken());
+                userLogin.put("_id", Tools.getUserID());
+                userLogin.put("token", Tools.getUserToken());
                 userLogin.put("nick", Tools.getNick());
                 userLogin.put("avatar", Tools.getAvatar());
                 JSONObject json = new JSONObject(userLogin);

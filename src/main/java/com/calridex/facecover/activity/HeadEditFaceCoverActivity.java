@@ -30,7 +30,7 @@ import com.calridex.facecover.entity.MateralEntity;
 import com.calridex.facecover.inter.OnMaterialCheckedListener;
 import com.calridex.facecover.util.ActivityManager;
 import com.calridex.facecover.util.Constants;
-import com.calridex.facecover.util.EncoderHandler;
+import com.calridex.facecover.util.HashUtils;
 import com.calridex.facecover.util.FileUtil;
 import com.calridex.facecover.util.HlLog;
 import com.calridex.facecover.util.ImageUtil;
@@ -485,7 +485,7 @@ public class HeadEditFaceCoverActivity extends Activity {
 		String keyWx = "wx"+Tools.readStringPeference(HeadEditFaceCoverActivity.this, Constants.XML_NAME_WX_USER, "openid");
 		// The name is an MD5 of "wx" plus the stored openid, the current time and a random number
 		// from 0 to 9998, so repeated saves get different names.
-		uploadImageName = EncoderHandler.MD5(keyWx + System.currentTimeMillis() + (random.nextInt(9999)));
+		uploadImageName = HashUtils.md5(keyWx + System.currentTimeMillis() + (random.nextInt(9999)));
 		new Thread(new Runnable() {
 			public void run() {
 				FileUtil.saveImage(ImageUtil.bitmapCover, Constants.IMAGE_CREATEPATH + "/square/", uploadImageName);

@@ -15,7 +15,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
 import com.calridex.facecover.adapter.HotTagAdapter;
 import com.calridex.facecover.entity.HotTagEntity;

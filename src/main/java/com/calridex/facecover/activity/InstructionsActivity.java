@@ -3,7 +3,7 @@ package com.calridex.facecover.activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
 import com.calridex.facecover.util.DisplayUtil;
 import com.calridex.facecover.util.Tools;

@@ -33,6 +33,7 @@ import com.easemob.util.EasyUtils;
 import com.easemob.util.NetUtils;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
+import com.calridex.facecover.ui.publish.preview.CameraActivity;
 import com.calridex.facecover.chat.entity.ChatAllHistoryEntity;
 import com.calridex.facecover.chat.util.CommonUtils;
 import com.calridex.facecover.entity.UserEntity;
@@ -40,7 +41,7 @@ import com.calridex.facecover.fragment.ChatAllHistoryFragment;
 import com.calridex.facecover.fragment.FindFragment;
 import com.calridex.facecover.fragment.LauncherFragment;
 import com.calridex.facecover.fragment.MyFragment;
-import com.calridex.facecover.service.NotificationService;
+import com.calridex.facecover.services.NotificationService;
 import com.calridex.facecover.util.Coder;
 import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.ParseJson;
@@ -100,7 +101,7 @@ public class LauncherActivity extends FragmentActivity {
 			finish();
 			System.exit(0);
 		} else {
-			setContentView(R.layout.activity_launcher);
+			setContentView(R.layout.activity_launcher_tabs);
 			// 友盟自动更新插件配置,设置是否只在wifi下进行更新检查:
 			// 下面一行代码传入false,或者不调用此方法，任何网络环境下程序都会检查更新
 			UmengUpdateAgent.setUpdateOnlyWifi(false);
@@ -116,7 +117,7 @@ public class LauncherActivity extends FragmentActivity {
 			initView();
 			receiver = new NotificationReceiver();
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("com.facecover.notification.update");
+			intentFilter.addAction("com.calridex.facecover.notification.update");
 			registerReceiver(receiver, intentFilter);
 			// 环信
 			// 注册一个接收消息的BroadcastReceiver
@@ -656,7 +657,7 @@ public class LauncherActivity extends FragmentActivity {
 	private class NotificationReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			totleMessage = intent.getIntExtra("notification_totle_count", 0);
+			totleMessage = intent.getIntExtra("notification_total_count", 0);
 			if (totleMessage > 0) {
 				tvNotificationTotleCount.setVisibility(View.VISIBLE);
 				tvNotificationTotleCount.setText(totleMessage + "");

@@ -28,7 +28,7 @@ import com.calridex.facecover.entity.UserEntity;
 import com.calridex.facecover.util.ActivityManager;
 import com.calridex.facecover.util.BitmapCache;
 import com.calridex.facecover.util.Constants;
-import com.calridex.facecover.util.EncoderHandler;
+import com.calridex.facecover.util.HashUtils;
 import com.calridex.facecover.util.FileUtil;
 import com.calridex.facecover.util.LoginController;
 import com.calridex.facecover.util.ParseJson;
@@ -237,7 +237,7 @@ public class LoginActivity extends Activity {
                         // The name is the MD5 of stored mail + current millis + random 0..9998, so
                         // two uploads in the same millisecond still get different names.
                         Random random = new Random();
-                        uploadImageName = EncoderHandler.MD5(Tools.readStringPeference(LoginActivity.this, Constants.XML_NAME_USER, "mail")
+                        uploadImageName = HashUtils.md5(Tools.readStringPeference(LoginActivity.this, Constants.XML_NAME_USER, "mail")
                                 + System.currentTimeMillis() + random.nextInt(9999));
                         // Saving and uploading run off the UI thread; both branches end with
                         // UPDATE_COMPLETE on `handler`, which opens the city screen.

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
 import com.calridex.facecover.inter.LoginCallback;
 import com.calridex.facecover.util.Coder;
@@ -113,9 +113,9 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
             LoginController.getInstance(this).login(account, password, new LoginCallback() {
                 @Override
                 public void onSuccess() {
-                    Tools.savePreference(LoginEntryActivity.this, Constants.XML_NAME_USER, "account", account);
+                    Tools.saveStringToPeference(LoginEntryActivity.this, Constants.XML_NAME_USER, "account", account);
                     try {
-                        Tools.savePreference(LoginEntryActivity.this, Constants.XML_NAME_USER, "password", Coder.encode(password.getBytes()));
+                        Tools.saveStringToPeference(LoginEntryActivity.this, Constants.XML_NAME_USER, "password", Coder.encode(password.getBytes()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

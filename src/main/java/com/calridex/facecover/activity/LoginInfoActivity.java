@@ -23,13 +23,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
 import com.calridex.facecover.entity.AccountUserEntity;
 import com.calridex.facecover.util.APIClient;
 import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.DisplayUtil;
-import com.calridex.facecover.util.EncoderHandler;
+import com.calridex.facecover.util.HashUtils;
 import com.calridex.facecover.util.FileUtil;
 import com.calridex.facecover.util.LoginController;
 import com.calridex.facecover.util.QiniuUtils;
@@ -226,7 +226,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
 
 	private void uploadAvatar() {
 
-		avatarKey = EncoderHandler.encode("phone" + Tools.getPreference(this,
+		avatarKey = HashUtils.md5("phone" + Tools.readStringPeference(this,
 				Constants.XML_NAME_USER, "phone") + System.currentTimeMillis())
 				+ ".jpg";
 		handler.post(new Runnable() {
@@ -244,7 +244,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void uploadWxAvatar() {
-		avatarKey = EncoderHandler.encode(wxUser.getUserId() + Tools.getPreference(this,
+		avatarKey = HashUtils.md5(wxUser.getUserId() + Tools.readStringPeference(this,
 				Constants.XML_NAME_WX_USER, "openid") + System.currentTimeMillis())
 				+ ".png";
 		QiniuUtils.uploadFromUrl(this, wxUser.getHeadImageUrl(), avatarKey, handler);

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
 import com.calridex.facecover.entity.AccountUserEntity;
 import com.calridex.facecover.entity.BaseStatus;
@@ -93,7 +93,7 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void verifyRegisterCode(final String code) {
-		String phone = Tools.getPreference(this, Constants.XML_NAME_USER, "phone");
+		String phone = Tools.readStringPeference(this, Constants.XML_NAME_USER, "phone");
 		Tools.getApiService(this).verifyCode(phone, 1, code, new Callback<BaseStatus>() {
 
 			@Override
@@ -220,7 +220,7 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 		countDownTimer.start();
 		switch (forWhat) {
 			case FOR_REGISTER:
-				sendVerifyCode(Tools.getPreference(this, Constants.XML_NAME_USER, "phone"), 1);
+				sendVerifyCode(Tools.readStringPeference(this, Constants.XML_NAME_USER, "phone"), 1);
 				break;
 			case FOR_FORGET:
 				sendVerifyCode(getIntent().getStringExtra(EXTRA_FORGET_PHONE), 2);

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
 import com.calridex.facecover.adapter.NotificationAdapter;
@@ -74,7 +74,7 @@ public class MyNotificationActivity extends BaseActivity {
         setContentView(R.layout.activity_pull_to_refresh_for_notification);
         Tools.initTitleBar(this, R.string.my_notification, true);
         app = (CustomApplication) getApplication();
-        ParseJson.markNotificationsRead(this, app.getRequestQueue(), 5, null);
+        ParseJson.markNotificationsRead(this, app.getmQueue(), 5, null);
         // initViews must run first because initHeader adds to listView. The load started there
         // cannot reach the handler before onCreate returns, so the header is in place before any
         // adapter is set.
@@ -175,27 +175,27 @@ public class MyNotificationActivity extends BaseActivity {
     }
 
     /**
-     * A zero count hides its badge. Tools.currentUser must already be set.
+     * A zero count hides its badge. Tools.userEntity must already be set.
      */
     private void updateCounts() {
-        NotificationCounts notificationCounts = Tools.currentUser.getNotificationCounts();
+        NotificationCounts notificationCounts = Tools.userEntity.getNotificationCounts();
         if (notificationCounts.getLikeNotificationCount() == 0) {
             likeCountView.setVisibility(View.GONE);
         } else {
             likeCountView.setVisibility(View.VISIBLE);
-            likeCountView.setText(Tools.formatCount(notificationCounts.getLikeNotificationCount()));
+            likeCountView.setText(Tools.getStringFromCount(notificationCounts.getLikeNotificationCount()));
         }
         if (notificationCounts.getCommentNotificationCount() == 0) {
             commentCountView.setVisibility(View.GONE);
         } else {
             commentCountView.setVisibility(View.VISIBLE);
-            commentCountView.setText(Tools.formatCount(notificationCounts.getCommentNotificationCount()));
+            commentCountView.setText(Tools.getStringFromCount(notificationCounts.getCommentNotificationCount()));
         }
         if (notificationCounts.getAtNotificationCount() == 0) {
             atCountView.setVisibility(View.GONE);
         } else {
             atCountView.setVisibility(View.VISIBLE);
-            atCountView.setText(Tools.formatCount(notificationCounts.getAtNotificationCount()));
+            atCountView.setText(Tools.getStringFromCount(notificationCounts.getAtNotificationCount()));
         }
     }
 
@@ -209,7 +209,7 @@ public class MyNotificationActivity extends BaseActivity {
                     noMoreData = false;
                     if (isLoadingMore) {
                         moreNotifications = ParseJson.getNotifications(
-                                MyNotificationActivity.this, app.getRequestQueue(), 5, 0, nextCursor);
+                                MyNotificationActivity.this, app.getmQueue(), 5, 0, nextCursor);
                         if (moreNotifications != null && moreNotifications.size() > 0) {
                             // A page is appended to the existing list. The refresh branch below
                             // replaces the whole list, which may then be null.
@@ -218,7 +218,7 @@ public class MyNotificationActivity extends BaseActivity {
                             noMoreData = true;
                         }
                     } else {
-                        notifications = ParseJson.getNotifications(MyNotificationActivity.this, app.getRequestQueue(), 5,
+                        notifications = ParseJson.getNotifications(MyNotificationActivity.this, app.getmQueue(), 5,
                                 1, System.currentTimeMillis() + "");
                     }
                     // Sent whether or not the request returned data, so the handler always clears
@@ -261,7 +261,7 @@ public class MyNotificationActivity extends BaseActivity {
                     }
                 } else {
                     activity.adapter = new NotificationAdapter(
-                            activity, activity.app.getRequestQueue(), activity.notifications);
+                            activity, activity.app.getmQueue(), activity.notifications);
                     activity.listView.setAdapter(activity.adapter);
                     activity.listView.setVisibility(View.VISIBLE);
                 }
@@ -304,7 +304,7 @@ public class MyNotificationActivity extends BaseActivity {
                     likeCountView.setVisibility(View.GONE);
                     // Only the cached count is cleared; the badge stays hidden until updateCounts
                     // runs again.
-                    Tools.currentUser.getNotificationCounts().setLikeNotificationCount(0);
+                    Tools.userEntity.getNotificationCounts().setLikeNotificationCount(0);
                     break;
                 case R.id.btnAt:
                     startActivity(new Intent().setClass(
@@ -313,7 +313,7 @@ public class MyNotificationActivity extends BaseActivity {
                             .putExtra("type", 7)
                             .putExtra("hasUnread", atCountView.getVisibility() == View.VISIBLE));
                     atCountView.setVisibility(View.GONE);
-                    Tools.currentUser.getNotificationCounts().setAtNotificationCount(0);
+                    Tools.userEntity.getNotificationCounts().setAtNotificationCount(0);
                     break;
                 case R.id.btnComment:
                     startActivity(new Intent().setClass(
@@ -322,7 +322,7 @@ public class MyNotificationActivity extends BaseActivity {
                             .putExtra("type", 4)
                             .putExtra("hasUnread", commentCountView.getVisibility() == View.VISIBLE));
                     commentCountView.setVisibility(View.GONE);
-                    Tools.currentUser.getNotificationCounts().setCommentNotificationCount(0);
+                    Tools.userEntity.getNotificationCounts().setCommentNotificationCount(0);
                     break;
             }
         }
@@ -333,7 +333,7 @@ public class MyNotificationActivity extends BaseActivity {
         super.onPause();
         XGPushManager.onActivityStoped(MyNotificationActivity.this);
         // Registers push again under the current user's id, reversing the unregister in initViews.
-        PushUtil.registerPush(getApplicationContext(), Tools.currentUser.getId());
+        PushUtil.registerPush(getApplicationContext(), Tools.userEntity.getId());
     }
 
 }

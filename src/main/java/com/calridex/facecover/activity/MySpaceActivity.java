@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
+import com.calridex.facecover.ui.publish.preview.CameraActivity;
 import com.calridex.facecover.adapter.MySpaceGridAdapter;
 import com.calridex.facecover.chat.activity.ChatActivity;
 import com.calridex.facecover.entity.MySpaceImageEntity;
@@ -470,7 +471,7 @@ public class MySpaceActivity extends Activity {
 
 					mPopupWindow.setTouchable(true);
 					mPopupWindow.setOutsideTouchable(true);
-					mPopupWindow.showAtLocation(MySpaceActivity.this.findViewById(R.id.textView1),Gravity.TOP,0,0);
+					mPopupWindow.showAtLocation((View) MySpaceActivity.this.findViewById(R.id.textView1),Gravity.TOP,0,0);
 
 					mPopupWindow.getContentView().setFocusableInTouchMode(true);
 					mPopupWindow.getContentView().setFocusable(true);

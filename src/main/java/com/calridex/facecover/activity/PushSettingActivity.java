@@ -7,7 +7,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.widget.CompoundButton;
 
 import com.android.volley.RequestQueue;
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
 import com.calridex.facecover.entity.PushEntity;
@@ -61,7 +61,7 @@ public class PushSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_push_setting);
         // Must be set before any listener can fire, because the listeners read this field at call
         // time.
-        requestQueue = ((CustomApplication) getApplication()).getRequestQueue();
+        requestQueue = ((CustomApplication) getApplication()).getmQueue();
         Tools.initTitleBar(this, R.string.push_setting, true);
         // The switch fields must be bound before loadSettings, since its result is applied to
         // every one of them.

@@ -29,7 +29,7 @@ import com.calridex.facecover.fragment.LauncherFragment;
 import com.calridex.facecover.fragment.TabNewFragment;
 import com.calridex.facecover.util.ActivityManager;
 import com.calridex.facecover.util.Constants;
-import com.calridex.facecover.util.EncoderHandler;
+import com.calridex.facecover.util.HashUtils;
 import com.calridex.facecover.util.FileUtil;
 import com.calridex.facecover.util.ImageUtil;
 import com.calridex.facecover.util.ParseJson;
@@ -281,8 +281,8 @@ public class ReleaseActivity extends Activity {
 				// 发布作品
 				String filePathCover = "present" + Tools.userEntity.getId() + System.currentTimeMillis();
 				Random random = new Random();
-				fileNameCover = EncoderHandler.MD5(filePathCover + random.nextInt(9999)) + ".png";
-				fileNameDefault = EncoderHandler.MD5(filePathCover.replace("present", "origin") + random.nextInt(9999)) + ".png";
+				fileNameCover = HashUtils.md5(filePathCover + random.nextInt(9999)) + ".png";
+				fileNameDefault = HashUtils.md5(filePathCover.replace("present", "origin") + random.nextInt(9999)) + ".png";
 				fileNameDefault = FileUtil.saveBitmap(ReleaseActivity.this, ImageUtil.bitmapDefault, fileNameDefault);
 				fileNameCover = FileUtil.saveBitmap(ReleaseActivity.this, cover, fileNameCover);
 				if (!Tools.checkShowLoginDialog(ReleaseActivity.this, R.string.release_faile, R.string.release_by_login)) {
@@ -299,8 +299,8 @@ public class ReleaseActivity extends Activity {
 						if (Tools.isNull(fileNameCover) || Tools.isNull(fileNameDefault)) {
 							String filePathCover = "present" + Tools.userEntity.getId() + System.currentTimeMillis();
 							Random random = new Random();
-							fileNameCover = EncoderHandler.MD5(filePathCover + random.nextInt(9999)) + ".png";
-							fileNameDefault = EncoderHandler.MD5(filePathCover.replace("present", "origin") + random.nextInt(9999)) + ".png";
+							fileNameCover = HashUtils.md5(filePathCover + random.nextInt(9999)) + ".png";
+							fileNameDefault = HashUtils.md5(filePathCover.replace("present", "origin") + random.nextInt(9999)) + ".png";
 							FileUtil.saveImage(cover, Constants.IMAGE_CREATEPATH + "/square/", fileNameCover);
 							FileUtil.saveImage(ImageUtil.bitmapDefault, Constants.IMAGE_CREATEPATH + "/square/", fileNameDefault);
 							fileNameCover = Constants.IMAGE_CREATEPATH + "/square/" + fileNameCover;

@@ -30,7 +30,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
 import com.calridex.facecover.adapter.BaseHeadImageAdapter;
@@ -42,7 +42,7 @@ import com.calridex.facecover.fragment.TabAttentionFragment;
 import com.calridex.facecover.util.APIClient;
 import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.DisplayUtil;
-import com.calridex.facecover.util.EncoderHandler;
+import com.calridex.facecover.util.HashUtils;
 import com.calridex.facecover.util.FileUtil;
 import com.calridex.facecover.util.HlLog;
 import com.calridex.facecover.util.ImageUtil;
@@ -455,8 +455,8 @@ public class ReleaseActivityNew extends BaseActivity {
                 // share a name.
                 final String originalFileName = "present" + Tools.userEntity.getId() + System.currentTimeMillis();
                 final Random random = new Random();
-                presentPath = EncoderHandler.a(originalFileName + random.nextInt(9999)) + ".jpg";
-                originPath = EncoderHandler.a(originalFileName.replace("present", "origin") + random.nextInt(9999)) + ".jpg";
+                presentPath = HashUtils.md5(originalFileName + random.nextInt(9999)) + ".jpg";
+                originPath = HashUtils.md5(originalFileName.replace("present", "origin") + random.nextInt(9999)) + ".jpg";
 
                 FileUtil.a(ReleaseActivityNew.this, ImageUtil.c, presentPath);
 
@@ -487,8 +487,8 @@ public class ReleaseActivityNew extends BaseActivity {
                         if (Tools.isNull((Object) presentPath) || Tools.isNull((Object) originPath)) {
                             String originalFileName = "present" + Tools.userEntity.getId() + System.currentTimeMillis();
                             Random random = new Random();
-                            presentPath = EncoderHandler.a(originalFileName + random.nextInt(9999)) + ".jpg";
-                            originPath = EncoderHandler.a(originalFileName.replace("present", "origin") + random.nextInt(9999)) + ".jpg";
+                            presentPath = HashUtils.md5(originalFileName + random.nextInt(9999)) + ".jpg";
+                            originPath = HashUtils.md5(originalFileName.replace("present", "origin") + random.nextInt(9999)) + ".jpg";
                             FileUtil.a(faceBitmap, Constants.r + "/square/", presentPath);
                             FileUtil.a(ImageUtil.b, Constants.r + "/square/", originPath);
                             presentPath = Constants.r + "/square/" + presentPath;

@@ -3,7 +3,7 @@ package com.calridex.facecover.activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
 import com.calridex.facecover.fragment.SearchPhotoFragment;
 import com.calridex.facecover.fragment.SearchTagFragment;

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
+import com.calridex.facecover.ui.activities.AboutActivity;
+import com.calridex.facecover.ui.activities.UserAgreementActivity;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
 import com.calridex.facecover.util.CityEntity;

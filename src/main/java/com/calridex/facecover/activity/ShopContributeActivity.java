@@ -20,12 +20,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.custom.CustomJsonObjectRequest;
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
 import com.calridex.facecover.util.APIClient;
 import com.calridex.facecover.util.DisplayUtil;
-import com.calridex.facecover.util.EncoderHandler;
+import com.calridex.facecover.util.HashUtils;
 import com.calridex.facecover.util.HlLog;
 import com.calridex.facecover.util.ImageUtil;
 import com.calridex.facecover.util.NetworkTools;
@@ -103,7 +103,7 @@ public class ShopContributeActivity extends BaseActivity implements View.OnClick
 	private void initData(){
 		handler = new Handler(messageCallback);
 		app = (CustomApplication)getApplication();
-		requestQueue = app.getRequestQueue();
+		requestQueue = app.getmQueue();
 	}
 	
 	private void initListeners(){
@@ -122,7 +122,7 @@ public class ShopContributeActivity extends BaseActivity implements View.OnClick
 				// The name is rebuilt on every tap from the user id, the current time and a random
 				// number below 9999, then encoded with ".jpg" appended. submitContribution sends
 				// this same name as "image", so it must be set before uploadPicture runs.
-				uploadFileName = EncoderHandler.encode(Tools.currentUser.getId() + System.currentTimeMillis() + new Random().nextInt(9999)) + ".jpg";
+				uploadFileName = HashUtils.md5(Tools.userEntity.getId() + System.currentTimeMillis() + new Random().nextInt(9999)) + ".jpg";
 				HlLog.i("applog", (Object) ("mPicturePath = " + picturePath));
 				// An upload starts only if an image was picked. Without one, the toast below is
 				// the only effect.
@@ -182,8 +182,8 @@ public class ShopContributeActivity extends BaseActivity implements View.OnClick
 	 */
 	private void submitContribution(){
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("user_id", Tools.currentUser.getId());
-		map.put("nick", Tools.currentUser.getNick());
+		map.put("user_id", Tools.userEntity.getId());
+		map.put("nick", Tools.userEntity.getNick());
 		map.put("description", descriptionEdit.getText().toString());
 		map.put("image", uploadFileName);
 		CustomJsonObjectRequest jsonObjectRequest = NetworkTools.getCustomJsonObjectRequest(Request.Method.POST, APIClient.getBaseUrl() + "user_face", map, new Response.Listener<JSONObject>() {

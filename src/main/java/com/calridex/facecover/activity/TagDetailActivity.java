@@ -17,8 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
+import com.calridex.facecover.ui.publish.preview.CameraActivity;
 import com.calridex.facecover.adapter.BaseFragmentPagerAdapter;
 import com.calridex.facecover.entity.TagHeadEntity;
 import com.calridex.facecover.event.GetMoreDetailDataEvent;
@@ -30,7 +31,7 @@ import com.calridex.facecover.util.ParseJson;
 import com.calridex.facecover.util.Tools;
 import com.calridex.facecover.view.ControllableAppBarLayout;
 import com.calridex.facecover.view.CustomViewPage;
-import com.calridex.facecover.view.MyCoordinatorLayout;
+import com.calridex.facecover.view.LockableCoordinatorLayout;
 import com.calridex.facecover.view.UMShareView;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -71,7 +72,7 @@ public class TagDetailActivity extends BaseActivity {
 	private LinearLayout joinTagButton;
 	
 	private ControllableAppBarLayout appBarLayout;
-	private MyCoordinatorLayout coordinatorLayout;
+	private LockableCoordinatorLayout coordinatorLayout;
 	
 	private TagHeadEntity tagHead;
 	private boolean shouldUpdateHeader = true;
@@ -95,7 +96,7 @@ public class TagDetailActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		coordinatorLayout = (MyCoordinatorLayout) findViewById(R.id.coordinator);
+		coordinatorLayout = (LockableCoordinatorLayout) findViewById(R.id.coordinator);
 		appBarLayout = (ControllableAppBarLayout) findViewById(R.id.appbar);
 		
 		collapsingToolbar=(CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
@@ -216,7 +217,7 @@ public class TagDetailActivity extends BaseActivity {
 	private void updateHeader() {
 		// Re-enables the scrolling that onResume turned off while no header was available.
 		appBarLayout.expandToolbar();
-		coordinatorLayout.setAllowForScrool(true);
+		coordinatorLayout.setScrollable(true);
 
 		Glide.with(getApplicationContext())
 				.load(tagHead.getBannerUrl())
@@ -226,7 +227,7 @@ public class TagDetailActivity extends BaseActivity {
 		titleText.setText("#" + tagName + "#");
 		descriptionText.setText(tagHead.getDescription());
 		countContainer.setVisibility(View.VISIBLE);
-		viewCountText.setText(getString(R.string.tag_view_count_text, Tools.formatCount((long) tagHead.getViewCount())));
+		viewCountText.setText(getString(R.string.tag_view_count_text, Tools.getStringFromCount((long) tagHead.getViewCount())));
 		photoCountText.setText(getString(R.string.tag_photo_count_text, tagHead.getUseCount()));
 	}
 
@@ -236,7 +237,7 @@ public class TagDetailActivity extends BaseActivity {
 		// on return.
 		if (!collapsed) {
 			appBarLayout.collapseToolbar();
-			coordinatorLayout.setAllowForScrool(false);
+			coordinatorLayout.setScrollable(false);
 			collapsed = true;
 		}
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
 import com.calridex.facecover.adapter.UncoverRequestGridAdapter;

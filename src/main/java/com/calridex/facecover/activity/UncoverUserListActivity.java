@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
 import com.calridex.facecover.adapter.UncoverUserListAdapter;
 import com.calridex.facecover.entity.RequestEntity;
@@ -80,7 +80,7 @@ public class UncoverUserListActivity extends BaseActivity {
             }
         });
         loadFirstPage();
-        loadingLayout.showLoading();
+        loadingLayout.showProgress();
     }
 
     private void loadFirstPage() {
@@ -96,13 +96,13 @@ public class UncoverUserListActivity extends BaseActivity {
     }
 
     private ArrayList<RequestEntity> fetchPage() {
-        return ParseJson.getUncoverUsers(Tools.getToken(), statusId, page);
+        return ParseJson.getUncoverUsers(Tools.getUserToken(), statusId, page);
     }
 
     View.OnClickListener retryListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            loadingLayout.showLoading();
+            loadingLayout.showProgress();
             loadFirstPage();
         }
     };

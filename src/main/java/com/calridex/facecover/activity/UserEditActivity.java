@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
 import com.calridex.facecover.entity.CityEntity;
@@ -146,8 +146,8 @@ public class UserEditActivity extends BaseActivity {
 			// watcher is attached first.
 			@Override
 			public void afterTextChanged(Editable s) {
-				ParseJson.updateUserInfo(UserEditActivity.this, app.getRequestQueue(), "nick", s.toString(), Tools.currentUser.getId(),
-						Tools.currentUser.getToken(), null);
+				ParseJson.updateUserInfo(UserEditActivity.this, app.getmQueue(), "nick", s.toString(), Tools.userEntity.getId(),
+						Tools.userEntity.getToken(), null);
 			}
 		});
 		tvGender = (TextView) findViewById(R.id.tvGender);
@@ -174,13 +174,13 @@ public class UserEditActivity extends BaseActivity {
 	private void checkBeforeExit() {
 
 		// This toast does not stop the screen from closing. The name check below still runs.
-		if (Tools.isEmpty(etNick.getText())) {
+		if (Tools.isNull(etNick.getText())) {
 			Toast.makeText(this, R.string.nick_no_null, Toast.LENGTH_SHORT).show();
 		}
 
 		// A name can be set only once. The prompt appears only when no name is stored and
 		// something was typed; in every other case the screen closes at once.
-		if (Tools.isNullOrEmpty(Tools.currentUser.getName())
+		if (Tools.isNullOrEmpty(Tools.userEntity.getName())
 				&& !(etName.getText() == null || etName.getText().toString().equals(""))) {
 			// The screen stays open after confirming. It closes only when messageHandler receives
 			// 1 from the name update.
@@ -209,8 +209,8 @@ public class UserEditActivity extends BaseActivity {
 									Toast.makeText(UserEditActivity.this, R.string.zeze_length_error,
 											Toast.LENGTH_SHORT).show();
 								} else {
-									ParseJson.updateUserInfo(UserEditActivity.this, app.getRequestQueue(), "name",
-											etName.getText().toString(), Tools.currentUser.getId(), Tools.currentUser.getToken(),
+									ParseJson.updateUserInfo(UserEditActivity.this, app.getmQueue(), "name",
+											etName.getText().toString(), Tools.userEntity.getId(), Tools.userEntity.getToken(),
 											messageHandler);
 								}
 							}
@@ -229,30 +229,30 @@ public class UserEditActivity extends BaseActivity {
 	private void fillUserInfo() {
 		// A name or nick counts as unset when it is null, the literal "null" or empty. A set name
 		// becomes non-focusable and can no longer be edited.
-		if (Tools.currentUser.getName() != null && !Tools.currentUser.getName().equals("null")
-				&& !Tools.currentUser.getName().equals("")) {
-			etName.setText(Tools.currentUser.getName());
+		if (Tools.userEntity.getName() != null && !Tools.userEntity.getName().equals("null")
+				&& !Tools.userEntity.getName().equals("")) {
+			etName.setText(Tools.userEntity.getName());
 			etName.setFocusable(false);
 		}
-		if (Tools.currentUser.getNick() != null && !Tools.currentUser.getNick().equals("null")
-				&& !Tools.currentUser.getNick().equals("")) {
-			etNick.setText(Tools.currentUser.getNick());
+		if (Tools.userEntity.getNick() != null && !Tools.userEntity.getNick().equals("null")
+				&& !Tools.userEntity.getNick().equals("")) {
+			etNick.setText(Tools.userEntity.getNick());
 		}
 		etName.setSelection(etName.getText().length());
 		etNick.setSelection(etNick.getText().length());
 		// Codes 1, 2 and 3 are the known genders. Any other value leaves the label as the layout
 		// defines it.
-		if (Tools.currentUser.getGender() == 1) {
+		if (Tools.userEntity.getGender() == 1) {
 			tvGender.setText(R.string.male);
-		} else if (Tools.currentUser.getGender() == 2) {
+		} else if (Tools.userEntity.getGender() == 2) {
 			tvGender.setText(R.string.feale);
-		} else if (Tools.currentUser.getGender() == 3) {
+		} else if (Tools.userEntity.getGender() == 3) {
 			tvGender.setText(R.string.unknow);
 		}
 
 		// If the lookup returns null or misses either name, the label falls back to default_city.
 		// The two-space separator matches the one used after picking a district.
-		String[] s = ParseJson.getDistrictNames(Tools.currentUser.getProvinceID(), Tools.currentUser.getCityID(), this);
+		String[] s = ParseJson.getDistrictNames(Tools.userEntity.getProvinceID(), Tools.userEntity.getCityID(), this);
 		if (s != null && s[0] != null && s[1] != null) {
 			tvDistrict.setText(s[0] + "  " + s[1]);
 		} else {
@@ -284,13 +284,13 @@ public class UserEditActivity extends BaseActivity {
 										switch (which) {
 										case 0:
 											tvGender.setText(R.string.male);
-											ParseJson.updateUserInfo(UserEditActivity.this, app.getRequestQueue(), "gender",
-													"1", Tools.currentUser.getId(), Tools.currentUser.getToken(), null);
+											ParseJson.updateUserInfo(UserEditActivity.this, app.getmQueue(), "gender",
+													"1", Tools.userEntity.getId(), Tools.userEntity.getToken(), null);
 											break;
 										case 1:
 											tvGender.setText(R.string.feale);
-											ParseJson.updateUserInfo(UserEditActivity.this, app.getRequestQueue(), "gender",
-													"2", Tools.currentUser.getId(), Tools.currentUser.getToken(), null);
+											ParseJson.updateUserInfo(UserEditActivity.this, app.getmQueue(), "gender",
+													"2", Tools.userEntity.getId(), Tools.userEntity.getToken(), null);
 											break;
 										}
 									}
@@ -323,10 +323,10 @@ public class UserEditActivity extends BaseActivity {
 
 								// Province and city go out as two separate requests. The label is
 								// updated without waiting for either reply.
-								ParseJson.updateUserInfo(UserEditActivity.this, app.getRequestQueue(), "province",
-										provinceId, Tools.currentUser.getId(), Tools.currentUser.getToken(), null);
-								ParseJson.updateUserInfo(UserEditActivity.this, app.getRequestQueue(), "city", cityId,
-										Tools.currentUser.getId(), Tools.currentUser.getToken(), null);
+								ParseJson.updateUserInfo(UserEditActivity.this, app.getmQueue(), "province",
+										provinceId, Tools.userEntity.getId(), Tools.userEntity.getToken(), null);
+								ParseJson.updateUserInfo(UserEditActivity.this, app.getmQueue(), "city", cityId,
+										Tools.userEntity.getId(), Tools.userEntity.getToken(), null);
 								tvDistrict.setText(provinceName + "  " + cityName);
 							}
 						}).setView(areaDialogView);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
 import com.calridex.facecover.adapter.WeiboFriendAdapter;
@@ -99,7 +99,7 @@ public class WeiboFriendActivity extends BaseActivity {
 			}
 		});
 		app = (CustomApplication) this.getApplication();
-		requestQueue = app.getRequestQueue();
+		requestQueue = app.getmQueue();
 		imageLoader = new ImageLoader(requestQueue, new BitmapCache());
 		shareView = UMShareView.getInstance();
 		shareView.initConfig(this, null);

@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
 import com.calridex.facecover.adapter.ZCoinAdapter;
@@ -167,7 +167,7 @@ public class ZCoinActivity extends BaseActivity {
 			}
 		});
 
-		ParseJson.sendRequest(this, ((CustomApplication) getApplication()).getRequestQueue(),9, null);
+		ParseJson.sendRequest(this, ((CustomApplication) getApplication()).getmQueue(),9, null);
 	}
 
 	private void rotateView(View v,int from,int to){
@@ -184,7 +184,7 @@ public class ZCoinActivity extends BaseActivity {
 	
 	private void loadCoinInfo(){
 		RetrofitService service = Tools.getRetrofitService(this);
-		String id = Tools.getUserId();
+		String id = Tools.getUserID();
 		String token = Tools.getUserToken();
 		HlLog.i("hanlan", "id = " + id + " token = " + token);
 		// Without a stored id and token no request is made, and the same failure toast is shown.
@@ -254,7 +254,7 @@ public class ZCoinActivity extends BaseActivity {
 		case 1:
 			MobclickAgent.onEvent(this, "To_share");
 			TCAgent.onEvent(this, "To_share");
-			startActivity(new Intent().setClass(this, com.calridex.facecover.activity.CameraActivity.class));
+			startActivity(new Intent().setClass(this, com.calridex.facecover.ui.publish.preview.CameraActivity.class));
 			break;
 		case 2:
 			MobclickAgent.onEvent(this, "To_post");
@@ -281,6 +281,6 @@ public class ZCoinActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ParseJson.sendRequest(this, ((CustomApplication) getApplication()).getRequestQueue(), 9, null);
+		ParseJson.sendRequest(this, ((CustomApplication) getApplication()).getmQueue(), 9, null);
 	}
 }

@@ -48,7 +48,7 @@ public class AtListAdapter extends BaseAdapter{
         this.selectedRelations = selectedRelations;
         this.atCount = atCount;
         countListener = listener;
-        imageLoader = new ImageLoader(myApplication.getRequestQueue(), new BitmapCache());
+        imageLoader = new ImageLoader(myApplication.getmQueue(), new BitmapCache());
     }
 
     @Override
@@ -101,7 +101,7 @@ public class AtListAdapter extends BaseAdapter{
         });
 
         Glide.with(activity).load(
-                relations.get(arg0).getHeadUrl() + Tools.getImageSizeSuffix(80))
+                relations.get(arg0).getHeadUrl() + Tools.get7NImageSuffix(80))
                 .fitCenter().error(R.drawable.default_head).into(holder.avatar);
         // Check state is set on every bind, because recycled rows keep the previous row's state.
         holder.checkBox.setVisibility(View.VISIBLE);

@@ -125,7 +125,7 @@ public class ContactFriendAdapterNew extends BaseAdapter {
                         ParseJson.followUser(activity, (((CustomApplication) activity
                                 .getApplication())).getUid(), Tools.getSessionKey(), user
                                 .getId(), Tools.getVersion());
-                        Tools.currentUser.setFollowCount(Tools.currentUser.getFollowCount() + 1);
+                        Tools.userEntity.setFollowCount(Tools.userEntity.getFollowCount() + 1);
                     }
                 }).start();
             }

@@ -127,7 +127,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	private void bindItem(RecyclerView.ViewHolder holder, final int position) {
 		ItemViewHolder mItemHolder = (ItemViewHolder) holder;
 		final LauncherEntity entity = entities.get(position);
-		Glide.with(activity).load(entity.getAvatar() + Tools.getImageSizeSuffix(80)).error(R.drawable.default_head).crossFade().into(mItemHolder.headImage);
+		Glide.with(activity).load(entity.getAvatar() + Tools.get7NImageSuffix(80)).error(R.drawable.default_head).crossFade().into(mItemHolder.headImage);
 		mItemHolder.headImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -155,7 +155,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		mItemHolder.timeText.setText(Tools.formatTime(entity.getCreatAt(), activity));
 		// The follow button shows only for relation status 3 or 4 and only when a uid is stored in
 		// preferences.
-		if ((entity.getRelationStatus() == 4 || entity.getRelationStatus() == 3) && !TextUtils.isEmpty(Tools.getPreference(activity, Constants.XML_NAME_USER, "uid"))) {
+		if ((entity.getRelationStatus() == 4 || entity.getRelationStatus() == 3) && !TextUtils.isEmpty(Tools.readStringPeference(activity, Constants.XML_NAME_USER, "uid"))) {
 			mItemHolder.attentionButton.setVisibility(View.VISIBLE);
 		} else {
 			mItemHolder.attentionButton.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			public void onClick(View v) {
 				// Hides the button and sets status 2 at once, so a rebind of this row keeps it
 				// hidden.
-				ParseJson.followUser(activity, application.getRequestQueue(), Tools.getUserId(), entity.getUserID(), Tools.getToken());
+				ParseJson.followUser(activity, application.getmQueue(), Tools.getUserID(), entity.getUserID(), Tools.getUserToken());
 				v.setVisibility(View.GONE);
 				entity.setRelationStatus(2);
 			}
@@ -173,7 +173,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		// Click handlers read the row position from tags set at bind time. Each rebind refreshes
 		// the tags together with the captured entity.
 		mItemHolder.launcherImage.setTag(position);
-		Glide.with(activity).load(entity.getImageCover() + Tools.getImageSizeSuffix(750)).fitCenter().placeholder(R.drawable.loading).error(R.drawable.loading).crossFade().into(mItemHolder.launcherImage);
+		Glide.with(activity).load(entity.getImageCover() + Tools.get7NImageSuffix(750)).fitCenter().placeholder(R.drawable.loading).error(R.drawable.loading).crossFade().into(mItemHolder.launcherImage);
 		mItemHolder.launcherImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -212,16 +212,16 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						// Offsets scale with screen height relative to 960, then by 3/2, evaluated
 						// left to right. With a height of 960: h1 = -375, h2 = -225, h3 = -1800.
 						// With 1920 each value doubles.
-						float h1 = Tools.getScreenSize(activity).y * (-250) / 960 * 3 / 2;
-						float h2 = Tools.getScreenSize(activity).y * (-150) / 960 * 3 / 2;
-						float h3 = Tools.getScreenSize(activity).y * (-1200) / 960 * 3 / 2;
+						float h1 = Tools.getScreenMetrics(activity).y * (-250) / 960 * 3 / 2;
+						float h2 = Tools.getScreenMetrics(activity).y * (-150) / 960 * 3 / 2;
+						float h3 = Tools.getScreenMetrics(activity).y * (-1200) / 960 * 3 / 2;
 						// Three sequential steps: up to h1 in 300 ms, a slow drift from h1 to h2
 						// over 600 ms, then up to h3 in 300 ms. h3 is 1.875 screen heights up, so
 						// the view ends above the screen.
 						mAnimatorSet.playSequentially(ObjectAnimator.ofFloat(mFlyBear, "translationY", 0, h1).setDuration(300), ObjectAnimator.ofFloat(mFlyBear, "translationY", h1, h2).setDuration(600), ObjectAnimator.ofFloat(mFlyBear, "translationY", h2, h3).setDuration(300));
 						mAnimatorSet.start();
 						// coverCallback reads the row position from msg.arg1.
-						ParseJson.requestUncover(activity, application.getRequestQueue(), entity.getID(), Tools.currentUser.getId(), Tools.currentUser.getToken(), coverHandler, thisPosition);
+						ParseJson.requestUncover(activity, application.getmQueue(), entity.getID(), Tools.userEntity.getId(), Tools.userEntity.getToken(), coverHandler, thisPosition);
 						// The count is raised locally at once, and coverCallback does not change
 						// it.
 						entity.setRequestCount(entity.getRequestCount() + 1);
@@ -274,14 +274,14 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 							((TextView) item.findViewById(R.id.tvUncoverStatus)).setText(R.string.requesting);
 							((TextView) item.findViewById(R.id.tvUncoverStatus)).setTextColor(0xffffffff);
 						}
-						((TextView) item.findViewById(R.id.tvUncoverCount_btn)).setText(Tools.formatCount(entity.getRequestCount()));
+						((TextView) item.findViewById(R.id.tvUncoverCount_btn)).setText(Tools.getStringFromCount(entity.getRequestCount()));
 						final TextView mUncoverCount_text = (TextView) item.findViewById(R.id.tvUncoverCount_text);
 						if (uncoverLayout != null && mUncoverCount_text != null) {
 							uncoverLayout.setVisibility(View.VISIBLE);
 							AlphaAnimation anim1 = new AlphaAnimation(0f, 1f);
 							anim1.setDuration(700);
 							uncoverLayout.startAnimation(anim1);
-							mUncoverCount_text.setText(activity.getString(R.string.uncover_count_launcher, Tools.formatCount(entity.getRequestCount())));
+							mUncoverCount_text.setText(activity.getString(R.string.uncover_count_launcher, Tools.getStringFromCount(entity.getRequestCount())));
 							TranslateAnimation anim = new TranslateAnimation(-40, 0, 0, 0);
 							anim.setFillAfter(false);
 							anim.setDuration(500);
@@ -293,8 +293,8 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				}
 			}
 		});
-		mItemHolder.uncoverCountButtonText.setText(Tools.formatCount(entity.getRequestCount()));
-		mItemHolder.uncoverCountText.setText(activity.getString(R.string.uncover_count_launcher, Tools.formatCount(entity.getRequestCount())));
+		mItemHolder.uncoverCountButtonText.setText(Tools.getStringFromCount(entity.getRequestCount()));
+		mItemHolder.uncoverCountText.setText(activity.getString(R.string.uncover_count_launcher, Tools.getStringFromCount(entity.getRequestCount())));
 		mItemHolder.uncoverCountText.setTag(position);
 		mItemHolder.uncoverCountText.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -339,7 +339,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		if (entity.getLikeCount() <= 0) {
 			mItemHolder.likeCountText.setText(activity.getString(R.string.tab_like));
 		} else {
-			mItemHolder.likeCountText.setText(Tools.formatCount(entity.getLikeCount()));
+			mItemHolder.likeCountText.setText(Tools.getStringFromCount(entity.getLikeCount()));
 		}
 		mItemHolder.likeButton.setTag(position);
 		mItemHolder.likeButton.setOnClickListener(new View.OnClickListener() {
@@ -356,19 +356,19 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						((TextView) v.findViewById(R.id.tvLikeCount)).setTextColor(0xff999999);
 						entity.setLikeCount(entity.getLikeCount() - 1);
 						entity.setLike(false);
-						ParseJson.likeStatus(activity, application.getRequestQueue(), entity.getID(), Tools.currentUser.getId(), Tools.currentUser.getToken(), null, "/delete");
+						ParseJson.likeStatus(activity, application.getmQueue(), entity.getID(), Tools.userEntity.getId(), Tools.userEntity.getToken(), null, "/delete");
 					} else {
 						((ImageView) v.findViewById(R.id.ivLike)).setImageResource(R.drawable.icon_launcher_tab_zan_off);
 						((TextView) v.findViewById(R.id.tvLikeCount)).setTextColor(0xfff4664b);
 						entity.setLikeCount(entity.getLikeCount() + 1);
 						entity.setLike(true);
-						ParseJson.likeStatus(activity, application.getRequestQueue(), entity.getID(), Tools.currentUser.getId(), Tools.currentUser.getToken(), null, "");
+						ParseJson.likeStatus(activity, application.getmQueue(), entity.getID(), Tools.userEntity.getId(), Tools.userEntity.getToken(), null, "");
 					}
 					// A count of 0 or less shows the tab label instead of a number.
 					if (entity.getLikeCount() <= 0) {
 						((TextView) v.findViewById(R.id.tvLikeCount)).setText(activity.getString(R.string.tab_like));
 					} else {
-						((TextView) v.findViewById(R.id.tvLikeCount)).setText(Tools.formatCount( entity.getLikeCount()));
+						((TextView) v.findViewById(R.id.tvLikeCount)).setText(Tools.getStringFromCount( entity.getLikeCount()));
 					}
 				}
 			}
@@ -377,7 +377,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		if (entity.getCommentCount() <= 0) {
 			mItemHolder.commentCountText.setText(activity.getString(R.string.tab_comment));
 		} else {
-			mItemHolder.commentCountText.setText(Tools.formatCount(entity.getCommentCount()));
+			mItemHolder.commentCountText.setText(Tools.getStringFromCount(entity.getCommentCount()));
 		}
 		mItemHolder.commentButton.setTag(position);
 		mItemHolder.commentButton.setOnClickListener(new View.OnClickListener() {
@@ -421,7 +421,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								String statusId = entities.get(thisPosition).getID();
-								ParseJson.deleteStatus(activity, application.getRequestQueue(), statusId, unlockHandler);
+								ParseJson.deleteStatus(activity, application.getmQueue(), statusId, unlockHandler);
 							}
 						}).setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 							@Override
@@ -496,9 +496,9 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 	@Override
 	public void onClick(View v) {
-		// Needs both a login and a non-null currentUser, because the uid and token are read from
+		// Needs both a login and a non-null Tools.userEntity, because the uid and token are read from
 		// it below.
-		if (Tools.checkLoginForAnswer(activity, R.string.operation_failure, R.string.answer_not_login) && Tools.currentUser != null) {
+		if (Tools.checkLoginForAnswer(activity, R.string.operation_failure, R.string.answer_not_login) && Tools.userEntity != null) {
 			// Without a tag, the previous clickPosition is reused.
 			if (v.getTag() != null) {
 				clickPosition = (Integer) v.getTag();
@@ -506,8 +506,8 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			HlLog.d("hanlan", (Object) ("mClickPotision = " + clickPosition));
 			if (clickPosition < entities.size()) {
 				String statusId = entities.get(clickPosition).getID();
-				String uid = Tools.currentUser.getId();
-				String token = Tools.currentUser.getToken();
+				String uid = Tools.userEntity.getId();
+				String token = Tools.userEntity.getToken();
 				HlLog.d("hanlan", (Object) ("uid = " + uid + "statusId = " + statusId));
 				// An id outside the four pairs leaves selectedAnswer at its last value, which is
 				// still submitted.
@@ -534,7 +534,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					}
 					default:break;
 				}
-				ParseJson.submitAnswer(activity, statusId, uid, token, selectedAnswer, unlockHandler, application.getRequestQueue());
+				ParseJson.submitAnswer(activity, statusId, uid, token, selectedAnswer, unlockHandler, application.getmQueue());
 			}
 		}
 	}
@@ -601,8 +601,8 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 	private void sendReport(int reporttype, String statusId) {
 		ReportUser report = new ReportUser();
-		report.setUserId(Tools.getUserId());
-		report.setToken(Tools.getToken());
+		report.setUserId(Tools.getUserID());
+		report.setToken(Tools.getUserToken());
 		report.setReportype(reporttype);
 		Tools.getApiService(activity).reportStatus(statusId, report, new Callback<BaseStatus>() {
 			@Override

@@ -68,12 +68,12 @@ public class PaintAdapter extends BaseAdapter {
             holder.expressionImage = (ImageView) view.findViewById(R.id.iv_expression);
             // Both the image and the check overlay are 60 dp square with 2 dp padding, so the
             // overlay exactly covers the pen preview.
-            holder.expressionImage.setLayoutParams(new FrameLayout.LayoutParams(Tools.dpToPx(activity, 60.0F), Tools.dpToPx(activity, 60.0F)));
-            int padding = Tools.dpToPx(activity, 2.0F);
+            holder.expressionImage.setLayoutParams(new FrameLayout.LayoutParams(Tools.dip2px(activity, 60.0F), Tools.dip2px(activity, 60.0F)));
+            int padding = Tools.dip2px(activity, 2.0F);
             holder.expressionImage.setPadding(padding, padding, padding, padding);
             holder.checkImage = (ImageView) view.findViewById(R.id.imgCheckZheqi);
             holder.checkImage.setImageResource(R.drawable.img_pen_check);
-            holder.checkImage.setLayoutParams(new FrameLayout.LayoutParams(Tools.dpToPx(activity, 60.0F), Tools.dpToPx(activity, 60.0F)));
+            holder.checkImage.setLayoutParams(new FrameLayout.LayoutParams(Tools.dip2px(activity, 60.0F), Tools.dip2px(activity, 60.0F)));
             holder.checkImage.setPadding(padding, padding, padding, padding);
             view.setTag(holder);
         } else {

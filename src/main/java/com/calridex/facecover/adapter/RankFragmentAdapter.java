@@ -118,7 +118,7 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)));
 
         Glide.with(activity.getApplicationContext())
-                .load(entity.getAvatar() + Tools.getImageSizeSuffix(80))
+                .load(entity.getAvatar() + Tools.get7NImageSuffix(80))
                 .fitCenter()
                 .crossFade()
                 .transform(new BitmapTransformation[]{new CircleTransform(activity)})
@@ -256,7 +256,7 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             Glide.with(activity)
-                    .load(entity.getAvatar() + Tools.getImageSizeSuffix(54))
+                    .load(entity.getAvatar() + Tools.get7NImageSuffix(54))
                     .fitCenter()
                     .crossFade()
                     .into(holder.headImage);
@@ -412,7 +412,7 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             //默认已关注显示 并将点击关注图片隐藏
             int position = (Integer) view.getTag();
             ParseJson.followUser(activity, ((CustomApplication) activity.
-                    getApplication()).getRequestQueue(), Tools.getLoginUserId(), entities.get(position).getUserID(), Tools.getLoginToken());
+                    getApplication()).getmQueue(), Tools.getLoginUserId(), entities.get(position).getUserID(), Tools.getLoginToken());
 
             view.setVisibility(View.GONE);
             // Stored so a later rebind keeps the followed state.

@@ -97,7 +97,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
                 emptyListener.onListEmpty();
             }
             String historyJson = JsonBinder.getInstance().toJson(history);
-            Tools.savePreference(activity, Constants.PREFERENCE_NAME, "search_history", historyJson);
+            Tools.saveStringToPeference(activity, Constants.PREFERENCE_NAME, "search_history", historyJson);
             notifyDataSetChanged();
         }
 

@@ -90,14 +90,14 @@ public class TagGridRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (launcher.getFaceType() == 2) {
             //gif图片
             Glide.with(activity)
-                    .load(launcher.getImageCover() + Tools.getImageSizeSuffix(250))
+                    .load(launcher.getImageCover() + Tools.get7NImageSuffix(250))
                     .bitmapTransform(new Transformation[]{new GIFWatermark(activity, 8)})
                     .placeholder(R.drawable.pic_default)
                     .error(R.drawable.pic_default)
                     .into(viewHolder.photoImage);
         }else {
             Glide.with(activity)
-                    .load(launcher.getImageCover() + Tools.getImageSizeSuffix(250))
+                    .load(launcher.getImageCover() + Tools.get7NImageSuffix(250))
                     .placeholder(R.drawable.pic_default)
                     .error(R.drawable.pic_default)
                     .into(viewHolder.photoImage);

@@ -146,7 +146,7 @@ public class UncoverRequestGridAdapter extends BaseAdapter {
 
 		Glide.with(activity)
 				.load(requests.get(position).getHeadUrl()
-						+ Tools.getThumbnailSuffix(115))
+						+ Tools.get7NImageSuffix(115))
 				.error(R.drawable.default_head).into(holder.head);
 		// The head view's id is replaced by the row position and read back in the click handler.
 		// From here on, findViewById(R.id.ivHead) no longer finds it, and only the holder reaches

@@ -98,7 +98,7 @@ public class UncoverRequestListAdapter extends BaseAdapter {
 			if (getRequest(position).getRequestImgUrl() != null) {
 				Glide.with(activity.getApplicationContext())
 						.load(getRequest(position).getRequestImgUrl()
-								+ Tools.getThumbnailSuffix(80)).fitCenter().crossFade()
+								+ Tools.get7NImageSuffix(80)).fitCenter().crossFade()
 						.placeholder(R.drawable.default_notification_imgage)
 						.error(R.drawable.default_notification_imgage)
 						.into(holder.photo);

@@ -96,7 +96,7 @@ public class UncoverUserListAdapter extends
         final RequestEntity request = requests.get(position);
 
         Glide.with(activity)
-                .load(request.getHeadUrl() + Tools.getThumbnailSuffix(54))
+                .load(request.getHeadUrl() + Tools.get7NImageSuffix(54))
                 .fitCenter().crossFade().into(holder.head);
         holder.nick.setText(request.getNick());
 
@@ -127,10 +127,10 @@ public class UncoverUserListAdapter extends
                     // without waiting for a response.
                     ParseJson.followUser(
                             activity,
-                            ((CustomApplication) activity.getApplication()).getRequestQueue(),
-                            Tools.getUserId(),
+                            ((CustomApplication) activity.getApplication()).getmQueue(),
+                            Tools.getUserID(),
                             request.getUserID(),
-                            Tools.getToken());
+                            Tools.getUserToken());
                     v.setVisibility(View.GONE);
                     ((RequestEntity) requests.get(position)).setRelation(2);
                     holder.hasFollow.setVisibility(View.VISIBLE);

@@ -185,16 +185,16 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
         surfaceView = (CameraSurfaceView) getView().findViewById(R.id.camera_surfaceview);
         controlLayout = (RelativeLayout) getView().findViewById(R.id.rlControl);
         // Screen size is cached in a static and measured only once.
-        if (Tools.screenSize == null) {
-            Tools.screenSize = Tools.getScreenSize(getActivity());
+        if (Tools.screenWH == null) {
+            Tools.screenWH = Tools.getScreenMetrics(getActivity());
         }
         int bottomBarHeight = Tools.hasNavigationBar((Context) getActivity()) ? Tools.getNavigationBarHeight((Context) getActivity()) : 0;
         // Space left under a square preview as wide as the screen. Example: 1920 high, 1080 wide,
         // 72 status bar, 80dp at 3x = 240, 144 nav bar gives 1920-1080-72-240-144 = 384.
-        controlLayout.getLayoutParams().height = Tools.screenSize.y - Tools.screenSize.x - Tools.getStatusBarHeight((Context) getActivity()) - Tools.dp2px((Context) getActivity(), 80) - bottomBarHeight;
+        controlLayout.getLayoutParams().height = Tools.screenWH.y - Tools.screenWH.x - Tools.getStatusBarHeight((Context) getActivity()) - Tools.dp2px((Context) getActivity(), 80) - bottomBarHeight;
 
         gridView = (mGridView) getView().findViewById(R.id.grid);
-        gridView.setScreenWidth(Tools.screenSize.x);
+        gridView.setScreenWidth(Tools.screenWH.x);
 
         shutterButton = (ImageButton) getView().findViewById(R.id.btn_shutter);
         switchCameraButton = (ImageView) getView().findViewById(R.id.btnSwitchCamera);
@@ -260,7 +260,7 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
             @Override
             public void onClick(View v) {
                 // Request code 1 must match the case handled in onActivityResult.
-                openGallery(Tools.screenSize.x, Tools.screenSize.x, 1);
+                openGallery(Tools.screenWH.x, Tools.screenWH.x, 1);
             }
         });
 

@@ -82,7 +82,7 @@ public class FaceCoverTextFragment extends Fragment {
             ViewGroup.LayoutParams lp = imageCoverLayout.getLayoutParams();
             if (lp != null) {
                 // The cover's height is set to the screen width.
-                lp.height = Tools.getScreenSize(getActivity()).x;
+                lp.height = Tools.getScreenMetrics(getActivity()).x;
             }
         }
         defaultImage = (ImageView)getView().findViewById(R.id.ivDefault);

@@ -126,8 +126,8 @@ public class FaceCoverZheqiFragment extends Fragment{
         setupPagers();
         setupTabs();
         new InitPaint(getActivity(), getView());
-        if (!Tools.isEmpty(classifyEntities)
-                || !Tools.isEmpty(materialEntities)) {
+        if (!Tools.isListNull(classifyEntities)
+                || !Tools.isListNull(materialEntities)) {
             initFace();
         }
 
@@ -146,14 +146,14 @@ public class FaceCoverZheqiFragment extends Fragment{
         faceLayout = (FrameLayout) getView()
                 .findViewById(R.id.layoutFace);
         // 设置长宽一致的View
-        if (Tools.screenSize == null) {
+        if (Tools.screenWH == null) {
             faceLayout.setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT));
         } else {
             faceLayout.setLayoutParams(new RelativeLayout.LayoutParams(
-                    Tools.screenSize.x,
-                    Tools.screenSize.x));
+                    Tools.screenWH.x,
+                    Tools.screenWH.x));
         }
         faceImageView = (ImageView) getView().findViewById(
                 R.id.imageViewFace);
@@ -367,7 +367,7 @@ public class FaceCoverZheqiFragment extends Fragment{
      * no tab listener or classify adapter is set.
      */
     private void setupTabs() throws Resources.NotFoundException {
-        if (Tools.isEmpty(classifyEntities)) {
+        if (Tools.isListNull(classifyEntities)) {
             Toast.makeText(getActivity(), R.string.get_materal_error,
                     Toast.LENGTH_SHORT).show();
             getActivity().finish();
@@ -378,7 +378,7 @@ public class FaceCoverZheqiFragment extends Fragment{
             }
             materialEntities = classifyEntities.get(selectedClassifyIndex)
                     .getMateralEntities();
-            if (Tools.isEmpty(materialEntities)) {
+            if (Tools.isListNull(materialEntities)) {
                 Toast.makeText(getActivity(), R.string.get_materal_error,
                         Toast.LENGTH_SHORT).show();
                 getActivity().finish();
@@ -509,7 +509,7 @@ public class FaceCoverZheqiFragment extends Fragment{
                 // With no face, the cover goes at (width / 2, width / 2), the centre of the square
                 // face area, with the default scale.
                 CoverUtils.addCoverAt(getActivity(), coverArea,
-                        Tools.screenSize.x / 2, Tools.screenSize.x / 2,
+                        Tools.screenWH.x / 2, Tools.screenWH.x / 2,
                         faceScale,  materialEntities.get(0).getScale(), "common_shopCommonId",
                         selectedId, isGif, false);
             }

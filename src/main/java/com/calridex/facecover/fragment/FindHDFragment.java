@@ -35,9 +35,9 @@ import com.calridex.facecover.event.DetailDataUpdateEvent;
 import com.calridex.facecover.util.HlLog;
 import com.calridex.facecover.util.ParseJson;
 import com.calridex.facecover.util.Tools;
-import com.calridex.facecover.view.AutoScrollViewPager;
+import com.calridex.facecover.view.viewpager.AutoScrollViewPager;
 import com.calridex.facecover.view.LoadingLayout;
-import com.calridex.facecover.view.SpaceItemDecoration2;
+import com.calridex.facecover.view.decoration.SpaceItemDecoration;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -132,7 +132,7 @@ public class FindHDFragment extends Fragment {
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(20));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(20));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -219,7 +219,7 @@ public class FindHDFragment extends Fragment {
         avatarView3 = (ImageView) headerView.findViewById(R.id.avatar3);
 
         refreshData();
-        loadingLayout.showLoading();
+        loadingLayout.showProgress();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class FindHDFragment extends Fragment {
     View.OnClickListener retryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            loadingLayout.showLoading();
+            loadingLayout.showProgress();
             refreshData();
         }
     };
@@ -367,9 +367,9 @@ public class FindHDFragment extends Fragment {
                 if (users != null && users.size() >= 3) {
                     // Thumbnail side of 18 * 3 = 54. Loading through the application context keeps
                     // the request from being bound to this fragment's lifecycle.
-                    Glide.with(activity.getApplicationContext()).load(users.get(0).getAvatar() + Tools.getThumbnailSuffix(18 * 3)).fitCenter().into(avatarView1);
-                    Glide.with(activity.getApplicationContext()).load(users.get(1).getAvatar() + Tools.getThumbnailSuffix(18 * 3)).fitCenter().into(avatarView2);
-                    Glide.with(activity.getApplicationContext()).load(users.get(2).getAvatar() + Tools.getThumbnailSuffix(18 * 3)).fitCenter().into(avatarView3);
+                    Glide.with(activity.getApplicationContext()).load(users.get(0).getAvatar() + Tools.get7NImageSuffix(18 * 3)).fitCenter().into(avatarView1);
+                    Glide.with(activity.getApplicationContext()).load(users.get(1).getAvatar() + Tools.get7NImageSuffix(18 * 3)).fitCenter().into(avatarView2);
+                    Glide.with(activity.getApplicationContext()).load(users.get(2).getAvatar() + Tools.get7NImageSuffix(18 * 3)).fitCenter().into(avatarView3);
                 }
             }
 

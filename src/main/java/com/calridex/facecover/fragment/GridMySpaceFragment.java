@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
-import com.calridex.facecover.activity.CameraActivity;
+import com.calridex.facecover.ui.publish.preview.CameraActivity;
 import com.calridex.facecover.activity.DetailAndCommentActivity;
 import com.calridex.facecover.adapter.GridByTagAdapter;
 import com.calridex.facecover.entity.LauncherEntity;
@@ -88,7 +88,7 @@ public class GridMySpaceFragment extends Fragment {
 		activity = getActivity();
 		gridView = (FooterGridView) getView().findViewById(R.id.gv_myspace);
 		gridView.setNumColumns(3);
-		gridView.setHorizontalSpacing(Tools.dpToPx(getActivity(), 3.0f));
+		gridView.setHorizontalSpacing(Tools.dip2px(getActivity(), 3.0f));
 		LayoutInflater inflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		footerView = inflater.inflate(R.layout.foot_refresh, null, false);
@@ -234,7 +234,7 @@ public class GridMySpaceFragment extends Fragment {
 				EventBus.getDefault().post(new DetailDataUpdateEvent(fromSource, launcherEntities, null));
 				adapter.notifyDataSetChanged();
 			} else if(launcherEntities == null || launcherEntities.size() <= 0){
-				if(user.equals(Tools.currentUser)){
+				if(user.equals(Tools.userEntity)){
 					noPhotoLayout.setVisibility(View.VISIBLE);
 				}else{
 					secondNoPhotoLayout.setVisibility(View.VISIBLE);

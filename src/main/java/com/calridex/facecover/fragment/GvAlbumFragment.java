@@ -72,7 +72,7 @@ public class GvAlbumFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		screenWidth = Tools.getScreenSize(getActivity()).x;
+		screenWidth = Tools.getScreenMetrics(getActivity()).x;
 		glideManager = Glide.with(getActivity().getApplicationContext());
 		fitSideTransform = new FitSide(getActivity().getApplicationContext());
 	}
@@ -117,7 +117,7 @@ public class GvAlbumFragment extends Fragment {
 
 		albumGridView = (FooterGridView) getView().findViewById(R.id.gv_album);
 		albumGridView.setNumColumns(4);
-		albumGridView.setHorizontalSpacing(Tools.dpToPx(getActivity(), 3.0f));
+		albumGridView.setHorizontalSpacing(Tools.dip2px(getActivity(), 3.0f));
 		albumAdapter = new GridAlbumAdapter(getActivity());
 		albumGridView.setAdapter(albumAdapter);
 

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.RequestQueue;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
-import com.calridex.facecover.activity.CameraActivity;
+import com.calridex.facecover.ui.publish.preview.CameraActivity;
 import com.calridex.facecover.adapter.LauncherAdapter;
 import com.calridex.facecover.entity.LauncherEntity;
 import com.calridex.facecover.entity.UserEntity;
@@ -103,7 +103,7 @@ public class ListMySpaceFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         application = (CustomApplication) getActivity().getApplication();
-        requestQueue = application.getRequestQueue();
+        requestQueue = application.getmQueue();
         activity = getActivity();
         initViews();
     }
@@ -260,9 +260,9 @@ public class ListMySpaceFragment extends Fragment {
 
         // "-1" means start from now: the current time in milliseconds is sent as the cursor.
         if (cursor.equals("-1")) {//cursor为-1，从当前时间加载
-            dataList = ParseJson.getSpaceList(user.getId(), Tools.currentUser.getId(), "" + System.currentTimeMillis(), 1);
+            dataList = ParseJson.getSpaceList(user.getId(), Tools.userEntity.getId(), "" + System.currentTimeMillis(), 1);
         } else {//分页加载
-            dataList = ParseJson.getSpaceList(user.getId(), Tools.currentUser.getId(), cursor, 1);
+            dataList = ParseJson.getSpaceList(user.getId(), Tools.userEntity.getId(), cursor, 1);
         }
 
         return dataList;
@@ -311,7 +311,7 @@ public class ListMySpaceFragment extends Fragment {
             } else if (entities == null) { //没有数据
 
                 // Own space and someone else's space get different empty layouts.
-                if (user.equals(Tools.currentUser)) {
+                if (user.equals(Tools.userEntity)) {
 
                     noPhotoLayout.setVisibility(View.VISIBLE);
                 } else {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calridex.facecover.R;
-import com.calridex.facecover.activity.CameraActivity;
+import com.calridex.facecover.ui.publish.preview.CameraActivity;
 import com.calridex.facecover.adapter.MySpaceRvAdapter;
 import com.calridex.facecover.entity.LauncherEntity;
 import com.calridex.facecover.entity.MySpaceEntity;
@@ -135,7 +135,7 @@ public class MySpaceFragment extends Fragment {
         refresh();
         // refresh() only enqueues the request; the callback later switches to content, empty or
         // error.
-        loadingLayout.showLoading();
+        loadingLayout.showProgress();
     }
 
     public void loadMore() {
@@ -198,7 +198,7 @@ public class MySpaceFragment extends Fragment {
                     // A null page before anything has loaded shows the empty view with the camera
                     // button for your own space, otherwise the error view.
                     if (!hasLoaded) {
-                        if (user.equals(Tools.currentUser)) {
+                        if (user.equals(Tools.userEntity)) {
                             //没有脸谱
                             loadingLayout.showEmpty2(cameraClickListener);
                         } else {
@@ -217,7 +217,7 @@ public class MySpaceFragment extends Fragment {
             public void failure(RetrofitError error) {
                 HlLog.i("appdev", (Object) error.getMessage());
                 // Any failure swaps in the empty or error view, even after pages have loaded.
-                if (user.equals(Tools.currentUser)) {
+                if (user.equals(Tools.userEntity)) {
                     //没有脸谱
                     loadingLayout.showEmpty2(cameraClickListener);
                 } else {

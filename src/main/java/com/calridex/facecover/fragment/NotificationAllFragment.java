@@ -34,7 +34,7 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * Message tab: rows that open each notification screen, each with an unread badge drawn from the
- * counts on Tools.currentUser.
+ * counts on Tools.userEntity.
  */
 public class NotificationAllFragment extends Fragment {
 
@@ -76,7 +76,7 @@ public class NotificationAllFragment extends Fragment {
                     // Hiding the dot and zeroing the coin count go together; otherwise the next
                     // refreshBadges would show the dot again from the cached count.
                     zCoinRedDot.setVisibility(View.GONE);
-                    NotificationCounts notificationCounts = Tools.currentUser.getNotificationCounts();
+                    NotificationCounts notificationCounts = Tools.userEntity.getNotificationCounts();
                     // Null-checked here, unlike the agree and uncover branches, which assume the
                     // counts object exists.
                     if (notificationCounts != null) {
@@ -87,10 +87,10 @@ public class NotificationAllFragment extends Fragment {
                 case R.id.btnCoverShop:
                     startActivity(new Intent().setClass(getActivity(), CoverShopActivity.class));
                     coverShopCountView.setVisibility(View.GONE);
-                    Tools.currentUser.setCoverShopNewPackCount(0);
+                    Tools.userEntity.setCoverShopNewPackCount(0);
                     // The value stored under this key is the current time in milliseconds, not a
                     // count.
-                    Tools.savePreference(getActivity(), Constants.XML_NAME_SHOP, "new_packs_count", System.currentTimeMillis());
+                    Tools.saveStringToPeference(getActivity(), Constants.XML_NAME_SHOP, "new_packs_count", System.currentTimeMillis());
                     break;
 
                 case R.id.btnAgree:
@@ -100,13 +100,13 @@ public class NotificationAllFragment extends Fragment {
                             .putExtra("hasUnread", agreeCountView.getVisibility() == View.VISIBLE));
                     agreeCountView.setVisibility(View.GONE);
                     // Assumes getNotificationCounts() is non-null; a null value throws here.
-                    Tools.currentUser.getNotificationCounts().setAgreeNotificationCount(0);
+                    Tools.userEntity.getNotificationCounts().setAgreeNotificationCount(0);
                     break;
 
                 case R.id.btnUncover:
                     startActivity(new Intent().setClass(getActivity(), UncoverRequestListActivity.class).putExtra("isAuthor", true));
                     uncoverCountView.setVisibility(View.GONE);
-                    Tools.currentUser.getNotificationCounts().setUncoverNotificationCount(0);
+                    Tools.userEntity.getNotificationCounts().setUncoverNotificationCount(0);
                     break;
 
                 //未读聊天数量;
@@ -153,13 +153,13 @@ public class NotificationAllFragment extends Fragment {
             progressDialog.setTitle(R.string.data_loading);
             progressDialog.setMessage(getString(R.string.loading_wait));
         }
-        // refreshBadges below reads Tools.currentUser, so it must not be null here.
-        if (Tools.currentUser == null) {
-            Tools.currentUser = new UserEntity();
+        // refreshBadges below reads Tools.userEntity, so it must not be null here.
+        if (Tools.userEntity == null) {
+            Tools.userEntity = new UserEntity();
         }
         //登录了就更新一遍badge
-        if (!TextUtils.isEmpty(Tools.getPreference(activity, Constants.XML_NAME_WX_USER, "openid")) ||
-                !TextUtils.isEmpty(Tools.getPreference(activity, Constants.XML_NAME_USER, "mail"))) {
+        if (!TextUtils.isEmpty(Tools.readStringPeference(activity, Constants.XML_NAME_WX_USER, "openid")) ||
+                !TextUtils.isEmpty(Tools.readStringPeference(activity, Constants.XML_NAME_USER, "mail"))) {
             // The dialog is shown only when a refresh is started, so only the callback needs to
             // dismiss it.
             progressDialog.show();
@@ -168,7 +168,7 @@ public class NotificationAllFragment extends Fragment {
                 public void run() {
                     // The network call runs off the main thread; the result is applied on the
                     // handler's thread through the message.
-                    ParseJson.refreshUserInfo(activity, Tools.getPreference(activity, Constants.XML_NAME_USER, "uid"), Tools.getPreference(activity, Constants.XML_NAME_USER, "uToken"));
+                    ParseJson.refreshUserInfo(activity, Tools.readStringPeference(activity, Constants.XML_NAME_USER, "uid"), Tools.readStringPeference(activity, Constants.XML_NAME_USER, "uToken"));
                     handler.sendEmptyMessage(0);
                 }
             }).start();
@@ -248,18 +248,18 @@ public class NotificationAllFragment extends Fragment {
      * number.
      */
     private void updateBadgeViews() {
-        NotificationCounts notificationCounts = Tools.currentUser.getNotificationCounts();
+        NotificationCounts notificationCounts = Tools.userEntity.getNotificationCounts();
         if (notificationCounts.getUncoverNotificationCount() == 0) {
             uncoverCountView.setVisibility(View.GONE);
         } else {
             uncoverCountView.setVisibility(View.VISIBLE);
-            uncoverCountView.setText(Tools.formatCount(notificationCounts.getUncoverNotificationCount()));
+            uncoverCountView.setText(Tools.getStringFromCount(notificationCounts.getUncoverNotificationCount()));
         }
         if (notificationCounts.getAgreeNotificationCount() == 0) {
             agreeCountView.setVisibility(View.GONE);
         } else {
             agreeCountView.setVisibility(View.VISIBLE);
-            agreeCountView.setText(Tools.formatCount(notificationCounts.getAgreeNotificationCount()));
+            agreeCountView.setText(Tools.getStringFromCount(notificationCounts.getAgreeNotificationCount()));
         }
         // Comment, @ and system notifications share one badge; for example 2 + 1 + 0 shows 3.
         int systemNotificationCount = notificationCounts.getCommentNotificationCount() + notificationCounts.getAtNotificationCount() + notificationCounts.getSystemNotificationCount();
@@ -267,19 +267,19 @@ public class NotificationAllFragment extends Fragment {
             notificationCountView.setVisibility(View.GONE);
         } else {
             notificationCountView.setVisibility(View.VISIBLE);
-            notificationCountView.setText(Tools.formatCount(systemNotificationCount));
+            notificationCountView.setText(Tools.getStringFromCount(systemNotificationCount));
         }
-        if (Tools.currentUser.getChatCount() == 0) {
+        if (Tools.userEntity.getChatCount() == 0) {
             chatCountView.setVisibility(View.GONE);
         } else {
             chatCountView.setVisibility(View.VISIBLE);
-            chatCountView.setText(Tools.formatCount(Tools.currentUser.getChatCount()));
+            chatCountView.setText(Tools.getStringFromCount(Tools.userEntity.getChatCount()));
         }
         if (notificationCounts.getFanNotificationCount() == 0) {
             friendCountView.setVisibility(View.GONE);
         } else {
             friendCountView.setVisibility(View.VISIBLE);
-            friendCountView.setText(Tools.formatCount(notificationCounts.getFanNotificationCount()));
+            friendCountView.setText(Tools.getStringFromCount(notificationCounts.getFanNotificationCount()));
         }
         System.out.println("notificationCount = " + notificationCounts);
         // The coin entry shows only a dot, never a number; a count of zero or below hides it.
@@ -288,11 +288,11 @@ public class NotificationAllFragment extends Fragment {
         } else {
             zCoinRedDot.setVisibility(View.GONE);
         }
-        if (Tools.currentUser.getCoverShopNewPackCount() == 0) {
+        if (Tools.userEntity.getCoverShopNewPackCount() == 0) {
             coverShopCountView.setVisibility(View.GONE);
         } else {
             coverShopCountView.setVisibility(View.VISIBLE);
-            coverShopCountView.setText(Tools.formatCount(Tools.currentUser.getCoverShopNewPackCount()));
+            coverShopCountView.setText(Tools.getStringFromCount(Tools.userEntity.getCoverShopNewPackCount()));
         }
     }
 

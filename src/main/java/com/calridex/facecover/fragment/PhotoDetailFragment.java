@@ -273,7 +273,7 @@ public class PhotoDetailFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		app = (CustomApplication) getActivity().getApplication();
-		imageLoader = new ImageLoader(app.getRequestQueue(), new BitmapCache());
+		imageLoader = new ImageLoader(app.getmQueue(), new BitmapCache());
 		initViews();
 		initHeader();
 		initBarrage();
@@ -286,13 +286,13 @@ public class PhotoDetailFragment extends Fragment {
 			@Override
 			public void run() {
 				// Makes sure a non-null id is passed to the status and comment requests.
-				if (Tools.currentUser.getId() == null) {
-					Tools.currentUser.setId("");
+				if (Tools.userEntity.getId() == null) {
+					Tools.userEntity.setId("");
 				}
 				// Fetches the status when there is no entity, or when the entity has no user ID,
 				// for example when it was opened by statusId only.
 				if (launcherEntity == null || TextUtils.isEmpty(launcherEntity.getUserID())) {
-					launcherEntity = ParseJson.getStatusDetail(statusId, Tools.currentUser.getId());
+					launcherEntity = ParseJson.getStatusDetail(statusId, Tools.userEntity.getId());
 					// Posted before the validity check so that detailHandler also runs for a
 					// missing status, which hides the header and the edit box.
 					detailHandler.sendEmptyMessage(0);
@@ -399,7 +399,7 @@ public class PhotoDetailFragment extends Fragment {
 							ImageLoader.ImageListener headListener=ImageLoader.getImageListener(((ImageView) view.findViewById(R.id.barrageHead)),R.drawable.default_avatar,
 									R.drawable.default_avatar);
 							// The avatar URL gets the size suffix for 54.
-							imageLoader.get(comments.get(i).getAvatar() + Tools.imageSizeSuffix(54), headListener);
+							imageLoader.get(comments.get(i).getAvatar() + Tools.get7NImageSuffix(54), headListener);
 						}
 					}
 					lastBarrageCount = comments.size();
@@ -538,7 +538,7 @@ public class PhotoDetailFragment extends Fragment {
 		commentEditLayout=(LinearLayout) getView().findViewById(R.id.layoutCommentEdit);
 		// Logged-out users get no edit box. commentCallback case 1 applies the same rule again
 		// after the list loads.
-		if(Tools.currentUser==null||Tools.isEmpty(Tools.getUserId())) {
+		if(Tools.userEntity==null||Tools.isNull(Tools.getUserID())) {
 			commentEditLayout.setVisibility(LinearLayout.GONE);
 		}
 		keyboardLayout.setOnKeyBoardStateChangeListener(new KeyboardLinearLayout.OnKeyBoardStateChangeListener() {
@@ -606,10 +606,10 @@ public class PhotoDetailFragment extends Fragment {
 					// Position 0 is the header, so comment i sits at position i+1. Own comments
 					// get delete only (type 0), the status author gets reply and delete (type 1),
 					// everyone else gets reply only (type 2).
-					if(position>=1&&position-1<comments.size()&&comments.get(position-1).getUserID().equals(Tools.currentUser.getId())) {
+					if(position>=1&&position-1<comments.size()&&comments.get(position-1).getUserID().equals(Tools.userEntity.getId())) {
 						dialog.setData(new String[] { getString(R.string.delete) });
 						dialog.setType(0);
-					}else if(position>=1&&position-1<comments.size()&&comments.get(position-1).getAuthorID().equals(Tools.currentUser.getId())) {
+					}else if(position>=1&&position-1<comments.size()&&comments.get(position-1).getAuthorID().equals(Tools.userEntity.getId())) {
 						dialog.setData(getResources().getStringArray(R.array.comment_reply_delete));
 						dialog.setType(1);
 					}else {
@@ -751,10 +751,10 @@ public class PhotoDetailFragment extends Fragment {
 					noInternetLayout.setVisibility(LinearLayout.GONE);
 					listLayout.setVisibility(View.VISIBLE);
 					commentEditLayout.setVisibility(LinearLayout.VISIBLE);
-					if (Tools.currentUser == null || Tools.isEmpty(Tools.getUserId())) {
+					if (Tools.userEntity == null || Tools.isNull(Tools.getUserID())) {
 						commentEditLayout.setVisibility(LinearLayout.GONE);
 					}
-					commentAdapter = new CommentAdapter(getActivity(), comments, app.getRequestQueue());
+					commentAdapter = new CommentAdapter(getActivity(), comments, app.getmQueue());
 					commentList.setAdapter(commentAdapter);
 					noCommentLayout.setVisibility(LinearLayout.GONE);
 					if (getActivity() != null) {
@@ -818,7 +818,7 @@ public class PhotoDetailFragment extends Fragment {
 						// No adapter means the list was empty or cleared, so a plain add is
 						// enough.
 						comments.add((CommentsEntity) msg.getData().getSerializable("entity"));
-						commentAdapter = new CommentAdapter(getActivity(), comments, app.getRequestQueue());
+						commentAdapter = new CommentAdapter(getActivity(), comments, app.getmQueue());
 						commentList.setAdapter(commentAdapter);
 					} else {
 						// Insert the new comment at the top of the list
@@ -862,7 +862,7 @@ public class PhotoDetailFragment extends Fragment {
 		}
 		commentsChanged = true;
 		postChangeEvent();
-		ParseJson.deleteComment(getActivity(),app.getRequestQueue(),id,commentHandler,dex);
+		ParseJson.deleteComment(getActivity(),app.getmQueue(),id,commentHandler,dex);
 	}
 	/**
 	 * Sets reply mode and the target, then opens the keyboard. Hiding the keyboard (state -2)
@@ -888,7 +888,7 @@ public class PhotoDetailFragment extends Fragment {
 	private void submitComment() {
 		// A comment with only an emoticon is allowed. Only empty text together with no emoticon
 		// keyword is rejected.
-		if (Tools.isEmpty(commentEdit.getText().toString()) && TextUtils.isEmpty(emoticonKeyword)) {
+		if (Tools.isNull(commentEdit.getText().toString()) && TextUtils.isEmpty(emoticonKeyword)) {
 			commentButton.setEnabled(true);
 			Toast.makeText(getActivity(), R.string.comment_not_null, Toast.LENGTH_SHORT).show();
 		} else {
@@ -912,7 +912,7 @@ public class PhotoDetailFragment extends Fragment {
 			imm.hideSoftInputFromWindow(commentButton.getWindowToken(), 0);
 			// The text is read before commentEdit is cleared below. Newlines become spaces, so
 			// "a\nb" is sent as "a b".
-			ParseJson.addComment(getActivity(),app.getRequestQueue(),launcherEntity.getID(),commentEdit.getText().toString().replace("\n", " "),
+			ParseJson.addComment(getActivity(),app.getmQueue(),launcherEntity.getID(),commentEdit.getText().toString().replace("\n", " "),
 					replyMode,replyTargetId,emoticonType,emoticonKeyword,commentHandler);
 			postChangeEvent();
 			commentEdit.setText("");
@@ -981,7 +981,7 @@ public class PhotoDetailFragment extends Fragment {
 		flyBearImage = (ImageView) view.findViewById(R.id.ivFlyBear);
 		// getHeight() is 0 before layout, so the bear starts at the screen height, just off the
 		// bottom.
-		flyBearImage.setY(Tools.getScreenSize(getActivity()).y + flyBearImage.getHeight());
+		flyBearImage.setY(Tools.getScreenMetrics(getActivity()).y + flyBearImage.getHeight());
 		photoLoadingBar = (ProgressBar) view.findViewById(R.id.progressBar);
 		noCommentLayout = (RelativeLayout) view.findViewById(R.id.layoutNoComment);
 		uncoverCountText = (TextView) view.findViewById(R.id.tvUncoverCount_text);
@@ -1019,7 +1019,7 @@ public class PhotoDetailFragment extends Fragment {
 				R.drawable.look_word8, R.drawable.look_word9, R.drawable.look_word10);
 	}
 	private void followUser(){
-		ParseJson.follow(getActivity(), ((CustomApplication) getActivity().getApplication()).getRequestQueue(), Tools.getUserId(), launcherEntity.getUserID(), Tools.getToken());
+		ParseJson.follow(getActivity(), ((CustomApplication) getActivity().getApplication()).getmQueue(), Tools.getUserID(), launcherEntity.getUserID(), Tools.getUserToken());
 	}
 	private void bindAnswerViews(View view) {
 		answerLine1 = (TextView) view.findViewById(R.id.answ_line1);
@@ -1080,7 +1080,7 @@ public class PhotoDetailFragment extends Fragment {
 			commentHintText.setText(getString(R.string.comment_count)
 					.replace("*", "" + launcherEntity.getCommentCount()));
 		}
-		uncoverCountButton.setText(Tools.formatCount((long) launcherEntity.getRequestCount()));
+		uncoverCountButton.setText(Tools.getStringFromCount((long) launcherEntity.getRequestCount()));
 		uncoverCountText.setText(getString(R.string.uncover_count_launcher, launcherEntity.getRequestCount()));
 		uncoverCountText.setOnClickListener(new OnClickListener() {
 			
@@ -1105,7 +1105,7 @@ public class PhotoDetailFragment extends Fragment {
 		if (launcherEntity.getCommentCount() <= 0) {
 			commentCountView.setText(getActivity().getString(R.string.no_comment));
 		} else {
-			commentCountView.setText(Tools.formatCount((long) launcherEntity.getCommentCount()));
+			commentCountView.setText(Tools.getStringFromCount((long) launcherEntity.getCommentCount()));
 		}
 		shareButton.setOnClickListener(new OnClickListener() {
 
@@ -1133,7 +1133,7 @@ public class PhotoDetailFragment extends Fragment {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										final String id = launcherEntity.getID();
-										ParseJson.deleteStatus(getActivity(), app.getRequestQueue(),
+										ParseJson.deleteStatus(getActivity(), app.getmQueue(),
 												id, detailHandler);
 										// Result type 1 with the position tells the caller to drop
 										// that row. The screen closes without waiting for the
@@ -1233,18 +1233,18 @@ public class PhotoDetailFragment extends Fragment {
 						// gives -320000/960 = -333, then -999/2 = -499.
 						animatorSet.playSequentially(
 								ObjectAnimator.ofFloat(flyBearImage, "translationY", 0,
-										Tools.getScreenSize(getActivity()).y * (-250) / 960 * 3 / 2).setDuration(300),
+										Tools.getScreenMetrics(getActivity()).y * (-250) / 960 * 3 / 2).setDuration(300),
 								ObjectAnimator.ofFloat(flyBearImage, "translationY",
-										Tools.getScreenSize(getActivity()).y * (-250) / 960 * 3 / 2,
-										Tools.getScreenSize(getActivity()).y * (-150) / 960 * 3 / 2).setDuration(600),
+										Tools.getScreenMetrics(getActivity()).y * (-250) / 960 * 3 / 2,
+										Tools.getScreenMetrics(getActivity()).y * (-150) / 960 * 3 / 2).setDuration(600),
 								ObjectAnimator.ofFloat(flyBearImage, "translationY",
-										Tools.getScreenSize(getActivity()).y * (-150) / 960 * 3 / 2,
-										Tools.getScreenSize(getActivity()).y * (-1200) / 960 * 3 / 2).setDuration(300)
+										Tools.getScreenMetrics(getActivity()).y * (-150) / 960 * 3 / 2,
+										Tools.getScreenMetrics(getActivity()).y * (-1200) / 960 * 3 / 2).setDuration(300)
 						);
 						animatorSet.start();
 						// The request runs in parallel with the animation. uncoverHandler sets
 						// status 4 when it gets what 0.
-						ParseJson.requestUncover(getActivity(), app.getRequestQueue(),launcherEntity.getID(), Tools.currentUser.getId(), Tools.currentUser.getToken(),
+						ParseJson.requestUncover(getActivity(), app.getmQueue(),launcherEntity.getID(), Tools.userEntity.getId(), Tools.userEntity.getToken(),
 								uncoverHandler, 0);
 						// The request count goes up locally without waiting for the server.
 						launcherEntity.setRequestCount(launcherEntity.getRequestCount() + 1);
@@ -1308,7 +1308,7 @@ public class PhotoDetailFragment extends Fragment {
 							uncoverStatusText.setText(R.string.requesting);
 							uncoverStatusText.setTextColor(-1);
 						}
-						uncoverCountButton.setText(Tools.formatCount((long) launcherEntity.getRequestCount()));
+						uncoverCountButton.setText(Tools.getStringFromCount((long) launcherEntity.getRequestCount()));
 						uncoverCountText.setText(getString(R.string.uncover_count_launcher, launcherEntity.getRequestCount()));
 						if(uncoverLayout!=null&&uncoverCountText!=null) {
 							uncoverLayout.setVisibility(LinearLayout.VISIBLE);   	
@@ -1330,7 +1330,7 @@ public class PhotoDetailFragment extends Fragment {
 				}
 			}
 		});
-		Glide.with(getActivity().getApplicationContext()).load(launcherEntity.getAvatar()+Tools.imageSizeSuffix(80)).fitCenter()
+		Glide.with(getActivity().getApplicationContext()).load(launcherEntity.getAvatar()+Tools.get7NImageSuffix(80)).fitCenter()
 				.error(R.drawable.default_head).into(headImage);
 		headImage.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
@@ -1431,8 +1431,8 @@ public class PhotoDetailFragment extends Fragment {
 	}
 	private void reportStatus2(int type){
 		ReportUser reportUser = new ReportUser();
-		reportUser.setUserId(Tools.getUserId());
-		reportUser.setToken(Tools.getToken());
+		reportUser.setUserId(Tools.getUserID());
+		reportUser.setToken(Tools.getUserToken());
 		reportUser.setReportype(type);
 		Tools.getApiService(getActivity()).reportStatus(launcherEntity.getID(), reportUser, new Callback() {
 					@Override
@@ -1502,10 +1502,10 @@ public class PhotoDetailFragment extends Fragment {
 		@Override
 		public void onClick(View view) {
 			if (Tools.checkAnswerLogin(getActivity(), R.string.operation_failure, R.string.answer_not_login)) {
-				if(Tools.currentUser!=null) {
+				if(Tools.userEntity!=null) {
 					String statusId = launcherEntity.getID();
-					String uid = Tools.currentUser.getId();
-					String token = Tools.currentUser.getToken();
+					String uid = Tools.userEntity.getId();
+					String token = Tools.userEntity.getToken();
 					if (launcherEntity != null) {
 						if (uid == null || token == null || statusId == null) {
 							return;
@@ -1533,7 +1533,7 @@ public class PhotoDetailFragment extends Fragment {
 							default:
 								break;
 						}
-						ParseJson.submitAnswer(getActivity(), statusId, uid, token, selectedAnswer, detailHandler, app.getRequestQueue());
+						ParseJson.submitAnswer(getActivity(), statusId, uid, token, selectedAnswer, detailHandler, app.getmQueue());
 					}
 				}
 			}
@@ -1904,8 +1904,8 @@ public class PhotoDetailFragment extends Fragment {
 	 * only logged.
 	 */
 	private void sendUncoverStatus(int level) {
-		Tools.getApiService(getActivity()).uncoverStatus(launcherEntity.getID(), Tools.getUserId(),
-				Tools.getToken(),level, new Callback() {
+		Tools.getApiService(getActivity()).uncoverStatus(launcherEntity.getID(), Tools.getUserID(),
+				Tools.getUserToken(),level, new Callback() {
 					@Override
 					public void success(Object o, Response response) {
 						handleUncoverResult((BaseStatus) o, response);
@@ -1925,13 +1925,13 @@ public class PhotoDetailFragment extends Fragment {
 		// show the container again.
 		if (faceEntities == null || faceEntities.isEmpty()) {
 			Glide.with(getActivity().getApplicationContext())
-					.load(launcherEntity.getImageCover() + Tools.imageSizeSuffix(750))
+					.load(launcherEntity.getImageCover() + Tools.get7NImageSuffix(750))
 					.fitCenter()
 					.placeholder(R.drawable.loading)
 					.into(launcherImage);
 		} else {
 			Glide.with(getActivity().getApplicationContext())
-					.load(launcherEntity.getImageUncover() + Tools.imageSizeSuffix(750)).fitCenter()
+					.load(launcherEntity.getImageUncover() + Tools.get7NImageSuffix(750)).fitCenter()
 					.placeholder(R.drawable.loading)
 					.into(launcherImage);
 			coverContainer.setVisibility(View.VISIBLE);
@@ -1981,7 +1981,7 @@ public class PhotoDetailFragment extends Fragment {
 
 	private void showCoverImage() {
 		Glide.with(getActivity().getApplicationContext())
-				.load(launcherEntity.getImageUncover() + Tools.imageSizeSuffix(750)).fitCenter()
+				.load(launcherEntity.getImageUncover() + Tools.get7NImageSuffix(750)).fitCenter()
 				.placeholder(R.drawable.loading)
 				.error(R.drawable.loading)
 				.crossFade()

@@ -111,13 +111,13 @@ public class RankFragment extends Fragment {
 
     private void loadRanks() {
         //loading...
-        loadingLayout.showLoading();
+        loadingLayout.showProgress();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Written on the worker thread and read only in the callback, after the message is
                 // sent.
-                fetchedRanks = ParseJson.fetchRanks(Tools.getToken(), rankType);
+                fetchedRanks = ParseJson.fetchRanks(Tools.getUserToken(), rankType);
                 handler.sendEmptyMessage(0);
             }
         }).start();

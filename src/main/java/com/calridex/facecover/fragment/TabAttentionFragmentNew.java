@@ -283,7 +283,7 @@ public class TabAttentionFragmentNew extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		
 		// 假加载
-		loadingLayout.showLoading();
+		loadingLayout.showProgress();
 		// Without a stored uToken or uid there is no login; the error layout offers a retry.
 		if (Tools.getSharedString(getActivity(), Constants.XML_NAME_USER, "uToken").equals("")
 				|| Tools.getSharedString(getActivity(), Constants.XML_NAME_USER, "uid").equals(""))
@@ -346,10 +346,10 @@ public class TabAttentionFragmentNew extends Fragment {
 		if (lastId.equals("-1"))
 			// 第一次加载为现在
 			list = ParseJson.getAttentionList(activity,
-					System.currentTimeMillis() + "0", PAGE_SIZE, Tools.currentUser.getId());
+					System.currentTimeMillis() + "0", PAGE_SIZE, Tools.userEntity.getId());
 		else
 			list = ParseJson.getAttentionList(activity,
-					lastId, PAGE_SIZE, Tools.currentUser.getId());
+					lastId, PAGE_SIZE, Tools.userEntity.getId());
 		return list;
 	}
 
@@ -387,7 +387,7 @@ public class TabAttentionFragmentNew extends Fragment {
 	View.OnClickListener retryListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			loadingLayout.showLoading();
+			loadingLayout.showProgress();
 			reloadFirstPage();
 		}
 	};

@@ -28,7 +28,7 @@ import com.calridex.facecover.util.MyHandler;
 import com.calridex.facecover.util.ParseJson;
 import com.calridex.facecover.util.Tools;
 import com.calridex.facecover.view.LoadingLayout;
-import com.calridex.facecover.view.SpaceItemDecoration;
+import com.calridex.facecover.view.decoration.SpaceItemDecoration;
 import com.calridex.facecover.view.UMShareView;
 
 import de.greenrobot.event.EventBus;
@@ -165,7 +165,7 @@ public class TagGridFragment extends Fragment {
 
         //发布进度条
         initProgressView();
-        loadingLayout.showLoading();
+        loadingLayout.showProgress();
         loadFirstPage();
     }
 
@@ -224,14 +224,14 @@ public class TagGridFragment extends Fragment {
 
     /**
      * "-1" means start from now, passed as System.currentTimeMillis() text. Any other value is
-     * sent as is. Tools.currentUser must be non-null.
+     * sent as is. Tools.userEntity must be non-null.
      */
     private ArrayList<LauncherEntity> fetchEntities(String lastId) {
 
         if (lastId.equals("-1")) {
-            return ParseJson.getTagLaunchers(System.currentTimeMillis() + "", 15, Tools.currentUser.getId(), tag, 0);
+            return ParseJson.getTagLaunchers(System.currentTimeMillis() + "", 15, Tools.userEntity.getId(), tag, 0);
         } else {
-            return ParseJson.getTagLaunchers(lastId, 15, Tools.currentUser.getId(), tag, 0);
+            return ParseJson.getTagLaunchers(lastId, 15, Tools.userEntity.getId(), tag, 0);
         }
     }
 
@@ -315,7 +315,7 @@ public class TagGridFragment extends Fragment {
     View.OnClickListener retryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            loadingLayout.showLoading();
+            loadingLayout.showProgress();
             loadFirstPage();
         }
     };

@@ -135,13 +135,13 @@ public class CoverUtils {
     public static float scaleByScreenWidth(int designWidth, float dpValue) {
         // Converts a screen value to the design width. Without a known screen size the value is
         // returned unchanged. With designWidth 750 on a 1080-wide screen, 540 becomes 375.
-        return Tools.screenSize != null ? designWidth * dpValue / Tools.screenSize.x : dpValue;
+        return Tools.screenWH != null ? designWidth * dpValue / Tools.screenWH.x : dpValue;
     }
     public static float scaleByScreenWidthRatio(int designWidth, float ratioValue) {
-        return Tools.screenSize != null ? designWidth * ratioValue / Tools.screenSize.x : ratioValue;
+        return Tools.screenWH != null ? designWidth * ratioValue / Tools.screenWH.x : ratioValue;
     }
     public static float scaleByScreenWidthFactor(int designWidth, float factorValue) {
-        return Tools.screenSize != null ? designWidth * factorValue / Tools.screenSize.x : factorValue;
+        return Tools.screenWH != null ? designWidth * factorValue / Tools.screenWH.x : factorValue;
     }
     /**
      * Maps any angle into [0, 360), e.g. -90 gives 270 and 450 gives 90.
@@ -163,13 +163,13 @@ public class CoverUtils {
     //将设计时的尺寸转换为当前屏幕上的尺寸
     public static float unscaleByScreenWidth(int designWidth, float dpValue) {
         // Inverse of scaleByScreenWidth: 375 at designWidth 750 on a 1080-wide screen gives 540.
-        return Tools.screenSize != null ? dpValue * Tools.screenSize.x / designWidth : dpValue;
+        return Tools.screenWH != null ? dpValue * Tools.screenWH.x / designWidth : dpValue;
     }
     public static float unscaleByScreenWidthRatio(int designWidth, float ratioValue) {
-        return Tools.screenSize != null ? ratioValue * Tools.screenSize.x / designWidth : ratioValue;
+        return Tools.screenWH != null ? ratioValue * Tools.screenWH.x / designWidth : ratioValue;
     }
     public static float unscaleByScreenWidthFactor(int designWidth, float factorValue) {
-        return Tools.screenSize != null ? factorValue * Tools.screenSize.x / designWidth : factorValue;
+        return Tools.screenWH != null ? factorValue * Tools.screenWH.x / designWidth : factorValue;
     }
     public static float unscaleTo750(float dpValue) {
         return unscaleByScreenWidth(750, dpValue);

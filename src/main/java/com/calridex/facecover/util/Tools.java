@@ -26,7 +26,8 @@ import com.calridex.facecover.entity.CoverShopEntity;
 import com.calridex.facecover.entity.NotificationCountEntity;
 import com.calridex.facecover.entity.UserEntity;
 import com.calridex.facecover.fragment.ChatAllHistoryFragment;
-import com.calridex.facecover.service.NotificationService;
+import com.calridex.facecover.services.NotificationService;
+import com.calridex.facecover.service.RetrofitService;
 import com.calridex.facecover.view.CustomDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -88,6 +89,11 @@ public class Tools{
 		}
 	}
 	
+	/** The Retrofit 1 client of the server at Constants.DEFAULT_URL. */
+	public static RetrofitService getRetrofitService(Context context){
+		return new retrofit.RestAdapter.Builder().setEndpoint(Constants.DEFAULT_URL).build().create(RetrofitService.class);
+	}
+
 	public static String getUserToken(){
 		if(userEntity == null || isNull(userEntity.getToken())){
 			return "";

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
 import com.calridex.facecover.activity.LauncherActivity;
 import com.calridex.facecover.util.Constants;

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.calridex.facecover.BaseActivity;
+import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
 import com.calridex.facecover.activity.LauncherActivity;
@@ -148,7 +148,7 @@ public class UpdatePromptActivity3 extends BaseActivity {
                     }
                 }
                 // The local list is pruned right away, without waiting for this request to finish.
-                ParseJson.deleteStatuses(((CustomApplication)getApplication()).getRequestQueue(), specialIds.toString(), (Handler) null);
+                ParseJson.deleteStatuses(((CustomApplication)getApplication()).getmQueue(), specialIds.toString(), (Handler) null);
                 // Removes from the highest index down, so earlier removals don't shift indexes
                 // still to come. Checked 2 and 5 removes 5, then 2. The int cast selects
                 // remove-by-index, not remove-by-object. Entries are removed as they are used, so
@@ -163,14 +163,14 @@ public class UpdatePromptActivity3 extends BaseActivity {
             }
         });
 
-        loadingLayout.showLoading();
+        loadingLayout.showProgress();
         loadLatest();
     }
 
     View.OnClickListener retryListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            loadingLayout.showLoading();
+            loadingLayout.showProgress();
             loadLatest();
         }
     };
@@ -220,8 +220,8 @@ public class UpdatePromptActivity3 extends BaseActivity {
     };
 
     private void loadStatuses(String target) {
-        Tools.getApiService(this).getMySpace(Tools.getUserId(),
-                target, Tools.getUserId(), "50", listener);
+        Tools.getApiService(this).getMySpace(Tools.getUserID(),
+                target, Tools.getUserID(), "50", listener);
     }
 
     //加载下一页数据

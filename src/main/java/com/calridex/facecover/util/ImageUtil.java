@@ -1,0 +1,62 @@
+package com.calridex.facecover.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * The pictures handed on between the photo-editing screens (the photo as taken, bitmapDefault,
+ * and with its covers on, bitmapCover), and the scale, turn and download of a picture.
+ */
+public class ImageUtil {
+	public static Bitmap bitmapDefault;
+	public static Bitmap bitmapCover;
+	/** The pictures the other editors (photo, word, answer-to-uncover, share) hand on, by their names there. */
+	public static Bitmap sourceBitmap, originBitmap, presentBitmap, previewBitmap, releaseBitmap, publishBitmap,
+			resultBitmap, secondaryBitmap, shareBitmap, coverBitmap, editBitmap, plainTextBitmap, watermarkBitmap,
+			watermarkedTextBitmap;
+
+	/** The picture scaled by this factor on both sides. */
+	public static Bitmap ImageViewZoomBitmap(Bitmap bitmap, float scale) {
+		Matrix matrix = new Matrix();
+		matrix.postScale(scale, scale);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+
+	/** The picture turned by this many degrees. */
+	public static Bitmap getRotateBitmap(Bitmap bitmap, float degrees) {
+		Matrix matrix = new Matrix();
+		matrix.postRotate(degrees);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+
+	/** The picture scaled by sx and sy (-1 mirrors it). */
+	public static Bitmap getScaleBitmap(Bitmap bitmap, int sx, int sy) {
+		Matrix matrix = new Matrix();
+		matrix.postScale(sx, sy);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+
+	/** Downloads a picture; null when it can't be had. Not on the main thread. */
+	public static Bitmap getBitmapFromUrl(String url) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(30000);
+			InputStream in = conn.getInputStream();
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+				conn.disconnect();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

@@ -1,0 +1,236 @@
+// Part of the stand-in for the app's API server: the endpoints of the old generation (util/ParseJson over Volley and
+// NetworkTools), in the JSON shapes it parses, from the same in-memory state. Its requests carry no auth token and
+// name the user by the user_id parameter; paths hold ids (statuses/user/{id}/idol), so these routes match patterns.
+package apiserver;
+
+import apiserver.Store.Comment;
+import apiserver.Store.Face;
+import apiserver.Store.Status;
+import apiserver.Store.Uncover;
+import apiserver.Store.User;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class OldRoutes {
+    private final Map<Pattern, ApiServer.Route> routes = new LinkedHashMap<>();
+    private final Store st;
+
+    OldRoutes(Store st) {
+        this.st = st;
+        routes.put(Pattern.compile("GET faces/recommend"), this::recommendFaces);
+        routes.put(Pattern.compile("GET statuses/public"), q -> statuses(q, x -> true));
+        routes.put(Pattern.compile("GET statuses/user/([^/]+)/idol"), q -> statuses(q, x -> {
+            User u = st.users.get(q.s("1"));
+            return u != null && (u.idols.containsKey(x.userId) || x.userId.equals(u.id));
+        }));
+        routes.put(Pattern.compile("POST signIn"), this::signIn);
+        routes.put(Pattern.compile("GET statuses/recommend"), this::findStatuses);
+        routes.put(Pattern.compile("GET user/([^/]+)/info"), q -> new ApiServer.Raw(chatUser(st.needUser(q.s("1")))));
+        routes.put(Pattern.compile("GET users/info"), q -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (com.google.gson.JsonElement id : new com.google.gson.JsonParser().parse(q.need("user_ids")).getAsJsonArray()) {
+                User u = st.users.get(id.getAsString());
+                if (u != null) out.add(chatUser(u));
+            }
+            return new ApiServer.Raw(Store.map("users", out));
+        });
+        routes.put(Pattern.compile("GET tags/recommend"), this::findTags);
+        routes.put(Pattern.compile("GET users/recommend"), this::findUsers);
+        routes.put(Pattern.compile("GET topics"), this::topics);
+        routes.put(Pattern.compile("GET user/([^/]+)"), q -> new ApiServer.Raw(otherUser(st.needUser(q.s("1")), viewer(q))));
+        routes.put(Pattern.compile("POST status/([^/]+)/report"), q -> {
+            st.needStatus(q.s("1")).reporters.add(signedIn(q).id);
+            return new ApiServer.Raw(Store.map("is_success", true));
+        });
+    }
+
+    /** The old route for this request, with the ids of its path put into q's parameters as "1", "2", ...; null if none. */
+    ApiServer.Route find(String method, String path, ApiServer.Req q) {
+        for (Map.Entry<Pattern, ApiServer.Route> e : routes.entrySet()) {
+            Matcher m = e.getKey().matcher(method + " " + path);
+            if (m.matches()) {
+                for (int i = 1; i <= m.groupCount(); i++) q.params.put(String.valueOf(i), m.group(i));
+                ApiServer.Route route = e.getValue();
+                return r -> {
+                    try {
+                        return route.call(r);
+                    } catch (Store.ApiError error) { // the old generation reads a failure as {"error": code}
+                        return new ApiServer.Raw(Store.map("error", error.status));
+                    }
+                };
+            }
+        }
+        return null;
+    }
+
+    /** The user the request names by user_id, if any. */
+    private User viewer(ApiServer.Req q) {
+        return st.users.get(q.s("user_id", ""));
+    }
+
+    /** The user the request names by user_id, who must hold the token it sends. */
+    private User signedIn(ApiServer.Req q) {
+        User u = st.needUser(q.s("user_id"));
+        if (!u.id.equals(st.tokens.get(q.s("token", "")))) throw Store.err("AccessTokenError", "sign in first");
+        return u;
+    }
+
+    /** Sign-in by mail (or phone) and password, or by the openid of a social sign-in; the user with a new token. */
+    private Object signIn(ApiServer.Req q) {
+        User u = null;
+        for (User x : st.users.values()) {
+            boolean match = q.s("openid") != null ? q.s("openid").equals(x.openId)
+                    : (q.need("user").equals(x.mail) || q.need("user").equals(x.phone)) && q.need("password").equals(x.password);
+            if (match) u = x;
+        }
+        if (u == null) throw Store.err("UserNotFoundError", "wrong user or password");
+        Map<String, Object> m = otherUser(u, u);
+        m.putAll(Store.map("token", st.issueToken(u), "expires_in", 7 * Store.DAY, "update_at", u.createdAt,
+                "create_at", u.createdAt, "mail", u.mail, "password_hx", u.hx, "pack_ids", new ArrayList<>(u.packIds),
+                "followers_count", st.fans(u).size(), "following_count", u.idols.size(),
+                "notification_count", Store.map("comment", 0, "like", 0, "agree", 0, "uncover", 0, "system", 0, "fan", 0)));
+        return new ApiServer.Raw(m);
+    }
+
+    /** A user as the chat shows them. */
+    private Map<String, Object> chatUser(User u) {
+        return Store.map("_id", u.id, "nick", u.nick, "avatar", st.url(u.avatar));
+    }
+
+    /** A user as another user sees them. */
+    private Map<String, Object> otherUser(User u, User viewer) {
+        return Store.map("_id", u.id, "gender", u.gender, "avatar", st.url(u.avatar), "name", u.name, "nick", u.nick,
+                "province", u.province, "city", u.city, "uncover_count", st.uncoversOf(u.id, 0), "like_count", 0,
+                "status_count", st.statusCount(u.id), "description", u.description, "relation_status", st.relation(viewer, u),
+                "idol_count", u.idols.size(), "fan_count", st.fans(u).size(), "flag", st.flag(u));
+    }
+
+    /** The find tab's pages count from start ("0"); next is where the page after starts. */
+    private static <T> List<T> page(ApiServer.Req q, List<T> all, Map<String, Object> body) {
+        int start;
+        try {
+            start = Math.max(0, Integer.parseInt(q.s("start", "0").trim()));
+        } catch (NumberFormatException e) {
+            start = 0;
+        }
+        int end = Math.min(all.size(), start + q.i("count", 10));
+        body.put("next", String.valueOf(end));
+        return start >= end ? new ArrayList<>() : all.subList(start, end);
+    }
+
+    private Object findStatuses(ApiServer.Req q) {
+        User viewer = viewer(q);
+        List<Map<String, Object>> out = new ArrayList<>();
+        Map<String, Object> body = Store.map("statuses", out);
+        for (Status s : page(q, st.statusList(x -> x.dataType != 2 && !st.hidden(viewer, x.userId)), body)) {
+            User a = st.users.get(s.userId);
+            out.add(Store.map("_id", s.id, "user_id", a.id, "nick", a.nick, "avatar", st.url(a.avatar), "flag", st.flag(a),
+                    "lable", s.tags.isEmpty() ? "" : s.tags.get(0), "present", st.media(s, s.present),
+                    "uncover_status", st.uncoveredBy(s, viewer) ? 1 : 0, "uncover_count", s.uncoverCount,
+                    "is_author", viewer != null && viewer.id.equals(s.userId)));
+        }
+        return new ApiServer.Raw(body);
+    }
+
+    private Object findTags(ApiServer.Req q) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        Map<String, Object> body = Store.map("tags", out);
+        for (Store.Tag t : page(q, new ArrayList<>(st.tags.values()), body)) {
+            List<Status> tagged = st.statusList(x -> x.dataType != 2 && x.tags.contains(t.name));
+            List<Map<String, Object>> pictures = new ArrayList<>();
+            for (Status s : tagged) pictures.add(Store.map("present", st.media(s, s.present)));
+            out.add(Store.map("_id", t.id, "name", t.name, "use_count", tagged.size(), "statuses", pictures));
+        }
+        return new ApiServer.Raw(body);
+    }
+
+    private Object findUsers(ApiServer.Req q) {
+        User viewer = viewer(q);
+        List<User> users = new ArrayList<>();
+        for (User u : st.users.values()) if (viewer == null || !u.id.equals(viewer.id)) users.add(u);
+        List<Map<String, Object>> out = new ArrayList<>();
+        Map<String, Object> body = Store.map("users", out);
+        for (User u : page(q, users, body)) {
+            List<Map<String, Object>> pictures = new ArrayList<>();
+            for (Status s : st.statusList(x -> x.dataType != 2 && x.userId.equals(u.id))) pictures.add(Store.map("_id", s.id, "present", st.media(s, s.present)));
+            out.add(Store.map("_id", u.id, "nick", u.nick, "avatar", st.url(u.avatar), "description", u.description,
+                    "relation_status", st.relation(viewer, u), "statuses", pictures));
+        }
+        return new ApiServer.Raw(body);
+    }
+
+    /** The topics are the tags with a banner, newest first, all on the first page; next "0" asks for none older. */
+    private Object topics(ApiServer.Req q) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Tag t : st.tags.values()) {
+            if (!t.banner.isEmpty()) out.add(0, Store.map("_id", t.id, "name", t.name, "description", t.description, "image", st.url(t.banner), "type", 1));
+        }
+        return new ApiServer.Raw(Store.map("next", "0", "topics", q.s("time", "").equals("0") ? new ArrayList<>() : out));
+    }
+
+    /** The recommended faces ("common" stickers) changed since time; image_src is the picture's address. */
+    private Object recommendFaces(ApiServer.Req q) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        long recommendAt = 0;
+        for (Face f : st.faces.values()) {
+            recommendAt++;
+            list.add(Store.map("_id", f.id, "image_src", st.url(f.image), "image_bt", st.url(f.image),
+                    "is_recommend", f.recommended, "recommend_at", recommendAt));
+        }
+        return new ApiServer.Raw(Store.map("next", System.currentTimeMillis(), "faces", list));
+    }
+
+    /** A page of statuses older than time (ms), newest first; next is the time to ask for the page after. */
+    private Object statuses(ApiServer.Req q, Predicate<Status> p) {
+        long time = parseTime(q.s("time"));
+        int count = q.i("count", 10);
+        User viewer = viewer(q);
+        List<Map<String, Object>> out = new ArrayList<>();
+        long next = time;
+        for (Status s : st.statusList(x -> x.dataType != 2 && x.createdAt < time && !st.hidden(viewer, x.userId) && p.test(x))) {
+            if (out.size() == count) break;
+            out.add(view(s, viewer));
+            next = s.createdAt;
+        }
+        return new ApiServer.Raw(Store.map("next", String.valueOf(next), "statuses", out));
+    }
+
+    private static long parseTime(String time) {
+        try {
+            return time == null || time.isEmpty() ? Long.MAX_VALUE : Long.parseLong(time.trim());
+        } catch (NumberFormatException e) {
+            throw Store.err("ParamsInvalidError", "bad time");
+        }
+    }
+
+    private Map<String, Object> view(Status s, User viewer) {
+        User a = st.users.get(s.userId);
+        List<Map<String, Object>> uncovers = new ArrayList<>();
+        for (Uncover x : st.uncovers) {
+            User u = st.users.get(x.userId);
+            if (x.statusId.equals(s.id) && u != null) uncovers.add(Store.map("user_id", u.id, "nick", u.nick, "avatar", st.url(u.avatar)));
+        }
+        List<Map<String, Object>> comments = new ArrayList<>();
+        for (Comment c : st.comments.values()) {
+            if (!c.statusId.equals(s.id)) continue;
+            User u = st.users.get(c.userId);
+            User t = st.users.get(c.targetId);
+            comments.add(Store.map("comment_id", c.id, "user_id", c.userId, "nick", u == null ? "" : u.nick, "text", c.text,
+                    "target_id", c.targetId, "target_nick", t == null ? "" : t.nick, "type", c.type));
+        }
+        return Store.map("_id", s.id, "text", s.text, "user_id", a.id, "nick", a.nick, "avatar", st.url(a.avatar),
+                "comment_count", st.commentCount(s.id), "is_like", false, "like_count", 0,
+                "is_report", viewer != null && s.reporters.contains(viewer.id),
+                "uncover_status", st.uncoveredBy(s, viewer) ? 1 : 0, "create_at", s.createdAt,
+                "is_author", viewer != null && viewer.id.equals(s.userId),
+                "origin", st.canSeeOrigin(s, viewer) ? st.media(s, s.origin) : "", "present", st.media(s, s.present),
+                "uncover_count", s.uncoverCount, "user_location", a.city, "uncovers", uncovers, "comments", comments,
+                "tags", new ArrayList<>(s.tags), "flag", st.flag(a));
+    }
+}
