@@ -235,6 +235,17 @@ public class PublishJobsTest {
         float x0 = face.getCenterPoint().x;
         drag(covers, face.getCenterPoint().x, face.getCenterPoint().y, 40, 30);
         assertTrue(face.getCenterPoint().x > x0);
+        // The selected face's handles: top right mirrors it, bottom right scales and turns it.
+        face.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                covers.getWidth(), covers.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        android.graphics.Rect control = face.getControlDrawable().getBounds();
+        float half = control.exactCenterX() - face.getCenterPoint().x;
+        drag(covers, control.exactCenterX(), control.exactCenterY() - 2 * half, 0, 0);
+        assertTrue(face.getFaceMask());
+        float scale0 = face.getImageScale();
+        drag(covers, control.exactCenterX(), control.exactCenterY(), half, 0);
+        assertTrue(face.getImageScale() > scale0);
+        assertTrue(face.getImageDegree() != 0);
         menu((Toolbar) process.findViewById(R.id.toolbar), R.id.action_confirm);
         PublishPhotoActivity publish = open(PublishPhotoActivity.class, nextStarted(process));
 
@@ -268,6 +279,8 @@ public class PublishJobsTest {
         StatusFaceEntity stored = status.getStatusFaces().get(0);
         assertEquals(face.getFaceId(), stored.getFaceId());
         assertTrue(stored.getFaceX() > 0);
+        assertTrue(stored.isFaceM());
+        assertTrue(stored.getFaceR() != 0);
         assertTrue(status.getStatusTags().contains(tag));
         assertEquals(friendId, status.getStatusAts().get(0).getUserId());
         byte[] image = fetch(status.getStatusPresent());
