@@ -73,7 +73,7 @@ public final class ApiServer {
         UserRoutes.register(this);
         StatusRoutes.register(this);
         OtherRoutes.register(this);
-        oldRoutes = new OldRoutes(store);
+        oldRoutes = new OldRoutes(store, this);
         pool = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "apiserver-http");
             t.setDaemon(true);

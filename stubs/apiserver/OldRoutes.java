@@ -20,16 +20,36 @@ import java.util.regex.Pattern;
 final class OldRoutes {
     private final Map<Pattern, ApiServer.Route> routes = new LinkedHashMap<>();
     private final Store st;
+    private final ApiServer server;
 
-    OldRoutes(Store st) {
+    OldRoutes(Store st, ApiServer server) {
         this.st = st;
+        this.server = server;
         routes.put(Pattern.compile("GET faces/recommend"), this::recommendFaces);
         routes.put(Pattern.compile("GET statuses/public"), q -> statuses(q, x -> true));
         routes.put(Pattern.compile("GET statuses/user/([^/]+)/idol"), q -> statuses(q, x -> {
             User u = st.users.get(q.s("1"));
             return u != null && (u.idols.containsKey(x.userId) || x.userId.equals(u.id));
         }));
+        routes.put(Pattern.compile("GET statuses/user/([^/]+)"), this::userStatuses);
+        routes.put(Pattern.compile("POST statuses/delete"), q -> {
+            User u = signedIn(q);
+            for (com.google.gson.JsonElement id : new com.google.gson.JsonParser().parse(q.need("ids")).getAsJsonArray()) {
+                Status s = st.needStatus(id.getAsString());
+                if (!s.userId.equals(u.id)) throw Store.err("PermissionDeniedError", "not your status");
+                s.deletedAt = System.currentTimeMillis();
+            }
+            return new ApiServer.Raw(Store.map("status", "1"));
+        });
         routes.put(Pattern.compile("POST signIn"), this::signIn);
+        routes.put(Pattern.compile("GET other/qiniutoken"), q -> new ApiServer.Raw(Store.map("token", server.qiniuToken(q.need("bucket"), q.s("name")))));
+        routes.put(Pattern.compile("POST user/([^/]+)"), this::updateUser);
+        routes.put(Pattern.compile("POST user_face"), q -> { // a face contributed to the shop, kept for review
+            User u = st.needUser(q.s("user_id"));
+            st.userFaces.add(Store.map("user_id", u.id, "nick", q.s("nick", ""), "description", q.s("description", ""),
+                    "image", q.need("image"), "create_at", System.currentTimeMillis()));
+            return new ApiServer.Raw(Store.map("is_success", true));
+        });
         routes.put(Pattern.compile("GET statuses/recommend"), this::findStatuses);
         routes.put(Pattern.compile("GET user/([^/]+)/info"), q -> new ApiServer.Raw(chatUser(st.needUser(q.s("1")))));
         routes.put(Pattern.compile("GET users/info"), q -> {
@@ -43,6 +63,24 @@ final class OldRoutes {
         routes.put(Pattern.compile("GET tags/recommend"), this::findTags);
         routes.put(Pattern.compile("GET users/recommend"), this::findUsers);
         routes.put(Pattern.compile("GET topics"), this::topics);
+        routes.put(Pattern.compile("GET topic/([^/]+)"), this::topic);
+        routes.put(Pattern.compile("GET tags/hot"), q -> { // the names of the most used tags
+            List<Store.Tag> tags = new ArrayList<>(st.tags.values());
+            tags.sort(java.util.Comparator.comparing((Store.Tag t) -> -st.tagUse(t.name)));
+            List<String> out = new ArrayList<>();
+            for (Store.Tag t : tags.subList(0, Math.min(tags.size(), q.i("count", 10)))) out.add(t.name);
+            return new ApiServer.Raw(Store.map("tags", out));
+        });
+        routes.put(Pattern.compile("GET user/([^/]+)/idols"), q -> { // those the user follows, all on one page
+            User viewer = viewer(q);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (String id : st.needUser(q.s("1")).idols.keySet()) {
+                User u = st.needUser(id);
+                out.add(Store.map("user_id", u.id, "nick", u.nick, "avatar", st.url(u.avatar), "description", u.description,
+                        "relation_status", st.relation(viewer, u), "flag", st.flag(u)));
+            }
+            return new ApiServer.Raw(Store.map("next", 0, "idols", out));
+        });
         routes.put(Pattern.compile("GET user/([^/]+)"), q -> new ApiServer.Raw(otherUser(st.needUser(q.s("1")), viewer(q))));
         routes.put(Pattern.compile("POST status/([^/]+)/report"), q -> {
             st.needStatus(q.s("1")).reporters.add(signedIn(q).id);
@@ -90,12 +128,26 @@ final class OldRoutes {
             if (match) u = x;
         }
         if (u == null) throw Store.err("UserNotFoundError", "wrong user or password");
+        return new ApiServer.Raw(self(u, st.issueToken(u)));
+    }
+
+    /** A change of one field (the avatar) of the user the path names, who must hold the token sent; the user as signIn answers. */
+    private Object updateUser(ApiServer.Req q) {
+        User u = st.needUser(q.s("1"));
+        if (!u.id.equals(st.tokens.get(q.need("token")))) throw Store.err("AccessTokenError", "sign in first");
+        if (!"avatar".equals(q.need("field"))) throw Store.err("ParamsInvalidError", "no such field");
+        u.avatar = q.s("value", "");
+        return new ApiServer.Raw(self(u, q.s("token")));
+    }
+
+    /** The signed-in user as they see themselves, with their token. */
+    private Map<String, Object> self(User u, String token) {
         Map<String, Object> m = otherUser(u, u);
-        m.putAll(Store.map("token", st.issueToken(u), "expires_in", 7 * Store.DAY, "update_at", u.createdAt,
+        m.putAll(Store.map("token", token, "expires_in", 7 * Store.DAY, "update_at", u.createdAt,
                 "create_at", u.createdAt, "mail", u.mail, "password_hx", u.hx, "pack_ids", new ArrayList<>(u.packIds),
                 "followers_count", st.fans(u).size(), "following_count", u.idols.size(),
                 "notification_count", Store.map("comment", 0, "like", 0, "agree", 0, "uncover", 0, "system", 0, "fan", 0)));
-        return new ApiServer.Raw(m);
+        return m;
     }
 
     /** A user as the chat shows them. */
@@ -138,6 +190,24 @@ final class OldRoutes {
         return new ApiServer.Raw(body);
     }
 
+    /** A user's own space: a page of their statuses older than time (ms), newest first, in the shape of entity/MySpaceEntity. */
+    private Object userStatuses(ApiServer.Req q) {
+        long time = parseTime(q.s("time"));
+        User viewer = viewer(q);
+        List<Map<String, Object>> out = new ArrayList<>();
+        String next = "";
+        for (Status s : st.statusList(x -> x.dataType != 2 && x.userId.equals(q.s("1")) && x.createdAt < time)) {
+            if (out.size() == q.i("count", 10)) break;
+            out.add(Store.map("_id", s.id, "origin", st.canSeeOrigin(s, viewer) ? st.media(s, s.origin) : "",
+                    "present", st.media(s, s.present), "text", s.text, "type", String.valueOf(s.dataType),
+                    "uncover_status", st.uncoveredBy(s, viewer) ? "1" : "0",
+                    "is_author", String.valueOf(viewer != null && viewer.id.equals(s.userId)),
+                    "create_at", String.valueOf(s.createdAt), "face_type", 0));
+            next = String.valueOf(s.createdAt);
+        }
+        return new ApiServer.Raw(Store.map("next", next, "statuses", out));
+    }
+
     private Object findTags(ApiServer.Req q) {
         List<Map<String, Object>> out = new ArrayList<>();
         Map<String, Object> body = Store.map("tags", out);
@@ -172,6 +242,18 @@ final class OldRoutes {
             if (!t.banner.isEmpty()) out.add(0, Store.map("_id", t.id, "name", t.name, "description", t.description, "image", st.url(t.banner), "type", 1));
         }
         return new ApiServer.Raw(Store.map("next", "0", "topics", q.s("time", "").equals("0") ? new ArrayList<>() : out));
+    }
+
+    /** A topic's page (a type 1 topic, see topics): its tag's statuses, newest first, as content. */
+    private Object topic(ApiServer.Req q) {
+        for (Store.Tag t : st.tags.values()) {
+            if (!t.id.equals(q.s("1"))) continue;
+            User viewer = viewer(q);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Status s : st.statusList(x -> x.dataType != 2 && x.tags.contains(t.name) && !st.hidden(viewer, x.userId))) out.add(view(s, viewer));
+            return new ApiServer.Raw(Store.map("content", out));
+        }
+        throw Store.err("TagNotFoundError", "no such topic");
     }
 
     /** The recommended faces ("common" stickers) changed since time; image_src is the picture's address. */

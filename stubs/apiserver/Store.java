@@ -45,6 +45,7 @@ final class Store {
     final List<Map<String, Object>> cashOrders = new ArrayList<>();
     final List<Map<String, Object>> feedbacks = new ArrayList<>();
     final List<Map<String, Object>> reports = new ArrayList<>();
+    final List<Map<String, Object>> userFaces = new ArrayList<>(); // faces contributed to the shop (the old generation)
     final List<Map<String, Object>> events = new ArrayList<>();
     final Map<String, Code> codes = new HashMap<>();
     final Map<String, String> lastCode = new HashMap<>();

@@ -37,7 +37,7 @@ import com.calridex.facecover.adapter.AuOptionAdapter;
 import com.calridex.facecover.adapter.AuQuestionAdapter;
 import com.calridex.facecover.adapter.BaseHeadImageAdapter;
 import com.calridex.facecover.entity.AtListUploadEntity;
-import com.calridex.facecover.fragment.TabAttentionFragment;
+import com.calridex.facecover.fragment.TabNewFragment;
 import com.calridex.facecover.util.APIClient;
 import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.DisplayUtil;
@@ -138,8 +138,8 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 
 		editText = (EditText) findViewById(R.id.au_et);
 
-		if (!Tools.isNull(Tools.presetTag)) {
-			editText.setText("#" + Tools.presetTag + "#");
+		if (!Tools.isNull(Tools.defaultTag)) {
+			editText.setText("#" + Tools.defaultTag + "#");
 		}
 		replaceText = (TextView) findViewById(R.id.au_tv_replacement);
 		textCount = (TextView) findViewById(R.id.tvTextCount);
@@ -398,7 +398,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 				.setPositiveOnClickListener(new CustomDialog.OnClickListener() {
 					@Override
 					public void onClick(final View v) {
-						Tools.presetTag = "";
+						Tools.defaultTag = "";
 						// Disabled to block a second post while saving. It is re-enabled only when
 						// the login check fails.
 						v.setEnabled(false);
@@ -429,7 +429,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 								+ "/square/"
 								+ presentPath;
 
-						if (!Tools.checkLogin(AnswerUnlockActivity.this,
+						if (!Tools.checkShowLoginDialog(AnswerUnlockActivity.this,
 								R.string.release_faile,
 								R.string.release_by_login)) {
 							v.setEnabled(true);
@@ -471,15 +471,15 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 									bundle.putSerializable("params", parms);
 									msg.setData(bundle);
 									msg.what = 13;
-									// The parameters are forwarded to the attention tab before the
+									// The parameters are forwarded to the launch tab before the
 									// upload starts.
 									handler.sendMessage(msg);
 									startActivity(new Intent().setClass(
 											AnswerUnlockActivity.this,
 											LauncherActivity.class));
-									ParseJson.uploadPost(
+									ParseJson.updateTo7Niu(
 											AnswerUnlockActivity.this,
-											APIClient.getPostUrl(),
+											APIClient.getStatusBucket(),
 											presentPath,
 											originPath,
 											true,
@@ -509,15 +509,15 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 		map.put("originPath", originPath);
 		map.put("presentPath", presentPath);
 		// 标签
-		map.put("tags", Tools.toJsonArray(tags).toString());
+		map.put("tags", Tools.strListChangeJSONArray(tags).toString());
 		// 脸贴信息
 		if (usedFaceIds != null) {
-			map.put("face_ids", Tools.toJsonArray(usedFaceIds).toString());
+			map.put("face_ids", Tools.strListChangeJSONArray(usedFaceIds).toString());
 		}
 		// @列表
 		map.put("at_list", JsonBinder.getInstance().toJson(atUserList));
 		// 答案
-		map.put("answers", Tools.toJsonArray(answers)
+		map.put("answers", Tools.strListChangeJSONArray(answers)
 				.toString());
 		// The server value is 1-based: clickPosition 0 is sent as "1".
 		map.put("right_answer", "" + (clickPosition + 1));
@@ -550,16 +550,16 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 					Tools.setListViewHeight(questionListView);
 					break;
 				case 13:
-					// The data is re-sent as code 1000 to the attention tab's handler, and the
-					// launch tab is selected if a tab controller exists.
+					// The data is re-sent as code 1000 to the launch tab's release handler, and the
+					// launch tab is selected if the tab host exists.
 					Message message = new Message();
 					message.setData(msg.getData());
 					message.what = 1000;
-					if (TabAttentionFragment.noOpHandler != null) {
-						TabAttentionFragment.noOpHandler.sendMessage(message);
+					if (TabNewFragment.handlerRelease != null) {
+						TabNewFragment.handlerRelease.sendMessage(message);
 					}
-					if (Tools.tabController != null) {
-						Tools.tabController.selectTab(R.id.btnLaunch);
+					if (Tools.launcherActivity != null) {
+						Tools.launcherActivity.changeState(R.id.btnLaunch);
 					}
 					break;
 				case -100:

@@ -26,7 +26,7 @@ public class CreatTagActivity extends BaseActivity{
         DisplayUtil.setStatusBarColor(this, R.color.default_color);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_creat_tag);
-        Tools.initTitleBar(this, R.string.creat_tag, true);
+        Tools.initToolbar(this, R.string.creat_tag, true);
         initViews();
     }
 

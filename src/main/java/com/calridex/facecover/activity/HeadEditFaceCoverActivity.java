@@ -484,14 +484,13 @@ public class HeadEditFaceCoverActivity extends Activity {
 		Random random = new Random();
 		String keyWx = "wx"+Tools.readStringPeference(HeadEditFaceCoverActivity.this, Constants.XML_NAME_WX_USER, "openid");
 		// The name is an MD5 of "wx" plus the stored openid, the current time and a random number
-		// from 0 to 9998, so repeated saves get different names.
-		uploadImageName = HashUtils.md5(keyWx + System.currentTimeMillis() + (random.nextInt(9999)));
+		// from 0 to 9998, so repeated saves get different names, with ".png".
+		uploadImageName = HashUtils.md5(keyWx + System.currentTimeMillis() + (random.nextInt(9999))) + ".png";
 		new Thread(new Runnable() {
 			public void run() {
+				// The saved file, the upload and the later profile update all use the name with
+				// ".png".
 				FileUtil.saveImage(ImageUtil.bitmapCover, Constants.IMAGE_CREATEPATH + "/square/", uploadImageName);
-				// The extension is added only after saving. The upload and the later profile
-				// update both use the name with ".png".
-				uploadImageName += ".png";
 				ParseJson.updateTo7Niu(HeadEditFaceCoverActivity.this, "hl-fc-avatar", uploadImageName,
 						 handler, UPDATE_COMPLETE);
 			}

@@ -97,7 +97,7 @@ public class LoginCityActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_login_city);
+        setContentView(R.layout.activity_login_city_old);
         Tools.initTItle(this, R.string.area);
         manager = ActivityManager.getInstance();
         manager.pushActivity(this);

@@ -135,7 +135,7 @@ public class ReleaseActivityNew extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DisplayUtil.a(this, R.color.default_color);
+        DisplayUtil.setStatusBarColor(this, R.color.default_color);
         setContentView(R.layout.activity_release_new);
         app = (CustomApplication) getApplication();
         avatarUrls = new ArrayList<String>();
@@ -276,7 +276,7 @@ public class ReleaseActivityNew extends BaseActivity {
                             ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_tag)),
                                     i, secondIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             tagList.add(s.toString().subSequence(i, secondIndex + 1).toString().replace("#", ""));
-                            HlLog.a("hanlan", tagList);
+                            HlLog.i("hanlan", tagList);
                         }
                         firstIndex++;
                         searchFrom = secondIndex + 1;
@@ -307,8 +307,8 @@ public class ReleaseActivityNew extends BaseActivity {
         });
         // A preset tag pre-fills the text as one "#tag#" pair. The same value later decides which
         // screen opens after posting.
-        if (!TextUtils.isEmpty(Tools.J)) {
-            descriptionEdit.setText("#" + Tools.J + "#");
+        if (!TextUtils.isEmpty(Tools.defaultTag)) {
+            descriptionEdit.setText("#" + Tools.defaultTag + "#");
         }
 
         atView = (TextView) findViewById(R.id.tvAt);
@@ -437,7 +437,7 @@ public class ReleaseActivityNew extends BaseActivity {
             }
             descriptionEdit.setText(descriptionEdit.getText().toString() + sb.toString());
         }
-        final Bitmap faceBitmap = ImageUtil.a;
+        final Bitmap faceBitmap = ImageUtil.presentBitmap;
         if (faceBitmap != null) {
             faceImage.setImageBitmap(faceBitmap);
         }
@@ -458,17 +458,17 @@ public class ReleaseActivityNew extends BaseActivity {
                 presentPath = HashUtils.md5(originalFileName + random.nextInt(9999)) + ".jpg";
                 originPath = HashUtils.md5(originalFileName.replace("present", "origin") + random.nextInt(9999)) + ".jpg";
 
-                FileUtil.a(ReleaseActivityNew.this, ImageUtil.c, presentPath);
+                FileUtil.saveBitmap(ReleaseActivityNew.this, ImageUtil.coverBitmap, presentPath);
 
                 // presentPath is still a bare file name here. The directory prefix is added only
                 // after both writes.
-                FileUtil.a(faceBitmap, Constants.r + "/square/", presentPath);
+                FileUtil.saveImage(faceBitmap, Constants.IMAGE_CREATEPATH + "/square/", presentPath);
 
-                originPath = FileUtil.a(ReleaseActivityNew.this, ImageUtil.b, originPath);
+                originPath = FileUtil.saveBitmap(ReleaseActivityNew.this, ImageUtil.originBitmap, originPath);
 
                 // From here on presentPath is a full path. buildReleaseParams takes its last
                 // segment as the file name.
-                presentPath = Constants.r + "/square/" + presentPath;
+                presentPath = Constants.IMAGE_CREATEPATH + "/square/" + presentPath;
 
                 // The files are written before the login check. When the check fails, nothing is
                 // uploaded and the button comes back.
@@ -489,10 +489,10 @@ public class ReleaseActivityNew extends BaseActivity {
                             Random random = new Random();
                             presentPath = HashUtils.md5(originalFileName + random.nextInt(9999)) + ".jpg";
                             originPath = HashUtils.md5(originalFileName.replace("present", "origin") + random.nextInt(9999)) + ".jpg";
-                            FileUtil.a(faceBitmap, Constants.r + "/square/", presentPath);
-                            FileUtil.a(ImageUtil.b, Constants.r + "/square/", originPath);
-                            presentPath = Constants.r + "/square/" + presentPath;
-                            originPath = Constants.r + "/square/" + originPath;
+                            FileUtil.saveImage(faceBitmap, Constants.IMAGE_CREATEPATH + "/square/", presentPath);
+                            FileUtil.saveImage(ImageUtil.originBitmap, Constants.IMAGE_CREATEPATH + "/square/", originPath);
+                            presentPath = Constants.IMAGE_CREATEPATH + "/square/" + presentPath;
+                            originPath = Constants.IMAGE_CREATEPATH + "/square/" + originPath;
                         }
                         HashMap<String, String> params = buildReleaseParams();
                         Message msg = new Message();
@@ -504,7 +504,7 @@ public class ReleaseActivityNew extends BaseActivity {
                         // launcher screen opens. With a preset tag, the tag detail screen opens
                         // instead. The last ReleaseEvent argument, 0 or 1, tells the two cases
                         // apart.
-                        if (TextUtils.isEmpty(Tools.J)) {
+                        if (TextUtils.isEmpty(Tools.defaultTag)) {
                             publishHandler.sendMessage(msg);
                             startActivity(new Intent().setClass(ReleaseActivityNew.this, LauncherActivity.class));
                             EventBus.getDefault().post(new ReleaseEvent(1000, params, null, 0));
@@ -516,12 +516,12 @@ public class ReleaseActivityNew extends BaseActivity {
                                 true, app.getmQueue(), params);
                     }
                 }).start();
-                if (ImageUtil.c != null) {
+                if (ImageUtil.coverBitmap != null) {
                     // A mutable ARGB_8888 copy is processed so the shared static bitmaps are left
-                    // untouched. ImageUtil.c is preferred over ImageUtil.a.
-                    blurredBitmap = ImageUtil.c.copy(Bitmap.Config.ARGB_8888, true);
-                } else if (ImageUtil.a != null) {
-                    blurredBitmap = ImageUtil.a.copy(Bitmap.Config.ARGB_8888, true);
+                    // untouched. ImageUtil.coverBitmap is preferred over ImageUtil.presentBitmap.
+                    blurredBitmap = ImageUtil.coverBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                } else if (ImageUtil.presentBitmap != null) {
+                    blurredBitmap = ImageUtil.presentBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 }
                 if (blurredBitmap != null) {
                     blurredBitmap = ImageUtil.a(blurredBitmap, 300);
@@ -537,9 +537,9 @@ public class ReleaseActivityNew extends BaseActivity {
                         Oauth2AccessToken accessToken = Tools.c(ReleaseActivityNew.this, tokenHandler);
                         if (accessToken != null) {
                             if (!TextUtils.isEmpty(accessToken.getToken())) {
-                                TabAttentionFragment.j = true;
+                                TabAttentionFragment.isReleasePending = true;
                             } else {
-                                LoginController.a(ReleaseActivityNew.this).b(null);
+                                LoginController.getInstance(ReleaseActivityNew.this).loginWeibo(null);
                                 releaseButton.setEnabled(true);
                             }
                         } else {
@@ -618,8 +618,8 @@ public class ReleaseActivityNew extends BaseActivity {
         String[] originPaths = originPath.split("/");
         String[] presentPaths = presentPath.split("/");
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("user_id", Tools.readStringPeference(this, Constants.w, "uid"));
-        params.put("token", Tools.readStringPeference(this, Constants.w, "uToken"));
+        params.put("user_id", Tools.readStringPeference(this, Constants.XML_NAME_USER, "uid"));
+        params.put("token", Tools.readStringPeference(this, Constants.XML_NAME_USER, "uToken"));
         // Empty text is sent as a single space.
         if (descriptionEdit.getText().toString() != null && !descriptionEdit.getText().toString().equals("")) {
             params.put("text", descriptionEdit.getText().toString());
@@ -633,13 +633,13 @@ public class ReleaseActivityNew extends BaseActivity {
         params.put("tags", Tools.strListChangeJSONArray(tagList).toString());
         // 增加Face参数
         if (usedFaceParams != null) {
-            String faceList = JsonBinder.a().a(usedFaceParams);
+            String faceList = JsonBinder.getInstance().toJson(usedFaceParams);
             params.put("faces", faceList);
         }
 
-        params.put("at_list", JsonBinder.a().a(atUsers));
+        params.put("at_list", JsonBinder.getInstance().toJson(atUsers));
 
-        HlLog.a("hanlan", "getReleaseParams = " + params);
+        HlLog.i("hanlan", "getReleaseParams = " + params);
         return params;
     }
 
@@ -653,11 +653,11 @@ public class ReleaseActivityNew extends BaseActivity {
             msg1.setData(msg.getData());
             msg1.what = 1000;
 
-            if (TabAttentionFragment.k != null) {
-                TabAttentionFragment.k.sendMessage(msg1);
+            if (TabAttentionFragment.noOpHandler != null) {
+                TabAttentionFragment.noOpHandler.sendMessage(msg1);
             }
-            if (Tools.C != null) {
-                Tools.C.c(R.id.btnLaunch);
+            if (Tools.launcherActivity != null) {
+                Tools.launcherActivity.changeState(R.id.btnLaunch);
             }
             // Returning false lets Handler.handleMessage run after this callback as well.
             return false;
@@ -693,21 +693,21 @@ public class ReleaseActivityNew extends BaseActivity {
     private void checkSharePlatforms() {
         // 检查是sina ,还是fb
         boolean isFbValid = false;
-        HlLog.a("hanlan", "checkWeiboOrWx");
+        HlLog.i("hanlan", "checkWeiboOrWx");
         SharedPreferences preferences = getSharedPreferences("sina_access_token", MODE_PRIVATE);
         if (facebookPlatform != null) {
             isFbValid = facebookPlatform.isValid();
         }
-        HlLog.a("hanlan", "isFbValid11 = " + isFbValid);
+        HlLog.i("hanlan", "isFbValid11 = " + isFbValid);
         // Weibo is pre-checked only when the login type is "wb" and the stored expires_in time has
         // not yet passed. A missing value reads as 0, so it never pre-checks.
-        if (Tools.readStringPeference(ReleaseActivityNew.this, Constants.x, "type").equals(
+        if (Tools.readStringPeference(ReleaseActivityNew.this, Constants.XML_NAME_WX_USER, "type").equals(
                 "wb")
                 && (System.currentTimeMillis() - preferences.getLong(
                 "expires_in", 0)) <= 0) {
             weiboIcon.setImageResource(R.drawable.icon_post_weibo_check);
             weiboChecked = true;
-        } else if (Tools.readStringPeference(ReleaseActivityNew.this, Constants.x, "type").equals(
+        } else if (Tools.readStringPeference(ReleaseActivityNew.this, Constants.XML_NAME_WX_USER, "type").equals(
                 "wx")) {
             wechatIcon.setImageResource(R.drawable.icon_post_wechat_check);
             wechatChecked = true;
@@ -721,12 +721,12 @@ public class ReleaseActivityNew extends BaseActivity {
             isFbValid = facebookPlatform.isValid();
         }
 
-        HlLog.a("hanlan", "isFbValid22 = " + isFbValid);
+        HlLog.i("hanlan", "isFbValid22 = " + isFbValid);
 
         // Outside China, Facebook is pre-checked whenever its session is still valid.
         if (!isChinaRegion) {
             if (isFbValid) {
-                HlLog.a("hanlan", "checkBoxWeibo.setChecked(true)");
+                HlLog.i("hanlan", "checkBoxWeibo.setChecked(true)");
                 weiboIcon.setImageResource(R.drawable.icon_post_facebook_check);
                 facebookChecked = true;
             }
@@ -739,7 +739,7 @@ public class ReleaseActivityNew extends BaseActivity {
         // Results without data are ignored. The mention row's visibility changes only for result
         // code 12, shown when the helper reports mentions added.
         if (data != null) {
-            boolean isAddAt = Tools.a(requestCode, resultCode, data, descriptionEdit, avatarUrls, atUsers,
+            boolean isAddAt = Tools.handleAtListResult(requestCode, resultCode, data, descriptionEdit, avatarUrls, atUsers,
                     avatarAdapter, atListView, ReleaseActivityNew.this, app.getmQueue());
             if (resultCode == 12) {
                 if (isAddAt) {

@@ -192,7 +192,7 @@ public class ShopContributeActivity extends BaseActivity implements View.OnClick
 			public void onResponse(JSONObject response) {
 				HlLog.i("applog", response);
 				// Every failure path sends -100 so the progress dialog is hidden.
-				if (!ParseJson.checkResponse(ShopContributeActivity.this, response, handler)) {
+				if (!ParseJson.checkTokenIsPast(ShopContributeActivity.this, response)) {
 					Toast.makeText(ShopContributeActivity.this, R.string.operation_failure, Toast.LENGTH_SHORT).show();
 
 					if (handler != null) {

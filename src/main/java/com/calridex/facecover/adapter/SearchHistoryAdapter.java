@@ -52,7 +52,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         if (view == null) {
-            view = activity.getLayoutInflater().inflate(R.layout.adapter_search_history, null);
+            view = activity.getLayoutInflater().inflate(R.layout.adapter_search_history_old, null);
             holder = new ViewHolder();
             holder.historyText = (TextView) view.findViewById(R.id.tvSearchHistory);
             holder.deleteButton = (ImageView) view.findViewById(R.id.btnSearchDelete);

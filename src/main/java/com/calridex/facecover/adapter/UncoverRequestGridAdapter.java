@@ -61,7 +61,7 @@ public class UncoverRequestGridAdapter extends BaseAdapter {
 		pendingCount = pendingRequest;
 		// The activity's Application must be a CustomApplication, or this cast throws.
 		requestQueue = ((CustomApplication) activity.getApplication())
-				.getRequestQueue();
+				.getmQueue();
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class UncoverRequestGridAdapter extends BaseAdapter {
 				case R.id.btnAgree:
 					MobclickAgent.onEvent(activity, "agree");
 					TCAgent.onEvent(activity, "agree");
-					ParseJson.replyUncoverRequest(activity,
+					ParseJson.agreeOrRejectUncover(activity,
 							requestQueue,
 							getRequest(position).getID(),
 							true, null, position);
@@ -201,7 +201,7 @@ public class UncoverRequestGridAdapter extends BaseAdapter {
 				case R.id.btnReject:
 					MobclickAgent.onEvent(activity, "reject");
 					TCAgent.onEvent(activity, "reject");
-					ParseJson.replyUncoverRequest(activity,
+					ParseJson.agreeOrRejectUncover(activity,
 							requestQueue,
 							getRequest(position).getID(),
 							false, null, position);

@@ -118,15 +118,14 @@ public class UncoverUserListAdapter extends
         holder.attentionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // If checkLogin returns false, nothing on the row changes.
-                boolean canFollowNow = Tools.checkLogin(activity,
-                        R.string.operation_failure, R.string.follow_by_login);
+                // If checkShowLoginDialog returns false (not signed in), nothing on the row changes.
+                boolean canFollowNow = Tools.checkShowLoginDialog(activity,
+                        activity.getString(R.string.operation_failure), activity.getString(R.string.follow_by_login));
                 if (canFollowNow) {
                     int position = (Integer) v.getTag();
                     // The follow request is sent and the row is switched to followed at once,
                     // without waiting for a response.
-                    ParseJson.followUser(
-                            activity,
+                    ParseJson.addAttention(
                             ((CustomApplication) activity.getApplication()).getmQueue(),
                             Tools.getUserID(),
                             request.getUserID(),

@@ -47,7 +47,7 @@ public class FindFragment extends Fragment {
     private float tanslationX[]={0,216,365,514};
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_find, container, false);
+        return inflater.inflate(R.layout.fragment_find_old, container, false);
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

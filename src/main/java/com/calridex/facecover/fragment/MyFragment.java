@@ -108,7 +108,7 @@ public class MyFragment extends Fragment {
         // The inflated view is kept and reused across onCreateView calls, but initView still runs
         // each time so the fields and listeners point at this view.
         if (view == null) {
-            view = inflater.inflate(R.layout.fragment_my, container, false);
+            view = inflater.inflate(R.layout.fragment_my_tab, container, false);
         }
 
         initView(view);

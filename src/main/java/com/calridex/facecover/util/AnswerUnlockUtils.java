@@ -428,10 +428,10 @@ public class AnswerUnlockUtils {
           List<RequestEntity> requestEntities = launcherEntity.getRequestEntities();
           RequestEntity requestEntity = new RequestEntity();
           // With no logged-in user the new entry stays empty, but it is still added and counted.
-          if(Tools.loginUser != null){
-            requestEntity.setID(Tools.loginUser.getId());
-            requestEntity.setNick(Tools.loginUser.getNick());
-            requestEntity.setHeadUrl(Tools.loginUser.getAvatar());
+          if(Tools.userEntity != null){
+            requestEntity.setID(Tools.userEntity.getId());
+            requestEntity.setNick(Tools.userEntity.getNick());
+            requestEntity.setHeadUrl(Tools.userEntity.getAvatar());
           }
           requestEntities.add(requestEntity);
           // The cast needs getRequestEntities to return an ArrayList; any other list type throws

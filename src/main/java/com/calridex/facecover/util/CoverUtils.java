@@ -63,7 +63,7 @@ public class CoverUtils {
         dv.setImageScale(angle * scale);
 
         if (isGif) {
-            dv.setBytes(Tools.readFileBytes(file));
+            dv.setBytes(Tools.getByte(file));
             dv.startAnimation();
         } else {
             Bitmap bitmap = BitmapFactory.decodeFile(path);
@@ -84,7 +84,7 @@ public class CoverUtils {
                 // A new GIF is added only while fewer than two are on the layout; otherwise a
                 // toast is shown.
                 if (layout.getGifCount() < 2) {
-                    dv.setBytes(Tools.readFileBytes(file));
+                    dv.setBytes(Tools.getByte(file));
                     dv.startAnimation();
                     layout.addTouchImage(dv);
                 } else {
@@ -100,7 +100,7 @@ public class CoverUtils {
             if (isGif) {
                 // Replacing the edited view's content allows a GIF while the count is at most two.
                 if (layout.getGifCount() <= 2) {
-                    editingView.setBytes(Tools.readFileBytes(file));
+                    editingView.setBytes(Tools.getByte(file));
                     editingView.startAnimation();
                 } else {
                     Toast.makeText(context, R.string.at_most_gif_count, Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.calridex.facecover.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
@@ -21,5 +22,10 @@ public class DisplayUtil {
 	public static float getScreenRate(Context context) {
 		Point p = getScreenMetrics(context);
 		return (float) p.y / p.x;
+	}
+
+	/** Paints the status bar with the colour resource colorRes. */
+	public static void setStatusBarColor(Activity activity, int colorRes) {
+		ActivityHelper.setStatusBarColor(activity, activity.getResources().getColor(colorRes));
 	}
 }

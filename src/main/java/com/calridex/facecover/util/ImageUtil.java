@@ -1,8 +1,12 @@
 package com.calridex.facecover.util;
 
+import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -10,7 +14,7 @@ import java.net.URL;
 
 /**
  * The pictures handed on between the photo-editing screens (the photo as taken, bitmapDefault,
- * and with its covers on, bitmapCover), and the scale, turn and download of a picture.
+ * and with its covers on, bitmapCover), the scale, turn and download of a picture, and the file of a picked one.
  */
 public class ImageUtil {
 	public static Bitmap bitmapDefault;
@@ -57,6 +61,19 @@ public class ImageUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+
+	/** The file path of a picture the gallery handed back (MediaStore's data column); null when it has none. */
+	public static String getImagePath(Context context, Uri uri) {
+		Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
+		} finally {
+			cursor.close();
 		}
 	}
 }

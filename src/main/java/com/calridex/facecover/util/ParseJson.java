@@ -52,6 +52,7 @@ import com.calridex.facecover.entity.SearchTagEntity;
 import com.calridex.facecover.entity.SearchUserEntity;
 import com.calridex.facecover.entity.TabFindStatusEntity;
 import com.calridex.facecover.entity.TabFindTopicEntity;
+import com.calridex.facecover.entity.TagHotEntity;
 import com.calridex.facecover.entity.UserEntity;
 import com.calridex.facecover.fragment.TabFindStatusFragment;
 import com.calridex.facecover.fragment.TabFindTopicFragment;
@@ -3102,6 +3103,42 @@ public class ParseJson {
 			}
 		}
 		return tagEntities;
+	}
+
+	/**
+	 * The hot tags for the tag list (HotTagListActivity): those of getTag, without its leading "#".
+	 */
+	public static ArrayList<TagHotEntity> getHotTags() {
+		ArrayList<TagHotEntity> tags = new ArrayList<TagHotEntity>();
+		ArrayList<String> names = getTag();
+		for (String name : names.subList(1, names.size())) {
+			TagHotEntity entity = new TagHotEntity();
+			entity.setName(name);
+			tags.add(entity);
+		}
+		return tags;
+	}
+
+	/**
+	 * The people to mention (AtListActivity, type "at"): those userID follows, a page older than time.
+	 */
+	public static ArrayList<RelationEntity> getRelationList(String otherUserID, String userID, long time, String type) {
+		return getFollowNew(otherUserID, userID, time);
+	}
+
+	/**
+	 * The people userID follows whose nick holds the keyword, a page older than time.
+	 */
+	public static ArrayList<RelationEntity> searchRelationList(String userID, String keyword, long time) {
+		ArrayList<RelationEntity> found = getFollowNew(userID, userID, time);
+		if (found != null) {
+			for (int i = found.size() - 1; i >= 0; i--) {
+				if (found.get(i).getNick().indexOf(keyword) == -1) {
+					found.remove(i);
+				}
+			}
+		}
+		return found;
 	}
 
 	/**

@@ -89,9 +89,9 @@ public class Tools{
 		}
 	}
 	
-	/** The Retrofit 1 client of the server at Constants.DEFAULT_URL. */
+	/** The Retrofit 1 client of the server at Constants.DEFAULT_URL; its entities name their JSON keys for Jackson. */
 	public static RetrofitService getRetrofitService(Context context){
-		return new retrofit.RestAdapter.Builder().setEndpoint(Constants.DEFAULT_URL).build().create(RetrofitService.class);
+		return new retrofit.RestAdapter.Builder().setEndpoint(Constants.DEFAULT_URL).setConverter(new JacksonConvert()).build().create(RetrofitService.class);
 	}
 
 	public static String getUserToken(){
@@ -328,6 +328,24 @@ public class Tools{
 		editor.commit();
 	}
 	
+	/**
+	 * The toolbar-screens' title: the layout's R.id.toolbar becomes the action bar with the title;
+	 * with showBack its back arrow closes the screen.
+	 */
+	public static void initToolbar(final android.support.v7.app.AppCompatActivity av, int title, boolean showBack) {
+		android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) av.findViewById(R.id.toolbar);
+		toolbar.setTitle(title);
+		av.setSupportActionBar(toolbar);
+		av.getSupportActionBar().setDisplayHomeAsUpEnabled(showBack);
+		if (showBack) {
+			toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					av.finish();
+				}
+			});
+		}
+	}
 	public static void initTItle(Activity av,String title){
 		((RelativeLayout)av.findViewById(R.id.l_Title)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(Tools.getScreenMetrics(av).y/14)));
 		((TextView)av.findViewById(R.id.text_title)).setText(title);
@@ -571,6 +589,13 @@ public class Tools{
 		}else
 			return true;
 	}
+
+    /** The app's progress dialog ("please wait"), not shown yet. */
+    public static com.calridex.facecover.view.CustomProgressDialog createProgressDialog(Activity activity) {
+        com.calridex.facecover.view.CustomProgressDialog dialog = new com.calridex.facecover.view.CustomProgressDialog(activity, R.style.Theme_dialog);
+        dialog.setMessage(R.string.loading_wait);
+        return dialog;
+    }
     
     /**
      * Starts the service only while serviceIsStart is false. This method does not set the flag.
@@ -616,6 +641,48 @@ public class Tools{
     	}
     	System.out.println("strListChangeJSONArray = " + jsonArray);
     	return jsonArray;
+    }
+
+    /** Makes a list inside a scroll view as tall as all its rows, so none of them is hidden. */
+    public static void setListViewHeight(android.widget.ListView listView) {
+    	android.widget.ListAdapter adapter = listView.getAdapter();
+    	if (adapter == null) {
+    		return;
+    	}
+    	int height = 0;
+    	for (int i = 0; i < adapter.getCount(); i++) {
+    		View item = adapter.getView(i, null, listView);
+    		item.measure(0, 0);
+    		height += item.getMeasuredHeight();
+    	}
+    	android.view.ViewGroup.LayoutParams params = listView.getLayoutParams();
+    	params.height = height + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
+    	listView.setLayoutParams(params);
+    }
+
+    /**
+     * Takes what the tag list (HotTagListActivity, a "tag" extra: "#tag#" is added to the text) or the mention list
+     * (AtListActivity.RESULT_AT_DONE: its people and avatars replace those given, the strip shows the avatars)
+     * handed back to a release screen; true when someone is mentioned.
+     */
+    public static boolean handleAtListResult(int requestCode, int resultCode, Intent data, android.widget.EditText text,
+    		ArrayList<String> avatars, ArrayList<com.calridex.facecover.entity.AtListUploadEntity> atUsers,
+    		com.calridex.facecover.adapter.BaseHeadImageAdapter adapter, com.calridex.facecover.view.HorizontalListView avatarList,
+    		Activity activity, com.android.volley.RequestQueue queue) {
+    	if (data.hasExtra("tag")) {
+    		text.setText(text.getText().toString() + "#" + data.getStringExtra("tag") + "#");
+    	} else if (resultCode == com.calridex.facecover.activity.AtListActivity.RESULT_AT_DONE) {
+    		atUsers.clear();
+    		atUsers.addAll(data.<com.calridex.facecover.entity.AtListUploadEntity>getParcelableArrayListExtra("atUserList"));
+    		avatars.clear();
+    		avatars.addAll(data.getStringArrayListExtra("avatarList"));
+    		if (adapter == null) {
+    			avatarList.setAdapter(new com.calridex.facecover.adapter.BaseHeadImageAdapter(activity, avatars, queue));
+    		} else {
+    			adapter.notifyDataSetChanged();
+    		}
+    	}
+    	return !atUsers.isEmpty();
     }
     
     /**

@@ -2,11 +2,13 @@ package com.calridex.facecover.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.calridex.facecover.R;
 
@@ -100,6 +102,21 @@ public class LoadingLayout extends FrameLayout {
         hideProgress();
         hideEmpty();
         setChildrenVisibility(true, Collections.<Integer>emptyList());
+    }
+
+    /** The empty view as the error, tapping it calls retry. */
+    public void showError(OnClickListener retry) {
+        showEmpty();
+        emptyView.setOnClickListener(retry);
+    }
+
+    /** The error with its own message; icon is not shown. */
+    public void showError(Drawable icon, String message, OnClickListener retry) {
+        showError(retry);
+        TextView text = (TextView) emptyView.findViewById(R.id.msg_no_network);
+        if (text != null) {
+            text.setText(message);
+        }
     }
 
     private void hideProgress() {

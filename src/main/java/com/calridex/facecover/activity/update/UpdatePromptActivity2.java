@@ -35,7 +35,7 @@ public class UpdatePromptActivity2 extends BaseActivity {
     private void setupButtons() {
         View skipButton = findViewById(R.id.btnToDelete);
         View skipLayout2 = findViewById(R.id.layout2Skip);
-        if(Tools.isLogin((Context) this)){
+        if(Tools.checkLogin((Context) this)){
             skipButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

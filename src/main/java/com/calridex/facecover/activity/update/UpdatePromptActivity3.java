@@ -49,7 +49,7 @@ public class UpdatePromptActivity3 extends BaseActivity {
         super.onCreate(savedInstanceState);
         DisplayUtil.setStatusBarColor(this,R.color.default_color);
         setContentView(R.layout.activity_update_prompt3);
-        Tools.initToolbar((AppCompatActivity) this, "选择照片", false);
+        Tools.initTItle(this, "选择照片");
         statuses = new ArrayList<>();
         initViews();
     }
@@ -148,7 +148,7 @@ public class UpdatePromptActivity3 extends BaseActivity {
                     }
                 }
                 // The local list is pruned right away, without waiting for this request to finish.
-                ParseJson.deleteStatuses(((CustomApplication)getApplication()).getmQueue(), specialIds.toString(), (Handler) null);
+                ParseJson.deleteMySpaceImages(UpdatePromptActivity3.this, ((CustomApplication)getApplication()).getmQueue(), specialIds.toString(), new Handler());
                 // Removes from the highest index down, so earlier removals don't shift indexes
                 // still to come. Checked 2 and 5 removes 5, then 2. The int cast selects
                 // remove-by-index, not remove-by-object. Entries are removed as they are used, so
@@ -220,7 +220,7 @@ public class UpdatePromptActivity3 extends BaseActivity {
     };
 
     private void loadStatuses(String target) {
-        Tools.getApiService(this).getMySpace(Tools.getUserID(),
+        Tools.getRetrofitService(this).getMySpace(Tools.getUserID(),
                 target, Tools.getUserID(), "50", listener);
     }
 

@@ -1,0 +1,167 @@
+package com.calridex.facecover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.calridex.facecover.activity.HeadEditCameraActivity;
+import com.calridex.facecover.activity.HeadEditConfirmActivity;
+import com.calridex.facecover.activity.HeadEditFaceCoverActivity;
+import com.calridex.facecover.activity.LauncherActivity;
+import com.calridex.facecover.activity.MySpaceActivity;
+import com.calridex.facecover.activity.ShopContributeActivity;
+import com.calridex.facecover.util.Coder;
+import com.calridex.facecover.util.Constants;
+import com.calridex.facecover.util.Tools;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue #16: old-generation jobs with no successor in the primary app, driven from MainActivity's old tab host. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OldJobsTwoTest {
+
+    @Test
+    public void anAvatarPickedAndCoveredWithAFaceIsUploadedAndStoredOnTheUser() throws Throwable {
+        LauncherActivity tabs = myTab("Facer");
+        tabs.findViewById(R.id.btn2MySpace).performClick();
+        MySpaceActivity space = open(MySpaceActivity.class, AppHarness.nextStarted(tabs));
+        space.findViewById(R.id.gvImg).findViewById(R.id.headEdit).performClick();
+        HeadEditCameraActivity camera = open(HeadEditCameraActivity.class, AppHarness.nextStarted(space));
+        camera.findViewById(R.id.btnOpenPhoto).performClick();
+        pick(camera);
+        HeadEditConfirmActivity confirm = open(HeadEditConfirmActivity.class, AppHarness.nextStarted(camera));
+        confirm.findViewById(R.id.btnNext).performClick();
+        HeadEditFaceCoverActivity cover = open(HeadEditFaceCoverActivity.class, AppHarness.nextStarted(confirm));
+        String before = Tools.userEntity.getAvatar();
+        cover.findViewById(R.id.btnComplete).performClick();
+        until("the new avatar", cover::isFinishing);
+        String avatar = Tools.userEntity.getAvatar();
+        assertTrue(before + " -> " + avatar, avatar.endsWith(".png") && !avatar.equals(before));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(avatar).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void facesContributedToTheShopAreUploadedAndAcceptedByTheServer() throws Throwable {
+        myTab("Giver");
+        // Nothing in the app opens this screen; it is started by itself, with the user signed in by the My tab.
+        ShopContributeActivity contribute = Robolectric.buildActivity(ShopContributeActivity.class).setup().get();
+        contribute.findViewById(R.id.sc_album_iv).performClick();
+        pick(contribute);
+        ((EditText) contribute.findViewById(R.id.sc_et)).setText("my best faces");
+        contribute.findViewById(R.id.btnRight).performClick();
+        until("the contribution", contribute::isFinishing);
+        assertEquals(contribute.getString(R.string.head_upload_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A user signed up on the server whose mail sign-in the old app keeps (as RegisterActivity does), and the old tab
+     * host, on its My tab once that sign-in answered.
+     */
+    private static LauncherActivity myTab(String nick) throws Throwable {
+        AppHarness.start();
+        openJavaIo();
+        Context app = RuntimeEnvironment.getApplication();
+        AppHarness.loadKeys(app);
+        String phone = AppHarness.signUp(app, nick, "secret1");
+        Tools.saveStringToPeference(app, Constants.XML_NAME_USER, "mail", phone);
+        Tools.saveStringToPeference(app, Constants.XML_NAME_USER, "password", Coder.encryptBASE64("secret1".getBytes()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LauncherActivity tabs = open(LauncherActivity.class, AppHarness.nextStarted(main));
+        tabs.findViewById(R.id.btnMy).performClick();
+        until("the My tab", () -> tabs.findViewById(R.id.btn2MySpace) != null && tabs.findViewById(R.id.btn2MySpace).isShown());
+        return tabs;
+    }
+
+    /** Answers the gallery the activity opened with a photo of the album (MediaStore's provider, its file). */
+    private static void pick(Activity activity) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Uri uri = Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/1");
+        MatrixCursor row = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        row.addRow(new Object[]{photo.getPath()});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Album(row));
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(photo);
+            } catch (java.io.FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** Opens java.io to Robolectric's file-descriptor interceptor (BitmapFactory.decodeFile), as PublishJobsTest does. */
+    private static void openJavaIo() throws Throwable {
+        Class<?> unsafeType = Class.forName("sun.misc.Unsafe");
+        java.lang.reflect.Field theUnsafe = unsafeType.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Object unsafe = theUnsafe.get(null);
+        java.lang.reflect.Field implLookup = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+        Object base = unsafeType.getMethod("staticFieldBase", java.lang.reflect.Field.class).invoke(unsafe, implLookup);
+        long offset = (Long) unsafeType.getMethod("staticFieldOffset", java.lang.reflect.Field.class).invoke(unsafe, implLookup);
+        java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
+                unsafeType.getMethod("getObject", Object.class, long.class).invoke(unsafe, base, offset);
+        lookup.findVirtual(Class.forName("java.lang.Module"), "implAddOpens",
+                java.lang.invoke.MethodType.methodType(void.class, String.class)).invoke(Class.class.getMethod("getModule").invoke(Object.class), "java.io");
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertNotNull("nothing opened " + type.getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void until(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("no " + what, done.getAsBoolean());
+    }
+
+    private static final class Album extends android.content.ContentProvider {
+        private final android.database.Cursor cursor;
+
+        Album(android.database.Cursor cursor) {
+            this.cursor = cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return cursor; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+}
