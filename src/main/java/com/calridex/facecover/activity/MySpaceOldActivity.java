@@ -568,7 +568,7 @@ public class MySpaceOldActivity extends Activity {
                         mPopupWindow.setOutsideTouchable(true);
 
                         mPopupWindow.showAtLocation(
-                                MySpaceOldActivity.this.findViewById(R.id.textView1),
+                                (View) MySpaceOldActivity.this.findViewById(R.id.textView1),
                                 Gravity.TOP, 0, 0);
                         // The content view must be focusable to receive the key events handled
                         // below.

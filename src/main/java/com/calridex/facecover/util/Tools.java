@@ -89,6 +89,17 @@ public class Tools{
 		}
 	}
 	
+	/**
+	 * The signed-in user's nick, for the watermark of a cover; "" when none is stored.
+	 */
+	public static String getNickName(){
+		if(userEntity == null || isNull(userEntity.getNick())){
+			return "";
+		}else{
+			return userEntity.getNick();
+		}
+	}
+
 	/** The Retrofit 1 client of the server at Constants.DEFAULT_URL; its entities name their JSON keys for Jackson. */
 	public static RetrofitService getRetrofitService(Context context){
 		return new retrofit.RestAdapter.Builder().setEndpoint(Constants.DEFAULT_URL).setConverter(new JacksonConvert()).build().create(RetrofitService.class);

@@ -1,0 +1,75 @@
+package com.calridex.facecover;
+
+import static com.calridex.facecover.AppHarness.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.calridex.facecover.activity.AtListActivity;
+import com.calridex.facecover.activity.LauncherActivity;
+import com.calridex.facecover.data.DataManager;
+import com.calridex.facecover.entity.AtListUploadEntity;
+import com.calridex.facecover.util.Constants;
+import com.calridex.facecover.util.ParseJson;
+import com.calridex.facecover.util.Tools;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue #16: old-generation jobs of the release screens: mentioning the people one follows. */
+@RunWith(RobolectricTestRunner.class)
+public class OldJobsFourTest {
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("not in time", done.getAsBoolean());
+    }
+
+    @Test
+    public void mentionListOffersTheFollowedAndHandsBackThePicked() throws Exception {
+        AppHarness.start();
+        Context app = RuntimeEnvironment.getApplication();
+        AppHarness.loadKeys(app);
+        AppHarness.signUp(app, "Bea", "secret1");
+        String beaId = AppHarness.bindSession(app).getUserId();
+        String phone = AppHarness.signUp(app, "Ann", "secret1");
+        AppHarness.bindSession(app);
+        await(DataManager.getInstance(app).followUser(beaId)).assertNoErrors();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LauncherActivity tabs = Robolectric.buildActivity(LauncherActivity.class, AppHarness.nextStarted(main)).setup().get();
+        ParseJson.login(tabs, ((CustomApplication) app).getmQueue(), new Handler(), phone, "secret1", true);
+        idleUntil(() -> !Tools.readStringPeference(tabs, Constants.XML_NAME_USER, "uid").isEmpty());
+
+        // as ReleaseActivityNew starts it from its "@" button
+        Intent intent = new Intent(app, AtListActivity.class).putParcelableArrayListExtra("atUserList", new ArrayList<AtListUploadEntity>())
+                .putStringArrayListExtra("avatarList", new ArrayList<String>()).putExtra("atCount", 0);
+        AtListActivity at = Robolectric.buildActivity(AtListActivity.class, intent).setup().get();
+        ListView list = (ListView) at.findViewById(R.id.lvAttention);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals(1, list.getCount() - list.getFooterViewsCount());
+        list.getAdapter().getView(0, null, list).performClick();
+        at.findViewById(R.id.tvComplete).performClick();
+
+        assertEquals(AtListActivity.RESULT_AT_DONE, shadowOf(at).getResultCode());
+        ArrayList<AtListUploadEntity> picked = shadowOf(at).getResultIntent().getParcelableArrayListExtra("atUserList");
+        assertEquals(1, picked.size());
+        assertEquals("Bea", picked.get(0).getNick());
+        assertEquals(beaId, picked.get(0).getUserID());
+    }
+}
