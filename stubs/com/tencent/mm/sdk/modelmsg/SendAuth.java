@@ -2,7 +2,7 @@
 package com.tencent.mm.sdk.modelmsg;
 
 public class SendAuth {
-    public static class Req {
+    public static class Req extends BaseReq {
         public String scope;
         public String state;
     }

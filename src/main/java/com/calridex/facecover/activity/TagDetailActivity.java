@@ -142,12 +142,12 @@ public class TagDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if (Tools.checkLogin(TagDetailActivity.this, R.string.operation_failure, R.string.camera_by_login)) {
-					if (Tools.isNetworkAvailable((Context) TagDetailActivity.this)) {
+				if (Tools.checkShowLoginDialog(TagDetailActivity.this, R.string.operation_failure, R.string.camera_by_login)) {
+					if (Tools.ConnectionIsAvailable((Context) TagDetailActivity.this)) {
 						MobclickAgent.onEvent(TagDetailActivity.this,"camera");
 						TCAgent.onEvent(TagDetailActivity.this, "camera");
 						// Passes the tag to CameraActivity. onDestroy resets it to "".
-						Tools.cameraTag = tagName;
+						Tools.defaultTag = tagName;
 						Intent intent = new Intent().setClass(TagDetailActivity.this, CameraActivity.class);
 						startActivity(intent);
 					} else {
@@ -257,7 +257,7 @@ public class TagDetailActivity extends BaseActivity {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		// Clears the tag handed to CameraActivity so later camera launches don't inherit it.
-		Tools.cameraTag = "";
+		Tools.defaultTag = "";
 	}
 
 	@Override

@@ -119,7 +119,7 @@ public class TabAttentionFragment extends Fragment {
             // A full reload builds a fresh adapter only when there is at least one entity. An
             // empty result falls through to the placeholder branch instead.
             if (isFullReload && displayedEntities != null && displayedEntities.size() > 0) {
-                adapter = new LauncherAdapter(hostActivity, 2, displayedEntities, application, listView, 1);
+                adapter = new LauncherAdapter(hostActivity, 2, displayedEntities, application, listView, null);
                 listView.setAdapter(adapter);
             }
             else if (!isFullReload && displayedEntities != null && adapter != null && displayedEntities.size() > 0) {
@@ -178,7 +178,7 @@ public class TabAttentionFragment extends Fragment {
         noInternetLayout.setVisibility(View.GONE);
         inviteButton.setVisibility(View.GONE);
         // With no stored token or uid, no network call is made and only the placeholder is shown.
-        if (Tools.readStringPeference(getActivity(), Constants.w, "uToken").equals("") || Tools.readStringPeference(getActivity(), Constants.w, "uid").equals("")){
+        if (Tools.readStringPeference(getActivity(), Constants.XML_NAME_USER, "uToken").equals("") || Tools.readStringPeference(getActivity(), Constants.XML_NAME_USER, "uid").equals("")){
             refreshContainer.setVisibility(View.VISIBLE);
             loadingProgressBar.setVisibility(View.GONE);
             noInternetLayout.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class TabAttentionFragment extends Fragment {
                 @Override
                 public void run() {
 
-                    ParseJson.a(getActivity(), Tools.readStringPeference(getActivity(), Constants.w, "uid"), Tools.readStringPeference(getActivity(), Constants.w, "uToken"));
+                    ParseJson.a(getActivity(), Tools.readStringPeference(getActivity(), Constants.XML_NAME_USER, "uid"), Tools.readStringPeference(getActivity(), Constants.XML_NAME_USER, "uToken"));
 
                     if (!EMChat.getInstance().isLoggedIn()){
                         ParseJson.a(getActivity(), null, Tools.d(), Tools.e(), application.getmQueue(),"");
@@ -444,25 +444,25 @@ public class TabAttentionFragment extends Fragment {
                 // failure. The retry click below starts a new upload only while it is false.
                 isUploadIdle = true;
                 progressView.setVisibility(View.VISIBLE);
-                thumbnailView.setImageBitmap(ImageUtil.a);
+                thumbnailView.setImageBitmap(ImageUtil.presentBitmap);
                 releaseProgressView.setVisibility(View.VISIBLE);
                 releaseFailText.setVisibility(View.GONE);
                 closeButton.setVisibility(View.GONE);
 
                 break;
             case EVENT_RELEASE_COMPLETE:
-                MyHandler.a().a(hostActivity, hostActivity.getString(R.string.release_complete));
+                MyHandler.getInstance().handleToastMessage(hostActivity, hostActivity.getString(R.string.release_complete));
                 ParseJson.a(hostActivity, 6, null);
                 LauncherEntity entity = event.entity;
-                // The share image is prepared once per pending release. ImageUtil.c is preferred
-                // over ImageUtil.a. A copy is taken because the originals are recycled just below.
+                // The share image is prepared once per pending release. ImageUtil.coverBitmap is preferred
+                // over ImageUtil.presentBitmap. A copy is taken because the originals are recycled just below.
                 if (entity != null && isReleasePending) {
                     isReleasePending = false;
                     Bitmap weiboImage = null;
-                    if (ImageUtil.c != null) {
-                        weiboImage = ImageUtil.c.copy(Bitmap.Config.ARGB_8888, true);
-                    } else if (ImageUtil.a != null) {
-                        weiboImage = ImageUtil.a.copy(Bitmap.Config.ARGB_8888, true);
+                    if (ImageUtil.coverBitmap != null) {
+                        weiboImage = ImageUtil.coverBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    } else if (ImageUtil.presentBitmap != null) {
+                        weiboImage = ImageUtil.presentBitmap.copy(Bitmap.Config.ARGB_8888, true);
                     }
                     if (weiboImage != null) {
                         UMShareView.getInstance().initWeiboImage(hostActivity, hostActivity.getString(R.string.app_idea), weiboImage, entity.getID());
@@ -472,17 +472,17 @@ public class TabAttentionFragment extends Fragment {
 
                 // The shared bitmaps are recycled and nulled only after the copy above. Recycling
                 // first would leave nothing to copy.
-                if (ImageUtil.a != null && !ImageUtil.a.isRecycled()) {
-                    ImageUtil.a.recycle();
-                    ImageUtil.a = null;
+                if (ImageUtil.presentBitmap != null && !ImageUtil.presentBitmap.isRecycled()) {
+                    ImageUtil.presentBitmap.recycle();
+                    ImageUtil.presentBitmap = null;
                 }
-                if (ImageUtil.b != null && !ImageUtil.b.isRecycled()) {
-                    ImageUtil.b.recycle();
-                    ImageUtil.b = null;
+                if (ImageUtil.originBitmap != null && !ImageUtil.originBitmap.isRecycled()) {
+                    ImageUtil.originBitmap.recycle();
+                    ImageUtil.originBitmap = null;
                 }
-                if (ImageUtil.c != null && !ImageUtil.c.isRecycled()) {
-                    ImageUtil.c.recycle();
-                    ImageUtil.c = null;
+                if (ImageUtil.coverBitmap != null && !ImageUtil.coverBitmap.isRecycled()) {
+                    ImageUtil.coverBitmap.recycle();
+                    ImageUtil.coverBitmap = null;
                 }
                 System.gc();
 
@@ -493,7 +493,7 @@ public class TabAttentionFragment extends Fragment {
             case EVENT_RELEASE_FAILED:
                 isUploadIdle = false;
                 progressView.setVisibility(View.VISIBLE);
-                thumbnailView.setImageBitmap(ImageUtil.a);
+                thumbnailView.setImageBitmap(ImageUtil.presentBitmap);
                 releaseProgressView.setVisibility(View.GONE);
                 releaseFailText.setVisibility(View.VISIBLE);
                 closeButton.setVisibility(View.VISIBLE);
@@ -565,9 +565,9 @@ public class TabAttentionFragment extends Fragment {
         if(pageCursor.equals("-1")){
             // The first-page cursor is the current time in milliseconds with "0" appended. For
             // example, 1234 becomes "12340".
-            return ParseJson.a(hostActivity, ((System.currentTimeMillis()) + "0"), PAGE_SIZE, Tools.t.getId());
+            return ParseJson.a(hostActivity, ((System.currentTimeMillis()) + "0"), PAGE_SIZE, Tools.userEntity.getId());
         }else{
-            return ParseJson.a(hostActivity, pageCursor, PAGE_SIZE, Tools.t.getId());
+            return ParseJson.a(hostActivity, pageCursor, PAGE_SIZE, Tools.userEntity.getId());
         }
     }
 
@@ -580,9 +580,9 @@ public class TabAttentionFragment extends Fragment {
             public void run() {
                 isFullReload = false;
 
-                // When Tools.a returns false nothing is fetched, but the callback still runs so
+                // When Tools.ConnectionIsAvailable returns false nothing is fetched, but the callback still runs so
                 // the flags and views are reset.
-                if (Tools.a((Context) hostActivity)) {
+                if (Tools.ConnectionIsAvailable((Context) hostActivity)) {
                     ArrayList<LauncherEntity> temp = fetchEntities(pageCursor);
                     // New entries are appended to fetchedEntities, which the callback then copies
                     // whole into the displayed list. A null or empty page marks the end of the

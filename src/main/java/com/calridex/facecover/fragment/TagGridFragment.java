@@ -229,9 +229,9 @@ public class TagGridFragment extends Fragment {
     private ArrayList<LauncherEntity> fetchEntities(String lastId) {
 
         if (lastId.equals("-1")) {
-            return ParseJson.getTagLaunchers(System.currentTimeMillis() + "", 15, Tools.userEntity.getId(), tag, 0);
+            return ParseJson.getLauncherDataByTag(System.currentTimeMillis() + "", 15, Tools.userEntity.getId(), tag);
         } else {
-            return ParseJson.getTagLaunchers(lastId, 15, Tools.userEntity.getId(), tag, 0);
+            return ParseJson.getLauncherDataByTag(lastId, 15, Tools.userEntity.getId(), tag);
         }
     }
 
@@ -436,8 +436,8 @@ public class TagGridFragment extends Fragment {
                                         //发送开始上传事件
                                         EventBus.getDefault().post(new ReleaseEvent(1000, event.extras, event.entity, 1));
                                         //上传
-                                        ParseJson.uploadRelease(activity, APIClient.getStatusBucket(), event.extras.get("presentPath"),
-                                                event.extras.get("originPath"), true, ((CustomApplication) getActivity().getApplication()).getUploadManager(), event.extras);
+                                        ParseJson.updateTo7Niu(activity, APIClient.getStatusBucket(), event.extras.get("presentPath"),
+                                                event.extras.get("originPath"), true, ((CustomApplication) getActivity().getApplication()).getmQueue(), event.extras);
                                     }
                                 }
                             }).start();

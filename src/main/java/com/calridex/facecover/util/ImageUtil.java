@@ -31,6 +31,15 @@ public class ImageUtil {
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 
+	/** The picture scaled down so its longer side is at most maxSide pixels; a smaller one is returned as it is. */
+	public static Bitmap a(Bitmap bitmap, int maxSide) {
+		int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+		if (longer <= maxSide) {
+			return bitmap;
+		}
+		return ImageViewZoomBitmap(bitmap, (float) maxSide / longer);
+	}
+
 	/** The picture turned by this many degrees. */
 	public static Bitmap getRotateBitmap(Bitmap bitmap, float degrees) {
 		Matrix matrix = new Matrix();

@@ -1,6 +1,7 @@
 package com.calridex.facecover.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,6 +38,10 @@ public class LoginController {
 		api.doOauthVerify(activity, SHARE_MEDIA.SINA, new UMAuthListener() {
 			@Override
 			public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+				// The token is kept for sharing releases to Weibo (Tools.c); expires_in becomes the time it runs out.
+				activity.getSharedPreferences("sina_access_token", Context.MODE_PRIVATE).edit()
+						.putString("access_token", data.get("access_token"))
+						.putLong("expires_in", System.currentTimeMillis() + 1000 * Long.parseLong(data.get("expires_in"))).apply();
 				api.getPlatformInfo(activity, SHARE_MEDIA.SINA, new UMAuthListener() {
 					@Override
 					public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {

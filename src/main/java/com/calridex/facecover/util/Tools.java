@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -24,6 +25,7 @@ import com.calridex.facecover.activity.LauncherActivity;
 import com.calridex.facecover.activity.LoginActivity;
 import com.calridex.facecover.entity.CoverShopEntity;
 import com.calridex.facecover.entity.NotificationCountEntity;
+import com.calridex.facecover.entity.Oauth2AccessToken;
 import com.calridex.facecover.entity.UserEntity;
 import com.calridex.facecover.fragment.ChatAllHistoryFragment;
 import com.calridex.facecover.services.NotificationService;
@@ -233,6 +235,21 @@ public class Tools{
 		return preferences.getString(key, "");
 	}
 	
+	/**
+	 * The Weibo token the Weibo sign-in (LoginController) stored in "sina_access_token". With none stored it
+	 * starts that sign-in, whose end messages handler, and returns null.
+	 */
+	public static Oauth2AccessToken c(Activity activity, Handler handler) {
+		SharedPreferences preferences = activity.getSharedPreferences("sina_access_token", Context.MODE_PRIVATE);
+		if (!preferences.contains("access_token")) {
+			LoginController.getInstance(activity).loginWeibo(handler);
+			return null;
+		}
+		Oauth2AccessToken token = new Oauth2AccessToken();
+		token.setToken(preferences.getString("access_token", ""));
+		return token;
+	}
+
 	public static int readIntPeference(Context context,String name,String key){
 		SharedPreferences preferences;
 		int level;

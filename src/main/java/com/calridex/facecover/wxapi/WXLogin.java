@@ -2,11 +2,15 @@ package com.calridex.facecover.wxapi;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXImageObject;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -70,6 +74,17 @@ public class WXLogin {
 		api.sendReq(req);//发起授权登录
 		WXLogin.progressDialog = dialog;
     }
+	
+	/**
+	 * Shares the picture to WeChat Moments.
+	 */
+	public void a(Bitmap bitmap) {
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = String.valueOf(System.currentTimeMillis());
+		req.message = new WXMediaMessage(new WXImageObject(bitmap));
+		req.scene = SendMessageToWX.Req.WXSceneTimeline;
+		api.sendReq(req);
+	}
 	
 	/**
 	 * Runs both HTTP calls on a new thread because Android forbids network access on the main
