@@ -84,7 +84,6 @@ public class OldJobsTwoTest {
      */
     private static LauncherActivity myTab(String nick) throws Throwable {
         AppHarness.start();
-        openJavaIo();
         Context app = RuntimeEnvironment.getApplication();
         AppHarness.loadKeys(app);
         String phone = AppHarness.signUp(app, nick, "secret1");
@@ -119,21 +118,6 @@ public class OldJobsTwoTest {
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
-    }
-
-    /** Opens java.io to Robolectric's file-descriptor interceptor (BitmapFactory.decodeFile), as PublishJobsTest does. */
-    private static void openJavaIo() throws Throwable {
-        Class<?> unsafeType = Class.forName("sun.misc.Unsafe");
-        java.lang.reflect.Field theUnsafe = unsafeType.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Object unsafe = theUnsafe.get(null);
-        java.lang.reflect.Field implLookup = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-        Object base = unsafeType.getMethod("staticFieldBase", java.lang.reflect.Field.class).invoke(unsafe, implLookup);
-        long offset = (Long) unsafeType.getMethod("staticFieldOffset", java.lang.reflect.Field.class).invoke(unsafe, implLookup);
-        java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
-                unsafeType.getMethod("getObject", Object.class, long.class).invoke(unsafe, base, offset);
-        lookup.findVirtual(Class.forName("java.lang.Module"), "implAddOpens",
-                java.lang.invoke.MethodType.methodType(void.class, String.class)).invoke(Class.class.getMethod("getModule").invoke(Object.class), "java.io");
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

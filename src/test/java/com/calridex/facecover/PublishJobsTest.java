@@ -69,30 +69,9 @@ public class PublishJobsTest {
     private String friendNick;
     private HomeActivity home;
 
-    /**
-     * Robolectric's file-descriptor interceptor (ImageView.setImageURI and MediaStore's getBitmap close one) needs
-     * java.io opened to it; the build's argLine does not pass --add-opens, so it is opened here, once per JVM.
-     */
-    private static void openJavaIo() throws Throwable {
-        Class<?> unsafeType = Class.forName("sun.misc.Unsafe");
-        java.lang.reflect.Field theUnsafe = unsafeType.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Object unsafe = theUnsafe.get(null);
-        java.lang.reflect.Field implLookup = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-        Object base = unsafeType.getMethod("staticFieldBase", java.lang.reflect.Field.class).invoke(unsafe, implLookup);
-        long offset = (Long) unsafeType.getMethod("staticFieldOffset", java.lang.reflect.Field.class).invoke(unsafe, implLookup);
-        java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
-                unsafeType.getMethod("getObject", Object.class, long.class).invoke(unsafe, base, offset);
-        Class<?> moduleType = Class.forName("java.lang.Module");
-        Object javaBase = Class.class.getMethod("getModule").invoke(Object.class);
-        lookup.findVirtual(moduleType, "implAddOpens", java.lang.invoke.MethodType.methodType(void.class, String.class))
-                .invoke(javaBase, "java.io");
-    }
-
     @Before
     public void setUp() throws Throwable {
         AppHarness.start();
-        openJavaIo();
         app = RuntimeEnvironment.getApplication();
         data = DataManager.getInstance(app);
         AppHarness.loadKeys(app);
