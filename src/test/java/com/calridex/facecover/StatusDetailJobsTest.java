@@ -378,13 +378,17 @@ public class StatusDetailJobsTest {
         PhotoDetailActivity activity = open(0, photo);
 
         press(page(activity, 0).findViewById(R.id.iv_photo));
+        payThenTopUp(activity);
+        assertEquals(5, coins());
+        assertFalse(await(data.getStatusDetail(photo.getStatusId())).getOnNextEvents().get(0).isUserIsBuy());
+    }
+
+    /** Pays in the pay dialog; refused for too few coins, the recharge dialog's Top up opens the coin screen. */
+    private void payThenTopUp(PhotoDetailActivity activity) throws Exception {
         clickInDialog("Pay");
         until(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Top up") != null);
         clickInDialog("Top up");
-        Intent next = AppHarness.nextStarted(activity);
-        assertEquals(ZCoinActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(5, coins());
-        assertFalse(await(data.getStatusDetail(photo.getStatusId())).getOnNextEvents().get(0).isUserIsBuy());
+        assertEquals(ZCoinActivity.class.getName(), AppHarness.nextStarted(activity).getComponent().getClassName());
     }
 
     @Test
@@ -417,10 +421,7 @@ public class StatusDetailJobsTest {
 
         page(activity, 0).findViewById(R.id.btn_pay_video).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        clickInDialog("Pay");
-        until(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Top up") != null);
-        clickInDialog("Top up");
-        assertEquals(ZCoinActivity.class.getName(), AppHarness.nextStarted(activity).getComponent().getClassName());
+        payThenTopUp(activity);
         assertFalse(await(data.getStatusDetail(video.getStatusId())).getOnNextEvents().get(0).isUserIsBuy());
     }
 
