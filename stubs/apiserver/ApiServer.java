@@ -52,7 +52,7 @@ public final class ApiServer {
     final Store store = new Store();
     final String aesKey, authKey, secretCipher;
     private final String qiniuSecret;
-    private final Map<String, Route> routes = new HashMap<>();
+    final Map<String, Route> routes = new HashMap<>();
     private final Map<String, ByteArrayOutputStream> blocks = new HashMap<>();
     private final Map<UUID, String> socketUsers = new ConcurrentHashMap<>();
     private final HttpServer http;

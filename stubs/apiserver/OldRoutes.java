@@ -64,6 +64,22 @@ final class OldRoutes {
         routes.put(Pattern.compile("GET users/recommend"), this::findUsers);
         routes.put(Pattern.compile("GET topics"), this::topics);
         routes.put(Pattern.compile("GET topic/([^/]+)"), this::topic);
+        routes.put(Pattern.compile("GET statuses/tag/([^/]+)"), q -> { // a page of a tag's statuses (the path holds the tag, URL-encoded)
+            String tag;
+            try {
+                tag = java.net.URLDecoder.decode(q.s("1"), "UTF-8");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+            return statuses(q, x -> x.tags.contains(tag));
+        });
+        routes.put(Pattern.compile("GET tag/head"), q -> { // a tag page's header, counted as the primary's tag/name; shown when the tag has a banner
+            Store.Tag t = st.tags.get(q.need("tag").replaceFirst("^#", ""));
+            if (t == null) throw Store.err("TagNotFoundError", "no such tag");
+            t.viewCount++;
+            return new ApiServer.Raw(Store.map("banner", st.url(t.banner), "description", t.description, "use_count", st.tagUse(t.name),
+                    "view_count", t.viewCount, "is_show", !t.banner.isEmpty()));
+        });
         routes.put(Pattern.compile("GET tags/hot"), q -> { // the names of the most used tags
             List<Store.Tag> tags = new ArrayList<>(st.tags.values());
             tags.sort(java.util.Comparator.comparing((Store.Tag t) -> -st.tagUse(t.name)));
@@ -82,6 +98,38 @@ final class OldRoutes {
             return new ApiServer.Raw(Store.map("next", 0, "idols", out));
         });
         routes.put(Pattern.compile("GET user/([^/]+)"), q -> new ApiServer.Raw(otherUser(st.needUser(q.s("1")), viewer(q))));
+        routes.put(Pattern.compile("POST user/([^/]+)/coin"), q -> { // a daily coin task by its old code: 5 check-in, 6 share, 7 post, 8 invite
+            q.params.put("user_id", q.s("1"));
+            int code = q.i("type", 0);
+            st.daily(signedIn(q), code < 5 || code > 8 ? "" : new String[]{"checkin", "share_topic", "status", "invite"}[code - 5]);
+            return new ApiServer.Raw(Store.map("is_success", true));
+        });
+        routes.put(Pattern.compile("POST status"), q -> { // a release: the primary's new status under the old field names, with a poll's options
+            q.viewer = signedIn(q);
+            q.params.put("dataType", q.s("type", "1"));
+            q.params.put("atList", q.s("at_list", "[]").replace("\"userID\"", "\"userId\""));
+            Status s = st.needStatus(String.valueOf(((Map<?, ?>) server.routes.get("POST status").call(q)).get("status_id")));
+            for (com.google.gson.JsonElement e : new com.google.gson.JsonParser().parse(q.s("answers", "[]")).getAsJsonArray()) s.answers.add(e.getAsString());
+            s.rightAnswer = q.i("right_answer", 0);
+            return new ApiServer.Raw(Store.map("_id", s.id));
+        });
+        routes.put(Pattern.compile("GET questions/hot"), q -> { // the polls' questions, the most asked and picked first; a question's id is its first poll's
+            Map<String, Status> first = new LinkedHashMap<>();
+            Map<String, Integer> uses = new java.util.HashMap<>();
+            for (Status s : st.statusList(x -> !x.answers.isEmpty())) {
+                first.put(s.text, s);
+                uses.merge(s.text, 1, Integer::sum);
+            }
+            List<Status> hot = new ArrayList<>(first.values());
+            hot.sort(java.util.Comparator.comparing((Status s) -> -uses.get(s.text) - st.questionUses.getOrDefault(s.id, 0)));
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Status s : hot.subList(0, Math.min(hot.size(), 10))) out.add(Store.map("_id", s.id, "question", s.text));
+            return new ApiServer.Raw(Store.map("questions", out));
+        });
+        routes.put(Pattern.compile("POST question/([^/]+)/use"), q -> {
+            st.questionUses.merge(st.needStatus(q.s("1")).id, 1, Integer::sum);
+            return new ApiServer.Raw(Store.map("is_success", true));
+        });
         routes.put(Pattern.compile("POST status/([^/]+)/report"), q -> {
             st.needStatus(q.s("1")).reporters.add(signedIn(q).id);
             return new ApiServer.Raw(Store.map("is_success", true));
@@ -119,11 +167,12 @@ final class OldRoutes {
         return u;
     }
 
-    /** Sign-in by mail (or phone) and password, or by the openid of a social sign-in; the user with a new token. */
+    /** Sign-in by mail (or phone) and password, by the openid of a social sign-in, or by a token still valid; the user with a new token. */
     private Object signIn(ApiServer.Req q) {
         User u = null;
         for (User x : st.users.values()) {
             boolean match = q.s("openid") != null ? q.s("openid").equals(x.openId)
+                    : q.s("token") != null ? x.id.equals(q.s("user_id")) && x.id.equals(st.tokens.get(q.s("token")))
                     : (q.need("user").equals(x.mail) || q.need("user").equals(x.phone)) && q.need("password").equals(x.password);
             if (match) u = x;
         }
@@ -195,7 +244,7 @@ final class OldRoutes {
         long time = parseTime(q.s("time"));
         User viewer = viewer(q);
         List<Map<String, Object>> out = new ArrayList<>();
-        String next = "";
+        String next = String.valueOf(time);
         for (Status s : st.statusList(x -> x.dataType != 2 && x.userId.equals(q.s("1")) && x.createdAt < time)) {
             if (out.size() == q.i("count", 10)) break;
             out.add(Store.map("_id", s.id, "origin", st.canSeeOrigin(s, viewer) ? st.media(s, s.origin) : "",
@@ -313,6 +362,6 @@ final class OldRoutes {
                 "is_author", viewer != null && viewer.id.equals(s.userId),
                 "origin", st.canSeeOrigin(s, viewer) ? st.media(s, s.origin) : "", "present", st.media(s, s.present),
                 "uncover_count", s.uncoverCount, "user_location", a.city, "uncovers", uncovers, "comments", comments,
-                "tags", new ArrayList<>(s.tags), "flag", st.flag(a));
+                "tags", new ArrayList<>(s.tags), "answers", new ArrayList<>(s.answers), "flag", st.flag(a));
     }
 }

@@ -46,6 +46,7 @@ final class Store {
     final List<Map<String, Object>> feedbacks = new ArrayList<>();
     final List<Map<String, Object>> reports = new ArrayList<>();
     final List<Map<String, Object>> userFaces = new ArrayList<>(); // faces contributed to the shop (the old generation)
+    final Map<String, Integer> questionUses = new HashMap<>(); // a poll question (its first poll's id) picked from the hot ones, times
     final List<Map<String, Object>> events = new ArrayList<>();
     final Map<String, Code> codes = new HashMap<>();
     final Map<String, String> lastCode = new HashMap<>();
@@ -75,6 +76,8 @@ final class Store {
         List<Map<String, Object>> faces = new ArrayList<>();
         List<String[]> ats = new ArrayList<>();
         List<String> tags = new ArrayList<>();
+        final List<String> answers = new ArrayList<>(); // a poll's options; the viewer answers to uncover
+        int rightAnswer; // the right option, from 1
         final Set<String> buyers = new LinkedHashSet<>();
         final Set<String> reporters = new HashSet<>();
         boolean live() { return deletedAt == 0 && (dataType != 2 || createdAt + VIDEO_LIFE > System.currentTimeMillis()); }
@@ -454,6 +457,16 @@ final class Store {
     }
 
     // ---- coins and notices
+
+    /** The daily coin task of that type done by u, once a day. */
+    void daily(User u, String type) {
+        Integer amount = DAILY.get(type);
+        if (amount == null) throw err("ParamsInvalidError", "unknown task " + type);
+        if (today().equals(u.daily.get(type))) throw err("TaskAlreadyFinishError", "already done today");
+        u.daily.put(type, today());
+        u.dailyTimes.merge(type, 1, Integer::sum);
+        credit(u, amount, type, "Daily task: " + type);
+    }
 
     void credit(User u, int amount, String type, String text) {
         if (amount < 0 && u.coins + amount < 0) throw err("NoCoinError", "not enough coins");

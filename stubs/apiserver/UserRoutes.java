@@ -362,15 +362,7 @@ final class UserRoutes {
     }
 
     private Object daily(Req q) {
-        User u = q.user();
-        String type = q.need("type");
-        Integer amount = Store.DAILY.get(type);
-        if (amount == null) throw Store.err("ParamsInvalidError", "unknown task " + type);
-        String today = Store.today();
-        if (today.equals(u.daily.get(type))) throw Store.err("TaskAlreadyFinishError", "already done today");
-        u.daily.put(type, today);
-        u.dailyTimes.merge(type, 1, Integer::sum);
-        st.credit(u, amount, type, "Daily task: " + type);
+        st.daily(q.user(), q.need("type"));
         return ApiServer.ok();
     }
 

@@ -14,15 +14,21 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.calridex.facecover.activity.AnswerUnlockActivity;
+import com.calridex.facecover.activity.CreatTagActivity;
 import com.calridex.facecover.activity.HeadEditCameraActivity;
 import com.calridex.facecover.activity.HeadEditConfirmActivity;
 import com.calridex.facecover.activity.HeadEditFaceCoverActivity;
+import com.calridex.facecover.activity.HotTagListActivity;
 import com.calridex.facecover.activity.LauncherActivity;
 import com.calridex.facecover.activity.MySpaceActivity;
+import com.calridex.facecover.activity.ReleaseActivityNew;
 import com.calridex.facecover.activity.ShopContributeActivity;
 import com.calridex.facecover.util.Coder;
 import com.calridex.facecover.util.Constants;
+import com.calridex.facecover.util.ImageUtil;
 import com.calridex.facecover.util.Tools;
 
 import java.io.File;
@@ -38,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue #16: old-generation jobs with no successor in the primary app, driven from MainActivity's old tab host. */
@@ -76,6 +83,58 @@ public class OldJobsTwoTest {
         contribute.findViewById(R.id.btnRight).performClick();
         until("the contribution", contribute::isFinishing);
         assertEquals(contribute.getString(R.string.head_upload_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTagCreatedOnTheReleaseScreenIsPostedWithTheStatus() throws Throwable {
+        ReleaseActivityNew release = releaseScreen("Tagger");
+        release.findViewById(R.id.tvTagHot).performClick();
+        HotTagListActivity tags = open(HotTagListActivity.class, shadowOf(release).getNextStartedActivityForResult().intent);
+        ListView list = (ListView) tags.findViewById(R.id.listview);
+        until("the tag list", () -> list.getAdapter() != null);
+        list.performItemClick(null, 0, 0);
+        CreatTagActivity create = open(CreatTagActivity.class, AppHarness.nextStarted(tags));
+        ((EditText) create.findViewById(R.id.etTag)).setText("rainyday");
+        create.findViewById(R.id.btnRight).performClick();
+        ReleaseActivityNew tagged = open(ReleaseActivityNew.class, AppHarness.nextStarted(create));
+        assertEquals("#rainyday#", ((EditText) tagged.findViewById(R.id.etDescription)).getText().toString());
+        tagged.findViewById(R.id.btnRight).performClick();
+        until("the tagged status", () -> latestStatus().contains("\"tags\":[\"rainyday\"]"));
+    }
+
+    @Test
+    public void aPollPostedFromTheReleaseScreenIsStoredWithItsQuestionAndOptions() throws Throwable {
+        ReleaseActivityNew release = releaseScreen("Asker");
+        release.findViewById(R.id.release_au_relat).performClick();
+        AnswerUnlockActivity poll = open(AnswerUnlockActivity.class, AppHarness.nextStarted(release));
+        ((EditText) poll.findViewById(R.id.au_et)).setText("Where was this taken?");
+        ListView options = (ListView) poll.findViewById(R.id.au_lv1);
+        ((EditText) options.getChildAt(0).findViewById(R.id.au_et_add_option)).setText("Paris");
+        ((EditText) options.getChildAt(1).findViewById(R.id.au_et_add_option)).setText("Rome");
+        poll.findViewById(R.id.btnRight).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        until("the poll", () -> latestStatus().contains("\"text\":\"Where was this taken?\""));
+        assertTrue(latestStatus(), latestStatus().contains("\"answers\":[\"Paris\",\"Rome\"]"));
+        ListView hot = (ListView) Robolectric.buildActivity(AnswerUnlockActivity.class).setup().get().findViewById(R.id.au_lv2);
+        until("the hot question", () -> hot.getAdapter() != null && hot.getAdapter().getItem(0).equals("Where was this taken?"));
+    }
+
+    /** The old release screen, as the face cover screens open it with the covered photo; nothing reachable opens it. */
+    private static ReleaseActivityNew releaseScreen(String nick) throws Throwable {
+        myTab(nick);
+        ImageUtil.originBitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        ImageUtil.presentBitmap = ImageUtil.originBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        ImageUtil.coverBitmap = ImageUtil.originBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        return Robolectric.buildActivity(ReleaseActivityNew.class).setup().get();
+    }
+
+    /** The newest status on the server, as the old launcher list gets it. */
+    private static String latestStatus() {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(Constants.DEFAULT_URL + "statuses/public?count=1").openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

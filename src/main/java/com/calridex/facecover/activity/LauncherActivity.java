@@ -395,6 +395,15 @@ public class LauncherActivity extends FragmentActivity {
 	};
 
 	/**
+	 * A pull to refresh on a launcher page refreshes the unread chat count too.
+	 */
+	public Handler refreshHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			updateUnreadLabel();
+		}
+	};
+
+	/**
 	 * 刷新未读消息数
 	 */
 	public void updateUnreadLabel() {

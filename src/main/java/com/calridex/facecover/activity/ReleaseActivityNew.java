@@ -509,7 +509,7 @@ public class ReleaseActivityNew extends BaseActivity {
                             startActivity(new Intent().setClass(ReleaseActivityNew.this, LauncherActivity.class));
                             EventBus.getDefault().post(new ReleaseEvent(1000, params, null, 0));
                         } else {
-                            startActivity(new Intent().setClass(ReleaseActivityNew.this, TagDetailActivity.class));
+                            startActivity(new Intent().setClass(ReleaseActivityNew.this, TagDetailActivity.class).putExtra("tag", Tools.defaultTag));
                             EventBus.getDefault().post(new ReleaseEvent(1000, params, null, 1));
                         }
                         ParseJson.updateTo7Niu(ReleaseActivityNew.this, APIClient.getStatusBucket(), presentPath, originPath,

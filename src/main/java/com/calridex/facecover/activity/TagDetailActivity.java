@@ -96,21 +96,21 @@ public class TagDetailActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		coordinatorLayout = (LockableCoordinatorLayout) findViewById(R.id.coordinator);
+		coordinatorLayout = (LockableCoordinatorLayout) findViewById(R.id.main_content);
 		appBarLayout = (ControllableAppBarLayout) findViewById(R.id.appbar);
 		
 		collapsingToolbar=(CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
 		collapsingToolbar.setTitle("#" + tagName + "#");
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar_tag_detail);
-		toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
-		toolbar.inflateMenu(R.menu.main_share);
+		toolbar.inflateMenu(R.menu.menu_share);
 		toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
@@ -131,7 +131,7 @@ public class TagDetailActivity extends BaseActivity {
 			}
 		});
 
-		tagImage = (ImageView) findViewById(R.id.iv_tag_img);
+		tagImage = (ImageView) findViewById(R.id.backdrop);
 		titleText = (TextView) findViewById(R.id.tv_tag_title);
 		descriptionText = (TextView) findViewById(R.id.tv_tag_des);
 		countContainer = (LinearLayout) findViewById(R.id.count_container);
@@ -227,8 +227,8 @@ public class TagDetailActivity extends BaseActivity {
 		titleText.setText("#" + tagName + "#");
 		descriptionText.setText(tagHead.getDescription());
 		countContainer.setVisibility(View.VISIBLE);
-		viewCountText.setText(getString(R.string.tag_view_count_text, Tools.getStringFromCount((long) tagHead.getViewCount())));
-		photoCountText.setText(getString(R.string.tag_photo_count_text, tagHead.getUseCount()));
+		viewCountText.setText(getString(R.string.text_tag_view_count, Tools.getStringFromCount((long) tagHead.getViewCount())));
+		photoCountText.setText(getString(R.string.text_tag_photo_count, tagHead.getUseCount()));
 	}
 
 	@Override

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChat;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
-import com.calridex.facecover.activity.FindFriendActivity;
+import com.calridex.facecover.ui.activities.FindFriendsActivity;
 import com.calridex.facecover.activity.LauncherActivity;
 import com.calridex.facecover.adapter.LauncherAdapter;
 import com.calridex.facecover.entity.LauncherEntity;
@@ -187,10 +187,10 @@ public class TabAttentionFragment extends Fragment {
                 @Override
                 public void run() {
 
-                    ParseJson.a(getActivity(), Tools.readStringPeference(getActivity(), Constants.XML_NAME_USER, "uid"), Tools.readStringPeference(getActivity(), Constants.XML_NAME_USER, "uToken"));
+                    ParseJson.login(getActivity(), Tools.readStringPeference(getActivity(), Constants.XML_NAME_USER, "uid"), Tools.readStringPeference(getActivity(), Constants.XML_NAME_USER, "uToken"));
 
                     if (!EMChat.getInstance().isLoggedIn()){
-                        ParseJson.a(getActivity(), null, Tools.d(), Tools.e(), application.getmQueue(),"");
+                        ParseJson.loginEasemob(getActivity(), null, Tools.userEntity.getId(), Tools.userEntity.getHxPassword());
                     }
                     // The reload is handed back through reloadHandler. reloadData then starts its
                     // own thread for the fetch.
@@ -294,7 +294,7 @@ public class TabAttentionFragment extends Fragment {
                 if (Tools.checkShowLoginDialog(getActivity(), R.string.operation_failure, R.string.follow_by_login)) {
                     MobclickAgent.onEvent(getActivity(), "invite");
                     TCAgent.onEvent(getActivity(), "invite");
-                    startActivity(new Intent().setClass(getActivity(), FindFriendActivity.class));
+                    startActivity(new Intent().setClass(getActivity(), FindFriendsActivity.class));
                 }
             }
         });
@@ -452,7 +452,7 @@ public class TabAttentionFragment extends Fragment {
                 break;
             case EVENT_RELEASE_COMPLETE:
                 MyHandler.getInstance().handleToastMessage(hostActivity, hostActivity.getString(R.string.release_complete));
-                ParseJson.a(hostActivity, 6, null);
+                ParseJson.addUserPoint(hostActivity, 6, null);
                 LauncherEntity entity = event.entity;
                 // The share image is prepared once per pending release. ImageUtil.coverBitmap is preferred
                 // over ImageUtil.presentBitmap. A copy is taken because the originals are recycled just below.
@@ -530,7 +530,7 @@ public class TabAttentionFragment extends Fragment {
         public void onRefresh() {
             // The cast requires the host to be a LauncherActivity.
             LauncherActivity launcherActivity = (LauncherActivity)getActivity();
-            LauncherActivity.r.sendEmptyMessage(0);
+            launcherActivity.refreshHandler.sendEmptyMessage(0);
             reloadData();
         }
     }
@@ -539,7 +539,7 @@ public class TabAttentionFragment extends Fragment {
         swipeRefreshLayout.setRefreshing(true);
 
         LauncherActivity launcherActivity = (LauncherActivity)getActivity();
-        LauncherActivity.r.sendEmptyMessage(0);
+        launcherActivity.refreshHandler.sendEmptyMessage(0);
         reloadData();
     }
 
@@ -565,9 +565,9 @@ public class TabAttentionFragment extends Fragment {
         if(pageCursor.equals("-1")){
             // The first-page cursor is the current time in milliseconds with "0" appended. For
             // example, 1234 becomes "12340".
-            return ParseJson.a(hostActivity, ((System.currentTimeMillis()) + "0"), PAGE_SIZE, Tools.userEntity.getId());
+            return ParseJson.getNewLauncherData(((System.currentTimeMillis()) + "0"), PAGE_SIZE, Tools.userEntity.getId());
         }else{
-            return ParseJson.a(hostActivity, pageCursor, PAGE_SIZE, Tools.userEntity.getId());
+            return ParseJson.getNewLauncherData(pageCursor, PAGE_SIZE, Tools.userEntity.getId());
         }
     }
 

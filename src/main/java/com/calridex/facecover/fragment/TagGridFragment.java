@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
+import com.calridex.facecover.activity.ListByTagActivity;
 import com.calridex.facecover.adapter.TagGridRvAdapter;
 import com.calridex.facecover.entity.LauncherEntity;
 import com.calridex.facecover.event.DetailDataUpdateEvent;
@@ -187,6 +188,8 @@ public class TagGridFragment extends Fragment {
                 entities.clear();
                 // "-1" selects the current time as cursor inside fetchEntities.
                 entities.addAll(fetchEntities("-1"));
+                // ParseJson leaves the next page's cursor in ListByTagActivity.next.
+                lastItemId = ListByTagActivity.next;
                 handler.sendEmptyMessage(0);
             }
         }).start();
@@ -208,6 +211,7 @@ public class TagGridFragment extends Fragment {
 
                 refreshing = false;
                 ArrayList<LauncherEntity> result = fetchEntities(lastItemId);
+                lastItemId = ListByTagActivity.next;
                 // A null or empty page marks the end of the list. The footer spinner is then
                 // hidden by the handler.
                 if (result != null && result.size() > 0) {
@@ -371,7 +375,7 @@ public class TagGridFragment extends Fragment {
                 progressView.setVisibility(View.GONE);
                 MyHandler.getInstance().handleToastMessage(activity, activity.getString(R.string.release_complete));
                 //刷新主界面
-                ParseJson.updateLaunchers(activity, 6, null);
+                ParseJson.addUserPoint(activity, 6, null);
                 // Only a success event that carries an entity triggers sharing, freeing the
                 // bitmaps and a reload.
                 if (event.entity != null) {

@@ -517,6 +517,30 @@ public class ParseJson {
 	}
 
 	/**
+	 * The header of a tag's page (activity/TagDetailActivity): banner, description, use and view
+	 * counts, and whether it is shown; null when the request fails.
+	 */
+	public static com.calridex.facecover.entity.TagHeadEntity parseTagHead(String tag) {
+		try {
+			JSONObject jsonObject = NetworkTools.getJSONObjectFroUrl(Constants.DEFAULT_URL
+					+ "tag/head?tag=" + URLEncoder.encode(tag, "utf-8"));
+			if (jsonObject == null || jsonObject.has("error")) {
+				return null;
+			}
+			com.calridex.facecover.entity.TagHeadEntity entity = new com.calridex.facecover.entity.TagHeadEntity();
+			entity.setBannerUrl(jsonObject.getString("banner"));
+			entity.setDescription(jsonObject.getString("description"));
+			entity.setUseCount(jsonObject.getInt("use_count"));
+			entity.setViewCount(jsonObject.getLong("view_count"));
+			entity.setShow(jsonObject.getBoolean("is_show"));
+			return entity;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
 	 * 查看图片详情
 	 * 
 	 * @param activity
@@ -830,6 +854,24 @@ public class ParseJson {
 				});
 			}
 		});
+	}
+
+	/**
+	 * Signs in again, on the calling thread, with the stored user id and a token that is still
+	 * valid, and refreshes the cached user; a refused token leaves it as it was.
+	 */
+	public static void login(Activity activity, String uid, String token) {
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("user_id", uid));
+		params.add(new BasicNameValuePair("token", token));
+		JSONObject response = NetworkTools.postJSONObject(params, "signIn");
+		if (response != null && !response.has("error")) {
+			try {
+				parseUserEntity(activity, response);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -3106,12 +3148,13 @@ public class ParseJson {
 	}
 
 	/**
-	 * The hot tags for the tag list (HotTagListActivity): those of getTag, without its leading "#".
+	 * The hot tags for the tag list (HotTagListActivity): those of getTag, whose leading "#" is the
+	 * row that creates a new tag.
 	 */
 	public static ArrayList<TagHotEntity> getHotTags() {
 		ArrayList<TagHotEntity> tags = new ArrayList<TagHotEntity>();
 		ArrayList<String> names = getTag();
-		for (String name : names.subList(1, names.size())) {
+		for (String name : names) {
 			TagHotEntity entity = new TagHotEntity();
 			entity.setName(name);
 			tags.add(entity);
@@ -3657,6 +3700,35 @@ public class ParseJson {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Reports a daily coin task done, by the codes of ZCoinActivity; handler, when given, gets
+	 * COMPLETE or ERROR.
+	 */
+	public static void addUserPoint(Activity activity, int type, final Handler handler) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("token", Tools.userEntity.getToken());
+		params.put("type", String.valueOf(type));
+		CustomJsonObjectRequest request = NetworkTools.getCustomJsonObjectRequest(Method.POST, Constants.DEFAULT_URL
+				+ "user/" + Tools.userEntity.getId() + "/coin", params, new Listener<JSONObject>() {
+
+			@Override
+			public void onResponse(JSONObject response) {
+				if (handler != null) {
+					handler.sendEmptyMessage(COMPLETE);
+				}
+			}
+		}, new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (handler != null) {
+					handler.sendEmptyMessage(ERROR);
+				}
+			}
+		});
+		((CustomApplication) activity.getApplication()).getmQueue().add(request);
 	}
 
 	/**

@@ -77,6 +77,13 @@ public class Tools{
 	public static ChatAllHistoryFragment chatAllHistoryFragment;
 	
 	public static String defaultTag="";
+
+	/** What the next share is, set before opening the share board: 0 a status, 1 a tag, 2 an invite. */
+	public static int shareType = 0;
+
+	public static void setShareType(int shareType) {
+		Tools.shareType = shareType;
+	}
 	
 	private static boolean isStopAsyn = false;
 
