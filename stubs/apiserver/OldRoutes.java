@@ -113,6 +113,40 @@ final class OldRoutes {
             s.rightAnswer = q.i("right_answer", 0);
             return new ApiServer.Raw(Store.map("_id", s.id));
         });
+        routes.put(Pattern.compile("POST status/([^/]+)/uncover"), q -> { // an uncover asked from the old launcher: the primary's, whose first one asks the author
+            q.viewer = signedIn(q);
+            q.params.put("statusId", q.s("1"));
+            server.routes.get("POST status/uncover").call(q);
+            return new ApiServer.Raw(Store.map("is_success", true));
+        });
+        routes.put(Pattern.compile("POST user/([^/]+)/notifications/([1-7])/reset"), q -> { // the user's notices of one old type read: 1 uncover, 2 agree, 3 comment, 4 like, 5 system, 6 fan, 7 pack
+            q.params.put("user_id", q.s("1"));
+            User u = signedIn(q);
+            String kind = new String[]{"uncover", "agree", "comment", "like", "system", "fan", "pack"}[q.i("2", 1) - 1];
+            for (Store.Note n : st.notes.values()) if (n.userId.equals(u.id) && n.kind.equals(kind)) n.read = true;
+            return new ApiServer.Raw(Store.map("is_success", true));
+        });
+        routes.put(Pattern.compile("POST status/([^/]+)/answer"), q -> { // a poll answered (option from 1), once; the right option uncovers the status for the viewer
+            User u = signedIn(q);
+            Status s = st.needStatus(q.s("1"));
+            if (s.userId.equals(u.id)) return new ApiServer.Raw(Store.map("error", 5007));
+            if (st.hidden(u, s.userId)) return new ApiServer.Raw(Store.map("error", 7002));
+            if (s.answeredBy.putIfAbsent(u.id, q.i("answer", 0)) != null) return new ApiServer.Raw(Store.map("error", 5008));
+            boolean right = s.rightAnswer > 0 && q.i("answer", 0) == s.rightAnswer;
+            if (right && !st.uncoveredBy(s, u)) {
+                Uncover x = new Uncover();
+                x.seq = st.nextSeq();
+                x.statusId = s.id;
+                x.userId = u.id;
+                x.authorId = s.userId;
+                x.count = 1;
+                x.createdAt = System.currentTimeMillis();
+                x.state = 3;
+                st.uncovers.add(x);
+                s.uncoverCount++;
+            }
+            return new ApiServer.Raw(Store.map("result", right ? 1 : 0, "origin", right && st.canSeeOrigin(s, u) ? st.media(s, s.origin) : ""));
+        });
         routes.put(Pattern.compile("GET questions/hot"), q -> { // the polls' questions, the most asked and picked first; a question's id is its first poll's
             Map<String, Status> first = new LinkedHashMap<>();
             Map<String, Integer> uses = new java.util.HashMap<>();
@@ -130,9 +164,102 @@ final class OldRoutes {
             st.questionUses.merge(st.needStatus(q.s("1")).id, 1, Integer::sum);
             return new ApiServer.Raw(Store.map("is_success", true));
         });
+        routes.put(Pattern.compile("GET other/ranks"), q -> { // the rankings of the primary's other/ranks, for the user holding token: incr_count is the period's uncovers, uncover_count all of them
+            q.viewer = st.userByToken(q.s("token", ""));
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Object o : (List<?>) server.routes.get("GET other/ranks").call(q)) {
+                Map<?, ?> r = (Map<?, ?>) o;
+                User u = st.needUser(String.valueOf(r.get("user_id")));
+                out.add(Store.map("user_id", u.id, "nick", u.nick, "avatar", st.url(u.avatar), "flag", st.flag(u),
+                        "relation_status", r.get("user_relation_status"), "uncover_count", String.valueOf(st.uncoversOf(u.id, 0)),
+                        "incr_count", String.valueOf(r.get("user_uncover_count"))));
+            }
+            return new ApiServer.Raw(Store.map("ranks", out));
+        });
+        routes.put(Pattern.compile("POST user/([^/]+)/fan/([^/]+)"), q -> { // a follow (ParseJson.addAttention): the user of the path, holding token, follows the second user, by the primary's relation/idols
+            q.params.put("user_id", q.s("1"));
+            q.viewer = signedIn(q);
+            q.params.put("targetIds", q.s("2"));
+            server.routes.get("POST relation/idols").call(q);
+            return new ApiServer.Raw(Store.map("is_success", true));
+        });
         routes.put(Pattern.compile("POST status/([^/]+)/report"), q -> {
             st.needStatus(q.s("1")).reporters.add(signedIn(q).id);
             return new ApiServer.Raw(Store.map("is_success", true));
+        });
+        // ---- uncover requests (a user's first uncover of a status asks its author; see Store.Uncover), by their ids (seq)
+        routes.put(Pattern.compile("GET status/([^/]+)/uncovers"), q -> { // a status's requests, of one state if uncover_status names one
+            Status s = st.needStatus(q.s("1"));
+            String state = q.s("uncover_status", "");
+            return requestPage(q, y -> y.statusId.equals(s.id) && (state.isEmpty() || state.equals(String.valueOf(y.state))));
+        });
+        routes.put(Pattern.compile("GET user/([^/]+)/uncovers"), q -> requestPage(q, y -> y.authorId.equals(q.s("1")))); // the requests to the user
+        routes.put(Pattern.compile("GET user/([^/]+)/uncovers/statuses"), q -> { // the user's statuses with requests, by their newest request older than time (ms): the askers' nicks, newest first, how many, 2 while one waits
+            long time = parseTime(q.s("time"));
+            Map<String, List<Uncover>> byStatus = new LinkedHashMap<>();
+            for (Uncover x : requests(y -> y.authorId.equals(q.s("1")))) byStatus.computeIfAbsent(x.statusId, k -> new ArrayList<>()).add(x);
+            List<Map<String, Object>> out = new ArrayList<>();
+            String next = String.valueOf(time);
+            for (List<Uncover> list : byStatus.values()) {
+                if (list.get(0).createdAt >= time) continue;
+                if (out.size() == q.i("count", 20)) break;
+                Status s = st.statuses.get(list.get(0).statusId);
+                List<String> nicks = new ArrayList<>();
+                boolean waiting = false;
+                for (Uncover x : list) {
+                    nicks.add(st.users.get(x.userId).nick);
+                    waiting |= x.state == 2;
+                }
+                out.add(Store.map("status_id", s.id, "image", st.media(s, s.present), "nicks", nicks, "uncover_count", list.size(),
+                        "uncover_status", waiting ? 2 : list.get(0).state));
+                next = String.valueOf(list.get(0).createdAt);
+            }
+            return new ApiServer.Raw(Store.map("next", next, "statuses", out));
+        });
+        routes.put(Pattern.compile("GET status/([^/]+)/uncover_count"), q -> { // a status with its number of requests: waiting, agreed, refused
+            Status s = st.needStatus(q.s("1"));
+            int[] n = new int[5];
+            List<Uncover> list = requests(x -> x.statusId.equals(s.id));
+            for (Uncover x : list) n[x.state]++;
+            return new ApiServer.Raw(Store.map("_id", s.id, "present", st.media(s, s.present), "text", s.text, "uncover_count", list.size(),
+                    "uncover_count_detail", Store.map("request", n[2], "agree", n[3], "reject", n[4])));
+        });
+        routes.put(Pattern.compile("GET status/([^/]+)/uncover_users"), q -> { // who uncovered a status, the latest first, with their uncover counts; pages count from start
+            Status s = st.needStatus(q.s("1"));
+            User viewer = viewer(q);
+            Map<String, Integer> totals = new LinkedHashMap<>();
+            for (int i = st.uncovers.size() - 1; i >= 0; i--) {
+                Uncover x = st.uncovers.get(i);
+                if (x.statusId.equals(s.id)) totals.merge(x.userId, x.count, Integer::sum);
+            }
+            List<Map<String, Object>> out = new ArrayList<>();
+            Map<String, Object> body = Store.map("users", out);
+            for (String id : page(q, new ArrayList<>(totals.keySet()), body)) {
+                User u = st.users.get(id);
+                out.add(Store.map("user_id", u.id, "nick", u.nick, "avatar", st.url(u.avatar), "uncover_count", totals.get(id),
+                        "relation_status", st.relation(viewer, u), "flag", st.flag(u)));
+            }
+            return new ApiServer.Raw(body);
+        });
+        routes.put(Pattern.compile("POST status/([^/]+)/uncovers/(agree|reject)"), q -> { // the author answers all waiting requests of a status
+            User u = signedIn(q);
+            Status s = st.needStatus(q.s("1"));
+            if (!s.userId.equals(u.id)) throw Store.err("PermissionDeniedError", "not your status");
+            for (Uncover x : requests(y -> y.statusId.equals(s.id) && y.state == 2)) x.state = q.s("2").equals("agree") ? 3 : 4;
+            return new ApiServer.Raw(Store.map("status", 1));
+        });
+        routes.put(Pattern.compile("POST uncovers/(agree|reject)"), q -> { // the author answers all their waiting requests
+            User u = signedIn(q);
+            for (Uncover x : requests(y -> y.authorId.equals(u.id) && y.state == 2)) x.state = q.s("1").equals("agree") ? 3 : 4;
+            return new ApiServer.Raw(Store.map("status", 1));
+        });
+        routes.put(Pattern.compile("POST uncover/([^/]+)/(agree|reject)"), q -> { // the author answers one waiting request
+            User u = signedIn(q);
+            for (Uncover x : requests(y -> y.authorId.equals(u.id) && y.state == 2 && String.valueOf(y.seq).equals(q.s("1")))) {
+                x.state = q.s("2").equals("agree") ? 3 : 4;
+                return new ApiServer.Raw(Store.map("status", 1));
+            }
+            throw Store.err("UncoverNotFoundError", "no such uncover request");
         });
     }
 
@@ -153,6 +280,29 @@ final class OldRoutes {
             }
         }
         return null;
+    }
+
+    /** A page of the uncover requests that p picks older than time (ms), newest first; next is the time to ask for the page after. */
+    private Object requestPage(ApiServer.Req q, Predicate<Uncover> p) {
+        long time = parseTime(q.s("time"));
+        List<Map<String, Object>> out = new ArrayList<>();
+        String next = String.valueOf(time);
+        for (Uncover x : requests(y -> y.createdAt < time && p.test(y))) {
+            if (out.size() == q.i("count", 10)) break;
+            User u = st.users.get(x.userId);
+            Status s = st.statuses.get(x.statusId);
+            out.add(Store.map("_id", String.valueOf(x.seq), "user_id", u.id, "nick", u.nick, "avatar", st.url(u.avatar),
+                    "uncover_status", x.state, "image", st.media(s, s.present), "status_id", s.id, "flag", st.flag(u)));
+            next = String.valueOf(x.createdAt);
+        }
+        return new ApiServer.Raw(Store.map("next", next, "uncovers", out));
+    }
+
+    /** The uncover requests (see Store.Uncover) of live statuses that p picks, newest first. */
+    private List<Uncover> requests(Predicate<Uncover> p) {
+        List<Uncover> list = new ArrayList<>();
+        for (Uncover x : st.uncovers) if (x.state != 0 && st.statuses.get(x.statusId).live() && p.test(x)) list.add(0, x);
+        return list;
     }
 
     /** The user the request names by user_id, if any. */
@@ -180,12 +330,13 @@ final class OldRoutes {
         return new ApiServer.Raw(self(u, st.issueToken(u)));
     }
 
-    /** A change of one field (the avatar) of the user the path names, who must hold the token sent; the user as signIn answers. */
+    /** A change of one field of the profile (avatar, nick, name, gender, province, city, description: as user/update sets it) of the
+     *  user the path names, who must hold the token sent; the user as signIn answers. */
     private Object updateUser(ApiServer.Req q) {
         User u = st.needUser(q.s("1"));
         if (!u.id.equals(st.tokens.get(q.need("token")))) throw Store.err("AccessTokenError", "sign in first");
-        if (!"avatar".equals(q.need("field"))) throw Store.err("ParamsInvalidError", "no such field");
-        u.avatar = q.s("value", "");
+        q.viewer = u;
+        server.routes.get("POST user/update").call(q);
         return new ApiServer.Raw(self(u, q.s("token")));
     }
 
@@ -239,19 +390,21 @@ final class OldRoutes {
         return new ApiServer.Raw(body);
     }
 
-    /** A user's own space: a page of their statuses older than time (ms), newest first, in the shape of entity/MySpaceEntity. */
+    /** A user's own space: a page of their statuses older than time (ms), newest first, in the shape of entity/MySpaceEntity (and of view). */
     private Object userStatuses(ApiServer.Req q) {
         long time = parseTime(q.s("time"));
-        User viewer = viewer(q);
+        User viewer = q.s("user_id") == null ? st.userByToken(q.s("token")) : viewer(q); // the space as a grid (ParseJson.parseUserPhotos) names the viewer by token
         List<Map<String, Object>> out = new ArrayList<>();
         String next = String.valueOf(time);
         for (Status s : st.statusList(x -> x.dataType != 2 && x.userId.equals(q.s("1")) && x.createdAt < time)) {
             if (out.size() == q.i("count", 10)) break;
-            out.add(Store.map("_id", s.id, "origin", st.canSeeOrigin(s, viewer) ? st.media(s, s.origin) : "",
+            Map<String, Object> m = view(s, viewer); // the full status too, which the space as a list (ParseJson.getSpaceList) reads
+            m.putAll(Store.map("_id", s.id, "origin", st.canSeeOrigin(s, viewer) ? st.media(s, s.origin) : "",
                     "present", st.media(s, s.present), "text", s.text, "type", String.valueOf(s.dataType),
                     "uncover_status", st.uncoveredBy(s, viewer) ? "1" : "0",
                     "is_author", String.valueOf(viewer != null && viewer.id.equals(s.userId)),
                     "create_at", String.valueOf(s.createdAt), "face_type", 0));
+            out.add(m);
             next = String.valueOf(s.createdAt);
         }
         return new ApiServer.Raw(Store.map("next", next, "statuses", out));
@@ -340,6 +493,14 @@ final class OldRoutes {
         }
     }
 
+    /** The viewer's state on a status as the old launcher reads it: 0 blocked, 1 may ask to uncover, 2 asked, 3 agreed, 4 refused. */
+    private int coverStatus(Status s, User viewer) {
+        if (viewer == null) return 1;
+        if (st.hidden(viewer, s.userId)) return 0;
+        for (Uncover x : st.uncovers) if (x.statusId.equals(s.id) && x.userId.equals(viewer.id) && x.state != 0) return x.state;
+        return 1;
+    }
+
     private Map<String, Object> view(Status s, User viewer) {
         User a = st.users.get(s.userId);
         List<Map<String, Object>> uncovers = new ArrayList<>();
@@ -358,7 +519,7 @@ final class OldRoutes {
         return Store.map("_id", s.id, "text", s.text, "user_id", a.id, "nick", a.nick, "avatar", st.url(a.avatar),
                 "comment_count", st.commentCount(s.id), "is_like", false, "like_count", 0,
                 "is_report", viewer != null && s.reporters.contains(viewer.id),
-                "uncover_status", st.uncoveredBy(s, viewer) ? 1 : 0, "create_at", s.createdAt,
+                "uncover_status", coverStatus(s, viewer), "create_at", s.createdAt,
                 "is_author", viewer != null && viewer.id.equals(s.userId),
                 "origin", st.canSeeOrigin(s, viewer) ? st.media(s, s.origin) : "", "present", st.media(s, s.present),
                 "uncover_count", s.uncoverCount, "user_location", a.city, "uncovers", uncovers, "comments", comments,

@@ -78,6 +78,7 @@ final class Store {
         List<String> tags = new ArrayList<>();
         final List<String> answers = new ArrayList<>(); // a poll's options; the viewer answers to uncover
         int rightAnswer; // the right option, from 1
+        final Map<String, Integer> answeredBy = new HashMap<>(); // a viewer's id -> the option they answered (one answer each)
         final Set<String> buyers = new LinkedHashSet<>();
         final Set<String> reporters = new HashSet<>();
         boolean live() { return deletedAt == 0 && (dataType != 2 || createdAt + VIDEO_LIFE > System.currentTimeMillis()); }

@@ -207,6 +207,11 @@ public class MainActivity extends Activity {
 			for (String localName : fileName) {
 				String[] materalName = assetManager.list("base/material/"+localName);
 				String sdFilePath = Constants.IMAGE_CREATEPATH+localName;
+				// A host that lists the files of subfolders too ("data/city") gives a file here.
+				if (materalName.length == 0) {
+					FileUtil.copyFileFromAsset(getResources().getAssets().open("base/material/" + localName), sdFilePath);
+					continue;
+				}
 				File sdfile = new File(sdFilePath);
 			
 				if (!sdfile.exists()){

@@ -55,7 +55,7 @@ public class ContactFriendActivity extends BaseActivity {
             switch (getResultCode()) {
                 case Activity.RESULT_OK:
                     Toast.makeText(context, R.string.send_sms_success, Toast.LENGTH_SHORT).show();
-                    ParseJson.request(context, 8, null);
+                    ParseJson.addUserPoint(ContactFriendActivity.this, 8, null);
                     break;
                 default:
                     Toast.makeText(context, R.string.send_sms_fail, Toast.LENGTH_SHORT).show();
@@ -161,7 +161,7 @@ public class ContactFriendActivity extends BaseActivity {
     private void sendInviteSms(String phoneNumber) {
 
         String inviteMsg = getResources().getString(R.string.find_me_in_zhezhe);
-        String zhezheNick = Tools.userInfo.getNick();
+        String zhezheNick = Tools.userEntity.getNick();
         HlLog.i("hanlan", (Object) ("zhezheNick = " + zhezheNick));
 
         // The XXXX placeholder in the invite text is replaced by the current user's nick.

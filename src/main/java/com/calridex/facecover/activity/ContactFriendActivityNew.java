@@ -128,7 +128,7 @@ public class ContactFriendActivityNew extends BaseActivity {
         user.setToken(Tools.getUserToken());
         // The numbers are sent as one JSON array string, not as separate fields.
         user.setPhones(JsonBinder.getInstance().toJson(numList));
-        Tools.getApiService(ContactFriendActivityNew.this).isPhones(user, new Callback() {
+        Tools.getRetrofitService(ContactFriendActivityNew.this).isPhones(user, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((PhoneFriendEntity)o, response);

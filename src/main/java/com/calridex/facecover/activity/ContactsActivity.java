@@ -25,7 +25,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         DisplayUtil.setStatusBarColor(this, R.color.default_color);
         setContentView(R.layout.activity_contacts);
-        Tools.setupToolbar(this, R.string.my_friend, true);
+        Tools.initToolbar(this, R.string.my_friend, true);
 
         initViews();
     }
@@ -56,11 +56,11 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
      * hides it.
      */
     private void updateFansCount() {
-        if (Tools.userInfo.getNotificationCounts().getFanNotificationCount() == 0) {
+        if (Tools.userEntity.getFanNotificationCount() == 0) {
             fansCountView.setVisibility(View.GONE);
         } else {
             fansCountView.setVisibility(View.VISIBLE);
-            fansCountView.setText(""+Tools.userInfo.getNotificationCounts().getFanNotificationCount());
+            fansCountView.setText(""+Tools.userEntity.getFanNotificationCount());
         }
     }
     @Override
@@ -83,9 +83,9 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                         .putExtra("FansOrFollow", 0).putExtra("type", 6).putExtra("hasUnread", (fansCountView.getVisibility() == View.VISIBLE) ? true : false));
 
                 fansCountView.setVisibility(View.GONE);     // 点击查看后，将提示信息隐藏
-                // Only the local count is cleared, so the badge stays hidden until userInfo is
+                // Only the local count is cleared, so the badge stays hidden until userEntity is
                 // updated again.
-                Tools.userInfo.getNotificationCounts().setFanNotificationCount(0);
+                Tools.userEntity.setFanNotificationCount(0);
                 break;
             case R.id.btnFindFriend:
                 MobclickAgent.onEvent(this, "invite");// 邀请

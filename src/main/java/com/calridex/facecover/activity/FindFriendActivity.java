@@ -41,18 +41,18 @@ public class FindFriendActivity extends BaseActivity implements AdapterView.OnIt
     private void initListView() {
         listView = (ListView) findViewById(R.id.ff_lv);
         adapter = new FindFriendAdapter(this);
-        isChinese = Tools.isChineseLocale(this);
+        isChinese = Tools.isZh(this);
         HlLog.i("devlog", "iszh = " + isChinese);
         if (isChinese) {
-            adapter.setItemCount(4);
+            adapter.setCount(4);
         } else {
-            adapter.setItemCount(COLUMN_COUNT_DEFAULT);
+            adapter.setCount(COLUMN_COUNT_DEFAULT);
         }
         listView.setAdapter(adapter);
     }
 
     private void setupTitle() {
-        Tools.setupToolbar(this, R.string.find_friend, true);
+        Tools.initToolbar(this, R.string.find_friend, true);
     }
 
     private void setListener() {

@@ -81,7 +81,7 @@ public class HotTagActivity extends BaseActivity implements AbsListView.OnScroll
     }
 
     private void loadHotTags() {
-        Tools.getApiService(this).getTagsByRecommend(nextCursor, "10", new Callback<HotTagEntity>() {
+        Tools.getRetrofitService(this).getTagsByRecommend(nextCursor, "10", new Callback<HotTagEntity>() {
             @Override
             public void success(HotTagEntity hotTagEntity, Response response) {
                 System.out.println("getHotTagList = " + hotTagEntity.toString());

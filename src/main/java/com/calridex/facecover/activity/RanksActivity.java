@@ -33,9 +33,9 @@ public class RanksActivity extends BaseActivity {
     }
 
     private void initViews() {
-        Tools.initTitleBar(this, R.string.rank, true);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayoutRank);
-        viewPager = (ViewPager) findViewById(R.id.vpRank);
+        Tools.initToolbar(this, R.string.title_ranks, true);
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout_rank);
+        viewPager = (ViewPager) findViewById(R.id.vp_rank);
         setupPager();
         initTabListener();
     }

@@ -105,7 +105,7 @@ public class UncoverRequestAuthorGridActivity extends BaseActivity {
 				descriptionView.setText(statusEntity.getDescription());
 
 				Glide.with(getApplicationContext())
-						.load(statusEntity.getPresent() + Tools.getImageSuffix(80))
+						.load(statusEntity.getPresent() + Tools.get7NImageSuffix(80))
 						.fitCenter().crossFade().placeholder(R.drawable.default_notification_imgage)
 						.error(R.drawable.default_notification_imgage)
 						.into(photoView);
@@ -162,7 +162,7 @@ public class UncoverRequestAuthorGridActivity extends BaseActivity {
 
 		requests = new ArrayList<RequestEntity>();
 		newRequests = new ArrayList<RequestEntity>();
-		// The tag is passed unchanged to every page request made from this screen.
+		// Paging starts from this time tag; getRequestList moves it on to the next page's.
 		requestTag = System.currentTimeMillis() + "";
 
 		initViews();
@@ -296,7 +296,7 @@ public class UncoverRequestAuthorGridActivity extends BaseActivity {
 					// without it.
 					if (statusEntity != null && statusEntity.getID() != null) {
 						ParseJson.handleAllRequests(UncoverRequestAuthorGridActivity.this, statusEntity.getID(),
-								app.getUserToken(), true, null);
+								Tools.getUserToken(), true, null);
 					}
 					for (RequestEntity requestEntity : requests) {
 						// 等待中的请求改为已同意
@@ -321,7 +321,7 @@ public class UncoverRequestAuthorGridActivity extends BaseActivity {
 						return;
 					if (statusEntity != null && statusEntity.getID() != null) {
 						ParseJson.handleAllRequests(UncoverRequestAuthorGridActivity.this, statusEntity.getID(),
-								app.getUserToken(), false, null);
+								Tools.getUserToken(), false, null);
 					}
 					for (RequestEntity requestEntity : requests) {
 						// 等待中的请求改为已拒绝

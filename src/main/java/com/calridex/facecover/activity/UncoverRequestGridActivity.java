@@ -140,7 +140,7 @@ public class UncoverRequestGridActivity extends BaseActivity {
 
 		requests = new ArrayList<RequestEntity>();
 		newRequests = new ArrayList<RequestEntity>();
-		// Every page request from this screen reuses this time tag.
+		// Paging starts from this time tag; getRequestList moves it on to the next page's.
 		requestTag = System.currentTimeMillis() + "";
 
 		initViews();

@@ -100,7 +100,7 @@ public class UncoverRequestListActivity extends BaseActivity {
         statusId = getIntent().getStringExtra("statusID");
         initViews();
 
-        ParseJson.clearUnread(this, app.getToken(), 1, null);
+        ParseJson.resetNotification(this, app.getmQueue(), 1, null);
 
         loadingMore = false;
         //加载第一页
@@ -241,7 +241,7 @@ public class UncoverRequestListActivity extends BaseActivity {
                     if (requestList != null) {
                         // The reply goes out before the local rows change, and the handler is
                         // passed along, so a message from it runs the same handleMessage path.
-                        ParseJson.replyAllRequests(UncoverRequestListActivity.this, app.getToken(), true, handler);
+                        ParseJson.allAgreeOrRejectUncover(UncoverRequestListActivity.this, app.getmQueue(), true, handler);
 
                         for (RequestEntity entity : requestList) {
                             if (entity.getStatus() == 2) {
@@ -258,7 +258,7 @@ public class UncoverRequestListActivity extends BaseActivity {
                     MobclickAgent.onEvent(UncoverRequestListActivity.this, "all_reject");
                     TCAgent.onEvent(UncoverRequestListActivity.this, "all_reject");
                     if (requestList != null) {
-                        ParseJson.replyAllRequests(UncoverRequestListActivity.this, app.getToken(), false, handler);
+                        ParseJson.allAgreeOrRejectUncover(UncoverRequestListActivity.this, app.getmQueue(), false, handler);
 
                         for (RequestEntity entity : requestList) {
                             if (entity.getStatus() == 2) {

@@ -169,7 +169,7 @@ public class UncoverUserListActivity extends BaseActivity {
             @Override
             public void run() {
                 refreshing = false;
-                if (Tools.isNetworkAvailable((Context) UncoverUserListActivity.this)) {
+                if (Tools.ConnectionIsAvailable((Context) UncoverUserListActivity.this)) {
                     ArrayList<RequestEntity> moreUsers = fetchPage();
                     // An empty or null page marks the end, and no further scroll loads start.
                     if (moreUsers != null && moreUsers.size() > 0) {

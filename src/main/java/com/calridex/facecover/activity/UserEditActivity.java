@@ -146,7 +146,7 @@ public class UserEditActivity extends BaseActivity {
 			// watcher is attached first.
 			@Override
 			public void afterTextChanged(Editable s) {
-				ParseJson.updateUserInfo(UserEditActivity.this, app.getmQueue(), "nick", s.toString(), Tools.userEntity.getId(),
+				ParseJson.updateUser(UserEditActivity.this, app.getmQueue(), "nick", s.toString(), Tools.userEntity.getId(),
 						Tools.userEntity.getToken(), null);
 			}
 		});
@@ -155,7 +155,7 @@ public class UserEditActivity extends BaseActivity {
 		descriptionView = (TextView) findViewById(R.id.tvPersonalDescription);
 		// The description badge stays visible until the description editor is opened from this
 		// screen; Click clears the flag.
-		if (Tools.getBooleanPref(this, "PersonalDescription")) {
+		if (Tools.readBooleanPeference(this, Constants.PREFS_NAME, "PersonalDescription")) {
 			descriptionView.setVisibility(View.VISIBLE);
 		} else {
 			descriptionView.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class UserEditActivity extends BaseActivity {
 
 		// A name can be set only once. The prompt appears only when no name is stored and
 		// something was typed; in every other case the screen closes at once.
-		if (Tools.isNullOrEmpty(Tools.userEntity.getName())
+		if (Tools.isNull(Tools.userEntity.getName())
 				&& !(etName.getText() == null || etName.getText().toString().equals(""))) {
 			// The screen stays open after confirming. It closes only when messageHandler receives
 			// 1 from the name update.
@@ -209,7 +209,7 @@ public class UserEditActivity extends BaseActivity {
 									Toast.makeText(UserEditActivity.this, R.string.zeze_length_error,
 											Toast.LENGTH_SHORT).show();
 								} else {
-									ParseJson.updateUserInfo(UserEditActivity.this, app.getmQueue(), "name",
+									ParseJson.updateUser(UserEditActivity.this, app.getmQueue(), "name",
 											etName.getText().toString(), Tools.userEntity.getId(), Tools.userEntity.getToken(),
 											messageHandler);
 								}
@@ -252,7 +252,7 @@ public class UserEditActivity extends BaseActivity {
 
 		// If the lookup returns null or misses either name, the label falls back to default_city.
 		// The two-space separator matches the one used after picking a district.
-		String[] s = ParseJson.getDistrictNames(Tools.userEntity.getProvinceID(), Tools.userEntity.getCityID(), this);
+		String[] s = ParseJson.getDistrictName(Tools.userEntity.getProvinceID(), Tools.userEntity.getCityID());
 		if (s != null && s[0] != null && s[1] != null) {
 			tvDistrict.setText(s[0] + "  " + s[1]);
 		} else {
@@ -284,12 +284,12 @@ public class UserEditActivity extends BaseActivity {
 										switch (which) {
 										case 0:
 											tvGender.setText(R.string.male);
-											ParseJson.updateUserInfo(UserEditActivity.this, app.getmQueue(), "gender",
+											ParseJson.updateUser(UserEditActivity.this, app.getmQueue(), "gender",
 													"1", Tools.userEntity.getId(), Tools.userEntity.getToken(), null);
 											break;
 										case 1:
 											tvGender.setText(R.string.feale);
-											ParseJson.updateUserInfo(UserEditActivity.this, app.getmQueue(), "gender",
+											ParseJson.updateUser(UserEditActivity.this, app.getmQueue(), "gender",
 													"2", Tools.userEntity.getId(), Tools.userEntity.getToken(), null);
 											break;
 										}
@@ -323,9 +323,9 @@ public class UserEditActivity extends BaseActivity {
 
 								// Province and city go out as two separate requests. The label is
 								// updated without waiting for either reply.
-								ParseJson.updateUserInfo(UserEditActivity.this, app.getmQueue(), "province",
+								ParseJson.updateUser(UserEditActivity.this, app.getmQueue(), "province",
 										provinceId, Tools.userEntity.getId(), Tools.userEntity.getToken(), null);
-								ParseJson.updateUserInfo(UserEditActivity.this, app.getmQueue(), "city", cityId,
+								ParseJson.updateUser(UserEditActivity.this, app.getmQueue(), "city", cityId,
 										Tools.userEntity.getId(), Tools.userEntity.getToken(), null);
 								tvDistrict.setText(provinceName + "  " + cityName);
 							}
@@ -349,7 +349,7 @@ public class UserEditActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.layoutDescription:
 				startActivity(new Intent().setClass(UserEditActivity.this, EditUserDescriptionActivity.class));
-				Tools.putBooleanPref(UserEditActivity.this, Constants.PREFS_NAME, "PersonalDescription", false);
+				Tools.saveBooleanToPeference(UserEditActivity.this, Constants.PREFS_NAME, "PersonalDescription", false);
 				descriptionView.setVisibility(View.GONE);
 				break;
 			}

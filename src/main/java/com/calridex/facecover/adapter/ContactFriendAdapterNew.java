@@ -87,7 +87,7 @@ public class ContactFriendAdapterNew extends BaseAdapter {
         final PhoneFriendEntity.UsersEntity user = users.get(position);
 
         Glide.with(activity)
-                .load(user.getAvatar() + Tools.avatarUrlSuffix(80))
+                .load(user.getAvatar() + Tools.get7NImageSuffix(80))
                 .error(R.drawable.default_head)
                 .fitCenter()
                 .into(holder.avatar);
@@ -115,16 +115,16 @@ public class ContactFriendAdapterNew extends BaseAdapter {
 
                 // The row switches to followed at once, without waiting for the request. The
                 // request runs on a new thread so it stays off the UI thread, and the local follow
-                // count is raised once followUser returns.
+                // count is raised once addAttention has queued it.
                 v.setVisibility(View.GONE);
                 ((ViewHolder) v.getTag()).followedIcon
                         .setVisibility(View.VISIBLE);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ParseJson.followUser(activity, (((CustomApplication) activity
-                                .getApplication())).getUid(), Tools.getSessionKey(), user
-                                .getId(), Tools.getVersion());
+                        ParseJson.addAttention(((CustomApplication) activity
+                                .getApplication()).getmQueue(), Tools.getUserID(), user
+                                .getId(), Tools.getUserToken());
                         Tools.userEntity.setFollowCount(Tools.userEntity.getFollowCount() + 1);
                     }
                 }).start();

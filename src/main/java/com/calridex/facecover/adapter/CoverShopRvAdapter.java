@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.calridex.facecover.R;
-import com.calridex.facecover.entity.CsPacksEntity;
+import com.calridex.facecover.entity.CoverShopEntity;
 import com.calridex.facecover.util.Tools;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter {
     private static final int TYPE_NORMAL = 0;
     private static final int TYPE_LOADING_MORE = 1;
     private onItemClickListener itemClickListener;
-    private List<CsPacksEntity> packs = new ArrayList<>();
+    private List<CoverShopEntity> packs = new ArrayList<>();
     private boolean loading = false;
     public int pageSize = 50;
     private Context context;
@@ -39,7 +39,7 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter {
      * Only swaps the list reference; the caller must notify the adapter afterwards for the change
      * to show.
      */
-    public void setPacks(List<CsPacksEntity> packs) {
+    public void setPacks(List<CoverShopEntity> packs) {
         this.packs = packs;
     }
 
@@ -152,7 +152,7 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void bind(int position) {
-            CsPacksEntity pack = packs.get(position);
+            CoverShopEntity pack = packs.get(position);
 
             title.setText(pack.getTitle());
 
@@ -161,13 +161,13 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter {
             downloadCount.setText(pack.getDown_count() + context.getResources().getString(R.string.shop_pack_down_count));
 
             // The image suffix asks for 68dp converted to this device's pixels.
-            String cp = Tools.imageUrlSuffix(Tools.dip2px(context, 68));
+            String cp = Tools.get7NImageSuffix(Tools.dip2px(context, 68));
 
             Glide.with(context).load(pack.getIcon() + cp)
                     .error(R.drawable.default_head)
                     .into(cover);
 
-            Tools.bindPackButton(pack, context, button);
+            Tools.setBtnText(pack, context, button, null);
 
             // The button carries its position for whoever handles its clicks.
             button.setTag(position);

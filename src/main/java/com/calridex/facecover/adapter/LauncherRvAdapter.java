@@ -36,7 +36,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
-import com.calridex.facecover.activity.DetailAndCommentActivity;
+import com.calridex.facecover.activity.PhotoDetailAndCommentActivity;
 import com.calridex.facecover.activity.TagDetailActivity;
 import com.calridex.facecover.activity.UncoverRequestGridActivity;
 import com.calridex.facecover.bean.ReportUser;
@@ -56,6 +56,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.json.JSONArray;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -152,7 +154,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		} else {
 			mItemHolder.markImage.setVisibility(View.GONE);
 		}
-		mItemHolder.timeText.setText(Tools.formatTime(entity.getCreatAt(), activity));
+		mItemHolder.timeText.setText(Tools.getTimeInterval(entity.getCreatAt(), activity));
 		// The follow button shows only for relation status 3 or 4 and only when a uid is stored in
 		// preferences.
 		if ((entity.getRelationStatus() == 4 || entity.getRelationStatus() == 3) && !TextUtils.isEmpty(Tools.readStringPeference(activity, Constants.XML_NAME_USER, "uid"))) {
@@ -165,7 +167,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			public void onClick(View v) {
 				// Hides the button and sets status 2 at once, so a rebind of this row keeps it
 				// hidden.
-				ParseJson.followUser(activity, application.getmQueue(), Tools.getUserID(), entity.getUserID(), Tools.getUserToken());
+				ParseJson.addAttention(application.getmQueue(), Tools.getUserID(), entity.getUserID(), Tools.getUserToken());
 				v.setVisibility(View.GONE);
 				entity.setRelationStatus(2);
 			}
@@ -184,7 +186,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				// The whole list goes to the detail screen with the position, so the position must
 				// index into this same list.
 				bundle.putSerializable("launcherEntities", LauncherRvAdapter.this.entities);
-				activity.startActivityForResult(new Intent().setClass(activity, DetailAndCommentActivity.class).putExtras(bundle).putExtra("statusID", entity.getID()).putExtra("position", thisPosition).putExtra("photoID", entity.getID()).putExtra("from", LauncherRvAdapter.this.fromSource), LauncherRvAdapter.this.requestCode);
+				activity.startActivityForResult(new Intent().setClass(activity, PhotoDetailAndCommentActivity.class).putExtras(bundle).putExtra("statusID", entity.getID()).putExtra("position", thisPosition).putExtra("photoID", entity.getID()).putExtra("from", LauncherRvAdapter.this.fromSource), LauncherRvAdapter.this.requestCode);
 			}
 		});
 		Tools.updateUncoverViews(entity, mItemHolder.uncoverButton, mItemHolder.uncoverLayout, mItemHolder.uncoverStatusLayout, mItemHolder.uncoverStatusText);
@@ -196,7 +198,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				MobclickAgent.onEvent(activity, "look");
 				TCAgent.onEvent(activity, "look");
 				final int thisPosition = (Integer) v.getTag();
-				if (Tools.checkLogin(activity, R.string.operation_failure, R.string.uncover_by_login)) {
+				if (Tools.checkShowLoginDialog(activity, R.string.operation_failure, R.string.uncover_by_login)) {
 					// Only statuses 1 and 4 send a request. Status 0 shows the shielded toast, and
 					// any other status does nothing. The local status changes before any reply,
 					// and coverCallback later sets it to 4.
@@ -221,7 +223,12 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						mAnimatorSet.playSequentially(ObjectAnimator.ofFloat(mFlyBear, "translationY", 0, h1).setDuration(300), ObjectAnimator.ofFloat(mFlyBear, "translationY", h1, h2).setDuration(600), ObjectAnimator.ofFloat(mFlyBear, "translationY", h2, h3).setDuration(300));
 						mAnimatorSet.start();
 						// coverCallback reads the row position from msg.arg1.
-						ParseJson.requestUncover(activity, application.getmQueue(), entity.getID(), Tools.userEntity.getId(), Tools.userEntity.getToken(), coverHandler, thisPosition);
+						ParseJson.postUncover(activity, application.getmQueue(), entity.getID(), Tools.userEntity.getId(), Tools.userEntity.getToken(), new Handler() {
+							@Override
+							public void handleMessage(Message msg) {
+								coverHandler.sendMessage(coverHandler.obtainMessage(msg.what, thisPosition, 0));
+							}
+						});
 						// The count is raised locally at once, and coverCallback does not change
 						// it.
 						entity.setRequestCount(entity.getRequestCount() + 1);
@@ -320,7 +327,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			mItemHolder.descriptionText.setText(buildDescriptionSpan(entity.getDescription() + atBuffer, entity.getDescription(), atBuffer, position));
 			mItemHolder.descriptionText.setMovementMethod(LinkMovementMethod.getInstance());
 		}
-		AnswerUnlockUtils.bindAnswerViews(activity, unlockHandler, position, entity, mItemHolder.answerLayout, mItemHolder.answerLine1, mItemHolder.answerLine2, mItemHolder.answerLine3, mItemHolder.answerLine4, mItemHolder.answerLine5, mItemHolder.answerText1, mItemHolder.answerText2, mItemHolder.answerText3, mItemHolder.answerText4, mItemHolder.answerCount1, mItemHolder.answerCount2, mItemHolder.answerCount3, mItemHolder.answerCount4, mItemHolder.answerProgress1, mItemHolder.answerProgress2, mItemHolder.answerProgress3, mItemHolder.answerProgress4);
+		AnswerUnlockUtils.showAnswerOptions(activity, unlockHandler, position, entity, mItemHolder.answerLayout, mItemHolder.answerLine1, mItemHolder.answerLine2, mItemHolder.answerLine3, mItemHolder.answerLine4, mItemHolder.answerLine5, mItemHolder.answerText1, mItemHolder.answerText2, mItemHolder.answerText3, mItemHolder.answerText4, mItemHolder.answerCount1, mItemHolder.answerCount2, mItemHolder.answerCount3, mItemHolder.answerCount4, mItemHolder.answerProgress1, mItemHolder.answerProgress2, mItemHolder.answerProgress3, mItemHolder.answerProgress4);
 		mItemHolder.answerText1.setOnClickListener(this);
 		mItemHolder.answerProgress1.setOnClickListener(this);
 		mItemHolder.answerText2.setOnClickListener(this);
@@ -348,7 +355,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				MobclickAgent.onEvent(activity, "zan");
 				TCAgent.onEvent(activity, "zan");
 				int thisPosition = (Integer) v.getTag();
-				if (Tools.checkLogin(activity, R.string.operation_failure, R.string.like_by_login)) {
+				if (Tools.checkShowLoginDialog(activity, R.string.operation_failure, R.string.like_by_login)) {
 					// Optimistic update: icon, color, count and flag change before the request is
 					// sent, and nothing here rolls them back.
 					if (entity.isLike()) {
@@ -356,13 +363,13 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						((TextView) v.findViewById(R.id.tvLikeCount)).setTextColor(0xff999999);
 						entity.setLikeCount(entity.getLikeCount() - 1);
 						entity.setLike(false);
-						ParseJson.likeStatus(activity, application.getmQueue(), entity.getID(), Tools.userEntity.getId(), Tools.userEntity.getToken(), null, "/delete");
+						ParseJson.postLike(activity, application.getmQueue(), entity.getID(), Tools.userEntity.getId(), Tools.userEntity.getToken(), null, "/delete");
 					} else {
 						((ImageView) v.findViewById(R.id.ivLike)).setImageResource(R.drawable.icon_launcher_tab_zan_off);
 						((TextView) v.findViewById(R.id.tvLikeCount)).setTextColor(0xfff4664b);
 						entity.setLikeCount(entity.getLikeCount() + 1);
 						entity.setLike(true);
-						ParseJson.likeStatus(activity, application.getmQueue(), entity.getID(), Tools.userEntity.getId(), Tools.userEntity.getToken(), null, "");
+						ParseJson.postLike(activity, application.getmQueue(), entity.getID(), Tools.userEntity.getId(), Tools.userEntity.getToken(), null, "");
 					}
 					// A count of 0 or less shows the tab label instead of a number.
 					if (entity.getLikeCount() <= 0) {
@@ -383,11 +390,11 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		mItemHolder.commentButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Tools.checkLogin(activity, R.string.operation_failure, R.string.comment_by_login)) {
+				if (Tools.checkShowLoginDialog(activity, R.string.operation_failure, R.string.comment_by_login)) {
 					int thisPosition = (Integer) v.getTag();
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("launcherEntities", LauncherRvAdapter.this.entities);
-					activity.startActivityForResult(new Intent().setClass(activity, DetailAndCommentActivity.class).putExtras(bundle).putExtra("statusID", entity.getID()).putExtra("position", thisPosition).putExtra("photoID", entity.getID()).putExtra("from", LauncherRvAdapter.this.fromSource).putExtra("fromComment", true), LauncherRvAdapter.this.requestCode);
+					activity.startActivityForResult(new Intent().setClass(activity, PhotoDetailAndCommentActivity.class).putExtras(bundle).putExtra("statusID", entity.getID()).putExtra("position", thisPosition).putExtra("photoID", entity.getID()).putExtra("from", LauncherRvAdapter.this.fromSource).putExtra("fromComment", true), LauncherRvAdapter.this.requestCode);
 				}
 			}
 		});
@@ -410,7 +417,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		mItemHolder.moreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Tools.checkLogin(activity, R.string.operation_failure, R.string.more_by_login)) {
+				if (Tools.checkShowLoginDialog(activity, R.string.operation_failure, R.string.more_by_login)) {
 					final int thisPosition = (Integer) v.getTag();
 					if (entity.isAuthor()) {
 						deletePosition = thisPosition;//记录删除的item的position
@@ -421,7 +428,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								String statusId = entities.get(thisPosition).getID();
-								ParseJson.deleteStatus(activity, application.getmQueue(), statusId, unlockHandler);
+								ParseJson.deleteMySpaceImages(activity, application.getmQueue(), new JSONArray().put(statusId).toString(), unlockHandler);
 							}
 						}).setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 							@Override
@@ -484,7 +491,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				mLauncherEntity = entities.get(clickPosition);
 			}
 			if (mLauncherEntity != null) {
-				AnswerUnlockUtils.showAnswerResult(msg, activity, selectedAnswer, mLauncherEntity);
+				AnswerUnlockUtils.handleAnswerResult(msg, activity, selectedAnswer, mLauncherEntity);
 				notifyDataSetChanged();
 			}
 			return false;
@@ -498,7 +505,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public void onClick(View v) {
 		// Needs both a login and a non-null Tools.userEntity, because the uid and token are read from
 		// it below.
-		if (Tools.checkLoginForAnswer(activity, R.string.operation_failure, R.string.answer_not_login) && Tools.userEntity != null) {
+		if (Tools.checkShowLoginDialog(activity, R.string.operation_failure, R.string.answer_not_login) && Tools.userEntity != null) {
 			// Without a tag, the previous clickPosition is reused.
 			if (v.getTag() != null) {
 				clickPosition = (Integer) v.getTag();
@@ -604,7 +611,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		report.setUserId(Tools.getUserID());
 		report.setToken(Tools.getUserToken());
 		report.setReportype(reporttype);
-		Tools.getApiService(activity).reportStatus(statusId, report, new Callback<BaseStatus>() {
+		Tools.getRetrofitService(activity).reportStatus(statusId, report, new Callback<BaseStatus>() {
 			@Override
 			public void success(BaseStatus baseStatus, Response response) {
 				handleResponse(baseStatus, response);

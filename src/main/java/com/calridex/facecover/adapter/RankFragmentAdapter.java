@@ -114,7 +114,7 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // test below. startCountDown later switches this same object to GMT+8.
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based, hence the +1; January prints as 1.
-        holder.timeText.setText(activity.getString(R.string.rank_current_date, calendar.get(Calendar.YEAR),
+        holder.timeText.setText(activity.getString(R.string.rank_current_day, calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)));
 
         Glide.with(activity.getApplicationContext())
@@ -138,7 +138,7 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // for week (DAY_OF_WEEK 1), and on the last day of the month, the quarter or the year.
         // Otherwise lastTimeText keeps whatever it last showed.
         if (dateType.equals("day")) {
-            holder.topTypeText.setText(activity.getString(R.string.rank_top_type,
+            holder.topTypeText.setText(activity.getString(R.string.rank_top_title,
                     activity.getString(R.string.rank_title_day)));
             holder.crownImage.setImageResource(R.drawable.icon_rank_crown_day);
 
@@ -146,7 +146,7 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
         } else if (dateType.equals("week")) {
-            holder.topTypeText.setText(activity.getString(R.string.rank_top_type,
+            holder.topTypeText.setText(activity.getString(R.string.rank_top_title,
                     activity.getString(R.string.rank_title_week)));
             holder.crownImage.setImageResource(R.drawable.icon_rank_crown_week);
             if (calendar.get(Calendar.DAY_OF_WEEK) == 1) {
@@ -154,7 +154,7 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
         } else if (dateType.equals("month")) {
-            holder.topTypeText.setText(activity.getString(R.string.rank_top_type,
+            holder.topTypeText.setText(activity.getString(R.string.rank_top_title,
                     activity.getString(R.string.rank_title_month)));
             holder.crownImage.setImageResource(R.drawable.icon_rank_crown_month);
             if (calendar.getActualMaximum(Calendar.DAY_OF_MONTH) - calendar.get(Calendar.DAY_OF_MONTH) < 1) {
@@ -162,7 +162,7 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
         } else if (dateType.equals("season")) {
-            holder.topTypeText.setText(activity.getString(R.string.rank_top_type,
+            holder.topTypeText.setText(activity.getString(R.string.rank_top_title,
                     activity.getString(R.string.rank_title_season)));
             holder.crownImage.setImageResource(R.drawable.icon_rank_crown_season);
             // (MONTH + 1) % 3 == 0 picks the quarter-ending months 3, 6, 9 and 12. For example,
@@ -173,7 +173,7 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
         } else if (dateType.equals("year")) {
-            holder.topTypeText.setText(activity.getString(R.string.rank_top_type,
+            holder.topTypeText.setText(activity.getString(R.string.rank_top_title,
                     activity.getString(R.string.rank_title_year)));
             holder.crownImage.setImageResource(R.drawable.icon_rank_crown_year);
             if (calendar.getActualMaximum(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR) < 1) {
@@ -390,7 +390,7 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // string: 5,384,750 prints 01:29:44. This holds while the value stays under 24 h.
                 formatter.setTimeZone(TimeZone.getTimeZone("GMT+0"));
                 String time = formatter.format(millisUntilFinished);
-                textView.setText(activity.getString(R.string.rank_time_left, time));
+                textView.setText(activity.getString(R.string.text_top_leave_time, time));
             }
 
             @Override
@@ -408,11 +408,11 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * result.
      */
     private void onFollowClick(View view) {
-        if (Tools.checkLogin(activity, R.string.operation_failure, R.string.follow_by_login)) {
+        if (Tools.checkShowLoginDialog(activity, R.string.operation_failure, R.string.follow_by_login)) {
             //默认已关注显示 并将点击关注图片隐藏
             int position = (Integer) view.getTag();
-            ParseJson.followUser(activity, ((CustomApplication) activity.
-                    getApplication()).getmQueue(), Tools.getLoginUserId(), entities.get(position).getUserID(), Tools.getLoginToken());
+            ParseJson.addAttention(((CustomApplication) activity.
+                    getApplication()).getmQueue(), Tools.getUserID(), entities.get(position).getUserID(), Tools.getUserToken());
 
             view.setVisibility(View.GONE);
             // Stored so a later rebind keeps the followed state.

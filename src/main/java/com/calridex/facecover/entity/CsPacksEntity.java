@@ -1,7 +1,8 @@
 package com.calridex.facecover.entity;
 
 /**
- * A sticker pack row of CoverShopRvAdapter.
+ * A sticker pack row, written for adapter/CoverShopRvAdapter, which lists CoverShopEntity instead (the same pack
+ * with the id, price and times its button needs). Nothing uses it.
  */
 public class CsPacksEntity {
 

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
 import com.calridex.facecover.ui.publish.preview.CameraActivity;
-import com.calridex.facecover.activity.DetailAndCommentActivity;
+import com.calridex.facecover.activity.PhotoDetailAndCommentActivity;
 import com.calridex.facecover.adapter.GridByTagAdapter;
 import com.calridex.facecover.entity.LauncherEntity;
 import com.calridex.facecover.entity.UserEntity;
@@ -105,7 +105,7 @@ public class GridMySpaceFragment extends Fragment {
 					bundle.putSerializable("launcherEntities", launcherEntities);
 					activity.startActivity(new Intent()
 							.setClass(activity,
-									DetailAndCommentActivity.class)
+									PhotoDetailAndCommentActivity.class)
 							.putExtras(bundle)
 							.putExtra("photoID",launcherEntities.get(position).getID())
 							.putExtra("position", position)
@@ -207,9 +207,9 @@ public class GridMySpaceFragment extends Fragment {
 	private ArrayList<LauncherEntity> fetchLaunchers(String photoID) {
 		if(photoID.equals("-1")){
 			return ParseJson.parseUserPhotos(user.getId(),
-					Tools.getAccessToken(), "" + System.currentTimeMillis(), 0);
+					Tools.getUserToken(), "" + System.currentTimeMillis(), 0);
 		}else{
-			return ParseJson.parseUserPhotos(user.getId(), Tools.getAccessToken(),
+			return ParseJson.parseUserPhotos(user.getId(), Tools.getUserToken(),
 					photoID, 0);
 		}
 	}
@@ -228,7 +228,7 @@ public class GridMySpaceFragment extends Fragment {
 			// gets the layout holding the camera button.
 			if (isRefresh && launcherEntities != null
 					&& launcherEntities.size() > 0) {
-				adapter = new GridByTagAdapter(activity, launcherEntities,app.getImageLoader());
+				adapter = new GridByTagAdapter(activity, launcherEntities,app.getmQueue());
 				gridView.setAdapter(adapter);
 			} else if (!isRefresh && launcherEntities != null && adapter != null) {
 				EventBus.getDefault().post(new DetailDataUpdateEvent(fromSource, launcherEntities, null));

@@ -289,7 +289,7 @@ public class ListMySpaceFragment extends Fragment {
                 if (listView.getFooterViewsCount() <= 0) {
                     listView.addFooterView(footerView);
                     adapter.notifyDataSetChanged();
-                    adapter.updateListView(listView);
+                    adapter.setListView(listView);
                 }
             }
 
@@ -298,7 +298,7 @@ public class ListMySpaceFragment extends Fragment {
             if (isRefresh == true && entities != null && entities.size() > 0) {
                 //刷新
 
-                adapter = new LauncherAdapter(activity, 1, entities, application, listView, fromType);  //正式的adapter
+                adapter = new LauncherAdapter(activity, 1, entities, application, listView, "" + fromType);  //正式的adapter
                 listView.setAdapter(adapter);
 
             } else if (isRefresh == false && entities != null && adapter != null) {
@@ -306,7 +306,7 @@ public class ListMySpaceFragment extends Fragment {
                 //加载更多
                 EventBus.getDefault().post(new DetailDataUpdateEvent(fromType, entities, null));
                 adapter.notifyDataSetChanged();
-                adapter.updateListView(listView);
+                adapter.setListView(listView);
 
             } else if (entities == null) { //没有数据
 
@@ -328,7 +328,7 @@ public class ListMySpaceFragment extends Fragment {
 
                         listView.removeFooterView(footerView);
                         adapter.notifyDataSetChanged();
-                        adapter.updateListView(listView);
+                        adapter.setListView(listView);
                     }
                 }
             }

@@ -164,7 +164,7 @@ public class MySpaceFragment extends Fragment {
      */
     private void fetchStatuses(String cursor) {
         // Asks for 20 per page, the same count the end-of-data check below uses.
-        Tools.getApi(getActivity()).getMySpace(user.getId(), cursor, Tools.loginUser.getId(), "20", new Callback<MySpaceEntity>() {
+        Tools.getRetrofitService(getActivity()).getMySpace(user.getId(), cursor, Tools.userEntity.getId(), "20", new Callback<MySpaceEntity>() {
             @Override
             public void success(MySpaceEntity mySpaceEntity, Response response) {
                 handleResponse(mySpaceEntity, response);
@@ -200,10 +200,10 @@ public class MySpaceFragment extends Fragment {
                     if (!hasLoaded) {
                         if (user.equals(Tools.userEntity)) {
                             //没有脸谱
-                            loadingLayout.showEmpty2(cameraClickListener);
+                            loadingLayout.showError(cameraClickListener);
                         } else {
                             //没有脸谱，显示错误页
-                            loadingLayout.showError();
+                            loadingLayout.showError(null);
                         }
                     } else {
                         adapter.setShowLoading(false);
@@ -219,10 +219,10 @@ public class MySpaceFragment extends Fragment {
                 // Any failure swaps in the empty or error view, even after pages have loaded.
                 if (user.equals(Tools.userEntity)) {
                     //没有脸谱
-                    loadingLayout.showEmpty2(cameraClickListener);
+                    loadingLayout.showError(cameraClickListener);
                 } else {
                     //没有脸谱，显示错误页
-                    loadingLayout.showError();
+                    loadingLayout.showError(null);
                 }
             }
         });

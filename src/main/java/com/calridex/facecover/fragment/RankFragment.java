@@ -83,7 +83,7 @@ public class RankFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_ranks, container, false);
+        return inflater.inflate(R.layout.fragment_rank, container, false);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class RankFragment extends Fragment {
     }
 
     private void bindViews(View fragment) {
-        loadingLayout = (LoadingLayout) fragment.findViewById(R.id.rank_loading_layout);
+        loadingLayout = (LoadingLayout) fragment.findViewById(R.id.loading_layout);
         recyclerView = (RecyclerView) fragment.findViewById(R.id.rank_rv);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChat;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
-import com.calridex.facecover.ui.activities.FindFriendsActivity;
+import com.calridex.facecover.activity.FindFriendActivity;
 import com.calridex.facecover.activity.LauncherActivity;
 import com.calridex.facecover.adapter.LauncherAdapter;
 import com.calridex.facecover.entity.LauncherEntity;
@@ -294,7 +294,7 @@ public class TabAttentionFragment extends Fragment {
                 if (Tools.checkShowLoginDialog(getActivity(), R.string.operation_failure, R.string.follow_by_login)) {
                     MobclickAgent.onEvent(getActivity(), "invite");
                     TCAgent.onEvent(getActivity(), "invite");
-                    startActivity(new Intent().setClass(getActivity(), FindFriendsActivity.class));
+                    startActivity(new Intent().setClass(getActivity(), FindFriendActivity.class));
                 }
             }
         });

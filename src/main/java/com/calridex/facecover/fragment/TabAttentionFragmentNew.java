@@ -186,13 +186,13 @@ public class TabAttentionFragmentNew extends Fragment {
 									// The flag keeps a second click from starting a parallel
 									// release.
 									releaseHandler.sendEmptyMessage(MSG_SHOW_PROGRESS);
-									ParseJson.release(
+									ParseJson.updateTo7Niu(
 											activity,
 											"hl-fc-status",
 											params.get("presentPath"),
 											params.get("originPath"),
 											true,
-											app.getClientId(), params);
+											app.getmQueue(), params);
 									isReleasing = true;
 								}
 							}
@@ -244,7 +244,7 @@ public class TabAttentionFragmentNew extends Fragment {
 
 				isLoadingMore = false;
 			} else if (entities == null || entities.size() <= 0) {
-				loadingLayout.showError();
+				loadingLayout.showEmpty();
 			}
 			// 如果还有数据，底部继续显示加载更多
 			if (!noMoreData && !isRefresh && adapter != null) {
@@ -285,22 +285,21 @@ public class TabAttentionFragmentNew extends Fragment {
 		// 假加载
 		loadingLayout.showProgress();
 		// Without a stored uToken or uid there is no login; the error layout offers a retry.
-		if (Tools.getSharedString(getActivity(), Constants.XML_NAME_USER, "uToken").equals("")
-				|| Tools.getSharedString(getActivity(), Constants.XML_NAME_USER, "uid").equals(""))
+		if (Tools.readStringPeference(getActivity(), Constants.XML_NAME_USER, "uToken").equals("")
+				|| Tools.readStringPeference(getActivity(), Constants.XML_NAME_USER, "uid").equals(""))
 			loadingLayout.showError(retryListener);
 		else {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					// 登录
-					ParseJson.login(getActivity(), Tools.getSharedString(getActivity(),
-							Constants.XML_NAME_USER, "uid"), Tools.getSharedString(getActivity(),
+					ParseJson.login(getActivity(), Tools.readStringPeference(getActivity(),
+							Constants.XML_NAME_USER, "uid"), Tools.readStringPeference(getActivity(),
 							Constants.XML_NAME_USER, "uToken"));
 					// 聊天未登录时重新登录
 					if (!EMChat.getInstance().isLoggedIn())
-						ParseJson.loginChat(getActivity(),
-                                null, Tools.getVersionName(), Tools.getDeviceModel(),
-								app.getClientId(), "");
+						ParseJson.loginEasemob(getActivity(),
+                                null, Tools.userEntity.getId(), Tools.userEntity.getHxPassword());
 					// Hand back to the main thread so the first page loads only after login
 					// finishes.
 					dataHandler.sendEmptyMessage(0);
@@ -345,10 +344,10 @@ public class TabAttentionFragmentNew extends Fragment {
 		ArrayList<LauncherEntity> list = null;
 		if (lastId.equals("-1"))
 			// 第一次加载为现在
-			list = ParseJson.getAttentionList(activity,
+			list = ParseJson.getNewLauncherData(
 					System.currentTimeMillis() + "0", PAGE_SIZE, Tools.userEntity.getId());
 		else
-			list = ParseJson.getAttentionList(activity,
+			list = ParseJson.getNewLauncherData(
 					lastId, PAGE_SIZE, Tools.userEntity.getId());
 		return list;
 	}
@@ -370,7 +369,7 @@ public class TabAttentionFragmentNew extends Fragment {
 					// the list.
 					isRefresh = false;
 					// 有网络时才加载下一页
-					if (Tools.isNetworkConnected(activity)) {
+					if (Tools.ConnectionIsAvailable(activity)) {
 						ArrayList<LauncherEntity> es = loadEntities(lastId);
 						// A null or empty page marks the end, and the footer is not shown again.
 						if (es != null && es.size() > 0 && newEntities != null)

@@ -32,6 +32,10 @@ import com.calridex.facecover.activity.NotificationActivity;
 import com.calridex.facecover.activity.PhotoDetailAndCommentActivity;
 import com.calridex.facecover.activity.RegisterActivity;
 import com.calridex.facecover.activity.UncoverRequestActivity;
+import com.calridex.facecover.activity.UncoverRequestAuthorGridActivity;
+import com.calridex.facecover.activity.UncoverRequestGridActivity;
+import com.calridex.facecover.activity.UncoverRequestListActivity;
+import com.calridex.facecover.activity.UncoverUserListActivity;
 import com.calridex.facecover.chat.entity.ChatAllHistoryEntity;
 import com.calridex.facecover.entity.CommentsEntity;
 import com.calridex.facecover.entity.CoverShopFacesEntity;
@@ -50,6 +54,7 @@ import com.calridex.facecover.entity.RequestEntity;
 import com.calridex.facecover.entity.SearchPhotoEntity;
 import com.calridex.facecover.entity.SearchTagEntity;
 import com.calridex.facecover.entity.SearchUserEntity;
+import com.calridex.facecover.entity.StatusEntityForRequest;
 import com.calridex.facecover.entity.TabFindStatusEntity;
 import com.calridex.facecover.entity.TabFindTopicEntity;
 import com.calridex.facecover.entity.TagHotEntity;
@@ -1774,6 +1779,47 @@ public class ParseJson {
 	}
 
 	/**
+	 * Answers the poll of a status with an option (from 1). handler gets 14 with arg1 1 and the
+	 * uncovered picture in obj for a right answer, arg1 0 for a wrong one; else the server's
+	 * error code (5007 own status, 5008 answered before, 7002 blacklisted), or -100 when the
+	 * request fails.
+	 */
+	public static void submitAnswer(Activity activity, String ID, String userID, String token,
+			int answer, final Handler handler, RequestQueue mQueue) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("user_id", userID);
+		params.put("token", token);
+		params.put("answer", String.valueOf(answer));
+		CustomJsonObjectRequest jsonObjectRequest = NetworkTools.getCustomJsonObjectRequest(Method.POST, Constants.DEFAULT_URL
+				+ "status/" + ID + "/answer", params,
+				new Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						Message msg = handler.obtainMessage(-100);
+						try {
+							if (response != null && response.has("error")) {
+								msg.what = response.getInt("error");
+							} else if (response != null) {
+								msg.what = 14;
+								msg.arg1 = response.getInt("result");
+								msg.obj = response.optString("origin", null);
+							}
+						} catch (JSONException e) {
+							msg.what = -100;
+						}
+						handler.sendMessage(msg);
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						handler.sendEmptyMessage(-100);
+					}
+				});
+		mQueue.add(jsonObjectRequest);
+	}
+
+	/**
 	 * 举报
 	 * 
 	 * @param activity
@@ -2498,6 +2544,234 @@ public class ParseJson {
 					}
 				});
 		mQueue.add(jsonObjectRequest);
+	}
+
+	/**
+	 * 求封面请求列表
+	 * 
+	 * @param statusID
+	 *            某张图片（type 为 1、2 时）
+	 * @param time
+	 *            时间标记，取比它早的请求
+	 * @param uncoverStatus
+	 *            只取这个状态的请求（"3"：已同意），为空时取全部
+	 * @param type
+	 *            0：当前用户各张照片的请求，按照片归并（UncoverRequestListActivity）；1：某张图片的请求
+	 *            （UncoverRequestGridActivity）；2：某张图片的请求，作者角度（UncoverRequestAuthorGridActivity）
+	 * @return
+	 */
+	public static ArrayList<RequestEntity> getRequestList(Activity activity,
+			String statusID, String time, String uncoverStatus, int type) {
+		// The next page's time tag is stored in the static cursor of the screen that type names.
+		JSONObject jsonObject = null;
+		if (type == 0) {// 当前用户各张照片的求封面请求
+			jsonObject = NetworkTools.getJSONObjectFroUrl(Constants.DEFAULT_URL
+					+ "user/" + Tools.getUserID()
+					+ "/uncovers/statuses?than=0&count=20" + "&time=" + time);
+		} else {// 某张图片的求封面请求
+			jsonObject = NetworkTools.getJSONObjectFroUrl(Constants.DEFAULT_URL
+					+ "status/" + statusID + "/uncovers?than=0&count=10"
+					+ "&time=" + time + "&uncover_status=" + uncoverStatus);
+		}
+
+		if (jsonObject == null || jsonObject.has("error")
+				|| jsonObject.equals("null") || jsonObject.equals("")) {
+			return null;
+		} else {
+			ArrayList<RequestEntity> entities = new ArrayList<RequestEntity>();
+			try {
+				if (type == 0) {
+					UncoverRequestListActivity.pageCursor = jsonObject.getString("next");
+					JSONArray array = jsonObject.getJSONArray("statuses");
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject json = array.getJSONObject(i);
+						RequestEntity entity = new RequestEntity();
+						entity.setPhotoID(json.getString("status_id"));
+						entity.setRequestImgUrl(json.getString("image"));
+						entity.setStatus(json.getInt("uncover_status"));
+						entity.setRequestCount(json.getInt("uncover_count"));
+						ArrayList<String> nicks = new ArrayList<String>();
+						JSONArray nickArray = json.getJSONArray("nicks");
+						for (int j = 0; j < nickArray.length(); j++) {
+							nicks.add(nickArray.getString(j));
+						}
+						entity.setRequestNicks(nicks);
+						entities.add(entity);
+					}
+					return entities;
+				}
+				if (type == 1) {
+					UncoverRequestGridActivity.requestTag = jsonObject.getString("next");
+				} else {
+					UncoverRequestAuthorGridActivity.requestTag = jsonObject.getString("next");
+				}
+				JSONArray array = jsonObject.getJSONArray("uncovers");
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject json = array.getJSONObject(i);
+					RequestEntity entity = new RequestEntity();
+					entity.setID(json.getString("_id"));
+					entity.setUserID(json.getString("user_id"));
+					entity.setNick(json.getString("nick"));
+					entity.setHeadUrl(json.getString("avatar"));
+					entity.setStatus(json.getInt("uncover_status"));
+					entity.setRequestImgUrl(json.getString("image"));
+					entity.setPhotoID(json.getString("status_id"));
+					JSONObject flag = json.getJSONObject("flag");
+					if (flag.getInt("admin") > 0) {
+						entity.setUserType(1);
+					} else if (flag.getInt("recommend") > 0) {
+						entity.setUserType(2);
+					} else {
+						entity.setUserType(0);
+					}
+					entities.add(entity);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				return null;
+			}
+			return entities;
+		}
+	}
+
+	/**
+	 * 看请求页面的照片及其请求数（总数、待处理、已同意、已拒绝）
+	 * 
+	 * @param statusID
+	 * @return
+	 */
+	public static StatusEntityForRequest getStatusForRequest(String statusID) {
+		JSONObject jsonObject = NetworkTools.getJSONObjectFroUrl(Constants.DEFAULT_URL
+				+ "status/" + statusID + "/uncover_count");
+		if (jsonObject == null || jsonObject.has("error")
+				|| jsonObject.equals("null") || jsonObject.equals("")) {
+			return null;
+		} else {
+			StatusEntityForRequest entity = new StatusEntityForRequest();
+			try {
+				entity.setID(jsonObject.getString("_id"));
+				entity.setPresent(jsonObject.getString("present"));
+				entity.setDescription(jsonObject.getString("text"));
+				entity.setRequestCount(jsonObject.getInt("uncover_count"));
+				JSONObject json = jsonObject.getJSONObject("uncover_count_detail");
+				StatusEntityForRequest.UcoverCountDetail countDetail = entity.new UcoverCountDetail();
+				countDetail.setRequest(json.getInt("request"));
+				countDetail.setAgree(json.getInt("agree"));
+				countDetail.setReject(json.getInt("reject"));
+				entity.setCountDetail(countDetail);
+			} catch (JSONException e) {
+				e.printStackTrace();
+				return null;
+			}
+			return entity;
+		}
+	}
+
+	/**
+	 * 某张图片的揭开用户列表（揭开次数、与当前用户的关系）
+	 * 
+	 * @param token
+	 * @param statusID
+	 * @param page
+	 *            从第几个用户开始；下一页的开始存进 UncoverUserListActivity.page
+	 * @return
+	 */
+	public static ArrayList<RequestEntity> getUncoverUsers(String token,
+			String statusID, String page) {
+		JSONObject jsonObject = NetworkTools.getJSONObjectFroUrl(Constants.DEFAULT_URL
+				+ "status/" + statusID + "/uncover_users?start=" + page
+				+ "&count=20" + "&user_id=" + Tools.getUserID() + "&token=" + token);
+		if (jsonObject == null || jsonObject.has("error")
+				|| jsonObject.equals("null") || jsonObject.equals("")) {
+			return null;
+		} else {
+			ArrayList<RequestEntity> entities = new ArrayList<RequestEntity>();
+			try {
+				UncoverUserListActivity.page = jsonObject.getString("next");
+				JSONArray array = jsonObject.getJSONArray("users");
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject json = array.getJSONObject(i);
+					RequestEntity entity = new RequestEntity();
+					entity.setUserID(json.getString("user_id"));
+					entity.setNick(json.getString("nick"));
+					entity.setHeadUrl(json.getString("avatar"));
+					entity.setRequestCount(json.getInt("uncover_count"));
+					entity.setRelation(json.getInt("relation_status"));
+					JSONObject flag = json.getJSONObject("flag");
+					if (flag.getInt("admin") > 0) {
+						entity.setUserType(1);
+					} else if (flag.getInt("recommend") > 0) {
+						entity.setUserType(2);
+					} else {
+						entity.setUserType(0);
+					}
+					entities.add(entity);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				return null;
+			}
+			return entities;
+		}
+	}
+
+	/**
+	 * 某张图片的求封面请求  全部同意或拒绝
+	 * 
+	 * @param activity
+	 * @param statusID
+	 * @param token
+	 * @param agree
+	 *            同意(true)或者拒绝(false)
+	 * @param handler
+	 *            可以为空；0：错误、 1:发送完成
+	 */
+	public static void handleAllRequests(final Activity activity,
+			String statusID, String token, final boolean agree, final Handler handler) {
+		String s;
+		if (agree) {// 同意
+			s = Constants.DEFAULT_URL + "status/" + statusID + "/uncovers/agree";
+		} else {
+			s = Constants.DEFAULT_URL + "status/" + statusID + "/uncovers/reject";
+		}
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("user_id", Tools.getUserID());
+		params.put("token", token);
+		CustomJsonObjectRequest jsonObjectRequest = NetworkTools.getCustomJsonObjectRequest(Method.POST, s, params,
+				new Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						if (!checkTokenIsPast(activity, response)) {
+							Toast.makeText(activity,
+									R.string.operation_failure,
+									Toast.LENGTH_SHORT).show();
+							if (handler != null) {
+								handler.sendEmptyMessage(ERROR);
+							}
+						} else if (handler != null) {
+							try {
+								if (response == null || response.has("error")
+										|| response.getInt("status") != 1) {
+									handler.sendEmptyMessage(ERROR);
+								} else {
+									handler.sendEmptyMessage(COMPLETE);
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+								handler.sendEmptyMessage(ERROR);
+							}
+						}
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						if (handler != null) {
+							handler.sendEmptyMessage(ERROR);
+						}
+					}
+				});
+		((CustomApplication) activity.getApplication()).getmQueue().add(jsonObjectRequest);
 	}
 
 	/**
@@ -3844,6 +4118,71 @@ public class ParseJson {
 			try {
 				JSONArray jsonArray = jsonObject.getJSONArray("content");
 				return parseLauncherData(jsonArray);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 排行榜: the users most uncovered in the period type ("day", "week", "month", "season",
+	 * "year"), with their relation to the user holding token; null on an error.
+	 */
+	public static ArrayList<com.calridex.facecover.entity.RanksEntity> fetchRanks(String token, String type) {
+		JSONObject jsonObject = NetworkTools.getJSONObjectFroUrl(Constants.DEFAULT_URL
+				+ "other/ranks?type=" + type + "&token=" + token);
+		if (jsonObject == null || jsonObject.has("error")) {
+			return null;
+		} else {
+			try {
+				return (ArrayList<com.calridex.facecover.entity.RanksEntity>) JsonBinder.getInstance()
+						.stringToList(jsonObject.getString("ranks"),
+								com.calridex.facecover.entity.RanksEntity.class);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 个人空间列表: a page of the statuses of userIDSpace older than time, as userIDRequest sees
+	 * them; the cursor of the next page goes to ListMySpaceFragment.cursor. null on an error.
+	 */
+	public static ArrayList<LauncherEntity> getSpaceList(String userIDSpace,
+			String userIDRequest, String time, int than) {
+		JSONObject jsonObject = NetworkTools.getJSONObjectFroUrl(Constants.DEFAULT_URL
+				+ "statuses/user/" + userIDSpace + "?" + "time=" + time
+				+ "&than=" + than + "&count=10&user_id=" + userIDRequest);
+		if (jsonObject == null || jsonObject.has("error")) {
+			return null;
+		} else {
+			try {
+				com.calridex.facecover.fragment.ListMySpaceFragment.cursor = jsonObject.getString("next");
+				return parseLauncherData(jsonObject.getJSONArray("statuses"));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 个人空间网格: a page of the photos of userID older than time, as the user holding token sees
+	 * them; the cursor of the next page goes to GridMySpaceFragment.lastPhotoId. null on an error.
+	 */
+	public static ArrayList<LauncherEntity> parseUserPhotos(String userID,
+			String token, String time, int than) {
+		JSONObject jsonObject = NetworkTools.getJSONObjectFroUrl(Constants.DEFAULT_URL
+				+ "statuses/user/" + userID + "?" + "time=" + time
+				+ "&than=" + than + "&count=21&token=" + token);
+		if (jsonObject == null || jsonObject.has("error")) {
+			return null;
+		} else {
+			try {
+				com.calridex.facecover.fragment.GridMySpaceFragment.lastPhotoId = jsonObject.getString("next");
+				return parseLauncherData(jsonObject.getJSONArray("statuses"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

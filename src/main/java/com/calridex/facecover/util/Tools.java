@@ -733,6 +733,27 @@ public class Tools{
     }
     
     /**
+     * Shows a status's uncover state on a feed row: the uncover button while the viewer may still
+     * ask (0 blocked, 1, 4 asked before and failed), or instead of it the state: requested (2)
+     * or uncovered (3).
+     */
+    public static void updateUncoverViews(com.calridex.facecover.entity.LauncherEntity entity, RelativeLayout button,
+            RelativeLayout layout, LinearLayout statusLayout, TextView statusText){
+    	boolean asked = entity.getCoverStatus() == 2 || entity.getCoverStatus() == 3;
+    	button.setVisibility(asked ? View.GONE : View.VISIBLE);
+    	layout.setVisibility(asked ? View.VISIBLE : View.GONE);
+    	if(entity.getCoverStatus() == 3){
+    		statusLayout.setBackgroundResource(R.drawable.bg_button_orange);
+    		statusText.setText(R.string.has_uncover);
+    		statusText.setTextColor(0xffffbd00);
+    	}else if(entity.getCoverStatus() == 2){
+    		statusLayout.setBackgroundResource(R.drawable.bg_button_dark_gray);
+    		statusText.setText(R.string.requesting);
+    		statusText.setTextColor(0xffffffff);
+    	}
+    }
+
+    /**
      * Sets the shop button's text and background from purchase state, local files and update time,
      * and returns a status: 0 for not bought (free download or buy), 3 for bought with no local
      * files, 1 or 2 for an update. 1 is for the single-button layout (updateBtn null); 2 is for
@@ -896,6 +917,61 @@ public class Tools{
     		return true;
     	else
     		return false;
+    }
+
+    /** The phone book's mobile numbers (none without READ_CONTACTS), as the primary ContactFriendActivity reads them. */
+    private static android.database.Cursor queryMobileNumbers(Context context) {
+    	if (!AppUtils.hasPermission(context, android.Manifest.permission.READ_CONTACTS))
+    		return null;
+    	return context.getContentResolver().query(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+    			new String[] { android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER,
+    					android.provider.ContactsContract.CommonDataKinds.Phone.PHOTO_ID, android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID },
+    			android.provider.ContactsContract.CommonDataKinds.Phone.TYPE + "=" + android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, null, null);
+    }
+
+    /** How many mobile numbers the phone book holds. */
+    public static int getContactCount(Context context) {
+    	android.database.Cursor cursor = queryMobileNumbers(context);
+    	if (cursor == null)
+    		return 0;
+    	int count = cursor.getCount();
+    	cursor.close();
+    	return count;
+    }
+
+    /** Sends handler message 9 with the phone book's mobile contacts (name, number formatted by AppUtils.formatPhone, photo). */
+    public static void loadContacts(Context context, Handler handler) {
+    	List<com.calridex.facecover.entity.ContactFriendEntity> contacts = new ArrayList<com.calridex.facecover.entity.ContactFriendEntity>();
+    	android.database.Cursor cursor = queryMobileNumbers(context);
+    	while (cursor != null && cursor.moveToNext()) {
+    		if (isNull(cursor.getString(1)))
+    			continue;
+    		com.calridex.facecover.entity.ContactFriendEntity contact = new com.calridex.facecover.entity.ContactFriendEntity();
+    		contact.setContactName(cursor.getString(0));
+    		contact.setContactNum(AppUtils.formatPhone(cursor.getString(1)));
+    		if (cursor.getLong(2) > 0) {
+    			InputStream input = android.provider.ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(),
+    					android.content.ContentUris.withAppendedId(android.provider.ContactsContract.Contacts.CONTENT_URI, cursor.getLong(3)));
+    			contact.setContactPhoto(android.graphics.BitmapFactory.decodeStream(input));
+    		}
+    		contacts.add(contact);
+    	}
+    	if (cursor != null)
+    		cursor.close();
+    	handler.obtainMessage(9, contacts).sendToTarget();
+    }
+
+    /** Sends handler message 9 with a map of the phone book's mobile numbers (formatted as loadContacts does) to their contacts' names. */
+    public static void loadContactMap(Context context, Handler handler) {
+    	HashMap<String, String> names = new HashMap<String, String>();
+    	android.database.Cursor cursor = queryMobileNumbers(context);
+    	while (cursor != null && cursor.moveToNext()) {
+    		if (!isNull(cursor.getString(1)))
+    			names.put(AppUtils.formatPhone(cursor.getString(1)), cursor.getString(0));
+    	}
+    	if (cursor != null)
+    		cursor.close();
+    	handler.obtainMessage(9, names).sendToTarget();
     }
     
     public static boolean isBoughtPack(Context context, String pack_id){
