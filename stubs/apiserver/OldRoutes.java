@@ -437,23 +437,36 @@ final class OldRoutes {
         return new ApiServer.Raw(body);
     }
 
-    /** The topics are the tags with a banner, newest first, all on the first page; next "0" asks for none older. */
+    /**
+     * The topics are the tags with a banner, newest first, each as its statuses (type 1) and then, below them all, as
+     * the people who posted under it (type 2, its id "u" and the tag's), all on the first page; next "0" asks for none older.
+     */
     private Object topics(ApiServer.Req q) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Store.Tag t : st.tags.values()) {
-            if (!t.banner.isEmpty()) out.add(0, Store.map("_id", t.id, "name", t.name, "description", t.description, "image", st.url(t.banner), "type", 1));
+            if (t.banner.isEmpty()) continue;
+            out.add(0, Store.map("_id", t.id, "name", t.name, "description", t.description, "image", st.url(t.banner), "type", 1));
+            out.add(Store.map("_id", "u" + t.id, "name", t.name, "description", t.description, "image", st.url(t.banner), "type", 2));
         }
         return new ApiServer.Raw(Store.map("next", "0", "topics", q.s("time", "").equals("0") ? new ArrayList<>() : out));
     }
 
-    /** A topic's page (a type 1 topic, see topics): its tag's statuses, newest first, as content. */
+    /** A topic's page (see topics): its tag's statuses, newest first, or the people who posted them with their latest three, as content. */
     private Object topic(ApiServer.Req q) {
         for (Store.Tag t : st.tags.values()) {
-            if (!t.id.equals(q.s("1"))) continue;
+            boolean people = q.s("1").equals("u" + t.id);
+            if (!t.id.equals(q.s("1")) && !people) continue;
             User viewer = viewer(q);
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Status s : st.statusList(x -> x.dataType != 2 && x.tags.contains(t.name) && !st.hidden(viewer, x.userId))) out.add(view(s, viewer));
-            return new ApiServer.Raw(Store.map("content", out));
+            Map<String, Map<String, Object>> posters = new LinkedHashMap<>();
+            for (Status s : st.statusList(x -> x.dataType != 2 && x.tags.contains(t.name) && !st.hidden(viewer, x.userId))) {
+                if (!people) out.add(view(s, viewer));
+                User a = st.users.get(s.userId);
+                List<Object> latest = (List<Object>) posters.computeIfAbsent(a.id, id -> Store.map("_id", a.id, "nick", a.nick, "avatar", st.url(a.avatar),
+                        "description", a.description, "relation", st.relation(viewer, a), "statuses", new ArrayList<>())).get("statuses");
+                if (latest.size() < 3) latest.add(Store.map("_id", s.id, "present", st.media(s, s.present)));
+            }
+            return new ApiServer.Raw(Store.map("content", people ? new ArrayList<>(posters.values()) : out));
         }
         throw Store.err("TagNotFoundError", "no such topic");
     }

@@ -14,8 +14,10 @@ import android.widget.ListView;
 
 import com.calridex.facecover.activity.LauncherActivity;
 import com.calridex.facecover.activity.TopicStatusActivity;
+import com.calridex.facecover.activity.TopicUserActivity;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.request.AddStatusRequest;
+import com.calridex.facecover.entity.FindTabUserEntity;
 import com.calridex.facecover.entity.LauncherEntity;
 import com.calridex.facecover.entity.TabFindTopicEntity;
 import com.calridex.facecover.fragment.TabFindTopicFragment;
@@ -28,12 +30,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue #16: the old tab host's find tab lists the topics, and a topic opens with the statuses under its tag. */
+/** Issue #16: the old tab host's find tab lists the topics; a topic opens with the statuses under its tag, or with the people who posted them. */
 @RunWith(RobolectricTestRunner.class)
 public class OldTopicsTest {
 
     @Test
     public void findTabsTopicShowsTheStatusesUnderItsTag() throws Exception {
+        LauncherActivity tabs = findTab();
+        Intent next = open(tabs, TabFindTopicFragment.TOPIC_TYPE_STATUS);
+        assertEquals(TopicStatusActivity.class.getName(), next.getComponent().getClassName());
+
+        TopicStatusActivity topic = Robolectric.buildActivity(TopicStatusActivity.class, next).setup().get();
+        waitForText(topic, "[Cover your face, show your smile]");
+        for (int i = 0; i < 100 && (topic.lv.getAdapter() == null || topic.lv.getAdapter().getCount() < 2); i++) idle();
+        LauncherEntity row = (LauncherEntity) topic.lv.getAdapter().getItem(1); // below the topic's header
+        assertEquals("a selfie for the topic", row.getDescription());
+        assertEquals("Topical", row.getNick());
+    }
+
+    @Test
+    public void findTabsPeopleTopicShowsWhoPostedUnderItsTag() throws Exception {
+        LauncherActivity tabs = findTab();
+        Intent next = open(tabs, TabFindTopicFragment.TOPIC_TYPE_USER);
+        assertEquals(TopicUserActivity.class.getName(), next.getComponent().getClassName());
+        ListView people = (ListView) Robolectric.buildActivity(TopicUserActivity.class, next).setup().get().findViewById(R.id.listview);
+        for (int i = 0; i < 100 && (people.getAdapter() == null || people.getAdapter().getCount() < 2); i++) idle();
+        assertEquals("Topical", ((FindTabUserEntity) people.getAdapter().getItem(1)).getNick()); // below the topic's header
+    }
+
+    /** The old tab host on its find tab's topics, with a status of a new user under the selfie tag. */
+    private static LauncherActivity findTab() throws Exception {
         AppHarness.start();
         Context app = RuntimeEnvironment.getApplication();
         AppHarness.loadKeys(app);
@@ -52,7 +78,11 @@ public class OldTopicsTest {
         idle();
         tabs.findViewById(R.id.btnTopic).performClick();
         waitForText(tabs, "[Make us laugh]");
+        return tabs;
+    }
 
+    /** Taps the selfie topic of that type; the screen it opens. */
+    private static Intent open(LauncherActivity tabs, int type) {
         ListView topics = null;
         for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
             for (Fragment child : f.getChildFragmentManager().getFragments()) {
@@ -60,17 +90,9 @@ public class OldTopicsTest {
             }
         }
         int selfie = 0;
-        while (!"selfie".equals(((TabFindTopicEntity) topics.getAdapter().getItem(selfie)).getName())) selfie++;
+        for (TabFindTopicEntity t; !"selfie".equals((t = (TabFindTopicEntity) topics.getAdapter().getItem(selfie)).getName()) || t.getType() != type; ) selfie++;
         topics.performItemClick(null, selfie, selfie);
-        Intent next = AppHarness.nextStarted(tabs);
-        assertEquals(TopicStatusActivity.class.getName(), next.getComponent().getClassName());
-
-        TopicStatusActivity topic = Robolectric.buildActivity(TopicStatusActivity.class, next).setup().get();
-        waitForText(topic, "[Cover your face, show your smile]");
-        for (int i = 0; i < 100 && (topic.lv.getAdapter() == null || topic.lv.getAdapter().getCount() < 2); i++) idle();
-        LauncherEntity row = (LauncherEntity) topic.lv.getAdapter().getItem(1); // below the topic's header
-        assertEquals("a selfie for the topic", row.getDescription());
-        assertEquals("Topical", row.getNick());
+        return AppHarness.nextStarted(tabs);
     }
 
     private static void idle() throws InterruptedException {
