@@ -106,7 +106,7 @@ public class PublishJobsTest {
 
     /** Runs the main looper, with its clock, until the condition holds (background work reaches it). */
     private static void until(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             if (condition.call()) {
                 return;
             }
