@@ -177,4 +177,20 @@ final class AppHarness {
             }
         }
     }
+
+    /** A content provider that answers every query with one cursor: the device's contacts or album in a test. */
+    static final class CursorProvider extends android.content.ContentProvider {
+        private final android.database.Cursor cursor;
+
+        CursorProvider(android.database.Cursor cursor) {
+            this.cursor = cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) { return cursor; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
 }

@@ -317,7 +317,7 @@ public class DiscoverJobsTest {
         contacts.addRow(new Object[]{"Bob from work", bobPhone.substring(3), 0L, 1L});
         contacts.addRow(new Object[]{"Nobody", "13999999999", 0L, 2L});
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY,
-                new ContactsProvider(contacts));
+                new AppHarness.CursorProvider(contacts));
         // the user allows the contacts (ContactFriendActivity asks the PackageManager)
         android.content.pm.PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         if (info.requestedPermissionsFlags == null) {
@@ -409,21 +409,5 @@ public class DiscoverJobsTest {
             }
         }
         throw new AssertionError("no visible toolbar has the item: " + home.getSupportFragmentManager().getFragments());
-    }
-
-    /** The contacts of the device: mobile numbers, as ContactFriendActivity reads them. */
-    private static final class ContactsProvider extends android.content.ContentProvider {
-        private final android.database.Cursor cursor;
-
-        ContactsProvider(android.database.Cursor cursor) {
-            this.cursor = cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) { return cursor; }
-        @Override public String getType(android.net.Uri uri) { return null; }
-        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
-        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 }

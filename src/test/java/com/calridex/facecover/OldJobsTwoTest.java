@@ -166,7 +166,7 @@ public class OldJobsTwoTest {
         Uri uri = Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/1");
         MatrixCursor row = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
         row.addRow(new Object[]{photo.getPath()});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Album(row));
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new AppHarness.CursorProvider(row));
         shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
                 return new FileInputStream(photo);
@@ -191,20 +191,5 @@ public class OldJobsTwoTest {
             Thread.sleep(20);
         }
         assertTrue("no " + what, done.getAsBoolean());
-    }
-
-    private static final class Album extends android.content.ContentProvider {
-        private final android.database.Cursor cursor;
-
-        Album(android.database.Cursor cursor) {
-            this.cursor = cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return cursor; }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, android.content.ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 }

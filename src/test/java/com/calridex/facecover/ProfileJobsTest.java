@@ -299,43 +299,22 @@ public class ProfileJobsTest {
 
     @Test
     public void myFansListFollowsBackAndMyIdolsListShowsThem() throws Exception {
-        String me = newUser("Ann");
-        String myId = idOf(me);
-        newUser("Cat");
-        await(data.followUser(myId)).assertNoErrors();
-        signIn(me);
-
-        HomeActivity home = myTab();
-        click(home, R.id.layout_fans);
-        final IdolFanActivity fans = open(IdolFanActivity.class, nextStarted(home));
-        final ListView list = (ListView) fans.findViewById(R.id.listView);
-        idleUntil(() -> list.getChildCount() > 1);
+        HomeActivity home = myTabWithAFan();
+        ListView list = (ListView) relationList(home, R.id.layout_fans).findViewById(R.id.listView);
         View row = list.getChildAt(0);
         assertEquals("Cat", ((TextView) row.findViewById(R.id.tv_nick)).getText().toString());
         assertTrue(row.findViewById(R.id.btn_attention).performClick());
         idleUntil(() -> !relations(1, "").isEmpty());
         assertEquals("Cat", relations(1, "").get(0).getUserNick());
 
-        click(home, R.id.layout_attention);
-        final IdolFanActivity idols = open(IdolFanActivity.class, nextStarted(home));
-        final ListView idolList = (ListView) idols.findViewById(R.id.listView);
-        idleUntil(() -> idolList.getChildCount() > 1);
+        ListView idolList = (ListView) relationList(home, R.id.layout_attention).findViewById(R.id.listView);
         assertEquals(View.VISIBLE, idolList.getChildAt(0).findViewById(R.id.iv_has_followed).getVisibility());
     }
 
     @Test
     public void aBlockedFanIsListedOnTheBlacklistAndRemovedFromIt() throws Exception {
-        String me = newUser("Ann");
-        String myId = idOf(me);
-        newUser("Cat");
-        await(data.followUser(myId)).assertNoErrors();
-        signIn(me);
-
-        HomeActivity home = myTab();
-        click(home, R.id.layout_fans);
-        final IdolFanActivity fans = open(IdolFanActivity.class, nextStarted(home));
-        final ListView list = (ListView) fans.findViewById(R.id.listView);
-        idleUntil(() -> list.getChildCount() > 1);
+        IdolFanActivity fans = relationList(myTabWithAFan(), R.id.layout_fans);
+        ListView list = (ListView) fans.findViewById(R.id.listView);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -351,5 +330,24 @@ public class ProfileJobsTest {
         idleUntil(() -> page.getString(R.string.text_cancel_block).equals(text(page, R.id.tv_attention_text)));
         click(page, R.id.btn_attention);
         idleUntil(() -> await(data.getBlacklist("0")).getOnNextEvents().get(0).getData().isEmpty());
+    }
+
+    /** Ann signed in on her My tab, with Cat following her. */
+    private HomeActivity myTabWithAFan() throws Exception {
+        String me = newUser("Ann");
+        String myId = idOf(me);
+        newUser("Cat");
+        await(data.followUser(myId)).assertNoErrors();
+        signIn(me);
+        return myTab();
+    }
+
+    /** The fans or idols list that the My tab's row opens, once it shows its people. */
+    private static IdolFanActivity relationList(HomeActivity home, int row) throws Exception {
+        click(home, row);
+        IdolFanActivity relations = open(IdolFanActivity.class, nextStarted(home));
+        ListView list = (ListView) relations.findViewById(R.id.listView);
+        idleUntil(() -> list.getChildCount() > 1);
+        return relations;
     }
 }

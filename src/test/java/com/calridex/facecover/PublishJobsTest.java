@@ -305,7 +305,7 @@ public class PublishJobsTest {
                 "date_modified", "mime_type", "_display_name", "_data", "width", "height", "duration"});
         album.addRow(new Object[]{1L, 1L, 1L, "video/mp4", "clip.mp4", clip.getPath(), 480, 480, 5000L});
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY,
-                new AlbumProvider(album));
+                new AppHarness.CursorProvider(album));
 
         VideoPreviewActivity preview = open(VideoPreviewActivity.class, publishRow(R.id.layout_video_status));
         RecyclerView grid = (RecyclerView) preview.findViewById(R.id.album_rv);
@@ -340,21 +340,6 @@ public class PublishJobsTest {
             }
             return false;
         });
-    }
-
-    private static final class AlbumProvider extends android.content.ContentProvider {
-        private final android.database.Cursor cursor;
-
-        AlbumProvider(android.database.Cursor cursor) {
-            this.cursor = cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) { return cursor; }
-        @Override public String getType(android.net.Uri uri) { return null; }
-        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
-        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     private static void clickText(View view, String text) {

@@ -146,6 +146,17 @@ public class SignInJobsTest {
     }
 
     /** Home, a gated tab, then the login screen it leads to. */
+    /** The sign-up from the login entry, with the phone and a password, up to its code screen. */
+    private VerifyCodeActivity signUpToCode(String phone) throws Exception {
+        LoginEntryActivity entry = loginEntry();
+        tap(entry, R.id.tv_sign_up);
+        LoginSignUpActivity signUp = follow(entry, LoginSignUpActivity.class);
+        type(signUp, R.id.et_phone, local(phone));
+        type(signUp, R.id.et_password, "secret6");
+        menu(signUp, R.id.action_next);
+        return follow(signUp, VerifyCodeActivity.class);
+    }
+
     private LoginEntryActivity loginEntry() throws InterruptedException {
         HomeActivity home = home();
         tap(home, R.id.btn_my);
@@ -219,14 +230,7 @@ public class SignInJobsTest {
     @Test
     public void signUpWithPhoneGoesThroughCodeInfoAndCityToHomeAndHotUsers() throws Exception {
         String phone = newPhone();
-        LoginEntryActivity entry = loginEntry();
-        tap(entry, R.id.tv_sign_up);
-        LoginSignUpActivity signUp = follow(entry, LoginSignUpActivity.class);
-        type(signUp, R.id.et_phone, local(phone));
-        type(signUp, R.id.et_password, "secret6");
-        menu(signUp, R.id.action_next);
-
-        VerifyCodeActivity verify = follow(signUp, VerifyCodeActivity.class);
+        VerifyCodeActivity verify = signUpToCode(phone);
         enterCode(verify, phone, R.id.action_next);
 
         LoginInfoActivity info = follow(verify, LoginInfoActivity.class);
@@ -362,13 +366,7 @@ public class SignInJobsTest {
     @Test
     public void aWrongVerificationCodeIsRefused() throws Exception {
         String phone = newPhone();
-        LoginEntryActivity entry = loginEntry();
-        tap(entry, R.id.tv_sign_up);
-        LoginSignUpActivity signUp = follow(entry, LoginSignUpActivity.class);
-        type(signUp, R.id.et_phone, local(phone));
-        type(signUp, R.id.et_password, "secret6");
-        menu(signUp, R.id.action_next);
-        VerifyCodeActivity verify = follow(signUp, VerifyCodeActivity.class);
+        VerifyCodeActivity verify = signUpToCode(phone);
         String code = sendCode(verify, phone);
         type(verify, R.id.et_vc_code, code.equals("000000") ? "111111" : "000000");
         menu(verify, R.id.action_next);

@@ -2,12 +2,13 @@ package com.calridex.facecover.chat.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.calridex.facecover.view.MyGridView;
 
 /**
- * A page of the emoticon and cover pagers: as high as all its rows, so it never scrolls itself.
+ * A page of the emoticon and cover pagers: view/MyGridView, as high as all its rows, so it never scrolls itself.
  */
-public class ExpandGridView extends GridView {
+public class ExpandGridView extends MyGridView {
 
 	public ExpandGridView(Context context) {
 		super(context);
@@ -15,10 +16,5 @@ public class ExpandGridView extends GridView {
 
 	public ExpandGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }
