@@ -285,7 +285,11 @@ final class UserRoutes {
     }
 
     private Object relationPage(Req q, List<User> list) {
-        return Store.page(list, q.s("cursor"), q.i("count", 20), null, u -> st.userBrief(u, q.viewer));
+        return Store.page(list, q.s("cursor"), q.i("count", 20), null, u -> {
+            Map<String, Object> m = st.userBrief(u, q.viewer);
+            m.putAll(recUser(u, q.viewer, false)); // the idol grid's gender, birthday and uncoverers
+            return m;
+        });
     }
 
     private Object blacks(Req q) {

@@ -867,6 +867,14 @@ public final class DataManager {
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
+    /**
+     * ReportActivity's report: target type 1 is a user, any other a status. The server's reports take no reason
+     * text, so {@code content} is not sent.
+     */
+    public Observable<SuccessEntity> report(int targetType, String targetId, int type, String content) {
+        return targetType == 1 ? reportUser(targetId, type) : reportStatus(targetId, type);
+    }
+
     public Observable<PushSetEntity> getPushSettings() {
         String auth = createAuthToken();
         String session = getSessionKey();

@@ -63,6 +63,27 @@ public class RelationUserEntity implements Parcelable {
     @SerializedName("user_flag")
     private UserFlagEntity userFlag;
 
+    @SerializedName("user_gender")
+    private int userGender;
+
+    @SerializedName("user_birthday")
+    private String userBirthday;
+
+    @SerializedName("user_uncover_user_count")
+    private int userUncoverUserCount;
+
+    public int getUserGender() {
+        return userGender;
+    }
+
+    public String getUserBirthday() {
+        return userBirthday;
+    }
+
+    public int getUserUncoverUserCount() {
+        return userUncoverUserCount;
+    }
+
     public void setUserId(String userId) {
         this.userId = userId;
     }

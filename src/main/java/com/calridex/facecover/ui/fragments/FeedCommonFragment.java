@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import com.bumptech.glide.Glide;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
-import com.calridex.facecover.data.model.FeedEntity;
+import com.calridex.facecover.data.model.StatusEntity;
 import com.calridex.facecover.data.response.NextResponse;
 import com.calridex.facecover.util.DeviceInfoUtils;
 import com.calridex.facecover.ui.adapters.FeedRvAdapter;
@@ -38,7 +38,7 @@ import java.util.List;
 public class FeedCommonFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
-     * Feed type passed to getFeeds. TYPE_PRIMARY is the default when the argument key is missing,
+     * Feed type (the followed users' feed serves both). TYPE_PRIMARY is the default when the argument key is missing,
      * and only that type reloads when the empty view is tapped.
      */
     public static final int TYPE_PRIMARY = 1;
@@ -55,7 +55,7 @@ public class FeedCommonFragment extends BaseFragment implements SwipeRefreshLayo
     private boolean loadingMore = false;
     private DataManager dataRepository;
     private int feedType;
-    private List<FeedEntity> feeds;
+    private List<StatusEntity> feeds;
     private Unbinder unbinder;
     private boolean firstPage = true;
 
@@ -102,7 +102,7 @@ public class FeedCommonFragment extends BaseFragment implements SwipeRefreshLayo
         rv.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(layoutManager);
-        adapter = new FeedRvAdapter(getActivity(), feeds, Glide.with(this), dataRepository, false);
+        adapter = new FeedRvAdapter(getActivity(), feeds, Glide.with(this));
         rv.setAdapter(adapter);
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -160,17 +160,17 @@ public class FeedCommonFragment extends BaseFragment implements SwipeRefreshLayo
      * false the page is appended.
      */
     private void loadFeeds(String page, final boolean refresh) {
-        addSubscription(dataRepository.getFeeds(page, feedType)
+        addSubscription(dataRepository.getStatusesByIdol(page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new Func1<NextResponse<List<FeedEntity>>, List<FeedEntity>>() {
+                .map(new Func1<NextResponse<List<StatusEntity>>, List<StatusEntity>>() {
                     @Override
-                    public List<FeedEntity> call(NextResponse<List<FeedEntity>> response) {
+                    public List<StatusEntity> call(NextResponse<List<StatusEntity>> response) {
                         return extractFeeds(response);
                     }
 
-                    public List<FeedEntity> extractFeeds(NextResponse<List<FeedEntity>> response) {
-                        List<FeedEntity> feedEntities = null;
+                    public List<StatusEntity> extractFeeds(NextResponse<List<StatusEntity>> response) {
+                        List<StatusEntity> feedEntities = null;
                         if (response != null) {
                             nextPage = response.getNext();
                             feedEntities = response.getData();
@@ -178,13 +178,13 @@ public class FeedCommonFragment extends BaseFragment implements SwipeRefreshLayo
                         return feedEntities;
                     }
                 })
-                .subscribe(new Action1<List<FeedEntity>>() {
+                .subscribe(new Action1<List<StatusEntity>>() {
                     @Override
-                    public void call(List<FeedEntity> list) {
+                    public void call(List<StatusEntity> list) {
                         handleFeeds(list);
                     }
 
-                    public void handleFeeds(List<FeedEntity> list) {
+                    public void handleFeeds(List<StatusEntity> list) {
                         if (!CollectionUtils.isEmpty(list)) {
                             loadingLayout.showContent();
                             loadingMore = false;
@@ -238,9 +238,6 @@ public class FeedCommonFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (adapter != null) {
-            adapter.unsubscribe();
-        }
         unbinder.unbind();
     }
 }

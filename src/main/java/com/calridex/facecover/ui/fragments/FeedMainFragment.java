@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.model.EventEntity;
-import com.calridex.facecover.data.model.FeedEntity;
+import com.calridex.facecover.data.model.StatusEntity;
 import com.calridex.facecover.data.model.RecTagEntity;
 import com.calridex.facecover.data.response.NextResponse;
 import com.calridex.facecover.ui.adapters.BannerPagerAdapter;
@@ -71,7 +71,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
     /*
      * data
      */
-    private List<FeedEntity> feeds;
+    private List<StatusEntity> feeds;
     private List<EventEntity> events;
     private List<RecTagEntity> hotTags;
     /**
@@ -132,7 +132,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
         rv.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(layoutManager);
-        feedAdapter = new FeedRvAdapter(getActivity(), feeds, Glide.with(this), dataManager, true);
+        feedAdapter = new FeedRvAdapter(getActivity(), feeds, Glide.with(this));
         rv.setAdapter(feedAdapter);
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -288,14 +288,14 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
      * the new page is added.
      */
     private void loadFeeds(String lastFeedId, final boolean reset) {
-        addSubscription(dataManager.getFeeds(lastFeedId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1() {
+        addSubscription(dataManager.getStatusesByIdol(lastFeedId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1() {
             @Override
             public Object call(Object o) {
-                return extractFeeds((NextResponse<List<FeedEntity>>) o);
+                return extractFeeds((NextResponse<List<StatusEntity>>) o);
             }
 
-            private List<FeedEntity> extractFeeds(NextResponse<List<FeedEntity>> response) {
-                List<FeedEntity> feeds = null;
+            private List<StatusEntity> extractFeeds(NextResponse<List<StatusEntity>> response) {
+                List<StatusEntity> feeds = null;
                 if (response != null) {
                     // The cursor advances even when the page comes back empty.
                     nextCursor = response.getNext();
@@ -307,10 +307,10 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
         }).subscribe(new Action1() {
             @Override
             public void call(Object o) {
-                handleFeeds((List<FeedEntity>) o);
+                handleFeeds((List<StatusEntity>) o);
             }
 
-            void handleFeeds(List<FeedEntity> feeds) {
+            void handleFeeds(List<StatusEntity> feeds) {
                 if (!CollectionUtils.isEmpty(feeds)) {
                     loadingLayout.showContent();
                     loadingMore = false;
@@ -364,10 +364,6 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // feedAdapter is still null if the view is destroyed before onViewCreated runs.
-        if (feedAdapter != null) {
-            feedAdapter.release();
-        }
         // Clears the bound views. A second unbind throws.
         unbinder.unbind();
     }
