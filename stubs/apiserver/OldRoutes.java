@@ -108,6 +108,13 @@ final class OldRoutes {
             q.viewer = signedIn(q);
             q.params.put("dataType", q.s("type", "1"));
             q.params.put("atList", q.s("at_list", "[]").replace("\"userID\"", "\"userId\""));
+            com.google.gson.JsonArray faces = new com.google.gson.JsonArray(); // the covers used, by their ids alone
+            for (com.google.gson.JsonElement e : new com.google.gson.JsonParser().parse(q.s("face_ids", "[]")).getAsJsonArray()) {
+                com.google.gson.JsonObject f = new com.google.gson.JsonObject();
+                f.add("faceId", e);
+                faces.add(f);
+            }
+            q.params.put("faces", faces.toString());
             Status s = st.needStatus(String.valueOf(((Map<?, ?>) server.routes.get("POST status").call(q)).get("status_id")));
             for (com.google.gson.JsonElement e : new com.google.gson.JsonParser().parse(q.s("answers", "[]")).getAsJsonArray()) s.answers.add(e.getAsString());
             s.rightAnswer = q.i("right_answer", 0);

@@ -129,7 +129,7 @@ public class OldJobsTwoTest {
     }
 
     /** The newest status on the server, as the old launcher list gets it. */
-    private static String latestStatus() {
+    static String latestStatus() {
         try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(Constants.DEFAULT_URL + "statuses/public?count=1").openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         } catch (java.io.IOException e) {
@@ -141,7 +141,7 @@ public class OldJobsTwoTest {
      * A user signed up on the server whose mail sign-in the old app keeps (as RegisterActivity does), and the old tab
      * host, on its My tab once that sign-in answered.
      */
-    private static LauncherActivity myTab(String nick) throws Throwable {
+    static LauncherActivity myTab(String nick) throws Throwable {
         AppHarness.start();
         Context app = RuntimeEnvironment.getApplication();
         AppHarness.loadKeys(app);
@@ -156,7 +156,7 @@ public class OldJobsTwoTest {
     }
 
     /** Answers the gallery the activity opened with a photo of the album (MediaStore's provider, its file). */
-    private static void pick(Activity activity) throws Exception {
+    static void pick(Activity activity) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
         Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
@@ -179,13 +179,13 @@ public class OldJobsTwoTest {
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
         assertNotNull("nothing opened " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static void until(String what, BooleanSupplier done) throws InterruptedException {
+    static void until(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);

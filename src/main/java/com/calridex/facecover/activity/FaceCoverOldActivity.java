@@ -213,7 +213,7 @@ public class FaceCoverOldActivity extends BaseActivity {
         // Each entry has the form "<classifyName>_<titleId>", for example "common_shopCommonId".
         // Only the first two parts after splitting on "_" are used.
         titleIds = Tools
-                .getTitleIdList(FaceCoverOldActivity.this, Constants.IMAGE_CREATEPATH);
+                .getDirNameList(FaceCoverOldActivity.this, Constants.IMAGE_CREATEPATH);
 
         HlLog.i("hanlan", "title_idList = " + titleIds.toString());
 
@@ -225,7 +225,7 @@ public class FaceCoverOldActivity extends BaseActivity {
         }
 
         // With several directories, each one is kept only if it is the shop-common id or
-        // Tools.hasTitleId accepts it. With exactly one directory, its name is ignored and
+        // Tools.isBoughtPack accepts it. With exactly one directory, its name is ignored and
         // "common_shopCommonId" is loaded under the shop_common label. With none, only a toast is
         // shown and the list stays empty.
         if (listSize > 1) {
@@ -236,7 +236,7 @@ public class FaceCoverOldActivity extends BaseActivity {
                 String classfyName = title_idWithGuid.split("_")[0];
                 String title_id = title_idWithGuid.split("_")[1];
 
-                if ("shopCommonId".equals(title_id) || Tools.hasTitleId(FaceCoverOldActivity.this, title_id)) {
+                if ("shopCommonId".equals(title_id) || Tools.isBoughtPack(FaceCoverOldActivity.this, title_id)) {
                     MateralClassifyEntity mCEntity = null;
                     mCEntity = new MateralClassifyEntity();
                     mCEntity.setClassfyName(classfyName);
@@ -277,7 +277,7 @@ public class FaceCoverOldActivity extends BaseActivity {
         // example "glassess_222".
         Set<String> keys;
         String title_id = title_idWithGuid.split("_")[1];
-        keys = Tools.getStringSet(
+        keys = Tools.readSetPeference(
                 FaceCoverOldActivity.this, Constants.XML_NAME_SHOP,
                 title_id);
         HlLog.i("hanlan", keys);   // [kenuonshen, gengduo4, gengduo5, gengduo3, gengduo2, bg5, bg6, bg10, bg7, zhezhe]
@@ -299,7 +299,7 @@ public class FaceCoverOldActivity extends BaseActivity {
 
                 HlLog.i("hanlan", sort);   //其值类似bg1, bg10, gengduo1
 
-                btn_id = Tools.getString(
+                btn_id = Tools.readStringPeference(
                         FaceCoverOldActivity.this, Constants.XML_NAME_SHOP, sort);
 
                 HlLog.i("hanlan", "btn_id = " + btn_id); // glassess_222
@@ -432,7 +432,7 @@ public class FaceCoverOldActivity extends BaseActivity {
                                     .get(position);
 
                             // 获取缓存的新图标分类
-                            Set<String> newSet = Tools.getStringSet(FaceCoverOldActivity.this,
+                            Set<String> newSet = Tools.readSetPeference(FaceCoverOldActivity.this,
                                     com.calridex.facecover.util.Constants.NEW_ICON_PREFS,
                                     "facecover_new_icon");
 
@@ -443,7 +443,7 @@ public class FaceCoverOldActivity extends BaseActivity {
                                 if (newSet.contains(id)) {//查找该分类对应的新图标缓存
                                     newSet.remove(id);
                                     HlLog.i("hanlan", "newSet2 = " + newSet);
-                                    Tools.putStringSet(FaceCoverOldActivity.this, Constants.NEW_ICON_PREFS, "facecover_new_icon", newSet);//缓存去除新图标标记
+                                    Tools.saveSetToPeference(FaceCoverOldActivity.this, Constants.NEW_ICON_PREFS, "facecover_new_icon", newSet);//缓存去除新图标标记
                                 }
                             }
                             classifyAdapter.notifyDataSetChanged();
@@ -469,7 +469,7 @@ public class FaceCoverOldActivity extends BaseActivity {
                 //TODO 3、图层选中监听
                 layerView.setOnMaterialCheckedListener(new OnMaterialCheckedListener() {
                     @Override
-                    public void onMaterialChecked(boolean isLayerSelected) {
+                    public void onChecked(boolean isLayerSelected) {
                         // The isShown checks change visibility only on a real state change.
                         // Selecting this layer never shows the mirror button.
                         if (isLayerSelected && !deleteButton.isShown()) {
@@ -498,7 +498,7 @@ public class FaceCoverOldActivity extends BaseActivity {
                 coverImage.setOnMaterialCheckedListener(new OnMaterialCheckedListener() {
 
                     @Override
-                    public void onMaterialChecked(boolean isLayerSelected) {
+                    public void onChecked(boolean isLayerSelected) {
                         // Selecting a cover material shows the mirror button together with delete,
                         // unlike the layer listener above.
                         if (isLayerSelected && !deleteButton.isShown()) {
@@ -651,7 +651,7 @@ public class FaceCoverOldActivity extends BaseActivity {
         //TODO 收集已使用的素材id
         List<Bmp> usedLayers = coverImage.getBmp();
         for (Bmp layer : usedLayers) {
-            String id = layer.getId();
+            String id = layer.getFace_id();
             if (!usedIds.contains(id)) {
                 usedIds.add(id);
             }

@@ -81,7 +81,7 @@ public class HeadEditCameraActivity extends Activity  implements CameraInterface
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_head_edit_camera);
+		setContentView(R.layout.activity_camera);
 
 		manager = ActivityManager.getInstance();
 		manager.pushActivity(this);

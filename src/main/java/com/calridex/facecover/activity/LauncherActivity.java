@@ -33,7 +33,6 @@ import com.easemob.util.EasyUtils;
 import com.easemob.util.NetUtils;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
-import com.calridex.facecover.ui.publish.preview.CameraActivity;
 import com.calridex.facecover.chat.entity.ChatAllHistoryEntity;
 import com.calridex.facecover.chat.util.CommonUtils;
 import com.calridex.facecover.entity.UserEntity;

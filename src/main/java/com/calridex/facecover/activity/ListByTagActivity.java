@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
-import com.calridex.facecover.ui.publish.preview.CameraActivity;
 import com.calridex.facecover.adapter.LauncherAdapter;
 import com.calridex.facecover.entity.CommentsEntity;
 import com.calridex.facecover.entity.LauncherEntity;

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
-import com.calridex.facecover.ui.publish.preview.CameraActivity;
 import com.calridex.facecover.adapter.MySpaceGridAdapter;
 import com.calridex.facecover.chat.activity.ChatActivity;
 import com.calridex.facecover.entity.MySpaceImageEntity;

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
-import com.calridex.facecover.ui.publish.preview.CameraActivity;
 import com.calridex.facecover.adapter.BaseFragmentPagerAdapter;
 import com.calridex.facecover.entity.TagHeadEntity;
 import com.calridex.facecover.event.GetMoreDetailDataEvent;

@@ -10,6 +10,25 @@ public class MateralEntity {
     private String btnUrl;
     private String materalUrl;
     private String sort;
+    /** The size a material is placed at (the third part of its stored value), and FileUtil.getFileType of its extension (2 for a GIF). */
+    private float scale;
+    private int fileType;
+
+    public float getScale() {
+        return scale;
+    }
+
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
+
+    public int getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(int fileType) {
+        this.fileType = fileType;
+    }
 
     /**
      * isDownload and btnCheck start false. The boolean accessors drop the "is" of the field name,

@@ -30,6 +30,7 @@ import com.calridex.facecover.R;
 import com.calridex.facecover.activity.ConfirmActivity;
 import com.calridex.facecover.camera.CameraInterface;
 import com.calridex.facecover.util.DisplayUtil;
+import com.calridex.facecover.util.DisplayUtils;
 import com.calridex.facecover.util.HlLog;
 import com.calridex.facecover.util.Tools;
 import com.calridex.facecover.view.CameraSurfaceView;
@@ -62,7 +63,7 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
 
     SurfaceHolder surfaceHolder;
     /**
-     * Stays -1 until adjustPreviewLayout runs in onResume; onCameraOpened and switchCamera pass
+     * Stays -1 until adjustPreviewLayout runs in onResume; cameraHasOpened and changeCamera pass
      * whatever value it holds.
      */
     float previewScale = -1f;
@@ -153,7 +154,7 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
                 public void run() {
                     try {
                         // Gives adjustPreviewLayout, run just below on the main thread, time to
-                        // set previewScale before onCameraOpened passes it on; nothing else
+                        // set previewScale before cameraHasOpened passes it on; nothing else
                         // enforces that order.
                         sleep(200);
                     } catch (InterruptedException e) {
@@ -188,10 +189,10 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
         if (Tools.screenWH == null) {
             Tools.screenWH = Tools.getScreenMetrics(getActivity());
         }
-        int bottomBarHeight = Tools.hasNavigationBar((Context) getActivity()) ? Tools.getNavigationBarHeight((Context) getActivity()) : 0;
+        int bottomBarHeight = DisplayUtils.hasNavigationBar(getActivity()) ? DisplayUtils.getNavigationBarHeight((Context) getActivity()) : 0;
         // Space left under a square preview as wide as the screen. Example: 1920 high, 1080 wide,
         // 72 status bar, 80dp at 3x = 240, 144 nav bar gives 1920-1080-72-240-144 = 384.
-        controlLayout.getLayoutParams().height = Tools.screenWH.y - Tools.screenWH.x - Tools.getStatusBarHeight((Context) getActivity()) - Tools.dp2px((Context) getActivity(), 80) - bottomBarHeight;
+        controlLayout.getLayoutParams().height = Tools.screenWH.y - Tools.screenWH.x - DisplayUtils.getStatusBarHeight((Context) getActivity()) - Tools.dip2px((Context) getActivity(), 80) - bottomBarHeight;
 
         gridView = (mGridView) getView().findViewById(R.id.grid);
         gridView.setScreenWidth(Tools.screenWH.x);
@@ -212,8 +213,8 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
                 } else if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
                 }
-                // surfaceHolder is null until onCameraOpened has run once.
-                CameraInterface.getInstance().switchCamera(surfaceHolder, previewScale, previewHandler);
+                // surfaceHolder is null until cameraHasOpened has run once.
+                CameraInterface.getInstance().changeCamera(surfaceHolder, previewScale, previewHandler);
             }
         });
 
@@ -343,7 +344,7 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
         @Override
         public void handleMessage(Message msg) {
             android.view.ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
-            Point p = DisplayUtil.getScreenPoint((Context) getActivity());
+            Point p = DisplayUtil.getScreenMetrics((Context) getActivity());
             // Scales so arg2 fills the screen width and arg1 follows in proportion. Example: width
             // 720, arg2 1080, arg1 1440 gives scale 0.667 and height 960.
             float scale = (float) p.x / (float) msg.arg2;
@@ -359,8 +360,8 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.btn_shutter:
-                    // The toolbar height is read from the activity at the moment of the press.
-                    CameraInterface.getInstance().doTakePicture(getActivity(), lightMode, getActivity().findViewById(R.id.toolbar_camera).getHeight());
+                    // The capture is not an avatar edit, so it goes on to ConfirmActivity.
+                    CameraInterface.getInstance().doTakePicture(getActivity(), lightMode, false);
                     break;
             }
         }
@@ -380,7 +381,7 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
      */
     private void adjustPreviewLayout() {
         android.view.ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
-        Point p = DisplayUtil.getScreenPoint((Context) getActivity());
+        Point p = DisplayUtil.getScreenMetrics((Context) getActivity());
         params.width = p.x;
         params.height = p.y;
         previewScale = DisplayUtil.getScreenRate(getActivity());
@@ -393,7 +394,7 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
     }
 
     @Override
-    public void onCameraOpened() {
+    public void cameraHasOpened() {
         surfaceHolder = surfaceView.getSurfaceHolder();
         CameraInterface.getInstance().doStartPreview(surfaceHolder, previewScale, previewHandler);
     }

@@ -88,7 +88,7 @@ public class FaceCoverTextFragment extends Fragment {
         defaultImage = (ImageView)getView().findViewById(R.id.ivDefault);
         defaultImage.setImageBitmap(ImageUtil.sourceBitmap);
         backgroundText = (RelativeLayout) getView().findViewById(R.id.backgroundText);
-        backgroundText.getLayoutParams().height = Tools.screenPoint.x;
+        backgroundText.getLayoutParams().height = Tools.screenWH.x;
 
         getView().findViewById(R.id.layoutWatermarkZhezhe).setVisibility(View.VISIBLE);
         nextButton = (LinearLayout) getView().findViewById(R.id.btnNext);
@@ -118,9 +118,9 @@ public class FaceCoverTextFragment extends Fragment {
 
         watermarkNickText = (TextView) getView().findViewById(R.id.tvWatermarkNick);
         // With no nickname, a fixed string is shown instead of the formatted one.
-        watermarkNickText.setText(TextUtils.isEmpty(Tools.getNickname()) ? getActivity().getString(
+        watermarkNickText.setText(TextUtils.isEmpty(Tools.getNickName()) ? getActivity().getString(
                 R.string.watermark_nick_null) : getActivity().getString(
-                R.string.watermark_nick_no_null, Tools.getNickname()));
+                R.string.watermark_nick_no_null, Tools.getNickName()));
 
         completeText = (TextView) getView().findViewById(R.id.tvComplete);
         completeText.setTextColor(0xff666666);

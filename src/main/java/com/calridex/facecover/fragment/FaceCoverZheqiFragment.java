@@ -211,7 +211,7 @@ public class FaceCoverZheqiFragment extends Fragment{
      */
     private void loadClassifies() {
         classifyEntities = new ArrayList<>();
-        titleIds = Tools.getDirNames(getActivity(),
+        titleIds = Tools.getDirNameList(getActivity(),
                 Constants.IMAGE_CREATEPATH);
         HlLog.d("jdoe", "title_idList = " + titleIds.toString());
         // Reset the remembered category when the directory list shrank below it.
@@ -225,10 +225,10 @@ public class FaceCoverZheqiFragment extends Fragment{
                 String title_id = titleIds.get(i);
                 String className = title_id.split("_")[0];
                 String customType = title_id.split("_")[1];
-                // The common type is always listed; other types only when Tools.isPackageAvailable
+                // The common type is always listed; other types only when Tools.isBoughtPack
                 // accepts them.
                 if ("shopCommonId".equals(customType)
-                        || Tools.isPackageAvailable(
+                        || Tools.isBoughtPack(
                         getActivity(), customType)) {
                     MateralClassifyEntity materalClassifyEntity = new MateralClassifyEntity();
                     materalClassifyEntity.setClassfyName(className);
@@ -262,7 +262,7 @@ public class FaceCoverZheqiFragment extends Fragment{
     private void collectMaterials(List<MateralEntity> materalList, MateralClassifyEntity materalClassifyEntity, String title_id) {
         //获取该目录下的被选中的素材图片
         String customType = title_id.split("_")[1];
-        Set<String> set = Tools.getStringSet(getActivity(),
+        Set<String> set = Tools.readSetPeference(getActivity(),
                 Constants.XML_NAME_SHOP, customType);
         HlLog.d("jdoe", set);// 被选中的素材id
         if (null != set) {
@@ -273,7 +273,7 @@ public class FaceCoverZheqiFragment extends Fragment{
                 String btn_id = iterator.next();
                 HlLog.d("jdoe", btn_id);
                 //接着获取素材id对应的素材url、图片比例、图片后缀名
-                String btn_id_scale_exten = Tools.getString(getActivity(),
+                String btn_id_scale_exten = Tools.readStringPeference(getActivity(),
                         Constants.XML_NAME_SHOP,
                         btn_id);
                 HlLog.d("jdoe", "btn_id_scale_exten = "
@@ -487,7 +487,7 @@ public class FaceCoverZheqiFragment extends Fragment{
                     boolean isGif = materialEntities.get(0).getFileType() == 2;
                     HlLog.i("scale", ""
                             + materialEntities.get(0).getScale());
-                    CoverUtils.addCoverAt(getActivity(),
+                    CoverUtils.addImageAt(getActivity(),
                             coverArea, x[n], y[n],
                             faceScale, materialEntities.get(0).getScale(),
                             "common_shopCommonId", selectedId, isGif, true);
@@ -508,7 +508,7 @@ public class FaceCoverZheqiFragment extends Fragment{
                 boolean isGif = materialEntities.get(0).getFileType() == 2;
                 // With no face, the cover goes at (width / 2, width / 2), the centre of the square
                 // face area, with the default scale.
-                CoverUtils.addCoverAt(getActivity(), coverArea,
+                CoverUtils.addImageAt(getActivity(), coverArea,
                         Tools.screenWH.x / 2, Tools.screenWH.x / 2,
                         faceScale,  materialEntities.get(0).getScale(), "common_shopCommonId",
                         selectedId, isGif, false);
@@ -557,10 +557,10 @@ public class FaceCoverZheqiFragment extends Fragment{
                 }
             }
             param.setFace_id(focus_id);
-            param.setX(CoverUtils.convertX(view.getCenterPoint().x));// 保存按比例缩放后贴图的坐标
-            param.setY(CoverUtils.convertY(view.getCenterPoint().y));
-            param.setS(CoverUtils.convertScale(view.getImageScale()));// 贴图的缩放比例
-            param.setR(CoverUtils.convertDegree(view.getImageDegree()));
+            param.setX(CoverUtils.scaleFrom750(view.getCenterPoint().x));// 保存按比例缩放后贴图的坐标
+            param.setY(CoverUtils.scaleFrom750Ratio(view.getCenterPoint().y));
+            param.setS(CoverUtils.scaleFrom750Factor(view.getImageScale()));// 贴图的缩放比例
+            param.setR(CoverUtils.normalizeAngle(view.getImageDegree()));
             // The layer index is the cover's position in coverArea's view list.
             param.setL(i);
             param.setM(view.isMirror());// 是否镜像
@@ -753,7 +753,7 @@ public class FaceCoverZheqiFragment extends Fragment{
                         .get(position);
                 // 设置素材目录已查看标识
                 Set<String> oldSet = Tools
-                        .getStringSet(getActivity(),
+                        .readSetPeference(getActivity(),
                                 Constants.NEW_ICON_PREFS,
                                 "facecover_new_icon");
                 if (null != oldSet) {
@@ -762,7 +762,7 @@ public class FaceCoverZheqiFragment extends Fragment{
                         oldSet.remove(constant);
                         HlLog.d("jdoe", "newSet2 = "
                                 + oldSet);
-                        Tools.putStringSet(
+                        Tools.saveSetToPeference(
                                 getActivity(),
                                 Constants.NEW_ICON_PREFS,
                                 "facecover_new_icon",
@@ -859,11 +859,11 @@ public class FaceCoverZheqiFragment extends Fragment{
                 if (null != selectedFileName
                         && !selectedFileName.equals("")
                         && !selectedFileName.equals("null")) {
-                    CoverUtils.addCover(getActivity(),
+                    CoverUtils.addImage(getActivity(),
                             coverArea, focusDirName, entity.getId(),
                             entity.getFileType() == 2);
                 } else {
-                    CoverUtils.addCover(getActivity(), coverArea,
+                    CoverUtils.addImage(getActivity(), coverArea,
                             focusDirName, entity.getId(),
                             entity.getFileType() == 2);
                 }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
-import com.calridex.facecover.ui.publish.preview.CameraActivity;
+import com.calridex.facecover.activity.CameraActivity;
 import com.calridex.facecover.activity.PhotoDetailAndCommentActivity;
 import com.calridex.facecover.adapter.GridByTagAdapter;
 import com.calridex.facecover.entity.LauncherEntity;

@@ -159,8 +159,8 @@ public class GvAlbumFragment extends Fragment {
 		contentView = (LinearLayout) getView().findViewById(R.id.drag_content_view);
 
 		imageView = (ImageViewTouch) getView().findViewById(R.id.iv_current_img);
-		// When Tools.squarePreview is set, the image view is also forced to a screenWidth square.
-		if(Tools.squarePreview != null){
+		// When Tools.screenWH is set, the image view is also forced to a screenWidth square.
+		if(Tools.screenWH != null){
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth));
 		}
 		imageView.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {

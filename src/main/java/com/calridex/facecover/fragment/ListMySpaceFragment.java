@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.RequestQueue;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
-import com.calridex.facecover.ui.publish.preview.CameraActivity;
+import com.calridex.facecover.activity.CameraActivity;
 import com.calridex.facecover.adapter.LauncherAdapter;
 import com.calridex.facecover.entity.LauncherEntity;
 import com.calridex.facecover.entity.UserEntity;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calridex.facecover.R;
-import com.calridex.facecover.ui.publish.preview.CameraActivity;
+import com.calridex.facecover.activity.CameraActivity;
 import com.calridex.facecover.adapter.MySpaceRvAdapter;
 import com.calridex.facecover.entity.LauncherEntity;
 import com.calridex.facecover.entity.MySpaceEntity;

@@ -27,6 +27,7 @@ import com.calridex.facecover.R;
 import com.calridex.facecover.camera.CameraInterface;
 import com.calridex.facecover.util.ActivityManager;
 import com.calridex.facecover.util.DisplayUtil;
+import com.calridex.facecover.util.DisplayUtils;
 import com.calridex.facecover.util.HlLog;
 import com.calridex.facecover.util.Tools;
 import com.calridex.facecover.view.CameraSurfaceView;
@@ -37,10 +38,10 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.IOException;
 
 /**
- * Camera screen. Preview runs through the shared CameraInterface, which calls onCameraOpened back
+ * Camera screen. Preview runs through the shared CameraInterface, which calls cameraHasOpened back
  * once the camera is open. A photo picked from the album goes to ConfirmActivity instead.
  */
-public class CameraActivityOld extends BaseActivity implements CameraInterface.CamOpenOverCallback {
+public class CameraActivity extends BaseActivity implements CameraInterface.CamOpenOverCallback {
 
     private static final String TEMP_IMAGE_URI = "file:///sdcard/FaceCover/temp/temp.jpg";
 
@@ -62,7 +63,7 @@ public class CameraActivityOld extends BaseActivity implements CameraInterface.C
      */
     private boolean gridVisible = true;
     /**
-     * Holds LIGHT_OFF, LIGHT_AUTO or LIGHT_ON and is passed to takePicture when the shutter is
+     * Holds LIGHT_OFF, LIGHT_AUTO or LIGHT_ON and is passed to doTakePicture when the shutter is
      * pressed.
      */
     private int lightMode = LIGHT_OFF;
@@ -74,7 +75,7 @@ public class CameraActivityOld extends BaseActivity implements CameraInterface.C
     private ActivityManager activityManager;
     /**
      * Holds a Camera.CameraInfo facing constant, and 0 is CAMERA_FACING_BACK. Only the light
-     * button reads it; switchCamera is not given it.
+     * button reads it; changeCamera is not given it.
      */
     private int cameraFacing = 0;
     private String tempDirectory = Environment.getExternalStorageDirectory()
@@ -86,7 +87,7 @@ public class CameraActivityOld extends BaseActivity implements CameraInterface.C
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
         activityManager = ActivityManager.getInstance();
-        activityManager.addActivity(this);
+        activityManager.pushActivity(this);
 
         initViews();
         shutterButton.setOnClickListener(new BtnListeners());
@@ -126,11 +127,11 @@ public class CameraActivityOld extends BaseActivity implements CameraInterface.C
 
             sensorManager.registerListener(sensorListener, sensor,
                     SensorManager.SENSOR_DELAY_NORMAL);
-            // The camera opens on a worker thread. The preview starts later from onCameraOpened,
+            // The camera opens on a worker thread. The preview starts later from cameraHasOpened,
             // which reads the previewRatio that adjustLayout sets.
             new Thread() {
                 public void run() {
-                    CameraInterface.getInstance().openCamera(CameraActivityOld.this, 0);
+                    CameraInterface.getInstance().doOpenCamera(CameraActivity.this, 0);
                 }
             }.start();
             adjustLayout();
@@ -144,7 +145,7 @@ public class CameraActivityOld extends BaseActivity implements CameraInterface.C
         // Sensor and camera are released on every pause, whether or not the next resume will skip
         // reopening them.
         sensorManager.unregisterListener(sensorListener);
-        CameraInterface.getInstance().stopCamera();
+        CameraInterface.getInstance().doStopCamera();
 
     }
 
@@ -164,15 +165,15 @@ public class CameraActivityOld extends BaseActivity implements CameraInterface.C
         }
 
         int height = 0;
-        if (Tools.hasNavigationBar(this)) {
-            height = Tools.getNavigationBarHeight(this);
+        if (DisplayUtils.hasNavigationBar(this)) {
+            height = DisplayUtils.getNavigationBarHeight(this);
         }
 
         // The control area takes what is left below a square as wide as the screen, after the
         // status and navigation bars. For example, 1920 - 1080 - 75 - 144 = 621 px.
         controlLayout.getLayoutParams().height = Tools.screenWH.y - Tools.screenWH.x
-                - Tools.getStatusBarHeight(this) - height;
-        System.out.println(Tools.screenWH.y - Tools.screenWH.x - Tools.getStatusBarHeight(this) - height);
+                - DisplayUtils.getStatusBarHeight(this) - height;
+        System.out.println(Tools.screenWH.y - Tools.screenWH.x - DisplayUtils.getStatusBarHeight(this) - height);
         gridView = (mGridView) findViewById(R.id.grid);
         gridView.setScreenWidth(Tools.screenWH.x);
         shutterButton = (ImageButton) findViewById(R.id.btn_shutter);
@@ -180,8 +181,8 @@ public class CameraActivityOld extends BaseActivity implements CameraInterface.C
         switchCameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(CameraActivityOld.this, "exchange");
-                TCAgent.onEvent(CameraActivityOld.this, "exchange");
+                MobclickAgent.onEvent(CameraActivity.this, "exchange");
+                TCAgent.onEvent(CameraActivity.this, "exchange");
                 // Going to the front camera forces the flash to off because light clicks are
                 // ignored there. Going back keeps LIGHT_OFF until the user cycles it again.
                 if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) {
@@ -192,9 +193,9 @@ public class CameraActivityOld extends BaseActivity implements CameraInterface.C
                     cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
                 }
 
-                // This call receives the same holder, ratio and handler as startPreview, so
+                // This call receives the same holder, ratio and handler as doStartPreview, so
                 // previewHandler also resizes the view after a switch.
-                CameraInterface.getInstance().switchCamera(surfaceHolder, previewRatio,
+                CameraInterface.getInstance().changeCamera(surfaceHolder, previewRatio,
                         previewHandler);
             }
         });
@@ -315,7 +316,7 @@ public class CameraActivityOld extends BaseActivity implements CameraInterface.C
                         // ConfirmActivity takes over.
                         skipResume = true;
                         startActivity(new Intent().setClass(
-                                CameraActivityOld.this, ConfirmActivity.class)
+                                CameraActivity.this, ConfirmActivity.class)
                                 .putExtra("uri", imageUri)
                                 .putExtra("rotateType", orientationString));
                     } catch (Exception e) {
@@ -344,24 +345,24 @@ public class CameraActivityOld extends BaseActivity implements CameraInterface.C
         // size.
         ViewGroup.LayoutParams params = cameraView.getLayoutParams();
 
-        Point p = DisplayUtil.getScreenSize(this);
+        Point p = DisplayUtil.getScreenMetrics(this);
         params.width = p.x;
         params.height = p.y;
-        previewRatio = DisplayUtil.getScreenRatio(this);
+        previewRatio = DisplayUtil.getScreenRate(this);
         cameraView.setLayoutParams(params);
 
         ViewGroup.LayoutParams p2 = shutterButton.getLayoutParams();
         // The shutter is fixed at 80dp square in pixels for this screen density.
-        p2.width = DisplayUtil.dipToPx(this, 80.0F);
-        p2.height = DisplayUtil.dipToPx(this, 80.0F);
+        p2.width = DisplayUtil.dip2px(this, 80.0F);
+        p2.height = DisplayUtil.dip2px(this, 80.0F);
         shutterButton.setLayoutParams(p2);
     }
 
     @Override
-    public void onCameraOpened() {
+    public void cameraHasOpened() {
         // This holder is kept so later camera switches reuse the same surface.
         surfaceHolder = cameraView.getSurfaceHolder();
-        CameraInterface.getInstance().startPreview(surfaceHolder, previewRatio,
+        CameraInterface.getInstance().doStartPreview(surfaceHolder, previewRatio,
                 previewHandler);
     }
 
@@ -370,7 +371,7 @@ public class CameraActivityOld extends BaseActivity implements CameraInterface.C
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_shutter:
-                    CameraInterface.getInstance().takePicture(CameraActivityOld.this, lightMode, 0);
+                    CameraInterface.getInstance().doTakePicture(CameraActivity.this, lightMode, false);
                     break;
 
                 default:
@@ -388,7 +389,7 @@ public class CameraActivityOld extends BaseActivity implements CameraInterface.C
         public void handleMessage(Message msg) {
             ViewGroup.LayoutParams params1 = cameraView
                     .getLayoutParams();
-            Point p = DisplayUtil.getScreenSize(CameraActivityOld.this);
+            Point p = DisplayUtil.getScreenMetrics(CameraActivity.this);
             // arg2 must be non-zero. The view width is set to the screen width and arg1 is scaled
             // by the same factor. For example, 1080 / 720 = 1.5 and 1.5 × 1280 = 1920.
             float prevSizeRatio = (float) p.x / msg.arg2;
@@ -400,7 +401,7 @@ public class CameraActivityOld extends BaseActivity implements CameraInterface.C
     };
 
     /**
-     * Flash modes passed to takePicture. The light button cycles them in this numeric order.
+     * Flash modes passed to doTakePicture. The light button cycles them in this numeric order.
      */
     public static final int LIGHT_OFF = 0;
 
