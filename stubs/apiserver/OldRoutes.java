@@ -116,6 +116,7 @@ final class OldRoutes {
         routes.put(Pattern.compile("POST status/([^/]+)/uncover"), q -> { // an uncover asked from the old launcher: the primary's, whose first one asks the author
             q.viewer = signedIn(q);
             q.params.put("statusId", q.s("1"));
+            q.params.put("uncoverCount", q.s("uncover_count", "1")); // the looks of the old status page come in counts
             server.routes.get("POST status/uncover").call(q);
             return new ApiServer.Raw(Store.map("is_success", true));
         });
@@ -261,6 +262,44 @@ final class OldRoutes {
             }
             throw Store.err("UncoverNotFoundError", "no such uncover request");
         });
+        // ---- the old status page (ParseJson.getPhotoDetailData, getCommentList, addComment, deleteComment)
+        routes.put(Pattern.compile("GET status/([^/]+)"), q -> new ApiServer.Raw(view(st.needStatus(q.s("1")), viewer(q))));
+        routes.put(Pattern.compile("GET status/([^/]+)/comments"), q -> { // a page of a status's comments older than time (ms), newest first; next is the time to ask for the page after
+            Status s = st.needStatus(q.s("1"));
+            long time = parseTime(q.s("time"));
+            List<Comment> all = new ArrayList<>(st.comments.values());
+            List<Map<String, Object>> out = new ArrayList<>();
+            long next = time;
+            for (int i = all.size() - 1; i >= 0 && out.size() < q.i("count", 20); i--) {
+                Comment c = all.get(i);
+                if (!c.statusId.equals(s.id) || c.createdAt >= time || st.hidden(viewer(q), c.userId)) continue;
+                out.add(oldComment(c));
+                next = c.createdAt;
+            }
+            return new ApiServer.Raw(Store.map("next", next, "comments", out));
+        });
+        routes.put(Pattern.compile("POST status/([^/]+)/comment"), q -> { // the primary's status/comment under the old field names (type 1 replies to target_id; mime 1 is an emoticon, its keyword in code)
+            q.viewer = signedIn(q);
+            q.params.put("statusId", q.s("1"));
+            q.params.put("targetId", q.s("target_id", ""));
+            Map<?, ?> made = (Map<?, ?>) server.routes.get("POST status/comment").call(q);
+            return new ApiServer.Raw(oldComment(st.comments.get(String.valueOf(made.get("comment_id")))));
+        });
+        routes.put(Pattern.compile("POST comment/([^/]+)/delete"), q -> { // by its writer or the status's author
+            q.viewer = signedIn(q);
+            q.params.put("commentId", q.s("1"));
+            server.routes.get("POST status/comment/delete").call(q);
+            return new ApiServer.Raw(Store.map("is_success", true));
+        });
+    }
+
+    /** A comment as the old status page reads it. */
+    private Map<String, Object> oldComment(Comment c) {
+        User u = st.users.get(c.userId);
+        User t = st.users.get(c.targetId);
+        return Store.map("_id", c.id, "user_id", u.id, "nick", u.nick, "avatar", st.url(u.avatar), "text", c.text,
+                "status_id", c.statusId, "author_id", st.statuses.get(c.statusId).userId, "target_id", c.targetId,
+                "target_nick", t == null ? "" : t.nick, "create_at", c.createdAt, "type", c.type, "flag", st.flag(u));
     }
 
     /** The old route for this request, with the ids of its path put into q's parameters as "1", "2", ...; null if none. */
@@ -514,8 +553,16 @@ final class OldRoutes {
         return 1;
     }
 
+    /** How many answered each option of a status's poll, the first option first. */
+    private static List<Integer> answerCounts(Status s) {
+        List<Integer> counts = new ArrayList<>();
+        for (int i = 1; i <= s.answers.size(); i++) counts.add(java.util.Collections.frequency(s.answeredBy.values(), i));
+        return counts;
+    }
+
     private Map<String, Object> view(Status s, User viewer) {
         User a = st.users.get(s.userId);
+        int mine = viewer == null ? 0 : s.answeredBy.getOrDefault(viewer.id, 0);
         List<Map<String, Object>> uncovers = new ArrayList<>();
         for (Uncover x : st.uncovers) {
             User u = st.users.get(x.userId);
@@ -536,6 +583,7 @@ final class OldRoutes {
                 "is_author", viewer != null && viewer.id.equals(s.userId),
                 "origin", st.canSeeOrigin(s, viewer) ? st.media(s, s.origin) : "", "present", st.media(s, s.present),
                 "uncover_count", s.uncoverCount, "user_location", a.city, "uncovers", uncovers, "comments", comments,
-                "tags", new ArrayList<>(s.tags), "answers", new ArrayList<>(s.answers), "flag", st.flag(a));
+                "tags", new ArrayList<>(s.tags), "answers", new ArrayList<>(s.answers), "answer_counts", answerCounts(s),
+                "user_answer", mine, "is_answer", mine > 0 && mine == s.rightAnswer, "flag", st.flag(a));
     }
 }

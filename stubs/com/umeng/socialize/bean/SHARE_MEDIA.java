@@ -6,5 +6,6 @@ public enum SHARE_MEDIA {
     WEIXIN_CIRCLE,
     QQ,
     QZONE,
-    SINA
+    SINA,
+    FACEBOOK
 }

@@ -43,6 +43,8 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -202,13 +204,13 @@ public class DetailAndCommentActivity extends BaseActivity {
                     .setMessage(R.string.tips_right_slide)
                     .setPositiveButton(getString(R.string.dialog_ok), null)
                     .show();
-            Tools.putBoolean(this, Constants.IS_SHOW_TIPS_1, "photo_detail_slide", false);
+            Tools.saveBooleanToPeference(this, Constants.IS_SHOW_TIPS_1, "photo_detail_slide", false);
         }
         if (entities.get(currentPosition) != null) {
             toolbar.setTitle(entities.get(currentPosition).getNick());
             // The locale is read once per resume. The click handler reads currentPosition when
             // tapped, so it follows later page changes.
-            final boolean canShare = Tools.isChineseLocale(this);
+            final boolean canShare = Tools.isZh(this);
             moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -263,11 +265,11 @@ public class DetailAndCommentActivity extends BaseActivity {
     public void showMoreMenu(final boolean enableShare, boolean isAuthor, final int position) {
         String shareTitle = getString(R.string.share_menu_title);
         BottomSheet.Builder builder = new BottomSheet.Builder(this).title(shareTitle)
-                .add(R.id.group_share, R.id.action_share_facebook, R.drawable.ic_share_facebook, R.string.share_to_facebook)
-                .add(R.id.group_share, R.id.action_share_wechat, R.drawable.ic_share_wechat, R.string.share_to_wechat)
-                .add(R.id.group_share, R.id.action_share_moment, R.drawable.ic_shre_moment, R.string.share_to_moment)
-                .add(R.id.group_share, R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
-                .add(R.id.group_share, R.id.action_share_weibo, R.drawable.ic_share_weibo, R.string.share_to_weibo)
+                .sheet(R.id.action_share_facebook, R.drawable.ic_share_facebook, R.string.share_to_facebook)
+                .sheet(R.id.action_share_wechat, R.drawable.ic_share_wechat, R.string.share_to_wechat)
+                .sheet(R.id.action_share_moment, R.drawable.ic_shre_moment, R.string.share_to_moment)
+                .sheet(R.id.action_share_qq, R.drawable.ic_share_qq, R.string.share_to_qq)
+                .sheet(R.id.action_share_weibo, R.drawable.ic_share_weibo, R.string.share_to_weibo)
                 .listener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -303,7 +305,7 @@ public class DetailAndCommentActivity extends BaseActivity {
                     }
                 });
         if (isAuthor) {
-            BottomSheet sheet = builder.add(R.id.group_other, R.id.action_delete, R.drawable.ic_delete_photo, R.string.delete).build();
+            BottomSheet sheet = builder.sheet(R.id.action_delete, R.drawable.ic_delete_photo, R.string.delete).build();
             // When sharing is enabled (Chinese locale) only Facebook is hidden. Otherwise QQ and
             // Weibo are hidden.
             if (enableShare) {
@@ -314,7 +316,7 @@ public class DetailAndCommentActivity extends BaseActivity {
             }
             sheet.show();
         } else {
-            BottomSheet sheet = builder.add(R.id.group_other, R.id.action_report, R.drawable.ic_report, R.string.inform).build();
+            BottomSheet sheet = builder.sheet(R.id.action_report, R.drawable.ic_report, R.string.inform).build();
             if (enableShare) {
                 sheet.getMenu().getItem(0).setVisible(false);
             } else {
@@ -379,7 +381,7 @@ public class DetailAndCommentActivity extends BaseActivity {
                         String idName = entity.getID();
                         // The screen finishes right after issuing the delete, without waiting for
                         // the server's answer.
-                        ParseJson.deleteStatus(DetailAndCommentActivity.this, ((CustomApplication) getApplication()).getmQueue(), idName, new Handler());
+                        ParseJson.deleteMySpaceImages(DetailAndCommentActivity.this, ((CustomApplication) getApplication()).getmQueue(), new JSONArray().put(idName).toString(), new Handler());
                         // Both delete and data-change results use RESULT_CANCELED. Callers tell
                         // them apart by the "type" extra: 1 with "position" for delete, 0 with
                         // "data" for changes.
@@ -456,7 +458,7 @@ public class DetailAndCommentActivity extends BaseActivity {
         user.setUserId(Tools.getUserID());
         user.setToken(Tools.getUserToken());
         user.setReportype(reportType);
-        Tools.getApiService(this).reportStatus(entity.getID(), user, new Callback<BaseStatus>() {
+        Tools.getRetrofitService(this).reportStatus(entity.getID(), user, new Callback<BaseStatus>() {
             @Override
             public void success(BaseStatus baseStatus, Response response) {
                 handleReportResponse(baseStatus, response);

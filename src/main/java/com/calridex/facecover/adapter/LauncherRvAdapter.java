@@ -36,7 +36,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
-import com.calridex.facecover.activity.PhotoDetailAndCommentActivity;
+import com.calridex.facecover.activity.DetailAndCommentActivity;
 import com.calridex.facecover.activity.TagDetailActivity;
 import com.calridex.facecover.activity.UncoverRequestGridActivity;
 import com.calridex.facecover.bean.ReportUser;
@@ -186,7 +186,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				// The whole list goes to the detail screen with the position, so the position must
 				// index into this same list.
 				bundle.putSerializable("launcherEntities", LauncherRvAdapter.this.entities);
-				activity.startActivityForResult(new Intent().setClass(activity, PhotoDetailAndCommentActivity.class).putExtras(bundle).putExtra("statusID", entity.getID()).putExtra("position", thisPosition).putExtra("photoID", entity.getID()).putExtra("from", LauncherRvAdapter.this.fromSource), LauncherRvAdapter.this.requestCode);
+				activity.startActivityForResult(new Intent().setClass(activity, DetailAndCommentActivity.class).putExtras(bundle).putExtra("statusID", entity.getID()).putExtra("position", thisPosition).putExtra("photoID", entity.getID()).putExtra("from", LauncherRvAdapter.this.fromSource), LauncherRvAdapter.this.requestCode);
 			}
 		});
 		Tools.updateUncoverViews(entity, mItemHolder.uncoverButton, mItemHolder.uncoverLayout, mItemHolder.uncoverStatusLayout, mItemHolder.uncoverStatusText);
@@ -394,7 +394,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					int thisPosition = (Integer) v.getTag();
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("launcherEntities", LauncherRvAdapter.this.entities);
-					activity.startActivityForResult(new Intent().setClass(activity, PhotoDetailAndCommentActivity.class).putExtras(bundle).putExtra("statusID", entity.getID()).putExtra("position", thisPosition).putExtra("photoID", entity.getID()).putExtra("from", LauncherRvAdapter.this.fromSource).putExtra("fromComment", true), LauncherRvAdapter.this.requestCode);
+					activity.startActivityForResult(new Intent().setClass(activity, DetailAndCommentActivity.class).putExtras(bundle).putExtra("statusID", entity.getID()).putExtra("position", thisPosition).putExtra("photoID", entity.getID()).putExtra("from", LauncherRvAdapter.this.fromSource).putExtra("fromComment", true), LauncherRvAdapter.this.requestCode);
 				}
 			}
 		});

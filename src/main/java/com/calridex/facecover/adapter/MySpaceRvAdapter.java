@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.calridex.facecover.R;
-import com.calridex.facecover.activity.PhotoDetailAndCommentActivity;
+import com.calridex.facecover.activity.DetailAndCommentActivity;
 import com.calridex.facecover.entity.LauncherEntity;
 import com.calridex.facecover.entity.MySpaceEntity;
 import com.calridex.facecover.util.DataUtils;
@@ -140,7 +140,7 @@ public class MySpaceRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     bundle.putSerializable("launcherEntities", toLauncherEntities(statuses));
                     // The result comes back to the activity's onActivityResult with request code
                     // 206.
-                    activity.startActivityForResult(new Intent().setClass(activity, PhotoDetailAndCommentActivity.class)
+                    activity.startActivityForResult(new Intent().setClass(activity, DetailAndCommentActivity.class)
                             .putExtras(bundle)
                             .putExtra("statusID", items.get(i).getId())
                             .putExtra("position", position)
@@ -191,7 +191,7 @@ public class MySpaceRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("launcherEntities", toLauncherEntities(statuses));
-                activity.startActivityForResult(new Intent().setClass(activity, PhotoDetailAndCommentActivity.class)
+                activity.startActivityForResult(new Intent().setClass(activity, DetailAndCommentActivity.class)
                         .putExtras(bundle)
                         .putExtra("statusID", items.get(0).getId())
                         .putExtra("position", position - 1)

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.calridex.facecover.R;
-import com.calridex.facecover.activity.PhotoDetailAndCommentActivity;
+import com.calridex.facecover.activity.DetailAndCommentActivity;
 import com.calridex.facecover.entity.LauncherEntity;
 import com.calridex.facecover.util.GIFWatermark;
 import com.calridex.facecover.util.Tools;
@@ -111,7 +111,7 @@ public class TagGridRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // statusID both carry the launcher ID, and from is 6.
                 bundle.putSerializable("launcherEntities", launchers);
                 activity.startActivity(new Intent().
-                        setClass(activity, PhotoDetailAndCommentActivity.class)
+                        setClass(activity, DetailAndCommentActivity.class)
                         .putExtras(bundle)
                         .putExtra("photoID", launcher.getID())
                         .putExtra("position", index)

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
 import com.calridex.facecover.ui.publish.preview.CameraActivity;
-import com.calridex.facecover.activity.PhotoDetailAndCommentActivity;
+import com.calridex.facecover.activity.DetailAndCommentActivity;
 import com.calridex.facecover.adapter.GridByTagAdapter;
 import com.calridex.facecover.entity.LauncherEntity;
 import com.calridex.facecover.entity.UserEntity;
@@ -105,7 +105,7 @@ public class GridMySpaceFragment extends Fragment {
 					bundle.putSerializable("launcherEntities", launcherEntities);
 					activity.startActivity(new Intent()
 							.setClass(activity,
-									PhotoDetailAndCommentActivity.class)
+									DetailAndCommentActivity.class)
 							.putExtras(bundle)
 							.putExtra("photoID",launcherEntities.get(position).getID())
 							.putExtra("position", position)

@@ -82,6 +82,7 @@ import com.calridex.facecover.entity.EmoticonEntity;
 import com.calridex.facecover.entity.LauncherEntity;
 import com.calridex.facecover.entity.LauncherFaceEntity;
 import com.calridex.facecover.event.ChangeDetailDataEvent;
+import com.calridex.facecover.util.AnswerUnlockUtils;
 import com.calridex.facecover.util.BitmapCache;
 import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.CoverUtils;
@@ -107,6 +108,8 @@ import java.util.LinkedList;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.json.JSONArray;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -292,7 +295,7 @@ public class PhotoDetailFragment extends Fragment {
 				// Fetches the status when there is no entity, or when the entity has no user ID,
 				// for example when it was opened by statusId only.
 				if (launcherEntity == null || TextUtils.isEmpty(launcherEntity.getUserID())) {
-					launcherEntity = ParseJson.getStatusDetail(statusId, Tools.userEntity.getId());
+					launcherEntity = ParseJson.getPhotoDetailData(getActivity(), statusId, Tools.userEntity.getId(), app.getCacheUrl());
 					// Posted before the validity check so that detailHandler also runs for a
 					// missing status, which hides the header and the edit box.
 					detailHandler.sendEmptyMessage(0);
@@ -352,7 +355,7 @@ public class PhotoDetailFragment extends Fragment {
 	 * three rows and starts the ticker thread at most once.
 	 */
 	private void refreshBarrage() {
-		if(!Tools.getBooleanPref(getActivity(), Constants.SETTINGS_PREF, "barrage_status")) {  
+		if(!Tools.readBooleanPeference(getActivity(), Constants.SETTINGS_PREF, "barrage_status")) {  
 			barrageLayout.setVisibility(LinearLayout.GONE);
 		} else {
 			if(lastBarrageCount<=3) {
@@ -600,7 +603,7 @@ public class PhotoDetailFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				if(Tools.checkLogin(getActivity(), R.string.operation_failure,R.string.comment_by_login)) {
+				if(Tools.checkShowLoginDialog(getActivity(), R.string.operation_failure,R.string.comment_by_login)) {
 					final CustomListDialog dialog = new CustomListDialog(
 							getActivity(), R.style.Theme_dialog);
 					// Position 0 is the header, so comment i sits at position i+1. Own comments
@@ -653,7 +656,7 @@ public class PhotoDetailFragment extends Fragment {
 				// Disabled at once to block double submits. Every early path re-enables it, and so
 				// does each commentHandler message.
 				commentButton.setEnabled(false);
-				if (Tools.checkLogin(getActivity(), R.string.operation_failure, R.string.comment_by_login)) {
+				if (Tools.checkShowLoginDialog(getActivity(), R.string.operation_failure, R.string.comment_by_login)) {
 					// At most one comment per 1000 ms, measured from lastCommentTime.
 					if(System.currentTimeMillis()-lastCommentTime<1000) {
 						Toast.makeText(getActivity(), R.string.too_fast, Toast.LENGTH_SHORT).show();
@@ -998,7 +1001,7 @@ public class PhotoDetailFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				if (Tools.checkLogin(getActivity(), R.string.operation_failure, R.string.follow_by_login)) {
+				if (Tools.checkShowLoginDialog(getActivity(), R.string.operation_failure, R.string.follow_by_login)) {
 					MobclickAgent.onEvent(getActivity(), "follow");
 					TCAgent.onEvent(getActivity(), "follow");
 					// Marked followed locally before the request. refreshLauncherInfo treats only
@@ -1014,12 +1017,12 @@ public class PhotoDetailFragment extends Fragment {
 		followedIcon = (ImageView) view.findViewById(R.id.ivAttention);
 		// plusText starts hidden. playLookAnimation fades it in and out.
 		plusText.setAlpha(0);
-		randomLookLayout.initRandom(R.drawable.look_word1, R.drawable.look_word2, R.drawable.look_word3,
+		randomLookLayout.setResIds(R.drawable.look_word1, R.drawable.look_word2, R.drawable.look_word3,
 				R.drawable.look_word4, R.drawable.look_word5, R.drawable.look_word6, R.drawable.look_word7,
 				R.drawable.look_word8, R.drawable.look_word9, R.drawable.look_word10);
 	}
 	private void followUser(){
-		ParseJson.follow(getActivity(), ((CustomApplication) getActivity().getApplication()).getmQueue(), Tools.getUserID(), launcherEntity.getUserID(), Tools.getUserToken());
+		ParseJson.addAttention(((CustomApplication) getActivity().getApplication()).getmQueue(), Tools.getUserID(), launcherEntity.getUserID(), Tools.getUserToken());
 	}
 	private void bindAnswerViews(View view) {
 		answerLine1 = (TextView) view.findViewById(R.id.answ_line1);
@@ -1072,7 +1075,7 @@ public class PhotoDetailFragment extends Fragment {
 			descriptionText.setVisibility(View.GONE);
 		}
 		nameText.setText(launcherEntity.getNick());
-		timeText.setText(Tools.formatTime(launcherEntity.getCreatAt(), getActivity()));
+		timeText.setText(Tools.getTimeInterval(launcherEntity.getCreatAt(), getActivity()));
 		if (launcherEntity.getCommentCount() <= 0) {
 			noCommentLayout.setVisibility(LinearLayout.VISIBLE);
 		} else {
@@ -1095,7 +1098,7 @@ public class PhotoDetailFragment extends Fragment {
 		// 3 and 4 mean not followed. Without a stored uid the follow button is shown too.
 		if (relationStatus == 4
 				|| relationStatus == 3
-				|| TextUtils.isEmpty(Tools.getStringPref(getActivity(), Constants.XML_NAME_USER, "uid"))) {
+				|| TextUtils.isEmpty(Tools.readStringPeference(getActivity(), Constants.XML_NAME_USER, "uid"))) {
 			followButton.setVisibility(View.VISIBLE);
 			followedIcon.setVisibility(View.GONE);
 		} else {
@@ -1124,7 +1127,7 @@ public class PhotoDetailFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				if (Tools.checkLogin(getActivity(), R.string.operation_failure, R.string.more_by_login)) {
+				if (Tools.checkShowLoginDialog(getActivity(), R.string.operation_failure, R.string.more_by_login)) {
 					if (launcherEntity.isAuthor()) {
 						final AlertDialog moreDialog = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle).setTitle(getString(R.string.delete))
 								.setMessage(getString(R.string.confirm_delete))
@@ -1133,8 +1136,8 @@ public class PhotoDetailFragment extends Fragment {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										final String id = launcherEntity.getID();
-										ParseJson.deleteStatus(getActivity(), app.getmQueue(),
-												id, detailHandler);
+										ParseJson.deleteMySpaceImages(getActivity(), app.getmQueue(),
+												new JSONArray().put(id).toString(), detailHandler);
 										// Result type 1 with the position tells the caller to drop
 										// that row. The screen closes without waiting for the
 										// delete result.
@@ -1197,12 +1200,12 @@ public class PhotoDetailFragment extends Fragment {
 		answerProgress2.setOnClickListener(answerClickListener);
 		answerProgress3.setOnClickListener(answerClickListener);
 		answerProgress4.setOnClickListener(answerClickListener);
-		Tools.showAnswers(getActivity(), detailHandler, -1, launcherEntity, answerLayout, answerLine1,
+		AnswerUnlockUtils.showAnswerOptions(getActivity(), detailHandler, -1, launcherEntity, answerLayout, answerLine1,
 				answerLine2, answerLine3, answerLine4, answerLine5, answerPercent1,
 				answerPercent2, answerPercent3, answerPercent4,
 				answerVotes1, answerVotes2, answerVotes3, answerVotes4,
 				answerProgress1, answerProgress2, answerProgress3, answerProgress4);
-		Tools.updateUncoverStatus(launcherEntity, uncoverButton, uncoverLayout, uncoverStatusLayout, uncoverStatusText);
+		Tools.updateUncoverViews(launcherEntity, uncoverButton, uncoverLayout, uncoverStatusLayout, uncoverStatusText);
 		if(!Tools.isUncoverImageEnabled(getActivity())) {
 			uncoverButtonImage.setVisibility(View.GONE);
 		}
@@ -1211,7 +1214,7 @@ public class PhotoDetailFragment extends Fragment {
 			public void onClick(final View view) {
 				MobclickAgent.onEvent(getActivity(), "look3");
 				TCAgent.onEvent(getActivity(), "look3");
-				if (Tools.checkLogin(getActivity(), R.string.operation_failure, R.string.uncover_by_login)) {
+				if (Tools.checkShowLoginDialog(getActivity(), R.string.operation_failure, R.string.uncover_by_login)) {
 					// Only cover status 1 or 4 can be uncovered. 0 shows a toast, and any other
 					// status is ignored silently.
 					if (launcherEntity.getCoverStatus() != 1 && launcherEntity.getCoverStatus() != 4) {
@@ -1244,8 +1247,8 @@ public class PhotoDetailFragment extends Fragment {
 						animatorSet.start();
 						// The request runs in parallel with the animation. uncoverHandler sets
 						// status 4 when it gets what 0.
-						ParseJson.requestUncover(getActivity(), app.getmQueue(),launcherEntity.getID(), Tools.userEntity.getId(), Tools.userEntity.getToken(),
-								uncoverHandler, 0);
+						ParseJson.postUncover(getActivity(), app.getmQueue(),launcherEntity.getID(), Tools.userEntity.getId(), Tools.userEntity.getToken(),
+								uncoverHandler);
 						// The request count goes up locally without waiting for the server.
 						launcherEntity.setRequestCount(launcherEntity.getRequestCount() + 1);
 						// Fade and shrink the button
@@ -1362,12 +1365,12 @@ public class PhotoDetailFragment extends Fragment {
 				// Returns false on down, up and cancel so the click listener still fires. Only
 				// other actions such as move are consumed, and so is nothing when logged out.
 				boolean consumed = false;
-				if (Tools.checkLogin(getActivity(), R.string.operation_failure, R.string.look_more_by_login)) {
+				if (Tools.checkShowLoginDialog(getActivity(), R.string.operation_failure, R.string.look_more_by_login)) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						// While pressed, the uncovered image shows without the face overlays.
 						// Release or cancel brings them back.
 						showCoverImage();
-						randomLookLayout.addLook();
+						randomLookLayout.addRandomView();
 					} else if (event.getAction() == MotionEvent.ACTION_UP) {
 						showFaces(launcherEntity.getFaces(), false);
 					} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -1382,7 +1385,7 @@ public class PhotoDetailFragment extends Fragment {
 		launcherImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Tools.checkLogin(getActivity(), R.string.operation_failure, R.string.look_more_by_login)) {
+				if (Tools.checkShowLoginDialog(getActivity(), R.string.operation_failure, R.string.look_more_by_login)) {
 					// Full volume on both channels, priority 0, no loop, normal rate.
 					soundPool.play(soundId, 1, 1, 0, 0, 1);
 					// Authors tapping their own photo get only the sound.
@@ -1434,7 +1437,7 @@ public class PhotoDetailFragment extends Fragment {
 		reportUser.setUserId(Tools.getUserID());
 		reportUser.setToken(Tools.getUserToken());
 		reportUser.setReportype(type);
-		Tools.getApiService(getActivity()).reportStatus(launcherEntity.getID(), reportUser, new Callback() {
+		Tools.getRetrofitService(getActivity()).reportStatus(launcherEntity.getID(), reportUser, new Callback() {
 					@Override
 					public void success(Object o, Response response) {
 						handleReportResult((BaseStatus) o, response);
@@ -1501,7 +1504,7 @@ public class PhotoDetailFragment extends Fragment {
 	private class ClickAnswer implements OnClickListener {
 		@Override
 		public void onClick(View view) {
-			if (Tools.checkAnswerLogin(getActivity(), R.string.operation_failure, R.string.answer_not_login)) {
+			if (Tools.checkShowLoginDialog(getActivity(), R.string.operation_failure, R.string.answer_not_login)) {
 				if(Tools.userEntity!=null) {
 					String statusId = launcherEntity.getID();
 					String uid = Tools.userEntity.getId();
@@ -1593,27 +1596,19 @@ public class PhotoDetailFragment extends Fragment {
 					// non-15 message applies the answer result again.
 					switch (selectedAnswer) {
 						case ANSWER_CHOICE_ONE:
-							Tools.updateAnswerResult(msg, getActivity(), selectedAnswer, launcherEntity, answerPercent1,
-									answerPercent2, answerPercent3, answerPercent4,
-									answerVotes1, answerVotes2, answerVotes3, answerVotes4);
+							AnswerUnlockUtils.handleAnswerResult(msg, getActivity(), selectedAnswer, launcherEntity);
 							refreshLauncherInfo();
 							break;
 						case ANSWER_CHOICE_TWO:
-							Tools.updateAnswerResult(msg, getActivity(), selectedAnswer, launcherEntity, answerPercent1,
-									answerPercent2, answerPercent3, answerPercent4,
-									answerVotes1, answerVotes2, answerVotes3, answerVotes4);
+							AnswerUnlockUtils.handleAnswerResult(msg, getActivity(), selectedAnswer, launcherEntity);
 							refreshLauncherInfo();
 							break;
 						case ANSWER_CHOICE_THREE:
-							Tools.updateAnswerResult(msg, getActivity(), selectedAnswer, launcherEntity, answerPercent1,
-									answerPercent2, answerPercent3, answerPercent4,
-									answerVotes1, answerVotes2, answerVotes3, answerVotes4);
+							AnswerUnlockUtils.handleAnswerResult(msg, getActivity(), selectedAnswer, launcherEntity);
 							refreshLauncherInfo();
 							break;
 						case ANSWER_CHOICE_FOUR:
-							Tools.updateAnswerResult(msg, getActivity(), selectedAnswer, launcherEntity, answerPercent1,
-									answerPercent2, answerPercent3, answerPercent4,
-									answerVotes1, answerVotes2, answerVotes3, answerVotes4);
+							AnswerUnlockUtils.handleAnswerResult(msg, getActivity(), selectedAnswer, launcherEntity);
 							refreshLauncherInfo();
 							break;
 						default:
@@ -1742,7 +1737,7 @@ public class PhotoDetailFragment extends Fragment {
 		public boolean handleMessage(Message msg) {
             if (msg.what == 0) {
 				launcherEntity.setCoverStatus(4);
-				Tools.updateUncoverStatus(launcherEntity, uncoverButton, uncoverLayout, uncoverStatusLayout, uncoverStatusText);
+				Tools.updateUncoverViews(launcherEntity, uncoverButton, uncoverLayout, uncoverStatusLayout, uncoverStatusText);
             }
             return false;
         }
@@ -1904,7 +1899,7 @@ public class PhotoDetailFragment extends Fragment {
 	 * only logged.
 	 */
 	private void sendUncoverStatus(int level) {
-		Tools.getApiService(getActivity()).uncoverStatus(launcherEntity.getID(), Tools.getUserID(),
+		Tools.getRetrofitService(getActivity()).uncoverStatus(launcherEntity.getID(), Tools.getUserID(),
 				Tools.getUserToken(),level, new Callback() {
 					@Override
 					public void success(Object o, Response response) {

@@ -37,7 +37,11 @@ import com.calridex.facecover.activity.UncoverRequestGridActivity;
 import com.calridex.facecover.activity.UncoverRequestListActivity;
 import com.calridex.facecover.activity.UncoverUserListActivity;
 import com.calridex.facecover.chat.entity.ChatAllHistoryEntity;
+import com.calridex.facecover.chat.util.SmileUtils;
+import com.calridex.facecover.entity.CommentAllEntity;
 import com.calridex.facecover.entity.CommentsEntity;
+import com.calridex.facecover.entity.EmoticonData;
+import com.calridex.facecover.entity.EmoticonEntity;
 import com.calridex.facecover.entity.CoverShopFacesEntity;
 import com.calridex.facecover.entity.FindTabTagEntity;
 import com.calridex.facecover.entity.FindTabUserEntity;
@@ -330,6 +334,7 @@ public class ParseJson {
 						tageList.add(array.getString(j));
 					}
 					launcherEntity.setTagList(tageList);
+					readPoll(jsonArray.getJSONObject(i), launcherEntity);
 
 					if (jsonArray.getJSONObject(i).has("flag")) {
 						JSONObject flag = jsonArray.getJSONObject(i)
@@ -459,6 +464,7 @@ public class ParseJson {
 						tageList.add(array.getString(j));
 					}
 					launcherEntity.setTagList(tageList);
+					readPoll(jsonArray.getJSONObject(i), launcherEntity);
 
 					if (jsonArray.getJSONObject(i).has("flag")) {
 						JSONObject flag = jsonArray.getJSONObject(i)
@@ -637,6 +643,7 @@ public class ParseJson {
 					tageList.add(array.getString(j));
 				}
 				launcherEntity.setTagList(tageList);
+				readPoll(jsonObject, launcherEntity);
 
 				return launcherEntity;
 			} catch (JSONException e) {
@@ -3303,6 +3310,16 @@ public class ParseJson {
 	public static void addComment(final Activity activity, RequestQueue mQueue,
 			String statusID, String description, int type, String targetID,
 			final Handler handler) {
+		addComment(activity, mQueue, statusID, description, type, targetID, 0, "", handler);
+	}
+
+	/**
+	 * A comment that may be a big emoticon (emoticonType 1, its keyword), as the old status page
+	 * (fragment/PhotoDetailFragment) sends it; the text may then be empty.
+	 */
+	public static void addComment(final Activity activity, RequestQueue mQueue,
+			String statusID, String description, int type, String targetID,
+			int emoticonType, String emoticonKeyword, final Handler handler) {
 		// what codes: 20 for failure, -1 for a server error, and 21 for success with the new
 		// comment under "entity". A null or empty targetID is sent as "".
 		Map<String, String> params = new HashMap<String, String>();
@@ -3310,6 +3327,8 @@ public class ParseJson {
 		params.put("token", Tools.userEntity.getToken());
 		params.put("text", description);
 		params.put("type", type + "");
+		params.put("mime", emoticonType + "");
+		params.put("code", emoticonKeyword);
 		if (Tools.isNull(targetID)) {
 			params.put("target_id", "");
 		} else {
@@ -4275,6 +4294,7 @@ public class ParseJson {
 				tageList.add(array.getString(j));
 			}
 			launcherEntity.setTagList(tageList);
+			readPoll(jsonArray.getJSONObject(i), launcherEntity);
 
 			if (jsonArray.getJSONObject(i).has("flag")) {
 				JSONObject flag = jsonArray.getJSONObject(i).getJSONObject(
@@ -4317,5 +4337,67 @@ public class ParseJson {
 			}
 		}
 		return null;
+	}
+	// ---- the old status page (fragment/PhotoDetailFragment)
+
+	/**
+	 * A status's poll as the old lists and the status page read it: its options, the votes of each
+	 * (counted from 1 as the options are), and the viewer's answer (0 for none) and whether it was
+	 * right. A status without a poll keeps none.
+	 */
+	private static void readPoll(JSONObject json, LauncherEntity launcherEntity) throws JSONException {
+		JSONArray answers = json.optJSONArray("answers");
+		JSONArray counts = json.optJSONArray("answer_counts");
+		if (answers == null || counts == null) {
+			return;
+		}
+		List<String> answerList = new ArrayList<String>();
+		List<Integer> answerCountList = new ArrayList<Integer>();
+		for (int j = 0; j < answers.length(); j++) {
+			answerList.add(answers.getString(j));
+			answerCountList.add(counts.getInt(j));
+		}
+		launcherEntity.setAnswerList(answerList);
+		launcherEntity.setAnswerCountList(answerCountList);
+		launcherEntity.setUser_answer(json.optInt("user_answer", 0));
+		launcherEntity.setIs_answer(json.optBoolean("is_answer", false));
+	}
+
+	/**
+	 * A page of a status's comments older than time (ms) with the time that asks for the page
+	 * after it (getCommentList's cursor); null on an error, which goes to handler as there.
+	 */
+	public static CommentAllEntity getComments(Context context, String time, String statusID, Handler handler) {
+		ArrayList<CommentsEntity> comments = getCommentList(context, Long.parseLong(time), statusID, handler);
+		if (comments == null) {
+			return null;
+		}
+		CommentAllEntity page = new CommentAllEntity();
+		page.setComments(comments);
+		page.setNext(String.valueOf(PhotoDetailAndCommentActivity.next));
+		return page;
+	}
+
+	/**
+	 * The emoticon groups kept in the data folder (data/Emoticon: each group's key icon and its
+	 * emoticons); where there are none, one group of the chat's smiley keys.
+	 */
+	public static ArrayList<EmoticonEntity> parseEmoticons() {
+		ArrayList<EmoticonEntity> groups = JsonBinder.getInstance().stringToList(
+				FileUtil.readFile(Constants.IMAGE_CREATEPATH + "/data/", "Emoticon"), EmoticonEntity.class);
+		if (groups != null && groups.size() > 0) {
+			return groups;
+		}
+		ArrayList<EmoticonData> smileys = new ArrayList<EmoticonData>();
+		for (String key : SmileUtils.getKeys()) {
+			EmoticonData data = new EmoticonData();
+			data.setKeyWord(key);
+			smileys.add(data);
+		}
+		EmoticonEntity group = new EmoticonEntity();
+		group.setEmoticonEntities(smileys);
+		groups = new ArrayList<EmoticonEntity>();
+		groups.add(group);
+		return groups;
 	}
 }

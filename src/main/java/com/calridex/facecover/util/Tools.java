@@ -1011,4 +1011,27 @@ public class Tools{
     	String num = p.matcher(str).replaceAll("").trim(); 
     	return num;
     }
+
+    // ---- the old status page (activity/DetailAndCommentActivity, fragment/PhotoDetailFragment)
+
+    /** Whether the tip of that name is still to show: true until it is saved as false in IS_SHOW_TIPS_1. */
+    public static boolean shouldShowTips(Context context, String key) {
+    	return context.getSharedPreferences(Constants.IS_SHOW_TIPS_1, Context.MODE_PRIVATE).getBoolean(key, true);
+    }
+
+    /** Whether the first-uncover tip is still to show; markShown records it as shown at once. */
+    public static boolean isFirstUncover(Context context, boolean markShown) {
+    	boolean first = shouldShowTips(context, "uncover_first");
+    	if (markShown) markFirstUncoverShown(context);
+    	return first;
+    }
+
+    public static void markFirstUncoverShown(Context context) {
+    	saveBooleanToPeference(context, Constants.IS_SHOW_TIPS_1, "uncover_first", false);
+    }
+
+    /** Whether the uncover button shows its picture: on unless the photo detail settings turn it off. */
+    public static boolean isUncoverImageEnabled(Context context) {
+    	return context.getSharedPreferences(Constants.SETTINGS_PREF, Context.MODE_PRIVATE).getBoolean("uncover_image", true);
+    }
 }

@@ -7,7 +7,9 @@ import android.text.Spannable;
 import android.text.Spanned;
 import android.text.style.ReplacementSpan;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -70,6 +72,11 @@ public class SmileUtils {
 	public static String getEmoji(String name) {
 		int i = name.startsWith("ee_") ? Integer.parseInt(name.substring(3)) - 1 : -1;
 		return i >= 0 && i < KEYS.length ? emoticons.get(KEYS[i]) : null;
+	}
+
+	/** The smiley keys, those of ee_1 to ee_35 in order. */
+	public static List<String> getKeys() {
+		return Arrays.asList(KEYS);
 	}
 
 	public static boolean isSmileKey(String key) {
