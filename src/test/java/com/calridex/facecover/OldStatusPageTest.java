@@ -1,0 +1,124 @@
+package com.calridex.facecover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calridex.facecover.activity.AnswerUnlockActivity;
+import com.calridex.facecover.activity.DetailAndCommentActivity;
+import com.calridex.facecover.activity.LauncherActivity;
+import com.calridex.facecover.activity.ReleaseActivityNew;
+import com.calridex.facecover.activity.TagDetailActivity;
+import com.calridex.facecover.util.Coder;
+import com.calridex.facecover.util.Constants;
+import com.calridex.facecover.util.ImageUtil;
+import com.calridex.facecover.util.Tools;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue #24: the old status page (DetailAndCommentActivity), opened from an old list, and its jobs. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OldStatusPageTest {
+
+    @Test
+    public void aPollPostedOnTheReleaseScreenIsAnsweredOnTheStatusPageOfTheTagsGrid() throws Throwable {
+        signIn("Poller");
+        Tools.defaultTag = "trips"; // as the tag page's camera button leaves it: the poll is asked under the tag
+        ImageUtil.originBitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        ImageUtil.presentBitmap = ImageUtil.originBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        ImageUtil.coverBitmap = ImageUtil.originBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        ReleaseActivityNew release = Robolectric.buildActivity(ReleaseActivityNew.class).setup().get();
+        release.findViewById(R.id.release_au_relat).performClick();
+        AnswerUnlockActivity poll = open(AnswerUnlockActivity.class, AppHarness.nextStarted(release));
+        ((EditText) poll.findViewById(R.id.au_et)).append(" Where was this taken?");
+        ListView options = (ListView) poll.findViewById(R.id.au_lv1);
+        ((EditText) options.getChildAt(0).findViewById(R.id.au_et_add_option)).setText("Paris");
+        ((EditText) options.getChildAt(1).findViewById(R.id.au_et_add_option)).setText("Rome");
+        poll.findViewById(R.id.btnRight).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        until("the poll", () -> server("statuses/public?count=1").contains("\"tags\":[\"trips\"]"));
+
+        signIn("Voter");
+        DetailAndCommentActivity page = statusPage("trips");
+        View head = page.findViewById(R.id.layoutListHead);
+        until("the poll's options", () -> head.findViewById(R.id.answer).isShown());
+        assertEquals("Paris", ((TextView) head.findViewById(R.id.answ_tv1)).getText().toString());
+        assertEquals("Rome", ((TextView) head.findViewById(R.id.answ_tv2)).getText().toString());
+        head.findViewById(R.id.answ_tv1).performClick();
+        until("the answer", () -> page.getString(R.string.answer_right).equals(ShadowToast.getTextOfLatestToast()));
+        TextView votes = (TextView) head.findViewById(R.id.answ_tv11);
+        assertTrue(votes.isShown());
+        assertEquals(page.getString(R.string.answer_vote, 1), votes.getText().toString());
+        assertTrue(server("statuses/public?count=1&user_id=" + Tools.getUserID()), server("statuses/public?count=1&user_id=" + Tools.getUserID())
+                .contains("\"answer_counts\":[1,0],\"user_answer\":1,\"is_answer\":true"));
+    }
+
+    /** The status page of the tag page's first photo (its grid, adapter/TagGridRvAdapter), with its first page loaded. */
+    private static DetailAndCommentActivity statusPage(String tag) throws Throwable {
+        TagDetailActivity tags = Robolectric.buildActivity(TagDetailActivity.class, new Intent().putExtra("tag", tag)).setup().get();
+        RecyclerView grid = (RecyclerView) tags.findViewById(R.id.tag_grid_rv);
+        until("the tag's grid", () -> grid.findViewHolderForAdapterPosition(0) != null
+                && grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_tag_photo) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_tag_photo).performClick();
+        return open(DetailAndCommentActivity.class, AppHarness.nextStarted(tags));
+    }
+
+    /** A user signed up on the server and signed in by mail on the old tab host's My tab (as OldJobsTwoTest does). */
+    private static void signIn(String nick) throws Throwable {
+        AppHarness.start();
+        Context app = RuntimeEnvironment.getApplication();
+        AppHarness.loadKeys(app);
+        String phone = AppHarness.signUp(app, nick, "secret1");
+        Tools.saveStringToPeference(app, Constants.XML_NAME_USER, "mail", phone);
+        Tools.saveStringToPeference(app, Constants.XML_NAME_USER, "password", Coder.encryptBASE64("secret1".getBytes()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LauncherActivity tabs = open(LauncherActivity.class, AppHarness.nextStarted(main));
+        tabs.findViewById(R.id.btnMy).performClick();
+        until("the sign-in of " + nick, () -> nick.equals(Tools.userEntity.getNick()));
+    }
+
+    private static String server(String path) {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(Constants.DEFAULT_URL + path).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertNotNull("nothing opened " + type.getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void until(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("no " + what, done.getAsBoolean());
+    }
+}
