@@ -186,7 +186,7 @@ final class OldRoutes {
         });
         routes.put(Pattern.compile("POST status/([^/]+)/report"), q -> {
             st.needStatus(q.s("1")).reporters.add(signedIn(q).id);
-            return new ApiServer.Raw(Store.map("is_success", true));
+            return new ApiServer.Raw(Store.map("is_success", true, "status", 1)); // status: as the Retrofit callers read it (entity/BaseStatus)
         });
         // ---- uncover requests (a user's first uncover of a status asks its author; see Store.Uncover), by their ids (seq)
         routes.put(Pattern.compile("GET status/([^/]+)/uncovers"), q -> { // a status's requests, of one state if uncover_status names one

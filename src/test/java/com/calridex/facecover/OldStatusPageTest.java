@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,12 +26,18 @@ import com.calridex.facecover.activity.DetailAndCommentActivity;
 import com.calridex.facecover.activity.LauncherActivity;
 import com.calridex.facecover.activity.ReleaseActivityNew;
 import com.calridex.facecover.activity.TagDetailActivity;
+import com.calridex.facecover.adapter.PhotoDetailAdapter;
+import com.calridex.facecover.data.DataManager;
+import com.calridex.facecover.data.request.AddStatusRequest;
+import com.calridex.facecover.entity.CommentsEntity;
 import com.calridex.facecover.util.Coder;
 import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.ImageUtil;
 import com.calridex.facecover.util.Tools;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -74,6 +85,99 @@ public class OldStatusPageTest {
         assertEquals(page.getString(R.string.answer_vote, 1), votes.getText().toString());
         assertTrue(server("statuses/public?count=1&user_id=" + Tools.getUserID()), server("statuses/public?count=1&user_id=" + Tools.getUserID())
                 .contains("\"answer_counts\":[1,0],\"user_answer\":1,\"is_answer\":true"));
+    }
+
+    @Test
+    public void theStatusPagesCommentsAreAddedListedAndDeletedAndItsStatusesSwiped() throws Throwable {
+        signIn("Walker");
+        post("first walk", "walks");
+        post("second walk", "walks");
+        signIn("Reader");
+        DetailAndCommentActivity page = statusPage("walks");
+        View second = page(page, 0);
+        until("the newest status", () -> text(second, R.id.tvDescription).startsWith("second walk"));
+        ((EditText) second.findViewById(R.id.etComment)).setText("nice view");
+        second.findViewById(R.id.btnComment).performClick();
+        until("the comment", () -> comments(second).contains("nice view"));
+
+        DetailAndCommentActivity again = statusPage("walks");
+        View listed = page(again, 0);
+        until("the comment listed", () -> comments(listed).contains("nice view"));
+        ((ListView) listed.findViewById(R.id.listview)).performItemClick(null, 1, 1); // below the status's head
+        ListView choices = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(again.getString(R.string.delete), choices.getAdapter().getItem(0));
+        choices.performItemClick(null, 0, 0);
+        String id = again.getIntent().getStringExtra("statusID");
+        until("the comment deleted", () -> comments(listed).isEmpty() && !server("status/" + id + "/comments").contains("nice view"));
+
+        ((ViewPager) again.findViewById(R.id.vpDetailAndComment)).setCurrentItem(1);
+        until("the older status", () -> page(again, 1) != null && text(page(again, 1), R.id.tvDescription).startsWith("first walk"));
+    }
+
+    @Test
+    public void theStatusPageAsksToUncoverLooksReportsSharesAndDeletesOnesOwnStatus() throws Throwable {
+        signIn("Hiker");
+        post("a hike", "hikes");
+        signIn("Looker");
+        DetailAndCommentActivity page = statusPage("hikes");
+        String status = "status/" + page.getIntent().getStringExtra("statusID") + "?user_id=" + Tools.getUserID();
+        View view = page(page, 0);
+        until("the status", () -> text(view, R.id.tvDescription).startsWith("a hike"));
+        view.findViewById(R.id.btnUncover).performClick();
+        until("the uncover asked", () -> server(status).contains("\"uncover_status\":2"));
+        view.findViewById(R.id.ivLauncher).performClick(); // a look, sent with the others two seconds later
+        until("the look", () -> server(status).contains("\"uncover_count\":2"));
+
+        view.findViewById(R.id.btnMore).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until("the reasons", () -> ShadowDialog.getLatestDialog() != confirm);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        until("the report", () -> page.getString(R.string.message_report_success).equals(ShadowToast.getTextOfLatestToast()));
+        view.findViewById(R.id.btnShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_wechat).performClick();
+        until("the share", () -> "分享成功.".equals(ShadowToast.getTextOfLatestToast()));
+
+        signIn("Hiker2");
+        post("my own hike", "hikes");
+        DetailAndCommentActivity own = statusPage("hikes");
+        View mine = page(own, 0);
+        until("the own status", () -> text(mine, R.id.tvDescription).startsWith("my own hike"));
+        mine.findViewById(R.id.btnMore).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until("the page closed", own::isFinishing);
+        until("the status deleted", () -> !server("statuses/tag/hikes").contains("my own hike"));
+    }
+
+    /** A status of the signed-in user under a tag, posted by the primary app. */
+    private static void post(String text, String tag) {
+        AddStatusRequest status = new AddStatusRequest();
+        status.setDataType(1);
+        status.setOrigin("origin.jpg");
+        status.setPresent("present.jpg");
+        status.setText(text);
+        status.setTags("[\"" + tag + "\"]");
+        AppHarness.await(DataManager.getInstance(RuntimeEnvironment.getApplication()).addStatus(status)).assertNoErrors();
+    }
+
+    /** The view of the status page's fragment at that pager position, or null. */
+    private static View page(DetailAndCommentActivity page, int position) {
+        Fragment fragment = ((PhotoDetailAdapter) ((ViewPager) page.findViewById(R.id.vpDetailAndComment)).getAdapter()).getFragment(position);
+        return fragment == null ? null : fragment.getView();
+    }
+
+    /** The comments a status page lists. */
+    private static List<String> comments(View page) {
+        List<String> texts = new ArrayList<>();
+        ListView list = (ListView) page.findViewById(R.id.listview);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof CommentsEntity) texts.add(((CommentsEntity) list.getAdapter().getItem(i)).getDescription());
+        }
+        return texts;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The status page of the tag page's first photo (its grid, adapter/TagGridRvAdapter), with its first page loaded. */
