@@ -74,8 +74,8 @@ public class OldStatusPageTest {
 
         signIn("Voter");
         DetailAndCommentActivity page = statusPage("trips");
-        View head = page.findViewById(R.id.layoutListHead);
-        until("the poll's options", () -> head.findViewById(R.id.answer).isShown());
+        until("the poll's options", () -> find(page(page, 0), R.id.answer) != null && find(page(page, 0), R.id.answer).isShown());
+        View head = page(page, 0);
         assertEquals("Paris", ((TextView) head.findViewById(R.id.answ_tv1)).getText().toString());
         assertEquals("Rome", ((TextView) head.findViewById(R.id.answ_tv2)).getText().toString());
         head.findViewById(R.id.answ_tv1).performClick();
@@ -94,15 +94,15 @@ public class OldStatusPageTest {
         post("second walk", "walks");
         signIn("Reader");
         DetailAndCommentActivity page = statusPage("walks");
+        until("the newest status", () -> text(page(page, 0), R.id.tvDescription).startsWith("second walk"));
         View second = page(page, 0);
-        until("the newest status", () -> text(second, R.id.tvDescription).startsWith("second walk"));
         ((EditText) second.findViewById(R.id.etComment)).setText("nice view");
         second.findViewById(R.id.btnComment).performClick();
         until("the comment", () -> comments(second).contains("nice view"));
 
         DetailAndCommentActivity again = statusPage("walks");
+        until("the comment listed", () -> find(page(again, 0), R.id.listview) != null && comments(page(again, 0)).contains("nice view"));
         View listed = page(again, 0);
-        until("the comment listed", () -> comments(listed).contains("nice view"));
         ((ListView) listed.findViewById(R.id.listview)).performItemClick(null, 1, 1); // below the status's head
         ListView choices = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(again.getString(R.string.delete), choices.getAdapter().getItem(0));
@@ -111,7 +111,7 @@ public class OldStatusPageTest {
         until("the comment deleted", () -> comments(listed).isEmpty() && !server("status/" + id + "/comments").contains("nice view"));
 
         ((ViewPager) again.findViewById(R.id.vpDetailAndComment)).setCurrentItem(1);
-        until("the older status", () -> page(again, 1) != null && text(page(again, 1), R.id.tvDescription).startsWith("first walk"));
+        until("the older status", () -> text(page(again, 1), R.id.tvDescription).startsWith("first walk"));
     }
 
     @Test
@@ -121,8 +121,8 @@ public class OldStatusPageTest {
         signIn("Looker");
         DetailAndCommentActivity page = statusPage("hikes");
         String status = "status/" + page.getIntent().getStringExtra("statusID") + "?user_id=" + Tools.getUserID();
+        until("the status", () -> text(page(page, 0), R.id.tvDescription).startsWith("a hike"));
         View view = page(page, 0);
-        until("the status", () -> text(view, R.id.tvDescription).startsWith("a hike"));
         view.findViewById(R.id.btnUncover).performClick();
         until("the uncover asked", () -> server(status).contains("\"uncover_status\":2"));
         view.findViewById(R.id.ivLauncher).performClick(); // a look, sent with the others two seconds later
@@ -141,8 +141,8 @@ public class OldStatusPageTest {
         signIn("Hiker2");
         post("my own hike", "hikes");
         DetailAndCommentActivity own = statusPage("hikes");
+        until("the own status", () -> text(page(own, 0), R.id.tvDescription).startsWith("my own hike"));
         View mine = page(own, 0);
-        until("the own status", () -> text(mine, R.id.tvDescription).startsWith("my own hike"));
         mine.findViewById(R.id.btnMore).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until("the page closed", own::isFinishing);
@@ -176,8 +176,15 @@ public class OldStatusPageTest {
         return texts;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+    /** The text of a view of a page, "" while it isn't laid out. */
+    private static String text(View page, int id) {
+        View view = find(page, id);
+        return view == null ? "" : ((TextView) view).getText().toString();
+    }
+
+    /** A view of a page (the status's head is in its list once that is laid out), or null. */
+    private static View find(View page, int id) {
+        return page == null ? null : page.findViewById(id);
     }
 
     /** The status page of the tag page's first photo (its grid, adapter/TagGridRvAdapter), with its first page loaded. */
