@@ -1,0 +1,235 @@
+package com.calridex.facecover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calridex.facecover.activity.AnswerUnlockActivity;
+import com.calridex.facecover.activity.DetailAndCommentActivity;
+import com.calridex.facecover.activity.LauncherActivity;
+import com.calridex.facecover.activity.ReleaseActivityNew;
+import com.calridex.facecover.activity.TagDetailActivity;
+import com.calridex.facecover.adapter.PhotoDetailAdapter;
+import com.calridex.facecover.data.DataManager;
+import com.calridex.facecover.data.request.AddStatusRequest;
+import com.calridex.facecover.entity.CommentsEntity;
+import com.calridex.facecover.util.Coder;
+import com.calridex.facecover.util.Constants;
+import com.calridex.facecover.util.ImageUtil;
+import com.calridex.facecover.util.Tools;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue #24: the old status page (DetailAndCommentActivity), opened from an old list, and its jobs. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OldStatusPageTest {
+
+    @Test
+    public void aPollPostedOnTheReleaseScreenIsAnsweredOnTheStatusPageOfTheTagsGrid() throws Throwable {
+        signIn("Poller");
+        Tools.defaultTag = "trips"; // as the tag page's camera button leaves it: the poll is asked under the tag
+        ImageUtil.originBitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        ImageUtil.presentBitmap = ImageUtil.originBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        ImageUtil.coverBitmap = ImageUtil.originBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        ReleaseActivityNew release = Robolectric.buildActivity(ReleaseActivityNew.class).setup().get();
+        release.findViewById(R.id.release_au_relat).performClick();
+        AnswerUnlockActivity poll = open(AnswerUnlockActivity.class, AppHarness.nextStarted(release));
+        ((EditText) poll.findViewById(R.id.au_et)).append(" Where was this taken?");
+        ListView options = (ListView) poll.findViewById(R.id.au_lv1);
+        ((EditText) options.getChildAt(0).findViewById(R.id.au_et_add_option)).setText("Paris");
+        ((EditText) options.getChildAt(1).findViewById(R.id.au_et_add_option)).setText("Rome");
+        poll.findViewById(R.id.btnRight).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        until("the poll", () -> server("statuses/public?count=1").contains("\"tags\":[\"trips\"]"));
+
+        signIn("Voter");
+        DetailAndCommentActivity page = statusPage("trips");
+        until("the poll's options", () -> find(page(page, 0), R.id.answer) != null && find(page(page, 0), R.id.answer).isShown());
+        View head = page(page, 0);
+        assertEquals("Paris", ((TextView) head.findViewById(R.id.answ_tv1)).getText().toString());
+        assertEquals("Rome", ((TextView) head.findViewById(R.id.answ_tv2)).getText().toString());
+        head.findViewById(R.id.answ_tv1).performClick();
+        until("the answer", () -> page.getString(R.string.answer_right).equals(ShadowToast.getTextOfLatestToast()));
+        TextView votes = (TextView) head.findViewById(R.id.answ_tv11);
+        assertTrue(votes.isShown());
+        assertEquals(page.getString(R.string.answer_vote, 1), votes.getText().toString());
+        assertTrue(server("statuses/public?count=1&user_id=" + Tools.getUserID()), server("statuses/public?count=1&user_id=" + Tools.getUserID())
+                .contains("\"answer_counts\":[1,0],\"user_answer\":1,\"is_answer\":true"));
+    }
+
+    @Test
+    public void theStatusPagesCommentsAreAddedListedAndDeletedAndItsStatusesSwiped() throws Throwable {
+        signIn("Walker");
+        post("first walk", "walks");
+        post("second walk", "walks");
+        signIn("Reader");
+        DetailAndCommentActivity page = statusPage("walks");
+        until("the newest status", () -> text(page(page, 0), R.id.tvDescription).startsWith("second walk"));
+        View second = page(page, 0);
+        ((EditText) second.findViewById(R.id.etComment)).setText("nice view");
+        second.findViewById(R.id.btnComment).performClick();
+        until("the comment", () -> comments(second).contains("nice view"));
+
+        DetailAndCommentActivity again = statusPage("walks");
+        until("the comment listed", () -> find(page(again, 0), R.id.listview) != null && comments(page(again, 0)).contains("nice view"));
+        View listed = page(again, 0);
+        ((ListView) listed.findViewById(R.id.listview)).performItemClick(null, 1, 1); // below the status's head
+        ListView choices = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(again.getString(R.string.delete), choices.getAdapter().getItem(0));
+        choices.performItemClick(null, 0, 0);
+        String id = again.getIntent().getStringExtra("statusID");
+        until("the comment deleted", () -> comments(listed).isEmpty() && !server("status/" + id + "/comments").contains("nice view"));
+
+        ((ViewPager) again.findViewById(R.id.vpDetailAndComment)).setCurrentItem(1);
+        until("the older status", () -> text(page(again, 1), R.id.tvDescription).startsWith("first walk"));
+    }
+
+    @Test
+    public void theStatusPageAsksToUncoverLooksReportsSharesAndDeletesOnesOwnStatus() throws Throwable {
+        signIn("Hiker");
+        post("a hike", "hikes");
+        signIn("Looker");
+        DetailAndCommentActivity page = statusPage("hikes");
+        String status = "status/" + page.getIntent().getStringExtra("statusID") + "?user_id=" + Tools.getUserID();
+        until("the status", () -> text(page(page, 0), R.id.tvDescription).startsWith("a hike"));
+        View view = page(page, 0);
+        view.findViewById(R.id.btnUncover).performClick();
+        until("the uncover asked", () -> server(status).contains("\"uncover_status\":2"));
+        view.findViewById(R.id.ivLauncher).performClick(); // a look, sent with the others two seconds later
+        until("the look", () -> server(status).contains("\"uncover_count\":2"));
+
+        view.findViewById(R.id.btnMore).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until("the reasons", () -> ShadowDialog.getLatestDialog() != confirm);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        until("the report", () -> page.getString(R.string.message_report_success).equals(ShadowToast.getTextOfLatestToast()));
+        view.findViewById(R.id.btnShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_wechat).performClick();
+        until("the share", () -> "分享成功.".equals(ShadowToast.getTextOfLatestToast()));
+
+        signIn("Hiker2");
+        post("my own hike", "hikes");
+        DetailAndCommentActivity own = statusPage("hikes");
+        until("the own status", () -> text(page(own, 0), R.id.tvDescription).startsWith("my own hike"));
+        View mine = page(own, 0);
+        mine.findViewById(R.id.btnMore).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until("the page closed", own::isFinishing);
+        until("the status deleted", () -> !server("statuses/tag/hikes").contains("my own hike"));
+    }
+
+    /** A status of the signed-in user under a tag, posted by the primary app. */
+    private static void post(String text, String tag) {
+        AddStatusRequest status = new AddStatusRequest();
+        status.setDataType(1);
+        status.setOrigin("origin.jpg");
+        status.setPresent("present.jpg");
+        status.setText(text);
+        status.setTags("[\"" + tag + "\"]");
+        AppHarness.await(DataManager.getInstance(RuntimeEnvironment.getApplication()).addStatus(status)).assertNoErrors();
+    }
+
+    /** The view of the status page's fragment at that pager position, or null. */
+    private static View page(DetailAndCommentActivity page, int position) {
+        Fragment fragment = ((PhotoDetailAdapter) ((ViewPager) page.findViewById(R.id.vpDetailAndComment)).getAdapter()).getFragment(position);
+        return fragment == null ? null : fragment.getView();
+    }
+
+    /** The comments a status page lists. */
+    private static List<String> comments(View page) {
+        List<String> texts = new ArrayList<>();
+        ListView list = (ListView) page.findViewById(R.id.listview);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof CommentsEntity) texts.add(((CommentsEntity) list.getAdapter().getItem(i)).getDescription());
+        }
+        return texts;
+    }
+
+    /** The text of a view of a page, "" while it isn't laid out. */
+    private static String text(View page, int id) {
+        View view = find(page, id);
+        return view == null ? "" : ((TextView) view).getText().toString();
+    }
+
+    /** A view of a page (the status's head is in its list once that is laid out), or null. */
+    private static View find(View page, int id) {
+        return page == null ? null : page.findViewById(id);
+    }
+
+    /** The status page of the tag page's first photo (its grid, adapter/TagGridRvAdapter), with its first page loaded. */
+    private static DetailAndCommentActivity statusPage(String tag) throws Throwable {
+        TagDetailActivity tags = Robolectric.buildActivity(TagDetailActivity.class, new Intent().putExtra("tag", tag)).setup().get();
+        RecyclerView grid = (RecyclerView) tags.findViewById(R.id.tag_grid_rv);
+        until("the tag's grid", () -> grid.findViewHolderForAdapterPosition(0) != null
+                && grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_tag_photo) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_tag_photo).performClick();
+        return open(DetailAndCommentActivity.class, AppHarness.nextStarted(tags));
+    }
+
+    /** A user signed up on the server and signed in by mail on the old tab host's My tab (as OldJobsTwoTest does). */
+    private static void signIn(String nick) throws Throwable {
+        AppHarness.start();
+        Context app = RuntimeEnvironment.getApplication();
+        AppHarness.loadKeys(app);
+        String phone = AppHarness.signUp(app, nick, "secret1");
+        Tools.saveStringToPeference(app, Constants.XML_NAME_USER, "mail", phone);
+        Tools.saveStringToPeference(app, Constants.XML_NAME_USER, "password", Coder.encryptBASE64("secret1".getBytes()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LauncherActivity tabs = open(LauncherActivity.class, AppHarness.nextStarted(main));
+        tabs.findViewById(R.id.btnMy).performClick();
+        until("the sign-in of " + nick, () -> nick.equals(Tools.userEntity.getNick()));
+    }
+
+    private static String server(String path) {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(Constants.DEFAULT_URL + path).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertNotNull("nothing opened " + type.getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void until(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("no " + what, done.getAsBoolean());
+    }
+}
