@@ -25,6 +25,38 @@ final class OldRoutes {
     OldRoutes(Store st, ApiServer server) {
         this.st = st;
         this.server = server;
+        // The old sign-in screens (activity/LoginVCCodeActivity, LoginCityActivityNew, LoginRegisterActivity): codes, a phone's
+        // sign-up, a password reset and a phone bound, as the primary's routes do them, answered {"status": 1}. Ahead of
+        // "POST user/([^/]+)", which would take user/findPassword.
+        java.util.function.BiFunction<ApiServer.Req, String, Object> oldStatus = (q, route) -> { // the code is verifyCode there
+            if (q.s("verify_code") != null) q.params.put("verifyCode", q.s("verify_code"));
+            server.routes.get(route).call(q);
+            return new ApiServer.Raw(Store.map("status", 1));
+        };
+        routes.put(Pattern.compile("POST createVerifyCode"), q -> oldStatus.apply(q, "POST other/createVerifyCode"));
+        routes.put(Pattern.compile("POST verifyCode"), q -> oldStatus.apply(q, "POST other/verifyCode"));
+        routes.put(Pattern.compile("POST user/findPassword"), q -> oldStatus.apply(q, "POST user/findPassword"));
+        routes.put(Pattern.compile("POST user/([^/]+)/bind"), q -> {
+            q.params.put("user_id", q.s("1"));
+            q.viewer = signedIn(q);
+            return oldStatus.apply(q, "POST user/bindPhone");
+        });
+        routes.put(Pattern.compile("POST signUp"), q -> { // a phone with the code it verified (type 1); the user as signIn answers
+            String phone = q.need("phone").trim(), password = q.need("password");
+            if (st.userByPhone(phone) != null) throw Store.err("PhoneAlreadyBindError", "this phone is already registered");
+            if (password.length() < 6) throw Store.err("ParamsInvalidError", "password too short");
+            st.useCode(phone, 1, q.s("verify_code"), true);
+            User u = st.newUser(q.s("nick"), q.i("gender", 0), q.s("avatar"));
+            u.phone = phone;
+            u.password = password;
+            u.province = q.s("province", "");
+            u.city = q.s("city", "");
+            return new ApiServer.Raw(self(u, st.issueToken(u)));
+        });
+        routes.put(Pattern.compile("GET user/(mail|phone)/isexist"), q -> {
+            q.params.put("field", q.s("1"));
+            return new ApiServer.Raw(Store.map("isexist", ((Map<?, ?>) server.routes.get("POST user/isExists").call(q)).get("is_exist")));
+        });
         routes.put(Pattern.compile("GET faces/recommend"), this::recommendFaces);
         routes.put(Pattern.compile("GET statuses/public"), q -> statuses(q, x -> true));
         routes.put(Pattern.compile("GET statuses/user/([^/]+)/idol"), q -> statuses(q, x -> {

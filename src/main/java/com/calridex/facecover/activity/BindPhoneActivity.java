@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
+import com.calridex.facecover.util.AppUtils;
 import com.calridex.facecover.util.DisplayUtil;
 import com.calridex.facecover.util.Tools;
 
@@ -64,7 +65,7 @@ public class BindPhoneActivity extends BaseActivity {
 		
 		// Formatted once. The format check and the extra sent onward use this value, while the
 		// empty check reads the raw text.
-		String regualarPhone = Tools.formatPhoneNumber(phone);
+		String regualarPhone = AppUtils.formatPhone(phone);
 		
 		// Checks stop at the first failure, in this order: empty phone, empty password, phone
 		// format, then a password under 6 characters.

@@ -11,9 +11,11 @@ import android.widget.Toast;
 
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
+import com.calridex.facecover.entity.AccountUserEntity;
 import com.calridex.facecover.util.ActivityManager;
 import com.calridex.facecover.util.Coder;
 import com.calridex.facecover.util.Constants;
+import com.calridex.facecover.util.LoginController;
 import com.calridex.facecover.util.ParseJson;
 import com.calridex.facecover.util.Tools;
 import com.calridex.facecover.view.CityPicker;
@@ -34,6 +36,8 @@ public class LoginCityActivityNew extends Activity implements
 	private String cityID = "1";
 
 	private WXUserEntity WXEntity;
+	// A phone being signed up (LoginInfoActivity)
+	private AccountUserEntity accountUser;
 	private String email;
 	private String password;
 	private String avatar;
@@ -79,7 +83,7 @@ public class LoginCityActivityNew extends Activity implements
 					Tools.userEntity.getNick());
 
 			// Only mail registrations have no type; keep their credentials
-			if (WXEntity.getType() == null) {
+			if (WXEntity == null || WXEntity.getType() == null) {
 				Tools.saveStringToPeference(LoginCityActivityNew.this,
 						Constants.XML_NAME_USER, "mail", email);
 				Tools.saveStringToPeference(LoginCityActivityNew.this,
@@ -122,13 +126,24 @@ public class LoginCityActivityNew extends Activity implements
 	}
 
 	private void initData() {
-		WXEntity = (WXUserEntity) getIntent().getBundleExtra("data")
-				.getSerializable("wxEntity");
+		Bundle data = getIntent().getBundleExtra("data");
+		if (data != null) {
+			WXEntity = (WXUserEntity) data.getSerializable("wxEntity");
+		} else if (LoginController.getInstance(this).getLoginType() == 23) {
+			// LoginInfoActivity hands its account on in LoginController: a platform's profile, or a phone (22)
+			WXEntity = LoginController.getInstance(this).getWxUser();
+		} else {
+			accountUser = LoginController.getInstance(this).getAccountUser();
+		}
 		fromRelease = getIntent().getBooleanExtra("fromRelease", false);
 
 		email = getIntent().getStringExtra("mail");
 		password = getIntent().getStringExtra("password");
 		avatar = getIntent().getStringExtra("avatar");
+		if (accountUser != null) { // kept as a mail sign-in's are, with which the tab host signs in again
+			email = accountUser.getPhone();
+			password = Coder.encryptBASE64(accountUser.getPassword().getBytes());
+		}
 	}
 
 	public void onResume() {
@@ -157,7 +172,9 @@ public class LoginCityActivityNew extends Activity implements
 		public void onClick(View view) {
 
 			if (view.getId() == R.id.btnComplete) {
-				if (WXEntity.getType() == null) {
+				if (accountUser != null) {
+					ParseJson.register(LoginCityActivityNew.this, app.getmQueue(), handlerLogin, accountUser, provinceID, cityID);
+				} else if (WXEntity.getType() == null) {
 					if (avatar != null)
 						WXEntity.setAvatar(avatar);
 					try {

@@ -17,6 +17,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
 import com.calridex.facecover.inter.LoginCallback;
+import com.calridex.facecover.util.AppUtils;
 import com.calridex.facecover.util.Coder;
 import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.LoginController;
@@ -40,8 +41,8 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                if (Tools.launcher != null) {
-                    Tools.launcher.selectTab(R.id.btnMy);
+                if (Tools.launcherActivity != null) {
+                    Tools.launcherActivity.changeState(R.id.btnMy);
                 }
                 finish();
                 startActivity(new Intent().setClass(LoginEntryActivity.this, LauncherActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -108,19 +109,19 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
             Toast.makeText(LoginEntryActivity.this, R.string.pw_not_null, Toast.LENGTH_SHORT).show();
         } else {
             if (isPhoneNumber(account)) {
-                account = Tools.addPhonePrefix(account);
+                account = AppUtils.formatPhone(account);
             }
             LoginController.getInstance(this).login(account, password, new LoginCallback() {
                 @Override
                 public void onSuccess() {
-                    Tools.saveStringToPeference(LoginEntryActivity.this, Constants.XML_NAME_USER, "account", account);
+                    Tools.saveStringToPeference(LoginEntryActivity.this, Constants.XML_NAME_USER, "mail", account);
                     try {
-                        Tools.saveStringToPeference(LoginEntryActivity.this, Constants.XML_NAME_USER, "password", Coder.encode(password.getBytes()));
+                        Tools.saveStringToPeference(LoginEntryActivity.this, Constants.XML_NAME_USER, "password", Coder.encryptBASE64(password.getBytes()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (Tools.launcher != null) {
-                        Tools.launcher.selectTab(R.id.btnMy);
+                    if (Tools.launcherActivity != null) {
+                        Tools.launcherActivity.changeState(R.id.btnMy);
                     }
                     finish();
                     startActivity(new Intent().setClass(LoginEntryActivity.this, LauncherActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
+import com.calridex.facecover.util.AppUtils;
 import com.calridex.facecover.util.DisplayUtil;
 import com.calridex.facecover.util.Tools;
 
@@ -50,7 +51,7 @@ public class LoginForgetActivity extends BaseActivity {
 
     private void submit() {
         // validate
-        String phone = Tools.addPhonePrefix(accountEdit.getText().toString());
+        String phone = AppUtils.formatPhone(accountEdit.getText().toString());
         String pwd = passwordEdit.getText().toString();
         if (TextUtils.isEmpty(accountEdit.getText().toString())) {
             Toast.makeText(LoginForgetActivity.this, R.string.phone_or_mail_not_null, Toast.LENGTH_SHORT).show();

@@ -128,7 +128,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
 	private void setupToolbar() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(getString(R.string.login_improve_info));
-		toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+		toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -199,7 +199,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
 
 			}
 
-			startActivity(new Intent().setClass(this, LoginCityActivity.class));
+			startActivity(new Intent().setClass(this, LoginCityActivityNew.class));
 		}
 	}
 

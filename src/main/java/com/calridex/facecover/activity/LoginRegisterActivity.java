@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
 import com.calridex.facecover.entity.AccountUserEntity;
+import com.calridex.facecover.util.AppUtils;
 import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.DisplayUtil;
 import com.calridex.facecover.util.LoginController;
@@ -78,7 +79,7 @@ public class LoginRegisterActivity extends BaseActivity {
 
 						@Override
 						public void run() {
-							phoneExists = ParseJson.isPhoneRegistered(Tools.formatPhone(etPhone.getText().toString()));
+							phoneExists = ParseJson.isPhoneRegistered(AppUtils.formatPhone(etPhone.getText().toString()));
 							if (phoneExists) {
 								existsHandler.sendEmptyMessage(0);
 							}
@@ -99,7 +100,7 @@ public class LoginRegisterActivity extends BaseActivity {
 	private void setupToolbar() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(R.string.register);
-		toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+		toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -110,7 +111,7 @@ public class LoginRegisterActivity extends BaseActivity {
 	}
 
 	private void submitRegister() {
-		String phone = Tools.formatPhone(etPhone.getText().toString());
+		String phone = AppUtils.formatPhone(etPhone.getText().toString());
 		String password = etPassword.getText().toString();
 		if (TextUtils.isEmpty(etPhone.getText().toString())) {
 			Toast.makeText(this, R.string.phone_not_null, Toast.LENGTH_SHORT).show();
@@ -131,7 +132,7 @@ public class LoginRegisterActivity extends BaseActivity {
 			// 记录下当前注册方式为手机注册
 			LoginController.getInstance(LoginRegisterActivity.this).setLoginType(22);
 			LoginController.getInstance(LoginRegisterActivity.this).saveAccountUser(entity);
-			Tools.putPreference(this, Constants.XML_NAME_USER, "phone", phone);
+			Tools.saveStringToPeference(this, Constants.XML_NAME_USER, "phone", phone);
 			Intent intent = new Intent();
 			intent.setClass(LoginRegisterActivity.this, LoginVCCodeActivity.class);
 			intent.putExtra(LoginVCCodeActivity.EXTRA_FOR_WHAT, LoginVCCodeActivity.FOR_REGISTER);

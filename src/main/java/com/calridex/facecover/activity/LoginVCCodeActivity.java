@@ -94,7 +94,7 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 
 	private void verifyRegisterCode(final String code) {
 		String phone = Tools.readStringPeference(this, Constants.XML_NAME_USER, "phone");
-		Tools.getApiService(this).verifyCode(phone, 1, code, new Callback<BaseStatus>() {
+		Tools.getRetrofitService(this).verifyCode(phone, 1, code, new Callback<BaseStatus>() {
 
 			@Override
 			public void success(BaseStatus baseStatus, Response response) {
@@ -132,7 +132,7 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 		final String phone = getIntent().getStringExtra(EXTRA_FORGET_PHONE);
 		final String password = getIntent().getStringExtra(EXTRA_FORGET_PWD);
 		if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password)) {
-			Tools.getApiService(this).findPassword(phone, password, code, new Callback<BaseStatus>() {
+			Tools.getRetrofitService(this).findPassword(phone, password, code, new Callback<BaseStatus>() {
 
 				@Override
 				public void success(BaseStatus res, Response response) {
@@ -151,15 +151,15 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 
 							@Override
 							public void onSuccess() {
-								Tools.putPreference(LoginVCCodeActivity.this, Constants.XML_NAME_USER, "account", phone);
+								Tools.saveStringToPeference(LoginVCCodeActivity.this, Constants.XML_NAME_USER, "mail", phone);
 								try {
-									Tools.putPreference(LoginVCCodeActivity.this, Constants.XML_NAME_USER, "password", Coder.encode(password.getBytes()));
+									Tools.saveStringToPeference(LoginVCCodeActivity.this, Constants.XML_NAME_USER, "password", Coder.encryptBASE64(password.getBytes()));
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 
-								if (Tools.mainActivity != null)
-									Tools.mainActivity.selectTab(R.id.btnMy);
+								if (Tools.launcherActivity != null)
+									Tools.launcherActivity.changeState(R.id.btnMy);
 								finish();
 								startActivity(new Intent().setClass(LoginVCCodeActivity.this, LauncherActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
@@ -183,7 +183,7 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 		String bindPhone = getIntent().getStringExtra(EXTRA_BIND_PHONE);
 		String bindPwd = getIntent().getStringExtra(EXTRA_BIND_PWD);
 		if (!TextUtils.isEmpty(bindPhone) && !TextUtils.isEmpty(bindPwd)) {
-			Tools.getApiService(this).bindPhone(Tools.getCurrentUserId(), bindPhone, Tools.getCurrentToken(), bindPwd, code, new Callback<BaseStatus>() {
+			Tools.getRetrofitService(this).bindPhone(Tools.getUserID(), bindPhone, Tools.getUserToken(), bindPwd, code, new Callback<BaseStatus>() {
 
 				@Override
 				public void success(BaseStatus res, Response response) {
@@ -199,8 +199,8 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 				public void handleResponse(BaseStatus res, Response response) {
 					if (res != null && res.getStatus() == 1) {
 						Toast.makeText(LoginVCCodeActivity.this, "绑定手机号成功", Toast.LENGTH_SHORT).show();
-						if (Tools.mainActivity != null)
-							Tools.mainActivity.selectTab(R.id.btnMy);
+						if (Tools.launcherActivity != null)
+							Tools.launcherActivity.changeState(R.id.btnMy);
 						finish();
 						startActivity(new Intent().setClass(LoginVCCodeActivity.this, LauncherActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
@@ -235,7 +235,7 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 
 	private void sendVerifyCode(String phone, int type) {
 		// 1.注册时的验证码 2.找回密码 3.绑定手机号
-		Tools.getApiService(this).createVerifyCode(phone, type, new Callback<BaseStatus>() {
+		Tools.getRetrofitService(this).createVerifyCode(phone, type, new Callback<BaseStatus>() {
 
 			@Override
 			public void success(BaseStatus res, Response response) {

@@ -7,6 +7,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.calridex.facecover.CustomApplication;
+import com.calridex.facecover.entity.AccountUserEntity;
+import com.calridex.facecover.inter.LoginCallback;
+import com.calridex.facecover.wxapi.WXLogin;
 import com.calridex.facecover.wxapi.WXUserEntity;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -14,12 +18,17 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.json.JSONObject;
 
+import cn.sharesdk.facebook.Facebook;
+import cn.sharesdk.framework.ShareSDK;
+
 import java.util.Map;
 
 /**
  * Third-party sign-in of the old login screen: Weibo through Umeng. The profile comes back to the
  * caller's handler as a WXUserEntity under "User" (what 0), as WXLogin hands on a WeChat one; -1
  * when the sign-in fails.
+ * The old sign-in screens (activity/LoginEntry, LoginRegister, LoginVCCode, LoginInfo) also sign in through it, and
+ * hand on here the account being signed up.
  */
 public class LoginController {
 	private static LoginController instance;
@@ -88,5 +97,116 @@ public class LoginController {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
+	}
+
+	// ---- the account layer of the old sign-in screens
+
+	// How the account being signed up came: 22 a phone (accountUser), 23 a platform's profile (wxUser).
+	private int loginType;
+	private AccountUserEntity accountUser;
+	private WXUserEntity wxUser;
+
+	public void setLoginType(int loginType) {
+		this.loginType = loginType;
+	}
+
+	public int getLoginType() {
+		return loginType;
+	}
+
+	public AccountUserEntity getAccountUser() {
+		return accountUser;
+	}
+
+	public void saveAccountUser(AccountUserEntity accountUser) {
+		this.accountUser = accountUser;
+	}
+
+	public WXUserEntity getWxUser() {
+		return wxUser;
+	}
+
+	public void saveWxUser(WXUserEntity wxUser) {
+		this.wxUser = wxUser;
+	}
+
+	/** Signs in with a phone (+86…) or a mail and its password (ParseJson.login); the callback hears once how it ended. */
+	public void login(String account, String password, final LoginCallback callback) {
+		ParseJson.login(activity, CustomApplication.getInstance().getmQueue(), firstAnswer(new Handler.Callback() {
+			@Override
+			public boolean handleMessage(Message msg) {
+				if (msg.what == ParseJson.COMPLETE) {
+					callback.onSuccess();
+				} else {
+					callback.onFailure();
+				}
+				return true;
+			}
+		}), account, password, true);
+	}
+
+	public void loginWithWechat(Handler handler) {
+		WXLogin.getInstance(activity).login(signInWith(handler), null);
+	}
+
+	public void loginWithWeibo(Handler handler) {
+		loginWeibo(signInWith(handler));
+	}
+
+	public void loginWithFacebook(Handler handler) {
+		loginWithShareSdk(Facebook.NAME, handler);
+	}
+
+	public void loginWithQQ(Handler handler) {
+		loginWithShareSdk("QQ", handler);
+	}
+
+	/** Facebook and QQ sign in through ShareSDK; a platform that holds no signed-in account (isValid) signs nobody in: -1. */
+	private void loginWithShareSdk(String platform, Handler handler) {
+		if (!ShareSDK.getPlatform(platform).isValid()) {
+			handler.sendEmptyMessage(-1);
+		}
+	}
+
+	/**
+	 * A handler for the profile that a platform hands back (what 0, "User") which signs its openid in (ParseJson.login);
+	 * the caller's handler then hears once 1 (signed in) or -1 (not, or the platform failed).
+	 */
+	private Handler signInWith(final Handler handler) {
+		final Handler answer = firstAnswer(new Handler.Callback() {
+			@Override
+			public boolean handleMessage(Message msg) {
+				handler.sendEmptyMessage(msg.what == ParseJson.COMPLETE ? 1 : -1);
+				return true;
+			}
+		});
+		return new Handler(new Handler.Callback() {
+			@Override
+			public boolean handleMessage(Message msg) {
+				WXUserEntity user = msg.what == 0 ? (WXUserEntity) msg.getData().getSerializable("User") : null;
+				if (user == null) {
+					answer.sendEmptyMessage(-1);
+				} else {
+					ParseJson.login(activity, CustomApplication.getInstance().getmQueue(), answer, user.getOpenid(), user.getType());
+				}
+				return true;
+			}
+		});
+	}
+
+	/** A handler that passes on only the first answer of a sign-in: ParseJson's answer COMPLETE again once the chat signs in. */
+	private static Handler firstAnswer(final Handler.Callback callback) {
+		return new Handler(new Handler.Callback() {
+			private boolean answered;
+
+			@Override
+			public boolean handleMessage(Message msg) {
+				if (!answered) {
+					answered = true;
+					callback.handleMessage(msg);
+				}
+				return true;
+			}
+		});
 	}
 }

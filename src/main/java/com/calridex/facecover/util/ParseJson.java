@@ -4318,4 +4318,56 @@ public class ParseJson {
 		}
 		return null;
 	}
+
+	// ---- the old sign-in screens' phone sign-up (LoginRegisterActivity, LoginCityActivityNew)
+
+	/** Whether a user already holds this phone (+86…); false too when the server can't be asked. */
+	public static boolean isPhoneRegistered(String phone) {
+		JSONObject jsonObject = NetworkTools.getJSONObjectFroUrl(Constants.DEFAULT_URL + "user/phone/isexist?value=" + android.net.Uri.encode(phone));
+		return jsonObject != null && jsonObject.optBoolean("isexist");
+	}
+
+	/**
+	 * Signs up the phone with its password and the code the server verified (LoginVCCodeActivity), the nick, gender and
+	 * avatar of LoginInfoActivity and the province and city picked; the handler hears as from the mail sign-up.
+	 */
+	public static void register(final Activity activity, final RequestQueue mQueue, final Handler handler,
+			com.calridex.facecover.entity.AccountUserEntity account, String provinceID, String cityID) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("phone", account.getPhone());
+		params.put("password", account.getPassword());
+		params.put("verify_code", account.getVerifyCode());
+		params.put("nick", account.getNickName());
+		params.put("gender", account.getSex() + "");
+		params.put("avatar", account.getAvatar());
+		params.put("province", provinceID);
+		params.put("city", cityID);
+		mQueue.add(NetworkTools.getCustomJsonObjectRequest(Method.POST, Constants.DEFAULT_URL + "signUp", params,
+				new Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						try {
+							if (response == null || response.has("error")) {
+								throw new JSONException("not signed up: " + response);
+							}
+							parseUserEntity(activity, response);
+						} catch (JSONException e) {
+							e.printStackTrace();
+							handler.sendEmptyMessage(LoginActivity.REGISTER_ERROR);
+							return;
+						}
+						if (Tools.isNull(Tools.userEntity.getHxPassword())) {
+							registerHX(activity, handler, mQueue);
+						} else {
+							handler.sendEmptyMessage(COMPLETE);
+							loginEasemob(activity, handler, Tools.userEntity.getId(), Tools.userEntity.getHxPassword());
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						handler.sendEmptyMessage(LoginActivity.REGISTER_ERROR);
+					}
+				}));
+	}
 }

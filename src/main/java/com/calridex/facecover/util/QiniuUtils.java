@@ -46,4 +46,14 @@ public class QiniuUtils {
 			}
 		});
 	}
+
+	/** Uploads the avatar that LoginInfoActivity saved in the square folder under key; the handler gets 100, or -1 when it fails. */
+	public static void uploadFile(Context context, String token, String key, Handler handler) {
+		upload(context, token, key, Constants.IMAGE_CREATEPATH + "/square/" + key, handler, 100, -1);
+	}
+
+	/** Has the server copy the picture at url to the avatar bucket under key (ParseJson.upload7NiuByUrl); the handler is told nothing. */
+	public static void uploadFromUrl(Context context, String url, String key, Handler handler) {
+		ParseJson.upload7NiuByUrl(com.calridex.facecover.CustomApplication.getInstance().getmQueue(), url, key);
+	}
 }

@@ -1011,4 +1011,15 @@ public class Tools{
     	String num = p.matcher(str).replaceAll("").trim(); 
     	return num;
     }
+
+    // ---- the old sign-in screens (activity/LoginEntryActivity)
+
+    private static boolean shareSdkInited;
+
+    /** Whether ShareSDK was initialised before in this process; the caller initialises it when not, so later asks answer true. */
+    public static boolean isShareSdkInited(Context context) {
+        boolean inited = shareSdkInited;
+        shareSdkInited = true;
+        return inited;
+    }
 }

@@ -1,0 +1,111 @@
+package com.calridex.facecover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.calridex.facecover.activity.LauncherActivity;
+import com.calridex.facecover.activity.LoginCityActivityNew;
+import com.calridex.facecover.activity.LoginEntryActivity;
+import com.calridex.facecover.activity.LoginInfoActivity;
+import com.calridex.facecover.activity.LoginRegisterActivity;
+import com.calridex.facecover.activity.LoginVCCodeActivity;
+import com.calridex.facecover.util.Constants;
+import com.calridex.facecover.util.Tools;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The old generation's sign-in screens (activity/LoginEntry and the screens it opens) against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OldSignInTest {
+
+    @Test
+    public void aNewPhoneSignsUpFromLoginEntryToTheOldTabHost() {
+        LauncherActivity tabs = oldTabHost();
+        LoginEntryActivity entry = Robolectric.buildActivity(LoginEntryActivity.class).setup().get();
+        entry.findViewById(R.id.btn_sign_up).performClick();
+        LoginRegisterActivity register = next(entry, LoginRegisterActivity.class);
+        type(register, R.id.et_phone, "13825000001");
+        type(register, R.id.et_password, "secret25");
+        register.findViewById(R.id.btnRight).performClick();
+
+        LoginVCCodeActivity code = next(register, LoginVCCodeActivity.class);
+        code.findViewById(R.id.btn_get_vc_code).performClick();
+        type(code, R.id.et_vc_code, sentCode("+8613825000001"));
+        code.findViewById(R.id.btnRight).performClick();
+        LoginInfoActivity info = next(code, LoginInfoActivity.class);
+        type(info, R.id.et_nick, "Newcomer");
+        info.findViewById(R.id.btnRight).performClick();
+        LoginCityActivityNew city = next(info, LoginCityActivityNew.class);
+        city.findViewById(R.id.btnComplete).performClick();
+
+        Intent back = AppHarness.nextStarted(city);
+        assertNotNull("the sign-up did not end", back);
+        assertEquals(LauncherActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("Newcomer", Tools.userEntity.getNick());
+        assertEquals(Tools.userEntity.getId(), Tools.readStringPeference(tabs, Constants.XML_NAME_USER, "uid"));
+        LauncherActivity signedIn = Robolectric.buildActivity(LauncherActivity.class, back).setup().get();
+        signedIn.findViewById(R.id.btnMy).performClick();
+        until("the My tab with the new user", () -> texts(signedIn).contains("[Newcomer]"));
+    }
+
+    /** MainActivity and the old tab host it opens (Tools.launcherActivity), as the app starts. */
+    private static LauncherActivity oldTabHost() {
+        AppHarness.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(LauncherActivity.class, AppHarness.nextStarted(main)).setup().get();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = AppHarness.nextStarted(from);
+        assertNotNull(from.getClass().getSimpleName() + " opened nothing", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String sentCode(String phone) {
+        try {
+            String code = AppHarness.sentCode(phone);
+            assertNotNull("no code sent to " + phone, code);
+            return code;
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String texts(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        AppHarness.collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts.toString();
+    }
+
+    private static void until(String what, BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("no " + what, done.getAsBoolean());
+    }
+}
