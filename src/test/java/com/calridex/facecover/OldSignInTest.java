@@ -6,19 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.calridex.facecover.activity.BindPhoneActivity;
 import com.calridex.facecover.activity.LauncherActivity;
 import com.calridex.facecover.activity.LoginCityActivityNew;
 import com.calridex.facecover.activity.LoginEntryActivity;
+import com.calridex.facecover.activity.LoginForgetActivity;
 import com.calridex.facecover.activity.LoginInfoActivity;
 import com.calridex.facecover.activity.LoginRegisterActivity;
 import com.calridex.facecover.activity.LoginVCCodeActivity;
+import com.calridex.facecover.data.DataManager;
+import com.calridex.facecover.data.crypto.CryptoUtil;
+import com.calridex.facecover.data.local.AppPreferences;
+import com.calridex.facecover.data.request.SignUpSnsRequest;
+import com.calridex.facecover.data.request.SnsRequest;
 import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.Tools;
+
+import com.google.gson.Gson;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -28,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The old generation's sign-in screens (activity/LoginEntry and the screens it opens) against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +72,69 @@ public class OldSignInTest {
         LauncherActivity signedIn = Robolectric.buildActivity(LauncherActivity.class, back).setup().get();
         signedIn.findViewById(R.id.btnMy).performClick();
         until("the My tab with the new user", () -> texts(signedIn).contains("[Newcomer]"));
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetByACodeAndOnlyTheNewOneSignsIn() throws Exception {
+        oldTabHost();
+        Context app = RuntimeEnvironment.getApplication();
+        AppHarness.loadKeys(app);
+        String phone = AppHarness.signUp(app, "Forgetful", "oldpass25");
+        LoginForgetActivity forget = Robolectric.buildActivity(LoginForgetActivity.class).setup().get();
+        type(forget, R.id.forget_et_account, phone.substring(3));
+        type(forget, R.id.forget_et_password, "newpass25");
+        forget.findViewById(R.id.btnRight).performClick();
+        LoginVCCodeActivity code = next(forget, LoginVCCodeActivity.class);
+        System.clearProperty("apiserver.code." + phone); // the sign-up's
+        code.findViewById(R.id.btn_get_vc_code).performClick();
+        type(code, R.id.et_vc_code, sentCode(phone));
+        code.findViewById(R.id.btnRight).performClick();
+        next(code, LauncherActivity.class);
+        assertEquals("Forgetful", Tools.userEntity.getNick());
+
+        LoginEntryActivity entry = Robolectric.buildActivity(LoginEntryActivity.class).setup().get();
+        type(entry, R.id.et_account, phone.substring(3));
+        type(entry, R.id.et_password, "oldpass25");
+        entry.findViewById(R.id.btn_login).performClick();
+        until("the refusal", () -> app.getString(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast()));
+        type(entry, R.id.et_password, "newpass25");
+        entry.findViewById(R.id.btn_login).performClick();
+        next(entry, LauncherActivity.class);
+    }
+
+    @Test
+    public void aPhoneBoundToASocialAccountThenSignsItInWithItsPassword() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        LauncherActivity tabs = oldTabHost();
+        AppHarness.loadKeys(app);
+        SignUpSnsRequest account = new SignUpSnsRequest();
+        account.setUser(CryptoUtil.encrypt(new Gson().toJson(new SnsRequest("weibo", "old-bind-25")),
+                AppPreferences.getInstance(app).getAesKey()));
+        account.setNick("Binder");
+        AppHarness.await(DataManager.getInstance(app).signUpWithSns(account)).assertNoErrors();
+        // the old generation's social sign-in, kept as LoginActivity keeps it; the My tab signs in with it
+        Tools.saveStringToPeference(app, Constants.XML_NAME_WX_USER, "openid", "old-bind-25");
+        Tools.saveStringToPeference(app, Constants.XML_NAME_WX_USER, "type", "weibo");
+        tabs.findViewById(R.id.btnMy).performClick();
+        until("the social sign-in", () -> "Binder".equals(Tools.userEntity.getNick()));
+
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        type(bind, R.id.bind_et_phone, "13825000002");
+        type(bind, R.id.bind_et_password, "secret25");
+        bind.findViewById(R.id.btnRight).performClick();
+        LoginVCCodeActivity code = next(bind, LoginVCCodeActivity.class);
+        code.findViewById(R.id.btn_get_vc_code).performClick();
+        type(code, R.id.et_vc_code, sentCode("+8613825000002"));
+        code.findViewById(R.id.btnRight).performClick();
+        next(code, LauncherActivity.class);
+
+        Tools.userEntity = new com.calridex.facecover.entity.UserEntity();
+        LoginEntryActivity entry = Robolectric.buildActivity(LoginEntryActivity.class).setup().get();
+        type(entry, R.id.et_account, "13825000002");
+        type(entry, R.id.et_password, "secret25");
+        entry.findViewById(R.id.btn_login).performClick();
+        next(entry, LauncherActivity.class);
+        assertEquals("Binder", Tools.userEntity.getNick());
     }
 
     /** MainActivity and the old tab host it opens (Tools.launcherActivity), as the app starts. */
