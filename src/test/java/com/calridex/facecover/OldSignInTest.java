@@ -46,7 +46,7 @@ public class OldSignInTest {
 
     @Test
     public void aNewPhoneSignsUpFromLoginEntryToTheOldTabHost() {
-        LauncherActivity tabs = oldTabHost();
+        oldTabHost();
         LoginEntryActivity entry = Robolectric.buildActivity(LoginEntryActivity.class).setup().get();
         entry.findViewById(R.id.btn_sign_up).performClick();
         LoginRegisterActivity register = next(entry, LoginRegisterActivity.class);
@@ -64,12 +64,9 @@ public class OldSignInTest {
         LoginCityActivityNew city = next(info, LoginCityActivityNew.class);
         city.findViewById(R.id.btnComplete).performClick();
 
-        Intent back = AppHarness.nextStarted(city);
-        assertNotNull("the sign-up did not end", back);
-        assertEquals(LauncherActivity.class.getName(), back.getComponent().getClassName());
+        LauncherActivity signedIn = next(city, LauncherActivity.class);
         assertEquals("Newcomer", Tools.userEntity.getNick());
-        assertEquals(Tools.userEntity.getId(), Tools.readStringPeference(tabs, Constants.XML_NAME_USER, "uid"));
-        LauncherActivity signedIn = Robolectric.buildActivity(LauncherActivity.class, back).setup().get();
+        assertEquals(Tools.userEntity.getId(), Tools.readStringPeference(signedIn, Constants.XML_NAME_USER, "uid"));
         signedIn.findViewById(R.id.btnMy).performClick();
         until("the My tab with the new user", () -> texts(signedIn).contains("[Newcomer]"));
     }
