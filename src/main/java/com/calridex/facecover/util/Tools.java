@@ -1034,4 +1034,15 @@ public class Tools{
     public static boolean isUncoverImageEnabled(Context context) {
     	return context.getSharedPreferences(Constants.SETTINGS_PREF, Context.MODE_PRIVATE).getBoolean("uncover_image", true);
     }
+
+    // ---- the old sign-in screens (activity/LoginEntryActivity)
+
+    private static boolean shareSdkInited;
+
+    /** Whether ShareSDK was initialised before in this process; the caller initialises it when not, so later asks answer true. */
+    public static boolean isShareSdkInited(Context context) {
+        boolean inited = shareSdkInited;
+        shareSdkInited = true;
+        return inited;
+    }
 }
