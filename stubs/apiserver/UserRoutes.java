@@ -33,7 +33,11 @@ final class UserRoutes {
         s.on("POST", "user/bindPhone", r::bindPhone);
         s.on("POST", "user/isExists", r::isExists);
         s.on("GET", "user", q -> r.st.userFull(r.visibleUser(q, q.need("userId")), q.viewer, false));
-        s.on("GET", "user/self", q -> r.st.userFull(q.user(), q.user(), false));
+        s.on("GET", "user/self", q -> { // with the access token the user holds, as the sign-in answer carries it
+            Map<String, Object> m = r.st.userFull(q.user(), q.user(), false);
+            m.put("user_access_token", q.headers.getFirst("X-Access-token"));
+            return m;
+        });
         s.on("GET", "users/info", r::usersInfo);
         s.on("GET", "users/recommend", q -> Store.page(r.recommendable(q), q.s("cursor"), q.i("count", 10), null, u -> r.recUser(u, q.viewer, true)));
         s.on("GET", "users/recommend/random", r::randomUsers);

@@ -134,6 +134,11 @@ public class ProfileJobsTest {
         return await(data.getSelf()).getOnNextEvents().get(0);
     }
 
+    /** The user as the app stored it in its user table. */
+    private UserEntity stored() {
+        return await(data.getLocalUser().first()).getOnNextEvents().get(0);
+    }
+
     private List<RelationUserEntity> relations(int type, String id) {
         return await(data.getRelationUsers(type, id, "0")).getOnNextEvents().get(0).getData();
     }
@@ -164,8 +169,10 @@ public class ProfileJobsTest {
         newUser("Bob");
         await(data.followUser(myId)).assertNoErrors();
         signIn(me);
+        await(data.updateUser("job", "Pilot")).assertNoErrors();
 
         final HomeActivity home = myTab();
+        idleUntil(() -> "Pilot".equals(stored().getUserJob())); // the tab stores the user it fetched
         assertEquals("1", text(home, R.id.tv_fans_num));
         assertEquals("0", text(home, R.id.tv_attention_num));
         assertEquals("1", text(home, R.id.tv_personal_img_num));
@@ -244,6 +251,8 @@ public class ProfileJobsTest {
         assertTrue(stored.getUserAvatar().endsWith(".png"));
 
         edit.onBackPressed();
+        idleUntil(edit::isFinishing);
+        assertEquals("Neo", stored().getUserNick());
         idleUntil(() -> "毕业于 Tsinghua".equals(text(home, R.id.tv_school)));
         assertEquals("常驻地 Beijing Dongcheng", text(home, R.id.tv_location));
         assertTrue(text(home, R.id.tv_gender).endsWith("狮子座"));
