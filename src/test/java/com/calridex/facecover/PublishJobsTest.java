@@ -225,6 +225,12 @@ public class PublishJobsTest {
         drag(covers, control.exactCenterX(), control.exactCenterY(), half, 0);
         assertTrue(face.getImageScale() > scale0);
         assertTrue(face.getImageDegree() != 0);
+        // The face strip shows the pack's faces: with none selected (a tap beside them), a tap there places one more.
+        RecyclerView strip = (RecyclerView) process.findViewById(R.id.face_rv);
+        until("the face strip", () -> strip.getChildCount() > 0);
+        drag(covers, 1, 1, 0, 0);
+        strip.getChildAt(0).performClick();
+        assertEquals(2, covers.getViews().size());
         menu((Toolbar) process.findViewById(R.id.toolbar), R.id.action_confirm);
         PublishPhotoActivity publish = open(PublishPhotoActivity.class, nextStarted(process));
 
@@ -254,7 +260,7 @@ public class PublishJobsTest {
         until("the new status in the feed", () -> feedTexts().contains("[# " + tag + "]"));
         StatusDetailEntity status = myNewestStatus();
         assertEquals("my covered photo", status.getStatusText());
-        assertEquals(1, status.getStatusFaces().size());
+        assertEquals(2, status.getStatusFaces().size());
         StatusFaceEntity stored = status.getStatusFaces().get(0);
         assertEquals(face.getFaceId(), stored.getFaceId());
         assertTrue(stored.getFaceX() > 0);
