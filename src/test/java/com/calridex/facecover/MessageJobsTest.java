@@ -31,6 +31,7 @@ import com.calridex.facecover.ui.activities.PersonalPageActivity;
 import com.calridex.facecover.ui.chat.ChatActivity;
 import com.calridex.facecover.ui.fragments.MsgFragment;
 import com.calridex.facecover.ui.fragments.NotificationMsgFragment;
+import com.calridex.facecover.ui.fragments.RewardMsgFragment;
 import com.calridex.facecover.ui.home.HomeActivity;
 import com.hyphenate.chat.EMClient;
 import com.tencent.android.tpush.XGPushManager;
@@ -73,6 +74,9 @@ public class MessageJobsTest {
         return AppHarness.bindSession(app);
     }
 
+    private String bob;
+    private String statusId;
+
     /** Ann posts a paid status; Bob comments on it and buys it. Returns Ann's phone, signed in again. */
     private String annWithACommentAndABuyFromBob() throws Exception {
         String ann = signUp("Ann");
@@ -82,17 +86,21 @@ public class MessageJobsTest {
         status.setPresent("present.jpg");
         status.setText("my photo");
         status.setPrice(5);
-        String statusId = await(data.addStatus(status)).getOnNextEvents().get(0).getStatusId();
-        signUp("Bob");
-        CommentStatusRequest comment = new CommentStatusRequest();
-        comment.setStatusId(statusId);
-        comment.setType(0);
-        comment.setText("nice one");
-        await(data.commentStatus(comment)).assertNoErrors();
+        statusId = await(data.addStatus(status)).getOnNextEvents().get(0).getStatusId();
+        bob = signUp("Bob");
+        comment("nice one");
         await(data.finishDailyCoin("invite")).assertNoErrors();
         await(data.buyStatus(statusId)).assertNoErrors();
         signIn(ann);
         return ann;
+    }
+
+    private void comment(String text) {
+        CommentStatusRequest comment = new CommentStatusRequest();
+        comment.setStatusId(statusId);
+        comment.setType(0);
+        comment.setText(text);
+        await(data.commentStatus(comment)).assertNoErrors();
     }
 
     /** The app's start: the launcher intent, the splash, then HomeActivity. */
@@ -184,7 +192,7 @@ public class MessageJobsTest {
 
     @Test
     public void theSocketCountShowsTheBadgesAndReadingClearsThem() throws Exception {
-        annWithACommentAndABuyFromBob();
+        String ann = annWithACommentAndABuyFromBob();
         HomeActivity home = startHome(launcherIntent()).get();
         TextView tabBadge = (TextView) home.findViewById(R.id.tv_unread_msg);
         assertTrue(waitUntil(tabBadge::isShown));
@@ -193,8 +201,24 @@ public class MessageJobsTest {
         home.findViewById(R.id.btn_msg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         waitForText(home.findViewById(R.id.vp_msg), "nice one");
+        ((RewardMsgFragment) page(home, RewardMsgFragment.class)).onRefresh();
         ((NotificationMsgFragment) page(home, NotificationMsgFragment.class)).onRefresh();
         assertTrue(waitUntil(() -> !tabBadge.isShown()));
+        // The server was told: the next start counts them no more.
+        assertTrue(waitUntil(() -> await(data.getNotificationCount2()).getOnNextEvents().get(0) == 0));
+
+        // One that comes while the tab is open is read when its row is.
+        signIn(bob);
+        comment("once more");
+        signIn(ann);
+        assertEquals(1, (int) await(data.getNotificationCount2()).getOnNextEvents().get(0));
+        ((NotificationMsgFragment) page(home, NotificationMsgFragment.class)).onRefresh();
+        waitForText(home.findViewById(R.id.vp_msg), "once more");
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_notify_msg);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(waitForText(row, "once more").contains("once more"));
+        row.performClick();
+        assertTrue(waitUntil(() -> await(data.getNotificationCount2()).getOnNextEvents().get(0) == 0));
     }
 
     @Test
@@ -261,7 +285,19 @@ public class MessageJobsTest {
         UserEntity bob = signIn(signUp("Bob"));
         signIn(signUp("Ann"));
         String jump = "{\"jump_type\":6,\"jump_id\":\"" + bob.getUserId() + "\"}";
-        HomeActivity home = startHome(XGPushManager.clickIntent(app, LauncherActivity.class, jump)).get();
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class,
+                XGPushManager.clickIntent(app, LauncherActivity.class, jump)).setup();
+        Intent homeIntent = shadowOf(launcher.get()).getNextStartedActivity();
+        // The splash's load goes on until it queues its opening of home (the clock stands still); then the finished
+        // launcher is destroyed, and opens no second home.
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        launcher.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, shadowOf(launcher.get()).getNextStartedActivity());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
         Intent target = next(home);
         assertEquals(PersonalPageActivity.class.getName(), target.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(PersonalPageActivity.class, target).setup().get();

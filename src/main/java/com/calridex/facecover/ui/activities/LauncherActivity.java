@@ -183,6 +183,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         // Matches the register call in onCreate so the destroyed activity stops receiving
         // TaskRecord events.
         EventBusHelper.unregister(this);
+        // A push jump finishes the launcher before the splash's delayed openHome runs.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -37,6 +37,7 @@ import com.calridex.facecover.ui.shop.PackDetailActivity;
 
 import rx.Subscription;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.subscriptions.CompositeSubscription;
 
 import java.util.List;
@@ -236,10 +237,17 @@ public class NotifyMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         normalHolder.itemNotify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Marks the item read in memory and repaints this row directly instead of
-                // rebinding it.
+                // Marks the item read and repaints this row directly instead of rebinding it.
                 notification.setNotificationIsRead(true);
                 normalHolder.itemNotify.setBackgroundResource(R.drawable.list_item_selector);
+                // The server is told too, so that the row is counted no more.
+                subscriptions.add(service.readNotification(notification.getNotificationId())
+                        .subscribe(Actions.empty(), new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                throwable.printStackTrace();
+                            }
+                        }));
                 // Jump types outside 1 to 10 still mark the item read but open nothing.
                 switch (notification.getNotificationJump().getJumpType()) {
                     case 1:

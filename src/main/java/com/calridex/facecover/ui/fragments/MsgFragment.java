@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calridex.facecover.R;
+import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.event.RefreshEvent;
 import com.calridex.facecover.ui.adapters.MessagePagerAdapter;
 import com.calridex.facecover.ui.base.BaseFragment;
@@ -19,6 +20,9 @@ import com.calridex.facecover.util.EventBusHelper;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import rx.functions.Action1;
+import rx.functions.Actions;
 
 /**
  * HomeActivity's message tab: the pages of MessagePagerAdapter (rewards, notifications, chat
@@ -75,6 +79,30 @@ public class MsgFragment extends BaseFragment {
         }
         showBadge(PAGE_REWARD, rewardCount);
         showBadge(PAGE_NOTIFICATION, notificationCount);
+        readNotifications();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            readNotifications();
+        }
+    }
+
+    /**
+     * The tab is opened (HomeActivity adds it the first time, shows it after): its notifications
+     * are read, and the server counts them no more.
+     */
+    private void readNotifications() {
+        addSubscription(DataManager.getInstance(getActivity().getApplicationContext())
+                .setNotificationsLast()
+                .subscribe(Actions.empty(), new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                }));
     }
 
     @Override
