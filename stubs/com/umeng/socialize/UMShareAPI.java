@@ -20,8 +20,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The test user of a platform is numbered by a per-process counter, taken at doOauthVerify (or at the first
- * getPlatformInfo without one) and kept until deleteOauth, so verify + profile of one sign-in describe the same user.
+ * The test user of a platform is numbered by a per-process counter, taken at the first doOauthVerify or
+ * getPlatformInfo and kept (deleteOauth revokes the authorisation, not the account): on one device, a platform
+ * answers the same user each time.
  * Profile keys follow what the app reads: WEIXIN openid/nickname/sex/headimgurl; QQ openid/screen_name/gender
  * (Chinese text)/profile_image_url; SINA a JSON text under "result" with id/screen_name/gender (m/f)/profile_image_url.
  */
@@ -35,7 +36,7 @@ public class UMShareAPI {
     private static UMShareAPI instance;
 
     private int counter = 0;
-    private final Map<SHARE_MEDIA, Integer> signedIn = new EnumMap<>(SHARE_MEDIA.class);
+    private final Map<SHARE_MEDIA, Integer> users = new EnumMap<>(SHARE_MEDIA.class);
 
     private UMShareAPI() {
     }
@@ -48,11 +49,7 @@ public class UMShareAPI {
     }
 
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        int n;
-        synchronized (this) {
-            n = ++counter;
-            signedIn.put(platform, n);
-        }
+        int n = user(platform);
         Map<String, String> auth = new HashMap<>();
         auth.put("uid", openId(platform, n));
         auth.put("openid", openId(platform, n));
@@ -62,15 +59,7 @@ public class UMShareAPI {
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        int n;
-        synchronized (this) {
-            Integer known = signedIn.get(platform);
-            if (known == null) {
-                known = ++counter;
-                signedIn.put(platform, known);
-            }
-            n = known;
-        }
+        int n = user(platform);
         Map<String, String> profile;
         try {
             profile = profile(platform, n);
@@ -82,9 +71,6 @@ public class UMShareAPI {
     }
 
     public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        synchronized (this) {
-            signedIn.remove(platform);
-        }
         listener.onComplete(platform, ACTION_DELETE, new HashMap<String, String>());
     }
 
@@ -102,6 +88,16 @@ public class UMShareAPI {
 
     /** Nothing is pending on a platform app, so there is nothing to finish here. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** The number of the platform's user on this device. */
+    private synchronized int user(SHARE_MEDIA platform) {
+        Integer known = users.get(platform);
+        if (known == null) {
+            known = ++counter;
+            users.put(platform, known);
+        }
+        return known;
     }
 
     private static int numericId(SHARE_MEDIA platform, int n) {

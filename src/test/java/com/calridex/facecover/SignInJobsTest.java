@@ -321,6 +321,17 @@ public class SignInJobsTest {
         follow(verify, HomeActivity.class);
 
         assertEquals(phone, await(data.getSelf()).getOnNextEvents().get(0).getUserPhone());
+
+        // Logged out, the same QQ user comes back: recognised, signed straight in.
+        String uid = SessionManager.getInstance(app).getUserId();
+        SettingsActivity settings = open(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        tap(settings, R.id.btn_logout);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        follow(settings, HomeActivity.class);
+        LoginEntryActivity again = loginEntry();
+        tap(again, R.id.btn_login_qq);
+        follow(again, HomeActivity.class);
+        assertEquals(uid, SessionManager.getInstance(app).getUserId());
     }
 
     @Test
