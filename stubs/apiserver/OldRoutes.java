@@ -346,8 +346,16 @@ final class OldRoutes {
         m.putAll(Store.map("token", token, "expires_in", 7 * Store.DAY, "update_at", u.createdAt,
                 "create_at", u.createdAt, "mail", u.mail, "password_hx", u.hx, "pack_ids", new ArrayList<>(u.packIds),
                 "followers_count", st.fans(u).size(), "following_count", u.idols.size(),
-                "notification_count", Store.map("comment", 0, "like", 0, "agree", 0, "uncover", 0, "system", 0, "fan", 0)));
+                "notification_count", unreadByKind(u)));
         return m;
+    }
+
+    /** The user's unread notices of each kind (as the old "notices read" names them), counted as the primary count is. */
+    private Map<String, Integer> unreadByKind(User u) {
+        Map<String, Integer> counts = Store.map("comment", 0, "like", 0, "agree", 0, "uncover", 0, "system", 0, "fan", 0);
+        for (Store.Note n : st.notes.values())
+            if (n.userId.equals(u.id) && !n.read && !n.deleted && counts.containsKey(n.kind)) counts.put(n.kind, counts.get(n.kind) + 1);
+        return counts;
     }
 
     /** A user as the chat shows them. */

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calridex.facecover.activity.AtListActivity;
+import com.calridex.facecover.activity.ContactsActivity;
 import com.calridex.facecover.activity.LauncherActivity;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.entity.AtListUploadEntity;
@@ -29,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue #16: old-generation jobs of the release screens: mentioning the people one follows. */
+/** Issue #16: old-generation jobs of the release screens: mentioning the people one follows; then the sign-in answer counts unread notices. */
 @RunWith(RobolectricTestRunner.class)
 public class OldJobsFourTest {
 
@@ -46,7 +48,7 @@ public class OldJobsFourTest {
         AppHarness.start();
         Context app = RuntimeEnvironment.getApplication();
         AppHarness.loadKeys(app);
-        AppHarness.signUp(app, "Bea", "secret1");
+        String beaPhone = AppHarness.signUp(app, "Bea", "secret1");
         String beaId = AppHarness.bindSession(app).getUserId();
         String phone = AppHarness.signUp(app, "Ann", "secret1");
         AppHarness.bindSession(app);
@@ -71,5 +73,11 @@ public class OldJobsFourTest {
         assertEquals(1, picked.size());
         assertEquals("Bea", picked.get(0).getNick());
         assertEquals(beaId, picked.get(0).getUserID());
+
+        // Bea signs in: the answer counts her unread notices, and the contacts screen shows her new fan.
+        ParseJson.login(tabs, ((CustomApplication) app).getmQueue(), new Handler(), beaPhone, "secret1", true);
+        idleUntil(() -> beaId.equals(Tools.userEntity.getId()));
+        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        assertEquals("1", ((TextView) contacts.findViewById(R.id.tvFansCount)).getText().toString());
     }
 }
