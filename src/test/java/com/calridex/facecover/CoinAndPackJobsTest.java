@@ -222,7 +222,7 @@ public class CoinAndPackJobsTest {
         idle(1000);
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(refused != null && refused.isShowing());
-        assertEquals(app.getString(R.string.msg_under_withdraw), ((TextView) refused.findViewById(R.id.tv_withdraw_msg)).getText().toString());
+        assertEquals("Your cash is under the minimum of 10 for a withdrawal", ((TextView) refused.findViewById(R.id.tv_withdraw_msg)).getText().toString());
         assertEquals(40, serverCoins());
         assertEquals("40", text(again, R.id.tv_total_coin));
     }
