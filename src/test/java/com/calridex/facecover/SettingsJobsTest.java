@@ -191,7 +191,20 @@ public class SettingsJobsTest {
         idle();
         assertEquals("en", prefs.getLang());
         assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
-        prefs.setLang("default");
+        // In Chinese, simplified or traditional, the screens then opened show their text in it.
+        assertEquals("设置", titleAfterChoosing(settings, 1));
+        assertEquals("設定", titleAfterChoosing(settings, 2));
+        assertEquals("Settings", titleAfterChoosing(settings, 0));
+        assertEquals("default", prefs.getLang());
+    }
+
+    /** Chooses the language of this row, then opens the settings as their recreation does: the title they show. */
+    private String titleAfterChoosing(SettingsActivity settings, int row) {
+        settings.findViewById(R.id.layout_language).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(row);
+        idle();
+        return Robolectric.buildActivity(SettingsActivity.class, new Intent().setClass(app, SettingsActivity.class))
+                .setup().get().getSupportActionBar().getTitle().toString();
     }
 
     @Test
