@@ -2,6 +2,7 @@ package com.calridex.facecover;
 
 import static com.calridex.facecover.AppHarness.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -288,6 +289,7 @@ public class MessageJobsTest {
         ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class,
                 XGPushManager.clickIntent(app, LauncherActivity.class, jump)).setup();
         Intent homeIntent = shadowOf(launcher.get()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), homeIntent.getComponent().getClassName());
         // The splash's load goes on until it queues its opening of home (the clock stands still); then the finished
         // launcher is destroyed, and opens no second home.
         for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
@@ -296,7 +298,7 @@ public class MessageJobsTest {
         }
         launcher.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(null, shadowOf(launcher.get()).getNextStartedActivity());
+        assertNull(shadowOf(launcher.get()).getNextStartedActivity());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
         Intent target = next(home);
         assertEquals(PersonalPageActivity.class.getName(), target.getComponent().getClassName());
