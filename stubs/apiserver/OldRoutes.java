@@ -18,6 +18,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class OldRoutes {
+    /** The old notice and push types, by their codes from 1 (as the notes' kinds; "buy" is a coin notice). */
+    private static final String[] KINDS = {"uncover", "agree", "like", "comment", "system", "fan", "at", "pack", "buy"};
     private final Map<Pattern, ApiServer.Route> routes = new LinkedHashMap<>();
     private final Store st;
     private final ApiServer server;
@@ -119,13 +121,51 @@ final class OldRoutes {
             server.routes.get("POST status/uncover").call(q);
             return new ApiServer.Raw(Store.map("is_success", true));
         });
-        routes.put(Pattern.compile("POST user/([^/]+)/notifications/([1-7])/reset"), q -> { // the user's notices of one old type read: 1 uncover, 2 agree, 3 comment, 4 like, 5 system, 6 fan, 7 pack
+        routes.put(Pattern.compile("POST user/([^/]+)/notifications/([1-9])/reset"), q -> { // the user's notices of one old type (KINDS) read
             q.params.put("user_id", q.s("1"));
             User u = signedIn(q);
-            String kind = new String[]{"uncover", "agree", "comment", "like", "system", "fan", "pack"}[q.i("2", 1) - 1];
+            String kind = KINDS[q.i("2", 1) - 1];
             for (Store.Note n : st.notes.values()) if (n.userId.equals(u.id) && n.kind.equals(kind)) n.read = true;
             return new ApiServer.Raw(Store.map("is_success", true));
         });
+        routes.put(Pattern.compile("GET user/([^/]+)/notifications/([1-9])"), q -> { // a page of the user's notices of one old type (KINDS) older than time (ms), newest first
+            q.params.put("user_id", q.s("1"));
+            User u = signedIn(q);
+            long time = parseTime(q.s("time"));
+            List<Map<String, Object>> out = new ArrayList<>();
+            String next = String.valueOf(time);
+            List<Store.Note> notes = new ArrayList<>(st.notes.values());
+            java.util.Collections.reverse(notes);
+            for (Store.Note n : notes) {
+                if (!n.userId.equals(u.id) || n.deleted || !n.kind.equals(KINDS[q.i("2", 1) - 1]) || n.createdAt >= time) continue;
+                if (out.size() == q.i("count", 20)) break;
+                User from = st.users.get(n.fromId);
+                Map<String, Object> m = Store.map("user_id", n.fromId, "nick", from == null ? "" : from.nick, "avatar", from == null ? "" : st.url(from.avatar),
+                        "text", n.text, "image", st.url(n.image), "status_id", n.statusId, "is_read", n.read);
+                if (from != null) m.put("flag", st.flag(from));
+                out.add(m);
+                next = String.valueOf(n.createdAt);
+            }
+            return new ApiServer.Raw(Store.map("next", next, "notifications", out));
+        });
+        routes.put(Pattern.compile("GET user/([^/]+)/coininfo"), q -> { // the user's coins, today's and the daily tasks, as the primary's user/coin/info
+            q.params.put("user_id", q.s("1"));
+            q.viewer = signedIn(q);
+            return new ApiServer.Raw((Map<String, Object>) server.routes.get("GET user/coin/info").call(q));
+        });
+        routes.put(Pattern.compile("GET user/([^/]+)/push"), q -> { // the user's push settings, the primary's with the old "like"
+            q.params.put("user_id", q.s("1"));
+            User u = signedIn(q);
+            Map<String, Object> m = Store.map("like", u.push.getOrDefault("like", true));
+            for (String t : Store.PUSH_TYPES) m.put(t, u.push.get(t));
+            return new ApiServer.Raw(m);
+        });
+        routes.put(Pattern.compile("POST user/([^/]+)/push"), q -> { // one push type (KINDS) turned on (status 1) or off
+            q.params.put("user_id", q.s("1"));
+            signedIn(q).push.put(KINDS[q.i("type", 1) - 1], q.i("status", 1) != 0);
+            return new ApiServer.Raw(Store.map("is_success", true));
+        });
+        routes.put(Pattern.compile("GET (statuses|users|tags)/search/([^/]+)"), this::search);
         routes.put(Pattern.compile("POST status/([^/]+)/answer"), q -> { // a poll answered (option from 1), once; the right option uncovers the status for the viewer
             User u = signedIn(q);
             Status s = st.needStatus(q.s("1"));
@@ -346,8 +386,32 @@ final class OldRoutes {
         m.putAll(Store.map("token", token, "expires_in", 7 * Store.DAY, "update_at", u.createdAt,
                 "create_at", u.createdAt, "mail", u.mail, "password_hx", u.hx, "pack_ids", new ArrayList<>(u.packIds),
                 "followers_count", st.fans(u).size(), "following_count", u.idols.size(),
-                "notification_count", Store.map("comment", 0, "like", 0, "agree", 0, "uncover", 0, "system", 0, "fan", 0)));
+                "notification_count", Store.map()));
+        for (int i = 0; i < KINDS.length; i++) {
+            int n = 0;
+            for (Store.Note x : st.notes.values()) if (x.userId.equals(u.id) && !x.read && !x.deleted && x.kind.equals(KINDS[i])) n++;
+            ((Map<String, Object>) m.get("notification_count")).put(i == 8 ? "coin" : KINDS[i], n);
+        }
         return m;
+    }
+
+    /** The old search of statuses, users or tags by a keyword (the path holds it, URL-encoded): the primary's search, 20 a page from page 1. */
+    private Object search(ApiServer.Req q) {
+        String kind = q.s("1");
+        try {
+            q.params.put("keyword", java.net.URLDecoder.decode(q.s("2"), "UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        q.params.put("cursor", String.valueOf((q.i("page", 1) - 1) * 20));
+        q.params.put("count", "20");
+        String[] names = kind.equals("statuses") ? new String[]{"status", "text", "present"} : kind.equals("users") ? new String[]{"user", "nick", "avatar"} : new String[]{"tag", "name", "image"};
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object o : (List<?>) ((Store.Page) server.routes.get("GET search/" + names[0]).call(q)).data) {
+            Map<?, ?> hit = (Map<?, ?>) o;
+            out.add(Store.map("_id", hit.get("search_id"), names[1], hit.get("search_text"), names[2], hit.get("search_image")));
+        }
+        return new ApiServer.Raw(Store.map(kind, out));
     }
 
     /** A user as the chat shows them. */

@@ -193,7 +193,7 @@ public class FeedBackActivity extends BaseActivity {
                 Reply reply = conversation.getReplyList().get(i - 1);
                 holder.textContent.setText(reply.content);
 
-                holder.dateView.setText(Tools.formatTime(reply.created_at, getApplicationContext()));
+                holder.dateView.setText(Tools.getTimeInterval(reply.created_at, getApplicationContext()));
             }
 
             if (i % 5 == 0) {

@@ -16,6 +16,7 @@ import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
 import com.calridex.facecover.ui.publish.preview.CameraActivity;
 import com.calridex.facecover.bean.JumpView;
+import com.calridex.facecover.data.DataManager;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
@@ -59,7 +60,7 @@ public class HDWebviewActivity extends BaseActivity {
 
             @Override
             public void handle(String data, CallBackFunction function) {
-                function.onCallBack(Tools.getAuth());
+                function.onCallBack(DataManager.getInstance(HDWebviewActivity.this).createAuthToken());
             }
 
         });
@@ -71,8 +72,8 @@ public class HDWebviewActivity extends BaseActivity {
                 HashMap<String, String> userLogin = new HashMap<>();
                 userLogin.put("_id", Tools.getUserID());
                 userLogin.put("token", Tools.getUserToken());
-                userLogin.put("nick", Tools.getNick());
-                userLogin.put("avatar", Tools.getAvatar());
+                userLogin.put("nick", Tools.getNickName());
+                userLogin.put("avatar", Tools.userEntity.getAvatar());
                 JSONObject json = new JSONObject(userLogin);
                 function.onCallBack(json.toString());
 
@@ -97,7 +98,7 @@ public class HDWebviewActivity extends BaseActivity {
                     startActivity(new Intent().setClass(HDWebviewActivity.this, TagDetailActivity.class).putExtra("tag", Uri.decode(jumpView.getViewString())));
                 } else if (viewName.equals("camera")) {
                     if (jumpView.getViewString().length() > 0) {
-                        Tools.cameraTag = Uri.decode(jumpView.getViewString());
+                        Tools.defaultTag = Uri.decode(jumpView.getViewString());
                     }
                     startActivity(new Intent().setClass(HDWebviewActivity.this, CameraActivity.class));
                 }
@@ -107,7 +108,7 @@ public class HDWebviewActivity extends BaseActivity {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (intent.getBooleanExtra("isShowToolbar", false)) {
             toolbar.setVisibility(View.VISIBLE);
-            toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+            toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -19,8 +19,8 @@ import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
 import com.calridex.facecover.adapter.NotificationAdapter;
-import com.calridex.facecover.entity.NotificationCounts;
 import com.calridex.facecover.entity.NotificationEntity;
+import com.calridex.facecover.entity.UserEntity;
 import com.calridex.facecover.util.DisplayUtil;
 import com.calridex.facecover.util.ParseJson;
 import com.calridex.facecover.util.PushUtil;
@@ -72,9 +72,9 @@ public class MyNotificationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         DisplayUtil.setStatusBarColor(this, R.color.default_color);
         setContentView(R.layout.activity_pull_to_refresh_for_notification);
-        Tools.initTitleBar(this, R.string.my_notification, true);
+        Tools.initToolbar(this, R.string.my_notification, true);
         app = (CustomApplication) getApplication();
-        ParseJson.markNotificationsRead(this, app.getmQueue(), 5, null);
+        ParseJson.resetNotification(this, app.getmQueue(), 5, null);
         // initViews must run first because initHeader adds to listView. The load started there
         // cannot reach the handler before onCreate returns, so the header is in place before any
         // adapter is set.
@@ -178,7 +178,7 @@ public class MyNotificationActivity extends BaseActivity {
      * A zero count hides its badge. Tools.userEntity must already be set.
      */
     private void updateCounts() {
-        NotificationCounts notificationCounts = Tools.userEntity.getNotificationCounts();
+        UserEntity notificationCounts = Tools.userEntity;
         if (notificationCounts.getLikeNotificationCount() == 0) {
             likeCountView.setVisibility(View.GONE);
         } else {
@@ -208,7 +208,7 @@ public class MyNotificationActivity extends BaseActivity {
                     // Cleared on every run and set only when a next page comes back null or empty.
                     noMoreData = false;
                     if (isLoadingMore) {
-                        moreNotifications = ParseJson.getNotifications(
+                        moreNotifications = ParseJson.getNotificationUnread(
                                 MyNotificationActivity.this, app.getmQueue(), 5, 0, nextCursor);
                         if (moreNotifications != null && moreNotifications.size() > 0) {
                             // A page is appended to the existing list. The refresh branch below
@@ -218,7 +218,7 @@ public class MyNotificationActivity extends BaseActivity {
                             noMoreData = true;
                         }
                     } else {
-                        notifications = ParseJson.getNotifications(MyNotificationActivity.this, app.getmQueue(), 5,
+                        notifications = ParseJson.getNotificationUnread(MyNotificationActivity.this, app.getmQueue(), 5,
                                 1, System.currentTimeMillis() + "");
                     }
                     // Sent whether or not the request returned data, so the handler always clears
@@ -304,7 +304,7 @@ public class MyNotificationActivity extends BaseActivity {
                     likeCountView.setVisibility(View.GONE);
                     // Only the cached count is cleared; the badge stays hidden until updateCounts
                     // runs again.
-                    Tools.userEntity.getNotificationCounts().setLikeNotificationCount(0);
+                    Tools.userEntity.setLikeNotificationCount(0);
                     break;
                 case R.id.btnAt:
                     startActivity(new Intent().setClass(
@@ -313,7 +313,7 @@ public class MyNotificationActivity extends BaseActivity {
                             .putExtra("type", 7)
                             .putExtra("hasUnread", atCountView.getVisibility() == View.VISIBLE));
                     atCountView.setVisibility(View.GONE);
-                    Tools.userEntity.getNotificationCounts().setAtNotificationCount(0);
+                    Tools.userEntity.setAtNotificationCount(0);
                     break;
                 case R.id.btnComment:
                     startActivity(new Intent().setClass(
@@ -322,7 +322,7 @@ public class MyNotificationActivity extends BaseActivity {
                             .putExtra("type", 4)
                             .putExtra("hasUnread", commentCountView.getVisibility() == View.VISIBLE));
                     commentCountView.setVisibility(View.GONE);
-                    Tools.userEntity.getNotificationCounts().setCommentNotificationCount(0);
+                    Tools.userEntity.setCommentNotificationCount(0);
                     break;
             }
         }

@@ -62,7 +62,7 @@ public class PushSettingActivity extends BaseActivity {
         // Must be set before any listener can fire, because the listeners read this field at call
         // time.
         requestQueue = ((CustomApplication) getApplication()).getmQueue();
-        Tools.initTitleBar(this, R.string.push_setting, true);
+        Tools.initToolbar(this, R.string.push_setting, true);
         // The switch fields must be bound before loadSettings, since its result is applied to
         // every one of them.
         initSwitches();

@@ -28,18 +28,18 @@ public class SearchDetialActity extends BaseActivity {
 		String activity = getIntent().getStringExtra("activity");
 		if (activity.equals("photo")) {
 			SearchPhotoFragment fragment = new SearchPhotoFragment();
-			Tools.initTitleBar(this, R.string.more_photo, true);
+			Tools.initToolbar(this, R.string.more_photo, true);
 			fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, fragment).commit();
 			// The "content" extra is passed on unchanged and may be null.
 			fragment.setSearchContent(getIntent().getStringExtra("content"));
 		} else if (activity.equals("user")) {
 			SearchUserFragment fragment = new SearchUserFragment();
-			Tools.initTitleBar(this, R.string.more_user, true);
+			Tools.initToolbar(this, R.string.more_user, true);
 			fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, fragment).commit();
 			fragment.setSearchContent(getIntent().getStringExtra("content"));
 		} else if (activity.equals("tag")) {
 			SearchTagFragment fragment = new SearchTagFragment();
-			Tools.initTitleBar(this, R.string.more_tag, true);
+			Tools.initToolbar(this, R.string.more_tag, true);
 			fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, fragment).commit();
 			fragment.setSearchContent(getIntent().getStringExtra("content"));
 		}

@@ -136,7 +136,7 @@ public class ZCoinActivity extends BaseActivity {
 				if(!expanded){
 					rotateView(v,0,180);
 					otherLayout.animate().
-							translationY(descLayout.getHeight() + Tools.dipToPx(ZCoinActivity.this,9.0F)).
+							translationY(descLayout.getHeight() + Tools.dip2px(ZCoinActivity.this,9.0F)).
 							setInterpolator(new AccelerateDecelerateInterpolator()).
 							setDuration(300).
 							start();
@@ -167,7 +167,7 @@ public class ZCoinActivity extends BaseActivity {
 			}
 		});
 
-		ParseJson.sendRequest(this, ((CustomApplication) getApplication()).getmQueue(),9, null);
+		ParseJson.resetNotification(this, ((CustomApplication) getApplication()).getmQueue(),9, null);
 	}
 
 	private void rotateView(View v,int from,int to){
@@ -229,7 +229,7 @@ public class ZCoinActivity extends BaseActivity {
 			listView.setAdapter(adapter);
 			// The list sits inside a ScrollView, so its height is set from its rows to show them
 			// all. The view then scrolls back to the top.
-			Tools.setListViewHeightBasedOnChildren(listView);
+			Tools.setListViewHeight(listView);
 		}
 		scrollView.smoothScrollTo(0,0);
 	}
@@ -249,7 +249,7 @@ public class ZCoinActivity extends BaseActivity {
 		case 0:
 			MobclickAgent.onEvent(this, "check");
 			TCAgent.onEvent(this, "check");
-			ParseJson.requestCoinTask(this, CODE_CHECKIN, handler);
+			ParseJson.addUserPoint(this, CODE_CHECKIN, handler);
 			break;
 		case 1:
 			MobclickAgent.onEvent(this, "To_share");
@@ -281,6 +281,6 @@ public class ZCoinActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ParseJson.sendRequest(this, ((CustomApplication) getApplication()).getmQueue(), 9, null);
+		ParseJson.resetNotification(this, ((CustomApplication) getApplication()).getmQueue(), 9, null);
 	}
 }

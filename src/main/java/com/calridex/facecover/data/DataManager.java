@@ -149,7 +149,7 @@ public final class DataManager {
      * plus prefs.getTimeDiff(), so a stored offset shifts the time in every token. Only the
      * timestamp and the hash leave the device; the auth key itself is never part of the result.
      */
-    private String createAuthToken() {
+    public String createAuthToken() {
         // Base64 of <Timestamp>:<signature of the auth key and timestamp>
         Long now = System.currentTimeMillis() + prefs.getTimeDiff();
         String primaryKey = prefs.getAuthKey();

@@ -39,6 +39,8 @@ public class UserEntity implements Serializable {
 	private int likeNotificationCount;
 	private int systemNotificationCount;
 	private int uncoverNotificationCount;
+	private int atNotificationCount;
+	private int coinNotificationCount;
 	private int coverShopNewPackCount;
 	@JsonProperty("fan_count")
 	private int fansCount;
@@ -224,6 +226,22 @@ public class UserEntity implements Serializable {
 
 	public void setUncoverNotificationCount(int uncoverNotificationCount) {
 		this.uncoverNotificationCount = uncoverNotificationCount;
+	}
+
+	public int getAtNotificationCount() {
+		return atNotificationCount;
+	}
+
+	public void setAtNotificationCount(int atNotificationCount) {
+		this.atNotificationCount = atNotificationCount;
+	}
+
+	public int getCoinNotificationCount() {
+		return coinNotificationCount;
+	}
+
+	public void setCoinNotificationCount(int coinNotificationCount) {
+		this.coinNotificationCount = coinNotificationCount;
 	}
 
 	public int getCoverShopNewPackCount() {

@@ -322,7 +322,7 @@ public class FindHDFragment extends Fragment {
             }
         }).start();
 
-        Tools.getApiService(activity).getEvents(new Callback() {
+        Tools.getRetrofitService(activity).getEvents(new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleEvents((EventsEntity) o, response);
@@ -354,7 +354,7 @@ public class FindHDFragment extends Fragment {
             }
         });
 
-        Tools.getApiService(activity).getSquareRecommendUser(new Callback() {
+        Tools.getRetrofitService(activity).getSquareRecommendUser(new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleUsers((SquareRecommendUser) o, response);
@@ -391,7 +391,7 @@ public class FindHDFragment extends Fragment {
                 @Override
                 public void run() {
                     isRefreshing = false;
-                    if (Tools.isNetworkAvailable((Context) activity)) {
+                    if (Tools.ConnectionIsAvailable((Context) activity)) {
                         ArrayList<FindPhotoEntity> morePhotos = fetchPhotos(lastPhotoId);
                         // An empty or missing page marks the end of the data. Without a network
                         // only the handler runs, and no page is added.
@@ -461,7 +461,7 @@ public class FindHDFragment extends Fragment {
                     // Type 1 opens the web page and needs a login; type 2 opens the tag detail;
                     // other types do nothing on click.
                     if (events.get(real_position).getType() == 1) {
-                        if (Tools.checkLogin(activity, R.string.operation_failure, R.string.look_more_by_login)) {
+                        if (Tools.checkShowLoginDialog(activity, R.string.operation_failure, R.string.look_more_by_login)) {
                             startActivity(new Intent().setClass(activity, HDWebviewActivity.class)
                                     .putExtra("url", events.get(real_position).getUrl())
                                     .putExtra("isShowToolbar", events.get(real_position).isShowToolbar())

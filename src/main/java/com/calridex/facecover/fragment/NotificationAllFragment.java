@@ -23,7 +23,6 @@ import com.calridex.facecover.activity.NotificationActivity;
 import com.calridex.facecover.activity.UncoverRequestListActivity;
 import com.calridex.facecover.activity.ZCoinActivity;
 import com.calridex.facecover.chat.activity.ChatAllHistoryActivity;
-import com.calridex.facecover.entity.NotificationCounts;
 import com.calridex.facecover.entity.UserEntity;
 import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.ParseJson;
@@ -76,11 +75,11 @@ public class NotificationAllFragment extends Fragment {
                     // Hiding the dot and zeroing the coin count go together; otherwise the next
                     // refreshBadges would show the dot again from the cached count.
                     zCoinRedDot.setVisibility(View.GONE);
-                    NotificationCounts notificationCounts = Tools.userEntity.getNotificationCounts();
+                    UserEntity notificationCounts = Tools.userEntity;
                     // Null-checked here, unlike the agree and uncover branches, which assume the
                     // counts object exists.
                     if (notificationCounts != null) {
-                        notificationCounts.setCoin(0);
+                        notificationCounts.setCoinNotificationCount(0);
                     }
                     break;
 
@@ -90,7 +89,7 @@ public class NotificationAllFragment extends Fragment {
                     Tools.userEntity.setCoverShopNewPackCount(0);
                     // The value stored under this key is the current time in milliseconds, not a
                     // count.
-                    Tools.saveStringToPeference(getActivity(), Constants.XML_NAME_SHOP, "new_packs_count", System.currentTimeMillis());
+                    Tools.saveLongToPeference(getActivity(), Constants.XML_NAME_SHOP, "new_packs_count", System.currentTimeMillis());
                     break;
 
                 case R.id.btnAgree:
@@ -100,13 +99,13 @@ public class NotificationAllFragment extends Fragment {
                             .putExtra("hasUnread", agreeCountView.getVisibility() == View.VISIBLE));
                     agreeCountView.setVisibility(View.GONE);
                     // Assumes getNotificationCounts() is non-null; a null value throws here.
-                    Tools.userEntity.getNotificationCounts().setAgreeNotificationCount(0);
+                    Tools.userEntity.setAgreeNotificationCount(0);
                     break;
 
                 case R.id.btnUncover:
                     startActivity(new Intent().setClass(getActivity(), UncoverRequestListActivity.class).putExtra("isAuthor", true));
                     uncoverCountView.setVisibility(View.GONE);
-                    Tools.userEntity.getNotificationCounts().setUncoverNotificationCount(0);
+                    Tools.userEntity.setUncoverNotificationCount(0);
                     break;
 
                 //未读聊天数量;
@@ -168,7 +167,7 @@ public class NotificationAllFragment extends Fragment {
                 public void run() {
                     // The network call runs off the main thread; the result is applied on the
                     // handler's thread through the message.
-                    ParseJson.refreshUserInfo(activity, Tools.readStringPeference(activity, Constants.XML_NAME_USER, "uid"), Tools.readStringPeference(activity, Constants.XML_NAME_USER, "uToken"));
+                    ParseJson.login(activity, Tools.readStringPeference(activity, Constants.XML_NAME_USER, "uid"), Tools.readStringPeference(activity, Constants.XML_NAME_USER, "uToken"));
                     handler.sendEmptyMessage(0);
                 }
             }).start();
@@ -248,7 +247,7 @@ public class NotificationAllFragment extends Fragment {
      * number.
      */
     private void updateBadgeViews() {
-        NotificationCounts notificationCounts = Tools.userEntity.getNotificationCounts();
+        UserEntity notificationCounts = Tools.userEntity;
         if (notificationCounts.getUncoverNotificationCount() == 0) {
             uncoverCountView.setVisibility(View.GONE);
         } else {
@@ -283,7 +282,7 @@ public class NotificationAllFragment extends Fragment {
         }
         System.out.println("notificationCount = " + notificationCounts);
         // The coin entry shows only a dot, never a number; a count of zero or below hides it.
-        if (notificationCounts.getCoin() > 0) {
+        if (notificationCounts.getCoinNotificationCount() > 0) {
             zCoinRedDot.setVisibility(View.VISIBLE);
         } else {
             zCoinRedDot.setVisibility(View.GONE);

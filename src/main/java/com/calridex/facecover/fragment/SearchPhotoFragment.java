@@ -77,6 +77,9 @@ public class SearchPhotoFragment extends Fragment implements OnScrollListener {
 		app = (CustomApplication) getActivity().getApplication();
 		mRequestQueue = app.getmQueue();
 		
+		if (content != null && mSpList == null) {
+			loadMoreData();
+		}
 		return mMainView;
 	}
 	
@@ -145,6 +148,10 @@ public class SearchPhotoFragment extends Fragment implements OnScrollListener {
 				loadMoreData();
 				break;
 			case 6:
+				if (mSpList == null) { // the first page of setSearchContent's search
+					addData((List<SearchPhotoEntity>) msg.obj, content, true);
+					break;
+				}
 				mSpList.addAll((List<SearchPhotoEntity>) msg.obj);
 				mSpAdapter.notifyDataSetChanged();
 				moreView.setVisibility(View.GONE);
@@ -160,6 +167,14 @@ public class SearchPhotoFragment extends Fragment implements OnScrollListener {
 	};
 	
 	private Handler mHandler;
+
+	/**
+	 * The keyword whose results this fragment lists by itself (SearchDetialActity); their first
+	 * page loads once the list is made.
+	 */
+	public void setSearchContent(String content) {
+		this.content = content;
+	}
 	
 	private void loadMoreData() {
 		++page;

@@ -68,6 +68,9 @@ public class SearchTagFragment extends Fragment implements OnScrollListener {
 		// posts from a worker thread.
 		mHandler = new Handler(callback);
 		
+		if (content != null && mStList == null) {
+			loadMoreData();
+		}
 		return mMainView;
 	}
 	
@@ -125,7 +128,11 @@ public class SearchTagFragment extends Fragment implements OnScrollListener {
 			case -1:
 				loadMoreData();
 				break;
-			case 7:
+			case 8:
+				if (mStList == null) { // the first page of setSearchContent's search
+					addData((List<SearchTagEntity>) msg.obj, content, true);
+					break;
+				}
 				mStList.addAll((List<SearchTagEntity>) msg.obj);
 				mStAdapter.notifyDataSetChanged();
 				moreView.setVisibility(View.GONE);
@@ -141,6 +148,14 @@ public class SearchTagFragment extends Fragment implements OnScrollListener {
 	};
 	
 	private Handler mHandler;
+
+	/**
+	 * The keyword whose results this fragment lists by itself (SearchDetialActity); their first
+	 * page loads once the list is made.
+	 */
+	public void setSearchContent(String content) {
+		this.content = content;
+	}
 	
 	private void loadMoreData() {
 		// Incremented before the thread starts; run() reads the field when it executes.

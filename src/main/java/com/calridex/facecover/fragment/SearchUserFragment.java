@@ -98,6 +98,9 @@ public class SearchUserFragment extends Fragment implements OnScrollListener {
 		app = (CustomApplication) getActivity().getApplication();
 		mRequestQueue = app.getmQueue();
 		
+		if (content != null && mSuList == null) {
+			loadMoreData();
+		}
 		return mMainView;
 	}
 	
@@ -165,6 +168,10 @@ public class SearchUserFragment extends Fragment implements OnScrollListener {
 				loadMoreData();
 				break;
 			case 7:
+				if (mSuList == null) { // the first page of setSearchContent's search
+					addData((List<SearchUserEntity>) msg.obj, content, true);
+					break;
+				}
 				mSuList.addAll((List<SearchUserEntity>) msg.obj);
 				mSuAdapter.notifyDataSetChanged();
 				moreView.setVisibility(View.GONE);
@@ -180,6 +187,14 @@ public class SearchUserFragment extends Fragment implements OnScrollListener {
 	};
 	
 	private Handler mHandler;
+
+	/**
+	 * The keyword whose results this fragment lists by itself (SearchDetialActity); their first
+	 * page loads once the list is made.
+	 */
+	public void setSearchContent(String content) {
+		this.content = content;
+	}
 	
 	private void loadMoreData() {
 		++page;

@@ -1234,6 +1234,8 @@ public class ParseJson {
 		Tools.userEntity
 				.setSystemNotificationCount(jsonCount.getInt("system"));
 		Tools.userEntity.setFanNotificationCount(jsonCount.getInt("fan"));
+		Tools.userEntity.setAtNotificationCount(jsonCount.optInt("at"));
+		Tools.userEntity.setCoinNotificationCount(jsonCount.optInt("coin"));
 		Tools.userEntity.setUncoverCount(response.getInt("uncover_count"));
 		Tools.userEntity.setLikeCount(response.getInt("like_count"));
 		Tools.userEntity.setStatusCount(response.getInt("status_count"));
@@ -1314,6 +1316,8 @@ public class ParseJson {
 		Tools.userEntity
 				.setSystemNotificationCount(jsonCount.getInt("system"));
 		Tools.userEntity.setFanNotificationCount(jsonCount.getInt("fan"));
+		Tools.userEntity.setAtNotificationCount(jsonCount.optInt("at"));
+		Tools.userEntity.setCoinNotificationCount(jsonCount.optInt("coin"));
 		Tools.userEntity.setUncoverCount(response.getInt("uncover_count"));
 		Tools.userEntity.setLikeCount(response.getInt("like_count"));
 		Tools.userEntity.setStatusCount(response.getInt("status_count"));
@@ -3978,7 +3982,7 @@ public class ParseJson {
 
 	/**
 	 * Reports a daily coin task done, by the codes of ZCoinActivity; handler, when given, gets
-	 * COMPLETE or ERROR.
+	 * message 0 once the server has credited it (ZCoinActivity's check-in).
 	 */
 	public static void addUserPoint(Activity activity, int type, final Handler handler) {
 		Map<String, String> params = new HashMap<String, String>();
@@ -3989,19 +3993,11 @@ public class ParseJson {
 
 			@Override
 			public void onResponse(JSONObject response) {
-				if (handler != null) {
-					handler.sendEmptyMessage(COMPLETE);
+				if (handler != null && !response.has("error")) {
+					handler.sendEmptyMessage(0);
 				}
 			}
-		}, new Response.ErrorListener() {
-
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				if (handler != null) {
-					handler.sendEmptyMessage(ERROR);
-				}
-			}
-		});
+		}, null);
 		((CustomApplication) activity.getApplication()).getmQueue().add(request);
 	}
 
@@ -4317,5 +4313,67 @@ public class ParseJson {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Turns one push type of PushSettingActivity (1 uncover request, 2 agree, 3 like, 4 comment, 6
+	 * fan, 7 at) on (state 1) or off (0) for the signed-in user; the outcome is not reported.
+	 */
+	public static void setPushSetting(Activity activity, RequestQueue mQueue, int state, int type) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("token", Tools.getUserToken());
+		params.put("type", String.valueOf(type));
+		params.put("status", String.valueOf(state));
+		mQueue.add(NetworkTools.getCustomJsonObjectRequest(Method.POST, Constants.DEFAULT_URL
+				+ "user/" + Tools.getUserID() + "/push", params, null, null));
+	}
+
+	/**
+	 * The signed-in user's push settings, on the calling thread; null when the request fails.
+	 */
+	public static com.calridex.facecover.entity.PushEntity getPushSetting(Activity activity) {
+		JSONObject json = NetworkTools.getJSONObjectFroUrl(Constants.DEFAULT_URL + "user/"
+				+ Tools.getUserID() + "/push?token=" + Tools.getUserToken());
+		if (json == null || json.has("error")) {
+			return null;
+		}
+		com.calridex.facecover.entity.PushEntity entity = new com.calridex.facecover.entity.PushEntity();
+		entity.setUncover(json.optBoolean("uncover"));
+		entity.setAgree(json.optBoolean("agree"));
+		entity.setLike(json.optBoolean("like"));
+		entity.setComment(json.optBoolean("comment"));
+		entity.setAt(json.optBoolean("at"));
+		entity.setFan(json.optBoolean("fan"));
+		return entity;
+	}
+
+	/**
+	 * A page of the find tab's photos (FindHDFragment) from start ("0" the first); the start of
+	 * the next page goes to FindHDFragment.lastPhotoId. Null when the request fails.
+	 */
+	public static ArrayList<com.calridex.facecover.entity.FindPhotoEntity> parseFindPhotos(Activity activity, String start) {
+		JSONObject json = NetworkTools.getJSONObjectFroUrl(Constants.DEFAULT_URL
+				+ "statuses/recommend?start=" + start + "&user_id=" + Tools.getUserID());
+		if (json == null || json.has("error")) {
+			return null;
+		}
+		ArrayList<com.calridex.facecover.entity.FindPhotoEntity> photos = new ArrayList<com.calridex.facecover.entity.FindPhotoEntity>();
+		JSONArray statuses = json.optJSONArray("statuses");
+		for (int i = 0; statuses != null && i < statuses.length(); i++) {
+			JSONObject status = statuses.optJSONObject(i);
+			com.calridex.facecover.entity.FindPhotoEntity photo = new com.calridex.facecover.entity.FindPhotoEntity();
+			photo.setId(status.optString("_id"));
+			photo.setUserId(status.optString("user_id"));
+			photo.setNick(status.optString("nick"));
+			photo.setAvatarUrl(status.optString("avatar"));
+			photo.setImageUrl(status.optString("present"));
+			photo.setText(status.optString("lable"));
+			// the server's 1 (the user uncovered it) is the adapter's 3, anything else its 1 (may ask)
+			photo.setUncoverStatus(status.optInt("uncover_status") == 1 ? 3 : 1);
+			photo.setCount(status.optLong("uncover_count"));
+			photos.add(photo);
+		}
+		com.calridex.facecover.fragment.FindHDFragment.lastPhotoId = json.optString("next");
+		return photos;
 	}
 }

@@ -1,0 +1,161 @@
+package com.calridex.facecover;
+
+import static com.calridex.facecover.AppHarness.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calridex.facecover.activity.FeedBackActivity;
+import com.calridex.facecover.activity.LauncherActivity;
+import com.calridex.facecover.activity.MyNotificationActivity;
+import com.calridex.facecover.activity.PushSettingActivity;
+import com.calridex.facecover.activity.SearchDetialActity;
+import com.calridex.facecover.activity.ZCoinActivity;
+import com.calridex.facecover.data.DataManager;
+import com.calridex.facecover.data.request.AddStatusRequest;
+import com.calridex.facecover.fragment.FindHDFragment;
+import com.calridex.facecover.fragment.NotificationAllFragment;
+import com.calridex.facecover.util.Coder;
+import com.calridex.facecover.util.Constants;
+import com.calridex.facecover.util.Tools;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue #26: the old generation's Msg tab, coins, push settings, find photos, feedback and search detail; nothing in the app opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class OldJobsThreeTest {
+
+    @Test
+    public void msgTabBadgesAFollowerAndItsCoinsAndPushSettingsWorkAgainstTheServer() throws Throwable {
+        AppHarness.start();
+        Context app = RuntimeEnvironment.getApplication();
+        AppHarness.loadKeys(app);
+        String idol = AppHarness.signUp(app, "Idol", "secret1");
+        String idolId = AppHarness.bindSession(app).getUserId();
+        AppHarness.signUp(app, "Fan", "secret1");
+        AppHarness.bindSession(app);
+        await(DataManager.getInstance(app).followUser(idolId)).assertNoErrors();
+        signedIn(app, idol);
+
+        NotificationAllFragment msg = new NotificationAllFragment();
+        Activity tabs = host(msg);
+        TextView fans = (TextView) msg.getView().findViewById(R.id.tvFriendCount);
+        until("the fan badge", () -> fans.isShown() && "1".contentEquals(fans.getText()));
+
+        msg.getView().findViewById(R.id.btnZCoin).performClick();
+        ZCoinActivity coins = open(ZCoinActivity.class, AppHarness.nextStarted(tabs));
+        ListView tasks = (ListView) coins.findViewById(R.id.zc_lv);
+        until("the coin tasks", () -> tasks.getAdapter() != null);
+        TextView sum = (TextView) coins.findViewById(R.id.zc_sumNum);
+        int before = Integer.parseInt(sum.getText().toString());
+        tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.zclv_btn).performClick(); // the check-in
+        until("the check-in's coins", () -> sum.getText().toString().equals(String.valueOf(before + 5)));
+
+        msg.getView().findViewById(R.id.btnNotification).performClick();
+        MyNotificationActivity notices = open(MyNotificationActivity.class, AppHarness.nextStarted(tabs));
+        notices.findViewById(R.id.ivRight).performClick();
+        Intent settings = AppHarness.nextStarted(notices);
+        SwitchCompat likes = (SwitchCompat) open(PushSettingActivity.class, settings).findViewById(R.id.scPushLike);
+        likes.performClick(); // off, on the server
+        SwitchCompat again = (SwitchCompat) open(PushSettingActivity.class, settings).findViewById(R.id.scPushLike);
+        until("the stored setting", () -> !again.isChecked());
+    }
+
+    @Test
+    public void findPhotosListTheStatusesOfTheFindTab() throws Throwable {
+        AppHarness.start();
+        Context app = RuntimeEnvironment.getApplication();
+        AppHarness.loadKeys(app);
+        AppHarness.signUp(app, "Finder", "secret1");
+        AddStatusRequest status = new AddStatusRequest();
+        status.setDataType(1);
+        status.setOrigin("origin-find.jpg");
+        status.setPresent("present-find.jpg");
+        status.setText("found");
+        await(DataManager.getInstance(app).addStatus(status)).assertNoErrors();
+        signedIn(app, AppHarness.signUp(app, "Looker", "secret1"));
+
+        FindHDFragment find = new FindHDFragment();
+        host(find);
+        RecyclerView photos = (RecyclerView) find.getView().findViewById(R.id.find_rv);
+        until("the photos", () -> photos.getAdapter() != null);
+        RecyclerView.Adapter adapter = photos.getAdapter();
+        assertEquals(3, adapter.getItemCount()); // the head, the photo and the footer
+        RecyclerView.ViewHolder row = adapter.createViewHolder(photos, adapter.getItemViewType(1));
+        adapter.bindViewHolder(row, 1);
+        assertEquals("Finder", ((TextView) row.itemView.findViewById(R.id.tvNick)).getText().toString());
+    }
+
+    @Test
+    public void feedbackSentStaysInTheConversation() {
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.umeng_fb_send_content)).setText("More stickers please");
+        feedback.findViewById(R.id.fd_send).performClick();
+        ListView again = (ListView) Robolectric.buildActivity(FeedBackActivity.class).setup().get().findViewById(R.id.lv_feedback);
+        assertEquals(2, again.getAdapter().getCount()); // the greeting and the message
+        TextView sent = (TextView) again.getAdapter().getView(1, null, again).findViewById(R.id.umeng_fb_reply_content);
+        assertEquals("More stickers please", sent.getText().toString());
+    }
+
+    @Test
+    public void searchDetailListsTheTagsFound() throws Throwable {
+        AppHarness.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetialActity.class)
+                .putExtra("activity", "tag").putExtra("content", "pet");
+        SearchDetialActity detail = Robolectric.buildActivity(SearchDetialActity.class, intent).setup().get();
+        until("the tags", () -> detail.findViewById(R.id.search_tag_lv) != null
+                && ((ListView) detail.findViewById(R.id.search_tag_lv)).getAdapter() != null);
+        ListView tags = (ListView) detail.findViewById(R.id.search_tag_lv);
+        assertEquals(1, tags.getAdapter().getCount());
+        assertEquals("pets", ((TextView) tags.getAdapter().getView(0, null, tags).findViewById(R.id.st_tv)).getText().toString());
+    }
+
+    /** The old tab host, with the user of this phone signed in as RegisterActivity keeps them (by mail). */
+    private static void signedIn(Context app, String phone) throws Throwable {
+        Tools.saveStringToPeference(app, Constants.XML_NAME_USER, "mail", phone);
+        Tools.saveStringToPeference(app, Constants.XML_NAME_USER, "password", Coder.encryptBASE64("secret1".getBytes()));
+        open(LauncherActivity.class, AppHarness.nextStarted(Robolectric.buildActivity(MainActivity.class).setup().get()));
+        until("the sign-in", () -> !Tools.getUserID().isEmpty());
+    }
+
+    /** An activity that shows only the fragment. */
+    private static Activity host(Fragment fragment) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertNotNull("nothing opened " + type.getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void until(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("no " + what, done.getAsBoolean());
+    }
+}
