@@ -166,6 +166,21 @@ final class OldRoutes {
             return new ApiServer.Raw(Store.map("is_success", true));
         });
         routes.put(Pattern.compile("GET (statuses|users|tags)/search/([^/]+)"), this::search);
+        routes.put(Pattern.compile("GET events"), q -> { // the square's events as the find tab's banner: type 1 a web page, 2 a tag's page
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> e : st.events) {
+                Map<?, ?> jump = (Map<?, ?>) e.get("event_jump");
+                out.add(Store.map("image", e.get("event_image"), "type", jump.get("jump_type"), "url", jump.get("jump_url"),
+                        "tag", jump.get("jump_string"), "title", jump.get("jump_title"), "description", "", "imageUrl", jump.get("jump_share_image"),
+                        "showToolbar", jump.get("jump_is_bar"), "showShare", jump.get("jump_is_share")));
+            }
+            return new ApiServer.Raw(Store.map("events", out));
+        });
+        routes.put(Pattern.compile("GET users/recommend/square"), q -> { // the find tab's recommended people, as users/recommend lists them
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (User u : st.users.values()) out.add(Store.map("_id", u.id, "nick", u.nick, "avatar", st.url(u.avatar)));
+            return new ApiServer.Raw(Store.map("users", out));
+        });
         routes.put(Pattern.compile("POST status/([^/]+)/answer"), q -> { // a poll answered (option from 1), once; the right option uncovers the status for the viewer
             User u = signedIn(q);
             Status s = st.needStatus(q.s("1"));

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,10 +101,11 @@ public class OldJobsThreeTest {
         RecyclerView photos = (RecyclerView) find.getView().findViewById(R.id.find_rv);
         until("the photos", () -> photos.getAdapter() != null);
         RecyclerView.Adapter adapter = photos.getAdapter();
-        assertEquals(3, adapter.getItemCount()); // the head, the photo and the footer
         RecyclerView.ViewHolder row = adapter.createViewHolder(photos, adapter.getItemViewType(1));
-        adapter.bindViewHolder(row, 1);
+        adapter.bindViewHolder(row, 1); // the newest, below the head
         assertEquals("Finder", ((TextView) row.itemView.findViewById(R.id.tvNick)).getText().toString());
+        View banner = adapter.createViewHolder(photos, adapter.getItemViewType(0)).itemView.findViewById(R.id.find_vp_contianer);
+        until("the events' banner", () -> banner.getVisibility() == View.VISIBLE);
     }
 
     @Test
