@@ -132,12 +132,13 @@ final class OldRoutes {
             q.params.put("user_id", q.s("1"));
             User u = signedIn(q);
             long time = parseTime(q.s("time"));
+            String kind = KINDS[q.i("2", 1) - 1];
             List<Map<String, Object>> out = new ArrayList<>();
             String next = String.valueOf(time);
             List<Store.Note> notes = new ArrayList<>(st.notes.values());
             java.util.Collections.reverse(notes);
             for (Store.Note n : notes) {
-                if (!n.userId.equals(u.id) || n.deleted || !n.kind.equals(KINDS[q.i("2", 1) - 1]) || n.createdAt >= time) continue;
+                if (!n.userId.equals(u.id) || n.deleted || !n.kind.equals(kind) || n.createdAt >= time) continue;
                 if (out.size() == q.i("count", 20)) break;
                 User from = st.users.get(n.fromId);
                 Map<String, Object> m = Store.map("user_id", n.fromId, "nick", from == null ? "" : from.nick, "avatar", from == null ? "" : st.url(from.avatar),

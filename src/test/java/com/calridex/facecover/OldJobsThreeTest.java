@@ -31,6 +31,7 @@ import com.calridex.facecover.fragment.FindHDFragment;
 import com.calridex.facecover.fragment.NotificationAllFragment;
 import com.calridex.facecover.util.Coder;
 import com.calridex.facecover.util.Constants;
+import com.calridex.facecover.util.ParseJson;
 import com.calridex.facecover.util.Tools;
 
 import java.time.Duration;
@@ -76,10 +77,13 @@ public class OldJobsThreeTest {
         MyNotificationActivity notices = open(MyNotificationActivity.class, AppHarness.nextStarted(tabs));
         notices.findViewById(R.id.ivRight).performClick();
         Intent settings = AppHarness.nextStarted(notices);
-        SwitchCompat likes = (SwitchCompat) open(PushSettingActivity.class, settings).findViewById(R.id.scPushLike);
-        likes.performClick(); // off, on the server
+        PushSettingActivity push = open(PushSettingActivity.class, settings);
+        long loaded = System.currentTimeMillis() + 1500;
+        until("the settings", () -> System.currentTimeMillis() > loaded); // the screen's own load first
+        push.findViewById(R.id.scPushLike).performClick(); // off
+        until("the stored setting", () -> !ParseJson.getPushSetting(push).isLike());
         SwitchCompat again = (SwitchCompat) open(PushSettingActivity.class, settings).findViewById(R.id.scPushLike);
-        until("the stored setting", () -> !again.isChecked());
+        until("the setting shown", () -> !again.isChecked());
     }
 
     @Test
