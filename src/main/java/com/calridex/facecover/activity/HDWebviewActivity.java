@@ -14,7 +14,6 @@ import android.webkit.WebView;
 
 import com.calridex.facecover.ui.base.BaseActivity;
 import com.calridex.facecover.R;
-import com.calridex.facecover.ui.publish.preview.CameraActivity;
 import com.calridex.facecover.bean.JumpView;
 import com.calridex.facecover.data.DataManager;
 import com.github.lzyzsd.jsbridge.BridgeHandler;

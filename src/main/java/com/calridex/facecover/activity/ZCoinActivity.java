@@ -254,7 +254,7 @@ public class ZCoinActivity extends BaseActivity {
 		case 1:
 			MobclickAgent.onEvent(this, "To_share");
 			TCAgent.onEvent(this, "To_share");
-			startActivity(new Intent().setClass(this, com.calridex.facecover.ui.publish.preview.CameraActivity.class));
+			startActivity(new Intent().setClass(this, com.calridex.facecover.activity.CameraActivity.class));
 			break;
 		case 2:
 			MobclickAgent.onEvent(this, "To_post");

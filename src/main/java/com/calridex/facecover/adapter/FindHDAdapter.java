@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.calridex.facecover.CustomApplication;
 import com.calridex.facecover.R;
-import com.calridex.facecover.activity.PhotoDetailAndCommentActivity;
+import com.calridex.facecover.activity.DetailAndCommentActivity;
 import com.calridex.facecover.activity.TagDetailActivity;
 import com.calridex.facecover.entity.FindPhotoEntity;
 import com.calridex.facecover.util.GIFWatermark;
@@ -207,7 +207,7 @@ public class FindHDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The whole list goes along with a photos index (position - 1, not the adapter
                 // position). The result returns with request code 5.
                 bundle.putSerializable("findPhotoEntities", photos);
-                activity.startActivityForResult(new Intent().setClass(activity, PhotoDetailAndCommentActivity.class).putExtras(bundle)
+                activity.startActivityForResult(new Intent().setClass(activity, DetailAndCommentActivity.class).putExtras(bundle)
                         .putExtra("statusID", entity.getId()).putExtra("position", position - 1).putExtra("photoID", entity.getId())
                         .putExtra("from", 2), 5);
             }
