@@ -1,15 +1,13 @@
 package com.calridex.facecover;
 
 import static com.calridex.facecover.AppHarness.await;
+import static com.calridex.facecover.OldJobsTwoTest.open;
+import static com.calridex.facecover.OldJobsTwoTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -34,8 +32,6 @@ import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.ParseJson;
 import com.calridex.facecover.util.Tools;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,19 +145,5 @@ public class OldJobsThreeTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return host;
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertNotNull("nothing opened " + type.getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void until(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("no " + what, done.getAsBoolean());
     }
 }

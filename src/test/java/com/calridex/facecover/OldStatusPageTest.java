@@ -1,16 +1,13 @@
 package com.calridex.facecover;
 
+import static com.calridex.facecover.OldJobsTwoTest.open;
+import static com.calridex.facecover.OldJobsTwoTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -23,22 +20,18 @@ import android.widget.TextView;
 
 import com.calridex.facecover.activity.AnswerUnlockActivity;
 import com.calridex.facecover.activity.DetailAndCommentActivity;
-import com.calridex.facecover.activity.LauncherActivity;
 import com.calridex.facecover.activity.ReleaseActivityNew;
 import com.calridex.facecover.activity.TagDetailActivity;
 import com.calridex.facecover.adapter.PhotoDetailAdapter;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.request.AddStatusRequest;
 import com.calridex.facecover.entity.CommentsEntity;
-import com.calridex.facecover.util.Coder;
 import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.ImageUtil;
 import com.calridex.facecover.util.Tools;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -197,17 +190,9 @@ public class OldStatusPageTest {
         return open(DetailAndCommentActivity.class, AppHarness.nextStarted(tags));
     }
 
-    /** A user signed up on the server and signed in by mail on the old tab host's My tab (as OldJobsTwoTest does). */
+    /** A user signed up on the server and signed in by mail on the old tab host's My tab (OldJobsTwoTest.myTab). */
     private static void signIn(String nick) throws Throwable {
-        AppHarness.start();
-        Context app = RuntimeEnvironment.getApplication();
-        AppHarness.loadKeys(app);
-        String phone = AppHarness.signUp(app, nick, "secret1");
-        Tools.saveStringToPeference(app, Constants.XML_NAME_USER, "mail", phone);
-        Tools.saveStringToPeference(app, Constants.XML_NAME_USER, "password", Coder.encryptBASE64("secret1".getBytes()));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LauncherActivity tabs = open(LauncherActivity.class, AppHarness.nextStarted(main));
-        tabs.findViewById(R.id.btnMy).performClick();
+        OldJobsTwoTest.myTab(nick);
         until("the sign-in of " + nick, () -> nick.equals(Tools.userEntity.getNick()));
     }
 
@@ -217,19 +202,5 @@ public class OldStatusPageTest {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertNotNull("nothing opened " + type.getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void until(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("no " + what, done.getAsBoolean());
     }
 }
