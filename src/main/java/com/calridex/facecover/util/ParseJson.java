@@ -27,6 +27,7 @@ import com.calridex.facecover.activity.CommentActivity;
 import com.calridex.facecover.activity.ListByTagActivity;
 import com.calridex.facecover.activity.LoginActivity;
 import com.calridex.facecover.activity.LoginCityActivityNew;
+import com.calridex.facecover.activity.MyNotificationActivity;
 import com.calridex.facecover.activity.MySpaceActivity;
 import com.calridex.facecover.activity.NotificationActivity;
 import com.calridex.facecover.activity.PhotoDetailAndCommentActivity;
@@ -2916,7 +2917,7 @@ public class ParseJson {
 				return null;
 			} else {
 				try {
-					NotificationActivity.next = jsonObject.getString("next");
+					MyNotificationActivity.nextCursor = NotificationActivity.next = jsonObject.getString("next");
 					ArrayList<NotificationEntity> entities = new ArrayList<NotificationEntity>();
 					JSONArray array = jsonObject.getJSONArray("notifications");
 					for (int i = 0; i < array.length(); i++) {
