@@ -217,9 +217,12 @@ final class OldRoutes {
             }
             return new ApiServer.Raw(Store.map("events", out));
         });
-        routes.put(Pattern.compile("GET users/recommend/square"), q -> { // the find tab's recommended people, as users/recommend lists them
+        routes.put(Pattern.compile("GET users/recommend/square"), q -> { // the find tab's recommended people: users/recommend's first page
             List<Map<String, Object>> out = new ArrayList<>();
-            for (User u : st.users.values()) out.add(Store.map("_id", u.id, "nick", u.nick, "avatar", st.url(u.avatar)));
+            for (Object o : (List<?>) ((Store.Page) server.routes.get("GET users/recommend").call(q)).data) {
+                Map<?, ?> u = (Map<?, ?>) o;
+                out.add(Store.map("_id", u.get("user_id"), "nick", u.get("user_nick"), "avatar", u.get("user_avatar")));
+            }
             return new ApiServer.Raw(Store.map("users", out));
         });
         routes.put(Pattern.compile("POST status/([^/]+)/answer"), q -> { // a poll answered (option from 1), once; the right option uncovers the status for the viewer

@@ -292,7 +292,8 @@ public class MessageJobsTest {
         assertEquals(HomeActivity.class.getName(), homeIntent.getComponent().getClassName());
         // The splash's load goes on until it queues its opening of home (the clock stands still); then the finished
         // launcher is destroyed, and opens no second home.
-        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
+        android.os.Handler splash = org.robolectric.util.ReflectionHelpers.getField(launcher.get(), "handler");
+        for (int i = 0; i < 200 && !splash.hasMessagesOrCallbacks(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -73,9 +73,11 @@ public class OldJobsThreeTest {
         MyNotificationActivity notices = open(MyNotificationActivity.class, AppHarness.nextStarted(tabs));
         notices.findViewById(R.id.ivRight).performClick();
         Intent settings = AppHarness.nextStarted(notices);
+        ParseJson.setPushSetting(notices, ((CustomApplication) app).getmQueue(), 0, 1); // uncover requests off
+        until("the uncover setting stored", () -> !ParseJson.getPushSetting(notices).isUncover());
         PushSettingActivity push = open(PushSettingActivity.class, settings);
-        long loaded = System.currentTimeMillis() + 1500;
-        until("the settings", () -> System.currentTimeMillis() > loaded); // the screen's own load first
+        SwitchCompat uncover = (SwitchCompat) push.findViewById(R.id.scPushUncoverRequest);
+        until("the settings loaded", () -> !uncover.isChecked()); // the screen's own load first
         push.findViewById(R.id.scPushLike).performClick(); // off
         until("the stored setting", () -> !ParseJson.getPushSetting(push).isLike());
         SwitchCompat again = (SwitchCompat) open(PushSettingActivity.class, settings).findViewById(R.id.scPushLike);

@@ -1,15 +1,11 @@
 package com.calridex.facecover;
 
+import static com.calridex.facecover.OldJobsTwoTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import com.calridex.facecover.activity.BindPhoneActivity;
@@ -30,8 +26,6 @@ import com.calridex.facecover.util.Tools;
 
 import com.google.gson.Gson;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OldSignInTest {
 
     @Test
-    public void aNewPhoneSignsUpFromLoginEntryToTheOldTabHost() {
+    public void aNewPhoneSignsUpFromLoginEntryToTheOldTabHost() throws Exception {
         oldTabHost();
         LoginEntryActivity entry = Robolectric.buildActivity(LoginEntryActivity.class).setup().get();
         entry.findViewById(R.id.btn_sign_up).performClick();
@@ -142,10 +136,7 @@ public class OldSignInTest {
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = AppHarness.nextStarted(from);
-        assertNotNull(from.getClass().getSimpleName() + " opened nothing", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return OldJobsTwoTest.open(type, AppHarness.nextStarted(from));
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -166,17 +157,5 @@ public class OldSignInTest {
         StringBuilder texts = new StringBuilder();
         AppHarness.collectTexts(activity.getWindow().getDecorView(), texts);
         return texts.toString();
-    }
-
-    private static void until(String what, BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue("no " + what, done.getAsBoolean());
     }
 }

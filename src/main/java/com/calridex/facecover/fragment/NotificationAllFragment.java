@@ -98,7 +98,7 @@ public class NotificationAllFragment extends Fragment {
                             .putExtra("type", 2)
                             .putExtra("hasUnread", agreeCountView.getVisibility() == View.VISIBLE));
                     agreeCountView.setVisibility(View.GONE);
-                    // Assumes getNotificationCounts() is non-null; a null value throws here.
+                    // Assumes Tools.userEntity is non-null; a null value throws here.
                     Tools.userEntity.setAgreeNotificationCount(0);
                     break;
 

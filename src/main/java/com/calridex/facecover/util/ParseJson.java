@@ -1034,6 +1034,15 @@ public class ParseJson {
 		params.put("city", cityID);
 		params.put("gender", WXEntity.getSex() + "");
 
+		signUp(activity, mQueue, handler, params);
+	}
+
+	/**
+	 * Posts a sign-up (the mail's or the phone's) and signs the new user in to the chat; the handler hears
+	 * LoginActivity.REGISTER_ERROR, or COMPLETE as the chat sign-in goes on.
+	 */
+	private static void signUp(final Activity activity, final RequestQueue mQueue, final Handler handler,
+			Map<String, String> params) {
 		CustomJsonObjectRequest jsonObjectRequest = NetworkTools.getCustomJsonObjectRequest(Method.POST, Constants.DEFAULT_URL + "signUp",
 				params, new Listener<JSONObject>() {
 
@@ -4362,9 +4371,10 @@ public class ParseJson {
 
 	/**
 	 * A page of a status's comments older than time (ms) with the time that asks for the page
-	 * after it (getCommentList's cursor); null on an error, which goes to handler as there.
+	 * after it (getCommentList's cursor, shared by the pages that load at once); null on an error, which goes to
+	 * handler as there.
 	 */
-	public static CommentAllEntity getComments(Context context, String time, String statusID, Handler handler) {
+	public static synchronized CommentAllEntity getComments(Context context, String time, String statusID, Handler handler) {
 		ArrayList<CommentsEntity> comments = getCommentList(context, Long.parseLong(time), statusID, handler);
 		if (comments == null) {
 			return null;
@@ -4421,33 +4431,7 @@ public class ParseJson {
 		params.put("avatar", account.getAvatar());
 		params.put("province", provinceID);
 		params.put("city", cityID);
-		mQueue.add(NetworkTools.getCustomJsonObjectRequest(Method.POST, Constants.DEFAULT_URL + "signUp", params,
-				new Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						try {
-							if (response == null || response.has("error")) {
-								throw new JSONException("not signed up: " + response);
-							}
-							parseUserEntity(activity, response);
-						} catch (JSONException e) {
-							e.printStackTrace();
-							handler.sendEmptyMessage(LoginActivity.REGISTER_ERROR);
-							return;
-						}
-						if (Tools.isNull(Tools.userEntity.getHxPassword())) {
-							registerHX(activity, handler, mQueue);
-						} else {
-							handler.sendEmptyMessage(COMPLETE);
-							loginEasemob(activity, handler, Tools.userEntity.getId(), Tools.userEntity.getHxPassword());
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						handler.sendEmptyMessage(LoginActivity.REGISTER_ERROR);
-					}
-				}));
+		signUp(activity, mQueue, handler, params);
 	}
 
 	/**

@@ -1019,11 +1019,9 @@ public class Tools{
     	return context.getSharedPreferences(Constants.IS_SHOW_TIPS_1, Context.MODE_PRIVATE).getBoolean(key, true);
     }
 
-    /** Whether the first-uncover tip is still to show; markShown records it as shown at once. */
+    /** Whether the first-uncover tip is still to show; its caller marks it shown (markFirstUncoverShown). */
     public static boolean isFirstUncover(Context context, boolean markShown) {
-    	boolean first = shouldShowTips(context, "uncover_first");
-    	if (markShown) markFirstUncoverShown(context);
-    	return first;
+    	return shouldShowTips(context, "uncover_first");
     }
 
     public static void markFirstUncoverShown(Context context) {
