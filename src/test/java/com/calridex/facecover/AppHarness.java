@@ -146,6 +146,16 @@ final class AppHarness {
         return subscriber;
     }
 
+    /** The intent as another activity gets it on a device, parceled: Robolectric hands on the caller's own list objects. */
+    static Intent parceled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
     /** Runs the main looper, with its clock, until the activity starts another one. */
     static Intent nextStarted(Activity activity) {
         long end = System.currentTimeMillis() + 20000;

@@ -187,7 +187,8 @@ public class OldStatusPageTest {
         until("the tag's grid", () -> grid.findViewHolderForAdapterPosition(0) != null
                 && grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_tag_photo) != null);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_tag_photo).performClick();
-        return open(DetailAndCommentActivity.class, AppHarness.nextStarted(tags));
+        // Parceled at once, as a device does: the grid's own list is refilled by its loads.
+        return open(DetailAndCommentActivity.class, AppHarness.parceled(AppHarness.nextStarted(tags)));
     }
 
     /** A user signed up on the server and signed in by mail on the old tab host's My tab (OldJobsTwoTest.myTab). */

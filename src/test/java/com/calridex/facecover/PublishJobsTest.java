@@ -148,16 +148,6 @@ public class PublishJobsTest {
         assertTrue(toolbar.getMenu().performIdentifierAction(id, 0));
     }
 
-    /** The result as another process gets it: Robolectric hands on the caller's own list objects. */
-    private static Intent parceled(Intent intent) {
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
-    }
-
     private static void drag(View view, float fromX, float fromY, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
@@ -251,7 +241,7 @@ public class PublishJobsTest {
         until("the friends", () -> idols.getAdapter().getCount() > 1);
         idols.getAdapter().getView(0, null, idols).performClick();
         atScreen.onBackPressed();
-        shadowOf(publish).receiveResult(forAt, shadowOf(atScreen).getResultCode(), parceled(shadowOf(atScreen).getResultIntent()));
+        shadowOf(publish).receiveResult(forAt, shadowOf(atScreen).getResultCode(), AppHarness.parceled(shadowOf(atScreen).getResultIntent()));
         ((android.widget.EditText) publish.findViewById(R.id.et_description)).setText("my covered photo");
         publish.findViewById(R.id.btn_publish).performClick();
 
