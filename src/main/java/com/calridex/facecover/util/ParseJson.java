@@ -4371,9 +4371,10 @@ public class ParseJson {
 
 	/**
 	 * A page of a status's comments older than time (ms) with the time that asks for the page
-	 * after it (getCommentList's cursor); null on an error, which goes to handler as there.
+	 * after it (getCommentList's cursor, shared by the pages that load at once); null on an error, which goes to
+	 * handler as there.
 	 */
-	public static CommentAllEntity getComments(Context context, String time, String statusID, Handler handler) {
+	public static synchronized CommentAllEntity getComments(Context context, String time, String statusID, Handler handler) {
 		ArrayList<CommentsEntity> comments = getCommentList(context, Long.parseLong(time), statusID, handler);
 		if (comments == null) {
 			return null;
