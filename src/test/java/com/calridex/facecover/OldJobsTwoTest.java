@@ -104,23 +104,30 @@ public class OldJobsTwoTest {
 
     @Test
     public void aPollPostedFromTheReleaseScreenIsStoredWithItsQuestionAndOptions() throws Throwable {
-        ReleaseActivityNew release = releaseScreen("Asker");
-        release.findViewById(R.id.release_au_relat).performClick();
-        AnswerUnlockActivity poll = open(AnswerUnlockActivity.class, AppHarness.nextStarted(release));
-        ((EditText) poll.findViewById(R.id.au_et)).setText("Where was this taken?");
-        ListView options = (ListView) poll.findViewById(R.id.au_lv1);
-        ((EditText) options.getChildAt(0).findViewById(R.id.au_et_add_option)).setText("Paris");
-        ((EditText) options.getChildAt(1).findViewById(R.id.au_et_add_option)).setText("Rome");
-        poll.findViewById(R.id.btnRight).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        postPoll(releaseScreen("Asker"), "Where was this taken?");
         until("the poll", () -> latestStatus().contains("\"text\":\"Where was this taken?\""));
         assertTrue(latestStatus(), latestStatus().contains("\"answers\":[\"Paris\",\"Rome\"]"));
         ListView hot = (ListView) Robolectric.buildActivity(AnswerUnlockActivity.class).setup().get().findViewById(R.id.au_lv2);
         until("the hot question", () -> hot.getAdapter() != null && hot.getAdapter().getItem(0).equals("Where was this taken?"));
     }
 
+    /**
+     * A poll asked on the release screen: the question after what the poll screen fills in (the tag page's tag), the
+     * options Paris and Rome, the first one right; sent.
+     */
+    static void postPoll(ReleaseActivityNew release, String question) {
+        release.findViewById(R.id.release_au_relat).performClick();
+        AnswerUnlockActivity poll = open(AnswerUnlockActivity.class, AppHarness.nextStarted(release));
+        ((EditText) poll.findViewById(R.id.au_et)).append(question);
+        ListView options = (ListView) poll.findViewById(R.id.au_lv1);
+        ((EditText) options.getChildAt(0).findViewById(R.id.au_et_add_option)).setText("Paris");
+        ((EditText) options.getChildAt(1).findViewById(R.id.au_et_add_option)).setText("Rome");
+        poll.findViewById(R.id.btnRight).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+    }
+
     /** The old release screen, as the face cover screens open it with the covered photo; nothing reachable opens it. */
-    private static ReleaseActivityNew releaseScreen(String nick) throws Throwable {
+    static ReleaseActivityNew releaseScreen(String nick) throws Throwable {
         myTab(nick);
         ImageUtil.originBitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         ImageUtil.presentBitmap = ImageUtil.originBitmap.copy(Bitmap.Config.ARGB_8888, true);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -18,16 +17,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calridex.facecover.activity.AnswerUnlockActivity;
 import com.calridex.facecover.activity.DetailAndCommentActivity;
-import com.calridex.facecover.activity.ReleaseActivityNew;
 import com.calridex.facecover.activity.TagDetailActivity;
 import com.calridex.facecover.adapter.PhotoDetailAdapter;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.request.AddStatusRequest;
 import com.calridex.facecover.entity.CommentsEntity;
 import com.calridex.facecover.util.Constants;
-import com.calridex.facecover.util.ImageUtil;
 import com.calridex.facecover.util.Tools;
 
 import java.util.ArrayList;
@@ -49,20 +45,8 @@ public class OldStatusPageTest {
 
     @Test
     public void aPollPostedOnTheReleaseScreenIsAnsweredOnTheStatusPageOfTheTagsGrid() throws Throwable {
-        signIn("Poller");
         Tools.defaultTag = "trips"; // as the tag page's camera button leaves it: the poll is asked under the tag
-        ImageUtil.originBitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
-        ImageUtil.presentBitmap = ImageUtil.originBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        ImageUtil.coverBitmap = ImageUtil.originBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        ReleaseActivityNew release = Robolectric.buildActivity(ReleaseActivityNew.class).setup().get();
-        release.findViewById(R.id.release_au_relat).performClick();
-        AnswerUnlockActivity poll = open(AnswerUnlockActivity.class, AppHarness.nextStarted(release));
-        ((EditText) poll.findViewById(R.id.au_et)).append(" Where was this taken?");
-        ListView options = (ListView) poll.findViewById(R.id.au_lv1);
-        ((EditText) options.getChildAt(0).findViewById(R.id.au_et_add_option)).setText("Paris");
-        ((EditText) options.getChildAt(1).findViewById(R.id.au_et_add_option)).setText("Rome");
-        poll.findViewById(R.id.btnRight).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        OldJobsTwoTest.postPoll(OldJobsTwoTest.releaseScreen("Poller"), " Where was this taken?");
         until("the poll", () -> server("statuses/public?count=1").contains("\"tags\":[\"trips\"]"));
 
         signIn("Voter");
