@@ -17,6 +17,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import com.calridex.facecover.ui.activities.UncoverSettingActivity;
 import com.calridex.facecover.ui.activities.UserAgreementActivity;
 import com.calridex.facecover.ui.activities.VideoFeedActivity;
 import com.calridex.facecover.ui.activities.WebViewActivity;
+import com.calridex.facecover.ui.fragments.FeedFragment;
 import com.calridex.facecover.ui.home.HomeActivity;
 import com.calridex.facecover.ui.login.LoginEntryActivity;
 import com.calridex.facecover.ui.shop.CoverShopActivity;
@@ -182,7 +184,8 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void aChosenLanguageIsStoredAndTheScreenRecreatedInIt() {
+    public void aChosenLanguageIsStoredAndTheScreenRecreatedInIt() throws Exception {
+        signIn();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent().setClass(app, SettingsActivity.class)).setup().get();
         settings.findViewById(R.id.layout_language).performClick();
@@ -193,7 +196,9 @@ public class SettingsJobsTest {
         assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
         // In Chinese, simplified or traditional, the screens then opened show their text in it.
         assertEquals("设置", titleAfterChoosing(settings, 1));
+        assertHomeShows("好友", "关注");
         assertEquals("設定", titleAfterChoosing(settings, 2));
+        assertHomeShows("好友", "關注");
         assertEquals("Settings", titleAfterChoosing(settings, 0));
         assertEquals("default", prefs.getLang());
     }
@@ -205,6 +210,24 @@ public class SettingsJobsTest {
         idle();
         return Robolectric.buildActivity(SettingsActivity.class, new Intent().setClass(app, SettingsActivity.class))
                 .setup().get().getSupportActionBar().getTitle().toString();
+    }
+
+    /** Opens the home screen: the feed's menu title "Friends" and, on the My tab, the label "Following". */
+    private void assertHomeShows(String friends, String following) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class)).setup().get();
+        idle();
+        Toolbar feedBar = null;
+        for (android.support.v4.app.Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof FeedFragment) {
+                feedBar = (Toolbar) tab.getView().findViewById(R.id.toolbar);
+            }
+        }
+        assertEquals(friends, feedBar.getMenu().findItem(R.id.action_friend).getTitle().toString());
+        home.findViewById(R.id.btn_my).performClick();
+        idle();
+        ViewGroup attention = (ViewGroup) home.findViewById(R.id.layout_attention);
+        assertEquals(following, ((TextView) attention.getChildAt(1)).getText().toString());
     }
 
     @Test
