@@ -14,15 +14,22 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calridex.facecover.activity.CommentActivity;
 import com.calridex.facecover.activity.DetailAndCommentActivity;
+import com.calridex.facecover.activity.LauncherActivity;
+import com.calridex.facecover.activity.PhotoDetailAndCommentActivity;
+import com.calridex.facecover.activity.PhotoDetailsActivity;
 import com.calridex.facecover.activity.TagDetailActivity;
 import com.calridex.facecover.adapter.PhotoDetailAdapter;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.request.AddStatusRequest;
+import com.calridex.facecover.data.request.CommentStatusRequest;
 import com.calridex.facecover.entity.CommentsEntity;
+import com.calridex.facecover.fragment.TabFindStatusFragment;
 import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.Tools;
 
@@ -38,7 +45,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue #24: the old status page (DetailAndCommentActivity), opened from an old list, and its jobs. */
+/**
+ * Issue #24: the old status page (DetailAndCommentActivity), opened from an old list, and its jobs. Issue #29: the
+ * older status page (PhotoDetailAndCommentActivity) from the find tab's statuses, and the photo page
+ * (PhotoDetailsActivity) with the comments it opens (CommentActivity).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OldStatusPageTest {
@@ -126,15 +137,87 @@ public class OldStatusPageTest {
         until("the status deleted", () -> !server("statuses/tag/hikes").contains("my own hike"));
     }
 
-    /** A status of the signed-in user under a tag, posted by the primary app. */
-    private static void post(String text, String tag) {
+    @Test
+    public void theFindTabsStatusOpensTheOlderStatusPageWithItsCommentsWhereOneIsAdded() throws Throwable {
+        signIn("Muralist");
+        String id = post("a painted wall", "walls");
+        comment(id, "bold colours");
+        LauncherActivity tabs = signIn("Critic");
+        tabs.findViewById(R.id.btnFind).performClick();
+        until("the find tab", () -> tabs.findViewById(R.id.btnPhoto) != null);
+        tabs.findViewById(R.id.btnPhoto).performClick(); // the find tab's statuses
+        GridView grid = (GridView) fragment(tabs, TabFindStatusFragment.class).getView().findViewById(R.id.gridView);
+        until("the muralist's status", () -> row(grid, "Muralist") != null);
+        row(grid, "Muralist").findViewById(R.id.ivStatus).performClick();
+        PhotoDetailAndCommentActivity page = open(PhotoDetailAndCommentActivity.class, AppHarness.parceled(AppHarness.nextStarted(tabs)));
+        View content = page.findViewById(android.R.id.content);
+        until("the status and its comment", () -> text(content, R.id.tvDescription).startsWith("a painted wall") && comments(content).contains("bold colours"));
+        assertEquals("Muralist", text(content, R.id.tv_name));
+        assertTrue(page.findViewById(R.id.listview).getHeight() > page.findViewById(R.id.layoutCommentEdit).getHeight());
+
+        ((EditText) page.findViewById(R.id.etComment)).setText("strong lines");
+        page.findViewById(R.id.btnComment).performClick();
+        until("the comment added", () -> comments(content).contains("strong lines") && server("status/" + id + "/comments").contains("strong lines"));
+    }
+
+    @Test
+    public void thePhotoPageShowsItsStatusAndOpensItsCommentsWhereOneIsAdded() throws Throwable {
+        signIn("Sculptor");
+        String id = post("a marble head", "marbles");
+        comment(id, "smooth");
+        signIn("Visitor");
+        // Nothing in the app opens the photo page; its comments open from its count of likes and comments.
+        PhotoDetailsActivity details = Robolectric.buildActivity(PhotoDetailsActivity.class, new Intent().putExtra("photoID", id)).setup().get();
+        View shown = details.findViewById(android.R.id.content);
+        until("the status", () -> "Sculptor".equals(text(shown, R.id.tv_name)));
+        assertTrue(text(shown, R.id.tvDescription).startsWith("a marble head"));
+        assertEquals(details.getString(R.string.count_request).replace("#", "0"), text(shown, R.id.tvUncovers));
+        details.findViewById(R.id.tvLikeComment).performClick();
+
+        CommentActivity comments = open(CommentActivity.class, AppHarness.nextStarted(details));
+        View listed = comments.findViewById(android.R.id.content);
+        until("the comment listed", () -> comments(listed).contains("smooth"));
+        ((EditText) comments.findViewById(R.id.etComment)).setText("cold stone");
+        comments.findViewById(R.id.btnComment).performClick();
+        until("the comment added", () -> comments(listed).contains("cold stone") && server("status/" + id + "/comments").contains("cold stone"));
+    }
+
+    /** A comment of the signed-in user on a status, sent by the primary app. */
+    private static void comment(String statusId, String text) {
+        CommentStatusRequest comment = new CommentStatusRequest();
+        comment.setStatusId(statusId);
+        comment.setText(text);
+        AppHarness.await(DataManager.getInstance(RuntimeEnvironment.getApplication()).commentStatus(comment)).assertNoErrors();
+    }
+
+    /** The fragment of that type among the tab host's fragments and theirs. */
+    private static Fragment fragment(LauncherActivity tabs, Class<? extends Fragment> type) {
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            List<Fragment> children = f == null ? null : f.getChildFragmentManager().getFragments();
+            for (int i = 0; children != null && i < children.size(); i++) {
+                if (type.isInstance(children.get(i))) return children.get(i);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The row of a grid laid out with that author's nick, or null. */
+    private static View row(GridView grid, String nick) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (nick.equals(text(grid.getChildAt(i), R.id.tvNick))) return grid.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** A status of the signed-in user under a tag, posted by the primary app; its id. */
+    private static String post(String text, String tag) {
         AddStatusRequest status = new AddStatusRequest();
         status.setDataType(1);
         status.setOrigin("origin.jpg");
         status.setPresent("present.jpg");
         status.setText(text);
         status.setTags("[\"" + tag + "\"]");
-        AppHarness.await(DataManager.getInstance(RuntimeEnvironment.getApplication()).addStatus(status)).assertNoErrors();
+        return AppHarness.await(DataManager.getInstance(RuntimeEnvironment.getApplication()).addStatus(status)).getOnNextEvents().get(0).getStatusId();
     }
 
     /** The view of the status page's fragment at that pager position, or null. */
@@ -176,9 +259,10 @@ public class OldStatusPageTest {
     }
 
     /** A user signed up on the server and signed in by mail on the old tab host's My tab (OldJobsTwoTest.myTab). */
-    private static void signIn(String nick) throws Throwable {
-        OldJobsTwoTest.myTab(nick);
+    private static LauncherActivity signIn(String nick) throws Throwable {
+        LauncherActivity tabs = OldJobsTwoTest.myTab(nick);
         until("the sign-in of " + nick, () -> nick.equals(Tools.userEntity.getNick()));
+        return tabs;
     }
 
     private static String server(String path) {

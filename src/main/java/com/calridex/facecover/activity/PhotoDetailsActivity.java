@@ -136,6 +136,7 @@ public class PhotoDetailsActivity extends Activity {
 		lvComment = (ListView) findViewById(R.id.lvComment);
 		layoutListComment = (LinearLayout) findViewById(R.id.layoutListComment);
 		tvLikeComment = (TextView) findViewById(R.id.tvLikeComment);
+		tvUncovers = (TextView) findViewById(R.id.tvUncovers);
 
 		btnLike = (ImageView) findViewById(R.id.btnLike);
 		btnShare = (ImageView) findViewById(R.id.btnShare);
