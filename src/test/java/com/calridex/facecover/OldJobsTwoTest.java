@@ -10,26 +10,32 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calridex.facecover.activity.AnswerUnlockActivity;
 import com.calridex.facecover.activity.CreatTagActivity;
+import com.calridex.facecover.activity.FaceCoverOldActivity;
 import com.calridex.facecover.activity.HeadEditCameraActivity;
 import com.calridex.facecover.activity.HeadEditConfirmActivity;
 import com.calridex.facecover.activity.HeadEditFaceCoverActivity;
 import com.calridex.facecover.activity.HotTagListActivity;
 import com.calridex.facecover.activity.LauncherActivity;
 import com.calridex.facecover.activity.MySpaceActivity;
+import com.calridex.facecover.activity.ReleaseActivity;
 import com.calridex.facecover.activity.ReleaseActivityNew;
 import com.calridex.facecover.activity.ShopContributeActivity;
+import com.calridex.facecover.entity.MateralEntity;
 import com.calridex.facecover.util.Coder;
 import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.ImageUtil;
 import com.calridex.facecover.util.Tools;
+import com.calridex.facecover.view.CustomImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -64,12 +70,27 @@ public class OldJobsTwoTest {
         HeadEditConfirmActivity confirm = open(HeadEditConfirmActivity.class, AppHarness.nextStarted(camera));
         confirm.findViewById(R.id.btnNext).performClick();
         HeadEditFaceCoverActivity cover = open(HeadEditFaceCoverActivity.class, AppHarness.nextStarted(confirm));
+        String face = pickSticker(cover, 1);
+        assertEquals(face, ((CustomImageView) cover.findViewById(R.id.cover)).getBmp().get(0).getFace_id());
         String before = Tools.userEntity.getAvatar();
         cover.findViewById(R.id.btnComplete).performClick();
         until("the new avatar", cover::isFinishing);
         String avatar = Tools.userEntity.getAvatar();
         assertTrue(before + " -> " + avatar, avatar.endsWith(".png") && !avatar.equals(before));
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(avatar).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void theOldFaceCoverScreenCoversThePhotoAndHandsItToTheReleaseScreen() throws Throwable {
+        myTab("Hider");
+        // Nothing in the app opens this screen; it is started by itself with the photo it reads, the user signed in by the My tab.
+        ImageUtil.sourceBitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        FaceCoverOldActivity cover = Robolectric.buildActivity(FaceCoverOldActivity.class).setup().get();
+        assertEquals(1, ((CustomImageView) cover.findViewById(R.id.cover)).getBmp().size());
+        cover.findViewById(R.id.btnComplete).performClick();
+        Intent release = AppHarness.nextStarted(cover);
+        assertEquals(ReleaseActivity.class.getName(), release.getComponent().getClassName());
+        assertEquals(1, release.getStringArrayListExtra("usedFaceIds").size());
     }
 
     @Test
@@ -184,6 +205,16 @@ public class OldJobsTwoTest {
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** Picks by hand the sticker at position in the face cover screen's row of stickers, where it shows; its face id. */
+    static String pickSticker(Activity cover, int position) throws InterruptedException {
+        AdapterView<?> stickers = (AdapterView<?>) cover.findViewById(R.id.scrollView_material);
+        Rect shown = new Rect();
+        until("sticker on the screen", () -> stickers.getChildAt(position) != null
+                && stickers.getChildAt(position).getGlobalVisibleRect(shown) && shown.height() == stickers.getChildAt(position).getHeight());
+        stickers.performItemClick(stickers.getChildAt(position), position, position);
+        return ((MateralEntity) stickers.getAdapter().getItem(position)).getId();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -4,7 +4,6 @@ import static com.calridex.facecover.OldJobsTwoTest.latestStatus;
 import static com.calridex.facecover.OldJobsTwoTest.open;
 import static com.calridex.facecover.OldJobsTwoTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +40,7 @@ public class OldPublishTest {
         ConfirmActivity confirm = open(ConfirmActivity.class, AppHarness.nextStarted(camera));
         confirm.findViewById(R.id.btnNext).performClick();
         FaceCoverActivity cover = open(FaceCoverActivity.class, AppHarness.nextStarted(confirm));
+        String face = OldJobsTwoTest.pickSticker(cover, 1);
         cover.findViewById(R.id.btnComplete).performClick();
         ReleaseActivity release = open(ReleaseActivity.class, AppHarness.nextStarted(cover));
         ((EditText) release.findViewById(R.id.etDescription)).setText("my covered face");
@@ -52,7 +52,7 @@ public class OldPublishTest {
         assertTrue(id.find());
         StatusDetailEntity posted = AppHarness.await(DataManager.getInstance(feed).getStatusDetail(id.group(1))).getOnNextEvents().get(0);
         assertEquals(1, posted.getStatusFaces().size());
-        assertFalse(posted.getStatusFaces().get(0).getFaceId().isEmpty());
+        assertEquals(face, posted.getStatusFaces().get(0).getFaceId());
         StringBuilder texts = new StringBuilder();
         until("the status in the old feed", () -> {
             texts.setLength(0);

@@ -467,6 +467,7 @@ public class FaceCoverOldActivity extends BaseActivity {
                         app, materialType);
 
                 //TODO 3、图层选中监听
+                layerView = (CustomImageView) findViewById(R.id.watermark);
                 layerView.setOnMaterialCheckedListener(new OnMaterialCheckedListener() {
                     @Override
                     public void onChecked(boolean isLayerSelected) {
