@@ -43,13 +43,15 @@ final class OldRoutes {
             q.viewer = signedIn(q);
             return oldStatus.apply(q, "POST user/bindPhone");
         });
-        routes.put(Pattern.compile("POST signUp"), q -> { // a phone with the code it verified (type 1); the user as signIn answers
-            String phone = q.need("phone").trim(), password = q.need("password");
-            if (st.userByPhone(phone) != null) throw Store.err("PhoneAlreadyBindError", "this phone is already registered");
+        routes.put(Pattern.compile("POST signUp"), q -> { // a phone with the code it verified (type 1), or a mail; the user as signIn answers
+            String mail = q.s("mail"), phone = mail == null ? q.need("phone").trim() : null, password = q.need("password");
+            if (mail == null && st.userByPhone(phone) != null) throw Store.err("PhoneAlreadyBindError", "this phone is already registered");
+            for (User x : st.users.values()) if (mail != null && mail.equals(x.mail)) throw Store.err("MailAlreadyBindError", "this mail is already registered");
             if (password.length() < 6) throw Store.err("ParamsInvalidError", "password too short");
-            st.useCode(phone, 1, q.s("verify_code"), true);
+            if (mail == null) st.useCode(phone, 1, q.s("verify_code"), true);
             User u = st.newUser(q.s("nick"), q.i("gender", 0), q.s("avatar"));
             u.phone = phone;
+            if (mail != null) u.mail = mail;
             u.password = password;
             u.province = q.s("province", "");
             u.city = q.s("city", "");

@@ -9,20 +9,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calridex.facecover.activity.AtListActivity;
 import com.calridex.facecover.activity.ContactsActivity;
+import com.calridex.facecover.activity.EditUserDescriptionActivity;
 import com.calridex.facecover.activity.LauncherActivity;
+import com.calridex.facecover.activity.SearchActivity;
+import com.calridex.facecover.activity.SettingActivity;
 import com.calridex.facecover.data.DataManager;
+import com.calridex.facecover.data.request.AddStatusRequest;
 import com.calridex.facecover.entity.AtListUploadEntity;
 import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.ParseJson;
 import com.calridex.facecover.util.Tools;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -79,5 +86,44 @@ public class OldJobsFourTest {
         idleUntil(() -> beaId.equals(Tools.userEntity.getId()));
         ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         assertEquals("1", ((TextView) contacts.findViewById(R.id.tvFansCount)).getText().toString());
+    }
+
+    @Test
+    public void theOldSettingsOpenTheDescriptionEditorWhichSavesItOnTheServer() throws Throwable {
+        LauncherActivity tabs = OldJobsTwoTest.myTab("Scribe");
+        tabs.findViewById(R.id.btnSetting).performClick();
+        SettingActivity settings = OldJobsTwoTest.open(SettingActivity.class, AppHarness.nextStarted(tabs));
+        settings.findViewById(R.id.layoutDescription).performClick();
+        EditUserDescriptionActivity editor = OldJobsTwoTest.open(EditUserDescriptionActivity.class, AppHarness.nextStarted(settings));
+        ((EditText) editor.findViewById(R.id.etDescription)).setText("a smile behind a sticker");
+        editor.findViewById(R.id.btnRelease).performClick();
+        OldJobsTwoTest.until("the saved description", editor::isFinishing);
+        try (Scanner in = new Scanner(new URL(Constants.DEFAULT_URL + "user/" + Tools.getUserID()).openStream(), "UTF-8")) {
+            String user = in.useDelimiter("\\A").next();
+            assertTrue(user, user.contains("\"description\":\"a smile behind a sticker\""));
+        }
+    }
+
+    @Test
+    public void theOldSearchFromTheFindTabFindsAStatusAndItsAuthor() throws Throwable {
+        LauncherActivity tabs = OldJobsTwoTest.myTab("Quester");
+        AddStatusRequest status = new AddStatusRequest();
+        status.setDataType(1);
+        status.setOrigin("origin-quest.jpg");
+        status.setPresent("present-quest.jpg");
+        status.setText("Quester behind a sticker");
+        await(DataManager.getInstance(RuntimeEnvironment.getApplication()).addStatus(status)).assertNoErrors();
+        tabs.findViewById(R.id.btnFind).performClick();
+        OldJobsTwoTest.until("the find tab", () -> tabs.findViewById(R.id.btnSearch) != null && tabs.findViewById(R.id.btnSearch).isShown());
+        tabs.findViewById(R.id.btnSearch).performClick();
+        SearchActivity search = OldJobsTwoTest.open(SearchActivity.class, AppHarness.nextStarted(tabs));
+        ((EditText) search.findViewById(R.id.search_et)).setText("Quester");
+        ListView photos = (ListView) search.findViewById(R.id.search_photo_lv);
+        OldJobsTwoTest.until("the status found", () -> photos.getChildCount() > 0);
+        assertEquals("Quester behind a sticker", ((TextView) photos.getChildAt(0).findViewById(R.id.sp_tv)).getText().toString());
+        search.findViewById(R.id.search_tab_user).performClick();
+        ListView users = (ListView) search.findViewById(R.id.search_user_lv);
+        OldJobsTwoTest.until("the user found", () -> users.getChildCount() > 0);
+        assertEquals("Quester", ((TextView) users.getChildAt(0).findViewById(R.id.su_tv)).getText().toString());
     }
 }

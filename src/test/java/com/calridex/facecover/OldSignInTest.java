@@ -3,19 +3,24 @@ package com.calridex.facecover;
 import static com.calridex.facecover.OldJobsTwoTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.calridex.facecover.activity.BindPhoneActivity;
 import com.calridex.facecover.activity.LauncherActivity;
+import com.calridex.facecover.activity.LoginActivity;
 import com.calridex.facecover.activity.LoginCityActivityNew;
 import com.calridex.facecover.activity.LoginEntryActivity;
 import com.calridex.facecover.activity.LoginForgetActivity;
 import com.calridex.facecover.activity.LoginInfoActivity;
 import com.calridex.facecover.activity.LoginRegisterActivity;
 import com.calridex.facecover.activity.LoginVCCodeActivity;
+import com.calridex.facecover.activity.RegisterActivity;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.crypto.CryptoUtil;
 import com.calridex.facecover.data.local.AppPreferences;
@@ -25,6 +30,9 @@ import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.Tools;
 
 import com.google.gson.Gson;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 
 import org.junit.Test;
@@ -126,6 +134,47 @@ public class OldSignInTest {
         entry.findViewById(R.id.btn_login).performClick();
         next(entry, LauncherActivity.class);
         assertEquals("Binder", Tools.userEntity.getNick());
+    }
+
+    @Test
+    public void anEmailSignsUpFromTheOldSignInThatTheMyTabOpens() throws Exception {
+        LauncherActivity tabs = oldTabHost();
+        tabs.findViewById(R.id.btnMy).performClick(); // signed out
+        LoginActivity login = next(tabs, LoginActivity.class);
+        login.findViewById(R.id.btnRegister).performClick();
+        Intent asked = AppHarness.nextStarted(login);
+        RegisterActivity register = OldJobsTwoTest.open(RegisterActivity.class, asked);
+        type(register, R.id.etEmail, "oldivy25@example.com");
+        type(register, R.id.etPassword, "secret25");
+        register.findViewById(R.id.tvNext).performClick();
+        shadowOf(login).receiveResult(asked, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        assertTrue(login.findViewById(R.id.etNick).isShown());
+        type(login, R.id.etNick, "Ivy");
+        login.findViewById(R.id.btnNext).performClick();
+        LoginCityActivityNew city = next(login, LoginCityActivityNew.class);
+        city.findViewById(R.id.btnComplete).performClick();
+        next(city, LauncherActivity.class);
+        assertEquals("oldivy25@example.com", Tools.readStringPeference(tabs, Constants.XML_NAME_USER, "mail"));
+        until("the My tab with the new user", () -> texts(tabs).contains("[Ivy]"));
+    }
+
+    @Test
+    public void anEmailSignsInFromTheOldSignInThatTheMyTabOpens() throws Exception {
+        LauncherActivity tabs = oldTabHost();
+        HttpURLConnection signUp = (HttpURLConnection) new URL(Constants.DEFAULT_URL + "signUp").openConnection();
+        signUp.setDoOutput(true);
+        signUp.getOutputStream().write("mail=oldjay25%40example.com&password=secret25&nick=Jay".getBytes("UTF-8"));
+        assertEquals(200, signUp.getResponseCode());
+        tabs.findViewById(R.id.btnMy).performClick(); // signed out
+        LoginActivity login = next(tabs, LoginActivity.class);
+        login.findViewById(R.id.btnLogin).performClick();
+        RegisterActivity signIn = next(login, RegisterActivity.class);
+        type(signIn, R.id.etEmail, "oldjay25@example.com");
+        type(signIn, R.id.etPassword, "secret25");
+        signIn.findViewById(R.id.tvNext).performClick();
+        next(signIn, LauncherActivity.class);
+        assertEquals("Jay", Tools.userEntity.getNick());
+        until("the My tab with the user", () -> texts(tabs).contains("[Jay]"));
     }
 
     /** MainActivity and the old tab host it opens (Tools.launcherActivity), as the app starts. */
