@@ -585,15 +585,18 @@ final class OldRoutes {
 
     private Object findUsers(ApiServer.Req q) {
         User viewer = viewer(q);
+        boolean byTime = !q.s("time", "").isEmpty(); // RecommendUserAllActivity's pages: recommended (signed up) before time (ms), newest first
+        long time = parseTime(q.s("time", ""));
         List<User> users = new ArrayList<>();
-        for (User u : st.users.values()) if (viewer == null || !u.id.equals(viewer.id)) users.add(u);
+        for (User u : st.users.values()) if ((viewer == null || !u.id.equals(viewer.id)) && u.createdAt < time) users.add(byTime ? 0 : users.size(), u);
         List<Map<String, Object>> out = new ArrayList<>();
         Map<String, Object> body = Store.map("users", out);
         for (User u : page(q, users, body)) {
             List<Map<String, Object>> pictures = new ArrayList<>();
             for (Status s : st.statusList(x -> x.dataType != 2 && x.userId.equals(u.id))) pictures.add(Store.map("_id", s.id, "present", st.media(s, s.present)));
             out.add(Store.map("_id", u.id, "nick", u.nick, "avatar", st.url(u.avatar), "description", u.description,
-                    "relation_status", st.relation(viewer, u), "statuses", pictures));
+                    "relation_status", st.relation(viewer, u), "statuses", pictures, "recommend", u.createdAt));
+            if (byTime) body.put("next", String.valueOf(u.createdAt));
         }
         return new ApiServer.Raw(body);
     }
