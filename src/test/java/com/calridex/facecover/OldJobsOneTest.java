@@ -2,25 +2,42 @@ package com.calridex.facecover;
 
 import static com.calridex.facecover.AppHarness.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.calridex.facecover.activity.AnswerUnlockShareActivity;
 import com.calridex.facecover.activity.LauncherActivity;
+import com.calridex.facecover.activity.MySpaceActivity;
+import com.calridex.facecover.activity.MySpaceOldActivity;
 import com.calridex.facecover.activity.update.UpdatePromptActivity1;
 import com.calridex.facecover.activity.update.UpdatePromptActivity2;
 import com.calridex.facecover.activity.update.UpdatePromptActivity3;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.request.AddStatusRequest;
+import com.calridex.facecover.adapter.LauncherAdapter;
+import com.calridex.facecover.adapter.MySpaceGridAdapter;
+import com.calridex.facecover.entity.LauncherEntity;
 import com.calridex.facecover.entity.MySpaceEntity;
+import com.calridex.facecover.fragment.FindHDFragment;
+import com.calridex.facecover.fragment.TabSelectionFragment;
 import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.ParseJson;
 import com.calridex.facecover.util.Tools;
@@ -35,7 +52,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue #16: old-generation jobs with no successor in the primary app: the update prompts and the poll's share card. */
+/**
+ * Issue #16: old-generation jobs with no successor in the primary app: the update prompts and the poll's share card.
+ * Issue #29: a user's space (its grid of photos, another user's avatar enlarged) and the find tab's event banner.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OldJobsOneTest {
 
@@ -109,5 +129,103 @@ public class OldJobsOneTest {
         card.findViewById(R.id.aus_btn).performClick();
         assertTrue(card.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.startsWith("share to WEIXIN_CIRCLE from AnswerUnlockShareActivity"));
+    }
+
+    /** One's own space, from the tab host's My tab, shows the user over their photos three to a row; so does the old space. */
+    @Test
+    public void theSpaceFromTheMyTabShowsTheUserOverTheirPhotosThreeToARow() throws Throwable {
+        LauncherActivity tabs = OldJobsTwoTest.myTab("Spacer");
+        for (String text : new String[]{"beach", "hills"}) {
+            AddStatusRequest status = new AddStatusRequest();
+            status.setDataType(1);
+            status.setOrigin("origin-" + text + ".jpg");
+            status.setPresent("present-" + text + ".jpg");
+            status.setText(text);
+            await(DataManager.getInstance(tabs).addStatus(status)).assertNoErrors();
+        }
+        tabs.findViewById(R.id.btn2MySpace).performClick();
+        MySpaceActivity space = OldJobsTwoTest.open(MySpaceActivity.class, AppHarness.nextStarted(tabs));
+        assertUserOverTwoPhotosInARow(space, "Spacer");
+
+        // Nothing in the app opens the old space; started by itself on the signed-in user's own.
+        MySpaceOldActivity old = Robolectric.buildActivity(MySpaceOldActivity.class,
+                new Intent(tabs, MySpaceOldActivity.class).putExtra("fromMy", true)).setup().get();
+        assertUserOverTwoPhotosInARow(old, "Spacer");
+    }
+
+    /** The space's header names the user on the window, and the first row of its grid holds the two photos side by side. */
+    private static void assertUserOverTwoPhotosInARow(Activity space, String nick) throws InterruptedException {
+        ListView grid = (ListView) space.findViewById(R.id.gvImg);
+        OldJobsTwoTest.until("the photos", () -> grid.getAdapter() instanceof WrapperListAdapter
+                && ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter() instanceof MySpaceGridAdapter
+                && grid.findViewById(R.id.layout2) != null);
+        TextView shownNick = (TextView) grid.findViewById(R.id.tvNick);
+        assertEquals(nick, shownNick.getText().toString());
+        assertTrue("the nick off the window", shownNick.getGlobalVisibleRect(new Rect()));
+        View first = grid.findViewById(R.id.layout1), second = grid.findViewById(R.id.layout2);
+        assertTrue("the photos not on the window", first.getGlobalVisibleRect(new Rect()) && second.getGlobalVisibleRect(new Rect()));
+        assertEquals(first.getTop(), second.getTop());
+        assertTrue("the photos not side by side", second.getLeft() >= first.getRight() && first.getWidth() <= grid.getWidth() / 3);
+        assertFalse(grid.findViewById(R.id.layout3).isShown());
+    }
+
+    /** Another user's avatar, tapped on the old feed, opens their space; their avatar tapped there is shown enlarged and a tap closes it. */
+    @Test
+    public void anotherUsersSpaceFromTheFeedEnlargesTheirAvatar() throws Exception {
+        AppHarness.start();
+        Context app = RuntimeEnvironment.getApplication();
+        AppHarness.loadKeys(app);
+        AppHarness.signUp(app, "Poser", "secret1");
+        AddStatusRequest status = new AddStatusRequest();
+        status.setDataType(1);
+        status.setOrigin("origin-poser.jpg");
+        status.setPresent("present-poser.jpg");
+        status.setText("look at me");
+        await(DataManager.getInstance(app).addStatus(status)).assertNoErrors();
+        LauncherActivity tabs = oldStartSignedIn("Onlooker");
+
+        ListView feed = null;
+        for (Fragment tab : tabs.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+                if (child instanceof TabSelectionFragment) feed = ((TabSelectionFragment) child).lv;
+            }
+        }
+        ListView list = feed;
+        OldJobsTwoTest.until("the feed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        LauncherAdapter statuses = (LauncherAdapter) (list.getAdapter() instanceof WrapperListAdapter
+                ? ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter());
+        int row = 0;
+        while (!"Poser".equals(((LauncherEntity) statuses.getItem(row)).getNick())) row++;
+        statuses.getView(row, null, list).findViewById(R.id.ivHead).performClick();
+        MySpaceActivity space = OldJobsTwoTest.open(MySpaceActivity.class, AppHarness.nextStarted(tabs));
+        ListView grid = (ListView) space.findViewById(R.id.gvImg);
+        assertEquals("Poser", ((TextView) grid.findViewById(R.id.tvNick)).getText().toString());
+
+        grid.findViewById(R.id.headEdit).performClick();
+        PopupWindow larger = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(larger.isShowing());
+        View avatar = larger.getContentView().findViewById(R.id.ivLargerHead);
+        OldJobsTwoTest.until("the avatar enlarged", () -> avatar.getWidth() == space.getWindow().getDecorView().getWidth());
+        larger.getContentView().performClick();
+        assertFalse(larger.isShowing());
+    }
+
+    /** The find tab's event banner, turned page by page as its auto-scroll does, takes back the pages it hands on. */
+    @Test
+    public void theFindTabsEventBannerTurnsPastThePagesItTookBack() throws Exception {
+        oldStartSignedIn("Eventful", "a photo to find");
+        FindHDFragment find = new FindHDFragment();
+        // Nothing in the app hosts this fragment; an activity that shows only it.
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, find).commitNow();
+        OldJobsTwoTest.until("the events' banner", () -> find.getView().findViewById(R.id.find_vp) != null
+                && ((ViewPager) find.getView().findViewById(R.id.find_vp)).getChildCount() > 1);
+        ViewPager banner = (ViewPager) find.getView().findViewById(R.id.find_vp);
+        for (int page = 1; page <= 4; page++) {
+            banner.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, banner.getCurrentItem());
+        assertEquals(3, banner.getChildCount()); // the page shown and one on each side
     }
 }
