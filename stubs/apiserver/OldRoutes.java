@@ -121,15 +121,42 @@ final class OldRoutes {
             for (Store.Tag t : tags.subList(0, Math.min(tags.size(), q.i("count", 10)))) out.add(t.name);
             return new ApiServer.Raw(Store.map("tags", out));
         });
-        routes.put(Pattern.compile("GET user/([^/]+)/idols"), q -> { // those the user follows, all on one page
-            User viewer = viewer(q);
+        routes.put(Pattern.compile("GET user/([^/]+)/(idols|following|fans|followers)"), q -> { // those the user follows or their fans, the latest follow first, a page older than time (a follow's seq); next is the page's last; none older answers an error, which ends the old lists' paging
+            User viewer = viewer(q), u = st.needUser(q.s("1"));
+            Map<String, Long> since = new LinkedHashMap<>();
+            if (q.s("2").equals("idols") || q.s("2").equals("following")) since.putAll(u.idols);
+            else for (User o : st.fans(u)) since.put(o.id, o.idols.get(u.id));
+            List<String> ids = new ArrayList<>(since.keySet());
+            ids.sort(java.util.Comparator.comparing((String id) -> -since.get(id)));
+            long time = parseTime(q.s("time"));
             List<Map<String, Object>> out = new ArrayList<>();
-            for (String id : st.needUser(q.s("1")).idols.keySet()) {
-                User u = st.needUser(id);
-                out.add(Store.map("user_id", u.id, "nick", u.nick, "avatar", st.url(u.avatar), "description", u.description,
-                        "relation_status", st.relation(viewer, u), "flag", st.flag(u)));
+            long next = time;
+            for (String id : ids) {
+                if (since.get(id) >= time) continue;
+                if (out.size() == q.i("count", 20)) break;
+                User o = st.needUser(id);
+                out.add(Store.map("user_id", o.id, "nick", o.nick, "avatar", st.url(o.avatar), "description", o.description,
+                        "relation_status", st.relation(viewer, o), "flag", st.flag(o), "update_at", since.get(id)));
+                next = since.get(id);
             }
-            return new ApiServer.Raw(Store.map("next", 0, "idols", out));
+            if (out.isEmpty()) throw Store.err("RelationNotFoundError", "no one older");
+            return new ApiServer.Raw(Store.map("next", next, q.s("2"), out));
+        });
+        routes.put(Pattern.compile("GET user/([^/]+)/blacks"), q -> { // those the user blocked, the latest first
+            q.params.put("user_id", q.s("1"));
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (String id : signedIn(q).blacks.keySet()) {
+                User b = st.needUser(id);
+                out.add(0, Store.map("_id", b.id, "nick", b.nick, "avatar", st.url(b.avatar), "flag", st.flag(b)));
+            }
+            return new ApiServer.Raw(Store.map("blacks", out));
+        });
+        routes.put(Pattern.compile("POST user/([^/]+)/black/([^/]+)(/delete)?"), q -> { // a user blocked or unblocked (/delete) by the user of the path, holding token, by the primary's relation/black
+            q.params.put("user_id", q.s("1"));
+            q.viewer = signedIn(q);
+            q.params.put("targetId", q.s("2"));
+            server.routes.get(q.s("3") == null ? "POST relation/black" : "POST relation/black/delete").call(q);
+            return new ApiServer.Raw(Store.map("is_success", true));
         });
         routes.put(Pattern.compile("GET user/([^/]+)"), q -> new ApiServer.Raw(otherUser(st.needUser(q.s("1")), viewer(q))));
         routes.put(Pattern.compile("POST user/([^/]+)/coin"), q -> { // a daily coin task by its old code: 5 check-in, 6 share, 7 post, 8 invite
@@ -166,7 +193,7 @@ final class OldRoutes {
             User u = signedIn(q);
             String kind = KINDS[q.i("2", 1) - 1];
             for (Store.Note n : st.notes.values()) if (n.userId.equals(u.id) && n.kind.equals(kind)) n.read = true;
-            return new ApiServer.Raw(Store.map("is_success", true));
+            return new ApiServer.Raw(Store.map("is_success", true, "status", 1)); // status: as ParseJson.resetNotification reads it
         });
         routes.put(Pattern.compile("GET user/([^/]+)/notifications/([1-9])"), q -> { // a page of the user's notices of one old type (KINDS) older than time (ms), newest first
             q.params.put("user_id", q.s("1"));
@@ -281,6 +308,38 @@ final class OldRoutes {
             q.params.put("targetIds", q.s("2"));
             server.routes.get("POST relation/idols").call(q);
             return new ApiServer.Raw(Store.map("is_success", true));
+        });
+        routes.put(Pattern.compile("POST status/([^/]+)/like(/delete)?"), q -> { // a like, or its removal (/delete); a like tells the author (the old notices' kind 3)
+            User u = signedIn(q);
+            Status s = st.needStatus(q.s("1"));
+            if (st.hidden(u, s.userId)) return new ApiServer.Raw(Store.map("error", 7002));
+            if (q.s("2") != null) s.likers.remove(u.id);
+            else if (s.likers.add(u.id)) st.notify(s.userId, u, "like", u.nick + " liked your status", s, 0);
+            return new ApiServer.Raw(Store.map("is_success", true, "like_count", s.likers.size()));
+        });
+        routes.put(Pattern.compile("GET packs"), q -> { // the shop's packs, the newest first (activity/CoverShopActivity)
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Store.Pack p : st.packs.values())
+                out.add(0, Store.map("_id", p.id, "title", p.title, "description", p.description, "icon", st.url(p.icon), "down_count", p.downCount,
+                        "face_count", p.faceIds.size(), "create_at", p.seq, "update_at", p.seq, "price", p.price));
+            return new ApiServer.Raw(Store.map("packs", out));
+        });
+        routes.put(Pattern.compile("GET pack/([^/]+)/faces"), q -> { // a pack's faces, which the old shop fetches before a buy; create_at keys each on the phone
+            Store.Pack p = st.packs.get(q.s("1"));
+            if (p == null) throw Store.err("PackNotFoundError", "no such pack");
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (String id : p.faceIds) {
+                Face f = st.faces.get(id);
+                out.add(Store.map("_id", f.id, "image_bt", st.url(f.image), "image_src", st.url(f.image), "create_at", Long.parseLong(f.id)));
+            }
+            return new ApiServer.Raw(Store.map("faces", out));
+        });
+        routes.put(Pattern.compile("POST pack/([^/]+)/buy"), q -> { // the primary's pack/buy (too few coins answers an error, NoCoinError); the user's packs
+            User u = signedIn(q);
+            q.viewer = u;
+            q.params.put("packId", q.s("1"));
+            server.routes.get("POST pack/buy").call(q);
+            return new ApiServer.Raw(Store.map("pack_ids", new ArrayList<>(u.packIds)));
         });
         routes.put(Pattern.compile("POST status/([^/]+)/report"), q -> {
             st.needStatus(q.s("1")).reporters.add(signedIn(q).id);
@@ -519,7 +578,7 @@ final class OldRoutes {
     /** A user as another user sees them. */
     private Map<String, Object> otherUser(User u, User viewer) {
         return Store.map("_id", u.id, "gender", u.gender, "avatar", st.url(u.avatar), "name", u.name, "nick", u.nick,
-                "province", u.province, "city", u.city, "uncover_count", st.uncoversOf(u.id, 0), "like_count", 0,
+                "province", u.province, "city", u.city, "uncover_count", st.uncoversOf(u.id, 0), "like_count", st.likesOf(u.id),
                 "status_count", st.statusCount(u.id), "description", u.description, "relation_status", st.relation(viewer, u),
                 "idol_count", u.idols.size(), "fan_count", st.fans(u).size(), "flag", st.flag(u));
     }
@@ -699,7 +758,7 @@ final class OldRoutes {
                     "target_id", c.targetId, "target_nick", t == null ? "" : t.nick, "type", c.type));
         }
         return Store.map("_id", s.id, "text", s.text, "user_id", a.id, "nick", a.nick, "avatar", st.url(a.avatar),
-                "comment_count", st.commentCount(s.id), "is_like", false, "like_count", 0,
+                "comment_count", st.commentCount(s.id), "is_like", viewer != null && s.likers.contains(viewer.id), "like_count", s.likers.size(),
                 "is_report", viewer != null && s.reporters.contains(viewer.id),
                 "uncover_status", coverStatus(s, viewer), "create_at", s.createdAt,
                 "is_author", viewer != null && viewer.id.equals(s.userId),

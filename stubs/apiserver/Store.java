@@ -81,6 +81,7 @@ final class Store {
         final Map<String, Integer> answeredBy = new HashMap<>(); // a viewer's id -> the option they answered (one answer each)
         final Set<String> buyers = new LinkedHashSet<>();
         final Set<String> reporters = new HashSet<>();
+        final Set<String> likers = new LinkedHashSet<>(); // who liked it (the old generation's likes)
         boolean live() { return deletedAt == 0 && (dataType != 2 || createdAt + VIDEO_LIFE > System.currentTimeMillis()); }
     }
 
@@ -396,6 +397,13 @@ final class Store {
         for (Status s : statuses.values()) if (s.live() && p.test(s)) out.add(s);
         out.sort(Comparator.comparing((Status s) -> -s.seq));
         return out;
+    }
+
+    /** The likes of the user's live statuses. */
+    int likesOf(String userId) {
+        int n = 0;
+        for (Status s : statuses.values()) if (s.userId.equals(userId) && s.live()) n += s.likers.size();
+        return n;
     }
 
     int commentCount(String statusId) {

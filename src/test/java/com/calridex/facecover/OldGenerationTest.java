@@ -6,14 +6,36 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.calridex.facecover.activity.AttentionActivity;
+import com.calridex.facecover.activity.BlackListActivity;
+import com.calridex.facecover.activity.CoverShopActivity;
+import com.calridex.facecover.activity.FollowActivity;
 import com.calridex.facecover.activity.LauncherActivity;
+import com.calridex.facecover.activity.NotificationActivity;
+import com.calridex.facecover.activity.PhotoDetailAndCommentActivity;
 import com.calridex.facecover.data.DataManager;
+import com.calridex.facecover.data.model.UserEntity;
 import com.calridex.facecover.data.request.AddStatusRequest;
+import com.calridex.facecover.entity.LauncherEntity;
+import com.calridex.facecover.fragment.TabSelectionFragment;
+import com.calridex.facecover.util.Constants;
+import com.calridex.facecover.util.ParseJson;
+import com.calridex.facecover.util.Tools;
+import com.calridex.facecover.view.SideCutListView;
 
 import java.time.Duration;
 
@@ -22,8 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Issue #15: the old generation starts from MainActivity and reaches its tab host, which lists the server's statuses. */
+/**
+ * Issue #15: the old generation starts from MainActivity and reaches its tab host, which lists the server's statuses.
+ * Issue #30: the tab host's jobs on the stand-in's answers with a second user: likes, the follow and fans lists, the
+ * blacklist, the old cover shop and the notices of one type.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OldGenerationTest {
 
@@ -56,5 +83,183 @@ public class OldGenerationTest {
         }
         System.out.println("The old tab host shows:" + texts);
         assertTrue(texts.toString(), texts.indexOf("[hello from the old tabs]") >= 0 && texts.indexOf("[Oldie]") >= 0);
+    }
+
+    @Test
+    public void aLikeAndAnUnlikeFromTheOldFeedChangeTheCountBothSeeAndTellTheAuthor() throws Throwable {
+        Context app = RuntimeEnvironment.getApplication();
+        AppHarness.start();
+        AppHarness.loadKeys(app);
+        String authorPhone = AppHarness.signUp(app, "Liked", "secret1");
+        String author = AppHarness.bindSession(app).getUserId();
+        String status = post("like me");
+        LauncherActivity tabs = OldJobsTwoTest.myTab("Liker");
+        String liker = Tools.userEntity.getId();
+        tabs.findViewById(R.id.btnLaunch).performClick();
+        ListView feed = null;
+        for (Fragment f : tabs.getFragmentList().get(0).getChildFragmentManager().getFragments())
+            if (f instanceof TabSelectionFragment) feed = (ListView) f.getView().findViewById(R.id.listview);
+        ListView statuses = feed;
+        OldJobsTwoTest.until("the feed", () -> statuses.getAdapter() != null);
+        int row = 0;
+        while (!((LauncherEntity) feed.getAdapter().getItem(row)).getID().equals(status)) row++;
+        View like = feed.getAdapter().getView(row, null, feed).findViewById(R.id.btnLike);
+
+        like.performClick();
+        OldJobsTwoTest.until("the like", () -> serverSays("status/" + status + "?user_id=" + author).contains("\"is_like\":false,\"like_count\":1"));
+        assertTrue(serverSays("status/" + status + "?user_id=" + liker).contains("\"is_like\":true,\"like_count\":1"));
+        assertTrue(serverSays("user/" + author + "?user_id=" + liker).contains("\"like_count\":1"));
+        like.performClick();
+        OldJobsTwoTest.until("the unlike", () -> serverSays("status/" + status + "?user_id=" + liker).contains("\"is_like\":false,\"like_count\":0"));
+        assertTrue(serverSays("status/" + status + "?user_id=" + author).contains("\"like_count\":0"));
+
+        // The author signs in: the like told them (an unlike takes no notice back).
+        ParseJson.login(tabs, ((CustomApplication) app).getmQueue(), new Handler(), authorPhone, "secret1", true);
+        OldJobsTwoTest.until("the author's sign-in", () -> author.equals(Tools.userEntity.getId()));
+        assertEquals(1, Tools.userEntity.getLikeNotificationCount());
+    }
+
+    @Test
+    public void theFollowAndFansListsShowTheOtherUserOnce() throws Throwable {
+        Context app = RuntimeEnvironment.getApplication();
+        LauncherActivity tabs = OldJobsTwoTest.myTab("Star");
+        String star = Tools.userEntity.getId();
+        AppHarness.signUp(app, "Pal", "secret1");
+        String pal = AppHarness.bindSession(app).getUserId();
+        await(DataManager.getInstance(app).followUser(star)).assertNoErrors(); // Pal follows Star,
+        ParseJson.addAttention(((CustomApplication) app).getmQueue(), star, pal, Tools.userEntity.getToken()); // who follows back
+        OldJobsTwoTest.until("the follow back", () -> serverSays("user/" + pal + "?user_id=" + star).contains("\"relation_status\":1"));
+
+        for (int button : new int[]{R.id.btnFollow, R.id.btnFans}) {
+            ListView list = (ListView) myTabOpens(tabs, button, AttentionActivity.class).findViewById(R.id.listview);
+            OldJobsTwoTest.until("the list's end", () -> list.getAdapter() != null && list.getFooterViewsCount() == 0);
+            assertEquals(1, list.getAdapter().getCount());
+            assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("[Pal]"));
+        }
+        // Nothing in the app opens FollowActivity; started by itself, it lists whom the user follows.
+        FollowActivity follows = Robolectric.buildActivity(FollowActivity.class, new Intent().putExtra("FansOrFollow", FollowActivity.FANS_OR_FOLLOW_FOLLOW)).setup().get();
+        ListView list = (ListView) follows.findViewById(R.id.listview);
+        OldJobsTwoTest.until("the follow list", () -> list.getAdapter() != null && list.getFooterViewsCount() == 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("[Pal]"));
+    }
+
+    @Test
+    public void aUserSwipedFromTheFollowListIsOnTheBlacklistUntilSwipedFromIt() throws Throwable {
+        Context app = RuntimeEnvironment.getApplication();
+        AppHarness.start();
+        AppHarness.loadKeys(app);
+        AppHarness.signUp(app, "Pest", "secret1");
+        String pest = AppHarness.bindSession(app).getUserId();
+        LauncherActivity tabs = OldJobsTwoTest.myTab("Blocker");
+        String me = Tools.userEntity.getId();
+        AppHarness.bindSession(app);
+        await(DataManager.getInstance(app).followUser(pest)).assertNoErrors();
+        AttentionActivity follows = myTabOpens(tabs, R.id.btnFollow, AttentionActivity.class);
+        SideCutListView list = (SideCutListView) follows.findViewById(R.id.listview);
+        OldJobsTwoTest.until("the follow list", () -> list.getAdapter() != null && list.getChildCount() > 0);
+
+        swipe(list);
+        OldJobsTwoTest.until("the block", () -> serverSays("user/" + pest + "?user_id=" + me).contains("\"relation_status\":6"));
+        follows.findViewById(R.id.tvBlacklist).performClick();
+        BlackListActivity blacks = OldJobsTwoTest.open(BlackListActivity.class, AppHarness.nextStarted(follows));
+        SideCutListView blocked = (SideCutListView) blacks.findViewById(R.id.listview);
+        OldJobsTwoTest.until("the blacklist", () -> blocked.getAdapter() != null && blocked.getChildCount() > 0);
+        assertEquals(1, blocked.getAdapter().getCount());
+        assertTrue(texts(blocked.getChildAt(0)).contains("[Pest]"));
+        swipe(blocked);
+        OldJobsTwoTest.until("the unblock", () -> serverSays("user/" + pest + "?user_id=" + me).contains("\"relation_status\":4"));
+    }
+
+    @Test
+    public void theOldCoverShopListsThePacksAndRefusesABuyWithTooFewCoins() throws Throwable {
+        LauncherActivity tabs = OldJobsTwoTest.myTab("Shopper");
+        CoverShopActivity shop = myTabOpens(tabs, R.id.btnCoverShop, CoverShopActivity.class);
+        ListView list = (ListView) shop.findViewById(R.id.covershop_lv);
+        OldJobsTwoTest.until("the packs", () -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        int golden = 0;
+        while (!texts(list.getAdapter().getView(golden, null, list)).contains("[Golden faces]")) golden++;
+        View buy = list.getAdapter().getView(golden, null, list).findViewById(R.id.cslv_btn);
+        assertEquals(shop.getString(R.string.shop_buy), ((Button) buy).getText().toString());
+
+        buy.performClick(); // the pack's faces, then the buy: 120 coins, and a new user has none
+        OldJobsTwoTest.until("the refusal", () -> buy.isEnabled() && shop.getString(R.string.get_shop_packs_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(shop.getString(R.string.shop_buy), ((Button) buy).getText().toString()); // no download began
+    }
+
+    @Test
+    public void theNoticesOfOneTypeListAndOpenTheirStatus() throws Throwable {
+        Context app = RuntimeEnvironment.getApplication();
+        LauncherActivity tabs = OldJobsTwoTest.myTab("Noticed");
+        AppHarness.bindSession(app);
+        String status = post("notice me");
+        AppHarness.signUp(app, "Fan", "secret1");
+        UserEntity fan = AppHarness.bindSession(app);
+        ParseJson.postLike(tabs, ((CustomApplication) app).getmQueue(), status, fan.getUserId(), fan.getUserAccessToken(), null, null); // Fan likes it
+
+        NotificationActivity notices = myTabOpens(tabs, R.id.btnLike, NotificationActivity.class);
+        ListView list = (ListView) notices.findViewById(R.id.listview);
+        OldJobsTwoTest.until("the notices", () -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(texts(row), texts(row).contains("Fan liked your status"));
+        row.findViewById(R.id.ivPhoto).performClick();
+        Intent opened = AppHarness.nextStarted(notices);
+        assertEquals(PhotoDetailAndCommentActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(status, opened.getStringExtra("statusID"));
+    }
+
+    /** A photo status of the user of the primary's session. */
+    private static String post(String text) {
+        AddStatusRequest photo = new AddStatusRequest();
+        photo.setDataType(1);
+        photo.setOrigin("origin-" + text.replace(' ', '-') + ".jpg");
+        photo.setPresent("present-" + text.replace(' ', '-') + ".jpg");
+        photo.setText(text);
+        return await(DataManager.getInstance(RuntimeEnvironment.getApplication()).addStatus(photo)).getOnNextEvents().get(0).getStatusId();
+    }
+
+    /** The screen that a button of the tab host's My tab opens. */
+    private static <T extends Activity> T myTabOpens(LauncherActivity tabs, int button, Class<T> type) {
+        tabs.getFragmentList().get(3).getView().findViewById(button).performClick();
+        return OldJobsTwoTest.open(type, AppHarness.nextStarted(tabs));
+    }
+
+    /** A finger drawn to the right from the nick of the list's first row, as SideCutListView takes a row away; its slide runs to the end. */
+    private static void swipe(SideCutListView list) throws InterruptedException {
+        View row = list.getChildAt(0), nick = row.findViewById(R.id.tvNick);
+        int[] at = new int[2], origin = new int[2];
+        nick.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + nick.getWidth() / 2f, y = at[1] - origin[1] + nick.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x + (list.getWidth() - x) * i / 4, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + (list.getWidth() - x) * 3 / 4, y, 0));
+        OldJobsTwoTest.until("the slide's end", () -> {
+            list.computeScroll(); // as a frame drawn would
+            return row.getScrollX() == 0;
+        });
+    }
+
+    /** The words of a row as the adapter makes it (detached from the list, which may lay it out elsewhere). */
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView) texts.append(" [").append(((TextView) view).getText()).append(']');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        return texts.toString();
+    }
+
+    /** What the stand-in answers the old generation at this path. */
+    private static String serverSays(String path) {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(Constants.DEFAULT_URL + path).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
