@@ -220,7 +220,9 @@ public class OldJobsThreeTest {
                 && "Idol".contentEquals(((TextView) idols.getChildAt(0).findViewById(R.id.tvNick)).getText()));
 
         tabs.findViewById(R.id.btnFans).performClick();
-        listOrReloadPanel(open(AttentionActivity.class, AppHarness.nextStarted(tabs)));
+        ListView fans = (ListView) open(AttentionActivity.class, AppHarness.nextStarted(tabs)).findViewById(R.id.listview);
+        until("the fan", () -> fans.isShown() && fans.getChildCount() > 0
+                && "Fan".contentEquals(((TextView) fans.getChildAt(0).findViewById(R.id.tvNick)).getText()));
 
         View toBlacklist = idolsScreen.findViewById(R.id.tvBlacklist);
         assertTrue("the blacklist's button off the window", toBlacklist.isShown() && toBlacklist.getGlobalVisibleRect(new Rect()));
@@ -228,10 +230,7 @@ public class OldJobsThreeTest {
         listOrReloadPanel(open(BlackListActivity.class, AppHarness.nextStarted(idolsScreen)));
     }
 
-    /**
-     * The list of activity_pull_to_refresh_for_fans once loaded, under the title bar; or, while the stand-in answers
-     * the old fans and blacklist in another shape than ParseJson reads (issue 30), the panel that loads it again.
-     */
+    /** The list of activity_pull_to_refresh_for_fans once loaded, under the title bar; or, for an empty list, the panel that loads it again. */
     private static void listOrReloadPanel(Activity screen) throws InterruptedException {
         until("the load's answer", () -> !screen.findViewById(R.id.progressBar).isShown());
         View list = screen.findViewById(R.id.listview);
