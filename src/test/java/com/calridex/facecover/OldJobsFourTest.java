@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +26,8 @@ import com.calridex.facecover.activity.SettingActivity;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.request.AddStatusRequest;
 import com.calridex.facecover.entity.AtListUploadEntity;
+import com.calridex.facecover.entity.FindTabUserEntity;
+import com.calridex.facecover.fragment.TabUserFragment;
 import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.ParseJson;
 import com.calridex.facecover.util.Tools;
@@ -29,6 +35,7 @@ import com.calridex.facecover.util.Tools;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -38,7 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue #16: old-generation jobs of the release screens: mentioning the people one follows; then the sign-in answer counts unread notices. */
+/**
+ * Issue #16: old-generation jobs of the release screens: mentioning the people one follows; then the sign-in answer counts unread notices.
+ * Issue #29: a user followed from the button of their row on the find tab's people.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OldJobsFourTest {
 
@@ -125,5 +135,55 @@ public class OldJobsFourTest {
         ListView users = (ListView) search.findViewById(R.id.search_user_lv);
         OldJobsTwoTest.until("the user found", () -> users.getChildCount() > 0);
         assertEquals("Quester", ((TextView) users.getChildAt(0).findViewById(R.id.su_tv)).getText().toString());
+    }
+
+    @Test
+    public void theFindTabsPeopleAreFollowedFromTheButtonOfTheirRow() throws Throwable {
+        AppHarness.start();
+        Context app = RuntimeEnvironment.getApplication();
+        AppHarness.loadKeys(app);
+        AppHarness.signUp(app, "Potter", "secret1");
+        String potterId = AppHarness.bindSession(app).getUserId();
+        LauncherActivity tabs = OldJobsTwoTest.myTab("Onlooker");
+        OldJobsTwoTest.until("the sign-in", () -> "Onlooker".equals(Tools.userEntity.getNick()));
+        tabs.findViewById(R.id.btnFind).performClick();
+        OldJobsTwoTest.until("the find tab", () -> tabs.findViewById(R.id.btnUser) != null && tabs.findViewById(R.id.btnUser).isShown());
+        tabs.findViewById(R.id.btnUser).performClick(); // the find tab's people (fragment/TabUserFragment)
+        // The pager's page slides in as it is drawn, which Robolectric doesn't: the button is checked in its row.
+        ViewGroup[] row = new ViewGroup[1];
+        OldJobsTwoTest.until("Potter's row", () -> {
+            for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+                List<Fragment> pages = f == null ? null : f.getChildFragmentManager().getFragments();
+                for (int p = 0; pages != null && p < pages.size(); p++) {
+                    Fragment page = pages.get(p);
+                    ListView people = page instanceof TabUserFragment && page.getView() != null ? (ListView) page.getView().findViewById(R.id.listview) : null;
+                    for (int i = 0; people != null && i < people.getChildCount(); i++) {
+                        View nick = people.getChildAt(i).findViewById(R.id.tvNick);
+                        if (nick != null && "Potter".contentEquals(((TextView) nick).getText())) row[0] = (ViewGroup) people.getChildAt(i);
+                    }
+                    int to = people == null || people.getAdapter() == null ? -1 : people.getAdapter().getCount() - 1; // scrolled down, as a user does
+                    for (int i = 0; row[0] == null && to >= 0 && i < people.getAdapter().getCount(); i++) {
+                        Object user = people.getAdapter().getItem(i);
+                        if (user instanceof FindTabUserEntity && "Potter".equals(((FindTabUserEntity) user).getNick())) to = i;
+                    }
+                    if (row[0] == null && to >= 0) people.setSelection(to);
+                }
+            }
+            return row[0] != null && row[0].isShown();
+        });
+        View follow = row[0].findViewById(R.id.btnAttention);
+        Rect button = new Rect(0, 0, follow.getWidth(), follow.getHeight());
+        row[0].offsetDescendantRectToMyCoords(follow, button);
+        assertTrue("the follow button " + button + " not in its row", follow.isShown() && !button.isEmpty()
+                && new Rect(0, 0, row[0].getWidth(), row[0].getHeight()).contains(button));
+        follow.performClick();
+        OldJobsTwoTest.until("the follow on the server", () -> {
+            try (Scanner in = new Scanner(new URL(Constants.DEFAULT_URL + "user/" + potterId).openStream(), "UTF-8")) {
+                return in.useDelimiter("\\A").next().contains("\"fan_count\":1");
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertTrue("no followed mark", row[0].findViewById(R.id.ivHasFollow).isShown());
     }
 }
