@@ -606,7 +606,7 @@ final class OldRoutes {
             User a = st.users.get(s.userId);
             out.add(Store.map("_id", s.id, "user_id", a.id, "nick", a.nick, "avatar", st.url(a.avatar), "flag", st.flag(a),
                     "lable", s.tags.isEmpty() ? "" : s.tags.get(0), "present", st.media(s, s.present),
-                    "uncover_status", st.uncoveredBy(s, viewer) ? 1 : 0, "uncover_count", s.uncoverCount,
+                    "uncover_status", coverStatus(s, viewer), "uncover_count", s.uncoverCount,
                     "is_author", viewer != null && viewer.id.equals(s.userId)));
         }
         return new ApiServer.Raw(body);

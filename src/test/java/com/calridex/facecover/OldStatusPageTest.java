@@ -161,6 +161,20 @@ public class OldStatusPageTest {
     }
 
     @Test
+    public void theFindTabsStatusIsAskedToUncoverFromItsRow() throws Throwable {
+        signIn("Painter");
+        String id = post("a hidden portrait", "portraits");
+        LauncherActivity tabs = signIn("Curious");
+        tabs.findViewById(R.id.btnFind).performClick();
+        until("the find tab", () -> tabs.findViewById(R.id.btnPhoto) != null);
+        tabs.findViewById(R.id.btnPhoto).performClick();
+        GridView grid = (GridView) fragment(tabs, TabFindStatusFragment.class).getView().findViewById(R.id.gridView);
+        until("the painter's status", () -> row(grid, "Painter") != null);
+        row(grid, "Painter").findViewById(R.id.btnUncover).performClick();
+        until("the request waiting", () -> server("status/" + id + "/uncovers?uncover_status=2").contains(Tools.getUserID()));
+    }
+
+    @Test
     public void thePhotoPageShowsItsStatusAndOpensItsCommentsWhereOneIsAdded() throws Throwable {
         signIn("Sculptor");
         String id = post("a marble head", "marbles");

@@ -4487,8 +4487,7 @@ public class ParseJson {
 			photo.setAvatarUrl(status.optString("avatar"));
 			photo.setImageUrl(status.optString("present"));
 			photo.setText(status.optString("lable"));
-			// the server's 1 (the user uncovered it) is the adapter's 3, anything else its 1 (may ask)
-			photo.setUncoverStatus(status.optInt("uncover_status") == 1 ? 3 : 1);
+			photo.setUncoverStatus(status.optInt("uncover_status"));
 			photo.setCount(status.optLong("uncover_count"));
 			photos.add(photo);
 		}
