@@ -143,30 +143,28 @@ public class OldJobsFourTest {
         Context app = RuntimeEnvironment.getApplication();
         AppHarness.loadKeys(app);
         AppHarness.signUp(app, "Potter", "secret1");
-        String potterId = AppHarness.bindSession(app).getUserId();
         LauncherActivity tabs = OldJobsTwoTest.myTab("Onlooker");
         OldJobsTwoTest.until("the sign-in", () -> "Onlooker".equals(Tools.userEntity.getNick()));
         tabs.findViewById(R.id.btnFind).performClick();
         OldJobsTwoTest.until("the find tab", () -> tabs.findViewById(R.id.btnUser) != null && tabs.findViewById(R.id.btnUser).isShown());
         tabs.findViewById(R.id.btnUser).performClick(); // the find tab's people (fragment/TabUserFragment)
-        // The pager's page slides in as it is drawn, which Robolectric doesn't: the button is checked in its row.
+        // The first row of the first page that the user doesn't follow: the list is not scrolled, as its pages load on
+        // another thread. The pager's page slides in as it is drawn, which Robolectric doesn't: the button is checked in its row.
         ViewGroup[] row = new ViewGroup[1];
-        OldJobsTwoTest.until("Potter's row", () -> {
+        String[] userId = new String[1];
+        OldJobsTwoTest.until("a row to follow", () -> {
             for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
                 List<Fragment> pages = f == null ? null : f.getChildFragmentManager().getFragments();
                 for (int p = 0; pages != null && p < pages.size(); p++) {
                     Fragment page = pages.get(p);
                     ListView people = page instanceof TabUserFragment && page.getView() != null ? (ListView) page.getView().findViewById(R.id.listview) : null;
-                    for (int i = 0; people != null && i < people.getChildCount(); i++) {
-                        View nick = people.getChildAt(i).findViewById(R.id.tvNick);
-                        if (nick != null && "Potter".contentEquals(((TextView) nick).getText())) row[0] = (ViewGroup) people.getChildAt(i);
+                    for (int i = 0; people != null && row[0] == null && i < people.getChildCount(); i++) {
+                        Object user = people.getItemAtPosition(people.getFirstVisiblePosition() + i);
+                        if (user instanceof FindTabUserEntity && people.getChildAt(i).findViewById(R.id.btnAttention).isShown()) {
+                            row[0] = (ViewGroup) people.getChildAt(i);
+                            userId[0] = ((FindTabUserEntity) user).getUserID();
+                        }
                     }
-                    int to = people == null || people.getAdapter() == null ? -1 : people.getAdapter().getCount() - 1; // scrolled down, as a user does
-                    for (int i = 0; row[0] == null && to >= 0 && i < people.getAdapter().getCount(); i++) {
-                        Object user = people.getAdapter().getItem(i);
-                        if (user instanceof FindTabUserEntity && "Potter".equals(((FindTabUserEntity) user).getNick())) to = i;
-                    }
-                    if (row[0] == null && to >= 0) people.setSelection(to);
                 }
             }
             return row[0] != null && row[0].isShown();
@@ -178,10 +176,10 @@ public class OldJobsFourTest {
                 && new Rect(0, 0, row[0].getWidth(), row[0].getHeight()).contains(button));
         follow.performClick();
         OldJobsTwoTest.until("the follow on the server", () -> {
-            try (Scanner in = new Scanner(new URL(Constants.DEFAULT_URL + "user/" + potterId).openStream(), "UTF-8")) {
-                return in.useDelimiter("\\A").next().contains("\"fan_count\":1");
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
+            try (Scanner in = new Scanner(new URL(Constants.DEFAULT_URL + "user/" + userId[0] + "/fans").openStream(), "UTF-8")) {
+                return in.useDelimiter("\\A").next().contains(Tools.getUserID());
+            } catch (java.io.IOException e) { // none yet: the list's error
+                return false;
             }
         });
         assertTrue("no followed mark", row[0].findViewById(R.id.ivHasFollow).isShown());
