@@ -32,7 +32,6 @@ import com.calridex.facecover.data.model.UserEntity;
 import com.calridex.facecover.data.request.AddStatusRequest;
 import com.calridex.facecover.entity.LauncherEntity;
 import com.calridex.facecover.fragment.TabSelectionFragment;
-import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.ParseJson;
 import com.calridex.facecover.util.Tools;
 import com.calridex.facecover.view.SideCutListView;
@@ -106,12 +105,12 @@ public class OldGenerationTest {
         View like = feed.getAdapter().getView(row, null, feed).findViewById(R.id.btnLike);
 
         like.performClick();
-        OldJobsTwoTest.until("the like", () -> serverSays("status/" + status + "?user_id=" + author).contains("\"is_like\":false,\"like_count\":1"));
-        assertTrue(serverSays("status/" + status + "?user_id=" + liker).contains("\"is_like\":true,\"like_count\":1"));
-        assertTrue(serverSays("user/" + author + "?user_id=" + liker).contains("\"like_count\":1"));
+        OldJobsTwoTest.until("the like", () -> OldStatusPageTest.server("status/" + status + "?user_id=" + author).contains("\"is_like\":false,\"like_count\":1"));
+        assertTrue(OldStatusPageTest.server("status/" + status + "?user_id=" + liker).contains("\"is_like\":true,\"like_count\":1"));
+        assertTrue(OldStatusPageTest.server("user/" + author + "?user_id=" + liker).contains("\"like_count\":1"));
         like.performClick();
-        OldJobsTwoTest.until("the unlike", () -> serverSays("status/" + status + "?user_id=" + liker).contains("\"is_like\":false,\"like_count\":0"));
-        assertTrue(serverSays("status/" + status + "?user_id=" + author).contains("\"like_count\":0"));
+        OldJobsTwoTest.until("the unlike", () -> OldStatusPageTest.server("status/" + status + "?user_id=" + liker).contains("\"is_like\":false,\"like_count\":0"));
+        assertTrue(OldStatusPageTest.server("status/" + status + "?user_id=" + author).contains("\"like_count\":0"));
 
         // The author signs in: the like told them (an unlike takes no notice back).
         ParseJson.login(tabs, ((CustomApplication) app).getmQueue(), new Handler(), authorPhone, "secret1", true);
@@ -128,7 +127,7 @@ public class OldGenerationTest {
         String pal = AppHarness.bindSession(app).getUserId();
         await(DataManager.getInstance(app).followUser(star)).assertNoErrors(); // Pal follows Star,
         ParseJson.addAttention(((CustomApplication) app).getmQueue(), star, pal, Tools.userEntity.getToken()); // who follows back
-        OldJobsTwoTest.until("the follow back", () -> serverSays("user/" + pal + "?user_id=" + star).contains("\"relation_status\":1"));
+        OldJobsTwoTest.until("the follow back", () -> OldStatusPageTest.server("user/" + pal + "?user_id=" + star).contains("\"relation_status\":1"));
 
         for (int button : new int[]{R.id.btnFollow, R.id.btnFans}) {
             ListView list = (ListView) myTabOpens(tabs, button, AttentionActivity.class).findViewById(R.id.listview);
@@ -160,7 +159,7 @@ public class OldGenerationTest {
         OldJobsTwoTest.until("the follow list", () -> list.getAdapter() != null && list.getChildCount() > 0);
 
         swipe(list);
-        OldJobsTwoTest.until("the block", () -> serverSays("user/" + pest + "?user_id=" + me).contains("\"relation_status\":6"));
+        OldJobsTwoTest.until("the block", () -> OldStatusPageTest.server("user/" + pest + "?user_id=" + me).contains("\"relation_status\":6"));
         follows.findViewById(R.id.tvBlacklist).performClick();
         BlackListActivity blacks = OldJobsTwoTest.open(BlackListActivity.class, AppHarness.nextStarted(follows));
         SideCutListView blocked = (SideCutListView) blacks.findViewById(R.id.listview);
@@ -168,7 +167,7 @@ public class OldGenerationTest {
         assertEquals(1, blocked.getAdapter().getCount());
         assertTrue(texts(blocked.getChildAt(0)).contains("[Pest]"));
         swipe(blocked);
-        OldJobsTwoTest.until("the unblock", () -> serverSays("user/" + pest + "?user_id=" + me).contains("\"relation_status\":4"));
+        OldJobsTwoTest.until("the unblock", () -> OldStatusPageTest.server("user/" + pest + "?user_id=" + me).contains("\"relation_status\":4"));
     }
 
     @Test
@@ -252,14 +251,5 @@ public class OldGenerationTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(texts(((ViewGroup) view).getChildAt(i)));
         return texts.toString();
-    }
-
-    /** What the stand-in answers the old generation at this path. */
-    private static String serverSays(String path) {
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(Constants.DEFAULT_URL + path).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

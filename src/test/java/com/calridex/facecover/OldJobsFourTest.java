@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,11 +31,8 @@ import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.ParseJson;
 import com.calridex.facecover.util.Tools;
 
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -108,10 +104,8 @@ public class OldJobsFourTest {
         ((EditText) editor.findViewById(R.id.etDescription)).setText("a smile behind a sticker");
         editor.findViewById(R.id.btnRelease).performClick();
         OldJobsTwoTest.until("the saved description", editor::isFinishing);
-        try (Scanner in = new Scanner(new URL(Constants.DEFAULT_URL + "user/" + Tools.getUserID()).openStream(), "UTF-8")) {
-            String user = in.useDelimiter("\\A").next();
-            assertTrue(user, user.contains("\"description\":\"a smile behind a sticker\""));
-        }
+        String user = OldStatusPageTest.server("user/" + Tools.getUserID());
+        assertTrue(user, user.contains("\"description\":\"a smile behind a sticker\""));
     }
 
     @Test
@@ -153,18 +147,13 @@ public class OldJobsFourTest {
         ViewGroup[] row = new ViewGroup[1];
         String[] userId = new String[1];
         OldJobsTwoTest.until("a row to follow", () -> {
-            for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
-                List<Fragment> pages = f == null ? null : f.getChildFragmentManager().getFragments();
-                for (int p = 0; pages != null && p < pages.size(); p++) {
-                    Fragment page = pages.get(p);
-                    ListView people = page instanceof TabUserFragment && page.getView() != null ? (ListView) page.getView().findViewById(R.id.listview) : null;
-                    for (int i = 0; people != null && row[0] == null && i < people.getChildCount(); i++) {
-                        Object user = people.getItemAtPosition(people.getFirstVisiblePosition() + i);
-                        if (user instanceof FindTabUserEntity && people.getChildAt(i).findViewById(R.id.btnAttention).isShown()) {
-                            row[0] = (ViewGroup) people.getChildAt(i);
-                            userId[0] = ((FindTabUserEntity) user).getUserID();
-                        }
-                    }
+            View page = OldStatusPageTest.fragment(tabs, TabUserFragment.class).getView();
+            ListView people = page == null ? null : (ListView) page.findViewById(R.id.listview);
+            for (int i = 0; people != null && row[0] == null && i < people.getChildCount(); i++) {
+                Object user = people.getItemAtPosition(people.getFirstVisiblePosition() + i);
+                if (user instanceof FindTabUserEntity && people.getChildAt(i).findViewById(R.id.btnAttention).isShown()) {
+                    row[0] = (ViewGroup) people.getChildAt(i);
+                    userId[0] = ((FindTabUserEntity) user).getUserID();
                 }
             }
             return row[0] != null && row[0].isShown();
@@ -176,9 +165,9 @@ public class OldJobsFourTest {
                 && new Rect(0, 0, row[0].getWidth(), row[0].getHeight()).contains(button));
         follow.performClick();
         OldJobsTwoTest.until("the follow on the server", () -> {
-            try (Scanner in = new Scanner(new URL(Constants.DEFAULT_URL + "user/" + userId[0] + "/fans").openStream(), "UTF-8")) {
-                return in.useDelimiter("\\A").next().contains(Tools.getUserID());
-            } catch (java.io.IOException e) { // none yet: the list's error
+            try {
+                return OldStatusPageTest.server("user/" + userId[0] + "/fans").contains(Tools.getUserID());
+            } catch (IllegalStateException e) { // none yet: the list's error
                 return false;
             }
         });

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -184,13 +183,7 @@ public class OldJobsOneTest {
         await(DataManager.getInstance(app).addStatus(status)).assertNoErrors();
         LauncherActivity tabs = oldStartSignedIn("Onlooker");
 
-        ListView feed = null;
-        for (Fragment tab : tabs.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : tab.getChildFragmentManager().getFragments()) {
-                if (child instanceof TabSelectionFragment) feed = ((TabSelectionFragment) child).lv;
-            }
-        }
-        ListView list = feed;
+        ListView list = ((TabSelectionFragment) OldStatusPageTest.fragment(tabs, TabSelectionFragment.class)).lv;
         OldJobsTwoTest.until("the feed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         LauncherAdapter statuses = (LauncherAdapter) (list.getAdapter() instanceof WrapperListAdapter
                 ? ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter());

@@ -205,7 +205,7 @@ public class OldStatusPageTest {
     }
 
     /** The fragment of that type among the tab host's fragments and theirs. */
-    private static Fragment fragment(LauncherActivity tabs, Class<? extends Fragment> type) {
+    static Fragment fragment(LauncherActivity tabs, Class<? extends Fragment> type) {
         for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
             List<Fragment> children = f == null ? null : f.getChildFragmentManager().getFragments();
             for (int i = 0; children != null && i < children.size(); i++) {
@@ -279,7 +279,8 @@ public class OldStatusPageTest {
         return tabs;
     }
 
-    private static String server(String path) {
+    /** What the stand-in answers at this path. */
+    static String server(String path) {
         try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(Constants.DEFAULT_URL + path).openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         } catch (java.io.IOException e) {
