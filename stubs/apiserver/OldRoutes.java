@@ -323,7 +323,7 @@ final class OldRoutes {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Store.Pack p : st.packs.values())
                 out.add(0, Store.map("_id", p.id, "title", p.title, "description", p.description, "icon", st.url(p.icon), "down_count", p.downCount,
-                        "face_count", p.faceIds.size(), "create_at", p.seq, "update_at", p.seq, "price", p.price));
+                        "face_count", p.faceIds.size(), "create_at", p.createdAt, "update_at", p.createdAt, "price", p.price));
             return new ApiServer.Raw(Store.map("packs", out));
         });
         routes.put(Pattern.compile("GET pack/([^/]+)/faces"), q -> { // a pack's faces, which the old shop fetches before a buy; create_at keys each on the phone

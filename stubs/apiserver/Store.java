@@ -108,7 +108,7 @@ final class Store {
     static final class Pack {
         String id, title, description, icon;
         int price, faceType = 1, downCount;
-        long seq;
+        long seq, createdAt;
         final List<String> faceIds = new ArrayList<>();
     }
 
@@ -222,6 +222,7 @@ final class Store {
             Pack pack = new Pack();
             pack.seq = nextSeq();
             pack.id = String.valueOf(pack.seq);
+            pack.createdAt = System.currentTimeMillis() - (packSeed.length - packs.size()) * DAY; // a day apart, as the phone keys a pack's download time by it
             pack.title = (String) p[0];
             pack.description = (String) p[1];
             pack.price = (Integer) p[2];

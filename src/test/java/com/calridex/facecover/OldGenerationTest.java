@@ -2,12 +2,15 @@ package com.calridex.facecover;
 
 import static com.calridex.facecover.AppHarness.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,13 +19,18 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calridex.facecover.activity.AttentionActivity;
 import com.calridex.facecover.activity.BlackListActivity;
+import com.calridex.facecover.activity.CameraActivity;
+import com.calridex.facecover.activity.ConfirmActivity;
 import com.calridex.facecover.activity.CoverShopActivity;
+import com.calridex.facecover.activity.CoverShopDetailsActivity;
+import com.calridex.facecover.activity.FaceCoverActivity;
 import com.calridex.facecover.activity.FollowActivity;
 import com.calridex.facecover.activity.LauncherActivity;
 import com.calridex.facecover.activity.NotificationActivity;
@@ -31,9 +39,11 @@ import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.model.UserEntity;
 import com.calridex.facecover.data.request.AddStatusRequest;
 import com.calridex.facecover.entity.LauncherEntity;
+import com.calridex.facecover.entity.MateralClassifyEntity;
 import com.calridex.facecover.fragment.TabSelectionFragment;
 import com.calridex.facecover.util.ParseJson;
 import com.calridex.facecover.util.Tools;
+import com.calridex.facecover.view.CustomImageView;
 import com.calridex.facecover.view.SideCutListView;
 
 import java.time.Duration;
@@ -43,6 +53,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -150,27 +162,39 @@ public class OldGenerationTest {
         AppHarness.loadKeys(app);
         AppHarness.signUp(app, "Pest", "secret1");
         String pest = AppHarness.bindSession(app).getUserId();
+        AppHarness.signUp(app, "Bore", "secret1");
+        String bore = AppHarness.bindSession(app).getUserId();
         LauncherActivity tabs = OldJobsTwoTest.myTab("Blocker");
         String me = Tools.userEntity.getId();
         AppHarness.bindSession(app);
         await(DataManager.getInstance(app).followUser(pest)).assertNoErrors();
+        await(DataManager.getInstance(app).followUser(bore)).assertNoErrors();
         AttentionActivity follows = myTabOpens(tabs, R.id.btnFollow, AttentionActivity.class);
         SideCutListView list = (SideCutListView) follows.findViewById(R.id.listview);
-        OldJobsTwoTest.until("the follow list", () -> list.getAdapter() != null && list.getChildCount() > 0);
+        OldJobsTwoTest.until("the follow list", () -> list.getAdapter() != null && list.getChildCount() > 1);
+
+        String second = texts(list.getChildAt(1)).contains("[Bore]") ? bore : pest, first = second.equals(bore) ? pest : bore;
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1); // the second row's long press, then OK
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OldJobsTwoTest.until("the long-pressed block", () -> OldStatusPageTest.server("user/" + second + "?user_id=" + me).contains("\"relation_status\":6"));
+        assertFalse(OldStatusPageTest.server("user/" + first + "?user_id=" + me).contains("\"relation_status\":6"));
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+        await(DataManager.getInstance(app).unblockUser(second)).assertNoErrors();
 
         swipe(list);
-        OldJobsTwoTest.until("the block", () -> OldStatusPageTest.server("user/" + pest + "?user_id=" + me).contains("\"relation_status\":6"));
+        OldJobsTwoTest.until("the block", () -> OldStatusPageTest.server("user/" + first + "?user_id=" + me).contains("\"relation_status\":6"));
         follows.findViewById(R.id.tvBlacklist).performClick();
         BlackListActivity blacks = OldJobsTwoTest.open(BlackListActivity.class, AppHarness.nextStarted(follows));
         SideCutListView blocked = (SideCutListView) blacks.findViewById(R.id.listview);
         OldJobsTwoTest.until("the blacklist", () -> blocked.getAdapter() != null && blocked.getChildCount() > 0);
         assertEquals(1, blocked.getAdapter().getCount());
-        assertTrue(texts(blocked.getChildAt(0)).contains("[Pest]"));
+        assertTrue(texts(blocked.getChildAt(0)).contains(first.equals(pest) ? "[Pest]" : "[Bore]"));
         swipe(blocked);
-        OldJobsTwoTest.until("the unblock", () -> OldStatusPageTest.server("user/" + pest + "?user_id=" + me).contains("\"relation_status\":4"));
+        OldJobsTwoTest.until("the unblock", () -> OldStatusPageTest.server("user/" + first + "?user_id=" + me).contains("\"relation_status\":4"));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theOldCoverShopListsThePacksAndRefusesABuyWithTooFewCoins() throws Throwable {
         LauncherActivity tabs = OldJobsTwoTest.myTab("Shopper");
         CoverShopActivity shop = myTabOpens(tabs, R.id.btnCoverShop, CoverShopActivity.class);
@@ -185,6 +209,29 @@ public class OldGenerationTest {
         buy.performClick(); // the pack's faces, then the buy: 120 coins, and a new user has none
         OldJobsTwoTest.until("the refusal", () -> buy.isEnabled() && shop.getString(R.string.get_shop_packs_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(shop.getString(R.string.shop_buy), ((Button) buy).getText().toString()); // no download began
+
+        int basic = 0;
+        while (!texts(list.getAdapter().getView(basic, null, list)).contains("[Basic faces]")) basic++;
+        list.getAdapter().getView(basic, null, list).findViewById(R.id.cslv_btn).performClick(); // free: the download
+        OldJobsTwoTest.until("the download", () -> shop.getString(R.string.shop_down_succ).equals(ShadowToast.getTextOfLatestToast()));
+        tabs.findViewById(R.id.btnCamera).performClick();
+        CameraActivity camera = OldJobsTwoTest.open(CameraActivity.class, AppHarness.nextStarted(tabs));
+        camera.findViewById(R.id.btnOpenPhoto).performClick();
+        OldJobsTwoTest.pick(camera);
+        ConfirmActivity confirm = OldJobsTwoTest.open(ConfirmActivity.class, AppHarness.nextStarted(camera));
+        confirm.findViewById(R.id.btnNext).performClick();
+        FaceCoverActivity cover = OldJobsTwoTest.open(FaceCoverActivity.class, AppHarness.nextStarted(confirm));
+        AdapterView<?> packs = (AdapterView<?>) cover.findViewById(R.id.scrollView_classify);
+        int pack = 0;
+        while (!"Basic faces".equals(((MateralClassifyEntity) packs.getAdapter().getItem(pack)).getClassfyName())) pack++;
+        packs.performItemClick(packs.getChildAt(pack), pack, pack);
+        String face = OldJobsTwoTest.pickSticker(cover, 0);
+        assertEquals(face, ((CustomImageView) cover.findViewById(R.id.cover)).getBmp().get(0).getFace_id());
+
+        list.performItemClick(list.getAdapter().getView(basic, null, list), basic, basic);
+        CoverShopDetailsActivity details = OldJobsTwoTest.open(CoverShopDetailsActivity.class, AppHarness.nextStarted(shop));
+        OldJobsTwoTest.until("the pack's state", () -> details.findViewById(R.id.covershop_d_btn).getVisibility() == View.VISIBLE);
+        assertEquals(shop.getString(R.string.shop_remove), ((Button) details.findViewById(R.id.covershop_d_btn)).getText().toString());
     }
 
     @Test

@@ -135,12 +135,12 @@ public class AttentionActivity extends Activity {
 										ParseJson.addBlackList(
 												AttentionActivity.this, app
 														.getmQueue(), data
-														.get(position - 1)
+														.get(position - lv.getHeaderViewsCount())
 														.getUserID());
 										Tools.userEntity
 												.setFollowCount(Tools.userEntity
 														.getFollowCount() - 1);
-										data.remove(position - 1);
+										data.remove(position - lv.getHeaderViewsCount());
 										adapter.notifyDataSetChanged();
 									}
 								}).setNegativeButton(R.string.cancel, null)

@@ -106,8 +106,8 @@ public class FollowActivity extends Activity {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						ParseJson.addBlackList(FollowActivity.this,app.getmQueue(), data.get(position-1).getID());
-						data.remove(position-1);
+						ParseJson.addBlackList(FollowActivity.this,app.getmQueue(), data.get(position-lv.getHeaderViewsCount()).getID());
+						data.remove(position-lv.getHeaderViewsCount());
 						adapter.notifyDataSetChanged();				
 					}
 				}).setNegativeButton(R.string.cancel, null).show();
