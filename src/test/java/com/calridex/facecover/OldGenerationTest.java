@@ -26,8 +26,6 @@ import android.widget.TextView;
 
 import com.calridex.facecover.activity.AttentionActivity;
 import com.calridex.facecover.activity.BlackListActivity;
-import com.calridex.facecover.activity.CameraActivity;
-import com.calridex.facecover.activity.ConfirmActivity;
 import com.calridex.facecover.activity.CoverShopActivity;
 import com.calridex.facecover.activity.CoverShopDetailsActivity;
 import com.calridex.facecover.activity.FaceCoverActivity;
@@ -214,13 +212,7 @@ public class OldGenerationTest {
         while (!texts(list.getAdapter().getView(basic, null, list)).contains("[Basic faces]")) basic++;
         list.getAdapter().getView(basic, null, list).findViewById(R.id.cslv_btn).performClick(); // free: the download
         OldJobsTwoTest.until("the download", () -> shop.getString(R.string.shop_down_succ).equals(ShadowToast.getTextOfLatestToast()));
-        tabs.findViewById(R.id.btnCamera).performClick();
-        CameraActivity camera = OldJobsTwoTest.open(CameraActivity.class, AppHarness.nextStarted(tabs));
-        camera.findViewById(R.id.btnOpenPhoto).performClick();
-        OldJobsTwoTest.pick(camera);
-        ConfirmActivity confirm = OldJobsTwoTest.open(ConfirmActivity.class, AppHarness.nextStarted(camera));
-        confirm.findViewById(R.id.btnNext).performClick();
-        FaceCoverActivity cover = OldJobsTwoTest.open(FaceCoverActivity.class, AppHarness.nextStarted(confirm));
+        FaceCoverActivity cover = OldPublishTest.coverScreen(tabs);
         AdapterView<?> packs = (AdapterView<?>) cover.findViewById(R.id.scrollView_classify);
         int pack = 0;
         while (!"Basic faces".equals(((MateralClassifyEntity) packs.getAdapter().getItem(pack)).getClassfyName())) pack++;

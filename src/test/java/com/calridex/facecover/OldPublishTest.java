@@ -32,14 +32,7 @@ public class OldPublishTest {
 
     @Test
     public void aPhotoFromTheOldCameraIsCoveredPostedAndShownInTheOldFeed() throws Throwable {
-        LauncherActivity tabs = OldJobsTwoTest.myTab("Coverer");
-        tabs.findViewById(R.id.btnCamera).performClick();
-        CameraActivity camera = open(CameraActivity.class, AppHarness.nextStarted(tabs));
-        camera.findViewById(R.id.btnOpenPhoto).performClick();
-        OldJobsTwoTest.pick(camera);
-        ConfirmActivity confirm = open(ConfirmActivity.class, AppHarness.nextStarted(camera));
-        confirm.findViewById(R.id.btnNext).performClick();
-        FaceCoverActivity cover = open(FaceCoverActivity.class, AppHarness.nextStarted(confirm));
+        FaceCoverActivity cover = coverScreen(OldJobsTwoTest.myTab("Coverer"));
         String face = OldJobsTwoTest.pickSticker(cover, 1);
         cover.findViewById(R.id.btnComplete).performClick();
         ReleaseActivity release = open(ReleaseActivity.class, AppHarness.nextStarted(cover));
@@ -59,5 +52,16 @@ public class OldPublishTest {
             AppHarness.collectTexts(feed.getWindow().getDecorView(), texts);
             return texts.indexOf("[my covered face]") >= 0;
         });
+    }
+
+    /** The old face cover screen, reached by the tab host's camera button with a photo picked from the album. */
+    static FaceCoverActivity coverScreen(LauncherActivity tabs) throws Exception {
+        tabs.findViewById(R.id.btnCamera).performClick();
+        CameraActivity camera = open(CameraActivity.class, AppHarness.nextStarted(tabs));
+        camera.findViewById(R.id.btnOpenPhoto).performClick();
+        OldJobsTwoTest.pick(camera);
+        ConfirmActivity confirm = open(ConfirmActivity.class, AppHarness.nextStarted(camera));
+        confirm.findViewById(R.id.btnNext).performClick();
+        return open(FaceCoverActivity.class, AppHarness.nextStarted(confirm));
     }
 }
