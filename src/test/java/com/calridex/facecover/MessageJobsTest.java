@@ -169,7 +169,8 @@ public class MessageJobsTest {
         HomeActivity home = startHome(launcherIntent()).get();
         home.findViewById(R.id.btn_msg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        String shown = waitForText(home.findViewById(R.id.vp_msg), "nice one");
+        waitForText(home.findViewById(R.id.vp_msg), "nice one"); // the two pages load apart
+        String shown = waitForText(home.findViewById(R.id.vp_msg), "Bob bought your status");
         assertTrue(shown, shown.contains("Bob commented: nice one") && shown.contains("Bob bought your status"));
 
         RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_notify_msg);
