@@ -4,6 +4,11 @@ package apiserver;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
+import com.corundumstudio.socketio.handler.ClientHead;
+import com.corundumstudio.socketio.protocol.Packet;
+import com.corundumstudio.socketio.protocol.PacketType;
+import com.corundumstudio.socketio.transport.NamespaceClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -36,6 +41,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -57,6 +64,11 @@ public final class ApiServer {
     private final Map<UUID, String> socketUsers = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final ExecutorService pool;
+    private final ScheduledExecutorService noops = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "apiserver-noop");
+        t.setDaemon(true);
+        return t;
+    });
     private final SocketIOServer io;
     private final int apiPort, socketPort;
     private final OldRoutes oldRoutes;
@@ -90,6 +102,7 @@ public final class ApiServer {
         io.addConnectListener(c -> bindSocket(c, c.getHandshakeData().getSingleUrlParam("token")));
         io.addEventListener("auth", String.class, (c, token, ack) -> bindSocket(c, token));
         io.addDisconnectListener(c -> socketUsers.remove(c.getSessionId()));
+        io.addPingListener(c -> answerPolls(((NamespaceClient) c).getBaseClient(), 100));
     }
 
     public static synchronized ApiServer start(int apiPort, int socketPort) {
@@ -388,6 +401,17 @@ public final class ApiServer {
             counts = store.counts(socketUsers.get(c.getSessionId()));
         }
         c.sendEvent("notificationCount", counts);
+    }
+
+    /**
+     * As engine.io does while a client upgrades to websocket: a no-op every 100 ms answers its pending poll, which the client
+     * waits for before it upgrades and sends what it holds. netty-socketio answers only the poll open at the probe, so one the
+     * client opens just after it stayed open for the ping interval, and the client's emits with it.
+     */
+    private void answerPolls(ClientHead c, int times) {
+        if (times == 0 || !c.isConnected() || c.getCurrentTransport() != Transport.POLLING) return;
+        c.send(new Packet(PacketType.NOOP), Transport.POLLING);
+        noops.schedule(() -> answerPolls(c, times - 1), 100, TimeUnit.MILLISECONDS);
     }
 
     private void pushCounts() {
