@@ -259,7 +259,10 @@ public class StatusDetailJobsTest {
         assertEquals("Author", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         assertTrue(fragment(activity, 0) instanceof VideoDetailFragment);
         assertTrue(fragment(activity, 2) instanceof PhotoDetailFragment);
-        until(() -> "Author".contentEquals(((TextView) page(activity, 2).findViewById(R.id.tv_author_nick)).getText()));
+        until(() -> { // the header joins the page's list when the list lays it out
+            TextView nick = (TextView) page(activity, 2).findViewById(R.id.tv_author_nick);
+            return nick != null && "Author".contentEquals(nick.getText());
+        });
     }
 
     @Test
