@@ -345,7 +345,9 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     srLayout.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            srLayout.setRefreshing(false);
+                                            if (srLayout != null) { // nulled by unbind in onDestroyView, which can come before this task runs
+                                                srLayout.setRefreshing(false);
+                                            }
                                         }
                                     }, 1000);
                                 } else {

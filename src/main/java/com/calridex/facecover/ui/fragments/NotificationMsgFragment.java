@@ -214,7 +214,9 @@ public class NotificationMsgFragment extends BaseFragment implements SwipeRefres
                             srLayout.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    srLayout.setRefreshing(false);
+                                    if (srLayout != null) { // nulled by unbind in onDestroyView, which can come before this task runs
+                                        srLayout.setRefreshing(false);
+                                    }
                                 }
                             }, 1000);
                         } else {
