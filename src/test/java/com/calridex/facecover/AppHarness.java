@@ -47,6 +47,17 @@ final class AppHarness {
     private AppHarness() {
     }
 
+    /** Screens of earlier tests are never destroyed, so stay on the bus: a fresh one keeps them from taking a test's events. */
+    static void freshEventBus() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static synchronized void start() {
         // System properties are the one state that Robolectric's sandboxes share in this JVM.
         if (System.getProperty("apiserver.started") != null) {

@@ -72,6 +72,7 @@ public class PublishJobsTest {
     @Before
     public void setUp() throws Throwable {
         AppHarness.start();
+        AppHarness.freshEventBus(); // else the feeds of earlier tests' home screens upload the same photo too
         app = RuntimeEnvironment.getApplication();
         data = DataManager.getInstance(app);
         AppHarness.loadKeys(app);

@@ -69,14 +69,7 @@ public class SignInJobsTest {
         await(data.logout()).assertNoErrors(); // a user stored by an earlier test class, and its tokens
         SessionManager.getInstance(app).clear();
         EMClient.getInstance().logout(true);
-        // Screens of earlier tests are never stopped: a fresh bus keeps them from taking the sticky events.
-        try {
-            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        AppHarness.freshEventBus(); // keeps the screens of earlier tests from taking the sticky events
     }
 
     private static String newPhone() {
