@@ -102,7 +102,7 @@ public final class ApiServer {
         io.addConnectListener(c -> bindSocket(c, c.getHandshakeData().getSingleUrlParam("token")));
         io.addEventListener("auth", String.class, (c, token, ack) -> bindSocket(c, token));
         io.addDisconnectListener(c -> socketUsers.remove(c.getSessionId()));
-        io.addPingListener(c -> answerPolls(((NamespaceClient) c).getBaseClient(), 100));
+        io.addPingListener(c -> answerPolls(((NamespaceClient) c).getBaseClient(), cfg.getUpgradeTimeout() / 100)); // the server drops an upgrade after this
     }
 
     public static synchronized ApiServer start(int apiPort, int socketPort) {
