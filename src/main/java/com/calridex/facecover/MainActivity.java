@@ -105,6 +105,7 @@ public class MainActivity extends Activity {
 					ParseJson.getCommonFaces(MainActivity.this, mHandler, commonTime);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(-1);
 				}
 					
 			}
