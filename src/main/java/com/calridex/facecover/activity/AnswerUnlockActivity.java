@@ -197,6 +197,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 					loadHotQuestions();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-100);
 				}
 			}
 		}).start();
@@ -224,30 +225,35 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 			if (json != null && !json.has("error")
 					&& !json.equals("null") && !json.equals("")) {
 				array = json.getJSONArray("questions");
-				if (questions == null) {
-					questions = new ArrayList<String>();
-				}
-				if (questionIds == null) {
-					questionIds = new ArrayList<String>();
-				}
+				final List<String> newQuestions = new ArrayList<String>();
+				final List<String> newQuestionIds = new ArrayList<String>();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject questionObject = array.getJSONObject(i);
 					String text = questionObject.getString("question");
 					String id = questionObject.getString("_id");
-					// Once the adapter exists, entries are overwritten by index so the adapter
-					// keeps the same list. This assumes a later response has no more questions
-					// than the first one.
-					if (questionAdapter == null) {
-						questions.add(text);
-						questionIds.add(id);
-					} else {
-						questions.set(i, text);
-						questionIds.set(i, id);
-					}
+					newQuestions.add(text);
+					newQuestionIds.add(id);
 				}
-				HlLog.i("hanlan", "mListQuestion = " + questions);
-				HlLog.i("hanlan", "mListQuestionId = " + questionIds);
-				if (questions.size() > 0) {
+				HlLog.i("hanlan", "mListQuestion = " + newQuestions);
+				HlLog.i("hanlan", "mListQuestionId = " + newQuestionIds);
+				if (newQuestions.size() > 0) {
+					// The lists the adapter reads are replaced on the UI thread, before message 5
+					// is handled, so the adapter keeps the same list.
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (questions == null) {
+								questions = new ArrayList<String>();
+							}
+							if (questionIds == null) {
+								questionIds = new ArrayList<String>();
+							}
+							questions.clear();
+							questions.addAll(newQuestions);
+							questionIds.clear();
+							questionIds.addAll(newQuestionIds);
+						}
+					});
 					handler.sendEmptyMessage(5);
 				} else {
 					handler.sendEmptyMessage(-100);
@@ -269,6 +275,9 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 		optionListView.setOnItemLongClickListener(this);
 		questionListView.setOnItemClickListener(this);
 		editText.addTextChangedListener(this);
+		if (!Tools.isNull(Tools.defaultTag)) {
+			afterTextChanged(editText.getText());
+		}
 		releaseButton.setOnClickListener(this);
 	}
 
@@ -317,6 +326,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 							loadHotQuestions();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(-100);
 						}
 					}
 				}).start();
@@ -700,7 +710,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 			Toast.makeText(this, R.string.least_2_Option, Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			RelativeLayout groupView = (RelativeLayout) view.getParent();
+			View groupView = view;
 			Button button = (Button) groupView
 					.findViewById(R.id.au_tv_choose);
 			System.out.println("aubutton　= " + button.getText());
