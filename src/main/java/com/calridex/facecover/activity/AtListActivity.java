@@ -38,7 +38,7 @@ public class AtListActivity extends BaseActivity {
 	public static final int RESULT_AT_DONE = 12;
 	private EditText atEditText;
 	private ListView listView;
-	private static View footerView;
+	private View footerView;
 	private CustomApplication app;
 	private ArrayList<RelationEntity> allRelations;
 	private ArrayList<RelationEntity> fetchedRelations;
@@ -50,6 +50,7 @@ public class AtListActivity extends BaseActivity {
 
 	private boolean noMoreAll = false;
 	private boolean searchNoMore = false;
+	private boolean loadingMore = false;
 	private boolean refreshingAll = true;
 	private Toolbar toolbar;
 	private int atCount = 0;
@@ -162,10 +163,13 @@ public class AtListActivity extends BaseActivity {
 								adapter.notifyDataSetChanged();
 							}
 						}
-						if (searchMode == true) {
-							loadMoreSearch(searchKeyword, lastSearchCursor);
-						} else {
-							loadMoreRelations(lastUserCursor);
+						if (loadingMore == false) {
+							loadingMore = true;
+							if (searchMode == true) {
+								loadMoreSearch(searchKeyword, lastSearchCursor);
+							} else {
+								loadMoreRelations(lastUserCursor);
+							}
 						}
 
 					}
@@ -281,6 +285,7 @@ public class AtListActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			loadingMore = false;
 			if (allRelations == null) {
 				allRelations = new ArrayList<RelationEntity>();
 			}
@@ -372,12 +377,12 @@ public class AtListActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				// A new keyword resets search paging and replaces the displayed results instead of
-				// appending.
-				searchNoMore = false;
-				searchRefresh = true;
-				searchFetched = fetchSearchRelations(newText, -1);
-				searchHandler.sendEmptyMessage(0);
+				// A new keyword (arg1 == 1) resets search paging and replaces the displayed results
+				// instead of appending.
+				ArrayList<RelationEntity> result = fetchSearchRelations(newText, -1);
+				Message msg = searchHandler.obtainMessage(0, 1, 0, result);
+				msg.getData().putString("keyword", newText);
+				msg.sendToTarget();
 			}
 		}).start();
 	}
@@ -387,9 +392,10 @@ public class AtListActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				searchRefresh = false;
-				searchFetched = fetchSearchRelations(newText, offset);
-				searchHandler.sendEmptyMessage(0);
+				ArrayList<RelationEntity> result = fetchSearchRelations(newText, offset);
+				Message msg = searchHandler.obtainMessage(0, 0, 0, result);
+				msg.getData().putString("keyword", newText);
+				msg.sendToTarget();
 			}
 		}).start();
 	}
@@ -407,6 +413,17 @@ public class AtListActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 == 0) {
+				loadingMore = false;
+			}
+			if (searchMode == false || !searchKeyword.equals(msg.getData().getString("keyword"))) {
+				return;
+			}
+			searchRefresh = msg.arg1 == 1;
+			if (searchRefresh == true) {
+				searchNoMore = false;
+			}
+			searchFetched = (ArrayList<RelationEntity>) msg.obj;
 			// A null search result is treated as empty, which in load-more sets searchNoMore.
 			if (searchFetched == null) {
 				searchFetched = new ArrayList<RelationEntity>();
