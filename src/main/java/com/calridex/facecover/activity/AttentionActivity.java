@@ -54,7 +54,7 @@ public class AttentionActivity extends Activity {
 	private ArrayList<RelationEntity> data;
 	private AttentionAdapter adapter;
 	private SideCutListView lv;
-	private static View footer;
+	private View footer;
 	private boolean getOldFinish = false;
 	private boolean isEnd = false;
 	private RelativeLayout layoutRefresh;
@@ -111,8 +111,7 @@ public class AttentionActivity extends Activity {
 		lv = (SideCutListView) findViewById(R.id.listview);
 		lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Inflated on every onCreate and held in a static field, so the latest instance's footer
-		// replaces any earlier one.
+		// Inflated on every onCreate and held per instance, so each screen keeps its own footer.
 		footer = mInflater.inflate(R.layout.foot_refresh, null, false);
 		lv.addFooterView(footer);
 		lv.setOnItemLongClickListener(new OnItemLongClickListener() {
@@ -121,6 +120,9 @@ public class AttentionActivity extends Activity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				System.out.println(position);
+				if (data == null || position - lv.getHeaderViewsCount() >= data.size()) {
+					return false;
+				}
 				new AlertDialog.Builder(AttentionActivity.this)
 						.setTitle(R.string.add_to_blacklist)
 						.setMessage(R.string.confirm_add_to_blacklist)
@@ -242,12 +244,18 @@ public class AttentionActivity extends Activity {
 				@Override
 				public void run() {
 					getNew = false;
-					ArrayList<RelationEntity> dataOld = initData(lastTime);
+					final ArrayList<RelationEntity> dataOld = initData(lastTime);
 					// Only a null page marks the end; an empty non-null page is appended and
 					// paging continues.
 					if (dataOld != null) {
 
-						data.addAll(dataOld);
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								data.addAll(dataOld);
+							}
+						});
 					}
 					else{
 						isEnd = true;
@@ -299,9 +307,8 @@ public class AttentionActivity extends Activity {
 				lv.addFooterView(footer);
 				adapter.notifyDataSetChanged();
 			}
-			// A new adapter is built only when a refresh returns items; an empty refresh keeps the
-			// previous adapter and rows.
-			if (getNew && data != null && data.size() > 0) {
+			// A new adapter is built whenever a refresh returns a list, even an empty one.
+			if (getNew && data != null) {
 				adapter = new AttentionAdapter(AttentionActivity.this, data,
 						app, fansOrFollow);
 				lv.setAdapter(adapter);
