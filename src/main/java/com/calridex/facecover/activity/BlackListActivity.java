@@ -115,8 +115,8 @@ public class BlackListActivity extends Activity {
 				// sent.
 				isEnd = false;
 				getNew = true;
-				data = initData(-1);
-				handler.sendEmptyMessage(0);
+				ArrayList<FollowEntity> result = initData(-1);
+				handler.obtainMessage(0, result).sendToTarget();
 			}
 		}).start();
 	}
@@ -136,15 +136,16 @@ public class BlackListActivity extends Activity {
 
 	/** 消息 */
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			data = (ArrayList<FollowEntity>) msg.obj;
 			layoutRefresh.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
 			tvError.setVisibility(View.GONE);
 			ivNoInternet.setVisibility(View.GONE);
 			lv.setVisibility(View.VISIBLE);
-			// A refresh that returns an empty list keeps any earlier adapter. On first load, the
-			// list is shown with no adapter.
-			if (getNew && data != null && data.size() > 0) {
+			// A refresh binds a new adapter to the returned list, even when it is empty.
+			if (getNew && data != null) {
 				adapter = new FollowAdapter(BlackListActivity.this, data, app);
 				lv.setAdapter(adapter);
 			} else if (!getNew && data != null && adapter != null) {
