@@ -127,6 +127,7 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
 
             sensorManager.registerListener(sensorListener, sensor,
                     SensorManager.SENSOR_DELAY_NORMAL);
+            cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
             // The camera opens on a worker thread. The preview starts later from cameraHasOpened,
             // which reads the previewRatio that adjustLayout sets.
             new Thread() {
@@ -307,6 +308,9 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
                             }
                         }
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 if (imageUri != null) {
