@@ -55,7 +55,7 @@ public class CommentActivity extends Activity {
 	private static final int GET_OLD_COMPLETE = 2;
 	private static final int GET_OLD_ERROR = 3;
 	
-	private boolean getOldFinish = true;
+	private volatile boolean getOldFinish = true;
 	private boolean isEnd = false;
 	
 	private EditText etComment;
@@ -71,7 +71,7 @@ public class CommentActivity extends Activity {
 	private Handler handlerView;
 	
 	private static final int OTHER = -1;
-	private static View footer;
+	private View footer;
 	public static long next;
 	public static final int ADD_COMMENT_COMPLETE = 0x15;
 	public static final int DELETE_COMMENT_COMPLETE = 0xb;
@@ -111,6 +111,7 @@ public class CommentActivity extends Activity {
 				break;
 			case GET_OLD_COMPLETE:
 				// 获取历史成功
+				entities.addAll((ArrayList<CommentsEntity>) msg.obj);
 				if (adapter != null) 
 					adapter.notifyDataSetChanged();
 				break;
@@ -270,7 +271,7 @@ public class CommentActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view,
                     final int position, long id)
             {
-                if(Tools.checkShowLoginDialog(CommentActivity.this, R.string.operation_failure, R.string.like_by_login))
+                if(position < entities.size() && Tools.checkShowLoginDialog(CommentActivity.this, R.string.operation_failure, R.string.like_by_login))
                 {
                     final CustomListDialog dialog = new CustomListDialog(CommentActivity.this, R.style.Theme_dialog);
                     // Dialog type 0 is the commenter (delete only), 1 is the status author (reply,
@@ -348,11 +349,10 @@ public class CommentActivity extends Activity {
 	
 	private void getCommentList(long time)
 	{
-	    // Only one load runs at a time. The flag is set here and cleared only by the handler
-	    // callback.
-	    if (getOldFinish) 
+	    // Only one load runs at a time. The flag is set by claimLoad and cleared only by the
+	    // handler callback.
+	    if (claimLoad()) 
 	    {
-            getOldFinish = false;
             if (time == -1) 
             {
                 // The newest page replaces entities completely and is stamped with the current
@@ -366,16 +366,23 @@ public class CommentActivity extends Activity {
             else 
             {
                 entitiesOld = ParseJson.getCommentList(CommentActivity.this,time, statusID, handlerView);
-                // Only null ends paging. An empty page still counts as success.
-                if (entitiesOld != null) 
+                // A null or empty page ends paging.
+                if (entitiesOld != null && entitiesOld.size() > 0) 
                 {
-                    entities.addAll(entitiesOld);
-                    handlerView.sendEmptyMessage(GET_OLD_COMPLETE);
+                    handlerView.obtainMessage(GET_OLD_COMPLETE, entitiesOld).sendToTarget();
                 } 
                 else 
                     handlerView.sendEmptyMessage(GET_OLD_ERROR);
             }
         }
+	}
+	
+	private synchronized boolean claimLoad()
+	{
+	    if (!getOldFinish)
+	        return false;
+	    getOldFinish = false;
+	    return true;
 	}
 	
 	private boolean forResult = false;
