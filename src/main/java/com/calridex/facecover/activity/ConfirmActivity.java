@@ -165,6 +165,8 @@ public class ConfirmActivity extends Activity
                 btnStretch.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         btnNext.setOnClickListener(new View.OnClickListener() {	
             @Override
