@@ -50,8 +50,8 @@ public class ContactFriendActivity extends BaseActivity {
     private BroadcastReceiver smsResultReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A multipart message fires this once per part, so the toast and ParseJson request 8
-            // can repeat for one invite.
+            // A multipart message reports only its last part here, so the toast and ParseJson
+            // request 8 run once per invite.
             switch (getResultCode()) {
                 case Activity.RESULT_OK:
                     Toast.makeText(context, R.string.send_sms_success, Toast.LENGTH_SHORT).show();
@@ -168,20 +168,25 @@ public class ContactFriendActivity extends BaseActivity {
         String content = Constants.inviteSmsPrefix + "  " + inviteMsg.replace("XXXX", zhezheNick);
         SmsManager smsManager = SmsManager.getDefault();
         // Both intents use request code 0 but have different actions, so they stay separate
-        // PendingIntents. Every part reuses them.
+        // PendingIntents. Only the last part of a multipart message carries them.
         PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, new Intent(
                 sendAction), 0);
         PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,
                 new Intent(deliveredAction), 0);
 
-        // 70 characters is the single-SMS limit for UCS-2 text. Longer content is split and each
-        // part sent as its own text.
+        // 70 characters is the single-SMS limit for UCS-2 text. Longer content is split and sent
+        // as one multipart text.
         if (content.length() > 70) {
-            List<String> msgs = smsManager.divideMessage(content);
-            for (String msg : msgs) {
-                smsManager.sendTextMessage(phoneNumber, null, msg, sentPI,
-                        deliveredPI);
+            ArrayList<String> msgs = smsManager.divideMessage(content);
+            ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
+            ArrayList<PendingIntent> deliveryIntents = new ArrayList<PendingIntent>();
+            for (int i = 0; i < msgs.size(); i++) {
+                boolean last = i == msgs.size() - 1;
+                sentIntents.add(last ? sentPI : null);
+                deliveryIntents.add(last ? deliveredPI : null);
             }
+            smsManager.sendMultipartTextMessage(phoneNumber, null, msgs, sentIntents,
+                    deliveryIntents);
         } else {
             smsManager.sendTextMessage(phoneNumber, null, content, sentPI,
                     deliveredPI);
