@@ -151,7 +151,7 @@ public class ContactFriendActivityNew extends BaseActivity {
                         progressDialog.dismiss();
                     }
                 } else {
-                    // The progress dialog stays up here and on failure until onPause.
+                    // The progress dialog stays up here until onPause.
                     Toast.makeText(ContactFriendActivityNew.this, R.string.get_contacts_fail, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -159,6 +159,10 @@ public class ContactFriendActivityNew extends BaseActivity {
             @Override
             public void failure(RetrofitError error) {
                 HlLog.i("hanlan", (Object) error.getMessage());
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(ContactFriendActivityNew.this, R.string.get_contacts_fail, Toast.LENGTH_SHORT).show();
             }
         });
     }
