@@ -88,6 +88,7 @@ public class CoverShopActivity extends Activity implements AdapterView.OnItemCli
 					getShopPacks(0, 0, Tools.isZh(CoverShopActivity.this));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message.obtain(mHandler, 0, 0, 0, "").sendToTarget();
 				}
 			}
 		}).start();
@@ -296,6 +297,7 @@ public class CoverShopActivity extends Activity implements AdapterView.OnItemCli
 					ParseJson.getFacesByPack(CoverShopActivity.this, mPack_id, mHandler);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message.obtain(mHandler, 0, 0, 0, "").sendToTarget();
 				}
 			}
 		}).start();
