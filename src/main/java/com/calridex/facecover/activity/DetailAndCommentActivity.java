@@ -232,6 +232,9 @@ public class DetailAndCommentActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (viewPager == null) {
+            return;
+        }
         viewPager.removeOnPageChangeListener(pageChangeListener);
         EventBus.getDefault().unregister(DetailAndCommentActivity.this);
     }
@@ -240,8 +243,11 @@ public class DetailAndCommentActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The visible fragment gets the key first. The default handling runs only when the
         // fragment does not consume it.
+        if (photoAdapter == null || viewPager == null) {
+            return super.onKeyDown(keyCode, event);
+        }
         PhotoDetailFragment fragment = (PhotoDetailFragment) photoAdapter.getFragment(viewPager.getCurrentItem());
-        boolean isOk = fragment.handleBackKey(keyCode, event);
+        boolean isOk = fragment != null && fragment.handleBackKey(keyCode, event);
         if (!isOk) {
             return super.onKeyDown(keyCode, event);
         } else {
