@@ -30,6 +30,7 @@ public class EditUserDescriptionActivity extends Activity {
 	private TextView tvLast;
 	private Button btnRelease;
 	private String defaultDescription = "";
+	private String sentDescription = "";
 	private Handler.Callback callback = new Handler.Callback() {
 
 		@Override
@@ -44,9 +45,8 @@ public class EditUserDescriptionActivity extends Activity {
 				Toast.makeText(EditUserDescriptionActivity.this,
 						R.string.update_user_complete, Toast.LENGTH_SHORT)
 						.show();
-				// Reads the field when the reply arrives, not the text that was sent.
-				Tools.userEntity.setDescription(etDescription.getText()
-						.toString());
+				// Stores the text that was sent, not the field's current text.
+				Tools.userEntity.setDescription(sentDescription);
 				EditUserDescriptionActivity.this.finish();
 				break;
 
@@ -110,13 +110,14 @@ public class EditUserDescriptionActivity extends Activity {
 		btnRelease.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				final String description = etDescription.getText().toString();
+				sentDescription = description;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						ParseJson.updateUser(
 								EditUserDescriptionActivity.this, app.getmQueue(),
-								"description", etDescription.getText()
-										.toString(), Tools.getUserID(),
+								"description", description, Tools.getUserID(),
 								Tools.getUserToken(), handler);
 					}
 				}).start();
