@@ -86,6 +86,7 @@ public class FaceCoverActivity extends Activity {
 	private String lastCoverId = "";// 第一次加载的时候，没有对贴图渲染，这里取添加的第一个贴图id
 
 	private List<String> title_idList;
+	private List<String> zheqiDirNames;
 	private boolean isFirstClickTab = true;
 
 	private float scale = 1f;
@@ -290,6 +291,7 @@ public class FaceCoverActivity extends Activity {
 
 	private void initData() {
 		materalClassifyEntitiesZheQi = new ArrayList<MateralClassifyEntity>();
+		zheqiDirNames = new ArrayList<String>();
 		title_idList = Tools.getDirNameList(this, Constants.IMAGE_CREATEPATH);
 		HlLog.i("hanlan", "title_idList = " + title_idList.toString());
 		int size = title_idList.size();
@@ -311,7 +313,7 @@ public class FaceCoverActivity extends Activity {
 						|| (Tools.isBoughtPack(FaceCoverActivity.this, id))) {
 					MateralClassifyEntity entity = new MateralClassifyEntity();
 					entity.setClassfyName(title);
-					if (i == focusPosition) {
+					if (materalClassifyEntitiesZheQi.size() == focusPosition) {
 						entity.setCheck(true);
 					}
 					addBtnUrlAndMateralUrl(materalList, entity, title_id);
@@ -331,7 +333,7 @@ public class FaceCoverActivity extends Activity {
 		}
 
 		HlLog.i("hanlan", "materalClassifyEntities = "
-				+ materalClassifyEntities.toString());
+				+ materalClassifyEntities);
 	}
 
 	private void addBtnUrlAndMateralUrl(List<MateralEntity> materalList,
@@ -407,6 +409,7 @@ public class FaceCoverActivity extends Activity {
 		if (materalList.size() > 0) {
 			entity.setMateralEntities(materalList);
 			materalClassifyEntitiesZheQi.add(entity);
+			zheqiDirNames.add(title_id);
 		}
 		// Assigned even when nothing was added, so callers always see the sticker list after this
 		// call.
@@ -492,9 +495,9 @@ public class FaceCoverActivity extends Activity {
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
 								// The directory is only resolved for the sticker tab. It is picked
-								// by focusPosition as an index into title_idList.
+								// by focusPosition from the directories of the listed classifications.
 								if (type == MateralClassifyEntity.MATERAL_TYPE_ZHEQI) {
-									focusDirName = title_idList
+									focusDirName = zheqiDirNames
 											.get(focusPosition);
 								}
 								HlLog.i("hanlan", "position = " + position
@@ -632,7 +635,7 @@ public class FaceCoverActivity extends Activity {
 
 						} else {
 							// No material tapped yet: the first material of the current list is
-							// used. For stickers it is always read from the common pack folder.
+							// used. For stickers it is read from the selected pack folder.
 							if (type == MateralClassifyEntity.MATERAL_TYPE_WATERMARK) {
 								b = BitmapFactory
 										.decodeFile(Constants.IMAGE_CREATEPATH
@@ -642,7 +645,7 @@ public class FaceCoverActivity extends Activity {
 							} else {
 								b = BitmapFactory
 										.decodeFile(Constants.IMAGE_CREATEPATH
-												+ "/common_shopCommonId/"
+												+ zheqiDirNames.get(focusPosition) + File.separator
 												+ materalEntities.get(0)
 														.getMateralUrl());
 							}
@@ -767,8 +770,8 @@ public class FaceCoverActivity extends Activity {
 			if (b1 != null) {
 				imageDefaultWidth = b1.getWidth();
 				lastCoverId = materalEntities.get(0).getId();
-				image_cover.setImage(b1, Tools.screenWH.x / 2,
-						Tools.screenWH.x / 2, scale, lastCoverId);
+				image_cover.setImage(b1, Tools.screenWH.x / 2 - b1.getWidth() / 2,
+						Tools.screenWH.x / 2 - b1.getHeight() / 2, scale, lastCoverId);
 			}
 		}
 
