@@ -203,12 +203,14 @@ public class FaceCoverOldActivity extends BaseActivity {
         }
     }
 
-    //TODO 注意：如果缓存目录中titlekey个数为0,则因为classifuEntities为null,空指针就异常！！！
+    //TODO 注意：如果缓存目录中titlekey个数为0,则classifyEntities为空集合
     private List<String> titleIds ;
+    private List<String> classifyDirs; // 与allClassifyEntities一一对应的目录名
 
     //TODO 获取缓存cache/中的素材目录
     private void loadClassifies() {
         allClassifyEntities = new ArrayList<MateralClassifyEntity>();
+        classifyDirs = new ArrayList<String>();
 
         // Each entry has the form "<classifyName>_<titleId>", for example "common_shopCommonId".
         // Only the first two parts after splitting on "_" are used.
@@ -265,6 +267,7 @@ public class FaceCoverOldActivity extends BaseActivity {
 
         } else {
             Toast.makeText(this, R.string.no_faces, Toast.LENGTH_SHORT).show();
+            classifyEntities = allClassifyEntities;
         }
         HlLog.i("hanlan", "materalClassifyEntities = " + classifyEntities.toString());
     }
@@ -322,7 +325,7 @@ public class FaceCoverOldActivity extends BaseActivity {
                         HlLog.i("hanlan", "fileName = " + fileName);
 
                         // 同名素材只加载一次
-                        if (sBuilder.indexOf(fileName) >= 0) {
+                        if (("," + sBuilder).indexOf("," + fileName + ",") >= 0) {
                             continue;
                         }
                         sBuilder.append(fileName + ",");
@@ -372,6 +375,7 @@ public class FaceCoverOldActivity extends BaseActivity {
         if (materalList.size() > 0) {
             mCEntity.setMateralEntities(materalList);
             allClassifyEntities.add(mCEntity);
+            classifyDirs.add(title_idWithGuid);
         }
         // classifyEntities and allClassifyEntities refer to the same list object.
         classifyEntities = allClassifyEntities;
@@ -589,7 +593,7 @@ public class FaceCoverOldActivity extends BaseActivity {
                     // The same first material is decoded once per face. If it fails, the catch
                     // below skips only that face.
                     Bitmap mBitmap = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH
-                            + "/common_shopCommonId/" + materialEntities.get(0).getMateralUrl());
+                            + "/" + classifyDirs.get(selectedIndex) + "/" + materialEntities.get(0).getMateralUrl());
 
                     // The material is sized to twice the eye distance. For example, eyes 60 px
                     // apart and a 240 px wide material give a scale of 0.5, so the material is
@@ -615,16 +619,21 @@ public class FaceCoverOldActivity extends BaseActivity {
             }
         } else { //未检测到人脸时素材放在中间
             Bitmap mBitmap = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH
-                    + "/common_shopCommonId/" + materialEntities.get(0).getMateralUrl());
+                    + "/" + classifyDirs.get(selectedIndex) + "/" + materialEntities.get(0).getMateralUrl());
             if (null != mBitmap) {
                 materialWidth = mBitmap.getWidth();
 
                 selectedId = materialEntities.get(0).getId();
                 // This branch places the material at (screen width/2, screen width/2) with the
-                // current faceScale and does not subtract half the material size. It needs
-                // Tools.screenWH to be set.
-                coverImage.setImage(mBitmap, Tools.screenWH.x / 2,
-                        Tools.screenWH.x / 2, faceScale, selectedId);
+                // current faceScale and does not subtract half the material size. Without
+                // Tools.screenWH, the centre of the photo is used.
+                if (Tools.screenWH != null) {
+                    coverImage.setImage(mBitmap, Tools.screenWH.x / 2,
+                            Tools.screenWH.x / 2, faceScale, selectedId);
+                } else {
+                    coverImage.setImage(mBitmap, bitmap.getWidth() / 2,
+                            bitmap.getHeight() / 2, faceScale, selectedId);
+                }
             }
         }
     }
