@@ -57,7 +57,7 @@ public class FaceCoverTextActivity extends BaseActivity{
 
             float margin = Tools.dip2px(FaceCoverTextActivity.this, 20.0F);
             backgroundLayout.setVisibility(View.GONE);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             backgroundLayout.setVisibility(View.VISIBLE);
         }
         return super.onTouchEvent(event);
