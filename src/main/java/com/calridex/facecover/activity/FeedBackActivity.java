@@ -189,6 +189,7 @@ public class FeedBackActivity extends BaseActivity {
             }
             if (i == 0) {
                 holder.textContent.setText(getString(R.string.fb_reply_content_default));
+                holder.dateView.setText("");
             } else {
                 Reply reply = conversation.getReplyList().get(i - 1);
                 holder.textContent.setText(reply.content);
