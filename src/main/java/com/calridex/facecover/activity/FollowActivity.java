@@ -102,6 +102,9 @@ public class FollowActivity extends Activity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				System.out.println(position);
+				if(data==null || position-lv.getHeaderViewsCount()<0 || position-lv.getHeaderViewsCount()>=data.size()){
+					return false;
+				}
 				new AlertDialog.Builder(FollowActivity.this).setTitle(R.string.add_to_blacklist).setMessage(R.string.confirm_add_to_blacklist).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					
 					@Override
@@ -186,7 +189,7 @@ public class FollowActivity extends Activity {
 	 * The footer is inflated in initView and added again by the handler whenever more pages may
 	 * follow.
 	 */
-	private static View footer;
+	private View footer;
 	/**
 	 * This runs on the main thread after every background load. A fresh load gets a new adapter,
 	 * an appended page only notifies the existing one, and a null result shows the no-person
@@ -208,8 +211,8 @@ public class FollowActivity extends Activity {
 				adapter.notifyDataSetChanged();
 			}
 			
-			// A fresh load that returns an empty list keeps whatever adapter is already set.
-			if(getNew&&data != null && data.size()>0){
+			// A fresh load, even an empty one, always gets a new adapter.
+			if(getNew&&data != null){
 				adapter = new FollowAdapter(FollowActivity.this, data, app);
 				lv.setAdapter(adapter);
 			}else if(getNew==false&&data != null && adapter!=null){		
@@ -257,15 +260,19 @@ public class FollowActivity extends Activity {
 			new Thread(new Runnable(){
 				public void run() {				
 							getNew=false;
-							ArrayList<FollowEntity> dataOld =initData(lastTime);		
-							// A null result ends paging. An empty list is appended and leaves
-							// paging on.
-							if(dataOld!=null){
-								data.addAll(dataOld);					
-							}else{
-								isEnd=true;
-							}
-							handler.sendEmptyMessage(0);
+							final ArrayList<FollowEntity> dataOld =initData(lastTime);		
+							handler.post(new Runnable(){
+								public void run() {
+									// A null result ends paging. An empty list is appended and leaves
+									// paging on.
+									if(dataOld!=null){
+										data.addAll(dataOld);					
+									}else{
+										isEnd=true;
+									}
+									handler.handleMessage(handler.obtainMessage(0));
+								}
+							});
 					
 				}
 			}).start();
