@@ -85,6 +85,9 @@ public class HDWebviewActivity extends BaseActivity {
             public void handle(String data, CallBackFunction function) {
                 HlLog.i("devlog", (Object) data);
                 JumpView jumpView = JsonBinder.getInstance().fromJson(data, JumpView.class);
+                if (jumpView == null || jumpView.getViewName() == null) {
+                    return;
+                }
                 HlLog.i("devlog", (Object) jumpView.toString());
                 String viewName = jumpView.getViewName();
                 if (viewName.equals("user")) {
@@ -96,7 +99,7 @@ public class HDWebviewActivity extends BaseActivity {
                 } else if (viewName.equals("tag")) {
                     startActivity(new Intent().setClass(HDWebviewActivity.this, TagDetailActivity.class).putExtra("tag", Uri.decode(jumpView.getViewString())));
                 } else if (viewName.equals("camera")) {
-                    if (jumpView.getViewString().length() > 0) {
+                    if (!TextUtils.isEmpty(jumpView.getViewString())) {
                         Tools.defaultTag = Uri.decode(jumpView.getViewString());
                     }
                     startActivity(new Intent().setClass(HDWebviewActivity.this, CameraActivity.class));
