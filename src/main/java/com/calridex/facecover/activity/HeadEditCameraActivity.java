@@ -258,6 +258,7 @@ public class HeadEditCameraActivity extends Activity  implements CameraInterface
 	         // picturePath can be null when the picked content has no file path. rotateType then
 	         // stays "".
 	         String picturePath = cursor.getString(columnIndex);		         		
+		    cursor.close();
 		    String rotateType="";
 	  		if(picturePath !=null){
 	  			ExifInterface exif;
