@@ -79,6 +79,9 @@ public class HeadEditConfirmActivity extends Activity {
 				switch (photoStatic) {
 				//进行放大处理，以使得图像填满屏幕
 				case 0:
+					if (imgTiled == null) {
+						break;
+					}
 					// 设置为拉升填充模式
 					photoStatic = 1;
 					btnStretch.setImageResource(R.drawable.photo_stretch);
@@ -155,7 +158,7 @@ public class HeadEditConfirmActivity extends Activity {
 				img = ImageUtil.ImageViewZoomBitmap(img, Tools.screenWH.x / (float) img.getHeight());
 			}
 			
-			if (img.getWidth() < img.getHeight() && img.getWidth() > Tools.screenWH.x) {
+			if (img.getWidth() <= img.getHeight() && img.getWidth() > Tools.screenWH.x) {
 				img = ImageUtil.ImageViewZoomBitmap(img, Tools.screenWH.x / (float) img.getWidth());
 			} 
 			
