@@ -66,6 +66,7 @@ public class HeadEditFaceCoverActivity extends Activity {
 	private List<MateralEntity> materalEntities;
 	private List<MateralClassifyEntity> materalClassifyEntities;
 	private List<String> title_idList;
+	private List<String> categoryDirList = new ArrayList<String>();
 	private MaterialClassifyAdapter materialClassifyAdapter;
 	private int prePosition = 0;
 	private int focusPosition;
@@ -101,6 +102,9 @@ public class HeadEditFaceCoverActivity extends Activity {
 					progressDialog = new ProgressDialog(HeadEditFaceCoverActivity.this);
 					progressDialog.setTitle(R.string.head_upload_success);
 					progressDialog.setMessage(getString(R.string.head_changing));
+					if (!isDestroyed && !isFinishing()) {
+						progressDialog.show();
+					}
 				}
 				ParseJson.updateUser(HeadEditFaceCoverActivity.this, app.getmQueue(), "avatar", uploadImageName, Tools.userEntity.getId(),Tools.userEntity.getToken(), handler);
 			} else if (msg.what == 1) {
@@ -146,6 +150,7 @@ public class HeadEditFaceCoverActivity extends Activity {
 
 	private void initData() {
 		materalClassifyEntities = new ArrayList<MateralClassifyEntity>();
+		categoryDirList = new ArrayList<String>();
 		 title_idList = Tools.getDirNameList(this, Constants.IMAGE_CREATEPATH);
 		HlLog.i("tracer", "title_idList = " + title_idList.toString());
 		int size = title_idList.size();
@@ -165,7 +170,7 @@ public class HeadEditFaceCoverActivity extends Activity {
 				if("shopCommonId".equals(id) || Tools.isBoughtPack(this, id)){
 					MateralClassifyEntity entity = new MateralClassifyEntity();
 					entity.setClassfyName(title);
-					if (i == focusPosition) {
+					if (materalClassifyEntities.size() == focusPosition) {
 						entity.setCheck(true);
 					}
 					addBtnUrlAndMateralUrl(materalList, entity, title_id);
@@ -180,6 +185,12 @@ public class HeadEditFaceCoverActivity extends Activity {
 			addBtnUrlAndMateralUrl(materalList, entity, "common_shopCommonId");
 		} else {
 			Toast.makeText(this, R.string.no_faces, Toast.LENGTH_SHORT).show();
+		}
+		if (focusPosition >= materalClassifyEntities.size()) {
+			focusPosition = 0;
+			if (!materalClassifyEntities.isEmpty()) {
+				materalClassifyEntities.get(0).setCheck(true);
+			}
 		}
 		HlLog.i("tracer", "materalClassifyEntities = "+ materalClassifyEntities.toString());
 	}
@@ -249,6 +260,7 @@ public class HeadEditFaceCoverActivity extends Activity {
 		if (materalList.size() > 0) {
 			entity.setMateralEntities(materalList);
 			materalClassifyEntities.add(entity);
+			categoryDirList.add(title_id);
 		}
 	}
 
@@ -296,7 +308,7 @@ public class HeadEditFaceCoverActivity extends Activity {
 				scrollViewMaterial.setAdapter(materialAdapter);
 				scrollViewMaterial.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						focusDirName = title_idList.get(focusPosition);
+						focusDirName = categoryDirList.get(focusPosition);
 						HlLog.i("tracer", "position = " + position+" ^^ "+materalEntities.size()+" focusDirName = "+focusDirName);
 						// Only one material can be checked at a time.
 						for (int i = 0; i < materalEntities.size(); i++) {
@@ -342,7 +354,7 @@ public class HeadEditFaceCoverActivity extends Activity {
 						// With nothing picked yet, the first common material is added at the
 						// top-left with the current scale.
 						if (clickItem == null || clickItem.equals("") || clickItem.equals("null")) {
-							defaultImage = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH + "/common_shopCommonId/" + materalEntities.get(0).getMateralUrl());
+							defaultImage = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH + categoryDirList.get(focusPosition) + File.separator + materalEntities.get(0).getMateralUrl());
 						} else
 							defaultImage = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH + focusDirName + File.separator + clickItem);
 
@@ -413,7 +425,7 @@ public class HeadEditFaceCoverActivity extends Activity {
 				try {
 					faces[i].getMidPoint(midpoint);
 					float eyeDis = faces[i].eyesDistance();
-					Bitmap b = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH + "/common_shopCommonId/"+ materalEntities.get(0).getMateralUrl());
+					Bitmap b = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH + categoryDirList.get(focusPosition) + File.separator + materalEntities.get(0).getMateralUrl());
 					imageDefaultWidth = b.getWidth();
 					// Cover width is set to twice the eye distance. For example, eyesDistance 60
 					// and a bitmap 240 wide give a scale of 0.5.
@@ -434,7 +446,7 @@ public class HeadEditFaceCoverActivity extends Activity {
 			// With no face found, the first common material is placed at half the screen width on
 			// both axes, which is the centre of the square face layout. The scale keeps its
 			// current value, 1.0 unless already changed.
-			Bitmap defaultImage = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH + "/common_shopCommonId/"+ materalEntities.get(0).getMateralUrl());
+			Bitmap defaultImage = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH + categoryDirList.get(focusPosition) + File.separator + materalEntities.get(0).getMateralUrl());
 			imageDefaultWidth = defaultImage.getWidth();
 			lastCoverId = materalEntities.get(0).getId();
 			image_cover.setImage(defaultImage, Tools.screenWH.x / 2, Tools.screenWH.x / 2, scale, lastCoverId);
