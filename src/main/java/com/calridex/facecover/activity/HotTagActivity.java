@@ -45,6 +45,8 @@ public class HotTagActivity extends BaseActivity implements AbsListView.OnScroll
     private int lastVisibleIndex;
     private int count;
     private Handler handler;
+    private boolean loading;
+    private boolean noMore;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,14 +83,23 @@ public class HotTagActivity extends BaseActivity implements AbsListView.OnScroll
     }
 
     private void loadHotTags() {
+        if (loading) {
+            return;
+        }
+        loading = true;
+        final boolean reload = TextUtils.isEmpty(nextCursor);
         Tools.getRetrofitService(this).getTagsByRecommend(nextCursor, "10", new Callback<HotTagEntity>() {
             @Override
             public void success(HotTagEntity hotTagEntity, Response response) {
                 System.out.println("getHotTagList = " + hotTagEntity.toString());
+                loading = false;
                 hideLoading();
                 List<HotTagsEntity> data = hotTagEntity.getTags();
                 final String next = hotTagEntity.getNext();
                 if (data != null) {
+                    if (reload) {
+                        tags.clear();
+                    }
                     tags.addAll(data);
                     count = tags.size();
                     System.out.println("mCount = " + count);
@@ -105,6 +116,8 @@ public class HotTagActivity extends BaseActivity implements AbsListView.OnScroll
                     if (!TextUtils.isEmpty(next)) {
                         nextCursor = next;
                         System.out.println("next = " + nextCursor);
+                    } else {
+                        noMore = true;
                     }
                 } else {
                     Toast.makeText(HotTagActivity.this, R.string.no_more_hottag, Toast.LENGTH_SHORT).show();
@@ -114,6 +127,7 @@ public class HotTagActivity extends BaseActivity implements AbsListView.OnScroll
             @Override
             public void failure(RetrofitError error) {
                 System.out.println("getHotTagList = " + error.toString());
+                loading = false;
                 hideLoading();
                 Toast.makeText(HotTagActivity.this, R.string.get_hottag_fail, Toast.LENGTH_SHORT).show();
             }
@@ -136,6 +150,10 @@ public class HotTagActivity extends BaseActivity implements AbsListView.OnScroll
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (!loading) {
+                    nextCursor = "";
+                    noMore = false;
+                }
                 loadHotTags();
             }
         });
@@ -163,7 +181,7 @@ public class HotTagActivity extends BaseActivity implements AbsListView.OnScroll
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
         HlLog.i("devlog", (Object) ("mLastItem = " + lastVisibleIndex + " mCount = " + count));
-        if (lastVisibleIndex == count && i == SCROLL_STATE_IDLE) {
+        if (lastVisibleIndex == count && i == SCROLL_STATE_IDLE && !noMore) {
             HlLog.i("devlog", "onScrollStateChanged");
             footerView.setVisibility(View.VISIBLE);
             handler.sendEmptyMessage(0);
