@@ -22,6 +22,7 @@ import com.calridex.facecover.util.ParseJson;
 import com.calridex.facecover.util.Tools;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 public class HotTagListActivity extends BaseActivity {
     public static String selectedTag;
@@ -97,8 +98,7 @@ public class HotTagListActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                tagList.addAll(ParseJson.getHotTags());
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, ParseJson.getHotTags()).sendToTarget();
             }
         }).start();
     }
@@ -106,6 +106,12 @@ public class HotTagListActivity extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            @SuppressWarnings("unchecked")
+            Collection<TagHotEntity> hotTags = (Collection<TagHotEntity>) msg.obj;
+            tagList.subList(positionCreateTag + 1, tagList.size()).clear();
+            if (hotTags != null) {
+                tagList.addAll(hotTags);
+            }
             refreshLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             errorText.setVisibility(View.GONE);
