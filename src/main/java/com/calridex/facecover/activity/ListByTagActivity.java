@@ -88,11 +88,28 @@ public class ListByTagActivity extends Activity {
 
     /**
      * Runs on the main thread because it is created with the activity. Every fetch thread ends by
-     * sending message 0 here, whether it was a refresh or a next page.
+     * sending a message here, 0 for a refresh and 1 for a next page.
      */
     private Handler handler = new Handler() {
+        @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
+            // A result from a fetch started before the latest refresh is dropped.
+            if (msg.arg1 != refreshCount) {
+                return;
+            }
+            getNew = msg.what == 0;
+            if (getNew) {
+                isEnd = false;
+                data = (ArrayList<LauncherEntity>) msg.obj;
+            } else if (msg.obj != null) {
+                // Appends to the same list the adapter holds, so only notifyDataSetChanged is needed.
+                data.addAll((ArrayList<LauncherEntity>) msg.obj);
+            } else {
+                // Only a null page marks the end. An empty page leaves isEnd false, so scrolling
+                // asks again.
+                isEnd = true;
+            }
             layoutRefresh.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
             tvError.setVisibility(View.GONE);
@@ -104,9 +121,8 @@ public class ListByTagActivity extends Activity {
                 adapter.notifyDataSetChanged();
                 adapter.setListView(lv);
             }
-            // A refresh that returns items replaces the adapter. A refresh that returns an empty,
-            // non-null list matches no branch, so the old rows stay on screen.
-            if (getNew && data != null && data.size() > 0) {
+            // A refresh that returns a list, even an empty one, replaces the adapter.
+            if (getNew && data != null) {
                 adapter = new LauncherAdapter(activity, 1, data, app, lv, null);
                 lv.setAdapter(adapter);
             } else if (!getNew && data != null && adapter != null) {
@@ -269,39 +285,29 @@ public class ListByTagActivity extends Activity {
     }
 
     private void getNew() {
+        final int generation = ++refreshCount;
+        // Paging is blocked while a refresh runs, until the handler clears the flag.
+        getOldFinish = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                isEnd = false;
-                getNew = true;
-                // Paging is blocked while a refresh runs, until the handler clears the flag.
-                getOldFinish = false;
-                data = initData("-1");
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, generation, 0, initData("-1")).sendToTarget();
             }
         }).start();
     }
 
     private boolean isEnd = false;
     private boolean getOldFinish = true;
+    private int refreshCount = 0;
 
     private void getOld(final String lastTime) {
         if (getOldFinish) {
+            final int generation = refreshCount;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    getNew = false;
                     ArrayList<LauncherEntity> dataOld = initData(lastTime);
-                    // Only a null page marks the end. An empty page leaves isEnd false, so
-                    // scrolling asks again.
-                    if (dataOld != null) {
-                        // Appends to the same list the adapter holds, so the handler only needs to
-                        // call notifyDataSetChanged.
-                        data.addAll(dataOld);
-                    } else {
-                        isEnd = true;
-                    }
-                    handler.sendEmptyMessage(0);
+                    handler.obtainMessage(1, generation, 0, dataOld).sendToTarget();
                 }
             }).start();
         }
