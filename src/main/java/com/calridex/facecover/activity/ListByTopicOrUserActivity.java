@@ -33,13 +33,13 @@ public class ListByTopicOrUserActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         String activity = getIntent().getStringExtra("activity");
         if (TextUtils.isEmpty(activity)) {
-            fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, topicFragment).commit();
+            if (savedInstanceState == null) fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, topicFragment).commit();
         } else if (activity.equals("topic")) {
             Tools.initToolbar(this, R.string.fragment_find_tab_topic, true);
-            fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, topicFragment).commit();
+            if (savedInstanceState == null) fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, topicFragment).commit();
         } else if (activity.equals("user")) {
             Tools.initToolbar(this, R.string.fragment_find_tab_user, true);
-            fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, userFragment).commit();
+            if (savedInstanceState == null) fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, userFragment).commit();
         } else if (activity.equals("register")) {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setTitle(R.string.fragment_find_tab_user);
@@ -52,7 +52,7 @@ public class ListByTopicOrUserActivity extends BaseActivity {
                     finish();
                 }
             });
-            fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, userFragment).commit();
+            if (savedInstanceState == null) fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, userFragment).commit();
         }
     }
 
