@@ -311,6 +311,9 @@ public class LoginActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == UPDATE_COMPLETE) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 Bundle bundle = new Bundle();
                 // WXUserEntity must stay Serializable to travel in the bundle.
                 bundle.putSerializable("wxEntity", WXEntity);
@@ -364,7 +367,7 @@ public class LoginActivity extends Activity {
         }
         // The camera writes to the file given in EXTRA_OUTPUT, so data is not read. The path must
         // match the one in showHeadDialog.
-        if (requestCode == REQUEST_CODE_CAMERA) {
+        if (requestCode == REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {
             //通过相机拍摄获取图片
             startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), TEMP_FACE_IMG)));
         }
@@ -443,6 +446,15 @@ public class LoginActivity extends Activity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        activity = null;
+        super.onDestroy();
     }
 
 }
