@@ -45,6 +45,7 @@ public class LoginCityActivityNew extends Activity implements
 	private Handler handlerLogin = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == REGISTER_ERROR) {
+				btnComplete.setEnabled(true);
 				Toast.makeText(LoginCityActivityNew.this, R.string.regist_error,
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 1) {
