@@ -226,6 +226,9 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
 
 	private void uploadAvatar() {
 
+		if (avatarBitmap == null) {
+			return;
+		}
 		avatarKey = HashUtils.md5("phone" + Tools.readStringPeference(this,
 				Constants.XML_NAME_USER, "phone") + System.currentTimeMillis())
 				+ ".jpg";
