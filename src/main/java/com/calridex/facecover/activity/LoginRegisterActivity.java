@@ -33,7 +33,7 @@ public class LoginRegisterActivity extends BaseActivity {
 	public static int lastLoginType = -1;
 	public static final int TYPE_REGISTER = 1;
 
-	private boolean phoneExists = false;
+	private volatile boolean phoneExists = false;
 	// 重复注册邮箱
 	private Handler.Callback existsCallback = new Handler.Callback() {
 
