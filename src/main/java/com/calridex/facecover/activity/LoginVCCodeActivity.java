@@ -51,6 +51,12 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 		setupViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
+
 	private void setupViews() {
 
 		Tools.initToolbar(this, R.string.login_vc_code, true);
@@ -244,6 +250,10 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void failure(RetrofitError error) {
+				HlLog.i("facecover", (Object) error.getMessage());
+				countDownTimer.cancel();
+				countDownTimer.onFinish();
+				Toast.makeText(LoginVCCodeActivity.this, "获取验证码失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 
 			// 处理响应
