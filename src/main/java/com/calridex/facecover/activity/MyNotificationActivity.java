@@ -156,8 +156,6 @@ public class MyNotificationActivity extends BaseActivity {
                 startActivity(new Intent().setClass(MyNotificationActivity.this, PushSettingActivity.class));
             }
         });
-        // Push is unregistered once each time the screen is created; onPause registers it again.
-        PushUtil.unregisterPush(getApplicationContext());
     }
 
     private void initHeader() {
@@ -210,11 +208,10 @@ public class MyNotificationActivity extends BaseActivity {
                     if (isLoadingMore) {
                         moreNotifications = ParseJson.getNotificationUnread(
                                 MyNotificationActivity.this, app.getmQueue(), 5, 0, nextCursor);
-                        if (moreNotifications != null && moreNotifications.size() > 0) {
-                            // A page is appended to the existing list. The refresh branch below
-                            // replaces the whole list, which may then be null.
-                            notifications.addAll(moreNotifications);
-                        } else {
+                        // A page is appended to the existing list by the handler on the UI
+                        // thread. The refresh branch below replaces the whole list, which may
+                        // then be null.
+                        if (moreNotifications == null || moreNotifications.size() == 0) {
                             noMoreData = true;
                         }
                     } else {
@@ -256,6 +253,7 @@ public class MyNotificationActivity extends BaseActivity {
                 if (activity.isLoadingMore) {
                     if (activity.adapter != null) {
                         if(activity.moreNotifications != null && activity.moreNotifications.size() > 0) {
+                            activity.notifications.addAll(activity.moreNotifications);
                             activity.adapter.notifyDataSetChanged();
                         }
                     }
@@ -329,10 +327,17 @@ public class MyNotificationActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Push is unregistered each time the screen resumes; onPause registers it again.
+        PushUtil.unregisterPush(getApplicationContext());
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         XGPushManager.onActivityStoped(MyNotificationActivity.this);
-        // Registers push again under the current user's id, reversing the unregister in initViews.
+        // Registers push again under the current user's id, reversing the unregister in onResume.
         PushUtil.registerPush(getApplicationContext(), Tools.userEntity.getId());
     }
 
