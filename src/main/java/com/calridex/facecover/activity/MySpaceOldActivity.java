@@ -103,7 +103,7 @@ public class MySpaceOldActivity extends Activity {
 
     private Click click = new Click();
 
-    private static View footer;
+    private View footer;
 
     private boolean getOldFinish = false;
 
@@ -122,7 +122,7 @@ public class MySpaceOldActivity extends Activity {
         public void handleMessage(Message msg) {
             // While more pages may follow, the loading footer is shown. The check further down can
             // remove it again.
-            if (!isEnd) {
+            if (!isEnd && gv.getFooterViewsCount() == 0) {
                 gv.addFooterView(footer);
 
                 if (adapter != null) {
@@ -140,6 +140,9 @@ public class MySpaceOldActivity extends Activity {
 
                 btnEdit.setVisibility(View.GONE);
             } else if (msg.what == 1) {
+                if (msg.obj != null) {
+                    mySpaceImageEntities.addAll((ArrayList<MySpaceImageEntity>) msg.obj);
+                }
                 firstTime = false;
 
                 layoutRefresh.setVisibility(View.GONE);
@@ -373,20 +376,19 @@ public class MySpaceOldActivity extends Activity {
                 tvImgCount.setText(entity.getStatusCount() + "");
             }
 
-            // The divisor for this field is chosen from the status count, not from the uncover
-            // count.
-            if ((entity.getStatusCount() / 10000) >= 1) {
+            // The divisor for this field is chosen from the uncover count.
+            if ((entity.getUncoverCount() / 10000) >= 1) {
                 tvBeRequest.setText((entity.getUncoverCount() / 10000) + "");
-            } else if ((entity.getStatusCount() / 1000) >= 1) {
+            } else if ((entity.getUncoverCount() / 1000) >= 1) {
                 tvBeRequest.setText((entity.getUncoverCount() / 1000) + "");
             } else {
                 tvBeRequest.setText(entity.getUncoverCount() + "");
             }
 
-            // The divisor for this field is also chosen from the status count.
-            if ((entity.getStatusCount() / 10000) >= 1) {
+            // The divisor for this field is chosen from the like count.
+            if ((entity.getLikeCount() / 10000) >= 1) {
                 tvBeLike.setText((entity.getLikeCount() / 10000) + "");
-            } else if ((entity.getStatusCount() / 1000) >= 1) {
+            } else if ((entity.getLikeCount() / 1000) >= 1) {
                 tvBeLike.setText((entity.getLikeCount() / 1000) + "");
             } else {
                 tvBeLike.setText(entity.getLikeCount() + "");
@@ -464,7 +466,9 @@ public class MySpaceOldActivity extends Activity {
                     // An empty or null page marks the feed as finished. The handler then only
                     // adjusts the footer, and the 0/1 result below is never sent.
                     if (entityNew != null && entityNew.size() > 0) {
-                        mySpaceImageEntities.addAll(entityNew);
+                        handler.obtainMessage(1, entityNew).sendToTarget();
+
+                        return;
                     } else {
                         isEnd = true;
                         handler.sendEmptyMessage(NO_UPDATE);
@@ -498,9 +502,11 @@ public class MySpaceOldActivity extends Activity {
         }
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(ivHead,
                 R.drawable.default_head, R.drawable.default_head);
-        imageLoader.get(entity.getAvatar()
-                + Tools.get7NImageSuffix(Tools.dip2px(this, 91)),
-                listener);
+        if (entity != null) {
+            imageLoader.get(entity.getAvatar()
+                    + Tools.get7NImageSuffix(Tools.dip2px(this, 91)),
+                    listener);
+        }
     }
 
     @Override
