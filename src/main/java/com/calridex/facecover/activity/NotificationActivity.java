@@ -39,7 +39,7 @@ public class NotificationActivity extends Activity {
 	public final static int GET_NEW = 1;
 	
 	private ListView lv;
-	private static View footer;
+	private View footer;
 	
 	public static String next;
 	
@@ -134,23 +134,18 @@ public class NotificationActivity extends Activity {
 	
 	private void getNotificationData(String time) {
 		if(getOldFinish){
+			final boolean old = getOld;
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
-					isEnd = false;
-					if(getOld) {
-						entitiesOld = ParseJson.getNotificationUnread(NotificationActivity.this, app.getmQueue(), type, GET_OLD, next);
-						
-						if(entitiesOld != null && entitiesOld.size() > 0){
-							entities.addAll(entitiesOld);
-						} else {
-							isEnd = true;
-						}
+					ArrayList<NotificationEntity> result;
+					if(old) {
+						result = ParseJson.getNotificationUnread(NotificationActivity.this, app.getmQueue(), type, GET_OLD, next);
 					} else {
-						entities = ParseJson.getNotificationUnread(NotificationActivity.this, app.getmQueue(), type, GET_NEW, System.currentTimeMillis() + "");
+						result = ParseJson.getNotificationUnread(NotificationActivity.this, app.getmQueue(), type, GET_NEW, System.currentTimeMillis() + "");
 					}
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(old ? GET_OLD : GET_NEW, result).sendToTarget();
 				}
 			}).start();
 		}
@@ -158,6 +153,22 @@ public class NotificationActivity extends Activity {
 	
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			getOld = msg.what == GET_OLD;
+			isEnd = false;
+			if(getOld) {
+				entitiesOld = (ArrayList<NotificationEntity>) msg.obj;
+				
+				if(entitiesOld != null && entitiesOld.size() > 0){
+					if(entities != null) {
+						entities.addAll(entitiesOld);
+					}
+				} else {
+					isEnd = true;
+				}
+			} else {
+				entities = (ArrayList<NotificationEntity>) msg.obj;
+			}
+			
 			layoutRefresh.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
 			tvError.setVisibility(View.GONE);
