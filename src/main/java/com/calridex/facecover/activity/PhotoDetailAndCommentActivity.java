@@ -72,8 +72,8 @@ public class PhotoDetailAndCommentActivity extends Activity {
 	private ListView lv;
 	private View listTitle;
 	/** 加入加载更多图标的view */
-	private static View footer;
-	private boolean getOldFinish = true;
+	private View footer;
+	private volatile boolean getOldFinish = true;
 	private ArrayList<CommentsEntity> entities;
 	private ArrayList<CommentsEntity> entitiesOld;
 	private CommentAdapter adapter;
@@ -234,6 +234,7 @@ public class PhotoDetailAndCommentActivity extends Activity {
 				break;
 
 			case GET_OLD_COMPLETE:
+				entities.addAll((ArrayList<CommentsEntity>) msg.obj);
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
 				break;
@@ -264,9 +265,9 @@ public class PhotoDetailAndCommentActivity extends Activity {
 				Toast.makeText(PhotoDetailAndCommentActivity.this, R.string.delete_comment_fail, Toast.LENGTH_SHORT).show();
 				break;
 			case DELETE_COMMENT_COMPLETE:
-				// arg1 carries the index passed to deleteComment. It must still point at the same
-				// entry in entities when this runs.
-				entities.remove(msg.arg1);
+				// arg1 carries the index passed to ParseJson.deleteComment, which points into
+				// deletingComments.
+				entities.remove(deletingComments.get(msg.arg1));
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
 				break;
@@ -310,6 +311,8 @@ public class PhotoDetailAndCommentActivity extends Activity {
 	private Handler handlerView;
 
 	private long commentTime = 0;
+
+	private ArrayList<CommentsEntity> deletingComments = new ArrayList<CommentsEntity>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -458,13 +461,12 @@ public class PhotoDetailAndCommentActivity extends Activity {
 		btnComment.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				// The button comes back when ADD_COMMENT_COMPLETE or ADD_COMMENT_ERROR is handled.
-				btnComment.setEnabled(false);
 				if (checkShowLoginDialog(PhotoDetailAndCommentActivity.this, R.string.operation_failure, R.string.comment_by_login)) {
 					// A send within 1000 ms of commentTime shows a toast instead.
 					if (System.currentTimeMillis() - commentTime < 1000)
 						Toast.makeText(PhotoDetailAndCommentActivity.this, R.string.too_fast, Toast.LENGTH_SHORT).show();
 					else {
+						commentTime = System.currentTimeMillis();
 						MobclickAgent.onEvent(PhotoDetailAndCommentActivity.this, "comment");
 						addComment();
 					}
@@ -477,8 +479,7 @@ public class PhotoDetailAndCommentActivity extends Activity {
 	private void getCommentList(long next) {
 		// Only one fetch runs at a time. A call made while the flag is false is dropped until the
 		// callback handles the resulting message.
-		if (getOldFinish) {
-			getOldFinish = false;
+		if (claimFetch()) {
 			// A value of -1 asks for the newest page, using the current time as cursor, and
 			// replaces the list. Any other value is a cursor for an older page, which is appended.
 			if (next == -1) {
@@ -491,13 +492,19 @@ public class PhotoDetailAndCommentActivity extends Activity {
 			} else {
 				entitiesOld = ParseJson.getCommentList(PhotoDetailAndCommentActivity.this, next, statusID, handlerView);
 				if (entitiesOld != null) {
-					entities.addAll(entitiesOld);
-					handlerView.sendEmptyMessage(GET_OLD_COMPLETE);
+					handlerView.obtainMessage(GET_OLD_COMPLETE, entitiesOld).sendToTarget();
 				} else {
 					handlerView.sendEmptyMessage(GET_OLD_ERROR);
 				}
 			}
 		}
+	}
+
+	private synchronized boolean claimFetch() {
+		if (!getOldFinish)
+			return false;
+		getOldFinish = false;
+		return true;
 	}
 
 	/** 删除评论之后要做的 */
@@ -512,7 +519,8 @@ public class PhotoDetailAndCommentActivity extends Activity {
 			tvLikeComment.setText(this.getString(R.string.comment_count).replace("*", entity.getCommentCount() + ""));
 		}
 		hasUpdate = true;
-		ParseJson.deleteComment(PhotoDetailAndCommentActivity.this, app.getmQueue(), commentID, handlerView, position);
+		deletingComments.add(entities.get(position));
+		ParseJson.deleteComment(PhotoDetailAndCommentActivity.this, app.getmQueue(), commentID, handlerView, deletingComments.size() - 1);
 		// forResult is set only when a launcher position was given, so only such callers get the
 		// comment list back.
 		if (positionLauncher != OTHER)
@@ -522,7 +530,6 @@ public class PhotoDetailAndCommentActivity extends Activity {
 
 	/** 回复评论 */
 	private void replyComment(final String targetID, String targetNick) {
-		entity.setCommentCount(entity.getCommentCount() + 1);
 		if (entity.getCommentCount() <= 0) {
 			layoutNoComment.setVisibility(View.VISIBLE);
 		} else {
@@ -542,17 +549,19 @@ public class PhotoDetailAndCommentActivity extends Activity {
 
 	/** 发送评论 */
 	private void addComment() {
-		entity.setCommentCount(entity.getCommentCount() + 1);
-		if (entity.getCommentCount() <= 0) {
-			layoutNoComment.setVisibility(View.VISIBLE);
-		} else {
-			layoutNoComment.setVisibility(View.GONE);
-			tvLikeComment.setText(this.getString(R.string.comment_count).replace("*", entity.getCommentCount() + ""));
-		}
-		hasUpdate = true;
 		if (Tools.isNull(etComment.getText().toString())) {
 			Toast.makeText(PhotoDetailAndCommentActivity.this, R.string.comment_not_null, Toast.LENGTH_SHORT).show();
 		} else {
+			entity.setCommentCount(entity.getCommentCount() + 1);
+			if (entity.getCommentCount() <= 0) {
+				layoutNoComment.setVisibility(View.VISIBLE);
+			} else {
+				layoutNoComment.setVisibility(View.GONE);
+				tvLikeComment.setText(this.getString(R.string.comment_count).replace("*", entity.getCommentCount() + ""));
+			}
+			hasUpdate = true;
+			// The button comes back when ADD_COMMENT_COMPLETE or ADD_COMMENT_ERROR is handled.
+			btnComment.setEnabled(false);
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(btnComment.getWindowToken(), 0);
 			// Newlines become spaces before sending.
