@@ -485,6 +485,7 @@ public class PhotoDetailsActivity extends Activity {
 							BaseHeadImageAdapter adapter = new BaseHeadImageAdapter(
 									PhotoDetailsActivity.this, imageUrls, app.getmQueue());
 							scrollViewRequest.setAdapter(adapter);
+							viewUncoverRequest.setVisibility(View.VISIBLE);
 						} else {
 							viewUncoverRequest.setVisibility(View.GONE);
 						}
@@ -591,9 +592,9 @@ public class PhotoDetailsActivity extends Activity {
 						if (entity.getImageUncover() == null || entity.getImageUncover().equals("null") || entity.getImageUncover().equals("")) {
 
 							// If the uncovered URL is missing for someone allowed to see it, this
-							// returns before message 1. The cover image is then not displayed
-							// either.
-							handlerImage.sendEmptyMessage(0);
+							// returns without downloading it. The cover image is still
+							// displayed.
+							handlerImage.sendEmptyMessage(1);
 							return;
 						} else {
 							
