@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 public class RecommendUserAllActivity extends Activity {
 	private ListView lv;
-	private static View footer;
+	private View footer;
 	private ArrayList<RecommendUserEntity> recommendEntities;
 	private ArrayList<RecommendUserEntity> oldEntities;
 	private RecommendUserAllAdapter adapter;
@@ -89,6 +89,9 @@ public class RecommendUserAllActivity extends Activity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+				if (recommendEntities == null || position >= recommendEntities.size()) {
+					return;
+				}
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -148,7 +151,16 @@ public class RecommendUserAllActivity extends Activity {
 						oldEntities = ParseJson.getRecommendUser(time, 20);
 
 						if (oldEntities != null && oldEntities.size() > 0) {
-							recommendEntities.addAll(oldEntities);
+							final ArrayList<RecommendUserEntity> fetched = oldEntities;
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									recommendEntities.addAll(fetched);
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
+								}
+							});
 						} else {
 							isEnd = true;
 						}
