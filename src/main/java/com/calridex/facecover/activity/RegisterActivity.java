@@ -98,7 +98,7 @@ public class RegisterActivity extends Activity {
 	}
 	
 	public boolean isEmail(String email){
-	    String str="^([a-z0-9A-Z]+[-|\\.]?)?[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{1,}$";   
+	    String str="^([a-z0-9A-Z]+[-|\\.])*[a-z0-9A-Z]+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{1,}$";   
 	    Pattern p = Pattern.compile(str);   
 	    Matcher m = p.matcher(email);   
 	    return m.matches();   
@@ -108,11 +108,20 @@ public class RegisterActivity extends Activity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// Check in the background whether the typed address is already registered
+			final String email = s.toString();
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
-					isMialExisted = ParseJson.isFieldExist(RegisterActivity.this, etEmail.getText().toString());
+					final boolean existed = ParseJson.isFieldExist(RegisterActivity.this, email);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if(email.equals(etEmail.getText().toString())) {
+								isMialExisted = existed;
+							}
+						}
+					});
 				}
 			}).start();
 		}
