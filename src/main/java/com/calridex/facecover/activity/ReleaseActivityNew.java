@@ -128,6 +128,7 @@ public class ReleaseActivityNew extends BaseActivity {
     private int selectionStart = 0;
     private int selectionCount = 0;
     private ArrayList<String> tagList = new ArrayList<String>();
+    private ArrayList<String> postTagList = new ArrayList<String>();
     private String tagRegex = "(#\\w+)";
     private Pattern tagPattern = Pattern.compile(tagRegex);
     private Platform facebookPlatform;
@@ -416,7 +417,7 @@ public class ReleaseActivityNew extends BaseActivity {
         // Each centres the arrow under its icon: icon x + half the icon width − half the arrow
         // width.
         welfareArrowX = welfareIcon.getX() + welfareIcon.getWidth() / 2 - indexArrow.getWidth() / 2;
-        requestArrowX = requestIcon.getX() + welfareIcon.getWidth() / 2 - indexArrow.getWidth() / 2;
+        requestArrowX = requestIcon.getX() + requestIcon.getWidth() / 2 - indexArrow.getWidth() / 2;
         // The first pass places the arrow under the welfare icon and shrinks the request icon to
         // 0.8, the same scale crossFadeViews leaves on a faded-out icon.
         if (firstLayout) {
@@ -477,6 +478,7 @@ public class ReleaseActivityNew extends BaseActivity {
                     return;
                 }
 
+                postTagList = new ArrayList<String>(tagList);
                 new Thread(new Runnable() {
 
                     @Override
@@ -630,7 +632,7 @@ public class ReleaseActivityNew extends BaseActivity {
         params.put("present", presentPaths[presentPaths.length - 1]);
         params.put("originPath", originPath);
         params.put("presentPath", presentPath);
-        params.put("tags", Tools.strListChangeJSONArray(tagList).toString());
+        params.put("tags", Tools.strListChangeJSONArray(postTagList).toString());
         // 增加Face参数
         if (usedFaceParams != null) {
             String faceList = JsonBinder.getInstance().toJson(usedFaceParams);
