@@ -84,6 +84,10 @@ public class SearchActivity extends FragmentActivity implements
 		// Codes 6, 7 and 8 carry the result list of the photo, user and tag tabs; code 0 means no
 		// data. Index 0, 1, 2 of fragmentList must stay photo, user, tag for these casts.
 		public boolean handleMessage(Message msg) {
+			// Replies from an earlier search are dropped.
+			if (msg.getTarget() != mHandler) {
+				return true;
+			}
 			switch (msg.what) {
 			case 0:
 				mSearch_tv.setText(R.string.search);
@@ -345,7 +349,9 @@ public class SearchActivity extends FragmentActivity implements
 			}
 		} else {
 			isFirstIn = false;
-			mSearch_tv.setText(R.string.cancel);
+			mSearch_tv.setText(R.string.search);
+			final Handler handler = new Handler(callback);
+			mHandler = handler;
 			// Network work runs off the UI thread. Results come back through mHandler, and the
 			// page is always 1 here.
 			new Thread(new Runnable() {
@@ -358,31 +364,37 @@ public class SearchActivity extends FragmentActivity implements
 							ParseJson
 									.getSearchPhoto(SearchActivity.this,
 											content, 1,
-											SearchActivity.this.mHandler);
+											handler);
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						}
 						break;
 					case 1:
 						try {
 							ParseJson.getSearchUser(SearchActivity.this,
-									content, 1, mHandler);
+									content, 1, handler);
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						}
 						break;
 					case 2:
 						try {
 							ParseJson.getSearchTag(SearchActivity.this,
-									content, 1, mHandler);
+									content, 1, handler);
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						}
 						break;
 
