@@ -29,18 +29,18 @@ public class SearchDetialActity extends BaseActivity {
 		if (activity.equals("photo")) {
 			SearchPhotoFragment fragment = new SearchPhotoFragment();
 			Tools.initToolbar(this, R.string.more_photo, true);
-			fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, fragment).commit();
+			fragmentManager.beginTransaction().replace(R.id.layoutListTopicUser, fragment).commit();
 			// The "content" extra is passed on unchanged and may be null.
 			fragment.setSearchContent(getIntent().getStringExtra("content"));
 		} else if (activity.equals("user")) {
 			SearchUserFragment fragment = new SearchUserFragment();
 			Tools.initToolbar(this, R.string.more_user, true);
-			fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, fragment).commit();
+			fragmentManager.beginTransaction().replace(R.id.layoutListTopicUser, fragment).commit();
 			fragment.setSearchContent(getIntent().getStringExtra("content"));
 		} else if (activity.equals("tag")) {
 			SearchTagFragment fragment = new SearchTagFragment();
 			Tools.initToolbar(this, R.string.more_tag, true);
-			fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, fragment).commit();
+			fragmentManager.beginTransaction().replace(R.id.layoutListTopicUser, fragment).commit();
 			fragment.setSearchContent(getIntent().getStringExtra("content"));
 		}
 
