@@ -328,9 +328,8 @@ public class SettingActivity extends Activity {
 					public void selected(boolean selected) {
 						System.out.println("province" + cityPicker.getSelectedProvinceId());
 						System.out.println("city" + cityPicker.getSelectedCityId());
-						// The selection is kept in activity fields and is not reset per dialog.
-						// Confirming without touching the picker sends the initial ids "11" and
-						// "1" with empty names, or the previous selection.
+						// The selection is kept in activity fields and is read again from the
+						// picker when the dialog is confirmed.
 						provinceID = cityPicker.getSelectedProvinceId();
 						cityID = cityPicker.getSelectedCityId();
 						provinceName = cityPicker.getSelectedProvinceName();
@@ -345,6 +344,10 @@ public class SettingActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						// Province and city are sent as two independent requests. The label is
 						// updated without waiting for either one.
+						provinceID = cityPicker.getSelectedProvinceId();
+						cityID = cityPicker.getSelectedCityId();
+						provinceName = cityPicker.getSelectedProvinceName();
+						cityName = cityPicker.getSelectedCityName();
 						ParseJson.updateUser(SettingActivity.this, app.getmQueue(), "province", provinceID, Tools.userEntity.getId(), Tools.userEntity.getToken(), null);
 						ParseJson.updateUser(SettingActivity.this, app.getmQueue(), "city", cityID, Tools.userEntity.getId(), Tools.userEntity.getToken(), null);
 						tvDistrict.setText(provinceName + "  " + cityName);
