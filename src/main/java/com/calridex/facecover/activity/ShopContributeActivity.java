@@ -35,6 +35,8 @@ import com.calridex.facecover.util.Tools;
 import com.calridex.facecover.view.CustomProgressDialog;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -253,8 +255,10 @@ public class ShopContributeActivity extends BaseActivity implements View.OnClick
 			// from the URI.
 			picturePath = ImageUtil.getImagePath(this, selectedImage);
 
+			InputStream in = null;
 			try {
-				Bitmap bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+				in = getContentResolver().openInputStream(selectedImage);
+				Bitmap bmp = BitmapFactory.decodeStream(in);
 				if (bmp != null) {
 					Matrix matrix = new Matrix();
 					// The preview keeps a fifth of each side, so 4000x3000 becomes 800x600.
@@ -267,6 +271,14 @@ public class ShopContributeActivity extends BaseActivity implements View.OnClick
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
