@@ -48,7 +48,7 @@ public class TopicUserActivity extends Activity {
     private RelativeLayout layoutRefresh;
     private ProgressBar progressBar;
     private View foot;
-	private boolean isGetUser = false;
+	private volatile boolean isGetUser = false;
     private TabFindTopicEntity topicEntity;
     public static String next;
     private ImageLoader imageLoader;
@@ -116,11 +116,13 @@ public class TopicUserActivity extends Activity {
 				}
 				 // The user fetch runs off the main thread. isGetUser drops further taps until the
 				 // running fetch ends.
+				 if (isGetUser) {
+					 return;
+				 }
+				 isGetUser = true;
 				 new Thread(new Runnable() {
 						@Override
 						public void run() {
-							if(!isGetUser){
-							isGetUser=true;
 							// Row 0 is the single header view, so list position minus one is the
 							// index into entities.
 							boolean isGetOK = ParseJson.getUserByID(entities.
@@ -136,7 +138,6 @@ public class TopicUserActivity extends Activity {
 				    		// Cleared only after the fetch and launch, whether or not the fetch
 				    		// succeeded.
 				    		isGetUser=false;
-							}
 						}
 				}).start();
 				
