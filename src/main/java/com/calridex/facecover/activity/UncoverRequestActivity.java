@@ -50,7 +50,7 @@ public class UncoverRequestActivity extends Activity {
 	// 获取半露脸的数据
 	private ArrayList<RequestEntity> data, dataRequest;
 	private boolean isAuthor = false;
-	private static View footer;
+	private View footer;
 
 	private String statusID;
 
@@ -321,7 +321,16 @@ public class UncoverRequestActivity extends Activity {
 								UncoverRequestActivity.this, statusID,
 								time);
 						if ((data != null) && data.size() > 0) {
-							dataRequest.addAll(data);
+							final ArrayList<RequestEntity> page = data;
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									dataRequest.addAll(page);
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
+								}
+							});
 						} else {
 							isEnd = true;
 						}
