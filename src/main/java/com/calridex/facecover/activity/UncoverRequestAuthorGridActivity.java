@@ -46,10 +46,12 @@ public class UncoverRequestAuthorGridActivity extends BaseActivity {
 	/** 请求列表的时间标记 */
 	public static String requestTag = "0";
 	/**
-	 * Set once an empty page arrives and never cleared, so scrolling to the bottom stops starting
+	 * Set once an empty page arrives and cleared on retry, so scrolling to the bottom stops starting
 	 * new loads.
 	 */
 	private boolean noMoreData = false;
+	/** True while a worker thread is fetching, so only one load runs at a time. */
+	private boolean loading = false;
 	private ArrayList<RequestEntity> requests;
 	/** 临时保存新增的请求 */
 	private ArrayList<RequestEntity> newRequests;
@@ -71,6 +73,7 @@ public class UncoverRequestAuthorGridActivity extends BaseActivity {
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			loading = false;
 			// An empty or failed page means there is no more data, so the loading footer is hidden
 			// for good.
 			if (newRequests == null || newRequests.size() <= 0) {
@@ -185,7 +188,8 @@ public class UncoverRequestAuthorGridActivity extends BaseActivity {
 				// screen, it is 8 + 5 = 13, and 13 >= 12 starts a load once scrolling stops.
 				if (requests != null && lastVisibleItem >= requests.size()
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					if (!noMoreData) {
+					if (!noMoreData && !loading) {
+						loading = true;
 						// 显示尾部 footerView
 						footerView.setVisibility(View.VISIBLE);
 						if (adapter != null) {
@@ -227,6 +231,7 @@ public class UncoverRequestAuthorGridActivity extends BaseActivity {
 					progressBar.setVisibility(View.VISIBLE);
 					noInternetLayout.setVisibility(View.GONE);
 
+					noMoreData = false;
 					loadStatus();
 				}
 			}
@@ -252,6 +257,7 @@ public class UncoverRequestAuthorGridActivity extends BaseActivity {
 	}
 
 	private void loadStatus() {
+		loading = true;
 		// The status is fetched before the requests on the same thread, so the handler sees both.
 		new Thread(new Runnable() {
 
@@ -303,7 +309,8 @@ public class UncoverRequestAuthorGridActivity extends BaseActivity {
 						if (requestEntity.getStatus() == 2) {
 							requestEntity
 									.setStatus(3);
-							adapter.notifyDataSetChanged();
+							if (adapter != null)
+								adapter.notifyDataSetChanged();
 						}
 					}
 					// Resets the local pending count now that no request is left waiting.
@@ -328,7 +335,8 @@ public class UncoverRequestAuthorGridActivity extends BaseActivity {
 						if (requestEntity.getStatus() == 2) {
 							requestEntity
 									.setStatus(4);
-							adapter.notifyDataSetChanged();
+							if (adapter != null)
+								adapter.notifyDataSetChanged();
 						}
 					}
 					if (statusEntity != null && statusEntity.getCountDetail() != null)
