@@ -38,6 +38,8 @@ public class UncoverRequestGridActivity extends BaseActivity {
 	 * Set once an empty page arrives and never cleared, which ends paging for this screen.
 	 */
 	private boolean noMoreData = false;
+	/** 是否有请求正在加载 */
+	private boolean loading = false;
 	private ArrayList<RequestEntity> requests;
 	/** 临时保存新增的请求 */
 	private ArrayList<RequestEntity> newRequests;
@@ -56,8 +58,9 @@ public class UncoverRequestGridActivity extends BaseActivity {
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			loading = false;
 			if (newRequests == null || newRequests.size() <= 0) {
-				noMoreData = true;
+				noMoreData |= msg.what == 0;
 				footerView.setVisibility(View.GONE);
 
 				if (adapter != null) {
@@ -164,7 +167,8 @@ public class UncoverRequestGridActivity extends BaseActivity {
 				// idle starts the next load.
 				if (requests != null && lastVisibleItem >= requests.size()
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					if (!noMoreData) {
+					if (!noMoreData && !loading) {
+						loading = true;
 						// 显示尾部 footerView
 						footerView.setVisibility(View.VISIBLE);
 						if (adapter != null) {
@@ -214,6 +218,7 @@ public class UncoverRequestGridActivity extends BaseActivity {
 	}
 
 	private void loadStatus() {
+		loading = true;
 		new Thread(new Runnable() {
 
 			@Override
@@ -226,14 +231,15 @@ public class UncoverRequestGridActivity extends BaseActivity {
 
 	/** 加载新请求 */
 	private void loadRequests() {
-		// Cleared first, so a null result reaches the handler as an empty page and ends paging.
+		// Cleared first, so a null result reaches the handler as an empty page; the message code
+		// tells a failed load from the end of data.
 		newRequests.clear();
 		// These filter arguments differ from the author screen's ("", 2).
 		ArrayList<RequestEntity> moreRequests = ParseJson.getRequestList(this, statusId, requestTag, "3", 1);
 		if(moreRequests != null){
 			newRequests.addAll(moreRequests);
 		}
-		uiHandler.sendEmptyMessage(0);
+		uiHandler.sendEmptyMessage(moreRequests != null ? 0 : 1);
 	}
 
 }
