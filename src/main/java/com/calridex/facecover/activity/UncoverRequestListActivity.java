@@ -57,7 +57,7 @@ public class UncoverRequestListActivity extends BaseActivity {
     private ProgressBar progressBar;
     private TextView errorText;
     private LinearLayout noInternetLayout;
-    private static View footerView;
+    private View footerView;
     private TextView noDataText;
     private ImageView noDataImage;
     private ImageView rightImage;
@@ -163,6 +163,9 @@ public class UncoverRequestListActivity extends BaseActivity {
                                         int arg2, long arg3) {
 
                     HlLog.d("tester", (Object) "click");
+                    if (arg2 >= requestList.size()) {
+                        return;
+                    }
                     // arg2 is the position in the ListView and is used directly as the index into
                     // requestList.
                     Utils.openUserSpaceThrottled((Context) UncoverRequestListActivity.this, requestList.get(arg2).getUserID());
@@ -325,6 +328,8 @@ public class UncoverRequestListActivity extends BaseActivity {
                     } else{
                         activity.noMore = true;
                     }
+                } else if (activity.moreRequests != null) {
+                    activity.noMore = true;
                 }
             } else {
                 // Refresh clears and refills the same list object, then builds a new adapter on
@@ -380,7 +385,7 @@ public class UncoverRequestListActivity extends BaseActivity {
             // rows drops it at once.
             if (activity.noMore || (activity.requestList == null || activity.requestList.size() < 20)) {
                 //删除加载中footer
-                activity.listView.removeFooterView(footerView);
+                activity.listView.removeFooterView(activity.footerView);
                 if(activity.adapter != null) {
                     activity.adapter.notifyDataSetChanged();
                 }
