@@ -55,8 +55,8 @@ public class UserEditActivity extends BaseActivity {
 	private EditText etNick;
 	private CustomApplication app;
 	/**
-	 * These are the defaults sent if OK is pressed in the district dialog before the picker
-	 * reports a selection. The names stay empty, so the label then shows only the separator.
+	 * These hold the last selection; OK in the district dialog reads them again from the picker,
+	 * so it sends and shows the choice the picker displays.
 	 */
 	private String provinceId = "11";
 	private String cityId = "1";
@@ -320,6 +320,10 @@ public class UserEditActivity extends BaseActivity {
 						.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								provinceId = cityPicker.getSelectedProvinceId();
+								cityId = cityPicker.getSelectedCityId();
+								provinceName = cityPicker.getSelectedProvinceName();
+								cityName = cityPicker.getSelectedCityName();
 
 								// Province and city go out as two separate requests. The label is
 								// updated without waiting for either reply.
