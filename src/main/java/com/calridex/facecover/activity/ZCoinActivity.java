@@ -197,6 +197,10 @@ public class ZCoinActivity extends BaseActivity {
 
 				@Override
 				public void failure(RetrofitError err) {
+					if(progressDialog!=null && progressDialog.isShowing()){
+						progressDialog.dismiss();
+						progressDialog = null;
+					}
 					Toast.makeText(ZCoinActivity.this,R.string.zc_get_info_fail,Toast.LENGTH_SHORT).show();
 				}
 
@@ -209,6 +213,10 @@ public class ZCoinActivity extends BaseActivity {
 				}
 			});
 		}else{
+			if(progressDialog!=null && progressDialog.isShowing()){
+				progressDialog.dismiss();
+				progressDialog = null;
+			}
 			Toast.makeText(ZCoinActivity.this, R.string.zc_get_info_fail, Toast.LENGTH_SHORT).show();
 		}
 	}
