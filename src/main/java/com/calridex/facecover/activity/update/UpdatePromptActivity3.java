@@ -63,6 +63,7 @@ public class UpdatePromptActivity3 extends BaseActivity {
     private String nextCursor;
     private UpdatePromptAdapter3 adapter;
     private boolean reachedEnd = false;
+    private boolean pageLoading = false;
     private ArrayList<Integer> checkedIndexes = new ArrayList<>();
     /**
      * The grid lists the user's own photos, 4 per row, 50 per page. Tapping a cell toggles its
@@ -106,7 +107,7 @@ public class UpdatePromptActivity3 extends BaseActivity {
                 // This is skipped after an empty page has set reachedEnd.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE &&
                         statuses != null && statuses.size() > 0 &&
-                        !reachedEnd && lastVisibleIndex >= statuses.size()) {
+                        !reachedEnd && !pageLoading && lastVisibleIndex >= statuses.size()) {
                     if (!reachedEnd) {
                         footerView.setVisibility(View.VISIBLE);
                         if (adapter != null) {
@@ -182,14 +183,17 @@ public class UpdatePromptActivity3 extends BaseActivity {
         }
 
         public void handleSuccess(MySpaceEntity mySpaceEntity, retrofit.client.Response response) {
+            pageLoading = false;
             List<MySpaceEntity.StatusesEntity> statuses = mySpaceEntity.getStatuses();
             String next = mySpaceEntity.getNext();
-            // An empty next cursor keeps the previous one, so a later page request reuses the last
-            // known cursor.
-            if (!TextUtils.isEmpty(next)) {
+            // An empty next cursor means there are no further pages to request.
+            reachedEnd = TextUtils.isEmpty(next);
+            if (!reachedEnd) {
                 nextCursor = next;
+            } else {
+                footerView.setVisibility(View.GONE);
             }
-            if (statuses != null) {
+            if (statuses != null && !statuses.isEmpty()) {
                 //添加最新数据
                 UpdatePromptActivity3.this.statuses.addAll(statuses);
                 adapter.notifyDataSetChanged();
@@ -210,6 +214,7 @@ public class UpdatePromptActivity3 extends BaseActivity {
         @Override
         public void failure(RetrofitError error) {
             HlLog.i("applog", (Object) error.getMessage());
+            pageLoading = false;
             // Errors are only shown while the first page is loading. A failed later page leaves
             // the list as it is.
             if (firstPageLoading) {
@@ -226,6 +231,7 @@ public class UpdatePromptActivity3 extends BaseActivity {
 
     //加载下一页数据
     public void loadNextPage() {
+        pageLoading = true;
         loadStatuses(nextCursor);
     }
 
