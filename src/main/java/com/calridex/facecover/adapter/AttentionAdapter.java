@@ -24,6 +24,7 @@ import com.calridex.facecover.util.Tools;
 import com.calridex.facecover.view.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * 关注，粉丝列表页面适配器
@@ -41,6 +42,7 @@ public class AttentionAdapter extends BaseAdapter{
 	private ImageLoader imageLoader;
 	private ViewHolder viewHolder;
 	private int type;
+	private HashSet<Object> followedIDs = new HashSet<Object>();
 
 	public AttentionAdapter(Activity activity,
 			ArrayList<RelationEntity> entities, CustomApplication app, int type) {
@@ -132,6 +134,9 @@ public class AttentionAdapter extends BaseAdapter{
 		// Relation 1 or 2 shows the followed mark and 5 hides both children. Any other value shows
 		// the follow button. Every branch sets both views because rows are recycled.
 		int relation = entities.get(position).getRelation();
+		if (followedIDs.contains(entities.get(position).getUserID())) {
+			relation = 1;
+		}
 		if (relation == 1 || relation == 2 ) {
 			viewHolder.btnAttention.setVisibility(View.GONE);
 			viewHolder.ivHasFollow.setVisibility(View.VISIBLE);
@@ -154,6 +159,10 @@ public class AttentionAdapter extends BaseAdapter{
 				v.setVisibility(View.GONE);
 				final ViewHolder holder = (ViewHolder) v.getTag();
 				holder.ivHasFollow.setVisibility(View.VISIBLE);
+				followedIDs.add(entities.get((Integer) holder.ivHasFollow.getTag()).getUserID());
+				// The local follow count grows by one on every click, whatever the request
+				// returns; raised here on the main thread, where the other writers run.
+				Tools.userEntity.setFollowCount(Tools.userEntity.getFollowCount() + 1);
 
 				new Thread(new Runnable() {
 					@Override
@@ -164,10 +173,6 @@ public class AttentionAdapter extends BaseAdapter{
 						ParseJson.addAttention(((CustomApplication) activity
 								.getApplication()).getmQueue(), Tools
 								.getUserID(), entities.get(position).getUserID(), Tools.getUserToken());
-						
-						// The local follow count grows by one on every click, whatever the request
-						// returns.
-						Tools.userEntity.setFollowCount(Tools.userEntity.getFollowCount() + 1);
 					}
 				}).start();
 			}
