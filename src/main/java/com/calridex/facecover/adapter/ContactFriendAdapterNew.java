@@ -20,7 +20,9 @@ import com.calridex.facecover.view.CircleImageView;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Rows for phone contacts who are already users: avatar, nickname, contact name and a follow
@@ -40,6 +42,8 @@ public class ContactFriendAdapterNew extends BaseAdapter {
 
     private List<PhoneFriendEntity.UsersEntity> users;
     private Activity activity;
+    private final Set<PhoneFriendEntity.UsersEntity> followedUsers =
+            new HashSet<PhoneFriendEntity.UsersEntity>();
 
     public ContactFriendAdapterNew(Activity activity,
                                    List<PhoneFriendEntity.UsersEntity> users) {
@@ -116,6 +120,7 @@ public class ContactFriendAdapterNew extends BaseAdapter {
                 // The row switches to followed at once, without waiting for the request. The
                 // request runs on a new thread so it stays off the UI thread, and the local follow
                 // count is raised once addAttention has queued it.
+                followedUsers.add(user);
                 v.setVisibility(View.GONE);
                 ((ViewHolder) v.getTag()).followedIcon
                         .setVisibility(View.VISIBLE);
@@ -125,7 +130,12 @@ public class ContactFriendAdapterNew extends BaseAdapter {
                         ParseJson.addAttention(((CustomApplication) activity
                                 .getApplication()).getmQueue(), Tools.getUserID(), user
                                 .getId(), Tools.getUserToken());
-                        Tools.userEntity.setFollowCount(Tools.userEntity.getFollowCount() + 1);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Tools.userEntity.setFollowCount(Tools.userEntity.getFollowCount() + 1);
+                            }
+                        });
                     }
                 }).start();
             }
@@ -151,6 +161,10 @@ public class ContactFriendAdapterNew extends BaseAdapter {
                 break;
             default:
                 break;
+        }
+        if (followedUsers.contains(user)) {
+            holder.followedIcon.setVisibility(View.VISIBLE);
+            holder.attentionButton.setVisibility(View.GONE);
         }
 
         return convertView;
