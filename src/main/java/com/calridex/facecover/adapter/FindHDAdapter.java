@@ -186,6 +186,7 @@ public class FindHDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
         viewHolder.nickText.setText(entity.getNick());
+        viewHolder.labelText.setText(null);
         switch (entity.getType()) {
             case TYPE_BJJX:
                 viewHolder.labelText.setText(R.string.text_bjjx);
@@ -370,12 +371,15 @@ public class FindHDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Only what == 0 is handled, with msg.arg1 holding the adapter position. A row is touched only
      * while it is on screen: child index = arg1 - first visible position, which must fall in [0,
      * childCount). For example, arg1 7 with first visible 5 gives child 2. If the row has scrolled
-     * away, neither the view nor the entity is changed.
+     * away, only the entity is changed.
      */
     private Handler.Callback callback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 0) {
+                if (msg.arg1 - 1 < photos.size()) {
+                    photos.get(msg.arg1 - 1).setUncoverStatus(4);
+                }
                 if (msg.arg1 - ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() >= 0
                         && msg.arg1 - ((LinearLayoutManager) recyclerView.getLayoutManager())
                         .findFirstVisibleItemPosition() < recyclerView.getChildCount()) {
