@@ -70,11 +70,14 @@ public class HotTagAdapter extends BaseAdapter {
 
         String url = entity.getImage();
         System.out.println("url = " + url);
-        // For a null or empty URL no load is started, so a recycled ImageView keeps whatever image
-        // it showed last.
+        // For a null or empty URL no load is started; any pending load is cleared and the
+        // error drawable is shown instead.
         if (url != null && !url.isEmpty()) {
             Glide.with(activity).load(url + Tools.get7NImageSuffix(375)).fitCenter().crossFade()
                     .placeholder(R.drawable.loading).error(R.drawable.loading).into(holder.image);
+        } else {
+            Glide.clear(holder.image);
+            holder.image.setImageResource(R.drawable.loading);
         }
 
         return convertView;
