@@ -410,13 +410,13 @@ public class LauncherAdapter extends BaseAdapter {
 						if (data.get(position).isAuthor()) {
 							// Only one pending delete is tracked; a second delete before the
 							// handler runs overwrites this position.
-							deletePosition = position;
 							dialog.setMessage(activity.getString(R.string.confirm_delete))
 							.setPositiveOnClickListener(new CustomDialog.OnClickListener() {
 								
 								@Override
 								public void onClick(View arg0) {
 									// The ids are sent as a JSON array string, one element here.
+									deletePosition = position;
 									JSONArray deleteArray = new JSONArray();
 									deleteArray.put(data.get(position).getID());
 									ParseJson.deleteMySpaceImages(activity, app.getmQueue(), deleteArray.toString(), handler);
@@ -561,6 +561,7 @@ public class LauncherAdapter extends BaseAdapter {
 									// lv must be the list showing this adapter.
 									HorizontalListView m_listview = (HorizontalListView) lv.getChildAt(position-lv.getFirstVisiblePosition()).findViewById(R.id.scrollViewRequest);
 									m_listview.setAdapter(adapter);
+									lv.getChildAt(position-lv.getFirstVisiblePosition()).findViewById(R.id.people_uncover_request).setVisibility(View.VISIBLE);
 									((TextView)lv.getChildAt(position-lv.getFirstVisiblePosition()).findViewById(R.id.tvUncoverCount)).setText(Tools
 											.getStringFromCount(data.get(position).getRequestCount()));
 								} else {
@@ -573,6 +574,7 @@ public class LauncherAdapter extends BaseAdapter {
 											activity, imageUrls,app.getmQueue());
 									HorizontalListView m_listview = (HorizontalListView) lv.getChildAt(position-lv.getFirstVisiblePosition()+1).findViewById(R.id.scrollViewRequest);
 									m_listview.setAdapter(adapter);
+									lv.getChildAt(position-lv.getFirstVisiblePosition()+1).findViewById(R.id.people_uncover_request).setVisibility(View.VISIBLE);
 									((TextView)lv.getChildAt(position-lv.getFirstVisiblePosition()+1).findViewById(R.id.tvUncoverCount)).setText(Tools
 											.getStringFromCount(data.get(position).getRequestCount()));
 								} else {
