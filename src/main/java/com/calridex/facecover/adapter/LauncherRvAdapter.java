@@ -324,7 +324,8 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					atBuffer += "@" + atEntity.getNick() + " ";
 				}
 			}
-			mItemHolder.descriptionText.setText(buildDescriptionSpan(entity.getDescription() + atBuffer, entity.getDescription(), atBuffer, position));
+			String description = entity.getDescription() == null ? "" : entity.getDescription();
+			mItemHolder.descriptionText.setText(buildDescriptionSpan(description + atBuffer, description, atBuffer, position));
 			mItemHolder.descriptionText.setMovementMethod(LinkMovementMethod.getInstance());
 		}
 		AnswerUnlockUtils.showAnswerOptions(activity, unlockHandler, position, entity, mItemHolder.answerLayout, mItemHolder.answerLine1, mItemHolder.answerLine2, mItemHolder.answerLine3, mItemHolder.answerLine4, mItemHolder.answerLine5, mItemHolder.answerText1, mItemHolder.answerText2, mItemHolder.answerText3, mItemHolder.answerText4, mItemHolder.answerCount1, mItemHolder.answerCount2, mItemHolder.answerCount3, mItemHolder.answerCount4, mItemHolder.answerProgress1, mItemHolder.answerProgress2, mItemHolder.answerProgress3, mItemHolder.answerProgress4);
