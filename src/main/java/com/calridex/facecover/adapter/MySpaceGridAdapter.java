@@ -80,7 +80,7 @@ public class MySpaceGridAdapter extends BaseAdapter {
 		}
 
 		viewHolder.ivStatus.setTag(position);
-		ImageListener listener = ImageLoader.getImageListener(viewHolder.ivStatus, R.drawable.pic_default, R.drawable.pic_default);
+		ImageListener listener = ImageLoader.getImageListener(viewHolder.ivStatus, R.drawable.pic_default, R.drawable.pic_default, position);
 		// Thumbnail URL is the entity URL plus the suffix Tools builds for 118dp converted to
 		// pixels. pic_default shows while loading and on error.
 		imageLoader.get(entities.get(position * 3).getUrl() + Tools.get7NImageSuffix(Tools.dip2px(activity, 118)), listener);
