@@ -66,6 +66,14 @@ public class ImageLoader {
         public String getRequestUrl() {
             return requestUrl;
         }
+
+        /** Stops telling this container's listener; the URL's request goes on for the others that wait for it. */
+        public void cancelRequest() {
+            List<ImageContainer> waiting = inFlight.get(requestUrl);
+            if (waiting != null) {
+                waiting.remove(this);
+            }
+        }
     }
 
     private final RequestQueue requestQueue;

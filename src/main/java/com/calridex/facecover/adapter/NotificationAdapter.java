@@ -144,13 +144,19 @@ public class NotificationAdapter extends BaseAdapter {
 			viewHolder.ivMark.setVisibility(View.GONE);
 		}
 
+		if (viewHolder.headContainer != null) {
+			viewHolder.headContainer.cancelRequest();
+		}
+		if (viewHolder.photoContainer != null) {
+			viewHolder.photoContainer.cancelRequest();
+		}
 		ImageListener listenerHead = ImageLoader.getImageListener(ivHead, R.drawable.default_head, R.drawable.default_head);
 		// Head and photo both request 40dp thumbnails, each with its own placeholder for loading
 		// and errors.
-		imageLoader.get(entities.get(position).getUserHead() + Tools.get7NImageSuffix(Tools.dip2px(activity, 40)), listenerHead);
+		viewHolder.headContainer = imageLoader.get(entities.get(position).getUserHead() + Tools.get7NImageSuffix(Tools.dip2px(activity, 40)), listenerHead);
 
 		ImageListener listenerPhoto = ImageLoader.getImageListener(ivPhoto, R.drawable.default_notification_imgage, R.drawable.default_notification_imgage);
-		imageLoader.get(entities.get(position).getStatusImages() + Tools.get7NImageSuffix(Tools.dip2px(activity, 40)), listenerPhoto);
+		viewHolder.photoContainer = imageLoader.get(entities.get(position).getStatusImages() + Tools.get7NImageSuffix(Tools.dip2px(activity, 40)), listenerPhoto);
 		viewHolder.tvDescription.setText(entities.get(position).getDescription());
 		viewHolder.tvNick.setText(entities.get(position).getNick());
 
@@ -163,5 +169,7 @@ public class NotificationAdapter extends BaseAdapter {
 		public ImageView ivPhoto;
 		public TextView tvNick;
 		public TextView tvDescription;
+		public ImageLoader.ImageContainer headContainer;
+		public ImageLoader.ImageContainer photoContainer;
 	}
 }
