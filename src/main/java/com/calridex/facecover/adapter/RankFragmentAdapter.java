@@ -110,12 +110,13 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The title card shows the first entity in the list.
         final RanksEntity entity = entities.get(position);
 
-        // One Calendar in the device default zone drives the date line and every end-of-period
-        // test below. startCountDown later switches this same object to GMT+8.
+        // One Calendar drives the date line, in the device default zone, and every end-of-period
+        // test below, in GMT+8, the zone the countdown in startCountDown targets.
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based, hence the +1; January prints as 1.
         holder.timeText.setText(activity.getString(R.string.rank_current_day, calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)));
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
         Glide.with(activity.getApplicationContext())
                 .load(entity.getAvatar() + Tools.get7NImageSuffix(80))
@@ -417,10 +418,11 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             view.setVisibility(View.GONE);
             // Stored so a later rebind keeps the followed state.
             entities.get(position).setRelationship(2);
-            // Converts the adapter position to an index among the attached children. For example,
-            // position 7 with position 4 first visible is child 3.
-            int indexOfItem = position - layoutManager.findFirstVisibleItemPosition();
-            recyclerView.getChildAt(indexOfItem).findViewById(R.id.ivHasFollow).setVisibility(View.VISIBLE);
+            // Looks up the attached row for this adapter position, if it is on screen.
+            RecyclerView.ViewHolder itemHolder = recyclerView.findViewHolderForAdapterPosition(position);
+            if (itemHolder != null) {
+                itemHolder.itemView.findViewById(R.id.ivHasFollow).setVisibility(View.VISIBLE);
+            }
         }
     }
 
