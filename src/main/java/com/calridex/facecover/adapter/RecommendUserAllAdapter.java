@@ -108,7 +108,10 @@ public class RecommendUserAllAdapter extends BaseAdapter {
 		});
 
 		ImageListener listener = ImageLoader.getImageListener(viewHolder.ivHead, R.drawable.default_head, R.drawable.default_head);
-		imageLoader.get(entities.get(position).getAvatar() + Tools.get7NImageSuffix(Tools.dip2px(activity, 50)), listener);
+		if (viewHolder.headRequest != null) {
+			viewHolder.headRequest.cancelRequest();
+		}
+		viewHolder.headRequest = imageLoader.get(entities.get(position).getAvatar() + Tools.get7NImageSuffix(Tools.dip2px(activity, 50)), listener);
 
 		return convertView;
 	}
@@ -126,5 +129,6 @@ public class RecommendUserAllAdapter extends BaseAdapter {
 		public CircleImageView ivHead;
 		public ImageView ivMark;
 		public TextView tvNick;
+		public ImageLoader.ImageContainer headRequest;
 	}
 }
