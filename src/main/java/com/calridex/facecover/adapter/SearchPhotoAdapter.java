@@ -79,7 +79,10 @@ public class SearchPhotoAdapter extends BaseAdapter{
                 // The URL gets the suffix from get7NImageSuffix, computed for 40 dp converted to
                 // pixels.
                 String px = Tools.get7NImageSuffix(Tools.dip2px(mContext, 40));
-                mImageLoader.get(spEntity.getPresent() + px, imageListenerHead);
+                if (mHolder.sp_req != null) {
+                    mHolder.sp_req.cancelRequest();
+                }
+                mHolder.sp_req = mImageLoader.get(spEntity.getPresent() + px, imageListenerHead);
 
         }
 
@@ -90,5 +93,6 @@ public class SearchPhotoAdapter extends BaseAdapter{
     private class ViewHolder{
         public ImageView sp_iv;
         public TextView sp_tv;
+        public ImageLoader.ImageContainer sp_req;
     }
 }
