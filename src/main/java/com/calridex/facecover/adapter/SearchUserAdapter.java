@@ -78,7 +78,10 @@ public class SearchUserAdapter extends BaseAdapter{
             // The URL gets the suffix from get7NImageSuffix, computed for 40 dp converted to
             // pixels.
             String px = Tools.get7NImageSuffix(Tools.dip2px(mContext, 40));
-            mImageLoader.get(spEntity.getAvatar() + px, imageListenerHead);
+            if (mHolder.su_req != null) {
+                mHolder.su_req.cancelRequest();
+            }
+            mHolder.su_req = mImageLoader.get(spEntity.getAvatar() + px, imageListenerHead);
 
         }
 
@@ -89,5 +92,6 @@ public class SearchUserAdapter extends BaseAdapter{
     private class ViewHolder{
         public CircleImageView su_iv;
         public TextView su_tv;
+        public ImageLoader.ImageContainer su_req;
     }
 }
