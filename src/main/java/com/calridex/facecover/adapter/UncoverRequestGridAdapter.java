@@ -123,6 +123,9 @@ public class UncoverRequestGridAdapter extends BaseAdapter {
 			holder.actionLayout.setVisibility(View.GONE);
 		} else if (showActions && getRequest(position).getStatus() == 2) {
 			holder.actionLayout.setVisibility(View.VISIBLE);
+			holder.agreeButton.setVisibility(View.VISIBLE);
+			holder.rejectButton.setVisibility(View.VISIBLE);
+			holder.statusLayout.setVisibility(View.GONE);
 		} else if (showActions && getRequest(position).getStatus() == 3) {
 			holder.actionLayout.setVisibility(View.VISIBLE);
 			holder.agreeButton.setVisibility(View.GONE);
