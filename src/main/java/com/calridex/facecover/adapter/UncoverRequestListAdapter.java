@@ -130,6 +130,11 @@ public class UncoverRequestListAdapter extends BaseAdapter {
 														.getPhotoID()), 0);
 					}
 				});
+			} else {
+				Glide.clear(holder.photo);
+				holder.photo.setImageResource(R.drawable.default_notification_imgage);
+				holder.photo.setOnClickListener(null);
+				holder.container.setOnClickListener(null);
 			}
 
 			if (!getRequest(position).isRead()) {
