@@ -46,7 +46,8 @@ public class UncoverUserListAdapter extends
     private RecyclerView recyclerView;
 
     /**
-     * One listener for the whole adapter. Every item ViewHolder constructor assigns it.
+     * One listener for the whole adapter. An item ViewHolder constructor assigns a default only
+     * while none is set.
      */
     private HLClickListener.OnItemClickListener itemClickListener;
 
@@ -205,13 +206,18 @@ public class UncoverUserListAdapter extends
             this.mark = (ImageView) itemView.findViewById(R.id.ivMark);
 
             // 用户条目的监听事件
-            itemClickListener = new HLClickListener.OnItemClickListener() {
-                @Override
-                public void onItemClick(View view, int position) {
-                    Utils.openUserSpaceThrottled(
-                            (Context) activity, requests.get(position).getUserID());
-                }
-            };
+            if (itemClickListener == null) {
+                itemClickListener = new HLClickListener.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(View view, int position) {
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        Utils.openUserSpaceThrottled(
+                                (Context) activity, requests.get(position).getUserID());
+                    }
+                };
+            }
 
             itemView.setOnClickListener(this);
         }
@@ -227,7 +233,7 @@ public class UncoverUserListAdapter extends
     }
 
     /**
-     * Any holder created after this call assigns the field again in its constructor.
+     * Holders created after this call keep this listener instead of assigning a default.
      */
     public void setItemClickListener(HLClickListener.OnItemClickListener listener) {
         itemClickListener = listener;
