@@ -138,6 +138,7 @@ public class ZCoinAdapter extends BaseAdapter {
 			holder.actionButton.setEnabled(false);
 		} else {
 			holder.actionButton.setText(actionText);
+			holder.actionButton.setEnabled(true);
 			// The check-in row is recognised by its title text. Both strings come from the same
 			// resource, so they match only for that row.
 			if (context.getString(R.string.zclv_sign_everyday).equals(title)) {
