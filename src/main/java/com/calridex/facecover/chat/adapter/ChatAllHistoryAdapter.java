@@ -39,8 +39,12 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<ChatAllHistoryEntity> {
 		EMMessage last = entity.getConversation() == null ? null : entity.getConversation().getLastMessage();
 		((TextView) convertView.findViewById(R.id.tvChatMessage)).setText(
 				last == null ? "" : CommonUtils.getMessageDigest(last, activity));
-		imageLoader.get(entity.getAvatar(),
-				ImageLoader.getImageListener(ivAvatar, R.drawable.default_head, R.drawable.default_head));
+		Object previous = ivAvatar.getTag(R.id.ivChatAvatar);
+		if (previous instanceof ImageLoader.ImageContainer) {
+			((ImageLoader.ImageContainer) previous).cancelRequest();
+		}
+		ivAvatar.setTag(R.id.ivChatAvatar, imageLoader.get(entity.getAvatar(),
+				ImageLoader.getImageListener(ivAvatar, R.drawable.default_head, R.drawable.default_head)));
 		return convertView;
 	}
 }
