@@ -3,6 +3,7 @@ package com.calridex.facecover.data.local;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 
 import com.squareup.sqlbrite.BriteDatabase;
 import com.squareup.sqlbrite.SqlBrite;
@@ -148,7 +149,11 @@ public final class MaterialUserDao {
                         database.delete(UserTable.TABLE_NAME, null);
 
                         ContentValues values = UserTable.toContentValues(user);
-                        database.insert(UserTable.TABLE_NAME, values);
+                        long rowId = database.insert(UserTable.TABLE_NAME, values);
+                        if (rowId == -1) {
+                            subscriber.onError(new SQLException("Failed to insert user"));
+                            return;
+                        }
 
                         transaction.markSuccessful();
                         // This is the only write here that emits onNext, with null, before
