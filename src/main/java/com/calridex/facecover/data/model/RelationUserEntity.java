@@ -153,6 +153,9 @@ public class RelationUserEntity implements Parcelable {
         dest.writeInt(this.userRelationStatus);
         // writeParcelable accepts null, and the reader then gets null back.
         dest.writeParcelable(this.userFlag, flags);
+        dest.writeInt(this.userGender);
+        dest.writeString(this.userBirthday);
+        dest.writeInt(this.userUncoverUserCount);
     }
 
     /**
@@ -173,6 +176,9 @@ public class RelationUserEntity implements Parcelable {
         this.userRelationStatus = in.readInt();
         // UserFlagEntity's class loader is passed so the nested object can be recreated.
         this.userFlag = in.readParcelable(UserFlagEntity.class.getClassLoader());
+        this.userGender = in.readInt();
+        this.userBirthday = in.readString();
+        this.userUncoverUserCount = in.readInt();
     }
 
     /**
