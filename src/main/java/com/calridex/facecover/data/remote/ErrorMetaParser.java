@@ -3,6 +3,7 @@ package com.calridex.facecover.data.remote;
 import com.calridex.facecover.data.response.ErrorResponse;
 import com.calridex.facecover.data.response.MetaEntity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -24,8 +25,10 @@ public class ErrorMetaParser {
                 Gson gson = new Gson();
                 // string() consumes the error body, so it cannot be read a second time.
                 ErrorResponse response = gson.fromJson(httpException.response().errorBody().string(), ErrorResponse.class);
-                meta = response.getMeta();
+                meta = response != null && response.getMeta() != null ? response.getMeta() : new MetaEntity();
             } catch (IOException e) {
+                meta = new MetaEntity();
+            } catch (JsonParseException e) {
                 meta = new MetaEntity();
             }
         } else {
