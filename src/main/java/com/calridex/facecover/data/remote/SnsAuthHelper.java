@@ -63,6 +63,7 @@ public final class SnsAuthHelper {
                                     subscriber.onCompleted();
                                 } else {
                                     DebugLog.error(TAG, "Weixin获取数据发生错误：" + i);
+                                    subscriber.onError(new IllegalStateException("Weixin获取数据发生错误：" + i));
                                 }
                             }
 
@@ -114,6 +115,7 @@ public final class SnsAuthHelper {
                                     subscriber.onCompleted();
                                 } else {
                                     DebugLog.error(TAG, "QQ获取数据发生错误：" + i);
+                                    subscriber.onError(new IllegalStateException("QQ获取数据发生错误：" + i));
                                 }
                             }
 
@@ -165,6 +167,7 @@ public final class SnsAuthHelper {
                                     subscriber.onCompleted();
                                 } else {
                                     DebugLog.error(TAG, "Weibo获取数据发生错误：" + i);
+                                    subscriber.onError(new IllegalStateException("Weibo获取数据发生错误：" + i));
                                 }
                             }
 
