@@ -19,7 +19,7 @@ public final class SessionManager {
      */
     private volatile static SessionManager instance;
 
-    private Session session;
+    private volatile Session session;
 
     /**
      * Loads the stored user and picks the session kind; session stays null until the success
