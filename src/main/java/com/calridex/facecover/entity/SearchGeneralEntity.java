@@ -13,7 +13,7 @@ public class SearchGeneralEntity {
 	private ArrayList<SearchPhotoEntity> photoEntities;
 	@JsonProperty("users")
 	private ArrayList<SearchUserEntity> userEntities;
-	@JsonProperty("users")
+	@JsonProperty("tags")
 	private ArrayList<SearchTagEntity> tagEntities;
 
 	public ArrayList<SearchPhotoEntity> getPhotoEntities() {
