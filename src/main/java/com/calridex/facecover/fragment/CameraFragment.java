@@ -301,6 +301,7 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         if (pojo == null || pojo.length == 0) {
+                            cursor.close();
                             return;
                         }
                         int columnIndex = cursor.getColumnIndex(pojo[0]);
@@ -314,6 +315,9 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
                                 e.printStackTrace();
                             }
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (imageUri != null) {
                         try {
