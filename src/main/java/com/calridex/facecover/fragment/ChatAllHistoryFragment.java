@@ -64,13 +64,19 @@ public class ChatAllHistoryFragment extends Fragment {
     /**
      * Runs on the looper of the thread that created the fragment, so the list built on the worker
      * thread reaches the views only here. The adapter is built once, on the first non-empty
-     * result. Later results reuse it because getAllChat refills the same list the adapter holds.
+     * result. Later results reuse it because this callback refills the same list the adapter holds.
      */
     private Handler.Callback callback = new Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {
             progressBar.setVisibility(View.GONE);
+            if (isFirst) {
+                conversationList = (List<ChatAllHistoryEntity>) msg.obj;
+            } else {
+                conversationList.clear();
+                conversationList.addAll((List<ChatAllHistoryEntity>) msg.obj);
+            }
             // An empty first load leaves isFirst true and no adapter, so the next non-empty load
             // still creates one.
             if (conversationList != null && conversationList.size() > 0) {
@@ -86,6 +92,8 @@ public class ChatAllHistoryFragment extends Fragment {
                 }
             } else {
                 ivNoChat.setVisibility(View.VISIBLE);
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
             }
             // Returning false lets Handler.handleMessage run as well.
             return false;
@@ -247,21 +255,15 @@ public class ChatAllHistoryFragment extends Fragment {
      * 获得所有聊天记录
      */
     public void getAllChat() {
-        // Each call loads on a new thread and posts message 0 when done. Only the first load
-        // assigns a new list. Later loads clear and refill the existing one, so the adapter keeps
-        // its reference.
+        // Each call loads on a new thread and posts message 0 with the result when done. The
+        // callback assigns it while isFirst holds, otherwise it clears and refills the existing
+        // list, so the adapter keeps its reference.
         new Thread(new Runnable() {
 
             @Override
             public void run() {
 
-                if (isFirst) {
-                    conversationList = loadConversationsWithRecentChat();
-                } else {
-                    conversationList.clear();
-                    conversationList.addAll(loadConversationsWithRecentChat());
-                }
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, loadConversationsWithRecentChat()).sendToTarget();
 
             }
         }).start();
@@ -352,6 +354,8 @@ public class ChatAllHistoryFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (msgReceiver != null)
+            getActivity().unregisterReceiver(msgReceiver);
         Tools.chatAllHistoryFragment = null;
     }
 
