@@ -68,6 +68,8 @@ public class FaceCoverTextFragment extends Fragment {
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     v.performClick();
                     backgroundText.setVisibility(View.VISIBLE);
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    backgroundText.setVisibility(View.VISIBLE);
                 }
                 // Consuming ACTION_DOWN is what makes ACTION_UP reach this listener.
                 return true;
