@@ -83,6 +83,7 @@ public class FaceCoverZheqiFragment extends Fragment{
     private List<MateralClassifyEntity> classifyEntities;// 类别
     private int selectedClassifyIndex;// 选中的素材目录
     private List<String> titleIds;
+    private List<String> classifyDirNames = new ArrayList<>();// 与classifyEntities一一对应的目录名
     private boolean initialized = true;
     private String focusDirName;
 
@@ -211,6 +212,7 @@ public class FaceCoverZheqiFragment extends Fragment{
      */
     private void loadClassifies() {
         classifyEntities = new ArrayList<>();
+        classifyDirNames = new ArrayList<>();
         titleIds = Tools.getDirNameList(getActivity(),
                 Constants.IMAGE_CREATEPATH);
         HlLog.d("jdoe", "title_idList = " + titleIds.toString());
@@ -232,7 +234,7 @@ public class FaceCoverZheqiFragment extends Fragment{
                         getActivity(), customType)) {
                     MateralClassifyEntity materalClassifyEntity = new MateralClassifyEntity();
                     materalClassifyEntity.setClassfyName(className);
-                    if (i == selectedClassifyIndex) {
+                    if (classifyEntities.size() == selectedClassifyIndex) {
                         materalClassifyEntity.setCheck(true);
                     }
                     collectMaterials(materalList, materalClassifyEntity, title_id);
@@ -268,7 +270,7 @@ public class FaceCoverZheqiFragment extends Fragment{
         if (null != set) {
             Iterator<String> iterator = set.iterator();
             String fileName;
-            StringBuilder stringBuilder = new StringBuilder();
+            StringBuilder stringBuilder = new StringBuilder(",");
             while (iterator.hasNext()) {
                 String btn_id = iterator.next();
                 HlLog.d("jdoe", btn_id);
@@ -292,7 +294,7 @@ public class FaceCoverZheqiFragment extends Fragment{
                         fileName = strs[1];
                         HlLog.d("jdoe", "fileName = "
                                 + fileName);
-                        int indexOf = stringBuilder.indexOf(fileName);
+                        int indexOf = stringBuilder.indexOf("," + fileName + ",");
                         if (indexOf >= 0) continue;
                         stringBuilder.append(fileName + ",");
                     } else {
@@ -358,6 +360,7 @@ public class FaceCoverZheqiFragment extends Fragment{
         if (materalList.size() > 0) {
             materalClassifyEntity.setMateralEntities(materalList);
             classifyEntities.add(materalClassifyEntity);
+            classifyDirNames.add(title_id);
         }
 
     }
@@ -508,8 +511,10 @@ public class FaceCoverZheqiFragment extends Fragment{
                 boolean isGif = materialEntities.get(0).getFileType() == 2;
                 // With no face, the cover goes at (width / 2, width / 2), the centre of the square
                 // face area, with the default scale.
+                int areaWidth = Tools.screenWH != null ? Tools.screenWH.x
+                        : getResources().getDisplayMetrics().widthPixels;
                 CoverUtils.addImageAt(getActivity(), coverArea,
-                        Tools.screenWH.x / 2, Tools.screenWH.x / 2,
+                        areaWidth / 2, areaWidth / 2,
                         faceScale,  materialEntities.get(0).getScale(), "common_shopCommonId",
                         selectedId, isGif, false);
             }
@@ -835,7 +840,7 @@ public class FaceCoverZheqiFragment extends Fragment{
                                     int position, long id) {
 
                 final MateralEntity entity = adapter.getMaterial(position);
-                focusDirName = titleIds.get(selectedClassifyIndex);
+                focusDirName = classifyDirNames.get(selectedClassifyIndex);
                 HlLog.d("jdoe",
                         "position = " + position + " ^^ "
                                 + materialEntities.size()
