@@ -39,6 +39,7 @@ public class FindFragment extends Fragment {
     private float translationPhotoX=67;
     private float translationTopicX=216;
     private LinearLayout title;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     /**
      * Underline offsets per page, measured from translationPhotoX and indexed by page position, so
      * the array must stay four long. The literal values apply only until the first layout pass
@@ -117,7 +118,7 @@ public class FindFragment extends Fragment {
             }
         });
         ViewTreeObserver vto = getView().getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() { //绘制完成后调用，通过View.getWidth()/getHeight()获取控件宽高
                 System.out.println(ivLine.getWidth());
@@ -136,7 +137,15 @@ public class FindFragment extends Fragment {
                     ivLine.setTranslationX(translationPhotoX);
                 }
             }
-        });
+        };
+        vto.addOnGlobalLayoutListener(layoutListener);
+    }
+    @Override
+    public void onDestroyView() {
+        if (layoutListener != null && getView() != null) {
+            getView().getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
+        super.onDestroyView();
     }
     private class viewPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
