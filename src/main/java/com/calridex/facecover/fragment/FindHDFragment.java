@@ -199,6 +199,7 @@ public class FindHDFragment extends Fragment {
                 refreshLayout.setEnabled(false);
                 switch (ev.getAction()) {
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         refreshLayout.setEnabled(true);
                         break;
                 }
@@ -242,10 +243,13 @@ public class FindHDFragment extends Fragment {
         @Override
         public boolean handleMessage(Message msg) {
             loadingLayout.showContent();
+            isRefreshing = msg.what == 0;
             // An empty fetch keeps the photos already shown instead of blanking the grid.
-            if (newPhotos != null && newPhotos.size() > 0) {
-                photos.clear();
-                photos.addAll(newPhotos);
+            synchronized (FindHDFragment.this) {
+                if (newPhotos != null && newPhotos.size() > 0) {
+                    photos.clear();
+                    photos.addAll(newPhotos);
+                }
             }
             // The adapter is created on the first successful refresh; later results only notify
             // it.
@@ -309,15 +313,18 @@ public class FindHDFragment extends Fragment {
      * and the recommended users through the API service callbacks.
      */
     private void refreshData() {
+        // The flags are set before the worker thread starts, and the message code tells the
+        // handler this run is a refresh.
+        noMoreData = false;
+        isRefreshing = true;
+        loadFinished = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The flags are set on the worker thread before the fetch, so the handler sees
-                // this run as a refresh.
-                noMoreData = false;
-                isRefreshing = true;
-                loadFinished = false;
-                newPhotos = fetchPhotos("-1");
+                ArrayList<FindPhotoEntity> fetched = fetchPhotos("-1");
+                synchronized (FindHDFragment.this) {
+                    newPhotos = fetched;
+                }
                 handler.sendEmptyMessage(0);
             }
         }).start();
@@ -387,24 +394,26 @@ public class FindHDFragment extends Fragment {
     public synchronized void loadMore() {
         if (loadFinished) {
             loadFinished = false;
+            isRefreshing = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    isRefreshing = false;
                     if (Tools.ConnectionIsAvailable((Context) activity)) {
                         ArrayList<FindPhotoEntity> morePhotos = fetchPhotos(lastPhotoId);
                         // An empty or missing page marks the end of the data. Without a network
                         // only the handler runs, and no page is added.
                         if (morePhotos != null && morePhotos.size() > 0) {
-                            if (newPhotos == null) {
-                                newPhotos = new ArrayList<FindPhotoEntity>();
+                            synchronized (FindHDFragment.this) {
+                                if (newPhotos == null) {
+                                    newPhotos = new ArrayList<FindPhotoEntity>();
+                                }
+                                newPhotos.addAll(morePhotos);
                             }
-                            newPhotos.addAll(morePhotos);
                         } else {
                             noMoreData = true;
                         }
                     }
-                    handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(1);
                 }
             }).start();
         }
