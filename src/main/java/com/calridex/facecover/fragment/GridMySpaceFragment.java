@@ -189,10 +189,15 @@ public class GridMySpaceFragment extends Fragment {
 					isRefresh = false;
 					// lastPhotoId is static, so every instance of this fragment shares the same
 					// cursor.
-					ArrayList<LauncherEntity> temp = fetchLaunchers(lastPhotoId);
+					final ArrayList<LauncherEntity> temp = fetchLaunchers(lastPhotoId);
 					if (temp != null && temp.size() > 0) {
 						if (temp.size() > 0) {
-							launcherEntities.addAll(temp);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									launcherEntities.addAll(temp);
+								}
+							});
 						}
 					} else {
 						hasNoMore = true;
