@@ -103,6 +103,7 @@ public class LauncherFragment extends Fragment {
                     // animations add it on top of the base translation.
                     translationNewX=Tools.screenWH.x*2/5;
                     ivLine.setTranslationX(translationSelectionX);
+                    view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             }
         });
@@ -137,9 +138,11 @@ public class LauncherFragment extends Fragment {
                     break;
             }
             currentIndex = position;
-            animation.setFillAfter(true);
-            animation.setDuration(300);
-            ivLine.startAnimation(animation);
+            if (animation != null) {
+                animation.setFillAfter(true);
+                animation.setDuration(300);
+                ivLine.startAnimation(animation);
+            }
         }
         @Override
         public void onPageScrollStateChanged(int i) {
