@@ -150,14 +150,20 @@ public class ListByTagFragment extends Fragment {
 	}
 
 	private void getNew() {
+		getOldFinish = false;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				isEnd = false;
-				getNew = true;
-				getOldFinish = false;
-				data = initData("-1");
-				handler.sendEmptyMessage(0);
+				final ArrayList<LauncherEntity> dataNew = initData("-1");
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						isEnd = false;
+						getNew = true;
+						data = dataNew;
+						handler.dispatchMessage(handler.obtainMessage(0));
+					}
+				});
 			}
 		}).start();
 	}
@@ -169,17 +175,26 @@ public class ListByTagFragment extends Fragment {
 		}
 		getOldFinish = false;
 		final String lastTime = ListByTagActivity.next;
+		final ArrayList<LauncherEntity> dataCur = data;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				getNew = false;
-				ArrayList<LauncherEntity> dataOld = initData(lastTime);
-				if (dataOld != null) {
-					data.addAll(dataOld);
-				} else {
-					isEnd = true;
-				}
-				handler.sendEmptyMessage(0);
+				final ArrayList<LauncherEntity> dataOld = initData(lastTime);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (data != dataCur) {
+							return;
+						}
+						getNew = false;
+						if (dataOld != null) {
+							data.addAll(dataOld);
+						} else {
+							isEnd = true;
+						}
+						handler.dispatchMessage(handler.obtainMessage(0));
+					}
+				});
 			}
 		}).start();
 	}
