@@ -233,15 +233,20 @@ public class ListMySpaceFragment extends Fragment {
                     // Sends handleMessage into the append branch instead of building a new
                     // adapter.
                     isRefresh = false;
-                    ArrayList<LauncherEntity> launcherEntitys = fetchEntities(cursor);
-                    // Only a null page marks the end. An empty list is appended and loading goes
-                    // on.
-                    if (launcherEntitys != null) {
-                        entities.addAll(launcherEntitys);
-                    } else {
-                        noMoreData = true;
-                    }
-                    handler.sendEmptyMessage(0);
+                    final ArrayList<LauncherEntity> launcherEntitys = fetchEntities(cursor);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Only a null page marks the end. An empty list is appended and loading goes
+                            // on.
+                            if (launcherEntitys != null) {
+                                entities.addAll(launcherEntitys);
+                            } else {
+                                noMoreData = true;
+                            }
+                            handler.sendEmptyMessage(0);
+                        }
+                    });
                 }
             }).start();
         }
