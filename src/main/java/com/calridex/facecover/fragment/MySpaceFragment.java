@@ -121,8 +121,8 @@ public class MySpaceFragment extends Fragment {
                         // Refreshes only the last row so the loading indicator appears.
                         adapter.notifyItemChanged(adapter.getItemCount() - 1);
                         // Set before the request so later scroll events don't fire it again. It is
-                        // cleared only on a non-null page, so a failure or an empty end keeps
-                        // loading off.
+                        // cleared on a full non-null page or a failed load more, so an end of data
+                        // keeps loading off.
                         isLoadingMore = true;
                         loadMore();
                     }
@@ -190,6 +190,7 @@ public class MySpaceFragment extends Fragment {
                         // below.
                         adapter.setShowLoading(false);
                         adapter.setShowEnd(true);
+                        isLoadingMore = true;
                     } else {
                         adapter.setShowLoading(true);
                     }
@@ -216,7 +217,13 @@ public class MySpaceFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 HlLog.i("appdev", (Object) error.getMessage());
-                // Any failure swaps in the empty or error view, even after pages have loaded.
+                // A failure after pages have loaded keeps the list and allows another load more.
+                if (hasLoaded) {
+                    isLoadingMore = false;
+                    adapter.setShowLoading(false);
+                    adapter.notifyDataSetChanged();
+                    return;
+                }
                 if (user.equals(Tools.userEntity)) {
                     //没有脸谱
                     loadingLayout.showError(cameraClickListener);
