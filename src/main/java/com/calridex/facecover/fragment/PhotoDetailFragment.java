@@ -138,7 +138,7 @@ public class PhotoDetailFragment extends Fragment {
 	private LinearLayout commentEditLayout; 
 	private RelativeLayout barrageLayout;
 	private final static int NO_INDEX=-1;
-	private static View footerView;
+	private View footerView;
 	private TextView barrageTitleView;
 	private LinearLayout barrageItem1,barrageItem2,barrageItem3,barrageItem4;
 	private LinkedList<View> barrageViews;
@@ -215,6 +215,7 @@ public class PhotoDetailFragment extends Fragment {
 	private RelativeLayout noCommentLayout;
 	private LinearLayout listHeadLayout;
 	private boolean noMoreComments = false;
+	private boolean loadingMoreComments = false;
 	/**
 	 * Reset to plain on every commentHandler message and whenever the keyboard reports the hidden
 	 * state.
@@ -242,7 +243,7 @@ public class PhotoDetailFragment extends Fragment {
 	public static PhotoDetailFragment newInstance(LauncherEntity entity, int position, String statusId) {
 		PhotoDetailFragment fragment = new PhotoDetailFragment();
 		Bundle args = new Bundle();
-		args.putSerializable("entity", entity);
+		args.putSerializable("photoDetail", entity);
 		args.putInt("index", position);
 		args.putString("statusID", statusId);
 		fragment.setArguments(args);
@@ -473,12 +474,12 @@ public class PhotoDetailFragment extends Fragment {
 				barrageViews.get(2).startAnimation(set);
 	
 				barrageViews.get(3).setVisibility(View.VISIBLE);
-				barrageViews.get(3).setTag(Integer.valueOf(msg.what));
 				// A deletion can leave the index past the end. It then falls back to the first
 				// comment.
 				if (msg.what >= comments.size()) {
 					msg.what = 0;
 				}
+				barrageViews.get(3).setTag(Integer.valueOf(msg.what));
 				if (comments.get(msg.what).getType() == COMMENT_TYPE_REPLY) {
 					Spannable span;
 					if (TextUtils.isEmpty(comments.get(msg.what).getDescription())) {
@@ -580,7 +581,8 @@ public class PhotoDetailFragment extends Fragment {
 					if (scrollState == OnScrollListener.SCROLL_STATE_IDLE&&comments!=null) {
 						// The next page loads only when scrolling stops at the bottom, the list is
 						// non-empty and paging has not ended.
-						if(lastItem>=comments.size()&&comments.size()>0&&!noMoreComments) {
+						if(lastItem>=comments.size()&&comments.size()>0&&!noMoreComments&&!loadingMoreComments) {
+							loadingMoreComments=true;
 							new Thread(new Runnable() {
 								public void run() {
 									// Runs on a new thread because loadComments performs the
@@ -637,7 +639,9 @@ public class PhotoDetailFragment extends Fragment {
 									}
 									break;
 								case 2:
-									replyTo(comments.get(position-1).getUserID(),comments.get(position-1).getNick());
+									if(position>=1&&position-1<comments.size()) {
+										replyTo(comments.get(position-1).getUserID(),comments.get(position-1).getNick());
+									}
 									break;
 								default:
 									break;
@@ -743,6 +747,7 @@ public class PhotoDetailFragment extends Fragment {
 				// No comments or a failed request. This also covers a failed later page, which
 				// detaches the adapter and stops paging.
 				case 0:
+					loadingMoreComments = false;
 					listLayout.setVisibility(View.VISIBLE);
 					noInternetLayout.setVisibility(LinearLayout.GONE);
 					commentList.setAdapter(null);
@@ -770,12 +775,14 @@ public class PhotoDetailFragment extends Fragment {
 					}
 					break;
 				case 2:
+					loadingMoreComments = false;
 					comments.addAll(newComments);
 					if (commentAdapter != null) {
 						commentAdapter.notifyDataSetChanged();
 					}
 					break;
 				case 3:
+					loadingMoreComments = false;
 					commentList.removeFooterView(footerView);
 					noMoreComments = true;
 					break;
@@ -1068,7 +1075,8 @@ public class PhotoDetailFragment extends Fragment {
 	            	showAtText += "@" + entity.getNick() + " ";
 	            }
 	        }
-			descriptionText.setText(buildDescriptionSpan(launcherEntity.getDescription() + showAtText, launcherEntity.getDescription(), showAtText));
+			String description = launcherEntity.getDescription() == null ? "" : launcherEntity.getDescription();
+			descriptionText.setText(buildDescriptionSpan(description + showAtText, description, showAtText));
 	        descriptionText.setMovementMethod(LinkMovementMethod.getInstance());
 		}else{
 			descriptionText.setText("");
@@ -1471,7 +1479,8 @@ public class PhotoDetailFragment extends Fragment {
 		int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		photoContainer.measure(widthMeasureSpec, heightMeasureSpec);
 		photoContainer.buildDrawingCache();
-		bitmap = photoContainer.getDrawingCache().copy(Bitmap.Config.ARGB_4444, true);
+		Bitmap cache = photoContainer.getDrawingCache();
+		bitmap = cache == null ? null : cache.copy(Bitmap.Config.ARGB_4444, true);
 		photoContainer.destroyDrawingCache();
 		if (bitmap == null) {
 			bitmap = null;
@@ -1499,6 +1508,7 @@ public class PhotoDetailFragment extends Fragment {
 		// Clearing barrageRunning ends the ticker loop after its current sleep.
 		super.onDestroy();
 		barrageRunning = false;
+		soundPool.release();
 	}
 
 	private class ClickAnswer implements OnClickListener {
@@ -1914,6 +1924,7 @@ public class PhotoDetailFragment extends Fragment {
 	}
 
 	// Cover image and face overlays
+	private boolean facesAdded = false;
 	private void showFaces(@Nullable ArrayList<LauncherFaceEntity> faceEntities, boolean isInit) {
 		// With no faces it shows the cover image. With faces it shows the uncovered image with
 		// face views laid over it. Only an isInit call adds the face views, and later calls just
@@ -1930,7 +1941,8 @@ public class PhotoDetailFragment extends Fragment {
 					.placeholder(R.drawable.loading)
 					.into(launcherImage);
 			coverContainer.setVisibility(View.VISIBLE);
-			if (isInit){
+			if (isInit && !facesAdded){
+				facesAdded = true;
 				for (LauncherFaceEntity faceEntity : faceEntities) {
 					SimpleDraweeView faceImageView = new SimpleDraweeView(getActivity());
 
@@ -1971,7 +1983,9 @@ public class PhotoDetailFragment extends Fragment {
 				}
 			}
 		}
-		barrageLayout.setVisibility(View.VISIBLE);
+		if (Tools.readBooleanPeference(getActivity(), Constants.SETTINGS_PREF, "barrage_status") && comments != null && comments.size() > 0) {
+			barrageLayout.setVisibility(View.VISIBLE);
+		}
 	}
 
 	private void showCoverImage() {
