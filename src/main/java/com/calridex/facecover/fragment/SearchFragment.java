@@ -70,6 +70,7 @@ public class SearchFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		final boolean freshView = view == null;
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_search, container, false);
 		}
@@ -128,6 +129,7 @@ public class SearchFragment extends Fragment {
 		viewPager.setAdapter(adapter);
 		// Page 0 matches the default currentIndex and the default text colours set above.
 		viewPager.setCurrentItem(0);
+		currentIndex = 0;
 
 		//监听
 		viewPager.setOnPageChangeListener(new viewPageChangeListener());
@@ -135,7 +137,7 @@ public class SearchFragment extends Fragment {
 		final ViewTreeObserver vto = view.getViewTreeObserver();
 		// The line's width is known only after layout, so the positions are computed here. This
 		// runs on every global layout and puts the line back at the selection position.
-		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		if (freshView) vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				HlLog.i("pagerlog", ivLine.getWidth() + "");
