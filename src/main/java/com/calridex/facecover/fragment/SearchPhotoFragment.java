@@ -46,6 +46,7 @@ public class SearchPhotoFragment extends Fragment implements OnScrollListener {
 	private String content;
 
 	private int page;
+	private boolean loading;
 	private int lastItem;
 	private int count;//数据到底的count值
 	private View moreView; //更多
@@ -62,6 +63,8 @@ public class SearchPhotoFragment extends Fragment implements OnScrollListener {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				if (position >= mSpList.size())
+					return;
 				startActivity(new Intent().setClass(getActivity(), PhotoDetailAndCommentActivity.class)
 						.putExtra("statusID", mSpList.get(position).getId())
 						.putExtra("photoID", mSpList.get(position).getId()));
@@ -79,6 +82,10 @@ public class SearchPhotoFragment extends Fragment implements OnScrollListener {
 		
 		if (content != null && mSpList == null) {
 			loadMoreData();
+		} else if (mSpList != null) {
+			int loadedPage = page;
+			addData(mSpList, content, true);
+			page = loadedPage;
 		}
 		return mMainView;
 	}
@@ -140,7 +147,9 @@ public class SearchPhotoFragment extends Fragment implements OnScrollListener {
 			case 0: // 核心数据到底
 				// Undoes the ++page of loadMoreData, since that page came back empty.
 				--page;
-				Toast.makeText(getActivity(), R.string.sorry_no_more_data, Toast.LENGTH_LONG).show();
+				loading = false;
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), R.string.sorry_no_more_data, Toast.LENGTH_LONG).show();
 				if (mListView.getFooterViewsCount() > 0)
 					mListView.removeFooterView(moreView);
 				break;
@@ -148,6 +157,7 @@ public class SearchPhotoFragment extends Fragment implements OnScrollListener {
 				loadMoreData();
 				break;
 			case 6:
+				loading = false;
 				if (mSpList == null) { // the first page of setSearchContent's search
 					addData((List<SearchPhotoEntity>) msg.obj, content, true);
 					break;
@@ -187,11 +197,24 @@ public class SearchPhotoFragment extends Fragment implements OnScrollListener {
 					ParseJson.getSearchPhoto(getActivity(), content, page, mHandler);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					onLoadFailed();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onLoadFailed();
 				}
 			}
 		}).start();
+	}
+
+	private void onLoadFailed() {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				--page;
+				loading = false;
+				moreView.setVisibility(View.GONE);
+			}
+		});
 	}
 	
 
@@ -200,7 +223,8 @@ public class SearchPhotoFragment extends Fragment implements OnScrollListener {
 		System.out.println("lastItem = "+lastItem);
 		// Fires only when the footer is the last visible row. Once the footer is removed, lastItem
 		// tops out at count - 1 and no more pages load.
-		if (lastItem == count && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+		if (!loading && lastItem == count && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+			loading = true;
 			HlLog.i("tracer", "pull to botton");
 			moreView.setVisibility(View.VISIBLE);
 			mHandler.sendEmptyMessage(-1); 
