@@ -169,11 +169,24 @@ public class SearchTagFragment extends Fragment implements OnScrollListener {
 					ParseJson.getSearchTag(getActivity(), content, page, mHandler);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					onLoadFailed();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onLoadFailed();
 				}
 			}
 		}).start();
+	}
+	
+	private void onLoadFailed() {
+		mHandler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				--page;
+				moreView.setVisibility(View.GONE);
+			}
+		});
 	}
 	
 
