@@ -188,6 +188,16 @@ public class SearchUserFragment extends Fragment implements OnScrollListener {
 	
 	private Handler mHandler;
 
+	// Rolls back the ++page of loadMoreData and hides the footer when a page cannot be fetched.
+	private Runnable mLoadFailed = new Runnable() {
+
+		@Override
+		public void run() {
+			--page;
+			moreView.setVisibility(View.GONE);
+		}
+	};
+
 	/**
 	 * The keyword whose results this fragment lists by itself (SearchDetialActity); their first
 	 * page loads once the list is made.
@@ -207,8 +217,10 @@ public class SearchUserFragment extends Fragment implements OnScrollListener {
 					ParseJson.getSearchUser(getActivity(), content, page, mHandler);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					mHandler.post(mLoadFailed);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.post(mLoadFailed);
 				}
 			}
 		}).start();
