@@ -82,6 +82,7 @@ public class TabAttentionFragment extends Fragment {
     private static boolean isViewCreated = false;
     private static boolean isLoadReady = true;
     private static boolean isFullReload = true;
+    private static int reloadGeneration = 0;
 
     private static Activity hostActivity;
     private static View progressView;
@@ -215,11 +216,13 @@ public class TabAttentionFragment extends Fragment {
         listView = (ListView) rootView.findViewById(R.id.listview);
 
         // 定义listview的脚步样式
-        LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
-        footerView = inflater1.inflate(R.layout.foot_refresh, null, false);
-        // The footer is added here, before any setAdapter call, and stays hidden until a page load
-        // is under way.
-        listView.addFooterView(footerView);
+        if (listView.getFooterViewsCount() == 0) {
+            LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+            footerView = inflater1.inflate(R.layout.foot_refresh, null, false);
+            // The footer is added once, when the list is first created and before any setAdapter
+            // call, and stays hidden until a page load is under way.
+            listView.addFooterView(footerView);
+        }
         footerView.setVisibility(View.GONE);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -508,7 +511,12 @@ public class TabAttentionFragment extends Fragment {
                                 public void run() {
                                     if (!isUploadIdle) {
                                         //发送信号
-                                        EventBus.getDefault().post(new ReleaseEvent(TabAttentionFragment.EVENT_RELEASE_START, event.extras, event.entity, 0));
+                                        refreshHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                EventBus.getDefault().post(new ReleaseEvent(TabAttentionFragment.EVENT_RELEASE_START, event.extras, event.entity, 0));
+                                            }
+                                        });
                                         //开始上传数据
                                         ParseJson.updateTo7Niu(hostActivity, APIClient.getStatusBucket(), event.extras.get("presentPath"), event.extras.get("originPath"), true, application.getmQueue(), event.extras);
                                         // Set after the upload call returns, so further clicks are
@@ -544,19 +552,26 @@ public class TabAttentionFragment extends Fragment {
     }
 
     /**
-     * Always restarts from the first page. It clears the end flag and marks the result as a full
-     * reload before fetching off the main thread.
+     * Always restarts from the first page. It fetches off the main thread, then clears the end
+     * flag and marks the result as a full reload on the main thread.
      */
     public static void reloadData() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                isEndReached = false;
-                isFullReload = true;
                 isLoadReady = false;
-                fetchedEntities = fetchEntities("-1");
+                final ArrayList<LauncherEntity> result = fetchEntities("-1");
 
-                refreshHandler.sendEmptyMessage(0);
+                refreshHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        reloadGeneration++;
+                        isEndReached = false;
+                        isFullReload = true;
+                        fetchedEntities = result;
+                        refreshCallback.handleMessage(null);
+                    }
+                });
             }
         }).start();
     }
@@ -575,26 +590,41 @@ public class TabAttentionFragment extends Fragment {
         if (!isLoadReady) {
             return;
         }
+        final int generation = reloadGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                isFullReload = false;
-
                 // When Tools.ConnectionIsAvailable returns false nothing is fetched, but the callback still runs so
                 // the flags and views are reset.
-                if (Tools.ConnectionIsAvailable((Context) hostActivity)) {
-                    ArrayList<LauncherEntity> temp = fetchEntities(pageCursor);
-                    // New entries are appended to fetchedEntities, which the callback then copies
-                    // whole into the displayed list. A null or empty page marks the end of the
-                    // feed.
-                    if (temp != null && temp.size() > 0 && fetchedEntities != null) {
-                        fetchedEntities.addAll(temp);
-                    } else {
-                        isEndReached = true;
-                    }
-                }
+                final boolean connected = Tools.ConnectionIsAvailable((Context) hostActivity);
+                final ArrayList<LauncherEntity> temp = connected ? fetchEntities(pageCursor) : null;
 
-                refreshHandler.sendEmptyMessage(0);
+                refreshHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A page requested before a later full reload is dropped, since that
+                        // reload already reset the flags and views.
+                        if (generation != reloadGeneration) {
+                            return;
+                        }
+                        isFullReload = false;
+                        // The callback copies fetchedEntities whole into the displayed list, so it
+                        // starts from the displayed list on every outcome, offline and end included.
+                        if (fetchedEntities != null) {
+                            fetchedEntities = new ArrayList<>(displayedEntities);
+                        }
+                        if (connected) {
+                            // New entries are appended to that copy. A null or empty page marks the
+                            // end of the feed.
+                            if (temp != null && temp.size() > 0 && fetchedEntities != null) {
+                                fetchedEntities.addAll(temp);
+                            } else {
+                                isEndReached = true;
+                            }
+                        }
+                        refreshCallback.handleMessage(null);
+                    }
+                });
             }
         }).start();
     }
