@@ -59,6 +59,7 @@ public class TabAttentionFragmentNew extends Fragment {
 
 	private static LoadingLayout loadingLayout;
 	private View rootView;
+	private RecyclerView.OnScrollListener scrollListener;
 	private Toolbar toolbar;
 	private static SwipeRefreshLayout refreshLayout;
 
@@ -148,6 +149,7 @@ public class TabAttentionFragmentNew extends Fragment {
 				if (ImageUtil.previewBitmap != null && !ImageUtil.previewBitmap.isRecycled()) {
 					// This runs after the share copy is taken. A recycled bitmap cannot be copied
 					// or drawn.
+					thumbnailView.setImageBitmap(null);
 					ImageUtil.previewBitmap.recycle();
 					ImageUtil.previewBitmap = null;
 				}
@@ -174,27 +176,25 @@ public class TabAttentionFragmentNew extends Fragment {
 				thumbnailView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (params == null)
+						// The flag is set here on the main thread, so a second click cannot
+						// start a parallel release.
+						if (params == null || isReleasing)
 							return;
+						isReleasing = true;// 避免重复发布
 
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								// 重新发布
-								if (!isReleasing) {// 避免重复发布
-									// Show the progress first, then release on this worker thread.
-									// The flag keeps a second click from starting a parallel
-									// release.
-									releaseHandler.sendEmptyMessage(MSG_SHOW_PROGRESS);
-									ParseJson.updateTo7Niu(
-											activity,
-											"hl-fc-status",
-											params.get("presentPath"),
-											params.get("originPath"),
-											true,
-											app.getmQueue(), params);
-									isReleasing = true;
-								}
+								// Show the progress first, then release on this worker thread.
+								releaseHandler.sendEmptyMessage(MSG_SHOW_PROGRESS);
+								ParseJson.updateTo7Niu(
+										activity,
+										"hl-fc-status",
+										params.get("presentPath"),
+										params.get("originPath"),
+										true,
+										app.getmQueue(), params);
 							}
 						}).start();
 					}
@@ -216,11 +216,15 @@ public class TabAttentionFragmentNew extends Fragment {
 		public boolean handleMessage(android.os.Message msg) {
 
 			loadingLayout.showContent();
+			// arg1 is 1 for a refresh and 0 for a page.
+			isRefresh = msg.arg1 == 1;
 
 			// 用新数据替换列表
-			if (newEntities != null) {
-				entities.clear();
-				entities.addAll(newEntities);
+			synchronized (TabAttentionFragmentNew.class) {
+				if (newEntities != null) {
+					entities.clear();
+					entities.addAll(newEntities);
+				}
 			}
 			// 刷新的情况
 			if (isRefresh && entities != null && entities.size() > 0) {
@@ -244,6 +248,8 @@ public class TabAttentionFragmentNew extends Fragment {
 
 				isLoadingMore = false;
 			} else if (entities == null || entities.size() <= 0) {
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 				loadingLayout.showEmpty();
 			}
 			// 如果还有数据，底部继续显示加载更多
@@ -328,11 +334,13 @@ public class TabAttentionFragmentNew extends Fragment {
 			@Override
 			public void run() {
 				noMoreData = false;
-				isRefresh = true;
 				loadFinished = false;
 				// "-1" asks loadEntities for the newest page.
-				newEntities = loadEntities("-1");
-				refreshHandler.sendEmptyMessage(0);
+				ArrayList<LauncherEntity> es = loadEntities("-1");
+				synchronized (TabAttentionFragmentNew.class) {
+					newEntities = es;
+				}
+				refreshHandler.obtainMessage(0, 1, 0).sendToTarget();
 			}
 		}).start();
 	}
@@ -365,19 +373,20 @@ public class TabAttentionFragmentNew extends Fragment {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// This makes the refresh callback take the paging branch instead of rebuilding
-					// the list.
-					isRefresh = false;
 					// 有网络时才加载下一页
 					if (Tools.ConnectionIsAvailable(activity)) {
 						ArrayList<LauncherEntity> es = loadEntities(lastId);
 						// A null or empty page marks the end, and the footer is not shown again.
-						if (es != null && es.size() > 0 && newEntities != null)
-							newEntities.addAll(es);
-						else
-							noMoreData = true;
+						synchronized (TabAttentionFragmentNew.class) {
+							if (es != null && es.size() > 0 && newEntities != null)
+								newEntities.addAll(es);
+							else
+								noMoreData = true;
+						}
 					}
-					refreshHandler.sendEmptyMessage(0);
+					// arg1 0 makes the refresh callback take the paging branch instead of
+					// rebuilding the list.
+					refreshHandler.obtainMessage(0, 0, 0).sendToTarget();
 				}
 			}).start();
 		}
@@ -413,7 +422,9 @@ public class TabAttentionFragmentNew extends Fragment {
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.attention_rv);
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+		if (scrollListener != null)
+			recyclerView.removeOnScrollListener(scrollListener);
+		scrollListener = new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
@@ -422,14 +433,15 @@ public class TabAttentionFragmentNew extends Fragment {
 				int lastVisibileItem = layoutManager.findFirstVisibleItemPosition();
 				// With 20 items and 5 on screen, this fires once the first visible index reaches
 				// 15. isLoadingMore stops repeat requests while scrolling.
-				if (!isLoadingMore && (totalItemCount - visibleItemCount) <= lastVisibileItem) {
+				if (!isLoadingMore && loadFinished && (totalItemCount - visibleItemCount) <= lastVisibileItem) {
 					adapter.setLoadingMore(true);
 					adapter.notifyItemChanged(adapter.getItemCount() - 1);
 					isLoadingMore = true;
 					loadMore();
 				}
 			}
-		});
+		};
+		recyclerView.addOnScrollListener(scrollListener);
 		progressView = rootView.findViewById(R.id.progressView);
 		thumbnailView = (ImageView) rootView.findViewById(R.id.imgThumbmail);
 		failText = (TextView) rootView.findViewById(R.id.tvReleseFail);
