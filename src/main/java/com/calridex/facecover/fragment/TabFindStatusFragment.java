@@ -187,18 +187,19 @@ public class TabFindStatusFragment extends Fragment{
 					ArrayList<TabFindStatusEntity> entitiesOld = initData(lastTime);
 					// A null or empty page marks the end. Paging then stays off until getNew
 					// clears isEnd.
-					if (entitiesOld != null && entitiesOld.size() > 0)
-						entities.addAll(entitiesOld);
-					else
+					if (entitiesOld == null || entitiesOld.size() <= 0)
 						isEnd = true;
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, entitiesOld).sendToTarget();
 				}
 			}).start();
 		}
 	}
 	
 	private Handler handler = new Handler(){
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if (msg.obj != null && entities != null)
+				entities.addAll((ArrayList<TabFindStatusEntity>) msg.obj);
 			// 隐藏
 			layoutRefresh.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
