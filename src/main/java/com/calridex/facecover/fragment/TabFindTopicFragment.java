@@ -111,6 +111,9 @@ public class TabFindTopicFragment extends Fragment {
 					int position, long id) {
 				// The tapped entity goes to the next screen under "topicEntity", so it must be
 				// Serializable.
+				if (entities == null || position >= entities.size()) {
+					return;
+				}
 				if (entities.get(position).getType() == TOPIC_TYPE_STATUS) {
 					startActivity(new Intent().setClass(getActivity(),
 							TopicStatusActivity.class).putExtra(
@@ -199,9 +202,14 @@ public class TabFindTopicFragment extends Fragment {
 				@Override
 				public void run() {
 					getNew = false;
-					ArrayList<TabFindTopicEntity> entitiesOld = initData(lastTime);
+					final ArrayList<TabFindTopicEntity> entitiesOld = initData(lastTime);
 					if (entitiesOld != null && entitiesOld.size() > 0)
-						entities.addAll(entitiesOld);
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								entities.addAll(entitiesOld);
+							}
+						});
 					else {
 						isEnd = true;
 					}
