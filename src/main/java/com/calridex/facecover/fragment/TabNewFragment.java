@@ -130,16 +130,15 @@ public class TabNewFragment extends Fragment {
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									// Only retries after a RELEASE_FAIL set this false; it turns
-									// true again once the upload call returns.
-									if (isUploading == false) {
+									// Only retries after a RELEASE_FAIL set this false; it is
+									// set true again before the upload call starts.
+									if (claimUpload()) {
 										// Sent first so the panel switches back from the retry
 										// icon to the progress bar.
 										handlerRelease.sendEmptyMessage(TabNewFragment.START_RELEASE);
 										ParseJson.updateTo7Niu(activity, "hl-fc-status", params
 												.get("presentPath"), params.get("originPath"), true,
 												app.getmQueue(), params);
-										isUploading = true;
 									}
 								}
 							}).start();
@@ -194,6 +193,13 @@ public class TabNewFragment extends Fragment {
 			mPullToRefreshLayout.setRefreshComplete();
 		}
 	};
+	
+	private static synchronized boolean claimUpload() {
+		if (isUploading)
+			return false;
+		isUploading = true;
+		return true;
+	}
 	
 	private class refreshListener implements OnRefreshListener {
 		@Override
@@ -284,14 +290,19 @@ public class TabNewFragment extends Fragment {
 				@Override
 				public void run() {
 					getNew = false;
-					ArrayList<LauncherEntity> dataOld = initData(lastTime);
+					final ArrayList<LauncherEntity> dataOld = initData(lastTime);
 					
-					if (dataOld != null)
-						data.addAll(dataOld);
-					//自动加载接收到的数据为空表示已经读到最后一条
-					else
-						isEnd = true;
-					handler.sendEmptyMessage(0);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (dataOld != null)
+								data.addAll(dataOld);
+							//自动加载接收到的数据为空表示已经读到最后一条
+							else
+								isEnd = true;
+							handler.sendEmptyMessage(0);
+						}
+					});
 				}
 			}).start();
 		}
@@ -323,6 +334,8 @@ public class TabNewFragment extends Fragment {
 		LayoutInflater mInflater = (LayoutInflater) this.getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
+		if (foot != null)
+			lv.removeFooterView(foot);
 		foot = mInflater.inflate(R.layout.foot_refresh, null, false);
 		lv.addFooterView(foot);
 		
