@@ -116,16 +116,14 @@ public class TabSelectionFragment extends Fragment {
 
                         @Override
                         public void onClick(View v) {
-                            if (params != null) {
+                            if (params != null && !isUploading) {
+                                isUploading = true;
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (!isUploading) {
-                                            handlerRelease.sendEmptyMessage(START_RELEASE);
-                                            ParseJson.updateTo7Niu(activity, "hl-fc-status", params.get("presentPath"), params.get("originPath"), true, app
-                                                    .getmQueue(), params);
-                                            isUploading = true;
-                                        }
+                                        handlerRelease.sendEmptyMessage(START_RELEASE);
+                                        ParseJson.updateTo7Niu(activity, "hl-fc-status", params.get("presentPath"), params.get("originPath"), true, app
+                                                .getmQueue(), params);
                                     }
                                 }).start();
                             }
@@ -268,12 +266,17 @@ public class TabSelectionFragment extends Fragment {
             @Override
             public void run() {
                 getNew = false;
-                ArrayList<LauncherEntity> dataOld = initData(next);
-                if (dataOld != null)
-                    data.addAll(dataOld);
-                else {
-                    isEnd = true;
-                }
+                final ArrayList<LauncherEntity> dataOld = initData(next);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dataOld != null)
+                            data.addAll(dataOld);
+                        else {
+                            isEnd = true;
+                        }
+                    }
+                });
                 handler.sendEmptyMessage(0);
             }
         }).start();
@@ -301,8 +304,10 @@ public class TabSelectionFragment extends Fragment {
 
         // 设置布局
         lv = (ListView) view.findViewById(R.id.listview);
-        foot = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.foot_refresh, null, false);
-        lv.addFooterView(foot);
+        if (foot == null) {
+            foot = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.foot_refresh, null, false);
+            lv.addFooterView(foot);
+        }
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
