@@ -47,6 +47,7 @@ public class TabTagFragment extends Fragment {
 	public static String next;
 	private boolean getOldFinish = true;
 	private boolean getNew = true;
+	private int loadGen = 0;
 	
 	private PullToRefreshLayout mPullToRefreshLayout;
 	
@@ -77,6 +78,9 @@ public class TabTagFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Opens ListByTagActivity for the tapped row, passing its tag under the key "tag".
+				if (entities == null || position >= entities.size()) {
+					return;
+				}
 				startActivity(new Intent().setClass(getActivity(), ListByTagActivity.class).putExtra("tag", entities.get(position).getTag()));
 			}
 		});
@@ -128,14 +132,15 @@ public class TabTagFragment extends Fragment {
 	 * reset so paging can resume afterwards.
 	 */
 	private void getNew() {
+		isEnd = false;
+		getNew = true;
+		getOldFinish = false;
+		final int gen = ++loadGen;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				isEnd = false;
-				getNew = true;
-				getOldFinish = false;
-				entities = initData("-1");
-				handler.sendEmptyMessage(0);
+				ArrayList<FindTabTagEntity> entitiesNew = initData("-1");
+				handler.obtainMessage(0, gen, 0, entitiesNew).sendToTarget();
 			}
 		}).start();
 	}
@@ -146,17 +151,12 @@ public class TabTagFragment extends Fragment {
 	 */
 	private void getOld(final String lastTime) {
 		if (getOldFinish) {
+			final int gen = loadGen;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					getNew = false;
 					ArrayList<FindTabTagEntity> entitiesOld = initData(lastTime);
-					if (entitiesOld != null && entitiesOld.size() > 0) {
-						entities.addAll(entitiesOld);
-					} else {
-						isEnd = true;
-					}
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(1, gen, 0, entitiesOld).sendToTarget();
 				}
 			}).start();
 		}
@@ -181,11 +181,26 @@ public class TabTagFragment extends Fragment {
 	
 	
 	/**
-	 * The worker threads only post message 0 after updating the fields, so all view changes happen
-	 * here.
+	 * The worker threads only post their results (0 for the first page, 1 for a next page), so all
+	 * field and view changes happen here. Results from before the latest refresh are dropped.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != loadGen) {
+				return;
+			}
+			@SuppressWarnings("unchecked")
+			ArrayList<FindTabTagEntity> result = (ArrayList<FindTabTagEntity>) msg.obj;
+			if (msg.what == 0) {
+				entities = result;
+			} else {
+				getNew = false;
+				if (result != null && result.size() > 0) {
+					entities.addAll(result);
+				} else {
+					isEnd = true;
+				}
+			}
 			layoutRefresh.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
 			tvError.setVisibility(View.GONE);
