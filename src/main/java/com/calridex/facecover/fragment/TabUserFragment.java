@@ -53,7 +53,7 @@ public class TabUserFragment extends Fragment {
 	public static String next;
 	private boolean getOldFinish = true;
 	private boolean getNew = true;
-	private boolean isGetUser = false;
+	private volatile boolean isGetUser = false;
 	
 	private View foot;
 	
@@ -108,14 +108,22 @@ public class TabUserFragment extends Fragment {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+				if (entities == null || position >= entities.size()) {
+					return;
+				}
+				final FindTabUserEntity entity = entities.get(position);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						// Keeps repeated taps from starting another user fetch while one is
 						// running.
-						if (!isGetUser) {
+						boolean start;
+						synchronized (TabUserFragment.this) {
+							start = !isGetUser;
 							isGetUser = true;
-							boolean getUserOK = ParseJson.getUserByID(entities.get(position).getUserID(), Tools.getUserID());
+						}
+						if (start) {
+							boolean getUserOK = ParseJson.getUserByID(entity.getUserID(), Tools.getUserID());
 							if (getUserOK) {
 								// Request code 4 and the row position go along so the result can
 								// be matched back to this row.
@@ -159,14 +167,20 @@ public class TabUserFragment extends Fragment {
 	 * reset so paging can resume afterwards.
 	 */
 	private void getNew() {
+		getOldFinish = false;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				isEnd = false;
-				getNew = true;
-				getOldFinish = false;
-				entities = initData("-1");
-				handler.sendEmptyMessage(0);
+				final ArrayList<FindTabUserEntity> entitiesNew = initData("-1");
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						isEnd = false;
+						getNew = true;
+						entities = entitiesNew;
+						handler.sendEmptyMessage(0);
+					}
+				});
 			}
 		}).start();
 	}
@@ -177,17 +191,27 @@ public class TabUserFragment extends Fragment {
 	 */
 	private void getOld(final String lastTime) {
 		if (getOldFinish) {
+			final ArrayList<FindTabUserEntity> current = entities;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					getNew = false;
-					ArrayList<FindTabUserEntity> entitiesOld = initData(lastTime);
-					if (entitiesOld != null && entitiesOld.size() > 0) {
-						entities.addAll(entitiesOld);
-					} else {
-						isEnd = true;
-					}
-					handler.sendEmptyMessage(0);
+					final ArrayList<FindTabUserEntity> entitiesOld = initData(lastTime);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							// A refresh that replaced the list meanwhile makes this page stale.
+							if (current != entities) {
+								return;
+							}
+							getNew = false;
+							if (entitiesOld != null && entitiesOld.size() > 0) {
+								entities.addAll(entitiesOld);
+							} else {
+								isEnd = true;
+							}
+							handler.sendEmptyMessage(0);
+						}
+					});
 				}
 			}).start();
 		}
@@ -206,8 +230,8 @@ public class TabUserFragment extends Fragment {
 	}
 	
 	/**
-	 * The worker threads only post message 0 after updating the fields, so all view changes happen
-	 * here.
+	 * The loads update the fields on this thread and then post message 0, so all view changes
+	 * happen here.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
