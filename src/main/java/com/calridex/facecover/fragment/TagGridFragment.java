@@ -185,9 +185,17 @@ public class TagGridFragment extends Fragment {
                 if (entities == null) {
                     entities = new ArrayList<>();
                 }
-                entities.clear();
                 // "-1" selects the current time as cursor inside fetchEntities.
-                entities.addAll(fetchEntities("-1"));
+                final ArrayList<LauncherEntity> result = fetchEntities("-1");
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        entities.clear();
+                        if (result != null) {
+                            entities.addAll(result);
+                        }
+                    }
+                });
                 // ParseJson leaves the next page's cursor in ListByTagActivity.next.
                 lastItemId = ListByTagActivity.next;
                 handler.sendEmptyMessage(0);
@@ -202,6 +210,7 @@ public class TagGridFragment extends Fragment {
     public synchronized void loadMore() {
 
         if (!canLoadMore) {
+            loadingMore = false;
             return;
         }
         canLoadMore = false;
@@ -210,14 +219,19 @@ public class TagGridFragment extends Fragment {
             public void run() {
 
                 refreshing = false;
-                ArrayList<LauncherEntity> result = fetchEntities(lastItemId);
+                final ArrayList<LauncherEntity> result = fetchEntities(lastItemId);
                 lastItemId = ListByTagActivity.next;
                 // A null or empty page marks the end of the list. The footer spinner is then
                 // hidden by the handler.
                 if (result != null && result.size() > 0) {
-                    if (entities != null) {
-                        entities.addAll(result);
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (entities != null) {
+                                entities.addAll(result);
+                            }
+                        }
+                    });
                 } else {
                     noMoreData = true;
                 }
@@ -372,6 +386,7 @@ public class TagGridFragment extends Fragment {
                 break;
             //发布成功
             case 2000:
+                uploading = false;
                 progressView.setVisibility(View.GONE);
                 MyHandler.getInstance().handleToastMessage(activity, activity.getString(R.string.release_complete));
                 //刷新主界面
