@@ -33,7 +33,9 @@ public class TouchImageLayout extends FrameLayout implements TouchImageView.onTo
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        setAllEditabled(false);
+        if (views != null) {
+            setAllEditabled(false);
+        }
         return super.onTouchEvent(event);
     }
 
