@@ -159,10 +159,13 @@ public class VideoCropTask extends AsyncTask<Void, Void, Object> {
         } finally {
             try {
                 if (muxer != null) {
-                    if (started) {
-                        muxer.stop();
+                    try {
+                        if (started) {
+                            muxer.stop();
+                        }
+                    } finally {
+                        muxer.release();
                     }
-                    muxer.release();
                 }
             } finally {
                 extractor.release();
