@@ -99,6 +99,7 @@ public class AlipayRelatingActivity extends BaseActivity {
         // The watcher is attached only while the screen is in the foreground and removed again in
         // onPause.
         etBindAlipay.addTextChangedListener(textWatcher);
+        textWatcher.afterTextChanged(etBindAlipay.getText());
     }
 
     @Override
