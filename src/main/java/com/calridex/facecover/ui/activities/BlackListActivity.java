@@ -97,6 +97,7 @@ public class BlackListActivity extends BaseActivity2 implements AbsListView.OnSc
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        loadingMore = false;
                         if (firstPage) {
                             loadingLayout.showEmpty();
                         } else {
@@ -159,6 +160,8 @@ public class BlackListActivity extends BaseActivity2 implements AbsListView.OnSc
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= users.size())
+            return;
         StatusNavigator.openPersonalPage(this, users.get(position).getUserId());
     }
 
