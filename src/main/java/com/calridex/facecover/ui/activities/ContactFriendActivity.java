@@ -33,6 +33,7 @@ import rx.functions.Func1;
 import rx.Observable;
 import rx.Subscriber;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,6 +190,12 @@ public class ContactFriendActivity extends BaseActivity2 implements AdapterView.
                         Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactID);
                         InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(cr, uri);
                         contactPhoto = BitmapFactory.decodeStream(input);
+                        if (input != null) {
+                            try {
+                                input.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                     contact.setContactPhoto(contactPhoto);//头像
                     // The key uses the same formatting as the stored number, matching what is sent
