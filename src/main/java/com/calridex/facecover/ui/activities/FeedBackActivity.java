@@ -106,8 +106,8 @@ public class FeedBackActivity extends BaseActivity2 {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_send) {
-            // The progress dialog opens before the request. It is dismissed on success or in
-            // onStop.
+            // The progress dialog opens before the request. It is dismissed when the request
+            // ends or in onStop.
             DialogUtils.showProgress(this, "提交中...");
             submitFeedback();
         }
@@ -118,7 +118,7 @@ public class FeedBackActivity extends BaseActivity2 {
     @Override
     protected void onStop() {
         super.onStop();
-        // Also covers the error path and a false success result, which leave the dialog open.
+        // Also covers a request that is still running when the screen stops.
         DialogUtils.dismissProgress();
     }
 
@@ -137,6 +137,8 @@ public class FeedBackActivity extends BaseActivity2 {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                DialogUtils.dismissProgress();
+                Toast.makeText(FeedBackActivity.this, R.string.operation_failure, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -151,6 +153,9 @@ public class FeedBackActivity extends BaseActivity2 {
                     // The toast still shows after finish(), because finish only schedules the
                     // close.
                     Toast.makeText(FeedBackActivity.this, R.string.toast_feedback, Toast.LENGTH_SHORT).show();
+                } else {
+                    DialogUtils.dismissProgress();
+                    Toast.makeText(FeedBackActivity.this, R.string.operation_failure, Toast.LENGTH_SHORT).show();
                 }
             }
         }));
