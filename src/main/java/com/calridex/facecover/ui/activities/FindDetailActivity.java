@@ -162,10 +162,12 @@ public class FindDetailActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         // firstLoad stays true until a non-empty page arrives. Failures before
-                        // that show the empty state; later ones only hide the footer.
+                        // that show the empty state; later ones hide the footer and allow the
+                        // next scroll to request the same cursor again.
                         if (firstLoad) {
                             loadingLayout.showEmpty();
                         } else {
+                            loadingMore = false;
                             adapter.setFooterVisible(false);
                             adapter.notifyItemChanged(adapter.getItemCount() - 1);
                         }
@@ -179,8 +181,8 @@ public class FindDetailActivity extends BaseActivity {
                     private void showStatuses(List<StatusEntity> newStatuses) {
                         if (!CollectionUtils.isEmpty(newStatuses)) {
                             loadingLayout.showContent();
-                            // Only a non-empty page clears loadingMore. After an empty or failed
-                            // page it stays true, so scrolling no longer triggers requests.
+                            // A non-empty page clears loadingMore. After an empty page it stays
+                            // true, so scrolling no longer triggers requests.
                             loadingMore = false;
                             firstLoad = false;
                             adapter.setFooterVisible(false);
