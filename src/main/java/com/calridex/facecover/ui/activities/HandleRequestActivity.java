@@ -27,6 +27,7 @@ public class HandleRequestActivity extends BaseActivity2 {
 
     private HandleRequestFragment fragment;
     private int unhandledCount;
+    private boolean countLoaded;
     private boolean showMenu;
 
     @Override
@@ -56,8 +57,8 @@ public class HandleRequestActivity extends BaseActivity2 {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_layout, fragment)
                 .commit();
-        // If this request fails, unhandledCount stays 0. The first successful handle then takes it
-        // to -1 and shows the empty state at once.
+        // Until this request succeeds, the count is unknown and handled results do not change it,
+        // so the empty state is not shown early.
         loadUnhandledCount();
     }
 
@@ -83,6 +84,7 @@ public class HandleRequestActivity extends BaseActivity2 {
 
                     private void updateCount(UncoverUnHandleCountEntity countEntity) {
                         unhandledCount = countEntity.getCount();
+                        countLoaded = true;
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -102,7 +104,7 @@ public class HandleRequestActivity extends BaseActivity2 {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHandleUncoverEvent(HandleResultEvent event) {
-        if (event.success) {
+        if (event.success && countLoaded) {
             unhandledCount--;
             if (unhandledCount <= 0) {
                 fragment.showEmptyState();
