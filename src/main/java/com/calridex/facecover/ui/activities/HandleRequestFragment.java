@@ -65,6 +65,10 @@ public class HandleRequestFragment extends BaseFragment {
      * Taken from each response. "0" requests the first page.
      */
     private String nextCursor;
+    /**
+     * True while a page request is in flight.
+     */
+    private boolean loadingPage;
     DataManager dataManager;
 
     public static HandleRequestFragment newInstance() {
@@ -116,7 +120,7 @@ public class HandleRequestFragment extends BaseFragment {
                 findHintViews(swipeCardView.getTopView());
                 // Prefetches when three or fewer cards remain from the top. For example, with 10
                 // entities and index 7 the next page is requested.
-                if (entities.size() - currentIndex <= 3) {
+                if (entities.size() - currentIndex <= 3 && !loadingPage) {
                     loadPage(nextCursor);
                 }
             }
@@ -190,6 +194,7 @@ public class HandleRequestFragment extends BaseFragment {
      * 拉数据
      */
     private void loadPage(final String cursor) {
+        loadingPage = true;
         addSubscription(dataManager.getUncoverMeList(cursor)
                 .map(new rx.functions.Func1<NextResponse<List<UncoverMeEntity>>, List<UncoverMeEntity>>() {
                     @Override
@@ -211,11 +216,12 @@ public class HandleRequestFragment extends BaseFragment {
                 .subscribe(new Subscriber<List<UncoverMeEntity>>() {
                     @Override
                     public void onCompleted() {
-
+                        loadingPage = false;
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        loadingPage = false;
                         e.printStackTrace();
                         // After a page has shown content, a failed load leaves the current cards
                         // visible.
