@@ -82,7 +82,7 @@ public class HotTagActivity extends BaseActivity2 implements SwipeRefreshLayout.
 
         // Fires when the end of the list is reached. For example, with 20 items, 6 children and
         // first visible 14: 20 - 6 = 14 <= 14, so it loads. loadingMore blocks repeats until a
-        // non-empty page arrives.
+        // non-empty page or an error arrives.
         if (!loadingMore && itemCount - childCount <= firstVisPos) {
           loadTags(nextPage, false);
           loadingMore = true;
@@ -125,6 +125,8 @@ public class HotTagActivity extends BaseActivity2 implements SwipeRefreshLayout.
 
           @Override public void onError(Throwable e) {
             e.printStackTrace();
+            loadingMore = false;
+            srLayout.setRefreshing(false);
 
             // Before any content has loaded, a failure shows the empty state. Later failures only
             // hide the footer and keep the existing items.
@@ -140,6 +142,7 @@ public class HotTagActivity extends BaseActivity2 implements SwipeRefreshLayout.
 
             // An empty page leaves loadingMore true, so scrolling stops asking for more pages.
             if (CollectionUtils.isEmpty(recTagList)) {
+              srLayout.setRefreshing(false);
               if (firstLoad) {
                 loadingLayout.showEmpty();
               } else {
