@@ -234,20 +234,15 @@ public class IdolFanActivity extends BaseActivity implements AbsListView.OnScrol
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // block before removing, so the position still points at the chosen user
+                        // the row is removed once the block has succeeded
                         blockUser(position);
-                        // The row is removed only when the list belongs to the signed-in user.
-                        // Other users' lists stay unchanged.
-                        if (targetId.equals(SessionManager.getInstance(getApplicationContext()).getUserId())) {
-                            userList.remove(position);
-                            adapter.notifyDataSetChanged();
-                        }
                     }
                 }).setNegativeButton(R.string.cancel, null).show();
     }
 
     private void blockUser(int position) {
-        addSubscription(repository.blockUser(userList.get(position).getUserId()).subscribe(new Subscriber<SuccessEntity>() {
+        final RelationUserEntity user = userList.get(position);
+        addSubscription(repository.blockUser(user.getUserId()).subscribe(new Subscriber<SuccessEntity>() {
             @Override
             public void onCompleted() {
 
@@ -264,6 +259,12 @@ public class IdolFanActivity extends BaseActivity implements AbsListView.OnScrol
             }
 
             public void onBlockSuccess(SuccessEntity e) {
+                // The row is removed only when the list belongs to the signed-in user.
+                // Other users' lists stay unchanged.
+                if (e.isSuccess() && targetId.equals(SessionManager.getInstance(getApplicationContext()).getUserId())) {
+                    userList.remove(user);
+                    adapter.notifyDataSetChanged();
+                }
             }
         }));
     }
@@ -271,11 +272,17 @@ public class IdolFanActivity extends BaseActivity implements AbsListView.OnScrol
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // No header view is added, so list positions index userList directly.
+        if (position >= userList.size()) {
+            return;
+        }
         StatusNavigator.openPersonalPage(this, userList.get(position).getUserId());
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= userList.size()) {
+            return false;
+        }
         confirmBlacklist(position);
         return true;
     }
