@@ -212,29 +212,30 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                         public void onNext(ServerInfoEntity serverInfoEntity) {
                             saveServerKeys(serverInfoEntity);
                         }
-
-                        // The secret key is RSA-decrypted with the private key in raw resources.
-                        // The plaintext must be JSON holding "aes_secret_key" and
-                        // "auth_secret_key". Both keys are read before either is stored, so a
-                        // missing field stores neither. A null entity is ignored.
-                        private void saveServerKeys(ServerInfoEntity serverInfoEntity) {
-                            if (null != serverInfoEntity) {
-                                RsaDecryptor decryptor = new RsaDecryptor();
-                                decryptor.loadPrivateKey(getResources().openRawResource(R.raw.pkcs8_private_key));
-                                String s = decryptor.decrypt(serverInfoEntity.getSecretKey());
-                                try {
-                                    JSONObject jsonObject = new JSONObject(s);
-                                    String aesKey = jsonObject.getString("aes_secret_key");
-                                    String authKey = jsonObject.getString("auth_secret_key");
-                                    appPreferences.setAesKey(aesKey);
-                                    appPreferences.setAuthKey(authKey);
-
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        }
                     }));
+    }
+
+    /**
+     * The secret key is RSA-decrypted with the private key in raw resources. The plaintext must be
+     * JSON holding "aes_secret_key" and "auth_secret_key". Both keys are read before either is
+     * stored, so a missing field stores neither. A null entity is ignored.
+     */
+    private void saveServerKeys(ServerInfoEntity serverInfoEntity) {
+        if (null != serverInfoEntity) {
+            RsaDecryptor decryptor = new RsaDecryptor();
+            decryptor.loadPrivateKey(getResources().openRawResource(R.raw.pkcs8_private_key));
+            String s = decryptor.decrypt(serverInfoEntity.getSecretKey());
+            try {
+                JSONObject jsonObject = new JSONObject(s);
+                String aesKey = jsonObject.getString("aes_secret_key");
+                String authKey = jsonObject.getString("auth_secret_key");
+                appPreferences.setAesKey(aesKey);
+                appPreferences.setAuthKey(authKey);
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void syncServerTime() {
@@ -272,7 +273,13 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
 
     private void loadRecommendFaces() {
         //推荐表情包
-        addSubscription(dataRepository.getRecommendFaces("0")
+        // Deferred so that each retry signs the request with the keys saved before it.
+        addSubscription(Observable.defer(new rx.functions.Func0<Observable<NextResponse<List<PackRecFaceEntity>>>>() {
+                    @Override
+                    public Observable<NextResponse<List<PackRecFaceEntity>>> call() {
+                        return dataRepository.getRecommendFaces("0");
+                    }
+                })
                 .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> observable) {
@@ -281,11 +288,12 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                             public Observable<?> call(Throwable throwable) {
                                 // 参数或空指针错误时先重新获取服务端信息再重试
                                 if (throwable instanceof IllegalArgumentException || throwable instanceof NullPointerException) {
-                                    // The fetched server info is not saved here; the callback
-                                    // ignores it.
+                                    // The fetched server info is decrypted and its keys are saved
+                                    // before the retry.
                                     return dataRepository.getServerInfo().doOnNext(new rx.functions.Action1<ServerInfoEntity>() {
                                         @Override
                                         public void call(ServerInfoEntity serverInfoEntity) {
+                                            saveServerKeys(serverInfoEntity);
                                         }
                                     });
                                 }
