@@ -49,11 +49,13 @@ public class MessageActivity extends BaseActivity2 implements ViewPager.OnPageCh
         ButterKnife.bind(this);
         vpMessage.setAdapter(new MessagePagerAdapter(getSupportFragmentManager()));
         vpMessage.setSwipeable(false);
-        // Places the indicator under the first tab: a quarter of 256dp minus 22dp, i.e. 64dp -
-        // 22dp = 42dp (in pixels).
-        viewIndicator.setTranslationX(DimenUtils.dpToPx(256) / 4 - DimenUtils.dpToPx(22));
         // If the extra is missing, the screen opens on tab 0.
         vpMessage.setCurrentItem(getIntent().getIntExtra("tab", 0));
+        // Places the indicator under the selected tab: a quarter of 256dp minus 22dp for the first
+        // tab, i.e. 64dp - 22dp = 42dp (in pixels), or three quarters for the second.
+        viewIndicator.setTranslationX(vpMessage.getCurrentItem() == TAB_PAY
+                ? DimenUtils.dpToPx(256) * 3 / 4 - DimenUtils.dpToPx(22)
+                : DimenUtils.dpToPx(256) / 4 - DimenUtils.dpToPx(22));
 
         tabNotificationMsg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,6 +87,7 @@ public class MessageActivity extends BaseActivity2 implements ViewPager.OnPageCh
         super.onResume();
         // The page listener is attached only here, so the setCurrentItem call in onCreate does not
         // trigger the indicator animation.
+        vpMessage.removeOnPageChangeListener(this);
         vpMessage.addOnPageChangeListener(this);
     }
 
