@@ -588,7 +588,13 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
 
                 @Override
                 public void onError(final int code, final String message) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissProgressDialog();
+                            Toast.makeText(PersonalPageActivity.this, R.string.easemob_error_login_faild, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         }
@@ -647,8 +653,8 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
     }
 
     /**
-     * The status is set to 4 and the button redrawn before the request is sent. Neither result
-     * handler changes it afterwards.
+     * The status is set to 4 and the button redrawn before the request is sent. A failed request
+     * sets it back to 6.
      */
     private void unblockUser() {
         user.setUserRelationStatus(4);
@@ -661,7 +667,10 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
                     }
 
                     public void onSuccess(SuccessEntity successEntity) {
-
+                        if (!successEntity.isSuccess()) {
+                            user.setUserRelationStatus(6);
+                            updateAttentionButton(user);
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -671,6 +680,8 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
 
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        user.setUserRelationStatus(6);
+                        updateAttentionButton(user);
                     }
                 }));
     }
