@@ -135,6 +135,7 @@ public class PhotoDetailActivity extends BaseActivity
     // Kept so the event and page handlers can enable or disable sharing without searching the menu
     // again.
     shareMenuItem = toolbar.getMenu().findItem(R.id.action_share);
+    shareMenuItem.setEnabled(false);
 
     currentPosition = getIntent().getIntExtra("position", 0);
     statusId = getIntent().getParcelableExtra("status_id");
