@@ -129,7 +129,7 @@ public class ReportActivity extends BaseActivity2 {
 
         // The footer is not part of the adapter, so adapter.getCount() counts only the reason
         // rows.
-        lvReport.addFooterView(footerView);
+        lvReport.addFooterView(footerView, null, false);
         lvReport.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
