@@ -33,6 +33,7 @@ import com.calridex.facecover.view.DebouncedQueryListener;
 import com.calridex.facecover.view.LoadingLayout;
 import com.google.gson.Gson;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 import java.util.ArrayList;
@@ -58,6 +59,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 	 */
 	private LinkedList<String> historyItems;
 	private List<SearchItem> results;
+	private Subscription searchSubscription;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -134,6 +136,16 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		}
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if (searchSubscription != null)
+		{
+			searchSubscription.unsubscribe();
+		}
+		super.onDestroy();
+	}
+
 	private void setupToolbar()
 	{
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -201,7 +213,11 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 	 */
 	private void search(String keyword)
 	{
-		DataManager.getInstance(getApplicationContext()).search(keyword)
+		if (searchSubscription != null)
+		{
+			searchSubscription.unsubscribe();
+		}
+		searchSubscription = DataManager.getInstance(getApplicationContext()).search(keyword)
 				.subscribe(new Action1<SearchEntity>()
 				{
 					@Override
