@@ -174,6 +174,10 @@ public class SearchDetailActivity extends BaseActivity2 implements AbsListView.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
+		if (position >= items.size())
+		{
+			return;
+		}
 		switch (searchType)
 		{
 			case 3:
