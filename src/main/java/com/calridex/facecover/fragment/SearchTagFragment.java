@@ -42,6 +42,7 @@ public class SearchTagFragment extends Fragment implements OnScrollListener {
 	private String content;
 
 	private int page;
+	private boolean loading;
 	private int lastItem;
 	private int count;//数据到底的count值
 	private View moreView; //更多
@@ -56,6 +57,8 @@ public class SearchTagFragment extends Fragment implements OnScrollListener {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				if (position >= mStList.size())
+					return;
 				startActivity(new Intent().setClass(getActivity(), ListByTagActivity.class)
 						.putExtra("tag", mStList.get(position).getName()));
 			}
@@ -121,7 +124,9 @@ public class SearchTagFragment extends Fragment implements OnScrollListener {
 			case 0: // 核心数据到底
 				// Undoes the ++page of loadMoreData, since that page came back empty.
 				--page;
-				Toast.makeText(getActivity(), R.string.sorry_no_more_data, Toast.LENGTH_LONG).show();
+				loading = false;
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), R.string.sorry_no_more_data, Toast.LENGTH_LONG).show();
 				if (mListView.getFooterViewsCount() > 0)
 					mListView.removeFooterView(moreView);
 				break;
@@ -129,6 +134,7 @@ public class SearchTagFragment extends Fragment implements OnScrollListener {
 				loadMoreData();
 				break;
 			case 8:
+				loading = false;
 				if (mStList == null) { // the first page of setSearchContent's search
 					addData((List<SearchTagEntity>) msg.obj, content, true);
 					break;
@@ -184,6 +190,7 @@ public class SearchTagFragment extends Fragment implements OnScrollListener {
 			@Override
 			public void run() {
 				--page;
+				loading = false;
 				moreView.setVisibility(View.GONE);
 			}
 		});
@@ -195,7 +202,8 @@ public class SearchTagFragment extends Fragment implements OnScrollListener {
 		HlLog.i("tracer", "scrollState="+scrollState);
 		// Fires only when the footer is the last visible row. Without the footer, lastItem stays
 		// below count.
-		if (lastItem == count && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+		if (!loading && lastItem == count && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+			loading = true;
 			HlLog.i("tracer", "pull to bottom");
 			moreView.setVisibility(View.VISIBLE);
 			mHandler.sendEmptyMessage(-1); 

@@ -47,6 +47,7 @@ public class SearchUserFragment extends Fragment implements OnScrollListener {
 	private String content;
 
 	private int page;
+	private boolean loading;
 	private int lastItem;
 	private int count;//数据到底的count值
 	private View moreView; //更多
@@ -62,6 +63,8 @@ public class SearchUserFragment extends Fragment implements OnScrollListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position,
 					long id) {
+				if (position >= mSuList.size())
+					return;
 				
 				// Tapping the signed-in user's own entry opens MySpaceActivity with fromMy true
 				// and makes no network call.
@@ -160,7 +163,9 @@ public class SearchUserFragment extends Fragment implements OnScrollListener {
 			case 0: // 核心数据到底
 				// Undoes the ++page of loadMoreData, since that page came back empty.
 				--page;
-				Toast.makeText(getActivity(), R.string.sorry_no_more_data, Toast.LENGTH_LONG).show();
+				loading = false;
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), R.string.sorry_no_more_data, Toast.LENGTH_LONG).show();
 				if (mListView.getFooterViewsCount() > 0)
 					mListView.removeFooterView(moreView);
 				break;
@@ -168,6 +173,7 @@ public class SearchUserFragment extends Fragment implements OnScrollListener {
 				loadMoreData();
 				break;
 			case 7:
+				loading = false;
 				if (mSuList == null) { // the first page of setSearchContent's search
 					addData((List<SearchUserEntity>) msg.obj, content, true);
 					break;
@@ -194,6 +200,7 @@ public class SearchUserFragment extends Fragment implements OnScrollListener {
 		@Override
 		public void run() {
 			--page;
+			loading = false;
 			moreView.setVisibility(View.GONE);
 		}
 	};
@@ -232,7 +239,8 @@ public class SearchUserFragment extends Fragment implements OnScrollListener {
 		HlLog.i("tracer", "scrollState="+scrollState);
         // Fires only when the footer is the last visible row. Once the footer is removed, lastItem
         // tops out at count - 1 and no more pages load.
-        if (lastItem == count && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+        if (!loading && lastItem == count && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+            loading = true;
             HlLog.i("tracer", "pull to bottom");
             moreView.setVisibility(View.VISIBLE);
             mHandler.sendEmptyMessage(-1); 
