@@ -200,6 +200,7 @@ public class PhotoDetailFragment extends Fragment {
 	private KeyboardLinearLayout keyboardLayout;
 	private CommentAdapter commentAdapter;
 	private ArrayList<CommentsEntity> comments, newComments;
+	private ArrayList<CommentsEntity> deletingComments = new ArrayList<CommentsEntity>();
 	private CommentAllEntity commentPage;
 	/**
 	 * Only its difference from NO_INDEX matters. Any other value makes loadComments follow
@@ -792,8 +793,9 @@ public class PhotoDetailFragment extends Fragment {
 					Toast.makeText(getActivity(), R.string.delete_comment_fail, Toast.LENGTH_SHORT).show();
 					break;
 				case MSG_REMOVE_COMMENT:
-					// arg1 is an int, so remove(int) deletes by index, not by object.
-					comments.remove(msg.arg1);
+					// arg1 is the index passed to ParseJson.deleteComment, which points into
+					// deletingComments.
+					comments.remove(deletingComments.get(msg.arg1));
 					if (commentAdapter != null) {
 						commentAdapter.notifyDataSetChanged();
 					}
@@ -857,8 +859,8 @@ public class PhotoDetailFragment extends Fragment {
 
 	/**
 	 * The count and the change event are updated before the request. MSG_DELETE_COMMENT_FAIL adds
-	 * the comment back, and MSG_REMOVE_COMMENT removes row arg1 from the list. dex is the comments
-	 * index of the row.
+	 * the comment back, and MSG_REMOVE_COMMENT removes the comment that sat at dex when the request
+	 * was made. dex is the comments index of the row.
 	 */
 	private void deleteComment(String id,int dex){
 		launcherEntity.setCommentCount(launcherEntity.getCommentCount() - 1);
@@ -872,7 +874,8 @@ public class PhotoDetailFragment extends Fragment {
 		}
 		commentsChanged = true;
 		postChangeEvent();
-		ParseJson.deleteComment(getActivity(),app.getmQueue(),id,commentHandler,dex);
+		deletingComments.add(comments.get(dex));
+		ParseJson.deleteComment(getActivity(),app.getmQueue(),id,commentHandler,deletingComments.size() - 1);
 	}
 	/**
 	 * Sets reply mode and the target, then opens the keyboard. Hiding the keyboard (state -2)
