@@ -165,6 +165,8 @@ public class PhotoPreviewActivity extends BaseActivity implements LoaderManager.
         Cursor cursor = new CursorLoader(this, imageUri, proj, null, null, null).loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 }
