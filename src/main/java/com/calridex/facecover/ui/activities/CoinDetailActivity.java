@@ -91,6 +91,7 @@ public class CoinDetailActivity extends BaseActivity2 implements AbsListView.OnS
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        loadingMore = false;
                         // firstPage stays true until some page returns items. A failure before any
                         // content shows the empty state; a later failure only hides the footer.
                         if (firstPage) {
@@ -107,7 +108,7 @@ public class CoinDetailActivity extends BaseActivity2 implements AbsListView.OnS
                         showCoinDetails(coinDetailEntities);
                     }
 
-                    // Only a non-empty page clears loadingMore. After an empty or failed page it
+                    // A non-empty page (or a failure) clears loadingMore. After an empty page it
                     // stays true, so scrolling to the bottom no longer requests anything.
                     private void showCoinDetails(List<CoinDetailEntity> coinDetails) {
                         if (!CollectionUtils.isEmpty(coinDetails)) {

@@ -67,8 +67,8 @@ public class IdolFanActivity extends BaseActivity implements AbsListView.OnScrol
     // cursor of the next page returned by the server
     private String next = "0";
     /**
-     * Set once a next page is requested. It is cleared only when a non-empty page arrives, so
-     * after an empty or failed page, scrolling asks for no more pages.
+     * Set once a next page is requested. It is cleared when a non-empty page arrives or the
+     * request fails, so after an empty page, scrolling asks for no more pages.
      */
     private boolean isLoading;
     /**
@@ -169,6 +169,7 @@ public class IdolFanActivity extends BaseActivity implements AbsListView.OnScrol
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        isLoading = false;
                         if (isFirstLoad) {
                             loadingLayout.showEmpty();
                         } else if (footerView != null) {

@@ -97,7 +97,7 @@ public class MyRequestsActivity extends BaseActivity2 {
                     if ((totalItemCount - visibleItemCount) <= firstVisibleItemPosition) {
                         loadPage(nextCursor);
                         // Blocks further requests from later scroll events until a non-empty page
-                        // arrives in handleData.
+                        // arrives in handleData or the request fails.
                         isLoading = true;
                         adapter.setShowFooter(true);
                         // The footer is the last adapter position, so only that row is redrawn.
@@ -164,10 +164,12 @@ public class MyRequestsActivity extends BaseActivity2 {
     }
 
     /**
-     * Follows the same first-page/later-page split as an empty result in handleData.
+     * Follows the same first-page/later-page split as an empty result in handleData, but clears
+     * isLoading so a later scroll asks for the page again.
      */
     protected void handleError(Throwable throwable) {
         throwable.printStackTrace();
+        isLoading = false;
         if (isFirstPage) {
             loadingLayout.showEmpty();
         } else {

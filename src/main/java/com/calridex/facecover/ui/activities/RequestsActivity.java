@@ -194,7 +194,8 @@ public class RequestsActivity extends BaseActivity2
 					@Override
 					public void call(Throwable throwable) {
 						throwable.printStackTrace();
-						// A failure is handled like an empty page.
+						loadingMore = false;
+						// Otherwise a failure is handled like an empty page.
 						if (firstPage) {
 							loadingLayout.showEmpty();
 						} else {

@@ -51,8 +51,8 @@ public class SearchDetailActivity extends BaseActivity2 implements AbsListView.O
 	private List<SearchDetailEntity> items;
 	private String nextCursor;
 	/**
-	 * Set when a next page is requested and cleared only when a non-empty page arrives, so an
-	 * empty page or an error stops further paging.
+	 * Set when a next page is requested and cleared when a non-empty page arrives or the request
+	 * fails, so an empty page stops further paging.
 	 */
 	private boolean loading = false;
 
@@ -134,6 +134,7 @@ public class SearchDetailActivity extends BaseActivity2 implements AbsListView.O
 					public void onError(Throwable e)
 					{
 						e.printStackTrace();
+						loading = false;
 						// The footer is hidden after every outcome, so it shows only while a
 						// next-page request is pending.
 						if (footerView != null)

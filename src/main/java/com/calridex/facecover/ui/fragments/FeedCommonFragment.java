@@ -225,6 +225,7 @@ public class FeedCommonFragment extends BaseFragment implements SwipeRefreshLayo
                     // firstPage decides between the empty screen and just hiding the footer.
                     public void handleError(Throwable throwable) {
                         throwable.printStackTrace();
+                        loadingMore = false;
                         if (firstPage) {
                             loadingLayout.showEmpty();
                         } else {

@@ -246,6 +246,7 @@ public class IdolListFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                loadingMore = false;
                 if (firstLoad) {
                     loadingLayout.showEmpty();
                 } else {

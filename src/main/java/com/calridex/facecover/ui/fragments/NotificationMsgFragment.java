@@ -109,7 +109,8 @@ public class NotificationMsgFragment extends BaseFragment implements SwipeRefres
                 // 12, so the last row is showing and the next page is requested.
                 boolean hasBottomNextPage = itemCount - childCount <= firstVisiblePosition;
                 // loadingMore is set right after the request so further scroll events do not ask
-                // for the same page again. It is set back to false when a non-empty page is shown.
+                // for the same page again. It is set back to false when a non-empty page is shown
+                // or the request fails.
                 if (!loadingMore && hasBottomNextPage) {
                     // isRefresh is false here, so the new page is appended and items is not
                     // cleared.
@@ -184,6 +185,7 @@ public class NotificationMsgFragment extends BaseFragment implements SwipeRefres
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        loadingMore = false;
 
                         // Before any content is shown, the whole screen switches to the empty
                         // view. Otherwise only the loading footer is hidden.

@@ -133,8 +133,8 @@ public class PersonalImageFragment extends BaseFragment {
                 boolean hasBottomNextPage = itemCount - childCount <= firstVisiblePosition;
                 if (!loadingMore && hasBottomNextPage) {
                     loadImages(nextPage);
-                    // Blocks further requests from later scroll events until a non-empty page sets
-                    // this back to false.
+                    // Blocks further requests from later scroll events until a non-empty page or a
+                    // failure sets this back to false.
                     loadingMore = true;
                     adapter.setFooterVisible(true);
                     adapter.notifyItemChanged(adapter.getItemCount() - 1);
@@ -179,6 +179,7 @@ public class PersonalImageFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        loadingMore = false;
                         // Before any page is shown, the whole screen switches to the empty view.
                         // Otherwise only the footer is hidden.
                         if (firstPage) {

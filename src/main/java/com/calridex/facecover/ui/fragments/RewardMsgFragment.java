@@ -55,8 +55,8 @@ public class RewardMsgFragment extends BaseFragment implements SwipeRefreshLayou
     private int visibleEnd;
     private String nextCursor;
     /**
-     * Blocks a second load-more while one is pending. It is reset only when a non-empty page
-     * arrives.
+     * Blocks a second load-more while one is pending. It is reset when a non-empty page arrives
+     * or the request fails.
      */
     private boolean loadingMore = false;
     /**
@@ -164,6 +164,7 @@ public class RewardMsgFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                loadingMore = false;
                 if (firstPage)
                     loadingLayout.showEmpty();
                 else if (footerView != null)

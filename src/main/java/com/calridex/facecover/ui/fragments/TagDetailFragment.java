@@ -158,8 +158,8 @@ public class TagDetailFragment extends BaseFragment {
                 int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
                 // loadingMore stops the stream of scroll callbacks from sending repeat requests.
-                // It is cleared only when a non-empty page arrives, so after an empty page or an
-                // error, scrolling requests no further pages.
+                // It is cleared when a non-empty page arrives or the request fails, so after an
+                // empty page, scrolling requests no further pages.
                 if (!loadingMore) {
                     // This fires once the first visible position reaches the count of items that
                     // do not fit on screen, that is, once the last item is in view. For example,
@@ -208,6 +208,7 @@ public class TagDetailFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        loadingMore = false;
                         // Before any page has arrived, a failure turns the whole screen into the
                         // empty state. After that, it only hides the footer and keeps the items
                         // already loaded.
