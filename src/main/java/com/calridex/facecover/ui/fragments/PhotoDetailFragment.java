@@ -1051,7 +1051,8 @@ public class PhotoDetailFragment extends BaseFragment2 {
     /**
      * Errors are only logged and leave the list unchanged.
      */
-    private void deleteComment(final int itemPosition, String commentId) {
+    private void deleteComment(int itemPosition, String commentId) {
+        final StatusCommentEntity comment = comments.get(itemPosition - 1);
         dataRepository.deleteComment(commentId)
                 .subscribe(new Subscriber<SuccessEntity>() {
                     @Override
@@ -1068,9 +1069,11 @@ public class PhotoDetailFragment extends BaseFragment2 {
                     public void onNext(SuccessEntity result) {
                         // A result that does not report success leaves the row in place and shows
                         // no message.
-                        if (result.isSuccess()) {
+                        // The comment asked for is removed where it is now, as rows may have come or gone since.
+                        if (result.isSuccess() && comments.contains(comment)) {
                             // the adapter keeps the header at position 0, the list does not
-                            comments.remove(itemPosition - 1);
+                            int itemPosition = comments.indexOf(comment) + 1;
+                            comments.remove(comment);
                             adapter.notifyItemRemoved(itemPosition);
                             Toast.makeText(getActivity(), "删除评论成功", Toast.LENGTH_SHORT).show();
                         }

@@ -1047,7 +1047,8 @@ public class VideoDetailFragment extends BaseFragment2 {
     /**
      * Removes the row only after the server reports success. A failure is only logged.
      */
-    private void deleteComment(final int position, String commentId) {
+    private void deleteComment(int position, String commentId) {
+        final StatusCommentEntity comment = comments.get(position - 1);
         statusRepository.deleteComment(commentId)
                 .subscribe(new Subscriber() {
                     @Override
@@ -1056,9 +1057,11 @@ public class VideoDetailFragment extends BaseFragment2 {
                     }
 
                     public void handleDeleteResult(SuccessEntity success) {
-                        if (success.isSuccess()) {
+                        // The comment asked for is removed where it is now, as rows may have come or gone since.
+                        if (success.isSuccess() && comments.contains(comment)) {
                             // the adapter position counts the header row
-                            comments.remove(position - 1);
+                            int position = comments.indexOf(comment) + 1;
+                            comments.remove(comment);
                             commentAdapter.notifyItemRemoved(position);
 
                             Toast.makeText(getActivity(), "删除评论成功", Toast.LENGTH_SHORT).show();
