@@ -122,7 +122,7 @@ public class AttentionAdapter extends BaseAdapter{
 		
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(
 				viewHolder.ivHead, R.drawable.default_head,
-				R.drawable.default_head);
+				R.drawable.default_head, position);
 		imageLoader.get(entities.get(position).getHeadUrl()
 						+ Tools.get7NImageSuffix(Tools.dip2px(activity, 50)),
 				listener);

@@ -49,8 +49,11 @@ public class BaseHeadImageAdapter extends BaseAdapter {
 			convertView = activity.getLayoutInflater().inflate(R.layout.adapter_base_head_image, parent, false);
 		}
 		ImageView ivHead = (ImageView) convertView.findViewById(R.id.ivHead);
-		imageLoader.get(urls.get(position), ImageLoader.getImageListener(ivHead,
-				R.drawable.default_head_bg, R.drawable.default_head_bg));
+		if (ivHead.getTag() != null) {
+			((ImageLoader.ImageContainer) ivHead.getTag()).cancelRequest();
+		}
+		ivHead.setTag(imageLoader.get(urls.get(position), ImageLoader.getImageListener(ivHead,
+				R.drawable.default_head_bg, R.drawable.default_head_bg)));
 		return convertView;
 	}
 }

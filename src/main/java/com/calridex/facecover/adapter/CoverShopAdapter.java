@@ -89,7 +89,10 @@ public class CoverShopAdapter extends BaseAdapter {
 			// The icon is requested at 68dp converted to pixels. The size suffix is appended to
 			// the icon URL.
 			String px = Tools.get7NImageSuffix(Tools.dip2px(mContext, 68));
-			mImageLoader.get(csEntity.getIcon() + px, imageListenerHead);
+			if (mHolder.cslv_req != null) {
+				mHolder.cslv_req.cancelRequest();
+			}
+			mHolder.cslv_req = mImageLoader.get(csEntity.getIcon() + px, imageListenerHead);
 			// The button text depends on the entity. Its tag carries the row position for the
 			// click handler.
 			Tools.setBtnText(csEntity, mContext, mHolder.cslv_btn, null);
@@ -104,6 +107,7 @@ public class CoverShopAdapter extends BaseAdapter {
 		public TextView cslv_num;
 		public TextView cslv_downCount;
 		public Button cslv_btn;
+		public ImageLoader.ImageContainer cslv_req;
 	}
 
 	private ViewHolder mHolder;

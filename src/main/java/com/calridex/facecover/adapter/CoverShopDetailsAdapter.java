@@ -74,7 +74,10 @@ public class CoverShopDetailsAdapter extends BaseAdapter {
 				viewHolder.cshlv_iv1, R.drawable.default_head,
 				R.drawable.default_head);
 		// The left image index is position * 2. It always exists because the row count rounds up.
-		mImageLoader.get(mCsList.get(position * 2).getImage_bt(),
+		if (viewHolder.cshlv_req1 != null) {
+			viewHolder.cshlv_req1.cancelRequest();
+		}
+		viewHolder.cshlv_req1 = mImageLoader.get(mCsList.get(position * 2).getImage_bt(),
 				imageListenerHead1);
 
 		HlLog.i("dev_log", "index = " + (position * 2 + 1) + " ^^ "
@@ -87,7 +90,10 @@ public class CoverShopDetailsAdapter extends BaseAdapter {
 			ImageLoader.ImageListener imageListenerHead2 = ImageLoader.getImageListener(
 					viewHolder.cshlv_iv2, R.drawable.default_head,
 					R.drawable.default_head);
-			mImageLoader.get(mCsList.get(position * 2 + 1).getImage_bt(),
+			if (viewHolder.cshlv_req2 != null) {
+				viewHolder.cshlv_req2.cancelRequest();
+			}
+			viewHolder.cshlv_req2 = mImageLoader.get(mCsList.get(position * 2 + 1).getImage_bt(),
 					imageListenerHead2);
 		} else {
 			HlLog.i("dev_log", "else");
@@ -100,6 +106,7 @@ public class CoverShopDetailsAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		public ImageView cshlv_iv1, cshlv_iv2;
+		public ImageLoader.ImageContainer cshlv_req1, cshlv_req2;
 	}
 
 	private ImageLoader mImageLoader;

@@ -101,7 +101,7 @@ public class FollowAdapter extends BaseAdapter {
 		});
 
 		ImageListener listener = ImageLoader.getImageListener(viewHolder.ivHead,
-				R.drawable.default_head, R.drawable.default_head);
+				R.drawable.default_head, R.drawable.default_head, position);
 		imageLoader.get(entities.get(position).getAvatar()
 				+ Tools.get7NImageSuffix(Tools.dip2px(activity, 50)), listener);
 		

@@ -162,13 +162,13 @@ public class UncoverRequestAdapter extends BaseAdapter {
 		// The photo thumbnail is loaded and made clickable only without a status id and with an
 		// image url.
 		if (!hasStatusID && getItem(position).getRequestImgUrl() != null) {
+			viewHolder.ivPhoto.setTag(position);
 			ImageLoader.ImageListener listenerPhoto = ImageLoader.getImageListener(
 					viewHolder.ivPhoto, R.drawable.default_notification_imgage,
-					R.drawable.default_notification_imgage);
+					R.drawable.default_notification_imgage, position);
 			imageLoader.get(getItem(position).getRequestImgUrl()
 					+ Tools.get7NImageSuffix(Tools.dip2px(activity, 40)),
 					listenerPhoto);
-			viewHolder.ivPhoto.setTag(position);
 			viewHolder.ivPhoto.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -201,9 +201,10 @@ public class UncoverRequestAdapter extends BaseAdapter {
 			});
 		}
 
+		viewHolder.ivHead.setTag(position);
 		ImageLoader.ImageListener listenerHead = ImageLoader.getImageListener(
 				viewHolder.ivHead, R.drawable.default_head,
-				R.drawable.default_head);
+				R.drawable.default_head, position);
 		imageLoader.get(getItem(position).getHeadUrl()
 				+ Tools.get7NImageSuffix(Tools.dip2px(activity, 40)),
 				listenerHead);
@@ -220,7 +221,6 @@ public class UncoverRequestAdapter extends BaseAdapter {
 			viewHolder.ivMark.setVisibility(View.GONE);
 		}
 
-		viewHolder.ivHead.setTag(position);
 		viewHolder.ivHead.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

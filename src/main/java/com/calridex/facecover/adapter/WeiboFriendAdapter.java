@@ -73,7 +73,10 @@ public class WeiboFriendAdapter extends BaseAdapter {
 			// default head here.
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.photo,
 					R.drawable.default_head, R.drawable.default_head);
-			imageLoader.get(photoUrl, listener);
+			if (holder.photoRequest != null) {
+				holder.photoRequest.cancelRequest();
+			}
+			holder.photoRequest = imageLoader.get(photoUrl, listener);
 
 			String name = friend.getName();// 名字
 			holder.name.setText(name);
@@ -100,5 +103,6 @@ public class WeiboFriendAdapter extends BaseAdapter {
 		public ImageView photo;
 		public TextView name;
 		public Button inviteButton;
+		public ImageLoader.ImageContainer photoRequest;
 	}
 }
