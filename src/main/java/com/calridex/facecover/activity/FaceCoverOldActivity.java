@@ -243,7 +243,7 @@ public class FaceCoverOldActivity extends BaseActivity {
                     mCEntity = new MateralClassifyEntity();
                     mCEntity.setClassfyName(classfyName);
 
-                    if (i == selectedIndex) {
+                    if (allClassifyEntities.size() == selectedIndex) {
                         mCEntity.setCheck(true);
                     }
 
@@ -624,15 +624,14 @@ public class FaceCoverOldActivity extends BaseActivity {
                 materialWidth = mBitmap.getWidth();
 
                 selectedId = materialEntities.get(0).getId();
-                // This branch places the material at (screen width/2, screen width/2) with the
-                // current faceScale and does not subtract half the material size. Without
-                // Tools.screenWH, the centre of the photo is used.
+                // This branch centres the material on (screen width/2, screen width/2) with the
+                // current faceScale. Without Tools.screenWH, the centre of the photo is used.
                 if (Tools.screenWH != null) {
-                    coverImage.setImage(mBitmap, Tools.screenWH.x / 2,
-                            Tools.screenWH.x / 2, faceScale, selectedId);
+                    coverImage.setImage(mBitmap, Tools.screenWH.x / 2 - mBitmap.getWidth() / 2,
+                            Tools.screenWH.x / 2 - mBitmap.getHeight() / 2, faceScale, selectedId);
                 } else {
-                    coverImage.setImage(mBitmap, bitmap.getWidth() / 2,
-                            bitmap.getHeight() / 2, faceScale, selectedId);
+                    coverImage.setImage(mBitmap, bitmap.getWidth() / 2 - mBitmap.getWidth() / 2,
+                            bitmap.getHeight() / 2 - mBitmap.getHeight() / 2, faceScale, selectedId);
                 }
             }
         }

@@ -179,9 +179,10 @@ public class HeadEditConfirmActivity extends Activity {
 				btnStretch.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
-			// A failure while reading, decoding or scaling is only logged, and the view stays
-			// empty.
+			// A failure while reading, decoding or scaling is logged, and the screen closes.
 			e.printStackTrace();
+			finish();
+			return;
 		}
 
 		//前进下一步
