@@ -52,7 +52,7 @@ public class MySpaceActivity extends Activity {
 	private LinearLayout btnChat,btnFollow,layoutNoPhoto;
 	private RelativeLayout headEdit,layoutList;
 	private ProgressBar progressBar;
-	private static View footer;
+	private View footer;
 	private View headView;
 	private Dialog dialog;
 	private LinearLayout layoutBtn;
