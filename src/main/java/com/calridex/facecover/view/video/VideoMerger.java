@@ -95,10 +95,13 @@ public class VideoMerger {
                 audioOffset = Math.max(segmentEnd, ends[1]);
             }
         } finally {
-            if (started) {
-                muxer.stop();
+            try {
+                if (started) {
+                    muxer.stop();
+                }
+            } finally {
+                muxer.release();
             }
-            muxer.release();
         }
     }
 
