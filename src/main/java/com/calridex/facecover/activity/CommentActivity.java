@@ -121,9 +121,9 @@ public class CommentActivity extends Activity {
 				
 			case DELETE_COMMENT_COMPLETE:
 			{
-			       // arg1 is the list position that deleteComment handed to ParseJson, so it
-			       // removes by index.
-			       entities.remove(msg.arg1);
+			       // arg1 is the index that deleteComment handed to ParseJson, which points into
+			       // deletingComments.
+			       entities.remove(deletingComments.get(msg.arg1));
 			       if(adapter != null)
 			           adapter.notifyDataSetChanged();
 			       
@@ -386,9 +386,11 @@ public class CommentActivity extends Activity {
 	}
 	
 	private boolean forResult = false;
+	private ArrayList<CommentsEntity> deletingComments = new ArrayList<CommentsEntity>();
 	private void deleteComment(String id, int position)
     {
-	    ParseJson.deleteComment(this, app.getmQueue(), id, handlerView, position);
+	    deletingComments.add(entities.get(position));
+	    ParseJson.deleteComment(this, app.getmQueue(), id, handlerView, deletingComments.size() - 1);
 	    // forResult is set only when a launcher position was given, so Back reports back only to a
 	    // caller that supplied one.
 	    if(positionLauncher != -1)

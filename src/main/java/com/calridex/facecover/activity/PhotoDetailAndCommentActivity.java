@@ -814,6 +814,7 @@ public class PhotoDetailAndCommentActivity extends Activity {
 						if (imageUrls != null && imageUrls.size() > 0) {
 							BaseHeadImageAdapter adapter = new BaseHeadImageAdapter(PhotoDetailAndCommentActivity.this, imageUrls, app.getmQueue());
 							scrollViewRequest.setAdapter(adapter);
+							viewUncoverRequest.setVisibility(View.VISIBLE);
 							tvUncoverCount.setText(Tools.getStringFromCount(entity.getRequestCount()));
 						} else
 							viewUncoverRequest.setVisibility(View.GONE);
@@ -899,10 +900,10 @@ public class PhotoDetailAndCommentActivity extends Activity {
 						FileUtil.saveImage(ImageUtil.getBitmapFromUrl(entity.getImageCover() + Tools.get7NImageSuffix(PhotoDetailAndCommentActivity.this)), app.getCacheUrl(),
 								getIntent().getStringExtra("photoID") + "FaceCover.png");
 					// The uncovered image is fetched only for the author or status 3. If it has no
-					// URL, message 0 is sent and the cover is never displayed.
+					// URL, it is not downloaded, but the cover is still displayed.
 					if (entity.getCoverStatus() == 3 || entity.isAuthor()) {
 						if (entity.getImageUncover() == null || entity.getImageUncover().equals("null") || entity.getImageUncover().equals("")) {
-							handlerImage.sendEmptyMessage(0);
+							handlerImage.sendEmptyMessage(1);
 							return;
 						} else {
 							file = new File(app.getCacheUrl() + "/" + entity.getID() + "FaceUnCover.png");
