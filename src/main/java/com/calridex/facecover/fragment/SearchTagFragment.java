@@ -73,6 +73,10 @@ public class SearchTagFragment extends Fragment implements OnScrollListener {
 		
 		if (content != null && mStList == null) {
 			loadMoreData();
+		} else if (mStList != null) {
+			int loadedPage = page;
+			addData(mStList, content, true);
+			page = loadedPage;
 		}
 		return mMainView;
 	}

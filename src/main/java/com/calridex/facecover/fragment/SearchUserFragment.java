@@ -103,6 +103,10 @@ public class SearchUserFragment extends Fragment implements OnScrollListener {
 		
 		if (content != null && mSuList == null) {
 			loadMoreData();
+		} else if (mSuList != null) {
+			int loadedPage = page;
+			addData(mSuList, content, true);
+			page = loadedPage;
 		}
 		return mMainView;
 	}
