@@ -4,11 +4,13 @@ import static com.calridex.facecover.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -171,6 +173,9 @@ public class OldGenerationTest {
         SideCutListView list = (SideCutListView) follows.findViewById(R.id.listview);
         OldJobsTwoTest.until("the follow list", () -> list.getAdapter() != null && list.getChildCount() > 1);
 
+        Dialog before = ShadowDialog.getLatestDialog();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2); // the loading row's long press asks nothing
+        assertSame(before, ShadowDialog.getLatestDialog());
         String second = texts(list.getChildAt(1)).contains("[Bore]") ? bore : pest, first = second.equals(bore) ? pest : bore;
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1); // the second row's long press, then OK
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -132,6 +132,19 @@ public class OldJobsTwoTest {
         until("the hot question", () -> hot.getAdapter() != null && hot.getAdapter().getItem(0).equals("Where was this taken?"));
     }
 
+    @Test
+    public void anOptionAddedToAPollIsDeletedByItsLongPress() throws Throwable {
+        ReleaseActivityNew release = releaseScreen("Chooser");
+        release.findViewById(R.id.release_au_relat).performClick();
+        AnswerUnlockActivity poll = open(AnswerUnlockActivity.class, AppHarness.nextStarted(release));
+        ListView options = (ListView) poll.findViewById(R.id.au_lv1);
+        poll.findViewById(R.id.au_iv_plus).performClick();
+        until("the third option", () -> options.getChildCount() == 3);
+        options.getOnItemLongClickListener().onItemLongClick(options, options.getChildAt(2), 2, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        assertEquals(2, options.getAdapter().getCount());
+    }
+
     /**
      * A poll asked on the release screen: the question after what the poll screen fills in (the tag page's tag), the
      * options Paris and Rome, the first one right; sent.
