@@ -744,7 +744,7 @@ public class FaceCoverActivity extends Activity {
 					faces[i].getMidPoint(midpoint);
 					float eyeDis = faces[i].eyesDistance();
 					Bitmap b = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH
-							+ "/common_shopCommonId/"
+							+ zheqiDirNames.get(focusPosition) + File.separator
 							+ materalEntities.get(0).getMateralUrl());
 					// Scales the sticker so its width is twice the eye distance. With eyeDis 60
 					// and a 200 px bitmap, scale is 0.6. The position centres the unscaled bitmap
@@ -762,10 +762,10 @@ public class FaceCoverActivity extends Activity {
 				}
 			}
 		} else {
-			// No face found: the first common sticker goes to the centre of the square face area,
-			// which is screen width on each side.
+			// No face found: the first sticker of the selected pack goes to the centre of the square
+			// face area, which is screen width on each side.
 			Bitmap b1 = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH
-					+ "/common_shopCommonId/"
+					+ zheqiDirNames.get(focusPosition) + File.separator
 					+ materalEntities.get(0).getMateralUrl());
 			if (b1 != null) {
 				imageDefaultWidth = b1.getWidth();
