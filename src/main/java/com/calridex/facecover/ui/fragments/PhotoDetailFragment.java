@@ -1070,11 +1070,11 @@ public class PhotoDetailFragment extends BaseFragment2 {
                         // A result that does not report success leaves the row in place and shows
                         // no message.
                         // The comment asked for is removed where it is now, as rows may have come or gone since.
-                        if (result.isSuccess() && comments.contains(comment)) {
+                        int index = comments.indexOf(comment);
+                        if (result.isSuccess() && index >= 0) {
                             // the adapter keeps the header at position 0, the list does not
-                            int itemPosition = comments.indexOf(comment) + 1;
-                            comments.remove(comment);
-                            adapter.notifyItemRemoved(itemPosition);
+                            comments.remove(index);
+                            adapter.notifyItemRemoved(index + 1);
                             Toast.makeText(getActivity(), "删除评论成功", Toast.LENGTH_SHORT).show();
                         }
                     }

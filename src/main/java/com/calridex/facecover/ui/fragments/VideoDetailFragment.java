@@ -1058,11 +1058,11 @@ public class VideoDetailFragment extends BaseFragment2 {
 
                     public void handleDeleteResult(SuccessEntity success) {
                         // The comment asked for is removed where it is now, as rows may have come or gone since.
-                        if (success.isSuccess() && comments.contains(comment)) {
+                        int index = comments.indexOf(comment);
+                        if (success.isSuccess() && index >= 0) {
                             // the adapter position counts the header row
-                            int position = comments.indexOf(comment) + 1;
-                            comments.remove(comment);
-                            commentAdapter.notifyItemRemoved(position);
+                            comments.remove(index);
+                            commentAdapter.notifyItemRemoved(index + 1);
 
                             Toast.makeText(getActivity(), "删除评论成功", Toast.LENGTH_SHORT).show();
                         }
