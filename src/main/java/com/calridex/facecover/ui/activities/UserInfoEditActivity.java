@@ -279,12 +279,16 @@ public class UserInfoEditActivity extends BaseActivity2 {
             ArrayList<String> tags = data.getStringArrayListExtra("hobbies");
             if (tags == null || tags.size() == 0) {
                 tagGroupHobby.setVisibility(View.GONE);
+                tvHobbyHint.setVisibility(View.VISIBLE);
+                ivDisclosure.setVisibility(View.VISIBLE);
 
                 currentUser.setUserTags(null);
                 hasChanges = true;
             } else {
                 tagGroupHobby.setVisibility(View.VISIBLE);
                 tagGroupHobby.setTags(tags);
+                tvHobbyHint.setVisibility(View.GONE);
+                ivDisclosure.setVisibility(View.GONE);
 
                 currentUser.setUserTags(tags);
                 hasChanges = true;
@@ -414,8 +418,17 @@ public class UserInfoEditActivity extends BaseActivity2 {
                         public void onError(Throwable e) {
                             e.printStackTrace();
                             dismissUploadProgress();
+                            Glide.with(getApplicationContext())
+                                    .load(currentUser.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(150))
+                                    .asBitmap()
+                                    .error(R.drawable.default_avatar)
+                                    .dontAnimate()
+                                    .into(ivAvatar);
+                            Toast.makeText(UserInfoEditActivity.this, "更换头像失败,请稍后重试!", Toast.LENGTH_SHORT).show();
                         }
                     }));
+        } else {
+            dismissUploadProgress();
         }
     }
 
