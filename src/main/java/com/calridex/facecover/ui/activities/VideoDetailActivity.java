@@ -135,6 +135,9 @@ public class VideoDetailActivity extends BaseActivity {
      * added after them: delete when isAuthor is true, report otherwise.
      */
     private void showShareSheet() {
+        if ( status == null ) {
+            return;
+        }
         String title = getString(R.string.share_menu_title);
 
         BottomSheet.Builder bottomSheet = new BottomSheet.Builder(this)
