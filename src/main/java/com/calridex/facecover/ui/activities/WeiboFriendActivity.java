@@ -178,13 +178,19 @@ public class WeiboFriendActivity extends BaseActivity2 {
                     @Override
                     public void run() {
                         Toast.makeText(WeiboFriendActivity.this, "获取微博好友列表失败", Toast.LENGTH_SHORT).show();
+                        dismissLoadingDialog();
                     }
                 });
             }
 
             @Override
             public void onCancel(SHARE_MEDIA platform, int action) {
-
+                WeiboFriendActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingDialog();
+                    }
+                });
             }
         });
     }
