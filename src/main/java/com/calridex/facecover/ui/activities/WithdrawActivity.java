@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -90,6 +91,8 @@ public class WithdrawActivity extends BaseActivity2 {
 
                     public void handleError(Throwable e) {
                         e.printStackTrace();
+                        Toast.makeText(WithdrawActivity.this, R.string.operation_failure, Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 }));
     }
