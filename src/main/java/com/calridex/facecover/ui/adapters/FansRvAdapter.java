@@ -136,7 +136,8 @@ public class FansRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * "ShieldByTargetUserError" shows a toast; other errors stay silent.
      */
     private void followUser(final int position) {
-        String userId = items.get(position).getUserId();
+        final RelationUserEntity target = items.get(position);
+        String userId = target.getUserId();
         subscription = dataManager
                 .followUser(userId)
                 .subscribe(new Subscriber<Object>() {
@@ -158,8 +159,11 @@ public class FansRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     public void onFollowSuccess(SuccessEntity entity) {
                         if (entity.isSuccess()) {
-                            items.get(position).setUserRelationStatus(2);
-                            notifyItemChanged(position);
+                            int index = items.indexOf(target);
+                            if (index >= 0) {
+                                items.get(index).setUserRelationStatus(2);
+                                notifyItemChanged(index);
+                            }
                         }
                     }
                 });
