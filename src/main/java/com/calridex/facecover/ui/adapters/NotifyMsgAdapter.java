@@ -228,11 +228,13 @@ public class NotifyMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 }
                             })
                             .show();
-                    // Returning false leaves the long press unconsumed, so the click listener
-                    // below may also fire when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the click listener below does
+                    // not fire when the finger lifts.
+                    return true;
                 }
             });
+        } else {
+            normalHolder.itemNotify.setOnLongClickListener(null);
         }
         normalHolder.itemNotify.setOnClickListener(new View.OnClickListener() {
             @Override
