@@ -104,8 +104,10 @@ public class PersonalImageRvAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             itemHolder.videoBadge.setVisibility(View.GONE);
         } else if (status.getStatusDataType() == 2) {
+            itemHolder.ivPhoto.setBadgeVisible(false);
             itemHolder.videoBadge.setVisibility(View.VISIBLE);
         } else {
+            itemHolder.ivPhoto.setBadgeVisible(false);
             itemHolder.videoBadge.setVisibility(View.GONE);
         }
         itemHolder.ivPhoto.setOnClickListener(new View.OnClickListener() {
