@@ -142,8 +142,10 @@ public class StatusFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             statusViewHolder.videoBadge.setVisibility(View.GONE);
         } else if (status.getStatusDataType() == 2) {// 视频
+            statusViewHolder.cover.setBadgeVisible(false);
             statusViewHolder.videoBadge.setVisibility(View.VISIBLE);
         } else {
+            statusViewHolder.cover.setBadgeVisible(false);
             statusViewHolder.videoBadge.setVisibility(View.GONE);
         }
 
