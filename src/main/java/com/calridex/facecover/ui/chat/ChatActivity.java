@@ -91,7 +91,9 @@ public class ChatActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
