@@ -148,6 +148,10 @@ public class FanListFragment extends BaseFragment {
             }
         });
 
+        userList.clear();
+        nextPage = null;
+        loadingMore = false;
+        firstPage = true;
         loadingLayout.showProgress();
         // The first page is requested with token "0".
         loadFans("0");
