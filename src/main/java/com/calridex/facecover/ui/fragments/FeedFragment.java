@@ -291,6 +291,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        srLayout.setRefreshing(false);
                         if (firstLoad) {
                             loadingLayout.showEmpty();
                         } else {
@@ -324,6 +325,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 }
                             }, 1000);
                         } else {
+                            srLayout.setRefreshing(false);
                             if (firstLoad) {
                                 loadingLayout.showEmpty();
                             } else {
@@ -650,7 +652,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 final AddStatusRequest request = event.request;
                 // Working directory for the upload, under BitmapUtils.filePath.
                 String path = BitmapUtils.filePath + "/square/";
-                new PublishUploader().publishWithImage(getActivity().getApplicationContext(),
+                addSubscription(new PublishUploader().publishWithImage(getActivity().getApplicationContext(),
                         path, event.imagePath, request.getOrigin(), request.getPresent(), request)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<StatusEntity>() {
@@ -661,6 +663,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             @Override
                             public void onError(Throwable e) {
                                 e.printStackTrace();
+                                handleStatus(null);
                             }
 
                             @Override
@@ -682,13 +685,13 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 } else {
                                     if (TextUtils.isEmpty(StatusNavigator.savedStatus))
                                         EventBus.getDefault()
-                                                .post(new ReleaseEvent(3000, request, null, null, 0, 1));
+                                                .post(new ReleaseEvent(3000, request, event.imagePath, null, 0, 1));
                                     else
                                         EventBus.getDefault()
-                                                .post(new ReleaseEvent(3000, request, null, null, 1, 1));
+                                                .post(new ReleaseEvent(3000, request, event.imagePath, null, 1, 1));
                                 }
                             }
-                        });
+                        }));
                 break;
             // Upload finished: hide the banner, claim the daily coin and offer sharing.
             case 2000:
@@ -765,6 +768,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                         @Override
                                         public void onError(Throwable e) {
                                             e.printStackTrace();
+                                            releasing=false;
                                         }
 
                                         @Override
@@ -783,10 +787,10 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                             } else {
                                                 if (TextUtils.isEmpty(StatusNavigator.savedStatus))
                                                     EventBus.getDefault()
-                                                            .post(new ReleaseEvent(3000, request, null, null, 0, 1));
+                                                            .post(new ReleaseEvent(3000, request, event.imagePath, null, 0, 1));
                                                 else
                                                     EventBus.getDefault()
-                                                            .post(new ReleaseEvent(3000, request, null, null, 1, 1));
+                                                            .post(new ReleaseEvent(3000, request, event.imagePath, null, 1, 1));
                                             }
                                         }
                                     });
