@@ -81,7 +81,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
     private String nextCursor;
     /**
      * Blocks a second page request while one is pending. It is set when the scroll trigger fires
-     * and cleared only when a non-empty page arrives.
+     * and cleared when a non-empty page arrives or the request fails.
      */
     private boolean loadingMore = false;
     /**
@@ -143,7 +143,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                if (!loadingMore && (totalItemCount - visibleItemCount) <= firstVisibleItemPosition) {
+                if (!loadingMore && nextCursor != null && (totalItemCount - visibleItemCount) <= firstVisibleItemPosition) {
                     loadFeeds(nextCursor, false);
                     loadingMore = true;
                     feedAdapter.setShowFooter(true);
@@ -335,6 +335,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
                         }
                     }, 1000);
                 } else {
+                    srLayout.setRefreshing(false);
                     if (firstLoad) {
                         loadingLayout.showEmpty();
                     } else {
@@ -351,6 +352,8 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
 
             void handleFeedsError(Throwable throwable) {
                 throwable.printStackTrace();
+                loadingMore = false;
+                srLayout.setRefreshing(false);
                 if (firstLoad) {
                     loadingLayout.showEmpty();
                 } else {
