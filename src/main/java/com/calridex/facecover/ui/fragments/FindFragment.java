@@ -92,6 +92,11 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private String nextCursor;
 
+    /**
+     * Raised by every refresh load. A response whose load started under an older value is dropped.
+     */
+    private int loadGeneration;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -171,7 +176,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 int totalItemCount = layoutManager.getItemCount();
                 int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
-                if (!loadingMore) {
+                if (!loadingMore && !firstPage) {
                     if ((totalItemCount - visibleItemCount) <= pastVisibleItems) {
                         // End has been reached
 
@@ -308,10 +313,17 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * With refresh set the returned page replaces the feed. Otherwise it is appended.
      */
     private void loadStatuses(String cursor, final boolean refresh) {
+        final int generation = refresh ? ++loadGeneration : loadGeneration;
         addSubscription(
                 apiClient.getStatusesByRecommend(cursor)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
+                        .filter(new Func1<NextResponse<List<StatusEntity>>, Boolean>() {
+                            @Override
+                            public Boolean call(NextResponse<List<StatusEntity>> listNextResponse) {
+                                return generation == loadGeneration;
+                            }
+                        })
                         .map(new Func1<NextResponse<List<StatusEntity>>, List<StatusEntity>>() {
                             @Override
                             public List<StatusEntity> call(NextResponse<List<StatusEntity>> listNextResponse) {
@@ -351,6 +363,9 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                         }
                                     }, 1000);
                                 } else {
+                                    if (refresh) {
+                                        srLayout.setRefreshing(false);
+                                    }
                                     if (firstPage) {
                                         loadingLayout.showEmpty();
                                     } else {
@@ -363,6 +378,9 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             @Override
                             public void call(Throwable throwable) {
                                 throwable.printStackTrace();
+                                if (refresh) {
+                                    srLayout.setRefreshing(false);
+                                }
                                 if (firstPage) {
                                     loadingLayout.showEmpty();
                                 } else {
