@@ -198,7 +198,7 @@ public class HotUserFragment extends BaseFragment implements SwipeRefreshLayout.
                     @Override
                     public void onCompleted() {
                         for (RecUserEntity user : targets) {
-                            user.setUserRelationStatus(RELATION_FOLLOWING);
+                            user.setUserRelationStatus(user.getUserRelationStatus() == 3 ? 1 : RELATION_FOLLOWING);
                         }
                         adapter.notifyDataSetChanged();
                         Toast.makeText(getActivity(), R.string.add_attention_success, Toast.LENGTH_SHORT).show();
