@@ -119,8 +119,7 @@ public class MyFragment extends BaseFragment implements
     LinearLayout btnPersonalInfo;
 
     /**
-     * Stays null until the first non-null entity reaches saveUser. The attention and fans taps
-     * read its id, so they need a user to have been loaded first.
+     * Stays null until the first non-null entity reaches saveUser.
      */
     private UserEntity user;
 
@@ -407,11 +406,11 @@ public class MyFragment extends BaseFragment implements
                 break;
             case R.id.layout_attention:
                 // IdolFanActivity gets "type" 1 from the attention block and 2 from the fans
-                // block. Both also pass the loaded user's id.
+                // block. Both also pass the session user's id.
                 startActivity(new Intent()
                         .setClass(getActivity(), IdolFanActivity.class)
                         .putExtra("type", 1)
-                        .putExtra("targetId", user.getUserId())
+                        .putExtra("targetId", session.getUserId())
                 );
                 break;
             case R.id.layout_request_look:
@@ -421,7 +420,7 @@ public class MyFragment extends BaseFragment implements
                 startActivity(new Intent()
                         .setClass(getActivity(), IdolFanActivity.class)
                         .putExtra("type", 2)
-                        .putExtra("targetId", user.getUserId())
+                        .putExtra("targetId", session.getUserId())
                 );
                 break;
             case R.id.btn_zcoin:
