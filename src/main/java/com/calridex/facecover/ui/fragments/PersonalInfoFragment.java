@@ -137,6 +137,7 @@ public class PersonalInfoFragment extends Fragment {
                 tvGender.setText(genderString);
             } catch (ParseException e) {
                 e.printStackTrace();
+                tvGender.setText(genderString);
             }
         } else {
             tvGender.setText(genderString);
