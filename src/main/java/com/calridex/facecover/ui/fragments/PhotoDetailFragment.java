@@ -173,6 +173,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
     private boolean loadingMore = false;
     private boolean heartRunning = false;
     private boolean emoticonVisible = false;
+    private int relationBeforeFollow;
 
     private int position;
     /**
@@ -237,10 +238,20 @@ public class PhotoDetailFragment extends BaseFragment2 {
         public void applyFinalImage(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
             super.onFinalImageSet(id, imageInfo, animatable);
             loadedImageCount++;
+            loadOriginIfReady();
+        }
+
+        // Both the success and failure paths check this threshold. The origin chain for photoView
+        // runs once the count reaches the number of faces in statusDetail that got a view.
+        private void loadOriginIfReady() {
             List<StatusFaceEntity> statusFaces = statusDetail.getStatusFaces();
-            // Only the success path checks this threshold. The origin chain for photoView runs
-            // once the count reaches the number of faces in statusDetail.
-            if (loadedImageCount >= statusFaces.size()) {
+            int shownFaces = 0;
+            for (StatusFaceEntity face : statusFaces) {
+                if (!TextUtils.isEmpty(face.getFaceSrc())) {
+                    shownFaces++;
+                }
+            }
+            if (loadedImageCount >= shownFaces) {
                 Glide.with(getActivity().getApplicationContext())
                         .load(statusDetail.getStatusOrigin() + ImageSuffixes.sizedWebpSuffix(750))
                         .fitCenter()
@@ -255,6 +266,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
         public void onFailure(String id, Throwable throwable) {
             super.onFailure(id, throwable);
             loadedImageCount++;
+            loadOriginIfReady();
         }
     };
 
@@ -399,6 +411,12 @@ public class PhotoDetailFragment extends BaseFragment2 {
         // Drops any queued uncover flush so uncoverRunnable does not run after the view is gone.
         handler.removeCallbacksAndMessages(null);
         unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
     }
 
     @Override
@@ -743,17 +761,17 @@ public class PhotoDetailFragment extends BaseFragment2 {
             }
         });
 
-        // The follow state changes on screen before the request answers. followAuthor only logs a
-        // failure.
+        // The follow state changes on screen before the request answers. followAuthor restores it
+        // on failure.
         ViewVisibilityUtils.setVisibilityByState(statusDetail.getUserRelationStatus(), attentionButton, hasFollowedIcon);
         attentionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                relationBeforeFollow = statusDetail.getUserRelationStatus();
                 statusDetail.setUserRelationStatus(2);
                 attentionButton.setVisibility(View.GONE);
                 hasFollowedIcon.setVisibility(View.VISIBLE);
                 followAuthor(statusDetail.getStatusUserId());
-                Toast.makeText(getActivity(), getString(R.string.add_attention_success), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -922,10 +940,13 @@ public class PhotoDetailFragment extends BaseFragment2 {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        statusDetail.setUserRelationStatus(relationBeforeFollow);
+                        ViewVisibilityUtils.setVisibilityByState(relationBeforeFollow, attentionButton, hasFollowedIcon);
                     }
 
                     @Override
                     public void onNext(SuccessEntity successEntity) {
+                        Toast.makeText(getActivity(), getString(R.string.add_attention_success), Toast.LENGTH_SHORT).show();
                         
                     }
                 }));
@@ -978,7 +999,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
                             // New comments go to the top of the list. A failed send is only
                             // logged.
                             comments.add(0, commentEntity);
-                            adapter.notifyItemInserted(0);
+                            adapter.notifyItemInserted(1);
                             if (layoutManager.getItemCount() > 1) {
                                 recyclerView.smoothScrollToPosition(1);
                             } else {
@@ -1053,7 +1074,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
      */
     private void deleteComment(int itemPosition, String commentId) {
         final StatusCommentEntity comment = comments.get(itemPosition - 1);
-        dataRepository.deleteComment(commentId)
+        addSubscription(dataRepository.deleteComment(commentId)
                 .subscribe(new Subscriber<SuccessEntity>() {
                     @Override
                     public void onCompleted() {
@@ -1078,7 +1099,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
                             Toast.makeText(getActivity(), "删除评论成功", Toast.LENGTH_SHORT).show();
                         }
                     }
-                });
+                }));
     }
 
     /**
