@@ -181,7 +181,7 @@ public class TagDetailFragment extends BaseFragment {
         loadStatuses("0");
     }
 
-    private void loadStatuses(String cursor) {
+    private void loadStatuses(final String cursor) {
         addSubscription(dataManager.getStatusesByTag(tagName, cursor)
                 .map(new Func1<NextResponse<List<TagStatusEntity>>, List<TagStatusEntity>>() {
                     @Override
@@ -224,13 +224,17 @@ public class TagDetailFragment extends BaseFragment {
                     public void onNext(List<TagStatusEntity> statusEntities) {
                         // A non-empty page switches to content, ends the first-page state and
                         // appends to the list the adapter shares, so every page accumulates in
-                        // load order. An empty page shows the empty state only while nothing has
-                        // loaded yet; later it only hides the footer.
+                        // load order; page "0" replaces what was shown. An empty page shows the
+                        // empty state only while nothing has loaded yet; later it only hides the
+                        // footer.
                         if (!CollectionUtils.isEmpty(statusEntities)) {
                             loadingLayout.showContent();
                             loadingMore = false;
                             firstPage = false;
                             adapter.setShowFooter(false);
+                            if ("0".equals(cursor)) {
+                                statuses.clear();
+                            }
                             statuses.addAll(statusEntities);
                             adapter.notifyDataSetChanged();
                         } else {
@@ -382,7 +386,7 @@ public class TagDetailFragment extends BaseFragment {
             }
 
             // 1000 starts an upload. The upload callbacks below send back 2000 when a status
-            // entity was returned and 3000 when the result was null.
+            // entity was returned and 3000 when the result was null or the upload failed.
             switch (event.code) {
                 case 1000:
                     releasing = true;
@@ -412,6 +416,8 @@ public class TagDetailFragment extends BaseFragment {
                                 @Override
                                 public void onError(Throwable e) {
                                     e.printStackTrace();
+                                    EventBus.getDefault().post(new ReleaseEvent(3000, request, event.image, null,
+                                            TextUtils.isEmpty(StatusNavigator.savedStatus) ? 0 : 1, 1));
                                 }
 
                                 @Override
@@ -430,11 +436,11 @@ public class TagDetailFragment extends BaseFragment {
                                         if (TextUtils.isEmpty(StatusNavigator.savedStatus)) {
                                             EventBus.getDefault().post(
                                                     new ReleaseEvent(3000,
-                                                            request, null, null, 0, 1));
+                                                            request, event.image, null, 0, 1));
                                         } else {
                                             EventBus.getDefault().post(
                                                     new ReleaseEvent(3000,
-                                                            request, null, null,1, 1));
+                                                            request, event.image, null,1, 1));
                                         }
                                     }
                                 }
@@ -543,6 +549,7 @@ public class TagDetailFragment extends BaseFragment {
                                         @Override
                                         public void onError(Throwable e) {
                                             e.printStackTrace();
+                                            releasing = false;
                                         }
 
                                         @Override
@@ -561,11 +568,11 @@ public class TagDetailFragment extends BaseFragment {
                                                 if (TextUtils.isEmpty(StatusNavigator.savedStatus)) {
                                                     EventBus.getDefault().post(
                                                             new ReleaseEvent(3000,
-                                                                    statusRequest, null, null,0, 1));
+                                                                    statusRequest, event.image, null,0, 1));
                                                 } else {
                                                     EventBus.getDefault().post(
                                                             new ReleaseEvent(3000,
-                                                                    statusRequest, null, null,1, 1));
+                                                                    statusRequest, event.image, null,1, 1));
                                                 }
                                             }
                                         }
