@@ -380,6 +380,9 @@ public class VideoDetailFragment extends BaseFragment2 {
             }
         }));
 
+        comments.clear();
+        commentAdapter.notifyDataSetChanged();
+        loadingMore = false;
         loadComments("0");
     }
 
@@ -881,6 +884,9 @@ public class VideoDetailFragment extends BaseFragment2 {
         while (matcher.find()) {
             // The nth match is tied to the nth entry of getStatusAts(). The "@" runs in the text
             // must match that list in number and order.
+            if (statusDetail.getStatusAts() == null || index >= statusDetail.getStatusAts().size()) {
+                break;
+            }
             String clickString = statusDetail.getStatusAts().get(index).getUserId();
             try {
                 ss.setSpan(new ClickableTagSpan(getActivity(), clickString, onTagClick),
@@ -967,6 +973,7 @@ public class VideoDetailFragment extends BaseFragment2 {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), R.string.add_comment_fail, Toast.LENGTH_SHORT).show();
             }
 
             // A new comment goes to the front of the list. A null result adds nothing.
@@ -1049,7 +1056,7 @@ public class VideoDetailFragment extends BaseFragment2 {
      */
     private void deleteComment(int position, String commentId) {
         final StatusCommentEntity comment = comments.get(position - 1);
-        statusRepository.deleteComment(commentId)
+        addSubscription(statusRepository.deleteComment(commentId)
                 .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -1077,7 +1084,7 @@ public class VideoDetailFragment extends BaseFragment2 {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                     }
-                });
+                }));
     }
 
     /**
