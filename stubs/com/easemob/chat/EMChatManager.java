@@ -126,11 +126,7 @@ public class EMChatManager {
 
     /** Unread messages over all of the current user's conversations. */
     public int getUnreadMsgsCount() {
-        int count = 0;
-        for (com.hyphenate.chat.EMConversation c : EMClient.getInstance().chatManager().getAllConversations().values()) {
-            count += c.getUnreadMsgCount();
-        }
-        return count;
+        return EMClient.getInstance().chatManager().getUnreadMsgsCount();
     }
 
     /** The current user's message with that id, or null. */

@@ -97,6 +97,15 @@ public class EMChatManager {
         }
     }
 
+    /** Unread messages over all of the current user's conversations. */
+    public int getUnreadMsgsCount() {
+        int count = 0;
+        for (EMConversation c : getAllConversations().values()) {
+            count += c.getUnreadMsgCount();
+        }
+        return count;
+    }
+
     /** Makes the current user's conversations available; here they are always in memory already. */
     public void loadAllConversations() {
         String user = client.getCurrentUser();

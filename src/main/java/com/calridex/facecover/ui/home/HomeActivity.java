@@ -134,6 +134,9 @@ public class HomeActivity extends BaseActivity {
     private AlertDialog.Builder conflictDialogBuilder;
     private boolean conflictShown;
 
+    private EMConnectionListener connectionListener;
+    private EMMessageListener messageListener;
+
     private Emitter.Listener connectListener = new Emitter.Listener() {
 
         @Override
@@ -232,7 +235,7 @@ public class HomeActivity extends BaseActivity {
     };
 
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         setContentView(R.layout.activity_home);
 
         ActivityHelper.init(this);
@@ -570,6 +573,8 @@ public class HomeActivity extends BaseActivity {
 
         disconnectSocket();
         EventBusHelper.unregister(this);
+        EMClient.getInstance().removeConnectionListener(connectionListener);
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
 
     }
 
@@ -621,7 +626,8 @@ public class HomeActivity extends BaseActivity {
 
     private void registerConnectionListener() {
 
-        EMClient.getInstance().addConnectionListener(new HomeConnectionListener());
+        connectionListener = new HomeConnectionListener();
+        EMClient.getInstance().addConnectionListener(connectionListener);
 
     }
 
@@ -735,7 +741,7 @@ public class HomeActivity extends BaseActivity {
 
     protected void registerMessageListener() {
 
-        EMMessageListener messageListener = new EMMessageListener() {
+        messageListener = new EMMessageListener() {
             @Override
             public void onMessageReceived(final List<EMMessage> messages) {
 
@@ -815,9 +821,7 @@ public class HomeActivity extends BaseActivity {
             if (TextUtils.isEmpty(EMClient.getInstance().getCurrentUser())) {
                 unreadCount = 0;
             } else {
-                EMConversation conversation = EMClient.getInstance().chatManager().getConversation(SessionManager.getInstance(getApplicationContext()).getUserId());
-                if (conversation != null)
-                    unreadCount = conversation.getUnreadMsgCount();
+                unreadCount = EMClient.getInstance().chatManager().getUnreadMsgsCount();
             }
 
             if (unreadCount + unNotifyCount > 0) {
