@@ -134,6 +134,10 @@ public class LoginSignUpActivity extends BaseActivity {
             String password = etPassword.getText().toString().trim();
             String phone = etPhone.getText().toString().trim();
 
+            if (s == etPhone.getText()) {
+                phoneExists = false;
+            }
+
             // Trimmed, so whitespace-only input keeps Next disabled. submitSignUp checks the
             // untrimmed text.
             if (TextUtils.isEmpty(password) || TextUtils.isEmpty(phone)) {
@@ -177,13 +181,43 @@ public class LoginSignUpActivity extends BaseActivity {
         }
 
         if (!error) {
-            // name holds the prefixed phone and value the password. LoginInfoActivity reads them
-            // back as phoneEvent.name and phoneEvent.value.
-            EventBus.getDefault().postSticky(new NamePair(phone, password));
-            Intent intent = new Intent();
-            intent.setClass(this, VerifyCodeActivity.class);
-            intent.putExtra("forWhat", 0);
-            startActivity(intent);
+            final String signUpPhone = phone;
+            final String signUpPassword = password;
+            Subscription subscription = userRepository.isUserExist(AppUtils.formatPhone(etPhone.getText().toString()))
+                    .subscribe(new Subscriber<Boolean>() {
+                        @Override
+                        public void onCompleted() {
+
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            e.printStackTrace();
+                            startVerify(signUpPhone, signUpPassword);
+                        }
+
+                        @Override
+                        public void onNext(Boolean exists) {
+                            phoneExists = exists;
+                            if (exists) {
+                                Toast.makeText(LoginSignUpActivity.this, R.string.phone_is_existed, Toast.LENGTH_SHORT)
+                                        .show();
+                            } else {
+                                startVerify(signUpPhone, signUpPassword);
+                            }
+                        }
+                    });
+            addSubscription(subscription);
         }
+    }
+
+    private void startVerify(String phone, String password) {
+        // name holds the prefixed phone and value the password. LoginInfoActivity reads them
+        // back as phoneEvent.name and phoneEvent.value.
+        EventBus.getDefault().postSticky(new NamePair(phone, password));
+        Intent intent = new Intent();
+        intent.setClass(this, VerifyCodeActivity.class);
+        intent.putExtra("forWhat", 0);
+        startActivity(intent);
     }
 }
