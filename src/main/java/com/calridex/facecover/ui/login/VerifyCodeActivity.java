@@ -128,6 +128,12 @@ public class VerifyCodeActivity extends BaseActivity {
         EventBusHelper.unregister(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void initToolbar() {
         toolbar.setTitle(R.string.title_verify_code);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
