@@ -178,6 +178,7 @@ public class PublishAtActivity extends BaseActivity
     adapter.setListener(new PublishAtAdapter.OnAtCheckedListener() {
       @Override
       public void onAtChecked(int checkedCount, AtEntity atEntity, boolean isChecked) {
+        atCount = checkedCount;
         tvAtCount.setText(String.format("(%s/%s)", checkedCount, maxAtCount));
         AddStatusRequest.AtListEntity atListEntity = new AddStatusRequest.AtListEntity();
         atListEntity.setUserId(atEntity.getUser().getUserId());
@@ -206,13 +207,13 @@ public class PublishAtActivity extends BaseActivity
    * isNew replaces the search results; otherwise the page is appended and paging continues from
    * searchNextCursor.
    */
-  private void searchIdols(String searchName, String nextCursor, final boolean isNew) {
+  private void searchIdols(final String searchName, String nextCursor, final boolean isNew) {
     addSubscription(repository.searchIdols(searchName, nextCursor)
             .map(new Func1<NextResponse<List<RelationUserEntity>>, List<RelationUserEntity>>() {
               @Override
               public List<RelationUserEntity> call(NextResponse<List<RelationUserEntity>> entities) {
                 List<RelationUserEntity> users = null;
-                if (entities != null) {
+                if (entities != null && searchName.equals(searchKeyword)) {
                   // The cursor is stored before the page is shown, so the next scroll request
                   // continues after this page.
                   searchNextCursor = entities.getNext();
@@ -233,9 +234,10 @@ public class PublishAtActivity extends BaseActivity
 
               @Override
               public void onError(Throwable e) {
-                // The footer is hidden, but isLoading is left as the scroll handler set it, so no
-                // further page is requested.
+                // The footer is hidden and isLoading is cleared, so scrolling can request the page
+                // again.
                 e.printStackTrace();
+                isLoading = false;
                 if (footerView != null) {
                   footerView.setVisibility(View.GONE);
                 }
@@ -244,6 +246,12 @@ public class PublishAtActivity extends BaseActivity
               public void showUsers(List<RelationUserEntity> users) {
                 // An empty or missing page also leaves isLoading set, which ends paging for this
                 // list.
+                if (!isSearching || !searchName.equals(searchKeyword)) {
+                  if (!isNew) {
+                    isLoading = false;
+                  }
+                  return;
+                }
                 if (!CollectionUtils.isEmpty(users)) {
                   isLoading = false;
                   if (footerView != null) {
@@ -311,6 +319,7 @@ public class PublishAtActivity extends BaseActivity
               @Override
               public void onError(Throwable e) {
                 e.printStackTrace();
+                isLoading = false;
                 if (footerView != null) {
                   footerView.setVisibility(View.GONE);
                 }
@@ -322,9 +331,9 @@ public class PublishAtActivity extends BaseActivity
                   if (footerView != null) {
                     footerView.setVisibility(View.GONE);
                   }
-                  // The counter limit follows any page of ten or fewer users. For example, 4 users
-                  // shows "(0/4)", and a later page of 3 would lower it to 3.
-                  if (users.size() <= 10) {
+                  // The counter limit follows a first page of ten or fewer users. For example, 4
+                  // users shows "(0/4)".
+                  if (defaultEntities.isEmpty() && users.size() <= 10) {
                     maxAtCount = users.size();
                     tvAtCount.setText(String.format("(%s/%s)", atCount, maxAtCount));
                   }
