@@ -327,9 +327,14 @@ public class PublishPhotoActivity extends BaseActivity {
                     resetAtTagStyle();
                 }
             } else {
-                // Any other result, including cancel, resets only the chips; atList and atUsers
-                // keep their previous contents.
-                tagGroupAt.setTags(getString(R.string.text_at_friend));
+                // Any other result, including cancel, keeps atList and atUsers and redraws the
+                // chips from them.
+                ArrayList<String> atUserNames = new ArrayList<>();
+                atUserNames.add(getString(R.string.text_at_friend));
+                for (RelationUserEntity relationUserEntity : atUsers) {
+                    atUserNames.add(relationUserEntity.getUserNick());
+                }
+                tagGroupAt.setTags(atUserNames);
                 resetAtTagStyle();
             }
         }
