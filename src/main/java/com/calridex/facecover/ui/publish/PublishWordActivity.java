@@ -156,7 +156,7 @@ public class PublishWordActivity extends BaseActivity {
         // The thumbnail is saved under this directory with the random name from buildRequest. The
         // same name goes into the request as its thumbnail.
         String path = BitmapUtils.filePath + "/square/";
-        new PublishUploader().publishFromFile(getApplicationContext(), path, request.getThumbnail(), request)
+        Subscription uploadSubscription = new PublishUploader().publishFromFile(getApplicationContext(), path, request.getThumbnail(), request)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<StatusEntity>() {
                     @Override
@@ -221,6 +221,7 @@ public class PublishWordActivity extends BaseActivity {
                         }
                     }
                 });
+        addSubscription(uploadSubscription);
     }
 
     /**
