@@ -76,9 +76,11 @@ public class WordProcessActivity extends BaseActivity {
         // The "words" extra must be present, or this line throws. An empty extra yields no blocks,
         // because "".split("") returns one empty string, which the remove below takes out.
         List<String> words = Arrays.asList(getIntent().getStringExtra("words").split(""));
-        // Drop the first element of the split result
+        // Drop a leading empty element of the split result
         ArrayList<String> correctedWords = new ArrayList<>(words);
-        correctedWords.remove(0);
+        if (!correctedWords.isEmpty() && correctedWords.get(0).isEmpty()) {
+            correctedWords.remove(0);
+        }
 
         for (int i = 0; i < correctedWords.size(); i++) {
             WordBlockEntity model = new WordBlockEntity(correctedWords.get(i), false);
