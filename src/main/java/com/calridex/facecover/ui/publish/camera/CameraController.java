@@ -117,6 +117,7 @@ public class CameraController {
     public boolean switchCamera(SurfaceHolder holder, float screenProp, Handler handler) {
         // stays true unless the switch opened the back camera
         boolean isFacingFront = true;
+        int previousId = cameraId;
         if (camera != null && previewing) {
             camera.stopPreview();
             camera.release();
@@ -137,10 +138,18 @@ public class CameraController {
                     isFacingFront = false;
                 }
             } catch (Exception e) {
+                Log.e(TAG, "Camera switch failed", e);
+                cameraId = previousId;
+                isFacingFront = previousId == Camera.CameraInfo.CAMERA_FACING_FRONT;
+                try {
+                    camera = Camera.open(previousId);
+                } catch (Exception reopenError) {
+                    Log.e(TAG, "Camera reopen failed", reopenError);
+                }
             }
 
-            // Cleared so startPreview runs its full setup branch rather than only stopping. If the
-            // open above threw, camera is null and startPreview does nothing.
+            // Cleared so startPreview does not stop the newly opened camera. If no camera could
+            // be opened, camera is null and startPreview does nothing.
             previewing = false;
 
             startPreview(holder, screenProp, handler);
@@ -151,11 +160,13 @@ public class CameraController {
 
     public void startPreview(SurfaceHolder holder, float screenProp, Handler handler) {
         Log.i(TAG, "doStartPreview...");
-        // When already previewing, this only stops the preview. Full setup runs only when
-        // previewing is false and a camera is open.
+        // When already previewing, the preview is stopped first. Full setup then runs whenever a
+        // camera is open.
         if (previewing) {
             camera.stopPreview();
-        }else if(camera != null){
+            previewing = false;
+        }
+        if(camera != null){
             parameters = camera.getParameters();
             parameters.setPictureFormat(ImageFormat.JPEG);//设置拍照后存储的图片格式
 
@@ -198,6 +209,7 @@ public class CameraController {
                 camera.startPreview();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // previewRate records the screen ratio the preview was built for; -1 means no preview.
             previewing = true;
@@ -300,12 +312,17 @@ public class CameraController {
                 Bitmap mirroredBitmap = cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT ?
                         BitmapUtils.scaleBitmap(b, -1.0f, 1.0f) : b;
                 final Bitmap processed = BitmapUtils.rotateBitmap(mirroredBitmap, 90.0f);
+                final CameraController saver = new CameraController();
+                saver.cropOffset = cropOffset;
+                saver.roll = roll;
+                saver.pitch = pitch;
+                saver.activity = activity;
                 // Cropping, re-rotation and the MediaStore insert run on a new thread, off the
                 // camera callback.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        saveImage(processed);
+                        saver.saveImage(processed);
                     }
                 }).start();
             }
