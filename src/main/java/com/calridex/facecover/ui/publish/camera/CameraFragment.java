@@ -24,7 +24,7 @@ import com.calridex.facecover.util.DisplayUtils;
 import com.tendcloud.tenddata.TCAgent;
 
 /**
- * Capture screen. It opens the back camera on resume, releases it on pause, and sizes the preview
+ * Capture screen. It opens the selected camera on resume, releases it on pause, and sizes the preview
  * to the screen width.
  */
 public class CameraFragment extends Fragment implements CameraController.CameraOpenListener {
@@ -66,6 +66,8 @@ public class CameraFragment extends Fragment implements CameraController.CameraO
      */
     private boolean skipResume = false;
     private int cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    private final Object cameraLock = new Object();
+    private int openGeneration = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -122,8 +124,13 @@ public class CameraFragment extends Fragment implements CameraController.CameraO
         // balanced.
         sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 
-        // The camera is opened off the main thread after a 200 ms pause. It always opens
-        // back-facing, whatever cameraFacing holds.
+        // The camera is opened off the main thread after a 200 ms pause, facing as cameraFacing
+        // holds.
+        final int generation;
+        synchronized (cameraLock)
+        {
+            generation = ++openGeneration;
+        }
         new Thread()
         {
             @Override
@@ -138,7 +145,13 @@ public class CameraFragment extends Fragment implements CameraController.CameraO
                 {
                     e.printStackTrace();
                 }
-                CameraController.getInstance().openCamera(CameraFragment.this, Camera.CameraInfo.CAMERA_FACING_BACK);
+                synchronized (cameraLock)
+                {
+                    if (generation == openGeneration)
+                    {
+                        CameraController.getInstance().openCamera(CameraFragment.this, cameraFacing);
+                    }
+                }
 
             }
         }.start();
@@ -149,7 +162,11 @@ public class CameraFragment extends Fragment implements CameraController.CameraO
     public void onPause() {
         super.onPause();
         sensorManager.unregisterListener(sensorListener);
-        CameraController.getInstance().releaseCamera();
+        synchronized (cameraLock)
+        {
+            openGeneration++;
+            CameraController.getInstance().releaseCamera();
+        }
     }
 
     @Override
