@@ -250,9 +250,7 @@ public class VideoTrimActivity extends BaseActivity {
 
             @Override
             public void onError(@NonNull Throwable e) {
-                if (e instanceof IOException) {
-                    onCropError();
-                }
+                onCropError();
             }
         });
 
@@ -357,8 +355,10 @@ public class VideoTrimActivity extends BaseActivity {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(videoInfo.getPath());
         Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
-        videoWidth = bitmap.getWidth();
-        videoHeight = bitmap.getHeight();
+        if (bitmap != null) {
+            videoWidth = bitmap.getWidth();
+            videoHeight = bitmap.getHeight();
+        }
         try {
             mediaMetadataRetriever.release();
         } catch (IOException e) {
@@ -414,19 +414,19 @@ public class VideoTrimActivity extends BaseActivity {
                 // Starts at one interval, not 0, so item p shows time (p + 1) × interval.
                 for (float f = intervel; f <= dur; f += intervel) {
                     if (cancelled) {
-                        return;
+                        break;
                     }
                     // The time is in microseconds, so seconds × 1000 × 1000.
                     Bitmap frame = mediaMetadataRetriever.getFrameAtTime((long) (1000 * f * 1000), MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     String filePath = cacheDir + System.currentTimeMillis() + ".jpg";
-                    FileOutputStream fos;
+                    FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(filePath);
                         frame.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                         fos.close();
-                        framePaths.add(filePath);
                         Message message = handler.obtainMessage();
                         message.what = 1;
+                        message.obj = filePath;
                         // counter only advances after a frame is saved, so a failed frame leaves
                         // no gap in the inserted positions.
                         message.arg1 = counter;
@@ -434,6 +434,12 @@ public class VideoTrimActivity extends BaseActivity {
                         counter++;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 }
                 try {
@@ -597,6 +603,9 @@ public class VideoTrimActivity extends BaseActivity {
             this.btnPlay.setVisibility(View.VISIBLE);
         }
         this.handler.removeCallbacks(this.stopRunnable);
+        this.handler.removeCallbacks(this.progressRunnable);
+        this.isPlaying = false;
+        this.btnPlay.setImageResource(R.drawable.image_play_video_selector);
         this.videoView.seekTo((int) ((scrollOffset + trimEndOffset) * pxToMsScale));
 
     }
@@ -610,6 +619,9 @@ public class VideoTrimActivity extends BaseActivity {
             this.btnPlay.setVisibility(View.VISIBLE);
         }
         this.handler.removeCallbacks(this.stopRunnable);
+        this.handler.removeCallbacks(this.progressRunnable);
+        this.isPlaying = false;
+        this.btnPlay.setImageResource(R.drawable.image_play_video_selector);
         this.videoView.seekTo((int) ((offset) * pxToMsScale));
 
     }
@@ -641,6 +653,12 @@ public class VideoTrimActivity extends BaseActivity {
         public void handleMessage(Message message) {
             //1:已生成一帧缩略图 2:已得到视频时长
             if (message.what == 1) {
+                if (cancelled) {
+                    // The screen is gone; the late thumbnail is removed rather than listed.
+                    FileUtils.deleteFile((String) message.obj);
+                    return;
+                }
+                framePaths.add((String) message.obj);
                 frameAdapter.notifyItemInserted(message.arg1);
                 if (message.arg1 == 0) {
                     // 60 dp is one thumbnail width, i.e. one interval, the time of the first
@@ -687,6 +705,9 @@ public class VideoTrimActivity extends BaseActivity {
             if (VideoTrimActivity.this.videoView.isPlaying()) {
                 VideoTrimActivity.this.videoView.pause();
             }
+            VideoTrimActivity.this.isPlaying = false;
+            VideoTrimActivity.this.btnPlay.setImageResource(R.drawable.image_play_video_selector);
+            VideoTrimActivity.this.handler.removeCallbacks(VideoTrimActivity.this.progressRunnable);
         }
     };
 
@@ -705,6 +726,7 @@ public class VideoTrimActivity extends BaseActivity {
                 progressDialog = null;
             }
         }
+        handler.removeCallbacks(progressRunnable);
         // Makes the extraction thread return before its next frame.
         cancelled = true;
         deleteFrames();
