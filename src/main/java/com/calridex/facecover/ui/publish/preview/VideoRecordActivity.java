@@ -197,6 +197,8 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 
         super.onStart();
 
+        // openCamera always opens the back camera.
+        cameraFacing = 1;
         camera = openCamera();
         if (camera != null) {
 
@@ -214,8 +216,36 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 
         super.onPause();
 
-        // The camera is given up on every pause; onStart opens it again.
+        // The camera is given up on every pause; onStart or onResume opens it again.
         releaseCamera();
+    }
+
+    @Override
+    protected void onResume() {
+
+        super.onResume();
+
+        if (camera == null) {
+
+            cameraFacing = 1;
+            camera = openCamera();
+            if (camera != null) {
+
+                camera.setDisplayOrientation(90);
+                camera.lock();
+                initCameraParameters();
+                if (surfaceHolder.getSurface().isValid()) {
+                    startPreview(surfaceHolder);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        handler.removeCallbacks(blinkRunnable);
+        super.onDestroy();
     }
     /**
      * 检测麦克风是否有权限
@@ -246,6 +276,10 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
             }
 
         } catch (Exception e) {
+        } finally {
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
         }
 
         return isMicrophoneBusy;
@@ -453,6 +487,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                         segmentArray[i] = recordedSegments.get(i).getPath();
                     }
 
+                    MediaPlayer mediaPlayer = null;
                     try {
                         // Joins the segments in recording order into one file. The sources are
                         // deleted only after the merge returned without an exception.
@@ -472,7 +507,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                         Intent intent = new Intent(VideoRecordActivity.this, VideoTrimActivity.class);
                         // The merged file is opened once only to read its duration for the trim
                         // screen. The player is released after the next activity is started.
-                        MediaPlayer mediaPlayer = new MediaPlayer();
+                        mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(outputVideoPath);
                         mediaPlayer.prepare();
                         VideoInfoModel videoInfoModel = new VideoInfoModel();
@@ -487,6 +522,10 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                         finish();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
+                        Toast.makeText(VideoRecordActivity.this, "视频合成失败", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(VideoRecordActivity.this, "视频最少必须录制3秒以上才能用！", Toast.LENGTH_LONG)
@@ -643,6 +682,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                     // can be changed before recording unlocks it.
                     camera.setDisplayOrientation(90);
                     camera.lock();
+                    initCameraParameters();
 
                     startPreview(surfaceHolder);
 
@@ -658,6 +698,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                     camera = Camera.open(i);
                     camera.setDisplayOrientation(90);
                     camera.lock();
+                    initCameraParameters();
 
                     startPreview(surfaceHolder);
 
@@ -679,7 +720,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
         Log.d(TAG, String.format("initCameraParameters: surfaceViewWidth = %s surfaceViewHeight = %s", screenWidth, (screenWidth / 9) * 16));
         Camera.Size optimalVideoSize = VideoSizeSelector.getOptimalSize(videoSizes, previewSizes, screenWidth, (screenWidth / 9) * 16);
 
-        camcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
+        configureProfile();
 
         camcorderProfile.videoFrameWidth = optimalVideoSize.width;
         camcorderProfile.videoFrameHeight = optimalVideoSize.height;
@@ -726,7 +767,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 
         try {
             currentSegment = new VideoRecordModel();
-            String videoName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINESE).format(new Date());
+            String videoName = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.CHINESE).format(new Date());
             currentVideoPath = cachePath + videoName + ".mp4";
             currentSegment.setPath(currentVideoPath);
 
@@ -794,16 +835,30 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            releaseMediaRecorder();
             showRecordError();
 
         } catch (IOException e) {
             e.printStackTrace();
+            releaseMediaRecorder();
             showRecordError();
 
         } catch (RuntimeException e) {
             e.printStackTrace();
+            releaseMediaRecorder();
             showRecordError();
 
+        }
+    }
+
+    private void releaseMediaRecorder() {
+        if (mediaRecorder != null) {
+            mediaRecorder.reset();
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+        if (camera != null) {
+            camera.lock();
         }
     }
 
@@ -833,7 +888,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 
             if (recordedSegments.size() > 0) {
 
-                currentSegment.setTime(currentSegmentTime - recordedSegments.get(recordedSegments.size() - 1).getTime());
+                currentSegment.setTime(currentSegmentTime);
             } else {
 
                 currentSegment.setTime(currentSegmentTime);
@@ -859,6 +914,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                     discardShortSegment();
                 }
             } catch (Exception e) {
+                releaseMediaRecorder();
                 discardShortSegment();
                 Log.wtf("相机", e.toString());
             }
@@ -885,6 +941,10 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                 if (file.exists()) {
                     file.delete();
                 }
+            }
+            recordedDuration -= recordedSegments.get(recordedSegments.size() - 1).getTime();
+            if (recordedDuration < 3000) {
+                canEnter = false;
             }
             recordedSegments.remove(recordedSegments.size() - 1);
             if (recordedSegments.size() <= 0) {
