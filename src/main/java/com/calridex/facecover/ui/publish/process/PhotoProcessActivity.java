@@ -442,6 +442,8 @@ public class PhotoProcessActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        Toast.makeText(PhotoProcessActivity.this,
+                                R.string.shop_down_exception, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -510,7 +512,7 @@ public class PhotoProcessActivity extends BaseActivity {
     }
 
     /**
-     * With flag true, classifies are loaded and appended to classifyList, not replaced.
+     * With flag true, classifies are loaded and replace the contents of classifyList.
      */
     private void setCoverMode(boolean flag, final boolean showIfExists) {
         blurContainer.setVisibility(View.INVISIBLE);
@@ -538,9 +540,11 @@ public class PhotoProcessActivity extends BaseActivity {
                     }
 
                     public void bindClassifies(List<MaterialClassifyEntity> classifyList) {
+                        PhotoProcessActivity.this.classifyList.clear();
                         PhotoProcessActivity.this.classifyList.addAll(classifyList);
                         classifyAdapter.notifyDataSetChanged();
 
+                        materialList.clear();
                         materialList.addAll(classifyList.get(0).getMaterialEntities());
                         materialAdapter.notifyDataSetChanged();
 
