@@ -292,8 +292,13 @@ public class VideoProcessActivity extends BaseActivity {
                             FileUtils.copyFile(new FileInputStream(outputDir + outputNameNoAudio), outputDir + outputName);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            dismissProgressDialog();
+                            return;
                         }
                     }
+                } else {
+                    dismissProgressDialog();
+                    return;
                 }
                 publishResult();
             }
@@ -317,7 +322,7 @@ public class VideoProcessActivity extends BaseActivity {
         // Nulling the dialog makes the next startProcessing build a new one. The progress listener
         // skips a null dialog.
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
         }
 
@@ -342,14 +347,22 @@ public class VideoProcessActivity extends BaseActivity {
         // Same teardown as publishResult, so encoder callbacks after the activity stops find no
         // dialog to update.
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(progressRunnable);
         super.onDestroy();
+    }
+
+    private void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     /**
