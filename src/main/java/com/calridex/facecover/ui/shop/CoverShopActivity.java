@@ -82,6 +82,7 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
      * sets it back to false, so after an empty page or an error no further pages are requested.
      */
     private boolean loadingMore = false;
+    private ObjectAnimator cloudAnim;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,6 +133,7 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
             }
         });
         // The first page is requested with cursor "0".
+        loadingMore = true;
         loadPacks("0");
     }
 
@@ -150,7 +152,7 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
         });
 
         // Slides the cloud left by one screen width and back over 36 seconds, restarting forever.
-        ObjectAnimator cloudAnim = ObjectAnimator.ofFloat(ivCloud, "translationX",
+        cloudAnim = ObjectAnimator.ofFloat(ivCloud, "translationX",
                 0f, -DisplayUtils.getScreenWidth(this), 0f);
         cloudAnim.setDuration(36000);
         cloudAnim.setRepeatCount(ValueAnimator.INFINITE);
@@ -228,6 +230,9 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
         super.onDestroy();
         if (shopAdapter != null) {
             shopAdapter.unsubscribe();
+        }
+        if (cloudAnim != null) {
+            cloudAnim.cancel();
         }
     }
 
@@ -339,6 +344,10 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
             // child and gets no update here.
             int visiblePosition = message.arg1 - layoutManager.findFirstVisibleItemPosition();
             View childView = recyclerView.getChildAt(visiblePosition);
+            if (childView == null && message.what == 23 && shopAdapter != null
+                    && shopAdapter.getFaceCache().get(message.arg1) != null) {
+                savePackFaces(shopAdapter.getFaceCache().get(message.arg1), message.arg1);
+            }
             if (childView != null) {
                 Button downloadButton = (Button)childView.findViewById(R.id.btn_download_pack);
                 if (downloadButton == null) {
