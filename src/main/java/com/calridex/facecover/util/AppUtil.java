@@ -44,7 +44,7 @@ public class AppUtil {
 
     public static String getChannel(Context context) throws Exception {
         ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-        String msg = appInfo.metaData.getString("UMENG_CHANNEL");
+        String msg = appInfo.metaData == null ? null : appInfo.metaData.getString("UMENG_CHANNEL");
         // Missing or empty channel meta-data becomes "", so "null" is never appended.
         return TextUtils.isEmpty(msg) ? "" : msg;
     }
