@@ -36,9 +36,12 @@ public class  BitmapUtils {
                     file = new File(dir, fileName + ".png");
                 }
                 FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
