@@ -63,7 +63,7 @@ public class CacheCleanManager {
 				if(f!=null&&f.exists()&&f.isDirectory()){
 					File[] files = f.listFiles();
 					for(File subFile : files){
-						subFile.delete();
+						deleteRecursively(subFile.getAbsolutePath(), true);
 					}
 				}
 				f.delete();
