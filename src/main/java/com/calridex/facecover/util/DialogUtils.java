@@ -52,6 +52,13 @@ public class DialogUtils {
     public static void showProgress(Context context, CharSequence message) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(context);
+            progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                public void onDismiss(DialogInterface dialog) {
+                    if (progressDialog == dialog) {
+                        progressDialog = null;
+                    }
+                }
+            });
         }
 
         progressDialog.setMessage(message);
@@ -59,8 +66,8 @@ public class DialogUtils {
     }
 
     /**
-     * The reference is cleared only when the dialog is showing. An existing dialog that is not
-     * showing is kept for the next showProgress.
+     * The reference is also cleared when the dialog is dismissed or cancelled by any other route,
+     * so the next showProgress builds a dialog on its own screen.
      */
     public static void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
