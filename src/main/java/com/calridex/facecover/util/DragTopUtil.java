@@ -6,15 +6,15 @@ import android.widget.AbsListView;
 
 public class DragTopUtil {
     /**
-     * A null or empty list counts as at top. Otherwise true when the first shown child's top edge
-     * is not above the view's top.
+     * A null or empty list counts as at top. Otherwise true when the first item is shown and its
+     * top edge is not above the view's top.
      */
     public static boolean isAbsListViewAtTop(AbsListView absListView) {
         if (absListView == null || absListView.getChildCount() <= 0) {
             return true;
         }
         final View topView = absListView.getChildAt(0);
-        return topView.getTop() >= 0;
+        return absListView.getFirstVisiblePosition() == 0 && topView.getTop() >= 0;
     }
 
     /**
@@ -25,6 +25,6 @@ public class DragTopUtil {
             return true;
         }
         final View topView = recyclerView.getChildAt(0);
-        return topView.getTop() >= 0;
+        return recyclerView.getChildAdapterPosition(topView) == 0 && topView.getTop() >= 0;
     }
 }
