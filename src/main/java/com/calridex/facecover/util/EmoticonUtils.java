@@ -96,8 +96,8 @@ public class EmoticonUtils {
 
 	private void bindPages(CustomApplication application, final LinearLayout layout,final View overlay,
 						   final PasteEditText mEditEmoji, HorizontalListView tabList, final ViewPager viewPager, OnEmoticonClick listener){
-		// Starts with two dots, one per built-in smiley grid. onPageSelected redraws them for
-		// whichever page is selected.
+		// Starts with two dots; they are drawn again below for the first outer page, and
+		// onPageSelected redraws them for whichever page is selected.
 		showDots(activity, layout, 2, 0);
 		final List<View> pages = new ArrayList<View>();
 		final ArrayList<Boolean> checkedStates = new ArrayList<>();
@@ -149,10 +149,12 @@ public class EmoticonUtils {
 		View GifView = activity.getLayoutInflater().inflate(R.layout.emoticon_viewpage, null);
 		final ViewPager vp = (ViewPager) GifView.findViewById(R.id.vPagerEmoticon);
 		vp.setAdapter(new ExpressionPagerAdapter(views));
-		// The dots start out following the smiley pager.
-		bindDotIndicator(layout, vp);
 
 		pages.add(GifView);
+		// The dots start out following the inner pager of the first outer page.
+		ViewPager firstPager = (ViewPager) pages.get(0).findViewById(R.id.vPagerEmoticon);
+		showDots(activity, layout, firstPager.getAdapter().getCount(), 0);
+		bindDotIndicator(layout, firstPager);
 
 		// Added last so that tab positions match the outer page indices, with the smiley tab at
 		// the end.
@@ -165,7 +167,7 @@ public class EmoticonUtils {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Marks the page change as tab-driven, so onPageSelected opens the inner pager at
 				// its first grid.
-				clickScrolling = true;
+				clickScrolling = position != viewPager.getCurrentItem();
 				viewPager.setCurrentItem(position);
 			}
 		});
