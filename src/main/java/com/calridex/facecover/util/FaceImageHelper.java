@@ -11,7 +11,6 @@ import com.calridex.facecover.view.touchimage.TouchImageLayout;
 import com.calridex.facecover.view.touchimage.TouchImageView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,8 +83,7 @@ public class FaceImageHelper {
             }
             // A read failure is only logged; playback and adding still go ahead.
             try {
-                imageView.setBytes(org.apache.commons.io.IOUtils.toByteArray(new FileInputStream
-                        (file)));
+                imageView.setBytes(org.apache.commons.io.FileUtils.readFileToByteArray(file));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -115,7 +113,7 @@ public class FaceImageHelper {
                         imageView.reset();
                     } else {
                         try {
-                            imageView.setBytes(org.apache.commons.io.IOUtils.toByteArray(new FileInputStream(file)));
+                            imageView.setBytes(org.apache.commons.io.FileUtils.readFileToByteArray(file));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -137,12 +135,12 @@ public class FaceImageHelper {
             currentImageView.reset();
             currentImageView.setFaceId(faceId);
             if (isGif) {
-                if (imageLayout.getGifCount() <= 2) {
+                if (imageLayout.getGifCount() < 2 || currentImageView.getFileType() == 2) {
                     if (!FileUtils.isValidFile(path)) {
                         currentImageView.reset();
                     } else {
                         try {
-                            currentImageView.setBytes(org.apache.commons.io.IOUtils.toByteArray(new FileInputStream(file)));
+                            currentImageView.setBytes(org.apache.commons.io.FileUtils.readFileToByteArray(file));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
