@@ -16,12 +16,12 @@ public class FileCacheUtils {
     }
 
     public static void clearDatabases(Context context) {
-        File dir = new File(context.getFilesDir().getPath() + context.getPackageName() + "/databases");
+        File dir = new File(context.getFilesDir().getParent(), "databases");
         deleteFilesIn(dir);
     }
 
     public static void clearSharedPrefs(Context context) {
-        File dir = new File(context.getFilesDir().getPath() + context.getPackageName() + "/shared_prefs");
+        File dir = new File(context.getFilesDir().getParent(), "shared_prefs");
         deleteFilesIn(dir);
     }
 
