@@ -1092,7 +1092,7 @@ public class ParseJson {
 		// so false does not prove the address is free.
 		boolean isExist = false;
 		JSONObject jsonObject = NetworkTools.getJSONObjectFroUrl(Constants.DEFAULT_URL + "user/mail/isexist?"
-				+ "value=" + email);
+				+ "value=" + android.net.Uri.encode(email));
 		if (jsonObject == null || jsonObject.has("error")) {
 			isExist = false;
 		} else {
@@ -1257,9 +1257,9 @@ public class ParseJson {
 		Tools.userEntity.setLikeCount(response.getInt("like_count"));
 		Tools.userEntity.setStatusCount(response.getInt("status_count"));
 
-		// optJSONArray gives null when pack_ids is absent or not an array, so the reply must carry
+		// getJSONArray throws when pack_ids is absent or not an array, so the reply must carry
 		// an array here. The array is stored as its JSON text, e.g. ["a","b"].
-		JSONArray pack_ids = response.optJSONArray("pack_ids");
+		JSONArray pack_ids = response.getJSONArray("pack_ids");
 		String s = pack_ids.toString();
 		System.out.println("parseUserEntity pack_ids = " + s);
 		Tools.userEntity.setCoverShopPack_ids(s);
@@ -1339,7 +1339,7 @@ public class ParseJson {
 		Tools.userEntity.setLikeCount(response.getInt("like_count"));
 		Tools.userEntity.setStatusCount(response.getInt("status_count"));
 
-		JSONArray pack_ids = response.optJSONArray("pack_ids");
+		JSONArray pack_ids = response.getJSONArray("pack_ids");
 		String s = pack_ids.toString();
 		System.out.println("parseUserEntity pack_ids = " + s);
 		Tools.userEntity.setCoverShopPack_ids(s);
@@ -3414,6 +3414,9 @@ public class ParseJson {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (handler != null) {
+								handler.sendEmptyMessage(20);
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
