@@ -155,10 +155,9 @@ public class PhotoUpAlbumHelper extends AsyncTask<Object, Object, Object> {
                     int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     int imageSizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
                     do {
-                        // A row with a null DATA path ends the scan and returns what has been
-                        // collected so far.
+                        // A row with a null DATA path is skipped and the scan goes on.
                         if (cursor.getString(dataColumn) == null) {
-                            return images;
+                            continue;
                         }
                         // Takes the file name without its extension: "/sdcard/DCIM/a b.jpg" gives
                         // start 13 and end 16, so "a b", which is kept. Names with no dot after
