@@ -38,6 +38,7 @@ public class ShopFacesDownTask extends AsyncTask<String, Integer, String> {
      */
     private int position = -1;
     private TextView mDownCountTv;
+    private boolean mFailed;
 
     /**
      * Number of requested images; the progress denominator.
@@ -69,7 +70,8 @@ public class ShopFacesDownTask extends AsyncTask<String, Integer, String> {
             System.out.println(" Tools.isStopAsyn() = " + Tools.isStopAsyn());
             // Checked before each item, so a stop request skips the remaining downloads.
             if (!Tools.isStopAsyn()) {
-                download(url.split("_")[0], url.split("_")[1]);
+                int sep = url.lastIndexOf("_");
+                download(url.substring(0, sep), url.substring(sep + 1));
                 // Publishes the index, so the last item of 5 reports 4.
                 publishProgress(i);
             }
@@ -110,8 +112,15 @@ public class ShopFacesDownTask extends AsyncTask<String, Integer, String> {
         System.out.println("onPostExecute ");
         // Reread after the loop, so a stop during the last download still shows the exception
         // toast.
-        if (Tools.isStopAsyn()) {
+        // A failed start-up download (handler set) still goes on, as before.
+        if (Tools.isStopAsyn() || (mFailed && mHandler == null)) {
             Toast.makeText(mContext, R.string.shop_down_exception, Toast.LENGTH_SHORT).show();
+            if (mCslv_btn != null) {
+                mCslv_btn.setEnabled(true);
+            }
+            if (mCslv_btn_other != null) {
+                mCslv_btn_other.setEnabled(true);
+            }
         } else {
             if (mCslv_btn != null) {
                 Toast.makeText(mContext, R.string.shop_down_succ, Toast.LENGTH_SHORT).show();
@@ -162,9 +171,10 @@ public class ShopFacesDownTask extends AsyncTask<String, Integer, String> {
         HlLog.i("shoptask", "urlString = " + urlString + " fileName = " + fileName);
         URL url;
         FileOutputStream fos = null;
+        HttpURLConnection urlConn = null;
         try {
             url = new URL(urlString);
-            HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+            urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setDoInput(true);
             byte[] data = null;
             // Any other response code leaves data null, so nothing is written.
@@ -215,8 +225,11 @@ public class ShopFacesDownTask extends AsyncTask<String, Integer, String> {
             }
         } catch (IOException e) {
             e.printStackTrace();
-
+            mFailed = true;
         } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
             if (fos != null) {
                 try {
                     fos.close();
