@@ -19,9 +19,8 @@ public class SoundPoolFactory {
                 .setUsage(AudioAttributes.USAGE_GAME)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build();
-        // No setMaxStreams is given, so the builder's default of 1 stream applies, while the
-        // legacy pool allows 5.
-        return new SoundPool.Builder().setAudioAttributes(attributes).build();
+        // Up to 5 concurrent streams, matching the legacy pool.
+        return new SoundPool.Builder().setMaxStreams(5).setAudioAttributes(attributes).build();
     }
 
     @SuppressWarnings("deprecation")
