@@ -473,8 +473,9 @@ public class Tools{
         byte[] bt = null;  
         if(f == null)
         	return bt;
+        InputStream in = null;
         try {
-			InputStream in=new FileInputStream(f);  
+			in=new FileInputStream(f);  
 			
 			byte[] tmpbt = null;  
 			long length = f.length(); 
@@ -499,6 +500,13 @@ public class Tools{
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
         return bt;  
     } 
@@ -953,6 +961,12 @@ public class Tools{
     			InputStream input = android.provider.ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(),
     					android.content.ContentUris.withAppendedId(android.provider.ContactsContract.Contacts.CONTENT_URI, cursor.getLong(3)));
     			contact.setContactPhoto(android.graphics.BitmapFactory.decodeStream(input));
+    			if (input != null) {
+    				try {
+    					input.close();
+    				} catch (IOException e) {
+    				}
+    			}
     		}
     		contacts.add(contact);
     	}
