@@ -37,7 +37,7 @@ public class ZodiacUtils {
                     sign = day < 20 ? "摩羯座" : "水瓶座";
                     break;
                 case 1:
-                    sign = day < 20 ? "水瓶座" : "双鱼座";
+                    sign = day < 19 ? "水瓶座" : "双鱼座";
                     break;
                 case 2:
                     sign = day < 21 ? "双鱼座" : "白羊座";
@@ -49,7 +49,7 @@ public class ZodiacUtils {
                     sign = day < 21 ? "金牛座" : "双子座";
                     break;
                 case 5:
-                    sign = day < 23 ? "双子座" : "巨蟹座";
+                    sign = day < 22 ? "双子座" : "巨蟹座";
                     break;
                 case 6:
                     sign = day < 23 ? "巨蟹座" : "狮子座";
