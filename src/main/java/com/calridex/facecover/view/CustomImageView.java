@@ -222,6 +222,9 @@ public class CustomImageView extends View {
 			}
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
+			if (!focusTrue) {
+				break;
+			}
 			mode = ZOOM;
 			// The distance, angle and midpoint at the second press are the baseline for every
 			// later ZOOM move.
@@ -263,8 +266,7 @@ public class CustomImageView extends View {
 					if (preMoveX == 0) {
 						preMoveX = CX;
 					}
-					// preX sums the horizontal drag distance and is the pivot that overturnImage
-					// flips around.
+					// preX sums the horizontal drag distance.
 					tempBitmap.preX += X - preMoveX;
 					preMoveX = X;
 					System.out.println(tempBitmap.preX);
@@ -321,8 +323,16 @@ public class CustomImageView extends View {
 	public void changeImage(String imagePath) {
 		Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 		tempBitmap = findByPiority(imgBmps, imgBmps.size() - 1);
-		// The layer is not cleared first, so the new picture is painted over what is already
-		// there.
+		if (tempBitmap == null) {
+			return;
+		}
+		// The layer is cleared and the lower images redrawn first, so the replaced picture
+		// leaves nothing behind.
+		imageCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
+		for (int i = 0; i < imgBmps.size() - 1; i++) {
+			Bmp temp = findByPiority(imgBmps, i);
+			imageCanvas.drawBitmap(temp.getPic(), temp.matrix, null);
+		}
 		tempBitmap.pic = bitmap;
 		imageCanvas.drawBitmap(tempBitmap.getPic(), tempBitmap.matrix, null);
 		// 恢复虚线框
@@ -351,6 +361,13 @@ public class CustomImageView extends View {
 			tempBitmap = findByPiority(imgBmps, imgBmps.size() - 1);
 			if (tempBitmap != null) {
 				tempBitmap.pic = bitmap;
+				tempBitmap.width = bitmap.getWidth();
+				tempBitmap.height = bitmap.getHeight();
+				if (!Tools.isNull(bitmapLayer) && tempBitmap.width > 0) {
+					bitmapLayer = Bitmap.createScaledBitmap(bitmapLayer,
+							(int) tempBitmap.width, (int) tempBitmap.height, true);
+					bitmaps.add(bitmapLayer);
+				}
 				System.out.println("changeImage = " + face_id);
 				tempBitmap.setFace_id(face_id);
 				imageCanvas.drawBitmap(tempBitmap.getPic(), tempBitmap.matrix,
@@ -378,10 +395,12 @@ public class CustomImageView extends View {
 			tempBitmap = findByPiority(imgBmps, imgBmps.size() - 1);
 			savedMatrix.set(tempBitmap.matrix);
 			matrix.set(savedMatrix);
-			// Mirrors the image horizontally about the vertical line x = preX + width / 2. With
-			// preX 100 and width 200 it flips about x = 200. The int division drops odd halves.
-			matrix.postScale(-1, 1, tempBitmap.preX + tempBitmap.pic.getWidth()
-					/ 2, 0);
+			// Mirrors the image horizontally about the vertical line through its center as it is
+			// currently shown, so moves, zooms and turns are taken into account.
+			float[] center = new float[] { tempBitmap.pic.getWidth() / 2f,
+					tempBitmap.pic.getHeight() / 2f };
+			tempBitmap.matrix.mapPoints(center);
+			matrix.postScale(-1, 1, center[0], 0);
 			System.out.println(tempBitmap.preX);
 			tempBitmap.matrix.set(matrix);
 			imageCanvas.drawBitmap(tempBitmap.getPic(), tempBitmap.matrix, null);
@@ -501,10 +520,10 @@ public class CustomImageView extends View {
 		this.tempBitmap = findByPiority(imgBmps, priority);
 		this.tempBitmap.matrix.postTranslate(tempBitmap.getXY(1),
 				tempBitmap.getXY(2));
-		// The scale is posted after the translation, with its pivot at half the bitmap's size in
+		// The scale is posted after the translation, with its pivot at the bitmap's center in
 		// view coordinates.
 		this.tempBitmap.matrix.postScale(scale, scale,
-				this.tempBitmap.width / 2f, this.tempBitmap.height / 2f);
+				x + this.tempBitmap.width / 2f, y + this.tempBitmap.height / 2f);
 		imageCanvas
 				.drawBitmap(this.tempBitmap.pic, this.tempBitmap.matrix, null);
 		invalidate();
