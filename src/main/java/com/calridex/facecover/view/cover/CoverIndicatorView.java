@@ -114,8 +114,8 @@ public class CoverIndicatorView extends LinearLayout {
                     imageView.setImageDrawable(normalDrawable);
                     layout.addView(imageView, imageParams);
 
-                    layout.setVisibility(View.GONE);
-                    imageView.setVisibility(View.GONE);
+                    layout.setVisibility(View.VISIBLE);
+                    imageView.setVisibility(View.VISIBLE);
 
                     this.addView(layout, layoutParams);
                     dots.add(imageView);
@@ -128,8 +128,22 @@ public class CoverIndicatorView extends LinearLayout {
     }
 
     /**
-     * Both drawables are loaded only in initView, and here they are cleared when the view leaves
-     * the window.
+     * Both drawables are loaded in initView and reloaded here if they were cleared on detach.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.normalDrawable == null) {
+            this.normalDrawable = ContextCompat.getDrawable(context, R.drawable.cover_dot_normal);
+        }
+
+        if (this.focusDrawable == null) {
+            this.focusDrawable = ContextCompat.getDrawable(context, R.drawable.cover_dot_focus);
+        }
+    }
+
+    /**
+     * Both drawables are cleared here when the view leaves the window.
      */
     @Override
     protected void onDetachedFromWindow() {
