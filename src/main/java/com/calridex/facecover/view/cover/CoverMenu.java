@@ -172,12 +172,15 @@ public class CoverMenu extends BaseCoverMenu {
 
     private class CoverMenuPagerListener implements CoverPagerView.PagerViewListener {
 
+        private int visibleCount;
+
         @Override
         public void onPagesReady(int maxPages, int firstCount) {
             // The dot row is sized for the largest group, but only the first group's page count is
             // shown.
             indicatorView.setDotCount(maxPages);
             indicatorView.setVisibleCount(firstCount);
+            visibleCount = firstCount;
             TabLayout.Tab tab = tabLayout.getTabAt(0);
             if (tab != null)
                 tab.select();
@@ -188,6 +191,7 @@ public class CoverMenu extends BaseCoverMenu {
         public void onGroupChanged(int tableIndex, int count) {
             // count is the page count of the group just entered.
             indicatorView.setVisibleCount(count);
+            visibleCount = count;
             TabLayout.Tab tab = tabLayout.getTabAt(tableIndex);
             if (tab != null)
                 tab.select();
@@ -206,7 +210,9 @@ public class CoverMenu extends BaseCoverMenu {
 
         @Override
         public void onDotCountChanged(int maxPages) {
+            // Adds the missing dots, then hides again those beyond the current group.
             indicatorView.setVisibleCount(maxPages);
+            indicatorView.setVisibleCount(visibleCount);
         }
 
         @Override
