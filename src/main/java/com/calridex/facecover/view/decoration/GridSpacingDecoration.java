@@ -58,6 +58,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             firstRow = position < spanCount;
         }
         if (spanSize >= spanCount && spanCount > 1) {
+            outRect.top = includeEdge || !firstRow ? spacing : 0;
             return;
         }
         if (spanIndex < 0) {
