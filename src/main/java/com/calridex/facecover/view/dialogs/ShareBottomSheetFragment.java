@@ -1,5 +1,6 @@
 package com.calridex.facecover.view.dialogs;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetDialogFragment;
@@ -101,13 +102,15 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     private ShareCallback callback;
+    private Context appContext;
     /**
      * Passes each SDK outcome on to callback if one is set. Only success also shows a toast.
      */
     private UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            Toast.makeText(getActivity(), "分享成功.", Toast.LENGTH_SHORT).show();
+            // The sheet is dismissed by now and getActivity() is null, so share2 keeps a context.
+            Toast.makeText(appContext, "分享成功.", Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onShareSuccess();
             }
@@ -136,6 +139,7 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment {
         String title = shareModel.getTitle();
         String likeNum = shareModel.getText();
         String url = shareModel.getUrl();
+        appContext = getActivity().getApplicationContext();
 
         UMImage umImage = new UMImage(getActivity(), image);
 
