@@ -30,9 +30,10 @@ public class ScrollUtils {
     public static boolean isViewAtTop(AbsListView absListView) {
         boolean atTop = false;
         if (absListView == null) return true;
-        // An empty list counts as at the top. Otherwise the first attached child's top must sit at
-        // or below the list's top edge.
-        if (absListView.getChildCount() <= 0 || absListView.getChildAt(0).getTop() >= 0) {
+        // An empty list counts as at the top. Otherwise the first item must be the first attached
+        // child and its top must sit at or below the list's top edge.
+        if (absListView.getChildCount() <= 0 || (absListView.getFirstVisiblePosition() == 0
+                && absListView.getChildAt(0).getTop() >= 0)) {
             atTop = true;
         }
         return atTop;
@@ -41,7 +42,8 @@ public class ScrollUtils {
     public static boolean isViewAtTop(RecyclerView recyclerView) {
         boolean atTop = false;
         if (recyclerView == null) return true;
-        if (recyclerView.getChildCount() <= 0 || recyclerView.getChildAt(0).getTop() >= 0) {
+        if (recyclerView.getChildCount() <= 0 || (recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == 0
+                && recyclerView.getChildAt(0).getTop() >= 0)) {
             atTop = true;
         }
         return atTop;
