@@ -67,6 +67,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     public void setVideoURI(Uri uri) {
         this.uri = uri;
         seekWhenPrepared = 0;
+        targetState = STATE_IDLE;
         openVideo();
         requestLayout();
         invalidate();
