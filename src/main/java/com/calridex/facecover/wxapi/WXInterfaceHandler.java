@@ -72,7 +72,7 @@ public class WXInterfaceHandler {
 	}
 	
 	/**
-	 * Every field is required, so a reply lacking even one, such as unionid, makes the whole
+	 * Every field except unionid is required, so a reply lacking any other one makes the whole
 	 * result null.
 	 */
 	public static WXUserEntity getUserInfo(String access_token, String openID) {
@@ -94,7 +94,7 @@ public class WXInterfaceHandler {
 			userEntity.setCountry(jsonObject.getString("country"));
 			userEntity.setHeadImgUrl(jsonObject.getString("headimgurl"));
 			userEntity.setPrivitege(jsonObject.getString("privilege"));
-			userEntity.setUnionid(jsonObject.getString("unionid"));
+			userEntity.setUnionid(jsonObject.optString("unionid", null));
 			userEntity.setType("wx");
 		} catch (JSONException e) {
 			e.printStackTrace();
