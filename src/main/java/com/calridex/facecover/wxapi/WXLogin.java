@@ -106,11 +106,11 @@ public class WXLogin {
 					WXUserEntity userEntity = WXInterfaceHandler.getUserInfo(wxEntity.getAccess_token(), wxEntity.getOpenid());
 					if (handler != null) {
 						Bundle bundle = new Bundle();
-						// userEntity may be null if getUserInfo failed, yet it is still sent with
-						// what 0. Only a failed token exchange sends -1.
+						// userEntity is null if getUserInfo failed; that is reported as -1, the same
+						// as a failed token exchange.
 						bundle.putSerializable("User", userEntity);
 						Message msg = new Message();
-						msg.what = 0;
+						msg.what = userEntity != null ? 0 : -1;
 						msg.setData(bundle);
 						handler.sendMessage(msg);
 					}
