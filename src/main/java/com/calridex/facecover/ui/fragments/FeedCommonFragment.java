@@ -208,6 +208,7 @@ public class FeedCommonFragment extends BaseFragment implements SwipeRefreshLayo
                                 }
                             }, 1000);
                         } else {
+                            srLayout.setRefreshing(false);
                             if (firstPage) {
                                 loadingLayout.showEmpty();
                             } else {
@@ -226,6 +227,7 @@ public class FeedCommonFragment extends BaseFragment implements SwipeRefreshLayo
                     public void handleError(Throwable throwable) {
                         throwable.printStackTrace();
                         loadingMore = false;
+                        srLayout.setRefreshing(false);
                         if (firstPage) {
                             loadingLayout.showEmpty();
                         } else {
