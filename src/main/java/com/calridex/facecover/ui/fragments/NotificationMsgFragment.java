@@ -186,6 +186,7 @@ public class NotificationMsgFragment extends BaseFragment implements SwipeRefres
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         loadingMore = false;
+                        srLayout.setRefreshing(false);
 
                         // Before any content is shown, the whole screen switches to the empty
                         // view. Otherwise only the loading footer is hidden.
@@ -222,11 +223,12 @@ public class NotificationMsgFragment extends BaseFragment implements SwipeRefres
                                 }
                             }, 1000);
                         } else {
+                            srLayout.setRefreshing(false);
                             if (firstPage) {
                                 loadingLayout.showEmpty();
                             } else {
                                 adapter.setFooterVisible(false);
-                                adapter.notifyItemChanged(adapter.getItemCount() - 1);
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
