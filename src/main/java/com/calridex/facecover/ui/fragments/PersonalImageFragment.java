@@ -141,9 +141,13 @@ public class PersonalImageFragment extends BaseFragment {
                 }
             }
         });
-        loadingLayout.showProgress();
-        // The first page is requested from cursor "0".
-        loadImages("0");
+        if (images.isEmpty()) {
+            loadingLayout.showProgress();
+            // The first page is requested from cursor "0".
+            loadImages("0");
+        } else {
+            loadingLayout.showContent();
+        }
     }
 
     /**
