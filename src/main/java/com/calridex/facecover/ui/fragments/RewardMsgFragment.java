@@ -150,6 +150,7 @@ public class RewardMsgFragment extends BaseFragment implements SwipeRefreshLayou
                     // cannot touch srLayout after unbinding.
                     srLayout.postDelayed(stopRefreshTask, 1000);
                 } else {
+                    srLayout.post(stopRefreshTask);
                     if (firstPage)
                         loadingLayout.showEmpty();
                     else if (footerView != null)
@@ -165,6 +166,7 @@ public class RewardMsgFragment extends BaseFragment implements SwipeRefreshLayou
             public void onError(Throwable e) {
                 e.printStackTrace();
                 loadingMore = false;
+                srLayout.post(stopRefreshTask);
                 if (firstPage)
                     loadingLayout.showEmpty();
                 else if (footerView != null)
