@@ -98,8 +98,9 @@ public class CoverUtils {
         } else {
             editingView.setFaceId(id);
             if (isGif) {
-                // Replacing the edited view's content allows a GIF while the count is at most two.
-                if (layout.getGifCount() <= 2) {
+                // Replacing the edited view's content allows a GIF while fewer than two are on the
+                // layout, or when the edited view already holds one.
+                if (layout.getGifCount() < 2 || editingView.getFileType() == 2) {
                     editingView.setBytes(Tools.getByte(file));
                     editingView.startAnimation();
                 } else {
