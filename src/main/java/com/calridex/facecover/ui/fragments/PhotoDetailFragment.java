@@ -991,13 +991,13 @@ public class PhotoDetailFragment extends BaseFragment2 {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), R.string.add_comment_fail, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNext(StatusCommentEntity commentEntity) {
                         if (commentEntity != null) {
-                            // New comments go to the top of the list. A failed send is only
-                            // logged.
+                            // New comments go to the top of the list.
                             comments.add(0, commentEntity);
                             adapter.notifyItemInserted(1);
                             if (layoutManager.getItemCount() > 1) {
