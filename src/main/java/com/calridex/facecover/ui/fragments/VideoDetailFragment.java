@@ -182,6 +182,7 @@ public class VideoDetailFragment extends BaseFragment2 {
      */
     private String selectedEmoticonName;
     private boolean emoticonMenuOpen = false;
+    private int relationBeforeFollow;
 
     /**
      * The position is only carried back in StatusDetailHolder, so the receiver can tell which item
@@ -642,13 +643,13 @@ public class VideoDetailFragment extends BaseFragment2 {
         attentionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The followed state is shown before the request answers. A failed follow is only
-                // logged and the UI stays followed.
+                // The followed state is shown before the request answers. followUser restores it
+                // on failure.
+                relationBeforeFollow = statusDetail.getUserRelationStatus();
                 statusDetail.setUserRelationStatus(2);
                 attentionButton.setVisibility(View.GONE);
                 hasFollowedIcon.setVisibility(View.VISIBLE);
                 followUser(statusDetail.getStatusUserId());
-                Toast.makeText(getActivity(), getString(R.string.add_attention_success), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -882,8 +883,8 @@ public class VideoDetailFragment extends BaseFragment2 {
         int index = 0;
 
         while (matcher.find()) {
-            // The nth match is tied to the nth entry of getStatusAts(). The "@" runs in the text
-            // must match that list in number and order.
+            // The nth match is tied to the nth entry of getStatusAts(). Matches beyond the end of
+            // that list get no span.
             if (statusDetail.getStatusAts() == null || index >= statusDetail.getStatusAts().size()) {
                 break;
             }
@@ -904,8 +905,7 @@ public class VideoDetailFragment extends BaseFragment2 {
     }
 
     /**
-     * The result is not used and errors are only logged. The screen has already switched to
-     * followed.
+     * The screen has already switched to followed; a failure switches it back.
      */
     private void followUser(String userId) {
         addSubscription(statusRepository.followUser(userId)
@@ -923,9 +923,12 @@ public class VideoDetailFragment extends BaseFragment2 {
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    statusDetail.setUserRelationStatus(relationBeforeFollow);
+                    ViewVisibilityUtils.setVisibilityByState(relationBeforeFollow, attentionButton, hasFollowedIcon);
                 }
 
                 public void handleResult(SuccessEntity success) {
+                    Toast.makeText(getActivity(), getString(R.string.add_attention_success), Toast.LENGTH_SHORT).show();
                 }
             }));
     }
@@ -980,7 +983,7 @@ public class VideoDetailFragment extends BaseFragment2 {
             public void handleNewComment(StatusCommentEntity entity) {
                 if (entity != null) {
                     VideoDetailFragment.this.comments.add(0, entity);
-                    commentAdapter.notifyItemInserted(0);
+                    commentAdapter.notifyItemInserted(1);
 
                     // Row 0 is the header, so with any comments present the scroll goes to row 1.
                     if (layoutManager.getItemCount() > 1) {
