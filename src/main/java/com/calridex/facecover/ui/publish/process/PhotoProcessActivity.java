@@ -869,10 +869,12 @@ public class PhotoProcessActivity extends BaseActivity {
         public boolean handleMessage(Message msg) {
             // arg1 is an adapter position, while getChildAt takes an index among attached
             // children. With position 7 and first visible item 5, this gives child 2. A row that
-            // is not attached gives null, so every case, including finish handling, runs only
-            // while that row is on screen.
+            // is not attached gives null; its finished pack is then only saved locally.
             int pos = msg.arg1 - layoutManager.findFirstVisibleItemPosition();
             View childView = packRv.getChildAt(pos);
+            if (childView == null && msg.what == 23 && packFaces.get(msg.arg1) != null) {
+                saveClassifyLocally(packFaces.get(msg.arg1), msg.arg1);
+            }
             if (childView != null) {
                 ProgressBar progress = (ProgressBar) childView.findViewById(R.id.down_progress_bar);
                 if (progress != null) {
