@@ -328,7 +328,8 @@ public class PhotoDetailFragment extends BaseFragment2 {
                 super.onScrolled(recyclerView, dx, dy);
                 // Requests the next page once the first visible row passes total minus visible
                 // rows. With 30 rows and 8 on screen, that is when the first visible row is 23 or
-                // later. loadingMore blocks repeat requests until a non-empty page arrives.
+                // later. loadingMore blocks repeat requests until a non-empty page arrives or a
+                // request fails.
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
@@ -383,6 +384,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
                 if (comments.get(itemPosition - 1).getCommentUserId().equals(currentUserId)
                         || statusDetail.getStatusUserId().equals(currentUserId)) {
                     showDeleteDialog(itemPosition, comments.get(itemPosition - 1).getCommentId());
+                    return true;
                 }
                 return false;
             }
@@ -518,6 +520,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
 
                     private void onLoadError(Throwable throwable) {
                         throwable.printStackTrace();
+                        loadingMore = false;
                         adapter.setFootVisible(false);
                         adapter.notifyItemChanged(adapter.getItemCount() - 1);
                     }
@@ -768,7 +771,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
             @Override
             public void onClick(View view) {
                 relationBeforeFollow = statusDetail.getUserRelationStatus();
-                statusDetail.setUserRelationStatus(2);
+                statusDetail.setUserRelationStatus(relationBeforeFollow == 3 ? 1 : 2);
                 attentionButton.setVisibility(View.GONE);
                 hasFollowedIcon.setVisibility(View.VISIBLE);
                 followAuthor(statusDetail.getStatusUserId());

@@ -248,8 +248,8 @@ public class VideoDetailFragment extends BaseFragment2 {
 
                 if (!loadingMore && (totalItemCount - visibleItemCount) < firstVisibleItem) {
                     loadComments(nextCursor);
-                    // The flag blocks further loads until a non-empty page clears it. An empty
-                    // page or an error leaves it set, so paging stops there.
+                    // The flag blocks further loads until a non-empty page or an error clears it.
+                    // An empty page leaves it set, so paging stops there.
                     loadingMore = true;
                     commentAdapter.setFootVisible(true);
                     // The loading footer is the last adapter item.
@@ -283,6 +283,7 @@ public class VideoDetailFragment extends BaseFragment2 {
                 if (comments.get(position - 1).getCommentUserId().equals(userId)
                         || statusDetail.getStatusUserId().equals(userId)) {
                     showDeleteCommentDialog(position, comments.get(position - 1).getCommentId());
+                    return true;
                 }
                 return false;
             }
@@ -432,8 +433,8 @@ public class VideoDetailFragment extends BaseFragment2 {
 
                     public void handleError(Throwable throwable) {
                         throwable.printStackTrace();
-                        // A failed page behaves like an empty one. The footer is hidden and paging
-                        // stays blocked.
+                        // The footer is hidden and a later scroll asks for the page again.
+                        loadingMore = false;
                         commentAdapter.setFootVisible(false);
                         commentAdapter.notifyItemChanged(commentAdapter.getItemCount() - 1);
                     }
@@ -646,7 +647,7 @@ public class VideoDetailFragment extends BaseFragment2 {
                 // The followed state is shown before the request answers. followUser restores it
                 // on failure.
                 relationBeforeFollow = statusDetail.getUserRelationStatus();
-                statusDetail.setUserRelationStatus(2);
+                statusDetail.setUserRelationStatus(relationBeforeFollow == 3 ? 1 : 2);
                 attentionButton.setVisibility(View.GONE);
                 hasFollowedIcon.setVisibility(View.VISIBLE);
                 followUser(statusDetail.getStatusUserId());
