@@ -108,8 +108,8 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private List<StatusEntity> statusList;
     /**
-     * Stops the scroll listener from firing another page request while one is pending. Only a
-     * non-empty page resets it.
+     * Stops the scroll listener from firing another page request while one is pending. A
+     * non-empty page or a failed request resets it.
      */
     private boolean loadingMore = false;
     /**
@@ -291,6 +291,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        loadingMore = false;
                         srLayout.setRefreshing(false);
                         if (firstLoad) {
                             loadingLayout.showEmpty();
@@ -427,11 +428,11 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         attentionButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The followed icon is shown before followUser is called and does not depend on
-                // the request's outcome.
+                // The followed icon is shown before followUser is called. followUser restores the
+                // button on failure.
                 attentionButton1.setVisibility(View.GONE);
                 followedIcon1.setVisibility(View.VISIBLE);
-                followUser(users.get(0).getUserId());
+                followUser(users.get(0).getUserId(), attentionButton1, followedIcon1);
             }
         });
         attentionButton2.setOnClickListener(new View.OnClickListener() {
@@ -439,7 +440,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             public void onClick(View v) {
                 attentionButton2.setVisibility(View.GONE);
                 followedIcon2.setVisibility(View.VISIBLE);
-                followUser(users.get(1).getUserId());
+                followUser(users.get(1).getUserId(), attentionButton2, followedIcon2);
             }
         });
         attentionButton3.setOnClickListener(new View.OnClickListener() {
@@ -447,13 +448,13 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             public void onClick(View v) {
                 attentionButton3.setVisibility(View.GONE);
                 followedIcon3.setVisibility(View.VISIBLE);
-                followUser(users.get(2).getUserId());
+                followUser(users.get(2).getUserId(), attentionButton3, followedIcon3);
             }
         });
 
     }
 
-    private void followUser(String userId) {
+    private void followUser(String userId, final View attentionButton, final View followedIcon) {
         addSubscription(dataService.followUser(userId).subscribe(new Subscriber<SuccessEntity>() {
             @Override
             public void onCompleted() {
@@ -462,6 +463,8 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                attentionButton.setVisibility(View.VISIBLE);
+                followedIcon.setVisibility(View.GONE);
             }
 
             @Override

@@ -72,8 +72,8 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private List<RecTagEntity> recTags;
 
     /**
-     * Set when a next-page request starts. It is cleared only when a page with items arrives, so
-     * an empty or failed page leaves it set and stops further scroll-triggered loads.
+     * Set when a next-page request starts. It is cleared when a page with items arrives or the
+     * request fails, so only an empty page leaves it set and stops further scroll-triggered loads.
      */
     private boolean loadingMore = false;
     /**
@@ -378,6 +378,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             @Override
                             public void call(Throwable throwable) {
                                 throwable.printStackTrace();
+                                loadingMore = false;
                                 if (refresh) {
                                     srLayout.setRefreshing(false);
                                 }
