@@ -846,8 +846,9 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
     }
 
     /**
-     * On success the status becomes 2 and the fan count goes up by one locally, e.g. 10 → 11,
-     * without reloading. The "ShieldByTargetUserError" code shows a toast.
+     * On success the status becomes 1 if they already followed me (3), else 2, and the fan count
+     * goes up by one locally, e.g. 10 → 11, without reloading. The "ShieldByTargetUserError" code
+     * shows a toast.
      */
     private void followUser() {
         addSubscription(dataManager.followUser(user.getUserId())
@@ -859,7 +860,7 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
 
                     public void onSuccess(SuccessEntity successEntity) {
                         if (successEntity.isSuccess()) {
-                            user.setUserRelationStatus(2);
+                            user.setUserRelationStatus(user.getUserRelationStatus() == 3 ? 1 : 2);
                             user.setUserFanCount(user.getUserFanCount() + 1);
                             tvFansNum.setText(String.valueOf(user.getUserFanCount()));
                             updateAttentionButton(user);

@@ -144,9 +144,10 @@ public class ContactFriendAdapter extends ArrayAdapter<ContactFriendEntity> {
             public void onClick(View v) {
                 int position = (int) v.getTag();
                 ViewHolder viewHolder = (ViewHolder) v.getTag(R.id.btn_attention_tag);
-                // Status 2 is set locally before the request, so the button changes at once.
-                // Nothing in the request callbacks sets it back.
-                getItem(position).setUserRelationStatus(2);
+                // The followed status (1 if they follow back, else 2) is set locally before the
+                // request, so the button changes at once. Nothing in the request callbacks sets it
+                // back.
+                getItem(position).setUserRelationStatus(getItem(position).getUserRelationStatus() == 3 ? 1 : 2);
                 updateAttention(viewHolder, position);
                 requestFollow(getItem(position).getUserId());
             }

@@ -95,8 +95,8 @@ public class HotUserAdapter extends ArrayAdapter<RecUserEntity> {
                 int position = (Integer)view.getTag();
                 ViewHolder mHolder = (ViewHolder)view.getTag(R.id.btn_attention_tag);
                 // The row switches to the followed state before the request returns. An error is
-                // only printed, so the local status stays 2.
-                getItem(position).setUserRelationStatus(2);
+                // only printed, so the local status stays followed (1 if they follow back, else 2).
+                getItem(position).setUserRelationStatus(getItem(position).getUserRelationStatus() == 3 ? 1 : 2);
                 updateAttentionButton(mHolder, position);
                 followUser(getItem(position).getUserId());
             }

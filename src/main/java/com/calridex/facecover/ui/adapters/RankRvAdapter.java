@@ -143,7 +143,7 @@ public class RankRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View v) {
                 //置为已关注
-                rankEntity.setUserRelationStatus(2);
+                rankEntity.setUserRelationStatus(rankEntity.getUserRelationStatus() == 3 ? 1 : 2);
                 // The entity itself is updated, not just the views, so scrolling away and back
                 // keeps the followed state. The views change at once, without waiting for the
                 // request.
@@ -182,7 +182,7 @@ public class RankRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View v) {
                 //置为已关注
-                rankEntity.setUserRelationStatus(2);
+                rankEntity.setUserRelationStatus(rankEntity.getUserRelationStatus() == 3 ? 1 : 2);
                 ViewVisibilityUtils.setVisibilityByState(rankEntity.getUserRelationStatus(), normalHolder.btnAttention, normalHolder.ivHasFollowed);
                 followUser(rankEntity.getUserId());
             }

@@ -160,8 +160,8 @@ public class RequestsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View v) {
                 // The row shows as followed before the request finishes. onError only prints the
-                // trace, so the local status stays 2 on failure.
-                entity.setUserRelationStatus(2);
+                // trace, so the local followed status stays on failure.
+                entity.setUserRelationStatus(entity.getUserRelationStatus() == 3 ? 1 : 2);
                 ViewVisibilityUtils.setVisibilityByState(entity.getUserRelationStatus(), http.btnAttention, http.ivHasFollowed);
                 followUser(entity.getUncoverUserId());
             }
@@ -194,7 +194,7 @@ public class RequestsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         http.btnAttention.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                entity.setUserRelationStatus(2);
+                entity.setUserRelationStatus(entity.getUserRelationStatus() == 3 ? 1 : 2);
                 ViewVisibilityUtils.setVisibilityByState(entity.getUserRelationStatus(), http.btnAttention, http.ivHasFollowed);
                 followUser(entity.getUncoverUserId());
             }
