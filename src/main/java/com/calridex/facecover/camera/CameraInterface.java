@@ -121,22 +121,34 @@ public class CameraInterface {
 			Handler handler) {
 		// Switches only while previewing. Otherwise nothing changes and true is returned.
 		boolean isFront = true;
+		int previousType = currentCameraType;
 		if (mCamera != null && isPreviewing) {
 			mCamera.stopPreview();
 			// The current camera is released before the other one is opened.
 			mCamera.release();
 			mCamera = null;
-			if (currentCameraType == Camera.CameraInfo.CAMERA_FACING_BACK) {
-				mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
-				currentCameraType = Camera.CameraInfo.CAMERA_FACING_FRONT;
-				isFront = true;
-			} else if (currentCameraType == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-				mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
-				currentCameraType = Camera.CameraInfo.CAMERA_FACING_BACK;
-				isFront = false;
+			try {
+				if (currentCameraType == Camera.CameraInfo.CAMERA_FACING_BACK) {
+					mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+					currentCameraType = Camera.CameraInfo.CAMERA_FACING_FRONT;
+					isFront = true;
+				} else if (currentCameraType == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+					mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+					currentCameraType = Camera.CameraInfo.CAMERA_FACING_BACK;
+					isFront = false;
+				}
+			} catch (Exception e) {
+				Log.e(TAG, "Camera switch failed", e);
+				currentCameraType = previousType;
+				isFront = previousType == Camera.CameraInfo.CAMERA_FACING_FRONT;
+				try {
+					mCamera = Camera.open(previousType);
+				} catch (Exception reopenError) {
+					Log.e(TAG, "Camera reopen failed", reopenError);
+				}
 			}
-			// Cleared so doStartPreview takes the configuring branch instead of only stopping the
-			// preview.
+			// Cleared so doStartPreview does not stop the newly opened camera. If no camera could
+			// be opened, mCamera is null and doStartPreview does nothing.
 			isPreviewing = false;
 			doStartPreview(holder, previewRate, handler);
 		}
@@ -150,10 +162,13 @@ public class CameraInterface {
 	public void doStartPreview(SurfaceHolder holder, float previewRate,
 			Handler handler) {
 		Log.i(TAG, "doStartPreview...");
-		// When already previewing, this call only stops the preview. isPreviewing stays true.
+		// When already previewing, the preview is stopped first. Full setup then runs whenever a
+		// camera is open.
 		if (isPreviewing) {
 			mCamera.stopPreview();
-		} else if (mCamera != null) {
+			isPreviewing = false;
+		}
+		if (mCamera != null) {
 			mParams = mCamera.getParameters();
 			mParams.setPictureFormat(ImageFormat.JPEG);
 			CamParaUtil.getInstance().printSupportPictureSize(mParams);
@@ -191,8 +206,8 @@ public class CameraInterface {
 				mCamera.startPreview();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
-			// This is set even if setPreviewDisplay threw.
 			isPreviewing = true;
 			mPreviwRate = previewRate;
 			// Parameters are read again so the log shows the sizes the camera actually applied.
@@ -309,9 +324,14 @@ public class CameraInterface {
 				}
 				final Bitmap rotaBitmap = ImageUtil.getRotateBitmap(b,
 						90.0f);
+				final CameraInterface saver = new CameraInterface();
+				saver.activity = activity;
+				saver.forEdit = forEdit;
+				saver.x = x;
+				saver.y = y;
 				new Thread(new Runnable() {
 					public void run() {
-						jumpFaceCover(rotaBitmap);
+						saver.jumpFaceCover(rotaBitmap);
 					}
 				}).start();
 			}
