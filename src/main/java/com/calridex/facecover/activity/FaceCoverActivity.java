@@ -359,7 +359,7 @@ public class FaceCoverActivity extends Activity {
 				// it is named by the key. For btn_id "a_7" in the common pack the file is "7.png",
 				// the button url is "a" and the id is "7".
 				if ("shopCommonId".equals(id) && btn_id != null) {
-					fileName = btn_id.split("_")[1];
+					fileName = btn_id.substring(btn_id.lastIndexOf("_") + 1);
 				}
 				System.out.println("fileName = " + fileName);
 				boolean isExist = new File(Constants.IMAGE_CREATEPATH
@@ -370,8 +370,8 @@ public class FaceCoverActivity extends Activity {
 				// missing files silently shrink the list.
 				if (btn_id != null && btn_id.contains("_") && isExist) {
 					materalEntity.setMateralUrl(fileName + ".png");
-					materalEntity.setBtnUrl(btn_id.split("_")[0]);
-					materalEntity.setId(btn_id.split("_")[1]);
+					materalEntity.setBtnUrl(btn_id.substring(0, btn_id.lastIndexOf("_")));
+					materalEntity.setId(btn_id.substring(btn_id.lastIndexOf("_") + 1));
 					materalEntity.setSort(key);
 					materalList.add(materalEntity);
 				}

@@ -221,7 +221,7 @@ public class HeadEditFaceCoverActivity extends Activity {
 				// In the common pack the image file is named after the id half of the stored
 				// "btnUrl_id" value. Other packs use the preference key itself.
 				if("shopCommonId".equals(id) && btn_id != null){
-					fileName = btn_id.split("_")[1];
+					fileName = btn_id.substring(btn_id.lastIndexOf("_") + 1);
 				}
 				System.out.println("fileName = " + fileName);
 				boolean isExist = new File(Constants.IMAGE_CREATEPATH  + title_id  + File.separator + fileName + ".png").exists();
@@ -229,8 +229,8 @@ public class HeadEditFaceCoverActivity extends Activity {
 				// on disk.
 				if (btn_id != null && btn_id.contains("_") && isExist) {
 					materalEntity.setMateralUrl(fileName+".png");
-					materalEntity.setBtnUrl(btn_id.split("_")[0]);
-					materalEntity.setId(btn_id.split("_")[1]);
+					materalEntity.setBtnUrl(btn_id.substring(0, btn_id.lastIndexOf("_")));
+					materalEntity.setId(btn_id.substring(btn_id.lastIndexOf("_") + 1));
 					materalEntity.setSort(key);
 					materalList.add(materalEntity);
 				}
