@@ -303,8 +303,9 @@ public class LoginActivity extends Activity {
     }
 
     /**
-     * Has two roles. UPDATE_COMPLETE means the avatar step is done. Any other message must carry a
-     * WXUserEntity under "User" and starts the server login, which replies on handlerLogin.
+     * Has two roles. UPDATE_COMPLETE means the avatar step is done. What 0 with a WXUserEntity under
+     * "User" starts the server login, which replies on handlerLogin. Anything else (-1 from WXLogin
+     * or LoginController, or a failed avatar upload) is a failure.
      */
     private Handler handler = new Handler() {
         @SuppressWarnings("deprecation")
@@ -327,9 +328,14 @@ public class LoginActivity extends Activity {
                 i.putExtra("password", password);
                 i.putExtra("avatar", uploadImageName);
                 startActivity(i);
-            } else {
+            } else if (msg.what == 0 && msg.getData().get("User") != null) {
                 WXEntity = (WXUserEntity) msg.getData().get("User");
                 ParseJson.login(LoginActivity.this, app.getmQueue(), handlerLogin, WXEntity.getOpenid(), WXEntity.getType());
+            } else {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(LoginActivity.this, R.string.login_failed, Toast.LENGTH_SHORT).show();
             }
 
         }
