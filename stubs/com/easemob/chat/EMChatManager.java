@@ -11,6 +11,7 @@ import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +30,8 @@ public class EMChatManager {
     private static final EMChatManager INSTANCE = new EMChatManager();
 
     private boolean broadcasting;
+    private final Map<EMConnectionListener, com.hyphenate.EMConnectionListener> connectionListeners =
+            new HashMap<EMConnectionListener, com.hyphenate.EMConnectionListener>();
 
     private EMChatManager() {
     }
@@ -95,7 +98,7 @@ public class EMChatManager {
         if (listener == null) {
             return;
         }
-        EMClient.getInstance().addConnectionListener(new com.hyphenate.EMConnectionListener() {
+        com.hyphenate.EMConnectionListener wrapper = new com.hyphenate.EMConnectionListener() {
             @Override
             public void onConnected() {
                 listener.onConnected();
@@ -106,7 +109,13 @@ public class EMChatManager {
                 listener.onDisconnected(errorCode == EMError.USER_LOGIN_ANOTHER_DEVICE ? CONNECTION_CONFLICT
                         : errorCode == EMError.USER_REMOVED ? USER_REMOVED : errorCode);
             }
-        });
+        };
+        connectionListeners.put(listener, wrapper);
+        EMClient.getInstance().addConnectionListener(wrapper);
+    }
+
+    public void removeConnectionListener(EMConnectionListener listener) {
+        EMClient.getInstance().removeConnectionListener(connectionListeners.remove(listener));
     }
 
     /** The current user's conversations, keyed by the other user's name (empty when nobody is logged in). */

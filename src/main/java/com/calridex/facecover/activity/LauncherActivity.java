@@ -599,6 +599,7 @@ public class LauncherActivity extends FragmentActivity {
 		// Set before anything else, so handler messages still queued are ignored.
 		isDestroyed = true;
 		unregisterReceiver(receiver);
+		EMChatManager.getInstance().removeConnectionListener(myConnectionListener);
 		super.onDestroy();
 		unregisterReceiver(msgReceiver);
 	}
