@@ -247,7 +247,8 @@ public class MessageJobsTest {
         pageController.pause().stop();
         annHome.pause().stop();
 
-        // Bob signs in on this device; his chat login hands him the message while no screen is in front.
+        // Bob signs in on this device; his chat login hands him the message while no screen is in front,
+        // and his Msg tab badge counts it once a refresh of his notices totals them.
         EMClient.getInstance().logout(true);
         signIn(bob);
         ActivityController<HomeActivity> bobHome = Robolectric.buildActivity(HomeActivity.class,
@@ -256,6 +257,11 @@ public class MessageJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        bobHome.postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((NotificationMsgFragment) page(bobHome.get(), NotificationMsgFragment.class)).onRefresh();
+        TextView tabBadge = (TextView) bobHome.get().findViewById(R.id.tv_unread_msg);
+        assertTrue(waitUntil(() -> "1".contentEquals(tabBadge.getText())));
         Intent opened = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         ChatActivity bobChat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
         shown = waitForText(bobChat.findViewById(R.id.chat_container), "hello Bob");

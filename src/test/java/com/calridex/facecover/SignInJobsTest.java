@@ -141,13 +141,18 @@ public class SignInJobsTest {
     /** Home, a gated tab, then the login screen it leads to. */
     /** The sign-up from the login entry, with the phone and a password, up to its code screen. */
     private VerifyCodeActivity signUpToCode(String phone) throws Exception {
+        return follow(signUpNext(phone), VerifyCodeActivity.class);
+    }
+
+    /** The sign-up screen, from the login entry, after Next with the phone and a password. */
+    private LoginSignUpActivity signUpNext(String phone) throws Exception {
         LoginEntryActivity entry = loginEntry();
         tap(entry, R.id.tv_sign_up);
         LoginSignUpActivity signUp = follow(entry, LoginSignUpActivity.class);
         type(signUp, R.id.et_phone, local(phone));
         type(signUp, R.id.et_password, "secret6");
         menu(signUp, R.id.action_next);
-        return follow(signUp, VerifyCodeActivity.class);
+        return signUp;
     }
 
     private LoginEntryActivity loginEntry() throws InterruptedException {
@@ -377,6 +382,17 @@ public class SignInJobsTest {
 
         assertNull(started(verify, 2000));
         assertEquals(app.getString(R.string.error_verify_code), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTakenPhoneIsRefusedAtSignUpAndACorrectedOneGoesOn() throws Exception {
+        LoginSignUpActivity signUp = signUpNext(registeredPhone("secret6"));
+        assertNull(started(signUp, 2000));
+        assertEquals(app.getString(R.string.phone_is_existed), ShadowToast.getTextOfLatestToast());
+
+        type(signUp, R.id.et_phone, local(newPhone()));
+        menu(signUp, R.id.action_next);
+        follow(signUp, VerifyCodeActivity.class);
     }
 
     @Test
