@@ -138,12 +138,7 @@ public class UserInfoEditActivity extends BaseActivity2 {
 
         currentUser = SessionManager.getInstance(getApplicationContext()).getUser();
 
-        Glide.with(getApplicationContext())
-                .load(currentUser.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(150))
-                .asBitmap()
-                .error(R.drawable.default_avatar)
-                .dontAnimate()
-                .into(ivAvatar);
+        showSavedAvatar();
         if (!TextUtils.isEmpty(currentUser.getUserNick())) {
             tvNick.setText(currentUser.getUserNick());
         }
@@ -354,6 +349,15 @@ public class UserInfoEditActivity extends BaseActivity2 {
         }
     }
 
+    private void showSavedAvatar() {
+        Glide.with(getApplicationContext())
+                .load(currentUser.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(150))
+                .asBitmap()
+                .error(R.drawable.default_avatar)
+                .dontAnimate()
+                .into(ivAvatar);
+    }
+
     /**
      * The file name is md5 of the login identity plus the current millis, with ".png" added, so
      * every upload gets a new name. Type 1 uses the phone, 2 the open id and token, 3 the mail.
@@ -418,12 +422,7 @@ public class UserInfoEditActivity extends BaseActivity2 {
                         public void onError(Throwable e) {
                             e.printStackTrace();
                             dismissUploadProgress();
-                            Glide.with(getApplicationContext())
-                                    .load(currentUser.getUserAvatar() + ImageSuffixes.sizedWebpSuffix(150))
-                                    .asBitmap()
-                                    .error(R.drawable.default_avatar)
-                                    .dontAnimate()
-                                    .into(ivAvatar);
+                            showSavedAvatar();
                             Toast.makeText(UserInfoEditActivity.this, "更换头像失败,请稍后重试!", Toast.LENGTH_SHORT).show();
                         }
                     }));

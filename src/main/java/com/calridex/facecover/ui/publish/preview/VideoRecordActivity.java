@@ -197,6 +197,11 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 
         super.onStart();
 
+        openBackCamera();
+    }
+
+    private void openBackCamera() {
+
         // openCamera always opens the back camera.
         cameraFacing = 1;
         camera = openCamera();
@@ -227,16 +232,9 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 
         if (camera == null) {
 
-            cameraFacing = 1;
-            camera = openCamera();
-            if (camera != null) {
-
-                camera.setDisplayOrientation(90);
-                camera.lock();
-                initCameraParameters();
-                if (surfaceHolder.getSurface().isValid()) {
-                    startPreview(surfaceHolder);
-                }
+            openBackCamera();
+            if (camera != null && surfaceHolder.getSurface().isValid()) {
+                startPreview(surfaceHolder);
             }
         }
     }
