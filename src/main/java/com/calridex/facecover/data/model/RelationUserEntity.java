@@ -41,6 +41,14 @@ public class RelationUserEntity implements Parcelable {
      */
     public static final int RELATION_TYPE_BLACK_LIST = 6;
 
+    /**
+     * The relation status after I follow a user whose status was current: mutual if they
+     * already followed me, else my idol.
+     */
+    public static int statusAfterFollow(int current) {
+        return current == RELATION_TYPE_FANS ? RELATION_TYPE_EACH_FOLLOW : RELATION_TYPE_IDOL;
+    }
+
     @SerializedName("user_id")
     private String userId;
 

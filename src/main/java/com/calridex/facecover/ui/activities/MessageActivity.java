@@ -51,11 +51,7 @@ public class MessageActivity extends BaseActivity2 implements ViewPager.OnPageCh
         vpMessage.setSwipeable(false);
         // If the extra is missing, the screen opens on tab 0.
         vpMessage.setCurrentItem(getIntent().getIntExtra("tab", 0));
-        // Places the indicator under the selected tab: a quarter of 256dp minus 22dp for the first
-        // tab, i.e. 64dp - 22dp = 42dp (in pixels), or three quarters for the second.
-        viewIndicator.setTranslationX(vpMessage.getCurrentItem() == TAB_PAY
-                ? DimenUtils.dpToPx(256) * 3 / 4 - DimenUtils.dpToPx(22)
-                : DimenUtils.dpToPx(256) / 4 - DimenUtils.dpToPx(22));
+        viewIndicator.setTranslationX(indicatorX(vpMessage.getCurrentItem()));
 
         tabNotificationMsg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,6 +67,17 @@ public class MessageActivity extends BaseActivity2 implements ViewPager.OnPageCh
         });
     }
 
+
+    /**
+     * The indicator offset for a pager position: three quarters of 256dp minus 22dp for TAB_PAY,
+     * i.e. 192dp - 22dp = 170dp (in pixels), else a quarter, i.e. 64dp - 22dp = 42dp. Multiplying
+     * before dividing keeps the integer result exact.
+     */
+    private float indicatorX(int position) {
+        return position == TAB_PAY
+                ? DimenUtils.dpToPx(256) * 3 / 4 - DimenUtils.dpToPx(22)
+                : DimenUtils.dpToPx(256) / 4 - DimenUtils.dpToPx(22);
+    }
 
     @Override
     protected int getLayoutId() {
@@ -104,14 +111,8 @@ public class MessageActivity extends BaseActivity2 implements ViewPager.OnPageCh
 
     @Override
     public void onPageSelected(int position) {
-        if (position == 0) {
-            // Must match the starting offset set in onCreate so the indicator returns to the same
-            // spot.
-            viewIndicator.animate().translationX(DimenUtils.dpToPx(256) / 4 - DimenUtils.dpToPx(22)).start();
-        } else if (position == 1) {
-            // Three quarters of 256dp minus 22dp, i.e. 192dp - 22dp = 170dp. Multiplying before
-            // dividing keeps the integer result exact.
-            viewIndicator.animate().translationX(DimenUtils.dpToPx(256) * 3 / 4 - DimenUtils.dpToPx(22)).start();
+        if (position == TAB_NOTIFICATION || position == TAB_PAY) {
+            viewIndicator.animate().translationX(indicatorX(position)).start();
         }
     }
 

@@ -37,6 +37,7 @@ import com.bumptech.glide.request.target.Target;
 import com.calridex.facecover.R;
 import com.calridex.facecover.common.DebugLog;
 import com.calridex.facecover.data.DataManager;
+import com.calridex.facecover.data.model.RelationUserEntity;
 import com.calridex.facecover.data.model.SuccessEntity;
 import com.calridex.facecover.data.model.UserEntity;
 import com.calridex.facecover.data.remote.ErrorMetaParser;
@@ -860,7 +861,7 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
 
                     public void onSuccess(SuccessEntity successEntity) {
                         if (successEntity.isSuccess()) {
-                            user.setUserRelationStatus(user.getUserRelationStatus() == 3 ? 1 : 2);
+                            user.setUserRelationStatus(RelationUserEntity.statusAfterFollow(user.getUserRelationStatus()));
                             user.setUserFanCount(user.getUserFanCount() + 1);
                             tvFansNum.setText(String.valueOf(user.getUserFanCount()));
                             updateAttentionButton(user);

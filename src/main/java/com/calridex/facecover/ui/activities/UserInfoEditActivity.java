@@ -50,6 +50,7 @@ import rx.Subscriber;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import me.gujun.android.taggroup.TagGroup;
 
@@ -175,17 +176,7 @@ public class UserInfoEditActivity extends BaseActivity2 {
         } else {
             tvJob.setText(currentUser.getUserJob());
         }
-        // When tags exist they replace the hint and the disclosure arrow.
-        if (!CollectionUtils.isEmpty(currentUser.getUserTags())) {
-            tagGroupHobby.setVisibility(View.VISIBLE);
-            tagGroupHobby.setTags(currentUser.getUserTags());
-            tvHobbyHint.setVisibility(View.GONE);
-            ivDisclosure.setVisibility(View.GONE);
-        } else {
-            tagGroupHobby.setVisibility(View.GONE);
-            tvHobbyHint.setVisibility(View.VISIBLE);
-            ivDisclosure.setVisibility(View.VISIBLE);
-        }
+        showHobbyTags(currentUser.getUserTags());
         if (TextUtils.isEmpty(currentUser.getUserDescription())) {
             etDescription.setHint(R.string.prompt_description);
         } else {
@@ -263,6 +254,22 @@ public class UserInfoEditActivity extends BaseActivity2 {
         }
     }
 
+    /**
+     * When tags exist they replace the hint and the disclosure arrow.
+     */
+    private void showHobbyTags(List<String> tags) {
+        if (!CollectionUtils.isEmpty(tags)) {
+            tagGroupHobby.setVisibility(View.VISIBLE);
+            tagGroupHobby.setTags(tags);
+            tvHobbyHint.setVisibility(View.GONE);
+            ivDisclosure.setVisibility(View.GONE);
+        } else {
+            tagGroupHobby.setVisibility(View.GONE);
+            tvHobbyHint.setVisibility(View.VISIBLE);
+            ivDisclosure.setVisibility(View.VISIBLE);
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -272,22 +279,9 @@ public class UserInfoEditActivity extends BaseActivity2 {
         // the RESULT_OK branch below.
         if (requestCode == REQUEST_HOBBY && resultCode == 23) {
             ArrayList<String> tags = data.getStringArrayListExtra("hobbies");
-            if (tags == null || tags.size() == 0) {
-                tagGroupHobby.setVisibility(View.GONE);
-                tvHobbyHint.setVisibility(View.VISIBLE);
-                ivDisclosure.setVisibility(View.VISIBLE);
-
-                currentUser.setUserTags(null);
-                hasChanges = true;
-            } else {
-                tagGroupHobby.setVisibility(View.VISIBLE);
-                tagGroupHobby.setTags(tags);
-                tvHobbyHint.setVisibility(View.GONE);
-                ivDisclosure.setVisibility(View.GONE);
-
-                currentUser.setUserTags(tags);
-                hasChanges = true;
-            }
+            currentUser.setUserTags(CollectionUtils.isEmpty(tags) ? null : tags);
+            hasChanges = true;
+            showHobbyTags(tags);
         }
 
         // The avatar flow is gallery or camera, then crop, then upload. Each step is started with

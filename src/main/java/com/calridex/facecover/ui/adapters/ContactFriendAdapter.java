@@ -18,6 +18,7 @@ import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.model.ContactEntity;
 import com.calridex.facecover.data.model.ContactFriendEntity;
+import com.calridex.facecover.data.model.RelationUserEntity;
 import com.calridex.facecover.data.model.SuccessEntity;
 import com.calridex.facecover.data.remote.ImageSuffixes;
 import com.calridex.facecover.ui.StatusNavigator;
@@ -147,9 +148,10 @@ public class ContactFriendAdapter extends ArrayAdapter<ContactFriendEntity> {
                 // The followed status (1 if they follow back, else 2) is set locally before the
                 // request, so the button changes at once. Nothing in the request callbacks sets it
                 // back.
-                getItem(position).setUserRelationStatus(getItem(position).getUserRelationStatus() == 3 ? 1 : 2);
+                ContactFriendEntity target = getItem(position);
+                target.setUserRelationStatus(RelationUserEntity.statusAfterFollow(target.getUserRelationStatus()));
                 updateAttention(viewHolder, position);
-                requestFollow(getItem(position).getUserId());
+                requestFollow(target.getUserId());
             }
         });
 

@@ -20,6 +20,7 @@ import com.calridex.facecover.util.CollectionUtils;
 import com.calridex.facecover.util.UserFlagHelper;
 import com.calridex.facecover.util.ViewVisibilityUtils;
 import com.calridex.facecover.data.model.RecUserEntity;
+import com.calridex.facecover.data.model.RelationUserEntity;
 import com.calridex.facecover.data.model.SuccessEntity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -96,9 +97,10 @@ public class HotUserAdapter extends ArrayAdapter<RecUserEntity> {
                 ViewHolder mHolder = (ViewHolder)view.getTag(R.id.btn_attention_tag);
                 // The row switches to the followed state before the request returns. An error is
                 // only printed, so the local status stays followed (1 if they follow back, else 2).
-                getItem(position).setUserRelationStatus(getItem(position).getUserRelationStatus() == 3 ? 1 : 2);
+                RecUserEntity target = getItem(position);
+                target.setUserRelationStatus(RelationUserEntity.statusAfterFollow(target.getUserRelationStatus()));
                 updateAttentionButton(mHolder, position);
-                followUser(getItem(position).getUserId());
+                followUser(target.getUserId());
             }
         });
         List<RecUserEntity.UserStatusesEntity> statuses = user.getUserStatuses();

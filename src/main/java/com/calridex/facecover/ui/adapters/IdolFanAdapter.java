@@ -84,9 +84,10 @@ public class IdolFanAdapter extends ArrayAdapter<RelationUserEntity> {
                 ViewHolder holder = (ViewHolder)view.getTag(R.id.btn_attention_tag);
                 // The row switches to the followed state before the request returns. An error is
                 // only printed, so the local status stays followed (1 if they follow back, else 2).
-                getItem(position).setUserRelationStatus(getItem(position).getUserRelationStatus() == 3 ? 1 : 2);
+                RelationUserEntity target = getItem(position);
+                target.setUserRelationStatus(RelationUserEntity.statusAfterFollow(target.getUserRelationStatus()));
                 updateAttentionButton(holder, position);
-                followUser(getItem(position).getUserId());
+                followUser(target.getUserId());
             }
         });
         return convertView;

@@ -96,20 +96,8 @@ public class PersonalImageRvAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 .into(itemHolder.ivPhoto);
         // Data type 1 shows the face badge only for face type 2 and hides the video badge. Data
         // type 2 shows the video badge. Any other type hides it.
-        if (status.getStatusDataType() == 1) {
-            if (status.getStatusFaceType() == 2) {
-                itemHolder.ivPhoto.setBadgeVisible(true);
-            } else {
-                itemHolder.ivPhoto.setBadgeVisible(false);
-            }
-            itemHolder.videoBadge.setVisibility(View.GONE);
-        } else if (status.getStatusDataType() == 2) {
-            itemHolder.ivPhoto.setBadgeVisible(false);
-            itemHolder.videoBadge.setVisibility(View.VISIBLE);
-        } else {
-            itemHolder.ivPhoto.setBadgeVisible(false);
-            itemHolder.videoBadge.setVisibility(View.GONE);
-        }
+        itemHolder.ivPhoto.setBadgeVisible(status.getStatusDataType() == 1 && status.getStatusFaceType() == 2);
+        itemHolder.videoBadge.setVisibility(status.getStatusDataType() == 2 ? View.VISIBLE : View.GONE);
         itemHolder.ivPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

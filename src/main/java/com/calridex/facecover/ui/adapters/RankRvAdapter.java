@@ -18,6 +18,7 @@ import com.calridex.facecover.R;
 import com.calridex.facecover.common.glide.CircleBitmapTransformation;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.model.RankEntity;
+import com.calridex.facecover.data.model.RelationUserEntity;
 import com.calridex.facecover.data.model.SuccessEntity;
 import com.calridex.facecover.data.remote.ImageSuffixes;
 import com.calridex.facecover.ui.StatusNavigator;
@@ -143,7 +144,7 @@ public class RankRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View v) {
                 //置为已关注
-                rankEntity.setUserRelationStatus(rankEntity.getUserRelationStatus() == 3 ? 1 : 2);
+                rankEntity.setUserRelationStatus(RelationUserEntity.statusAfterFollow(rankEntity.getUserRelationStatus()));
                 // The entity itself is updated, not just the views, so scrolling away and back
                 // keeps the followed state. The views change at once, without waiting for the
                 // request.
@@ -182,7 +183,7 @@ public class RankRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View v) {
                 //置为已关注
-                rankEntity.setUserRelationStatus(rankEntity.getUserRelationStatus() == 3 ? 1 : 2);
+                rankEntity.setUserRelationStatus(RelationUserEntity.statusAfterFollow(rankEntity.getUserRelationStatus()));
                 ViewVisibilityUtils.setVisibilityByState(rankEntity.getUserRelationStatus(), normalHolder.btnAttention, normalHolder.ivHasFollowed);
                 followUser(rankEntity.getUserId());
             }

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.RequestManager;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
+import com.calridex.facecover.data.model.RelationUserEntity;
 import com.calridex.facecover.data.model.StatusUncoverEntity;
 import com.calridex.facecover.data.model.SuccessEntity;
 import com.calridex.facecover.data.remote.ImageSuffixes;
@@ -161,7 +162,7 @@ public class RequestsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View v) {
                 // The row shows as followed before the request finishes. onError only prints the
                 // trace, so the local followed status stays on failure.
-                entity.setUserRelationStatus(entity.getUserRelationStatus() == 3 ? 1 : 2);
+                entity.setUserRelationStatus(RelationUserEntity.statusAfterFollow(entity.getUserRelationStatus()));
                 ViewVisibilityUtils.setVisibilityByState(entity.getUserRelationStatus(), http.btnAttention, http.ivHasFollowed);
                 followUser(entity.getUncoverUserId());
             }
@@ -194,7 +195,7 @@ public class RequestsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         http.btnAttention.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                entity.setUserRelationStatus(entity.getUserRelationStatus() == 3 ? 1 : 2);
+                entity.setUserRelationStatus(RelationUserEntity.statusAfterFollow(entity.getUserRelationStatus()));
                 ViewVisibilityUtils.setVisibilityByState(entity.getUserRelationStatus(), http.btnAttention, http.ivHasFollowed);
                 followUser(entity.getUncoverUserId());
             }

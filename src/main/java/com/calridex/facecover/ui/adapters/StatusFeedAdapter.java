@@ -134,20 +134,8 @@ public class StatusFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The cover badge is shown only for data type 1 with face type 2. The video badge is shown
         // only for data type 2.
-        if (status.getStatusDataType() == 1) {// 图片
-            if (status.getStatusFaceType() == 2) {
-                statusViewHolder.cover.setBadgeVisible(true);
-            } else {
-                statusViewHolder.cover.setBadgeVisible(false);
-            }
-            statusViewHolder.videoBadge.setVisibility(View.GONE);
-        } else if (status.getStatusDataType() == 2) {// 视频
-            statusViewHolder.cover.setBadgeVisible(false);
-            statusViewHolder.videoBadge.setVisibility(View.VISIBLE);
-        } else {
-            statusViewHolder.cover.setBadgeVisible(false);
-            statusViewHolder.videoBadge.setVisibility(View.GONE);
-        }
+        statusViewHolder.cover.setBadgeVisible(status.getStatusDataType() == 1 && status.getStatusFaceType() == 2);
+        statusViewHolder.videoBadge.setVisibility(status.getStatusDataType() == 2 ? View.VISIBLE : View.GONE);
 
         // Navigates only when DialogUtils.requireLogin returns true.
         statusViewHolder.avatar.setOnClickListener(new View.OnClickListener() {

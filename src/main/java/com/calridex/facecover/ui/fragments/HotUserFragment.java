@@ -17,6 +17,7 @@ import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.event.FlagHolder;
 import com.calridex.facecover.data.model.RecUserEntity;
+import com.calridex.facecover.data.model.RelationUserEntity;
 import com.calridex.facecover.data.model.SuccessEntity;
 import com.calridex.facecover.data.response.NextResponse;
 import com.calridex.facecover.ui.adapters.HotUserAdapter;
@@ -46,12 +47,6 @@ public class HotUserFragment extends BaseFragment implements SwipeRefreshLayout.
      * DataManager.getRecommendUsers asks for pages of this size; a shorter page is the last.
      */
     private static final int PAGE_SIZE = 10;
-
-    /**
-     * user_relation_status values: 1 mutual, 2 following, 3 follows me, 4 none, 5 myself, 6
-     * blocked. Only 3 and 4 can be followed.
-     */
-    private static final int RELATION_FOLLOWING = 2;
 
     private final List<RecUserEntity> users = new ArrayList<>();
     private HotUserAdapter adapter;
@@ -171,6 +166,10 @@ public class HotUserFragment extends BaseFragment implements SwipeRefreshLayout.
                 }));
     }
 
+    /**
+     * user_relation_status values: 1 mutual, 2 following, 3 follows me, 4 none, 5 myself, 6
+     * blocked. Only 3 and 4 can be followed.
+     */
     private static boolean canFollow(RecUserEntity user) {
         return user.getUserRelationStatus() == 3 || user.getUserRelationStatus() == 4;
     }
@@ -198,7 +197,7 @@ public class HotUserFragment extends BaseFragment implements SwipeRefreshLayout.
                     @Override
                     public void onCompleted() {
                         for (RecUserEntity user : targets) {
-                            user.setUserRelationStatus(user.getUserRelationStatus() == 3 ? 1 : RELATION_FOLLOWING);
+                            user.setUserRelationStatus(RelationUserEntity.statusAfterFollow(user.getUserRelationStatus()));
                         }
                         adapter.notifyDataSetChanged();
                         Toast.makeText(getActivity(), R.string.add_attention_success, Toast.LENGTH_SHORT).show();

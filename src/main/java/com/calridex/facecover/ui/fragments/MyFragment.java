@@ -119,11 +119,6 @@ public class MyFragment extends BaseFragment implements
     LinearLayout btnPersonalInfo;
 
     /**
-     * Stays null until the first non-null entity reaches saveUser.
-     */
-    private UserEntity user;
-
-    /**
      * Set in onViewCreated, before initToolbar and initPages read the nick name, user and id from
      * it.
      */
@@ -165,7 +160,6 @@ public class MyFragment extends BaseFragment implements
                     // pager stays without an adapter.
                     public void saveUser(UserEntity userEntity) {
                         if (userEntity != null) {
-                            MyFragment.this.user = userEntity;
                             bindUser(userEntity);
                         }
                     }

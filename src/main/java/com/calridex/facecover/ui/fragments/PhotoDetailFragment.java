@@ -56,6 +56,7 @@ import com.calridex.facecover.R;
 import com.calridex.facecover.common.glide.AnimatedDrawableViewTarget;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.event.StatusDetailHolder;
+import com.calridex.facecover.data.model.RelationUserEntity;
 import com.calridex.facecover.data.model.StatusCommentEntity;
 import com.calridex.facecover.data.model.StatusDetailEntity;
 import com.calridex.facecover.data.model.StatusEntity;
@@ -771,7 +772,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
             @Override
             public void onClick(View view) {
                 relationBeforeFollow = statusDetail.getUserRelationStatus();
-                statusDetail.setUserRelationStatus(relationBeforeFollow == 3 ? 1 : 2);
+                statusDetail.setUserRelationStatus(RelationUserEntity.statusAfterFollow(relationBeforeFollow));
                 attentionButton.setVisibility(View.GONE);
                 hasFollowedIcon.setVisibility(View.VISIBLE);
                 followAuthor(statusDetail.getStatusUserId());

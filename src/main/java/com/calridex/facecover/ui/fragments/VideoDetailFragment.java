@@ -36,6 +36,7 @@ import com.bumptech.glide.Glide;
 import com.calridex.facecover.R;
 import com.calridex.facecover.data.DataManager;
 import com.calridex.facecover.data.event.StatusDetailHolder;
+import com.calridex.facecover.data.model.RelationUserEntity;
 import com.calridex.facecover.data.model.StatusCommentEntity;
 import com.calridex.facecover.data.model.StatusDetailEntity;
 import com.calridex.facecover.data.model.StatusEntity;
@@ -647,7 +648,7 @@ public class VideoDetailFragment extends BaseFragment2 {
                 // The followed state is shown before the request answers. followUser restores it
                 // on failure.
                 relationBeforeFollow = statusDetail.getUserRelationStatus();
-                statusDetail.setUserRelationStatus(relationBeforeFollow == 3 ? 1 : 2);
+                statusDetail.setUserRelationStatus(RelationUserEntity.statusAfterFollow(relationBeforeFollow));
                 attentionButton.setVisibility(View.GONE);
                 hasFollowedIcon.setVisibility(View.VISIBLE);
                 followUser(statusDetail.getStatusUserId());
