@@ -125,21 +125,20 @@ public class TabNewFragment extends Fragment {
 				imgThumbmail.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if( params != null ) {
+						// Only retries after a RELEASE_FAIL set this false; it is set true
+						// again before the upload thread starts.
+						if( params != null && !isUploading ) {
+							isUploading = true;
 							//启动发布线程
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									// Only retries after a RELEASE_FAIL set this false; it is
-									// set true again before the upload call starts.
-									if (claimUpload()) {
-										// Sent first so the panel switches back from the retry
-										// icon to the progress bar.
-										handlerRelease.sendEmptyMessage(TabNewFragment.START_RELEASE);
-										ParseJson.updateTo7Niu(activity, "hl-fc-status", params
-												.get("presentPath"), params.get("originPath"), true,
-												app.getmQueue(), params);
-									}
+									// Sent first so the panel switches back from the retry
+									// icon to the progress bar.
+									handlerRelease.sendEmptyMessage(TabNewFragment.START_RELEASE);
+									ParseJson.updateTo7Niu(activity, "hl-fc-status", params
+											.get("presentPath"), params.get("originPath"), true,
+											app.getmQueue(), params);
 								}
 							}).start();
 						}
@@ -193,13 +192,6 @@ public class TabNewFragment extends Fragment {
 			mPullToRefreshLayout.setRefreshComplete();
 		}
 	};
-	
-	private static synchronized boolean claimUpload() {
-		if (isUploading)
-			return false;
-		isUploading = true;
-		return true;
-	}
 	
 	private class refreshListener implements OnRefreshListener {
 		@Override

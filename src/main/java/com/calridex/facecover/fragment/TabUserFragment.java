@@ -111,28 +111,24 @@ public class TabUserFragment extends Fragment {
 				if (entities == null || position >= entities.size()) {
 					return;
 				}
+				// Keeps repeated taps from starting another user fetch while one is running.
+				if (isGetUser) {
+					return;
+				}
+				isGetUser = true;
 				final FindTabUserEntity entity = entities.get(position);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// Keeps repeated taps from starting another user fetch while one is
-						// running.
-						boolean start;
-						synchronized (TabUserFragment.this) {
-							start = !isGetUser;
-							isGetUser = true;
+						boolean getUserOK = ParseJson.getUserByID(entity.getUserID(), Tools.getUserID());
+						if (getUserOK) {
+							// Request code 4 and the row position go along so the result can
+							// be matched back to this row.
+							activity.startActivityForResult(new Intent().setClass(activity, MySpaceActivity.class).putExtra("request_code", 4).putExtra("position", position), 4);
 						}
-						if (start) {
-							boolean getUserOK = ParseJson.getUserByID(entity.getUserID(), Tools.getUserID());
-							if (getUserOK) {
-								// Request code 4 and the row position go along so the result can
-								// be matched back to this row.
-								activity.startActivityForResult(new Intent().setClass(activity, MySpaceActivity.class).putExtra("request_code", 4).putExtra("position", position), 4);
-							}
-							// Reset whether or not the fetch succeeded, so the next tap can try
-							// again.
-							isGetUser = false;
-						}
+						// Reset whether or not the fetch succeeded, so the next tap can try
+						// again.
+						isGetUser = false;
 					};
 				}).start();
 			}

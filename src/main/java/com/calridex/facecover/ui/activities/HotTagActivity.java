@@ -126,16 +126,10 @@ public class HotTagActivity extends BaseActivity2 implements SwipeRefreshLayout.
           @Override public void onError(Throwable e) {
             e.printStackTrace();
             loadingMore = false;
-            srLayout.setRefreshing(false);
 
-            // Before any content has loaded, a failure shows the empty state. Later failures only
-            // hide the footer and keep the existing items.
-            if (firstLoad) {
-              loadingLayout.showEmpty();
-            } else {
-              adapter.setFootVisible(false);
-              adapter.notifyItemChanged(adapter.getItemCount() - 1);
-            }
+            // Handled like an empty page: before any content has loaded, a failure shows the empty
+            // state. Later failures only hide the footer and keep the existing items.
+            onNext(null);
           }
 
           @Override public void onNext(List<RecTagEntity> recTagList) {

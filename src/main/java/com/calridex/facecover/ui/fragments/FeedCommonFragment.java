@@ -208,13 +208,7 @@ public class FeedCommonFragment extends BaseFragment implements SwipeRefreshLayo
                                 }
                             }, 1000);
                         } else {
-                            srLayout.setRefreshing(false);
-                            if (firstPage) {
-                                loadingLayout.showEmpty();
-                            } else {
-                                adapter.setShowFooter(false);
-                                adapter.notifyItemChanged(adapter.getItemCount() - 1);
-                            }
+                            showNoMorePage();
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -223,19 +217,26 @@ public class FeedCommonFragment extends BaseFragment implements SwipeRefreshLayo
                         handleError(throwable);
                     }
 
-                    // firstPage decides between the empty screen and just hiding the footer.
                     public void handleError(Throwable throwable) {
                         throwable.printStackTrace();
                         loadingMore = false;
-                        srLayout.setRefreshing(false);
-                        if (firstPage) {
-                            loadingLayout.showEmpty();
-                        } else {
-                            adapter.setShowFooter(false);
-                            adapter.notifyItemChanged(adapter.getItemCount() - 1);
-                        }
+                        showNoMorePage();
                     }
                 }));
+    }
+
+    /**
+     * Ends an empty or failed load. firstPage decides between the empty screen and just hiding the
+     * footer.
+     */
+    private void showNoMorePage() {
+        srLayout.setRefreshing(false);
+        if (firstPage) {
+            loadingLayout.showEmpty();
+        } else {
+            adapter.setShowFooter(false);
+            adapter.notifyItemChanged(adapter.getItemCount() - 1);
+        }
     }
 
     @Override

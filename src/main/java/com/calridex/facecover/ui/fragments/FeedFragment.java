@@ -292,13 +292,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         loadingMore = false;
-                        srLayout.setRefreshing(false);
-                        if (firstLoad) {
-                            loadingLayout.showEmpty();
-                        } else {
-                            adapter.setShowFooter(false);
-                            adapter.notifyItemChanged(adapter.getItemCount() - 1);
-                        }
+                        onNext(null);
                     }
 
                     @Override

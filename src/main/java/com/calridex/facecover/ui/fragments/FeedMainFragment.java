@@ -335,13 +335,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
                         }
                     }, 1000);
                 } else {
-                    srLayout.setRefreshing(false);
-                    if (firstLoad) {
-                        loadingLayout.showEmpty();
-                    } else {
-                        feedAdapter.setShowFooter(false);
-                        feedAdapter.notifyItemChanged(feedAdapter.getItemCount() - 1);
-                    }
+                    showNoMorePage();
                 }
             }
         }, new Action1() {
@@ -353,15 +347,23 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
             void handleFeedsError(Throwable throwable) {
                 throwable.printStackTrace();
                 loadingMore = false;
-                srLayout.setRefreshing(false);
-                if (firstLoad) {
-                    loadingLayout.showEmpty();
-                } else {
-                    feedAdapter.setShowFooter(false);
-                    feedAdapter.notifyItemChanged(feedAdapter.getItemCount() - 1);
-                }
+                showNoMorePage();
             }
         }));
+    }
+
+    /**
+     * Ends an empty or failed load: the empty screen before the first page, otherwise the footer
+     * is hidden.
+     */
+    private void showNoMorePage() {
+        srLayout.setRefreshing(false);
+        if (firstLoad) {
+            loadingLayout.showEmpty();
+        } else {
+            feedAdapter.setShowFooter(false);
+            feedAdapter.notifyItemChanged(feedAdapter.getItemCount() - 1);
+        }
     }
 
     @Override

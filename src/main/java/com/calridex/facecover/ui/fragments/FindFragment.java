@@ -363,15 +363,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                         }
                                     }, 1000);
                                 } else {
-                                    if (refresh) {
-                                        srLayout.setRefreshing(false);
-                                    }
-                                    if (firstPage) {
-                                        loadingLayout.showEmpty();
-                                    } else {
-                                        statusAdapter.setFooterVisible(false);
-                                        statusAdapter.notifyItemChanged(statusAdapter.getItemCount() - 1);
-                                    }
+                                    showNoMorePage(refresh);
                                 }
                             }
                         }, new Action1<Throwable>() {
@@ -379,17 +371,25 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             public void call(Throwable throwable) {
                                 throwable.printStackTrace();
                                 loadingMore = false;
-                                if (refresh) {
-                                    srLayout.setRefreshing(false);
-                                }
-                                if (firstPage) {
-                                    loadingLayout.showEmpty();
-                                } else {
-                                    statusAdapter.setFooterVisible(false);
-                                    statusAdapter.notifyItemChanged(statusAdapter.getItemCount() - 1);
-                                }
+                                showNoMorePage(refresh);
                             }
                         }));
+    }
+
+    /**
+     * Ends an empty or failed load: the empty screen before the first page, otherwise the footer
+     * is hidden. Only a refresh load stops the spinner.
+     */
+    private void showNoMorePage(boolean refresh) {
+        if (refresh) {
+            srLayout.setRefreshing(false);
+        }
+        if (firstPage) {
+            loadingLayout.showEmpty();
+        } else {
+            statusAdapter.setFooterVisible(false);
+            statusAdapter.notifyItemChanged(statusAdapter.getItemCount() - 1);
+        }
     }
 
     @Override

@@ -416,8 +416,7 @@ public class TagDetailFragment extends BaseFragment {
                                 @Override
                                 public void onError(Throwable e) {
                                     e.printStackTrace();
-                                    EventBus.getDefault().post(new ReleaseEvent(3000, request, event.image, null,
-                                            TextUtils.isEmpty(StatusNavigator.savedStatus) ? 0 : 1, 1));
+                                    onNext(null);
                                 }
 
                                 @Override
