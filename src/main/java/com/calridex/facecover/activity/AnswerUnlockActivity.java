@@ -190,17 +190,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 		optionListView.setAdapter(optionAdapter);
 		Tools.setListViewHeight(optionListView);
 		// 热门问题
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					loadHotQuestions();
-				} catch (JSONException e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(-100);
-				}
-			}
-		}).start();
+		loadHotQuestionsAsync();
 
 		// 脸贴信息
 		usedFaceIds = getIntent().getStringArrayListExtra("usedFaceIds");
@@ -208,57 +198,72 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 	}
 
 	/**
+	 * Runs {@link #loadHotQuestions()} on a new worker thread.
+	 */
+	private void loadHotQuestionsAsync() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				loadHotQuestions();
+			}
+		}).start();
+	}
+
+	/**
 	 * 
 	 * 加载热门问题
-	 * 
-	 * @throws JSONException
 	 */
-	private void loadHotQuestions() throws JSONException {
+	private void loadHotQuestions() {
 		// This runs on a worker thread and reports only through the handler: 5 means questions are
 		// loaded, and -100 means the request failed or returned no questions.
 		if (handler != null) {
-			JSONObject json = NetworkTools.getJSONObjectFroUrl(APIClient.getBaseUrl()
-					+ "questions/hot");
-			JSONArray array;
-			HlLog.i("hanlan", "getHotQuestions jsonObject = "
-					+ json);
-			if (json != null && !json.has("error")
-					&& !json.equals("null") && !json.equals("")) {
-				array = json.getJSONArray("questions");
-				final List<String> newQuestions = new ArrayList<String>();
-				final List<String> newQuestionIds = new ArrayList<String>();
-				for (int i = 0; i < array.length(); i++) {
-					JSONObject questionObject = array.getJSONObject(i);
-					String text = questionObject.getString("question");
-					String id = questionObject.getString("_id");
-					newQuestions.add(text);
-					newQuestionIds.add(id);
-				}
-				HlLog.i("hanlan", "mListQuestion = " + newQuestions);
-				HlLog.i("hanlan", "mListQuestionId = " + newQuestionIds);
-				if (newQuestions.size() > 0) {
-					// The lists the adapter reads are replaced on the UI thread, before message 5
-					// is handled, so the adapter keeps the same list.
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							if (questions == null) {
-								questions = new ArrayList<String>();
+			try {
+				JSONObject json = NetworkTools.getJSONObjectFroUrl(APIClient.getBaseUrl()
+						+ "questions/hot");
+				JSONArray array;
+				HlLog.i("hanlan", "getHotQuestions jsonObject = "
+						+ json);
+				if (json != null && !json.has("error")
+						&& !json.equals("null") && !json.equals("")) {
+					array = json.getJSONArray("questions");
+					final List<String> newQuestions = new ArrayList<String>();
+					final List<String> newQuestionIds = new ArrayList<String>();
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject questionObject = array.getJSONObject(i);
+						String text = questionObject.getString("question");
+						String id = questionObject.getString("_id");
+						newQuestions.add(text);
+						newQuestionIds.add(id);
+					}
+					HlLog.i("hanlan", "mListQuestion = " + newQuestions);
+					HlLog.i("hanlan", "mListQuestionId = " + newQuestionIds);
+					if (newQuestions.size() > 0) {
+						// The lists the adapter reads are replaced on the UI thread, before message 5
+						// is handled, so the adapter keeps the same list.
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (questions == null) {
+									questions = new ArrayList<String>();
+								}
+								if (questionIds == null) {
+									questionIds = new ArrayList<String>();
+								}
+								questions.clear();
+								questions.addAll(newQuestions);
+								questionIds.clear();
+								questionIds.addAll(newQuestionIds);
 							}
-							if (questionIds == null) {
-								questionIds = new ArrayList<String>();
-							}
-							questions.clear();
-							questions.addAll(newQuestions);
-							questionIds.clear();
-							questionIds.addAll(newQuestionIds);
-						}
-					});
-					handler.sendEmptyMessage(5);
+						});
+						handler.sendEmptyMessage(5);
+					} else {
+						handler.sendEmptyMessage(-100);
+					}
 				} else {
 					handler.sendEmptyMessage(-100);
 				}
-			} else {
+			} catch (JSONException e) {
+				e.printStackTrace();
 				handler.sendEmptyMessage(-100);
 			}
 		}
@@ -319,17 +324,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 				break;
 			case R.id.au_tv_replacement:
 				HlLog.i("hanlan", "au_tv_replacement");
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						try {
-							loadHotQuestions();
-						} catch (JSONException e) {
-							e.printStackTrace();
-							handler.sendEmptyMessage(-100);
-						}
-					}
-				}).start();
+				loadHotQuestionsAsync();
 				break;
 			case R.id.tvTagHot:
 				HlLog.i("hanlan", "au_tagHot");

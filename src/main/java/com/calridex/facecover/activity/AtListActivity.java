@@ -42,9 +42,7 @@ public class AtListActivity extends BaseActivity {
 	private CustomApplication app;
 	private ArrayList<RelationEntity> allRelations;
 	private ArrayList<RelationEntity> fetchedRelations;
-	private ArrayList<RelationEntity> searchFetched;
 	private boolean searchMode = false;
-	private boolean searchRefresh = true;
 	private AtListAdapter adapter;
 	private TextView completeText;
 
@@ -419,11 +417,11 @@ public class AtListActivity extends BaseActivity {
 			if (searchMode == false || !searchKeyword.equals(msg.getData().getString("keyword"))) {
 				return;
 			}
-			searchRefresh = msg.arg1 == 1;
+			boolean searchRefresh = msg.arg1 == 1;
 			if (searchRefresh == true) {
 				searchNoMore = false;
 			}
-			searchFetched = (ArrayList<RelationEntity>) msg.obj;
+			ArrayList<RelationEntity> searchFetched = (ArrayList<RelationEntity>) msg.obj;
 			// A null search result is treated as empty, which in load-more sets searchNoMore.
 			if (searchFetched == null) {
 				searchFetched = new ArrayList<RelationEntity>();

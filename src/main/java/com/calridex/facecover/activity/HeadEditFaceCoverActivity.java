@@ -66,7 +66,7 @@ public class HeadEditFaceCoverActivity extends Activity {
 	private List<MateralEntity> materalEntities;
 	private List<MateralClassifyEntity> materalClassifyEntities;
 	private List<String> title_idList;
-	private List<String> categoryDirList = new ArrayList<String>();
+	private List<String> categoryDirList;
 	private MaterialClassifyAdapter materialClassifyAdapter;
 	private int prePosition = 0;
 	private int focusPosition;
@@ -154,11 +154,6 @@ public class HeadEditFaceCoverActivity extends Activity {
 		 title_idList = Tools.getDirNameList(this, Constants.IMAGE_CREATEPATH);
 		HlLog.i("tracer", "title_idList = " + title_idList.toString());
 		int size = title_idList.size();
-		// The focus index can be stale after a reload with fewer directories, so it falls back to
-		// the first one.
-		if (focusPosition >= size) {
-			focusPosition = 0;
-		}
 		if (size > 1) {
 			for (int i = 0; i < size; i++) {
 				List<MateralEntity> materalList = new ArrayList<MateralEntity>();
@@ -186,6 +181,8 @@ public class HeadEditFaceCoverActivity extends Activity {
 		} else {
 			Toast.makeText(this, R.string.no_faces, Toast.LENGTH_SHORT).show();
 		}
+		// The focus index can be stale after a reload with fewer categories, so it falls back to
+		// the first one.
 		if (focusPosition >= materalClassifyEntities.size()) {
 			focusPosition = 0;
 			if (!materalClassifyEntities.isEmpty()) {

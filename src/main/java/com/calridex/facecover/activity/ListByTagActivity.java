@@ -69,8 +69,6 @@ public class ListByTagActivity extends Activity {
     private ImageButton btnCamera;
     /** 下一页的时间标志 **/
     public static String next;
-    /** 刷新页面数据 **/
-    private boolean getNew = true;
     private boolean release = true;
     /** 全局信息 **/
     private CustomApplication app;
@@ -98,7 +96,7 @@ public class ListByTagActivity extends Activity {
             if (msg.arg1 != refreshCount) {
                 return;
             }
-            getNew = msg.what == 0;
+            boolean getNew = msg.what == 0;
             if (getNew) {
                 isEnd = false;
                 data = (ArrayList<LauncherEntity>) msg.obj;

@@ -1,6 +1,7 @@
 package com.calridex.facecover.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -32,14 +33,15 @@ public class ListByTopicOrUserActivity extends BaseActivity {
         userFragment = new TabUserFragment();
         fragmentManager = getSupportFragmentManager();
         String activity = getIntent().getStringExtra("activity");
+        Fragment content = null;
         if (TextUtils.isEmpty(activity)) {
-            if (savedInstanceState == null) fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, topicFragment).commit();
+            content = topicFragment;
         } else if (activity.equals("topic")) {
             Tools.initToolbar(this, R.string.fragment_find_tab_topic, true);
-            if (savedInstanceState == null) fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, topicFragment).commit();
+            content = topicFragment;
         } else if (activity.equals("user")) {
             Tools.initToolbar(this, R.string.fragment_find_tab_user, true);
-            if (savedInstanceState == null) fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, userFragment).commit();
+            content = userFragment;
         } else if (activity.equals("register")) {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setTitle(R.string.fragment_find_tab_user);
@@ -52,8 +54,9 @@ public class ListByTopicOrUserActivity extends BaseActivity {
                     finish();
                 }
             });
-            if (savedInstanceState == null) fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, userFragment).commit();
+            content = userFragment;
         }
+        if (savedInstanceState == null && content != null) fragmentManager.beginTransaction().add(R.id.layoutListTopicUser, content).commit();
     }
 
     @Override

@@ -312,9 +312,7 @@ public class LoginActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == UPDATE_COMPLETE) {
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
+                dismissProgressDialog();
                 Bundle bundle = new Bundle();
                 // WXUserEntity must stay Serializable to travel in the bundle.
                 bundle.putSerializable("wxEntity", WXEntity);
@@ -332,14 +330,19 @@ public class LoginActivity extends Activity {
                 WXEntity = (WXUserEntity) msg.getData().get("User");
                 ParseJson.login(LoginActivity.this, app.getmQueue(), handlerLogin, WXEntity.getOpenid(), WXEntity.getType());
             } else {
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
+                dismissProgressDialog();
                 Toast.makeText(LoginActivity.this, R.string.login_failed, Toast.LENGTH_SHORT).show();
             }
 
         }
     };
+
+    /** Dismisses the progress dialog if it is showing; the field keeps the dialog. */
+    private void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -456,9 +459,7 @@ public class LoginActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
+        dismissProgressDialog();
         activity = null;
         super.onDestroy();
     }

@@ -366,33 +366,9 @@ public class MySpaceOldActivity extends Activity {
             }
             tvNick.setText(entity.getNick());
 
-            // Counts of 10000 or more show whole ten-thousands, 1000 or more show whole thousands,
-            // and the rest is dropped. For example 23456 shows "2" and 4567 shows "4".
-            if ((entity.getStatusCount() / 10000) >= 1) {
-                tvImgCount.setText((entity.getStatusCount() / 10000) + "");
-            } else if ((entity.getStatusCount() / 1000) >= 1) {
-                tvImgCount.setText((entity.getStatusCount() / 1000) + "");
-            } else {
-                tvImgCount.setText(entity.getStatusCount() + "");
-            }
-
-            // The divisor for this field is chosen from the uncover count.
-            if ((entity.getUncoverCount() / 10000) >= 1) {
-                tvBeRequest.setText((entity.getUncoverCount() / 10000) + "");
-            } else if ((entity.getUncoverCount() / 1000) >= 1) {
-                tvBeRequest.setText((entity.getUncoverCount() / 1000) + "");
-            } else {
-                tvBeRequest.setText(entity.getUncoverCount() + "");
-            }
-
-            // The divisor for this field is chosen from the like count.
-            if ((entity.getLikeCount() / 10000) >= 1) {
-                tvBeLike.setText((entity.getLikeCount() / 10000) + "");
-            } else if ((entity.getLikeCount() / 1000) >= 1) {
-                tvBeLike.setText((entity.getLikeCount() / 1000) + "");
-            } else {
-                tvBeLike.setText(entity.getLikeCount() + "");
-            }
+            tvImgCount.setText(shortCount(entity.getStatusCount()));
+            tvBeRequest.setText(shortCount(entity.getUncoverCount()));
+            tvBeLike.setText(shortCount(entity.getLikeCount()));
 
             if (fromMy) {
                 btnEdit.setVisibility(View.VISIBLE);
@@ -420,6 +396,20 @@ public class MySpaceOldActivity extends Activity {
             }
 
             getEntities(0);
+        }
+    }
+
+    /**
+     * Counts of 10000 or more show whole ten-thousands, 1000 or more show whole thousands, and the
+     * rest is dropped. For example 23456 shows "2" and 4567 shows "4".
+     */
+    private static String shortCount(int count) {
+        if ((count / 10000) >= 1) {
+            return (count / 10000) + "";
+        } else if ((count / 1000) >= 1) {
+            return (count / 1000) + "";
+        } else {
+            return count + "";
         }
     }
 

@@ -49,7 +49,6 @@ public class NotificationActivity extends Activity {
 	private ImageView ivNoInternet;
 	
 	private ArrayList<NotificationEntity> entities;
-	private ArrayList<NotificationEntity> entitiesOld;
 	private NotificationAdapter adapter;
 	private CustomApplication app;
 	
@@ -155,6 +154,7 @@ public class NotificationActivity extends Activity {
 		public void handleMessage(Message msg) {
 			getOld = msg.what == GET_OLD;
 			isEnd = false;
+			ArrayList<NotificationEntity> entitiesOld = null;
 			if(getOld) {
 				entitiesOld = (ArrayList<NotificationEntity>) msg.obj;
 				

@@ -128,7 +128,6 @@ public class ReleaseActivityNew extends BaseActivity {
     private int selectionStart = 0;
     private int selectionCount = 0;
     private ArrayList<String> tagList = new ArrayList<String>();
-    private ArrayList<String> postTagList = new ArrayList<String>();
     private String tagRegex = "(#\\w+)";
     private Pattern tagPattern = Pattern.compile(tagRegex);
     private Platform facebookPlatform;
@@ -478,7 +477,7 @@ public class ReleaseActivityNew extends BaseActivity {
                     return;
                 }
 
-                postTagList = new ArrayList<String>(tagList);
+                final ArrayList<String> postTags = new ArrayList<String>(tagList);
                 new Thread(new Runnable() {
 
                     @Override
@@ -496,7 +495,7 @@ public class ReleaseActivityNew extends BaseActivity {
                             presentPath = Constants.IMAGE_CREATEPATH + "/square/" + presentPath;
                             originPath = Constants.IMAGE_CREATEPATH + "/square/" + originPath;
                         }
-                        HashMap<String, String> params = buildReleaseParams();
+                        HashMap<String, String> params = buildReleaseParams(postTags);
                         Message msg = new Message();
                         Bundle b = new Bundle();
                         b.putSerializable("params", params);
@@ -615,7 +614,7 @@ public class ReleaseActivityNew extends BaseActivity {
         });
     }
 
-    private HashMap<String, String> buildReleaseParams() {
+    private HashMap<String, String> buildReleaseParams(ArrayList<String> postTags) {
         // The last "/" segment is the file name. For example, ".../square/ab.jpg" gives "ab.jpg".
         String[] originPaths = originPath.split("/");
         String[] presentPaths = presentPath.split("/");
@@ -632,7 +631,7 @@ public class ReleaseActivityNew extends BaseActivity {
         params.put("present", presentPaths[presentPaths.length - 1]);
         params.put("originPath", originPath);
         params.put("presentPath", presentPath);
-        params.put("tags", Tools.strListChangeJSONArray(postTagList).toString());
+        params.put("tags", Tools.strListChangeJSONArray(postTags).toString());
         // 增加Face参数
         if (usedFaceParams != null) {
             String faceList = JsonBinder.getInstance().toJson(usedFaceParams);

@@ -358,46 +358,27 @@ public class SearchActivity extends FragmentActivity implements
 
 				@Override
 				public void run() {
-					switch (index) {
-					case 0:
-						try {
+					try {
+						switch (index) {
+						case 0:
 							ParseJson
 									.getSearchPhoto(SearchActivity.this,
 											content, 1,
 											handler);
-						} catch (UnsupportedEncodingException e) {
-							e.printStackTrace();
-							handler.sendEmptyMessage(0);
-						} catch (JSONException e) {
-							e.printStackTrace();
-							handler.sendEmptyMessage(0);
-						}
-						break;
-					case 1:
-						try {
+							break;
+						case 1:
 							ParseJson.getSearchUser(SearchActivity.this,
 									content, 1, handler);
-						} catch (UnsupportedEncodingException e) {
-							e.printStackTrace();
-							handler.sendEmptyMessage(0);
-						} catch (JSONException e) {
-							e.printStackTrace();
-							handler.sendEmptyMessage(0);
-						}
-						break;
-					case 2:
-						try {
+							break;
+						case 2:
 							ParseJson.getSearchTag(SearchActivity.this,
 									content, 1, handler);
-						} catch (UnsupportedEncodingException e) {
-							e.printStackTrace();
-							handler.sendEmptyMessage(0);
-						} catch (JSONException e) {
-							e.printStackTrace();
-							handler.sendEmptyMessage(0);
-						}
-						break;
+							break;
 
+						}
+					} catch (UnsupportedEncodingException | JSONException e) {
+						e.printStackTrace();
+						handler.sendEmptyMessage(0);
 					}
 				}
 			}).start();

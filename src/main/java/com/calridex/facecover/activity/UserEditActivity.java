@@ -302,8 +302,8 @@ public class UserEditActivity extends BaseActivity {
 				LayoutInflater layoutInflater = LayoutInflater.from(UserEditActivity.this);
 				View areaDialogView = layoutInflater.inflate(R.layout.city_picker_dialog, null);
 				cityPicker = (CityPicker) areaDialogView.findViewById(R.id.city_picker_dialog);
-				// Each selection is copied into the fields, and OK reads whatever they hold. The
-				// fields keep their values when the dialog is opened again.
+				// Each selection is copied into the fields, and OK reads them again from the picker
+				// before use.
 				cityPicker.setOnSelectingListener(new CityPicker.OnSelectingListener() {
 					@Override
 					public void selected(boolean selected) {
