@@ -55,7 +55,7 @@ public class CommentActivity extends Activity {
 	private static final int GET_OLD_COMPLETE = 2;
 	private static final int GET_OLD_ERROR = 3;
 	
-	private volatile boolean getOldFinish = true;
+	private boolean getOldFinish = true;
 	private boolean isEnd = false;
 	
 	private EditText etComment;
@@ -121,9 +121,8 @@ public class CommentActivity extends Activity {
 				
 			case DELETE_COMMENT_COMPLETE:
 			{
-			       // arg1 is the index that deleteComment handed to ParseJson, which points into
-			       // deletingComments.
-			       entities.remove(deletingComments.get(msg.arg1));
+			       // obj is the comment that deleteComment handed to ParseJson.
+			       entities.remove(msg.obj);
 			       if(adapter != null)
 			           adapter.notifyDataSetChanged();
 			       
@@ -193,7 +192,8 @@ public class CommentActivity extends Activity {
         handlerView = new Handler(callback);
         positionLauncher = getIntent().getIntExtra("position", -1);
         // ParseJson.getCommentList returns its list directly, so it runs off the UI thread. An
-        // argument of -1 loads the newest page.
+        // argument of -1 loads the newest page. Nothing else has claimed a load yet.
+        getOldFinish = false;
         new Thread(new Runnable() {
             
             @Override
@@ -248,11 +248,12 @@ public class CommentActivity extends Activity {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount,int totalItemCount) {
 				// This fires on every scroll callback while the last row is visible. getOldFinish
-				// in getCommentList drops repeat requests until the handler clears it.
+				// drops repeat requests until the handler clears it.
 				if ((firstVisibleItem + visibleItemCount == totalItemCount) 
 						&& entities != null && entities.size() > 0
-						&& !isEnd) 
+						&& !isEnd && getOldFinish) 
 				{
+				    getOldFinish = false;
 				    new Thread(new Runnable() {
                         
                         @Override
@@ -349,48 +350,35 @@ public class CommentActivity extends Activity {
 	
 	private void getCommentList(long time)
 	{
-	    // Only one load runs at a time. The flag is set by claimLoad and cleared only by the
-	    // handler callback.
-	    if (claimLoad()) 
-	    {
-            if (time == -1) 
+	    // Only one load runs at a time. The callers set getOldFinish to false on the UI thread
+	    // before starting the thread, and only the handler callback clears it.
+        if (time == -1) 
+        {
+            // The newest page replaces entities completely and is stamped with the current
+            // time.
+            entities = ParseJson.getCommentList(CommentActivity.this, System.currentTimeMillis(), statusID, handlerView);
+            if (entities != null && entities.size() > 0) 
+                handlerView.sendEmptyMessage(GET_NEW_COMPLETE);
+            else 
+                handlerView.sendEmptyMessage(GET_NEW_ERROR);
+        } 
+        else 
+        {
+            entitiesOld = ParseJson.getCommentList(CommentActivity.this,time, statusID, handlerView);
+            // A null or empty page ends paging.
+            if (entitiesOld != null && entitiesOld.size() > 0) 
             {
-                // The newest page replaces entities completely and is stamped with the current
-                // time.
-                entities = ParseJson.getCommentList(CommentActivity.this, System.currentTimeMillis(), statusID, handlerView);
-                if (entities != null && entities.size() > 0) 
-                    handlerView.sendEmptyMessage(GET_NEW_COMPLETE);
-                else 
-                    handlerView.sendEmptyMessage(GET_NEW_ERROR);
+                handlerView.obtainMessage(GET_OLD_COMPLETE, entitiesOld).sendToTarget();
             } 
             else 
-            {
-                entitiesOld = ParseJson.getCommentList(CommentActivity.this,time, statusID, handlerView);
-                // A null or empty page ends paging.
-                if (entitiesOld != null && entitiesOld.size() > 0) 
-                {
-                    handlerView.obtainMessage(GET_OLD_COMPLETE, entitiesOld).sendToTarget();
-                } 
-                else 
-                    handlerView.sendEmptyMessage(GET_OLD_ERROR);
-            }
+                handlerView.sendEmptyMessage(GET_OLD_ERROR);
         }
 	}
 	
-	private synchronized boolean claimLoad()
-	{
-	    if (!getOldFinish)
-	        return false;
-	    getOldFinish = false;
-	    return true;
-	}
-	
 	private boolean forResult = false;
-	private ArrayList<CommentsEntity> deletingComments = new ArrayList<CommentsEntity>();
 	private void deleteComment(String id, int position)
     {
-	    deletingComments.add(entities.get(position));
-	    ParseJson.deleteComment(this, app.getmQueue(), id, handlerView, deletingComments.size() - 1);
+	    ParseJson.deleteComment(this, app.getmQueue(), id, handlerView, entities.get(position));
 	    // forResult is set only when a launcher position was given, so Back reports back only to a
 	    // caller that supplied one.
 	    if(positionLauncher != -1)

@@ -265,9 +265,8 @@ public class PhotoDetailAndCommentActivity extends Activity {
 				Toast.makeText(PhotoDetailAndCommentActivity.this, R.string.delete_comment_fail, Toast.LENGTH_SHORT).show();
 				break;
 			case DELETE_COMMENT_COMPLETE:
-				// arg1 carries the index passed to ParseJson.deleteComment, which points into
-				// deletingComments.
-				entities.remove(deletingComments.get(msg.arg1));
+				// obj carries the comment passed to ParseJson.deleteComment.
+				entities.remove(msg.obj);
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
 				break;
@@ -311,8 +310,6 @@ public class PhotoDetailAndCommentActivity extends Activity {
 	private Handler handlerView;
 
 	private long commentTime = 0;
-
-	private ArrayList<CommentsEntity> deletingComments = new ArrayList<CommentsEntity>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -519,8 +516,7 @@ public class PhotoDetailAndCommentActivity extends Activity {
 			tvLikeComment.setText(this.getString(R.string.comment_count).replace("*", entity.getCommentCount() + ""));
 		}
 		hasUpdate = true;
-		deletingComments.add(entities.get(position));
-		ParseJson.deleteComment(PhotoDetailAndCommentActivity.this, app.getmQueue(), commentID, handlerView, deletingComments.size() - 1);
+		ParseJson.deleteComment(PhotoDetailAndCommentActivity.this, app.getmQueue(), commentID, handlerView, entities.get(position));
 		// forResult is set only when a launcher position was given, so only such callers get the
 		// comment list back.
 		if (positionLauncher != OTHER)

@@ -197,10 +197,7 @@ public class ZCoinActivity extends BaseActivity {
 
 				@Override
 				public void failure(RetrofitError err) {
-					if(progressDialog!=null && progressDialog.isShowing()){
-						progressDialog.dismiss();
-						progressDialog = null;
-					}
+					dismissProgressDialog();
 					Toast.makeText(ZCoinActivity.this,R.string.zc_get_info_fail,Toast.LENGTH_SHORT).show();
 				}
 
@@ -213,10 +210,7 @@ public class ZCoinActivity extends BaseActivity {
 				}
 			});
 		}else{
-			if(progressDialog!=null && progressDialog.isShowing()){
-				progressDialog.dismiss();
-				progressDialog = null;
-			}
+			dismissProgressDialog();
 			Toast.makeText(ZCoinActivity.this, R.string.zc_get_info_fail, Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -226,11 +220,7 @@ public class ZCoinActivity extends BaseActivity {
 		// The handler is created only here, after the first successful load. A check-in click
 		// before that passes a null handler.
 		handler = new Handler(handlerCallback);
-		if(progressDialog!=null && progressDialog.isShowing()){
-			progressDialog.dismiss();
-			// Nulling the dialog means later reloads from onResume do not touch it again.
-			progressDialog = null;
-		}
+		dismissProgressDialog();
 		
 		if(dailyCoin!=null){
 			adapter = new ZCoinAdapter(this, dailyCoin);
@@ -240,6 +230,17 @@ public class ZCoinActivity extends BaseActivity {
 			Tools.setListViewHeight(listView);
 		}
 		scrollView.smoothScrollTo(0,0);
+	}
+
+	/**
+	 * Dismisses the dialog if it is showing. Nulling the dialog means later reloads from onResume
+	 * do not touch it again.
+	 */
+	private void dismissProgressDialog() {
+		if(progressDialog!=null && progressDialog.isShowing()){
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 	}
 
 	/**

@@ -378,6 +378,8 @@ public class FindHDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public boolean handleMessage(Message msg) {
             if (msg.what == 0) {
                 if (msg.arg1 - 1 < photos.size()) {
+                    // Status 4 passes uncoverPhoto's status check, so the button accepts
+                    // another tap.
                     photos.get(msg.arg1 - 1).setUncoverStatus(4);
                 }
                 if (msg.arg1 - ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() >= 0
@@ -387,9 +389,6 @@ public class FindHDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // arg1 - 1 converts back to a photos index. The size check covers a list that
                     // has shrunk since the request was sent.
                     if (view != null && msg.arg1 - 1 < photos.size()) {
-                        // Status 4 passes uncoverPhoto's status check, so the button accepts
-                        // another tap.
-                        photos.get(msg.arg1 - 1).setUncoverStatus(4);
                         View uncoverButton = view.findViewById(R.id.btnUncover);
                         TextView uncoverText = (TextView) view.findViewById(R.id.btnUncoverText);
 

@@ -553,34 +553,12 @@ public class LauncherAdapter extends BaseAdapter {
 							}
 							imageUrls.add(Tools.userEntity.getAvatar());
 							try{
-								if (imageUrls != null && imageUrls.size() > 0) {
-									BaseHeadImageAdapter adapter = new BaseHeadImageAdapter(
-											activity, imageUrls,app.getmQueue());
-									// Adapter positions are mapped to visible child indexes, e.g.
-									// position 12 with the first visible row at 10 gives child 2;
-									// lv must be the list showing this adapter.
-									HorizontalListView m_listview = (HorizontalListView) lv.getChildAt(position-lv.getFirstVisiblePosition()).findViewById(R.id.scrollViewRequest);
-									m_listview.setAdapter(adapter);
-									lv.getChildAt(position-lv.getFirstVisiblePosition()).findViewById(R.id.people_uncover_request).setVisibility(View.VISIBLE);
-									((TextView)lv.getChildAt(position-lv.getFirstVisiblePosition()).findViewById(R.id.tvUncoverCount)).setText(Tools
-											.getStringFromCount(data.get(position).getRequestCount()));
-								} else {
-									lv.getChildAt(position-lv.getFirstVisiblePosition()).findViewById(R.id.people_uncover_request)
-											.setVisibility(View.GONE);
-								}
+								// Adapter positions are mapped to visible child indexes, e.g.
+								// position 12 with the first visible row at 10 gives child 2;
+								// lv must be the list showing this adapter.
+								bindUncoverRow(lv.getChildAt(position-lv.getFirstVisiblePosition()), imageUrls, position);
 							}catch(NullPointerException e){
-								if (imageUrls != null && imageUrls.size() > 0) {
-									BaseHeadImageAdapter adapter = new BaseHeadImageAdapter(
-											activity, imageUrls,app.getmQueue());
-									HorizontalListView m_listview = (HorizontalListView) lv.getChildAt(position-lv.getFirstVisiblePosition()+1).findViewById(R.id.scrollViewRequest);
-									m_listview.setAdapter(adapter);
-									lv.getChildAt(position-lv.getFirstVisiblePosition()+1).findViewById(R.id.people_uncover_request).setVisibility(View.VISIBLE);
-									((TextView)lv.getChildAt(position-lv.getFirstVisiblePosition()+1).findViewById(R.id.tvUncoverCount)).setText(Tools
-											.getStringFromCount(data.get(position).getRequestCount()));
-								} else {
-									lv.getChildAt(position-lv.getFirstVisiblePosition()+1).findViewById(R.id.people_uncover_request)
-											.setVisibility(View.GONE);
-								}
+								bindUncoverRow(lv.getChildAt(position-lv.getFirstVisiblePosition()+1), imageUrls, position);
 							}
 						}else{
 							// Status 0 only shows a toast; status 2 or 3 does nothing.
@@ -632,6 +610,26 @@ public class LauncherAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
+	/**
+	 * Shows imageUrls as the request heads of row and the request count of data[position]; an
+	 * empty list hides the heads row. A null row or a missing child view throws
+	 * NullPointerException.
+	 */
+	private void bindUncoverRow(View row, ArrayList<String> imageUrls, int position) {
+		if (imageUrls != null && imageUrls.size() > 0) {
+			BaseHeadImageAdapter adapter = new BaseHeadImageAdapter(
+					activity, imageUrls,app.getmQueue());
+			HorizontalListView m_listview = (HorizontalListView) row.findViewById(R.id.scrollViewRequest);
+			m_listview.setAdapter(adapter);
+			row.findViewById(R.id.people_uncover_request).setVisibility(View.VISIBLE);
+			((TextView)row.findViewById(R.id.tvUncoverCount)).setText(Tools
+					.getStringFromCount(data.get(position).getRequestCount()));
+		} else {
+			row.findViewById(R.id.people_uncover_request)
+					.setVisibility(View.GONE);
+		}
+	}
+
 	/**
 	 * 获取给定位置条目图片的 Bitmap
 	 * 

@@ -3,7 +3,6 @@ package com.calridex.facecover.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.os.CountDownTimer;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,22 +40,19 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private String dateType = "day";
     private ArrayList<RanksEntity> entities;
     private RecyclerView recyclerView;
-    private LinearLayoutManager layoutManager;
     private CountDownTimer countDownTimer;
 
     /**
      * dateType picks the title wording, the crown and whether a countdown runs. The handled values
      * are "day", "week", "month", "season" and "year"; any other value leaves those title views
-     * unset. recyclerView and layoutManager are kept so a follow click can reach the on-screen row
-     * directly.
+     * unset. recyclerView is kept so a follow click can reach the on-screen row directly.
      */
     public RankFragmentAdapter(Activity activity, ArrayList<RanksEntity> entities, String dateType,
-                               RecyclerView recyclerView, LinearLayoutManager layoutManager) {
+                               RecyclerView recyclerView) {
         this.activity = activity;
         this.entities = entities;
         this.dateType = dateType;
         this.recyclerView = recyclerView;
-        this.layoutManager = layoutManager;
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -363,13 +359,11 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     };
 
     /**
-     * Counts down to the next midnight in GMT+8 and refreshes the text every second. Only one
-     * timer is kept, and a rebind cancels the previous one. The owner must call cancelCountDown on
-     * teardown, or ticks keep writing into textView.
+     * Counts down to the next midnight in GMT+8, the zone bindTitle sets on calendar, and refreshes
+     * the text every second. Only one timer is kept, and a rebind cancels the previous one. The
+     * owner must call cancelCountDown on teardown, or ticks keep writing into textView.
      */
     private void startCountDown(final TextView textView, Calendar calendar) {
-        // After this, get() returns GMT+8 wall-clock fields.
-        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);

@@ -46,10 +46,18 @@ public class UncoverUserListAdapter extends
     private RecyclerView recyclerView;
 
     /**
-     * One listener for the whole adapter. An item ViewHolder constructor assigns a default only
-     * while none is set.
+     * One listener for the whole adapter. The default opens the user's space.
      */
-    private HLClickListener.OnItemClickListener itemClickListener;
+    private HLClickListener.OnItemClickListener itemClickListener = new HLClickListener.OnItemClickListener() {
+        @Override
+        public void onItemClick(View view, int position) {
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Utils.openUserSpaceThrottled(
+                    (Context) activity, requests.get(position).getUserID());
+        }
+    };
 
     public UncoverUserListAdapter(Activity activity,
                                   ArrayList<RequestEntity> requests, RecyclerView rv) {
@@ -205,20 +213,6 @@ public class UncoverUserListAdapter extends
             this.hasFollow = itemView.findViewById(R.id.ivHasFollow);
             this.mark = (ImageView) itemView.findViewById(R.id.ivMark);
 
-            // 用户条目的监听事件
-            if (itemClickListener == null) {
-                itemClickListener = new HLClickListener.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(View view, int position) {
-                        if (position == RecyclerView.NO_POSITION) {
-                            return;
-                        }
-                        Utils.openUserSpaceThrottled(
-                                (Context) activity, requests.get(position).getUserID());
-                    }
-                };
-            }
-
             itemView.setOnClickListener(this);
         }
 
@@ -233,7 +227,7 @@ public class UncoverUserListAdapter extends
     }
 
     /**
-     * Holders created after this call keep this listener instead of assigning a default.
+     * Replaces the default listener. Every holder reads the current listener when clicked.
      */
     public void setItemClickListener(HLClickListener.OnItemClickListener listener) {
         itemClickListener = listener;

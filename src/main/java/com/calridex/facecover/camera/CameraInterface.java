@@ -324,27 +324,25 @@ public class CameraInterface {
 				}
 				final Bitmap rotaBitmap = ImageUtil.getRotateBitmap(b,
 						90.0f);
-				final CameraInterface saver = new CameraInterface();
-				saver.activity = activity;
-				saver.forEdit = forEdit;
-				saver.x = x;
-				saver.y = y;
+				final Activity target = activity;
+				final boolean edit = forEdit;
+				final float tiltX = x, tiltY = y;
 				new Thread(new Runnable() {
 					public void run() {
-						saver.jumpFaceCover(rotaBitmap);
+						jumpFaceCover(rotaBitmap, target, edit, tiltX, tiltY);
 					}
 				}).start();
 			}
 		}
 	};
 
-	private void jumpFaceCover(Bitmap rotaBitmap) {
+	private void jumpFaceCover(Bitmap rotaBitmap, Activity activity, boolean forEdit, float x, float y) {
 		Bitmap bitmap = bitmapCut(rotaBitmap);// 应该切出上半部分可见区域宽高相等
 		if (bitmap.getWidth() != Tools.screenWH.x) {
 			float scale = (float) Tools.screenWH.x / (float) bitmap.getWidth();
 		}
 
-		bitmap = rotateOrientation(bitmap);
+		bitmap = rotateOrientation(bitmap, x, y);
 		String path = MediaStore.Images.Media.insertImage(
 				activity.getContentResolver(), bitmap, null, null);
 		// When the MediaStore insert yields no path, no activity starts.
@@ -360,7 +358,7 @@ public class CameraInterface {
 		}
 	}
 
-	private Bitmap rotateOrientation(Bitmap bitmap) {
+	private Bitmap rotateOrientation(Bitmap bitmap, float x, float y) {
 		// x is checked before y, so x at 9 or more turns the picture -90 even when y is -9 or
 		// less.
 		if (x >= 9) {

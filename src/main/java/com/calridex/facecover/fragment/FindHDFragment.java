@@ -84,7 +84,6 @@ public class FindHDFragment extends Fragment {
      */
     private ArrayList<FindPhotoEntity> newPhotos;
     private boolean loadFinished = true;
-    private boolean isRefreshing = true;
     private boolean isLoadingMore = false;
 
     @Override
@@ -243,7 +242,7 @@ public class FindHDFragment extends Fragment {
         @Override
         public boolean handleMessage(Message msg) {
             loadingLayout.showContent();
-            isRefreshing = msg.what == 0;
+            boolean isRefreshing = msg.what == 0;
             // An empty fetch keeps the photos already shown instead of blanking the grid.
             synchronized (FindHDFragment.this) {
                 if (newPhotos != null && newPhotos.size() > 0) {
@@ -316,7 +315,6 @@ public class FindHDFragment extends Fragment {
         // The flags are set before the worker thread starts, and the message code tells the
         // handler this run is a refresh.
         noMoreData = false;
-        isRefreshing = true;
         loadFinished = false;
         new Thread(new Runnable() {
             @Override
@@ -394,7 +392,6 @@ public class FindHDFragment extends Fragment {
     public synchronized void loadMore() {
         if (loadFinished) {
             loadFinished = false;
-            isRefreshing = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {

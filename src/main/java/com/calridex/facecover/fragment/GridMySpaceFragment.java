@@ -191,14 +191,12 @@ public class GridMySpaceFragment extends Fragment {
 					// cursor.
 					final ArrayList<LauncherEntity> temp = fetchLaunchers(lastPhotoId);
 					if (temp != null && temp.size() > 0) {
-						if (temp.size() > 0) {
-							handler.post(new Runnable() {
-								@Override
-								public void run() {
-									launcherEntities.addAll(temp);
-								}
-							});
-						}
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								launcherEntities.addAll(temp);
+							}
+						});
 					} else {
 						hasNoMore = true;
 					}

@@ -179,7 +179,8 @@ public class MySpaceFragment extends Fragment {
                     // Posts the full accumulated list, converted, tagged with type 10.
                     EventBus.getDefault().post(new DetailDataUpdateEvent(10, toLauncherEntities(statuses), null));//发送脸谱信息
                     adapter.setStatuses(statuses);
-                    isLoadingMore = false;//load more end
+                    // A short page ends load more; a full page lets it run again.
+                    isLoadingMore = tempStatuses.size() < 20;
                     hasLoaded = true;
                     loadingLayout.showContent();
                     //when length of statuses less than 20,it means there is no more data to load,so pls set loading item state
@@ -190,7 +191,6 @@ public class MySpaceFragment extends Fragment {
                         // below.
                         adapter.setShowLoading(false);
                         adapter.setShowEnd(true);
-                        isLoadingMore = true;
                     } else {
                         adapter.setShowLoading(true);
                     }

@@ -200,7 +200,6 @@ public class PhotoDetailFragment extends Fragment {
 	private KeyboardLinearLayout keyboardLayout;
 	private CommentAdapter commentAdapter;
 	private ArrayList<CommentsEntity> comments, newComments;
-	private ArrayList<CommentsEntity> deletingComments = new ArrayList<CommentsEntity>();
 	private CommentAllEntity commentPage;
 	/**
 	 * Only its difference from NO_INDEX matters. Any other value makes loadComments follow
@@ -793,9 +792,8 @@ public class PhotoDetailFragment extends Fragment {
 					Toast.makeText(getActivity(), R.string.delete_comment_fail, Toast.LENGTH_SHORT).show();
 					break;
 				case MSG_REMOVE_COMMENT:
-					// arg1 is the index passed to ParseJson.deleteComment, which points into
-					// deletingComments.
-					comments.remove(deletingComments.get(msg.arg1));
+					// obj is the comment passed to ParseJson.deleteComment.
+					comments.remove(msg.obj);
 					if (commentAdapter != null) {
 						commentAdapter.notifyDataSetChanged();
 					}
@@ -874,8 +872,7 @@ public class PhotoDetailFragment extends Fragment {
 		}
 		commentsChanged = true;
 		postChangeEvent();
-		deletingComments.add(comments.get(dex));
-		ParseJson.deleteComment(getActivity(),app.getmQueue(),id,commentHandler,deletingComments.size() - 1);
+		ParseJson.deleteComment(getActivity(),app.getmQueue(),id,commentHandler,comments.get(dex));
 	}
 	/**
 	 * Sets reply mode and the target, then opens the keyboard. Hiding the keyboard (state -2)

@@ -105,7 +105,7 @@ public class RankFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         //存在代码隐患，ranks在adapter里面为同一对象。
-        adapter = new RankFragmentAdapter(getActivity(), ranks, rankType, recyclerView, layoutManager);
+        adapter = new RankFragmentAdapter(getActivity(), ranks, rankType, recyclerView);
         recyclerView.setAdapter(adapter);
     }
 

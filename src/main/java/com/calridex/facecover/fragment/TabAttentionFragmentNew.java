@@ -74,7 +74,6 @@ public class TabAttentionFragmentNew extends Fragment {
 	public static final int MSG_SHOW_PROGRESS = 0x3e8;
 	public static final int MSG_RELEASE_SUCCESS = 0x7d0;
 	public static final int MSG_RELEASE_FAILURE = 0xbb8;
-	private static boolean isRefresh = true;
 	private static boolean isLoadingMore = false;
 
 	private static boolean viewReady;
@@ -217,7 +216,7 @@ public class TabAttentionFragmentNew extends Fragment {
 
 			loadingLayout.showContent();
 			// arg1 is 1 for a refresh and 0 for a page.
-			isRefresh = msg.arg1 == 1;
+			boolean isRefresh = msg.arg1 == 1;
 
 			// 用新数据替换列表
 			synchronized (TabAttentionFragmentNew.class) {

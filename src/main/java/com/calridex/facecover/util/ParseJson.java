@@ -3250,13 +3250,13 @@ public class ParseJson {
 	 * @param mQueue
 	 * @param commentID
 	 * @param handler
-	 * @param position
+	 * @param token
 	 */
 	public static void deleteComment(final Activity activity,
 			RequestQueue mQueue, String commentID, final Handler handler,
-			final int position) {
+			final Object token) {
 		// what codes: 10 for failure, -1 for a server error with its message, and 11 for success
-		// with the list position in arg1.
+		// with token in obj.
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", Tools.userEntity.getId());
 		params.put("token", Tools.userEntity.getToken());
@@ -3292,7 +3292,7 @@ public class ParseJson {
 							if (handler != null) {
 								Message msg = new Message();
 								msg.what = 11;
-								msg.arg1 = position;
+								msg.obj = token;
 								handler.sendMessage(msg);
 							}
 						}

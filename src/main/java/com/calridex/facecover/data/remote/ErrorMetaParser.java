@@ -16,7 +16,6 @@ public class ErrorMetaParser {
      */
     public static MetaEntity parse(Throwable throwable) {
         throwable.printStackTrace();
-        MetaEntity meta;
         // Only HTTP errors carry a server error body. Any other throwable, and a body that fails
         // to read, yields an empty MetaEntity.
         if (throwable instanceof HttpException) {
@@ -25,16 +24,13 @@ public class ErrorMetaParser {
                 Gson gson = new Gson();
                 // string() consumes the error body, so it cannot be read a second time.
                 ErrorResponse response = gson.fromJson(httpException.response().errorBody().string(), ErrorResponse.class);
-                meta = response != null && response.getMeta() != null ? response.getMeta() : new MetaEntity();
-            } catch (IOException e) {
-                meta = new MetaEntity();
-            } catch (JsonParseException e) {
-                meta = new MetaEntity();
+                if (response != null && response.getMeta() != null) {
+                    return response.getMeta();
+                }
+            } catch (IOException | JsonParseException e) {
             }
-        } else {
-            meta = new MetaEntity();
         }
-        return meta;
+        return new MetaEntity();
     }
 
 }

@@ -23,7 +23,8 @@ import java.io.IOException;
 
 /**
  * Process-wide singleton that owns the one open Camera. It keeps state between the shutter and the
- * background save: cropOffset, activity, and the orientation snapshot.
+ * JPEG callback, which passes it on to the background save: cropOffset, activity, and the
+ * orientation snapshot.
  */
 public class CameraController {
 
@@ -312,17 +313,15 @@ public class CameraController {
                 Bitmap mirroredBitmap = cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT ?
                         BitmapUtils.scaleBitmap(b, -1.0f, 1.0f) : b;
                 final Bitmap processed = BitmapUtils.rotateBitmap(mirroredBitmap, 90.0f);
-                final CameraController saver = new CameraController();
-                saver.cropOffset = cropOffset;
-                saver.roll = roll;
-                saver.pitch = pitch;
-                saver.activity = activity;
+                final int offset = cropOffset;
+                final float shotRoll = roll, shotPitch = pitch;
+                final Activity target = activity;
                 // Cropping, re-rotation and the MediaStore insert run on a new thread, off the
                 // camera callback.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        saver.saveImage(processed);
+                        saveImage(processed, offset, shotRoll, shotPitch, target);
                     }
                 }).start();
             }
@@ -334,9 +333,9 @@ public class CameraController {
      * PhotoProcessActivity opens only when the insert returns a non-empty URL. Stops early if the
      * crop yields null.
      */
-    private void saveImage(Bitmap b) {
+    private void saveImage(Bitmap b, int cropOffset, float roll, float pitch, Activity activity) {
         Bitmap oriented = b;
-        oriented = cropToSquare(oriented);
+        oriented = cropToSquare(oriented, cropOffset);
         if (oriented == null) {
             return;
         }
@@ -345,7 +344,7 @@ public class CameraController {
             scale = (float) DisplayUtils.screenWidth / oriented.getWidth();
         }
 
-        oriented = rotateForOrientation(oriented);
+        oriented = rotateForOrientation(oriented, roll, pitch);
         if (activity!=null && activity.getContentResolver()!=null) {
             String url = MediaStore.Images.Media.insertImage(activity.getContentResolver(), oriented, null, null);
             if (!TextUtils.isEmpty(url)) {
@@ -360,7 +359,7 @@ public class CameraController {
      * Roll wins over pitch. roll 12 gives -90°, roll -10 gives 90°, roll 0 with pitch -15 gives
      * 180°. Anything strictly between -9 and 9, or pitch ≥ 9, is left as is.
      */
-    private Bitmap rotateForOrientation(Bitmap source) {
+    private Bitmap rotateForOrientation(Bitmap source, float roll, float pitch) {
         Bitmap result = source;
         if (roll >= 9) {
             result = BitmapUtils.rotateBitmap(source, -90f);
@@ -377,7 +376,7 @@ public class CameraController {
      * For 1080x1920 with offset 900, 900+1080 = 1980 > 1920, so the offset falls back to 0 and the
      * crop is the top 1080x1080.
      */
-    private Bitmap cropToSquare(Bitmap source) {
+    private Bitmap cropToSquare(Bitmap source, int cropOffset) {
         if (source == null) {
             return null;
         }
