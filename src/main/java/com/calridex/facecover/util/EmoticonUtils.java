@@ -96,9 +96,6 @@ public class EmoticonUtils {
 
 	private void bindPages(CustomApplication application, final LinearLayout layout,final View overlay,
 						   final PasteEditText mEditEmoji, HorizontalListView tabList, final ViewPager viewPager, OnEmoticonClick listener){
-		// Starts with two dots; they are drawn again below for the first outer page, and
-		// onPageSelected redraws them for whichever page is selected.
-		showDots(activity, layout, 2, 0);
 		final List<View> pages = new ArrayList<View>();
 		final ArrayList<Boolean> checkedStates = new ArrayList<>();
 		// One flag here plus one per group gives groups + 1 flags, matching the groups + 1 tab
@@ -151,7 +148,8 @@ public class EmoticonUtils {
 		vp.setAdapter(new ExpressionPagerAdapter(views));
 
 		pages.add(GifView);
-		// The dots start out following the inner pager of the first outer page.
+		// The dots start out following the inner pager of the first outer page. onPageSelected
+		// redraws them for whichever page is selected.
 		ViewPager firstPager = (ViewPager) pages.get(0).findViewById(R.id.vPagerEmoticon);
 		showDots(activity, layout, firstPager.getAdapter().getCount(), 0);
 		bindDotIndicator(layout, firstPager);

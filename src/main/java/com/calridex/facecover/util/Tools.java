@@ -497,7 +497,6 @@ public class Tools{
 				return bt;
 			}
 			bt = tmpbt;
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -67,7 +67,6 @@ public class CustomImageView extends View {
 	PointF mid = new PointF();
 	Matrix matrix = new Matrix();
 	Matrix savedMatrix = new Matrix();
-	private float preMoveX = 0;// 上一次移动时的X坐标
 	private OnMaterialCheckedListener onMaterialCheckedListener;
 	private int rotateEnable = ROTATE_ENNABLE;
 	private boolean focusTrue = false;
@@ -238,7 +237,6 @@ public class CustomImageView extends View {
 			if (!focusTrue) {
 				displayImage(canvas, imgBmps);
 			}
-			preMoveX = 0;
 			break;
 
 		case MotionEvent.ACTION_MOVE:
@@ -261,15 +259,6 @@ public class CustomImageView extends View {
 						&& dst[1] > 0 && dst[1] < tempBitmap.pic.getHeight()) {
 					matrix.set(savedMatrix);
 					matrix.postTranslate((X - CX), (Y - CY));
-					// Zero marks the first move after a release, so the step is measured from the
-					// press point. ACTION_UP resets it.
-					if (preMoveX == 0) {
-						preMoveX = CX;
-					}
-					// preX sums the horizontal drag distance.
-					tempBitmap.preX += X - preMoveX;
-					preMoveX = X;
-					System.out.println(tempBitmap.preX);
 					tempBitmap.matrix.set(matrix);
 				}
 			} else if (mode == ZOOM) {
@@ -328,11 +317,7 @@ public class CustomImageView extends View {
 		}
 		// The layer is cleared and the lower images redrawn first, so the replaced picture
 		// leaves nothing behind.
-		imageCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
-		for (int i = 0; i < imgBmps.size() - 1; i++) {
-			Bmp temp = findByPiority(imgBmps, i);
-			imageCanvas.drawBitmap(temp.getPic(), temp.matrix, null);
-		}
+		redrawLowerImages();
 		tempBitmap.pic = bitmap;
 		imageCanvas.drawBitmap(tempBitmap.getPic(), tempBitmap.matrix, null);
 		// 恢复虚线框
@@ -351,12 +336,7 @@ public class CustomImageView extends View {
 		if (cas != null) {
 			// Clears the layer and redraws the lower images first, so the replaced picture leaves
 			// nothing behind.
-			imageCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
-			for (int i = 0; i < imgBmps.size() - 1; i++) {
-				tempBitmap = findByPiority(imgBmps, i);
-				imageCanvas.drawBitmap(tempBitmap.getPic(), tempBitmap.matrix,
-						null);
-			}
+			redrawLowerImages();
 			Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 			tempBitmap = findByPiority(imgBmps, imgBmps.size() - 1);
 			if (tempBitmap != null) {
@@ -384,14 +364,20 @@ public class CustomImageView extends View {
 		}
 	}
 
+	/**
+	 * Clears the layer and redraws every image except the top one.
+	 */
+	private void redrawLowerImages() {
+		imageCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
+		for (int i = 0; i < imgBmps.size() - 1; i++) {
+			Bmp temp = findByPiority(imgBmps, i);
+			imageCanvas.drawBitmap(temp.getPic(), temp.matrix, null);
+		}
+	}
+
 	public void overturnImage() {
 		if (imageCanvas != null && imgBmps != null && imgBmps.size() > 0) {
-			imageCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);// 清屏
-			for (int i = 0; i < imgBmps.size() - 1; i++) {
-				tempBitmap = findByPiority(imgBmps, i);
-				imageCanvas.drawBitmap(tempBitmap.getPic(), tempBitmap.matrix,
-						null);
-			}
+			redrawLowerImages();
 			tempBitmap = findByPiority(imgBmps, imgBmps.size() - 1);
 			savedMatrix.set(tempBitmap.matrix);
 			matrix.set(savedMatrix);
@@ -401,7 +387,6 @@ public class CustomImageView extends View {
 					tempBitmap.pic.getHeight() / 2f };
 			tempBitmap.matrix.mapPoints(center);
 			matrix.postScale(-1, 1, center[0], 0);
-			System.out.println(tempBitmap.preX);
 			tempBitmap.matrix.set(matrix);
 			imageCanvas.drawBitmap(tempBitmap.getPic(), tempBitmap.matrix, null);
 			// 恢复虚线框

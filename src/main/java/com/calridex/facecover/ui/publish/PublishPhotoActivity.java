@@ -301,8 +301,9 @@ public class PublishPhotoActivity extends BaseActivity {
         }
 
         if (requestCode == 13) {
-            // Result 12 replaces both lists. An empty user list falls back to the label chip
-            // alone.
+            // Result 12 replaces both lists. Any other result, including cancel, keeps atList and
+            // atUsers. Either way the chips are redrawn from atUsers; an empty list leaves the
+            // label chip alone.
             if (resultCode == 12 && data != null) {
                 atList.clear();
                 atUsers.clear();
@@ -313,30 +314,17 @@ public class PublishPhotoActivity extends BaseActivity {
                     atList.addAll(list);
                 }
 
-                if (CollectionUtils.isEmpty(userList)) {
-                    tagGroupAt.setTags(getString(R.string.text_at_friend));
-                    resetAtTagStyle();
-                } else {
+                if (!CollectionUtils.isEmpty(userList)) {
                     atUsers.addAll(userList);
-                    ArrayList<String> atUserNames = new ArrayList<>();
-                    atUserNames.add(getString(R.string.text_at_friend));
-                    for (RelationUserEntity relationUserEntity : atUsers) {
-                        atUserNames.add(relationUserEntity.getUserNick());
-                    }
-                    tagGroupAt.setTags(atUserNames);
-                    resetAtTagStyle();
                 }
-            } else {
-                // Any other result, including cancel, keeps atList and atUsers and redraws the
-                // chips from them.
-                ArrayList<String> atUserNames = new ArrayList<>();
-                atUserNames.add(getString(R.string.text_at_friend));
-                for (RelationUserEntity relationUserEntity : atUsers) {
-                    atUserNames.add(relationUserEntity.getUserNick());
-                }
-                tagGroupAt.setTags(atUserNames);
-                resetAtTagStyle();
             }
+            ArrayList<String> atUserNames = new ArrayList<>();
+            atUserNames.add(getString(R.string.text_at_friend));
+            for (RelationUserEntity relationUserEntity : atUsers) {
+                atUserNames.add(relationUserEntity.getUserNick());
+            }
+            tagGroupAt.setTags(atUserNames);
+            resetAtTagStyle();
         }
     }
 

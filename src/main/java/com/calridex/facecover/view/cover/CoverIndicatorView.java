@@ -114,9 +114,6 @@ public class CoverIndicatorView extends LinearLayout {
                     imageView.setImageDrawable(normalDrawable);
                     layout.addView(imageView, imageParams);
 
-                    layout.setVisibility(View.VISIBLE);
-                    imageView.setVisibility(View.VISIBLE);
-
                     this.addView(layout, layoutParams);
                     dots.add(imageView);
                 }

@@ -596,18 +596,7 @@ public class VideoTrimActivity extends BaseActivity {
      */
     private void commitSeek() {
 
-        if (this.videoView.isPlaying()) {
-            this.videoView.pause();
-        }
-        if (!this.btnPlay.isShown()) {
-            this.btnPlay.setVisibility(View.VISIBLE);
-        }
-        this.handler.removeCallbacks(this.stopRunnable);
-        this.handler.removeCallbacks(this.progressRunnable);
-        this.isPlaying = false;
-        this.btnPlay.setImageResource(R.drawable.image_play_video_selector);
-        this.videoView.seekTo((int) ((scrollOffset + trimEndOffset) * pxToMsScale));
-
+        seekToOffset(scrollOffset + trimEndOffset);
     }
 
     private void seekToOffset(int offset) {

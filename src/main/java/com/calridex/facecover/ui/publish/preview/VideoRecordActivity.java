@@ -269,7 +269,6 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                 isMicrophoneBusy = false;
             } else {
 
-                audioRecord.release();
                 isMicrophoneBusy = true;
             }
 
@@ -382,43 +381,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                 // 改变这个按钮的状态
                 if (recordState % 2 == 0) {
 
-                    // 移除
-                    if (segmentLayout.getChildCount() > 1) {
-
-
-                        // Each segment owns two children, its growing white bar and the black
-                        // separator after it. Removing the last two drops exactly one segment from
-                        // the bar.
-                        segmentLayout.removeViewAt(segmentLayout.getChildCount() - 1);
-                        segmentLayout.removeViewAt(segmentLayout.getChildCount() - 1);
-                    }
-
-
-                    if (recordedSegments.size() > 0) {
-
-
-
-                        for (int i = 0; i < recordedSegments.size(); i++) {
-
-                            File file = new File(recordedSegments.get(recordedSegments.size() - 1).getPath());
-                            if (file.exists()) {
-                                file.delete();
-                            }
-                        }
-                        recordedDuration -= recordedSegments.get(recordedSegments.size() - 1).getTime();
-                        recordedSegments.remove(recordedSegments.size() - 1);
-                        if (recordedDuration < 3000) {
-                            canEnter = false;
-                        }
-                        if (recordedSegments.size() <= 0) {
-
-                            deleteButton.setVisibility(View.GONE);
-                            enterButton.setVisibility(View.GONE);
-                            videoButton.setVisibility(View.VISIBLE);
-                            switchCameraButton.setVisibility(View.VISIBLE);
-                        }
-                    }
-
+                    removeLastSegment();
                 } else {
 
                     if (segmentLayout.getChildCount() > 1) {
@@ -884,13 +847,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 
         if (currentSegment != null) {
 
-            if (recordedSegments.size() > 0) {
-
-                currentSegment.setTime(currentSegmentTime);
-            } else {
-
-                currentSegment.setTime(currentSegmentTime);
-            }
+            currentSegment.setTime(currentSegmentTime);
             currentSegment.setCameraPosition(cameraFacing);
             recordedSegments.add(currentSegment);
         }
@@ -920,15 +877,21 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
         }
     }
 
+    private void discardShortSegment(){
+        //如果录制时间小于3秒，则抛弃
+        Toast.makeText(this, "单次录制视频最少3秒", Toast.LENGTH_LONG).show();
+        removeLastSegment();
+    }
+
     /**
      * Removes the newest segment: its two bar views, its file and its list entry. When no segment
      * is left, the screen returns to its idle button set.
      */
-    private void discardShortSegment(){
-        //如果录制时间小于3秒，则抛弃
-        Toast.makeText(this, "单次录制视频最少3秒", Toast.LENGTH_LONG).show();
+    private void removeLastSegment(){
         // 移除
         if (segmentLayout.getChildCount() > 1) {
+            // Each segment owns two children, its growing white bar and the black separator after
+            // it. Removing the last two drops exactly one segment from the bar.
             segmentLayout.removeViewAt(segmentLayout.getChildCount() - 1);
             segmentLayout.removeViewAt(segmentLayout.getChildCount() - 1);
         }

@@ -321,10 +321,7 @@ public class VideoProcessActivity extends BaseActivity {
         }
         // Nulling the dialog makes the next startProcessing build a new one. The progress listener
         // skips a null dialog.
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
+        dismissProgressDialog();
 
         AddStatusRequest addStatusRequest = new AddStatusRequest();
         addStatusRequest.setDataType(2);
@@ -346,10 +343,7 @@ public class VideoProcessActivity extends BaseActivity {
         super.onStop();
         // Same teardown as publishResult, so encoder callbacks after the activity stops find no
         // dialog to update.
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
+        dismissProgressDialog();
     }
 
     @Override
