@@ -45,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue #7: the feed, discover, search, tag pages, rankings, hot users and find friends, from the app's start. */
+/** The feed, discover, search, tag pages, rankings, hot users and find friends, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverJobsTest {
 

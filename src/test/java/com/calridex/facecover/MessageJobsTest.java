@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue #11: the Msg tab, its unread badges, the notifications of a group, one-to-one chat and push jumps, from the app's start. */
+/** The Msg tab, its unread badges, the notifications of a group, one-to-one chat and push jumps, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 

@@ -58,8 +58,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue #15: the old generation starts from MainActivity and reaches its tab host, which lists the server's statuses.
- * Issue #30: the tab host's jobs on the stand-in's answers with a second user: likes, the follow and fans lists, the
+ * The old generation starts from MainActivity and reaches its tab host, which lists the server's statuses.
+ * The tab host's jobs on the stand-in's answers with a second user: likes, the follow and fans lists, the
  * blacklist, the old cover shop and the notices of one type.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,8 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue #16: old-generation jobs of the release screens: mentioning the people one follows; then the sign-in answer counts unread notices.
- * Issue #29: a user followed from the button of their row on the find tab's people.
+ * Old-generation jobs of the release screens: mentioning the people one follows; then the sign-in answer counts unread notices.
+ * A user followed from the button of their row on the find tab's people.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldJobsFourTest {

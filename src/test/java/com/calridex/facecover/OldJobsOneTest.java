@@ -52,8 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Issue #16: old-generation jobs with no successor in the primary app: the update prompts and the poll's share card.
- * Issue #29: a user's space (its grid of photos, another user's avatar enlarged) and the find tab's event banner.
+ * Old-generation jobs with no successor in the primary app: the update prompts and the poll's share card.
+ * A user's space (its grid of photos, another user's avatar enlarged) and the find tab's event banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldJobsOneTest {

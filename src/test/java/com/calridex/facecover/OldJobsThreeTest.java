@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue #26: the old generation's Msg tab, coins, push settings, find photos, feedback and search detail; nothing in the app opens them. */
+/** The old generation's Msg tab, coins, push settings, find photos, feedback and search detail; nothing in the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class OldJobsThreeTest {
 

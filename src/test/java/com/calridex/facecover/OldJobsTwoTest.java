@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue #16: old-generation jobs with no successor in the primary app, driven from MainActivity's old tab host. */
+/** Old-generation jobs with no successor in the primary app, driven from MainActivity's old tab host. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OldJobsTwoTest {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue #23: the old tab host's camera button, the old camera and the old chain that publishes a covered photo. */
+/** The old tab host's camera button, the old camera and the old chain that publishes a covered photo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OldPublishTest {

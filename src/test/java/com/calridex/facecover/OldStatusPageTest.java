@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue #24: the old status page (DetailAndCommentActivity), opened from an old list, and its jobs. Issue #29: the
+ * The old status page (DetailAndCommentActivity), opened from an old list, and its jobs. The
  * older status page (PhotoDetailAndCommentActivity) from the find tab's statuses, and the photo page
  * (PhotoDetailsActivity) with the comments it opens (CommentActivity).
  */

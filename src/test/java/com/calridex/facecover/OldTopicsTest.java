@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue #16: the old tab host's find tab lists the topics; a topic opens with the statuses under its tag, or with the people who posted them; a tag of its tags opens with its statuses. The list of all the recommended people. */
+/** The old tab host's find tab lists the topics; a topic opens with the statuses under its tag, or with the people who posted them; a tag of its tags opens with its statuses. The list of all the recommended people. */
 @RunWith(RobolectricTestRunner.class)
 public class OldTopicsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue #22: the screens written against another revision, which nothing in the app opens: the report screen
+ * The screens written against another revision, which nothing in the app opens: the report screen
  * (ReportActivity) and the idol grid and feed fragments, hosted here as a screen would host them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue #10: my profile and its editing, another user's page, idols and fans, the blacklist. */
+/** My profile and its editing, another user's page, idols and fans, the blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

@@ -62,7 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: settings, push settings, about and feedback, cache, language; web pages, deep links, launch ad, crash log. */
+/** Settings, push settings, about and feedback, cache, language; web pages, deep links, launch ad, crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

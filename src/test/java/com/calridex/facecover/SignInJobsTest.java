@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import rx.observers.TestSubscriber;
 
-/** Issue #6: sign up, sign in, social sign-in, reset password, bind phone and log out, from the home screen on. */
+/** Sign up, sign in, social sign-in, reset password, bind phone and log out, from the home screen on. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 

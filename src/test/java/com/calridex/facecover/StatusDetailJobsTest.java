@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import rx.observers.TestSubscriber;
 
 /**
- * Issue #8: a status's detail screen (PhotoDetailActivity and its pages) against the API stand-in: opening, comments,
+ * A status's detail screen (PhotoDetailActivity and its pages) against the API stand-in: opening, comments,
  * uncovering and the requests list, my uncover requests and the author's answer to them, paying to uncover (photo
  * and video, with enough and too few coins), share, report and delete.
  */
