@@ -138,7 +138,7 @@ public class MainActivity extends Activity {
 				// obj must be an Integer or the cast throws. Any value other than 3000 shows the
 				// failure toast.
 				if((Integer)msg.obj != 3000){
-					Toast.makeText(MainActivity.this, R.string.get_shop_packs_fail, 0).show();
+					Toast.makeText(MainActivity.this, R.string.get_shop_packs_fail, Toast.LENGTH_SHORT).show();
 				}
 				//判断common文件是否存在
 				boolean isExist = new File(Constants.IMAGE_CREATEPATH+"common_shopCommonId/").exists();
@@ -225,7 +225,7 @@ public class MainActivity extends Activity {
 					msg.what = APP_STUP;
 					msg.setData(bundle);
 					mHandler.sendMessage(msg);
-					InputStream inputStream = (InputStream) (getResources().getAssets().open("base/material/" + localName + "/" + materName));
+					InputStream inputStream = getResources().getAssets().open("base/material/" + localName + "/" + materName);
 					FileUtil.copyFileFromAsset(inputStream, sdFilePath +"/"+ materName);
 				}
 			

@@ -317,7 +317,7 @@ public class CameraInterface {
 				isPreviewing = false;
 			}
 			if (null != b) {
-				if (currentCameraType == 1) {// 前置摄像头水平镜像，为了看起来是所见即所得
+				if (currentCameraType == Camera.CameraInfo.CAMERA_FACING_FRONT) {// 前置摄像头水平镜像，为了看起来是所见即所得
 					// Mirroring happens before the 90 degree turn, so the flip is along the
 					// sensor's horizontal axis.
 					b = ImageUtil.getScaleBitmap(b, -1, 1);

@@ -102,10 +102,10 @@ public interface RetrofitService {
 	    @Field("verify_code")String verify_code, Callback<BaseStatus> cb);
 	
 	/**
-	 * i, j and k are sent, in that order, as the count, lang and v query parameters.
+	 * version is sent as the v query parameter.
 	 */
 	@GET("/packs")
-	void getShopPacks(@Query("start") String start,@Query("count") int i,  @Query("lang") int j,  @Query("v") int k, Callback<CoverShopEntity> cb);
+	void getShopPacks(@Query("start") String start,@Query("count") int count,  @Query("lang") int lang,  @Query("v") int version, Callback<CoverShopEntity> cb);
 	
 	
 	@GET("/pack/{pack_id}/faces")
@@ -154,25 +154,25 @@ public interface RetrofitService {
 	
 	
 	/**
-	 * The BuyPack parameter named cb is the request body, and l is the callback.
+	 * The BuyPack is the request body.
 	 */
 	@POST("/pack/{pack_id}/buy")
-	void buyPack(@Path("pack_id")String id, @Body BuyPack cb, Callback<BuyPack> l);
+	void buyPack(@Path("pack_id")String id, @Body BuyPack body, Callback<BuyPack> cb);
 	
 	@POST("/status/{id}/report")
-	void reportStatus(@Path("id")String id, @Body ReportUser cb, Callback<BaseStatus> l);
+	void reportStatus(@Path("id")String id, @Body ReportUser body, Callback<BaseStatus> cb);
 	
 	@POST("/user/{id}/report")
-	void reportUser(@Path("id")String id, @Body ReportUser cb, Callback<BaseStatus> l);
+	void reportUser(@Path("id")String id, @Body ReportUser body, Callback<BaseStatus> cb);
 	
 	@FormUrlEncoded
 	@POST("/user/{id}/huanxin")
-	void regHX(@Path("id") String id, @Field("token")String token, Callback<BaseStatus> l);
+	void regHX(@Path("id") String id, @Field("token")String token, Callback<BaseStatus> cb);
 	
 	
 	@FormUrlEncoded
 	@POST("/status/{id}/uncover")
-	void uncoverStatus(@Path("id") String id, @Field("user_id")String user_id, @Field("token")String token, @Field("uncover_count") int count, Callback<BaseStatus> l );
+	void uncoverStatus(@Path("id") String id, @Field("user_id")String user_id, @Field("token")String token, @Field("uncover_count") int count, Callback<BaseStatus> cb );
 	
 	
 	/**

@@ -61,10 +61,10 @@ public class NotificationService extends Service {
                         sendCount(integer);
                     }
 
-                    public void sendCount(Integer entity) {
+                    public void sendCount(Integer count) {
                         // Receivers must read the count under "notification_total_count" on
                         // broadcasts with the action set on updateIntent.
-                        updateIntent.putExtra("notification_total_count", entity);
+                        updateIntent.putExtra("notification_total_count", count);
                         sendBroadcast(updateIntent);
                     }
 

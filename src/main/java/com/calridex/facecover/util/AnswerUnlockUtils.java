@@ -35,7 +35,7 @@ public class AnswerUnlockUtils {
       final ProgressBar answ_pb3,final ProgressBar answ_pb4) {
   	
       List<String> answerList = launcherEntity.getAnswerList();
-      HlLog.d("hanlan",(Object) ("answerList = " + answerList));
+      HlLog.d("hanlan","answerList = " + answerList);
       
       // Counts are matched to answers by index: count i belongs to answer i.
       List<Integer> answerCountList = launcherEntity.getAnswerCountList();
@@ -46,7 +46,7 @@ public class AnswerUnlockUtils {
       
       int totalCount = 0;
       if(answerCountList != null && answerCountList.size() > 0){
-      	HlLog.d("hanlan",(Object) ("answerCountList = " + answerCountList));
+      	HlLog.d("hanlan","answerCountList = " + answerCountList);
         // Only the first four counts get their own variable. Every entry is still added to
         // totalCount, so a fifth count would lower the other percentages.
         for(int i=0;i<answerCountList.size();i++){
@@ -166,10 +166,10 @@ public class AnswerUnlockUtils {
             // totalCount is not zero, answerCountList must hold at least size entries, or get
             // throws.
             if(totalCount != 0){
-              answer_progress1 = ((Integer)answerCountList.get(0))*100/totalCount;
-              answer_progress2 = ((Integer)answerCountList.get(1))*100/totalCount;
-              answer_progress3 = ((Integer)answerCountList.get(2))*100/totalCount;
-              answer_progress4 = ((Integer)answerCountList.get(3))*100/totalCount;
+              answer_progress1 = answerCountList.get(0)*100/totalCount;
+              answer_progress2 = answerCountList.get(1)*100/totalCount;
+              answer_progress3 = answerCountList.get(2)*100/totalCount;
+              answer_progress4 = answerCountList.get(3)*100/totalCount;
             }
           break;
           case 3:
@@ -195,9 +195,9 @@ public class AnswerUnlockUtils {
               answ_pb3.setTag(position);
             }
             if(totalCount != 0){
-              answer_progress1 = ((Integer)answerCountList.get(0))*100/totalCount;
-              answer_progress2 = ((Integer)answerCountList.get(1))*100/totalCount;
-              answer_progress3 = ((Integer)answerCountList.get(2))*100/totalCount;
+              answer_progress1 = answerCountList.get(0)*100/totalCount;
+              answer_progress2 = answerCountList.get(1)*100/totalCount;
+              answer_progress3 = answerCountList.get(2)*100/totalCount;
             }
           break;
           case 2:
@@ -217,8 +217,8 @@ public class AnswerUnlockUtils {
               answ_pb2.setTag(position);
             }
             if(totalCount != 0){
-              answer_progress1 = ((Integer)answerCountList.get(0))*100/totalCount;
-              answer_progress2 = ((Integer)answerCountList.get(1))*100/totalCount;
+              answer_progress1 = answerCountList.get(0)*100/totalCount;
+              answer_progress2 = answerCountList.get(1)*100/totalCount;
             }
           break;
           case 1:
@@ -232,7 +232,7 @@ public class AnswerUnlockUtils {
               answ_pb1.setTag(position);
             }
             if(totalCount != 0){
-              answer_progress1 = ((Integer)answerCountList.get(0))*100/totalCount;
+              answer_progress1 = answerCountList.get(0)*100/totalCount;
             }
           break;
         }
@@ -242,7 +242,7 @@ public class AnswerUnlockUtils {
         // A positive user_answer means the user has already voted. The options are then locked and
         // greyed, and the vote counts and bars are shown.
         int user_answer = launcherEntity.getUser_answer();
-        HlLog.d("hanlan",(Object) ("user_answer = " + user_answer));
+        HlLog.d("hanlan","user_answer = " + user_answer);
         if(user_answer>0){
           answ_tv1.setEnabled(false);
           answ_tv2.setEnabled(false);
@@ -267,7 +267,7 @@ public class AnswerUnlockUtils {
           Drawable progress_right = context.getResources().getDrawable(R.drawable.progressbg_answer_right);
           Drawable progress_wrong = context.getResources().getDrawable(R.drawable.progressbg_answer_wrong);
           boolean isRightAnswer = launcherEntity.isIs_answer();
-          HlLog.d("hanlan",(Object) ("isRightAnswer = " + isRightAnswer));
+          HlLog.d("hanlan","isRightAnswer = " + isRightAnswer);
           
           // The cases fall through on purpose, so size 4 fills options four down to one. A
           // percentage of 0 posts nothing, and that bar stays at the zero posted earlier.
@@ -398,11 +398,11 @@ public class AnswerUnlockUtils {
       // carries the uncovered image string.
       case 14:
         result = Integer.valueOf(msg.arg1);
-        HlLog.d("hanlan",(Object) ("result = " + result));
+        HlLog.d("hanlan","result = " + result);
         String origin = null;
         if(result == 1){
           origin = (String)msg.obj;
-          HlLog.d("hanlan",(Object) ("origin = " + origin));
+          HlLog.d("hanlan","origin = " + origin);
         }
         // The pick is counted whether it was right or wrong; for example, position 2 increments
         // index 1. answerCountList must be non-null and hold at least position entries.
@@ -438,7 +438,7 @@ public class AnswerUnlockUtils {
           // ClassCastException.
           launcherEntity.setRequestEntities((ArrayList<RequestEntity>)requestEntities);
         }else{
-          HlLog.d("hanlan",(Object) "result = 0");
+          HlLog.d("hanlan","result = 0");
           Toast.makeText(context, R.string.answer_wrong, Toast.LENGTH_SHORT).show();
           launcherEntity.setIs_answer(false);
         }

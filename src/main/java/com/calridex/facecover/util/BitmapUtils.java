@@ -57,25 +57,25 @@ public class  BitmapUtils {
     public static Bitmap rotateBitmap(Bitmap bitmap, float rotateAngle) {
         Matrix matrix = new Matrix();
         matrix.postRotate(rotateAngle);
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         bitmap.recycle();
-        return bitmap2;
+        return rotated;
     }
 
     public static Bitmap rotateBitmapAt(Bitmap bitmap, float rotateAngle, int xPosition, int yPosition) {
         Matrix matrix = new Matrix();
         matrix.postRotate(rotateAngle, xPosition, yPosition);
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         bitmap.recycle();
-        return bitmap2;
+        return rotated;
     }
 
     public static Bitmap scaleBitmap(Bitmap bitmap, float scaleX, float scaleY){
         Matrix matrix = new Matrix();
         matrix.postScale(scaleX, scaleY);
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+        Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         bitmap.recycle();
-        return bitmap2;
+        return scaled;
     }
 
 }

@@ -100,9 +100,8 @@ public class ChatHelper {
 
             public Intent getLaunchIntent(EMMessage message) {
                 Intent intent = new Intent(context, ChatActivity.class);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because context may be
-                // a non-Activity context.
-                intent.setFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is needed because context may be a non-Activity context.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (message.getChatType() == EMMessage.ChatType.Chat) {
                     intent.putExtra("userId", message.getFrom());
                     intent.putExtra("userNick", ChatHelper.this.getEaseUser(context, message.getFrom()).getNick());

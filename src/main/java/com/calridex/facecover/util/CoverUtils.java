@@ -47,7 +47,7 @@ public class CoverUtils {
         selectedIds.clear();
     }
 
-    public static void addImageAt(Context context, TouchImageLayout layout, float left, float top, float angle, float scale, String classifyId, String id, boolean isGif, boolean isFromAuto) {
+    public static void addImageAt(Context context, TouchImageLayout layout, float left, float top, float faceScale, float materialScale, String classifyId, String id, boolean isGif, boolean isFromAuto) {
         String path = getMaterialPath(classifyId, id);
         File file = new File(path);
         TouchImageView dv = new TouchImageView(context);
@@ -60,7 +60,7 @@ public class CoverUtils {
         }
 
         dv.setCenterPoint(new PointF(left, top));
-        dv.setImageScale(angle * scale);
+        dv.setImageScale(faceScale * materialScale);
 
         if (isGif) {
             dv.setBytes(Tools.getByte(file));

@@ -42,8 +42,8 @@ public class DeviceInfoUtils {
     }
 
     public static String getPhoneNumber(Context context) {
-        // "phone" is Context.TELEPHONY_SERVICE. A null or empty number is returned as "".
-        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+        // A null or empty number is returned as "".
+        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String number = telephonyManager.getLine1Number();
         if (TextUtils.isEmpty(number)) {
             number = "";
@@ -63,15 +63,13 @@ public class DeviceInfoUtils {
     public static String getAppVersionName(Context context) throws Exception {
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-        String versionName = packageInfo.versionName;
-        return versionName;
+        return packageInfo.versionName;
     }
 
     public static int getAppVersionCode(Context context) throws Exception {
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-        int versionCode = packageInfo.versionCode;
-        return versionCode;
+        return packageInfo.versionCode;
     }
 
     /**
@@ -92,20 +90,20 @@ public class DeviceInfoUtils {
     }
 
     /**
-     * Type 0 is ConnectivityManager.TYPE_MOBILE and type 1 is TYPE_WIFI. Any other type, or no
-     * connected network, gives "".
+     * Any type other than ConnectivityManager.TYPE_MOBILE and TYPE_WIFI, or no connected network,
+     * gives "".
      */
     public static String getNetworkType(Context context) {
         String networkType = "";
 
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
-                    if (networkInfo.getType() == 0) {
+                    if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                         networkType = "mobile";
-                    } else if (networkInfo.getType() == 1) {
+                    } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         networkType = "wifi";
                     }
                 }

@@ -86,7 +86,7 @@ public class DialogUtils {
         // dialog that is actually displayed.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             public void onShow(DialogInterface dialogInterface) {
-                dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View button) {
                         String value = input.getText().toString();
                         // Both branches accept at most 18 characters. allowEmpty only decides

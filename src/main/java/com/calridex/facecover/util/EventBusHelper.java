@@ -17,7 +17,7 @@ public class EventBusHelper {
     public static void register(Object subscriber) {
         if (!isRegistered(subscriber)) {
             EventBus.getDefault().register(subscriber);
-            DebugLog.debug("EventBusWrapper", (Object)("EventBus has register " + subscriber.toString()));
+            DebugLog.debug("EventBusWrapper", "EventBus has register " + subscriber.toString());
         }
 
     }
@@ -28,7 +28,7 @@ public class EventBusHelper {
     public static void unregister(Object subscriber) {
         if (isRegistered(subscriber)) {
             EventBus.getDefault().unregister(subscriber);
-            DebugLog.debug("EventBusWrapper", (Object)("EventBus has unregister " + subscriber.toString()));
+            DebugLog.debug("EventBusWrapper", "EventBus has unregister " + subscriber.toString());
         }
 
     }

@@ -34,11 +34,10 @@ public class FileCacheUtils {
     }
 
     /**
-     * "mounted" is the value of Environment.MEDIA_MOUNTED. A null external cache dir is ignored by
-     * deleteFilesIn.
+     * A null external cache dir is ignored by deleteFilesIn.
      */
     public static void clearExternalCache(Context context) {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             deleteFilesIn(context.getExternalCacheDir());
         }
 
@@ -119,23 +118,23 @@ public class FileCacheUtils {
         } else {
             double megaBytes = kiloBytes / 1024.0D;
             if (megaBytes < 1.0D) {
-                // setScale(2, 4) keeps two decimals using BigDecimal.ROUND_HALF_UP. Building from
+                // setScale keeps two decimals, rounding half up. Building from
                 // Double.toString avoids the long binary expansion of the double.
-                BigDecimal result = (new BigDecimal(Double.toString(kiloBytes))).setScale(2, 4);
+                BigDecimal result = (new BigDecimal(Double.toString(kiloBytes))).setScale(2, BigDecimal.ROUND_HALF_UP);
                 return result.toPlainString() + "KB";
             } else {
                 double gigaBytes = megaBytes / 1024.0D;
                 BigDecimal result;
                 if (gigaBytes < 1.0D) {
-                    result = (new BigDecimal(Double.toString(megaBytes))).setScale(2, 4);
+                    result = (new BigDecimal(Double.toString(megaBytes))).setScale(2, BigDecimal.ROUND_HALF_UP);
                     return result.toPlainString() + "MB";
                 } else {
                     double teraBytes = gigaBytes / 1024.0D;
                     if (teraBytes < 1.0D) {
-                        result = (new BigDecimal(Double.toString(gigaBytes))).setScale(2, 4);
+                        result = (new BigDecimal(Double.toString(gigaBytes))).setScale(2, BigDecimal.ROUND_HALF_UP);
                         return result.toPlainString() + "GB";
                     }
-                    result = (new BigDecimal(teraBytes)).setScale(2, 4);
+                    result = (new BigDecimal(teraBytes)).setScale(2, BigDecimal.ROUND_HALF_UP);
                     return result.toPlainString() + "TB";
                 }
             }

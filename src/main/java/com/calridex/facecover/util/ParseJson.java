@@ -1562,14 +1562,14 @@ public class ParseJson {
 			final RequestQueue mQueue, final HashMap<String, String> params) {
 		String imgName;// 绝对路径
 		// Uploads the cover first when one is given, otherwise the original. handlerRelease
-		// receives 3000 on any failure in this chain and 2000 once the status is stored, so
-		// TabNewFragment.handlerRelease must be set before this runs.
+		// receives RELEASE_FAIL on any failure in this chain and RELEASE_END once the status is
+		// stored, so TabNewFragment.handlerRelease must be set before this runs.
 		if (imgCoverName != null) {// 上传封面
 			imgName = imgCoverName;
 		} else if (imgDefaultName != null) {// 上传原图
 			imgName = imgDefaultName;
 		} else {
-			TabNewFragment.handlerRelease.sendEmptyMessage(3000);
+			TabNewFragment.handlerRelease.sendEmptyMessage(TabNewFragment.RELEASE_FAIL);
 			return;
 		}
 
@@ -1581,7 +1581,7 @@ public class ParseJson {
 				+ "other/qiniutoken?" + "bucket=" + bucket + "&name="
 				+ s[s.length - 1]);
 		if (jsonObject == null || jsonObject.has("error")) {
-			TabNewFragment.handlerRelease.sendEmptyMessage(3000);
+			TabNewFragment.handlerRelease.sendEmptyMessage(TabNewFragment.RELEASE_FAIL);
 			return;
 		} else {
 			if (jsonObject.has("token")) {
@@ -1590,7 +1590,7 @@ public class ParseJson {
 					auth.setUploadToken(jsonObject.getString("token"));
 				} catch (JSONException e) {
 					e.printStackTrace();
-					TabNewFragment.handlerRelease.sendEmptyMessage(3000);
+					TabNewFragment.handlerRelease.sendEmptyMessage(TabNewFragment.RELEASE_FAIL);
 				}
 				File file = new File(imgName);
 				PutExtra putExtra = new PutExtra();
@@ -1621,11 +1621,11 @@ public class ParseJson {
 							@Override
 							public void onFailure(CallRet ret) {
 								TabNewFragment.handlerRelease
-										.sendEmptyMessage(3000);
+										.sendEmptyMessage(TabNewFragment.RELEASE_FAIL);
 							}
 						});
 			} else {
-				TabNewFragment.handlerRelease.sendEmptyMessage(3000);
+				TabNewFragment.handlerRelease.sendEmptyMessage(TabNewFragment.RELEASE_FAIL);
 			}
 		}
 	}
@@ -1644,22 +1644,23 @@ public class ParseJson {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						// The status post is the last step of the upload chain. Success sends 2000
-						// to handlerRelease; an error reply or failed request sends 3000.
+						// The status post is the last step of the upload chain. Success sends
+						// RELEASE_END to handlerRelease; an error reply or failed request sends
+						// RELEASE_FAIL.
 						if (response.has("error")) {
 							TabNewFragment.handlerRelease
-									.sendEmptyMessage(3000);
+									.sendEmptyMessage(TabNewFragment.RELEASE_FAIL);
 						} else {
 							System.out.println(response);
 							TabNewFragment.handlerRelease
-									.sendEmptyMessage(2000);
+									.sendEmptyMessage(TabNewFragment.RELEASE_END);
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						TabNewFragment.handlerRelease.sendEmptyMessage(3000);
+						TabNewFragment.handlerRelease.sendEmptyMessage(TabNewFragment.RELEASE_FAIL);
 					}
 				});
 		mQueue.add(jsonObjectRequest);
@@ -3952,7 +3953,7 @@ public class ParseJson {
 				try {
 					// JsonBinder maps "users" straight to FindTabUserEntity; any failure returns
 					// null.
-					ArrayList<FindTabUserEntity> list = (ArrayList<FindTabUserEntity>) JsonBinder
+					ArrayList<FindTabUserEntity> list = JsonBinder
 							.getInstance().stringToList(
 									jsonObject.getString("users"),
 									FindTabUserEntity.class);
@@ -4090,7 +4091,7 @@ public class ParseJson {
 		} else {
 			try {
 				TabFindTopicFragment.next = jsonObject.getString("next");
-				ArrayList<TabFindTopicEntity> list = (ArrayList<TabFindTopicEntity>) JsonBinder
+				ArrayList<TabFindTopicEntity> list = JsonBinder
 						.getInstance().stringToList(
 								jsonObject.getString("topics"),
 								TabFindTopicEntity.class);
@@ -4118,7 +4119,7 @@ public class ParseJson {
 			return null;
 		} else {
 			try {
-				ArrayList<FindTabUserEntity> list = (ArrayList<FindTabUserEntity>) JsonBinder
+				ArrayList<FindTabUserEntity> list = JsonBinder
 						.getInstance().stringToList(
 								jsonObject.getString("content"),
 								FindTabUserEntity.class);
@@ -4164,7 +4165,7 @@ public class ParseJson {
 			return null;
 		} else {
 			try {
-				return (ArrayList<com.calridex.facecover.entity.RanksEntity>) JsonBinder.getInstance()
+				return JsonBinder.getInstance()
 						.stringToList(jsonObject.getString("ranks"),
 								com.calridex.facecover.entity.RanksEntity.class);
 			} catch (Exception e) {
@@ -4336,7 +4337,7 @@ public class ParseJson {
 		} else {
 			try {
 				TabFindStatusFragment.next = jsonObject.getString("next");
-				ArrayList<TabFindStatusEntity> list = (ArrayList<TabFindStatusEntity>) JsonBinder
+				ArrayList<TabFindStatusEntity> list = JsonBinder
 						.getInstance().stringToList(
 								jsonObject.getString("statuses"),
 								TabFindStatusEntity.class);

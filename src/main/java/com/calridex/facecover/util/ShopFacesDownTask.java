@@ -178,7 +178,7 @@ public class ShopFacesDownTask extends AsyncTask<String, Integer, String> {
             urlConn.setDoInput(true);
             byte[] data = null;
             // Any other response code leaves data null, so nothing is written.
-            if (urlConn.getResponseCode() == 200) {// 服务器响应是正常的
+            if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {// 服务器响应是正常的
                 Bitmap btBitmap = BitmapFactory
                         .decodeStream(urlConn.getInputStream());
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -200,21 +200,21 @@ public class ShopFacesDownTask extends AsyncTask<String, Integer, String> {
             if (mTitle != null && mPack_id != null) {
                 path = Constants.IMAGE_CREATEPATH + mTitle + "_" + mPack_id + File.separator;
             }
-            File dir3 = new File(path);
+            File packDir = new File(path);
             // Title and pack id come from outside, so the folder must stay under IMAGE_CREATEPATH.
-            if (!isInside(new File(Constants.IMAGE_CREATEPATH), dir3)) {
+            if (!isInside(new File(Constants.IMAGE_CREATEPATH), packDir)) {
                 return;
             }
-            if (!dir3.exists()) {
+            if (!packDir.exists()) {
                 // mkdir creates only the last level; IMAGE_CREATEPATH must already exist.
-                dir3.mkdir();
+                packDir.mkdir();
             }
 
             String filePath = path + File.separator + fileName;
             HlLog.i("shoptask", "filePath = " + filePath);
             File file = new File(filePath);
             // fileName comes from the request string, so it too must stay inside the folder.
-            if (!isInside(dir3, file)) {
+            if (!isInside(packDir, file)) {
                 return;
             }
             // Existing files are kept, not overwritten.

@@ -258,19 +258,13 @@ public class Tools{
 	}
 
 	public static int readIntPeference(Context context,String name,String key){
-		SharedPreferences preferences;
-		int level;
-		preferences = context.getSharedPreferences(name,Context.MODE_PRIVATE);
-		level = preferences.getInt(key, 0);
-		return level;
+		SharedPreferences preferences = context.getSharedPreferences(name,Context.MODE_PRIVATE);
+		return preferences.getInt(key, 0);
 	}
 	
 	public static boolean readBooleanPeference(Context context,String name,String key){
-		SharedPreferences preferences;
-		boolean bl;
-		preferences = context.getSharedPreferences(name,Context.MODE_PRIVATE);
-		bl = preferences.getBoolean(key, false);
-		return bl;
+		SharedPreferences preferences = context.getSharedPreferences(name,Context.MODE_PRIVATE);
+		return preferences.getBoolean(key, false);
 	}
 	
 	/**
@@ -382,12 +376,12 @@ public class Tools{
 		}
 	}
 	public static void initTItle(Activity av,String title){
-		((RelativeLayout)av.findViewById(R.id.l_Title)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(Tools.getScreenMetrics(av).y/14)));
+		((RelativeLayout)av.findViewById(R.id.l_Title)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Tools.getScreenMetrics(av).y/14));
 		((TextView)av.findViewById(R.id.text_title)).setText(title);
 		((ImageView)av.findViewById(R.id.titleLine)).setVisibility(View.VISIBLE);
 	}
 	public static void initTItle(Activity av,int title){
-		((RelativeLayout)av.findViewById(R.id.l_Title)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(Tools.getScreenMetrics(av).y/14)));
+		((RelativeLayout)av.findViewById(R.id.l_Title)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Tools.getScreenMetrics(av).y/14));
 		((TextView)av.findViewById(R.id.text_title)).setText(title);
 		((ImageView)av.findViewById(R.id.titleLine)).setVisibility(View.VISIBLE);
 	}	
@@ -396,12 +390,12 @@ public class Tools{
 	 * is called.
 	 */
 	public static void initTItle(View view,int title){
-		((RelativeLayout)view.findViewById(R.id.l_Title)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(screenWH.y/14)));
+		((RelativeLayout)view.findViewById(R.id.l_Title)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenWH.y/14));
 		((TextView)view.findViewById(R.id.text_title)).setText(title);
 		((ImageView)view.findViewById(R.id.titleLine)).setVisibility(View.VISIBLE);
 	}
 	public static void initTItle(Activity av,int title,int backgrID,boolean isShowLine){
-		((RelativeLayout)av.findViewById(R.id.l_Title)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(Tools.getScreenMetrics(av).y/14)));
+		((RelativeLayout)av.findViewById(R.id.l_Title)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Tools.getScreenMetrics(av).y/14));
 		((TextView)av.findViewById(R.id.text_title)).setText(title);
 		if(isShowLine)
 			((ImageView)av.findViewById(R.id.titleLine)).setVisibility(View.VISIBLE);
@@ -411,7 +405,7 @@ public class Tools{
 	}	
 	
 	public static void initTItle(Activity av,int title,int backgrID,int textColor,boolean isShowLine){
-		((RelativeLayout)av.findViewById(R.id.l_Title)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(Tools.getScreenMetrics(av).y/14)));
+		((RelativeLayout)av.findViewById(R.id.l_Title)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Tools.getScreenMetrics(av).y/14));
 		((TextView)av.findViewById(R.id.text_title)).setText(title);
 		((TextView)av.findViewById(R.id.text_title)).setTextColor(textColor);
 		if(isShowLine)
@@ -422,7 +416,7 @@ public class Tools{
 	}	
 	
 	public static void initTItle(Activity av,String title,int backgrID,boolean isShowLine){
-		((RelativeLayout)av.findViewById(R.id.l_Title)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(Tools.getScreenMetrics(av).y/14)));
+		((RelativeLayout)av.findViewById(R.id.l_Title)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Tools.getScreenMetrics(av).y/14));
 		((TextView)av.findViewById(R.id.text_title)).setText(title);
 		if(isShowLine)
 			((ImageView)av.findViewById(R.id.titleLine)).setVisibility(View.VISIBLE);
@@ -432,7 +426,7 @@ public class Tools{
 	}
 	
 	public static void initTItle(Activity av,String title,int backgrID,int textColor,boolean isShowLine){
-		((RelativeLayout)av.findViewById(R.id.l_Title)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(Tools.getScreenMetrics(av).y/14)));
+		((RelativeLayout)av.findViewById(R.id.l_Title)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Tools.getScreenMetrics(av).y/14));
 		((TextView)av.findViewById(R.id.text_title)).setText(title);
 		((TextView)av.findViewById(R.id.text_title)).setTextColor(textColor);
 		if(isShowLine)

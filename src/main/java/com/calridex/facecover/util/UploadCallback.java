@@ -51,8 +51,8 @@ class UploadCallback extends CallBack {
 
     @Override
     public void onFailure(CallRet ret) {
-        // Every upload failure reaches the release handler as message 3000.
-        TabNewFragment.handlerRelease.sendEmptyMessage(3000);
+        // Every upload failure reaches the release handler as RELEASE_FAIL.
+        TabNewFragment.handlerRelease.sendEmptyMessage(TabNewFragment.RELEASE_FAIL);
     }
 
 }

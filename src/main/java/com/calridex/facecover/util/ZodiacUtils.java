@@ -22,9 +22,9 @@ public class ZodiacUtils {
     public static String getZodiacSign(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        // Calendar field 2 is MONTH, which is zero-based, and field 5 is DAY_OF_MONTH.
-        int month = calendar.get(2);
-        int day = calendar.get(5);
+        // MONTH is zero-based.
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         return getZodiacSignByMonthDay(month, day);
     }
 
@@ -77,13 +77,13 @@ public class ZodiacUtils {
     }
 
     /**
-     * Field 1 is YEAR. Only the years are subtracted, and month and day are not compared.
+     * Only the years are subtracted, and month and day are not compared.
      */
     public static int getAge(Date birthday) {
         Calendar calendar = Calendar.getInstance();
-        int currentYear = calendar.get(1);
+        int currentYear = calendar.get(Calendar.YEAR);
         calendar.setTime(birthday);
-        return currentYear - calendar.get(1);
+        return currentYear - calendar.get(Calendar.YEAR);
     }
 
     /**
