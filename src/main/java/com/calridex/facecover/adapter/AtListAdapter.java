@@ -1,7 +1,6 @@
 package com.calridex.facecover.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -96,7 +95,7 @@ public class AtListAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 int position = (int)v.getTag();
-                Utils.openUserSpaceThrottled((Context) activity,relations.get(position).getUserID());
+                Utils.openUserSpaceThrottled(activity,relations.get(position).getUserID());
             }
         });
 

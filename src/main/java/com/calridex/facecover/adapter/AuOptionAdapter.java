@@ -73,27 +73,27 @@ public class AuOptionAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        HlLog.i("applog", (Object) ("mList = "+options));
+        HlLog.i("applog", "mList = "+options);
         if(position < options.size()) {
-            HlLog.i("applog", (Object) ("position = "+position+" mClickPosition = "+clickPosition));
+            HlLog.i("applog", "position = "+position+" mClickPosition = "+clickPosition);
             // Tags are set before setText, because setText fires afterTextChanged. That writes the
             // same text back to the index the row now shows.
             holder.editText.setTag(position);
             holder.chooseButton.setTag(position);
-            String str = options.get(position);
-            HlLog.i("applog", (Object) ("str = "+str));
-            if(str.length() == 0){
+            String option = options.get(position);
+            HlLog.i("applog", "str = "+option);
+            if(option.length() == 0){
                 // Turns the position's first digit into a letter for the hint: '0' is 48, and 48 +
                 // 17 = 65, which is 'A'. So 0 gives A and 2 gives C. Only the first digit counts.
                 int i = ("" + position).getBytes()[0] + 17;
                 String letter0 = "" + (char) i;
-                HlLog.i("applog", (Object) ("letter0 = "+letter0));
-                holder.editText.setText(str);
+                HlLog.i("applog", "letter0 = "+letter0);
+                holder.editText.setText(option);
                 // The "x" in the resource string is replaced by the letter.
                 String add_option = context.getResources().getString(R.string.add_option).replace("x", letter0);
                 holder.editText.setHint(add_option);
             }else{
-                holder.editText.setText(str);
+                holder.editText.setText(option);
             }
 
             switch (clickPosition){
@@ -139,7 +139,7 @@ public class AuOptionAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 int position = (int) v.getTag();
-                HlLog.i("applog", (Object) ("button tag = "+position));
+                HlLog.i("applog", "button tag = "+position);
                 // Only one row can be the answer. The refresh redraws the other buttons as
                 // unpicked.
                 clickPosition = position;
@@ -161,7 +161,7 @@ public class AuOptionAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable s) {
                 int position = (int) holder.editText.getTag();
-                HlLog.i("applog", (Object) ("s = " + s + " EditText tag = " + position));
+                HlLog.i("applog", "s = " + s + " EditText tag = " + position);
                 options.set(position,s.toString());
             }
         });

@@ -88,11 +88,11 @@ public class CoverShopAdapter extends BaseAdapter {
 					R.drawable.default_head);
 			// The icon is requested at 68dp converted to pixels. The size suffix is appended to
 			// the icon URL.
-			String px = Tools.get7NImageSuffix(Tools.dip2px(mContext, 68));
+			String sizeSuffix = Tools.get7NImageSuffix(Tools.dip2px(mContext, 68));
 			if (mHolder.cslv_req != null) {
 				mHolder.cslv_req.cancelRequest();
 			}
-			mHolder.cslv_req = mImageLoader.get(csEntity.getIcon() + px, imageListenerHead);
+			mHolder.cslv_req = mImageLoader.get(csEntity.getIcon() + sizeSuffix, imageListenerHead);
 			// The button text depends on the entity. Its tag carries the row position for the
 			// click handler.
 			Tools.setBtnText(csEntity, mContext, mHolder.cslv_btn, null);

@@ -61,9 +61,9 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder CoverShopViewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // onCreateViewHolder only creates CoverShopViewHolder subclasses, so this cast holds.
-        bindCoverShopViewHolder((CoverShopViewHolder) CoverShopViewHolder, position);
+        bindCoverShopViewHolder((CoverShopViewHolder) holder, position);
     }
 
     class CoverShopViewHolder extends RecyclerView.ViewHolder {
@@ -161,9 +161,9 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter {
             downloadCount.setText(pack.getDown_count() + context.getResources().getString(R.string.shop_pack_down_count));
 
             // The image suffix asks for 68dp converted to this device's pixels.
-            String cp = Tools.get7NImageSuffix(Tools.dip2px(context, 68));
+            String sizeSuffix = Tools.get7NImageSuffix(Tools.dip2px(context, 68));
 
-            Glide.with(context).load(pack.getIcon() + cp)
+            Glide.with(context).load(pack.getIcon() + sizeSuffix)
                     .error(R.drawable.default_head)
                     .into(cover);
 

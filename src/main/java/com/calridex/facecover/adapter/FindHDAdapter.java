@@ -3,7 +3,6 @@ package com.calridex.facecover.adapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -180,7 +179,7 @@ public class FindHDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         viewHolder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.openUserSpaceThrottled((Context) activity, entity.getUserId());
+                Utils.openUserSpaceThrottled(activity, entity.getUserId());
             }
         });
 
@@ -295,7 +294,7 @@ public class FindHDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         });
         viewHolder.photoCountText.setText(activity.getString(R.string.tag_photo_count_text, entity.getCount()));
-        viewHolder.viewCountText.setText(activity.getString(R.string.tag_view_count_text, Tools.getStringFromCount((long)entity.getViewCount())));
+        viewHolder.viewCountText.setText(activity.getString(R.string.tag_view_count_text, Tools.getStringFromCount(entity.getViewCount())));
     }
 
     private void bindLoadingViewHolder(RecyclerView.ViewHolder holder) {
@@ -306,7 +305,7 @@ public class FindHDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     // 偷颜
     private void uncoverPhoto(View view, FindPhotoEntity entity) {
-        // The analytics events fire on every tap, before the Tools.a check and the status check.
+        // The analytics events fire on every tap, before the Tools.checkShowLoginDialog check and the status check.
         MobclickAgent.onEvent(activity, "look");
         TCAgent.onEvent(activity, "look");
 
@@ -321,7 +320,7 @@ public class FindHDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 AnimatorSet set = new AnimatorSet();
                 final ImageView flyBear = (ImageView) activity.findViewById(R.id.ivFlyBear);
                 flyBear.setVisibility(View.VISIBLE);
-                // The offsets scale with Tools.d(activity).y using integer arithmetic evaluated
+                // The offsets scale with Tools.getScreenMetrics(activity).y using integer arithmetic evaluated
                 // left to right. For y = 1920 the three targets are -750, -450 and -3600. For
                 // example, 1920 * -250 = -480000, then / 960 = -500, * 3 = -1500, / 2 = -750.
                 ObjectAnimator translationY1 = ObjectAnimator.ofFloat(flyBear, "translationY", 0,
@@ -376,7 +375,7 @@ public class FindHDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private Handler.Callback callback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == ParseJson.ERROR) {
                 if (msg.arg1 - 1 < photos.size()) {
                     // Status 4 passes uncoverPhoto's status check, so the button accepts
                     // another tap.

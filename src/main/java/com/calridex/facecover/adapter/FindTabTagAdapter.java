@@ -69,7 +69,7 @@ public class FindTabTagAdapter extends BaseAdapter{
 		
 		// The tag is shown wrapped in # on both sides, for example "#cat#".
 		viewHolder.tvTag.setText("#"+getItem(position).getTag()+"#");
-		viewHolder.tvCount.setText(new StringBuilder().append(getItem(position).getTagUseCount()).toString());
+		viewHolder.tvCount.setText(String.valueOf(getItem(position).getTagUseCount()));
 		
 		
 		// A null or empty URL list hides all three image slots.

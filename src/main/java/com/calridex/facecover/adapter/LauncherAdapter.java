@@ -775,7 +775,7 @@ public class LauncherAdapter extends BaseAdapter {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == ParseJson.COMPLETE) {
 				data.remove(deletePosition);
 				notifyDataSetChanged();
 			}

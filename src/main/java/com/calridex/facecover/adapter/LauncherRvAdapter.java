@@ -440,7 +440,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 							@Override
 							public void onShow(DialogInterface d) {
-								dialog.getButton(-2).setTextColor(0xff999999);
+								dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(0xff999999);
 							}
 						});
 						dialog.show();
@@ -460,7 +460,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 							@Override
 							public void onShow(DialogInterface d) {
-								dialog.getButton(-2).setTextColor(0xff999999);
+								dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(0xff999999);
 							}
 						});
 						dialog.show();
@@ -481,10 +481,10 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			// This handler serves both the delete request and answer submission. what 1 removes
 			// the row saved in deletePosition. The answer result is then shown for clickPosition,
 			// and the list is refreshed, whenever that position is still in range.
-			if (msg.what == 1) {
+			if (msg.what == ParseJson.COMPLETE) {
 				entities.remove(deletePosition);
 			}
-			HlLog.d("hanlan", (Object) ("mClickPotision = " + clickPosition + " mAnswer = " + selectedAnswer));
+			HlLog.d("hanlan", "mClickPotision = " + clickPosition + " mAnswer = " + selectedAnswer);
 			LauncherEntity mLauncherEntity = null;
 			// After a removal the list is shorter, so clickPosition is checked against the new
 			// size.
@@ -511,12 +511,12 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			if (v.getTag() != null) {
 				clickPosition = (Integer) v.getTag();
 			}
-			HlLog.d("hanlan", (Object) ("mClickPotision = " + clickPosition));
+			HlLog.d("hanlan", "mClickPotision = " + clickPosition);
 			if (clickPosition < entities.size()) {
 				String statusId = entities.get(clickPosition).getID();
 				String uid = Tools.userEntity.getId();
 				String token = Tools.userEntity.getToken();
-				HlLog.d("hanlan", (Object) ("uid = " + uid + "statusId = " + statusId));
+				HlLog.d("hanlan", "uid = " + uid + "statusId = " + statusId);
 				// An id outside the four pairs leaves selectedAnswer at its last value, which is
 				// still submitted.
 				switch (v.getId()) {
@@ -555,7 +555,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			// arg1 is a row position. The bound check skips rows that are gone since the request
 			// was sent. Status 4 is stored even when the row is off screen, so the next bind shows
 			// it.
-			if (msg.what == 0 && msg.arg1 < entities.size()) {
+			if (msg.what == ParseJson.ERROR && msg.arg1 < entities.size()) {
 				int firstItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 				View item = recyclerView.getChildAt(msg.arg1 - firstItemPosition);
 				LauncherEntity entity = entities.get(msg.arg1);
@@ -619,7 +619,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			}
 
 			public void handleResponse(BaseStatus baseStatus, Response response) {
-				HlLog.d("hanlan", (Object) baseStatus.toString());
+				HlLog.d("hanlan", baseStatus.toString());
 				// Checked before the status, so error 5002 shows the already-reported message
 				// whatever the status says.
 				if (baseStatus.getError() == 5002) {
@@ -633,7 +633,7 @@ public class LauncherRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			@Override
 			public void failure(RetrofitError error) {
-				HlLog.d("hanlan", (Object) error.getMessage());
+				HlLog.d("hanlan", error.getMessage());
 				Toast.makeText(activity, R.string.message_report_fail, Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -34,7 +34,7 @@ public class MySpaceGridAdapter extends BaseAdapter {
 		this.imageLoader = imageLoader;
 	}
 
-	public void isEdit(boolean isEdit) {
+	public void setEdit(boolean isEdit) {
 		this.isEdit = isEdit;
 	}
 

@@ -80,7 +80,7 @@ public class PaintAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        // The pen name is appended directly to PEN_PATH, with no separator added.
+        // The pen name is appended directly to Constants.IMAGE_CREATEPATH + "pen/", with no separator added.
         Glide.with(activity).load("file://" + Constants.IMAGE_CREATEPATH + "pen/" + getPen(position).getPenName()).into(holder.expressionImage);
         if (getPen(position).isCheck()) {
             holder.checkImage.setVisibility(View.VISIBLE);

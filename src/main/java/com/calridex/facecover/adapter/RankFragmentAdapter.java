@@ -1,7 +1,6 @@
 package com.calridex.facecover.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.CountDownTimer;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -126,7 +125,7 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.openUserSpaceThrottled((Context) activity, entity.getUserID());
+                Utils.openUserSpaceThrottled(activity, entity.getUserID());
 
             }
         });
@@ -146,7 +145,7 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.topTypeText.setText(activity.getString(R.string.rank_top_title,
                     activity.getString(R.string.rank_title_week)));
             holder.crownImage.setImageResource(R.drawable.icon_rank_crown_week);
-            if (calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 startCountDown(holder.lastTimeText, calendar);
             }
 
@@ -353,7 +352,7 @@ public class RankFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private HLClickListener.OnItemClickListener itemClickListener = new HLClickListener.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
-            Utils.openUserSpaceThrottled((Context) activity, entities.get(position)
+            Utils.openUserSpaceThrottled(activity, entities.get(position)
                     .getUserID());
         }
     };

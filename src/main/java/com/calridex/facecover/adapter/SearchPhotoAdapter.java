@@ -78,11 +78,11 @@ public class SearchPhotoAdapter extends BaseAdapter{
                 ImageLoader.ImageListener imageListenerHead = ImageLoader.getImageListener(mHolder.sp_iv, R.drawable.default_head, R.drawable.default_head);
                 // The URL gets the suffix from get7NImageSuffix, computed for 40 dp converted to
                 // pixels.
-                String px = Tools.get7NImageSuffix(Tools.dip2px(mContext, 40));
+                String sizeSuffix = Tools.get7NImageSuffix(Tools.dip2px(mContext, 40));
                 if (mHolder.sp_req != null) {
                     mHolder.sp_req.cancelRequest();
                 }
-                mHolder.sp_req = mImageLoader.get(spEntity.getPresent() + px, imageListenerHead);
+                mHolder.sp_req = mImageLoader.get(spEntity.getPresent() + sizeSuffix, imageListenerHead);
 
         }
 

@@ -63,9 +63,9 @@ public class SearchTagAdapter extends BaseAdapter{
         // A position past the current list size leaves the recycled row showing its previous
         // content.
         if(position < mStList.size()) {
-            SearchTagEntity spEntity = mStList.get(position);
+            SearchTagEntity stEntity = mStList.get(position);
 
-            mHolder.st_tv.setText(spEntity.getName());
+            mHolder.st_tv.setText(stEntity.getName());
             // Every row gets the same background, set again on each bind.
             mHolder.st_iv.setBackgroundResource(R.drawable.search_tag);
         }

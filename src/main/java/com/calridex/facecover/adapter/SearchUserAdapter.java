@@ -70,18 +70,18 @@ public class SearchUserAdapter extends BaseAdapter{
         // A position past the current list size leaves the recycled row showing its previous
         // content.
         if(position < mSuList.size()) {
-            SearchUserEntity spEntity = mSuList.get(position);
+            SearchUserEntity suEntity = mSuList.get(position);
 
-            mHolder.su_tv.setText(spEntity.getNick());
+            mHolder.su_tv.setText(suEntity.getNick());
             // default_head shows while the avatar loads and also if the load fails.
             ImageLoader.ImageListener imageListenerHead = ImageLoader.getImageListener(mHolder.su_iv, R.drawable.default_head, R.drawable.default_head);
             // The URL gets the suffix from get7NImageSuffix, computed for 40 dp converted to
             // pixels.
-            String px = Tools.get7NImageSuffix(Tools.dip2px(mContext, 40));
+            String sizeSuffix = Tools.get7NImageSuffix(Tools.dip2px(mContext, 40));
             if (mHolder.su_req != null) {
                 mHolder.su_req.cancelRequest();
             }
-            mHolder.su_req = mImageLoader.get(spEntity.getAvatar() + px, imageListenerHead);
+            mHolder.su_req = mImageLoader.get(suEntity.getAvatar() + sizeSuffix, imageListenerHead);
 
         }
 

@@ -1,7 +1,6 @@
 package com.calridex.facecover.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,7 +158,7 @@ public class UncoverRequestGridAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				int position = view.getId();
-				Utils.openUserSpaceThrottled((Context) activity,
+				Utils.openUserSpaceThrottled(activity,
 						getRequest(position).getUserID());
 			}
 		});

@@ -1,7 +1,6 @@
 package com.calridex.facecover.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +54,7 @@ public class UncoverUserListAdapter extends
                 return;
             }
             Utils.openUserSpaceThrottled(
-                    (Context) activity, requests.get(position).getUserID());
+                    activity, requests.get(position).getUserID());
         }
     };
 
@@ -140,7 +139,7 @@ public class UncoverUserListAdapter extends
                             request.getUserID(),
                             Tools.getUserToken());
                     v.setVisibility(View.GONE);
-                    ((RequestEntity) requests.get(position)).setRelation(2);
+                    requests.get(position).setRelation(2);
                     holder.hasFollow.setVisibility(View.VISIBLE);
                 }
             }

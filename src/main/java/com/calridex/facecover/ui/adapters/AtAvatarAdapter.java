@@ -33,8 +33,7 @@ public class AtAvatarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.adapter_at_avatar, parent, false);
-        RecyclerView.ViewHolder holder = new AvatarViewHolder(itemView);
-        return holder;
+        return new AvatarViewHolder(itemView);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class CoverShopRvAdapter$NormalItemViewHolder$$ViewBinder<T extends Cover
   @Override
   public Unbinder bind(Finder finder, T target,
       Object source) {
-    return (Unbinder) new CoverShopRvAdapter$NormalItemViewHolder$$ViewBinder.NormalItemViewHolderUnbinder<>(target, finder, source);
+    return new CoverShopRvAdapter$NormalItemViewHolder$$ViewBinder.NormalItemViewHolderUnbinder<>(target, finder, source);
   }
 
   protected static class NormalItemViewHolderUnbinder<T extends CoverShopRvAdapter.NormalItemViewHolder> implements Unbinder {

@@ -67,14 +67,14 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static final int TYPE_FOOTER = 2;
 
     /**
-     * These share one int space with STATE_ONE and STATE_TWO in getPackStatus, so their values
-     * must stay distinct from 1 and 2.
+     * These share one int space with STATUS_DOWNLOAD and STATUS_DOWNLOADED in getPackStatus, so
+     * their values must stay distinct from 1 and 2.
      */
     public static final int STATUS_RECOVER = 3;
     public static final int STATUS_PRICE = 4;
 
-    public static final int STATE_ONE = 1;
-    public static final int STATE_TWO = 2;
+    public static final int STATUS_DOWNLOAD = 1;
+    public static final int STATUS_DOWNLOADED = 2;
 
     public CoverShopRvAdapter(Context context, List<PackEntity> packs, RequestManager glide, DataManager dataManager) {
         mContext = context;
@@ -136,8 +136,8 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Passing true shows the footer progress layout and false hides it. It takes effect the next
      * time the footer row is bound.
      */
-    public void setFootVisible(boolean isGone) {
-        mShowFooter = isGone;
+    public void setFootVisible(boolean visible) {
+        mShowFooter = visible;
     }
 
     private void bindFootView(RecyclerView.ViewHolder holder) {
@@ -192,14 +192,14 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 downloadButton.setText(mContext.getString(R.string.coin_num, pack.getPackPrice()));
                 break;
 
-            case STATE_ONE:
+            case STATUS_DOWNLOAD:
                 downloadButton.setEnabled(true);
                 downloadButton.setBackgroundResource(R.drawable.btn_down_green_selector);
                 downloadButton.setTextColor(Color.parseColor("white"));
                 downloadButton.setText(R.string.text_download);
                 break;
 
-            case STATE_TWO:
+            case STATUS_DOWNLOADED:
                 downloadButton.setEnabled(false);
                 downloadButton.setBackgroundResource(R.drawable.has_followed);
                 downloadButton.setText(null);
@@ -328,9 +328,10 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * If the pack is bought: 0 files gives STATUS_RECOVER, fewer files than the face count gives
-     * STATE_ONE, and at least the face count gives STATE_TWO (disabled). If not bought: price 0
-     * gives STATE_ONE, otherwise STATUS_PRICE. For example, 12 faces with 5 files gives STATE_ONE.
-     * A bought pack with no files is STATUS_RECOVER even when its face count is 0.
+     * STATUS_DOWNLOAD, and at least the face count gives STATUS_DOWNLOADED (disabled). If not
+     * bought: price 0 gives STATUS_DOWNLOAD, otherwise STATUS_PRICE. For example, 12 faces with 5
+     * files gives STATUS_DOWNLOAD. A bought pack with no files is STATUS_RECOVER even when its face
+     * count is 0.
      */
     private int getPackStatus(int position) {
         int packFaceCount = mPacks.get(position).getPackFaceCount();
@@ -338,20 +339,20 @@ public class CoverShopRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         File packDir = new File(getPackDir(position));
         int fileCount = FileUtils.countFiles(packDir);
 
-        int status = STATE_ONE;
+        int status = STATUS_DOWNLOAD;
         // 用户已经购买
         if (mPacks.get(position).getUserIsBuy()) {
             if (fileCount == 0) {
                 status = STATUS_RECOVER;
             } else if (fileCount > 0 && fileCount < packFaceCount) {
-                status = STATE_ONE;
+                status = STATUS_DOWNLOAD;
             } else if (fileCount >= packFaceCount) {
-                status = STATE_TWO;
+                status = STATUS_DOWNLOADED;
             }
         } else { // 用户未购买
             boolean isFree = packPrice == 0 ? true : false;
             if (isFree) {
-                status = STATE_ONE;
+                status = STATUS_DOWNLOAD;
             } else {
                 status = STATUS_PRICE;
             }

@@ -19,7 +19,7 @@ public class DetailCommentRvAdapter$NormalItemViewHolder$$ViewBinder<T extends D
   @Override
   public Unbinder bind(Finder finder, T target,
       Object source) {
-    return (Unbinder) new DetailCommentRvAdapter$NormalItemViewHolder$$ViewBinder.DetailCommentViewHolderUnbinder<>(target, finder, source);
+    return new DetailCommentRvAdapter$NormalItemViewHolder$$ViewBinder.DetailCommentViewHolderUnbinder<>(target, finder, source);
   }
 
   protected static class DetailCommentViewHolderUnbinder<T extends DetailCommentRvAdapter.NormalItemViewHolder> implements Unbinder {

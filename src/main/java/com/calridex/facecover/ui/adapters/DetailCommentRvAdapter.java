@@ -28,7 +28,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 /**
- * Row 0 is a header that holds mFooterLayout, rows 1 to n are comments, and the final row is the
+ * Row 0 is a header that holds mHeaderLayout, rows 1 to n are comments, and the final row is the
  * loading footer.
  */
 public class DetailCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -45,7 +45,7 @@ public class DetailCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * This container is shown as the header row at position 0. Views added through addFooterView
      * stack vertically inside it.
      */
-    private LinearLayout mFooterLayout;
+    private LinearLayout mHeaderLayout;
 
     public static final int TYPE_NORMAL         = 1;
     public static final int TYPE_HEADER         = 2;
@@ -56,8 +56,8 @@ public class DetailCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         mComments = comments;
         mGlide = glide;
         mInflater = LayoutInflater.from(context);
-        mFooterLayout = new LinearLayout(context);
-        mFooterLayout.setOrientation(LinearLayout.VERTICAL);
+        mHeaderLayout = new LinearLayout(context);
+        mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
     }
 
 
@@ -68,15 +68,15 @@ public class DetailCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * The added view appears in the header row at position 0, below any views added earlier.
      */
-    public void addFooterView(View footerView) {
-        mFooterLayout.addView(footerView);
+    public void addFooterView(View headerView) {
+        mHeaderLayout.addView(headerView);
     }
 
     /**
      * Passing true shows the footer progress layout and false hides it.
      */
-    public void setFootVisible(boolean isGone) {
-        mShowFooter = isGone;
+    public void setFootVisible(boolean visible) {
+        mShowFooter = visible;
     }
 
     @Override
@@ -90,8 +90,8 @@ public class DetailCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 break;
 
             case TYPE_HEADER:
-                // Every header holder wraps the same mFooterLayout instance.
-                viewHolder = new HeaderViewHolder(mFooterLayout);
+                // Every header holder wraps the same mHeaderLayout instance.
+                viewHolder = new HeaderViewHolder(mHeaderLayout);
                 break;
 
             case TYPE_FOOTER:
@@ -104,7 +104,7 @@ public class DetailCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The header has no bind step. Its content is whatever has been added to mFooterLayout.
+        // The header has no bind step. Its content is whatever has been added to mHeaderLayout.
         switch (getItemViewType(position)){
             case TYPE_NORMAL:
                 bindNormalView(holder,position);

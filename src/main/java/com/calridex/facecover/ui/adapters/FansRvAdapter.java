@@ -180,7 +180,7 @@ public class FansRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private void bindFooter(RecyclerView.ViewHolder holder) {
         FooterViewHolder viewHolder = (FooterViewHolder) holder;
-        // The footer row always exists; only refreshView's visibility changes.
+        // The footer row always exists; only progressLayout's visibility changes.
         viewHolder.progressLayout.setVisibility(showFooter ? View.VISIBLE : View.GONE);
     }
 

@@ -256,7 +256,7 @@ public class FeedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (status.getStatusCommentCount() <= 0) {
             vh.tvCommentCount.setText(activity.getString(R.string.text_comment));
         } else {
-            vh.tvCommentCount.setText(AppUtils.formatCount((long)status.getStatusCommentCount()));
+            vh.tvCommentCount.setText(AppUtils.formatCount(status.getStatusCommentCount()));
         }
         // Both themes set the same five views, so a recycled holder never keeps the colours of its
         // previous status.

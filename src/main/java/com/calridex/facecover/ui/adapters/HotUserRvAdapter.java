@@ -69,8 +69,7 @@ public class HotUserRvAdapter extends RecyclerView.Adapter {
      */
     public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.adapter_hot_user, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public void bindItemViewHolder(ViewHolder holder, final int position) {

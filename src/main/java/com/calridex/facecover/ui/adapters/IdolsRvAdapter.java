@@ -61,13 +61,11 @@ public class IdolsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 View normalView = inflater.inflate(R.layout.adapter_idol_list, parent, false);
                 // The listener is captured at creation, so setItemListener must come before
                 // holders are created. Earlier holders keep the old listener, or none.
-                NormalItemViewHolder normalItemViewHolder = new NormalItemViewHolder(normalView, itemListener);
-                viewHolder = normalItemViewHolder;
+                viewHolder = new NormalItemViewHolder(normalView, itemListener);
                 break;
             case VIEW_TYPE_FOOTER:
                 View footerView = inflater.inflate(R.layout.view_foot_refresh, parent, false);
-                FooterViewHolder footerViewHolder = new FooterViewHolder(footerView);
-                viewHolder = footerViewHolder;
+                viewHolder = new FooterViewHolder(footerView);
                 break;
         }
         return viewHolder;

@@ -124,20 +124,20 @@ public class NotifyDetailMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // getNotificationCreateAt is taken as epoch milliseconds. new DateTime() carries the
         // default time zone, so the text shows device-local time.
         DateTime createTime=new DateTime().withMillis(notification.getNotificationCreateAt());
-        String str = createTime.toString(fmt);
+        String timeText = createTime.toString(fmt);
 
         // The three branches cover every coin value. Zero shows only the time.
         if(notification.getNotificationCoin() == 0) {//遮币为0
-            my_holder.tvNotifyContent.setText(str);
+            my_holder.tvNotifyContent.setText(timeText);
         }else if(notification.getNotificationCoin() > 0){//遮币为正
             // A positive value needs the explicit "+", since string concatenation does not add
             // one. For example, 5 becomes "+5".
-            Spanned notifyContent = Html.fromHtml("遮币 <font color='#F3A536'>+"+notification.getNotificationCoin()+"</font>, "+str);
+            Spanned notifyContent = Html.fromHtml("遮币 <font color='#F3A536'>+"+notification.getNotificationCoin()+"</font>, "+timeText);
             my_holder.tvNotifyContent.setText(notifyContent);
         }else if(notification.getNotificationCoin() < 0){//遮币为负
             // A negative value already carries its minus sign. For example, -5 becomes "-5", in a
             // different colour from gains.
-            Spanned notifyContent = Html.fromHtml("遮币 <font color='#61A900'>"+notification.getNotificationCoin()+"</font>, "+str);
+            Spanned notifyContent = Html.fromHtml("遮币 <font color='#61A900'>"+notification.getNotificationCoin()+"</font>, "+timeText);
             my_holder.tvNotifyContent.setText(notifyContent);
         }
         glide.load(notification.getNotificationImage()).asBitmap()

@@ -120,7 +120,7 @@ public class PackClassifyAdapter extends RecyclerView.Adapter {
 
 	private void setViewAlpha(ImageView view, int alpha) {
 		// Both calls take an alpha from 0 to 255. setImageAlpha needs API 16.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.setImageAlpha(alpha); // 设置表情icon透明度
 		} else {
 			view.setAlpha(alpha);

@@ -131,18 +131,18 @@ public class RequestsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void bindItem(RecyclerView.ViewHolder holder, final int position) {
-        final NormalItemViewHolder http = (NormalItemViewHolder) holder;
+        final NormalItemViewHolder itemHolder = (NormalItemViewHolder) holder;
         // There is no header offset: row 1 shows items[1], because items[0] sits in the header.
         // The rank is position + 1, so the first normal row reads 2.
         final StatusUncoverEntity entity = items.get(position);
 
         // set rank
-        http.tvRank.setText(String.valueOf(position + 1));
+        itemHolder.tvRank.setText(String.valueOf(position + 1));
         glide.load(entity.getUncoverUserAvatar() + ImageSuffixes.sizedWebpSuffix(80))
                 .dontAnimate()
-                .into(http.ivAvatar);
+                .into(itemHolder.ivAvatar);
         if (itemClickListener != null) {
-            http.ivAvatar.setOnClickListener(new View.OnClickListener() {
+            itemHolder.ivAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The reported position is also the index into items.
@@ -151,33 +151,33 @@ public class RequestsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
         }
         // set user flag
-        UserFlagHelper.applyFlagMark(http.ivMark, entity.getUncoverUserFlag());
-        http.tvNick.setText(entity.getUncoverUserNick());
-        http.tvUncoverCount.setText(String.valueOf(entity.getUncoverCount()));
+        UserFlagHelper.applyFlagMark(itemHolder.ivMark, entity.getUncoverUserFlag());
+        itemHolder.tvNick.setText(entity.getUncoverUserNick());
+        itemHolder.tvUncoverCount.setText(String.valueOf(entity.getUncoverCount()));
         // set relation
-        ViewVisibilityUtils.setVisibilityByState(entity.getUserRelationStatus(), http.btnAttention, http.ivHasFollowed);
+        ViewVisibilityUtils.setVisibilityByState(entity.getUserRelationStatus(), itemHolder.btnAttention, itemHolder.ivHasFollowed);
         // set attention listener
-        http.btnAttention.setOnClickListener(new View.OnClickListener() {
+        itemHolder.btnAttention.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The row shows as followed before the request finishes. onError only prints the
                 // trace, so the local followed status stays on failure.
                 entity.setUserRelationStatus(RelationUserEntity.statusAfterFollow(entity.getUserRelationStatus()));
-                ViewVisibilityUtils.setVisibilityByState(entity.getUserRelationStatus(), http.btnAttention, http.ivHasFollowed);
+                ViewVisibilityUtils.setVisibilityByState(entity.getUserRelationStatus(), itemHolder.btnAttention, itemHolder.ivHasFollowed);
                 followUser(entity.getUncoverUserId());
             }
         });
     }
 
     private void bindHeader(RecyclerView.ViewHolder holder) {
-        final HeaderViewHolder http = (HeaderViewHolder) holder;
+        final HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
         // Requires items to hold at least one entry, since the header always reads items[0].
         final StatusUncoverEntity entity = items.get(0);
         glide.load(entity.getUncoverUserAvatar() + ImageSuffixes.sizedWebpSuffix(80))
                 .dontAnimate()
-                .into(http.ivAvatar);
+                .into(headerHolder.ivAvatar);
         if (itemClickListener != null) {
-            http.ivAvatar.setOnClickListener(new View.OnClickListener() {
+            headerHolder.ivAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Header clicks always report 0, the index of the header's entry in items.
@@ -186,17 +186,17 @@ public class RequestsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
         }
         // set user flag
-        UserFlagHelper.applyFlagMark(http.ivMark, entity.getUncoverUserFlag());
-        http.tvNick.setText(entity.getUncoverUserNick());
-        http.tvUncoverCount.setText(String.valueOf(entity.getUncoverCount()));
+        UserFlagHelper.applyFlagMark(headerHolder.ivMark, entity.getUncoverUserFlag());
+        headerHolder.tvNick.setText(entity.getUncoverUserNick());
+        headerHolder.tvUncoverCount.setText(String.valueOf(entity.getUncoverCount()));
         // set relation
-        ViewVisibilityUtils.setVisibilityByState(entity.getUserRelationStatus(), http.btnAttention, http.ivHasFollowed);
+        ViewVisibilityUtils.setVisibilityByState(entity.getUserRelationStatus(), headerHolder.btnAttention, headerHolder.ivHasFollowed);
         // set attention listener
-        http.btnAttention.setOnClickListener(new View.OnClickListener() {
+        headerHolder.btnAttention.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 entity.setUserRelationStatus(RelationUserEntity.statusAfterFollow(entity.getUserRelationStatus()));
-                ViewVisibilityUtils.setVisibilityByState(entity.getUserRelationStatus(), http.btnAttention, http.ivHasFollowed);
+                ViewVisibilityUtils.setVisibilityByState(entity.getUserRelationStatus(), headerHolder.btnAttention, headerHolder.ivHasFollowed);
                 followUser(entity.getUncoverUserId());
             }
         });

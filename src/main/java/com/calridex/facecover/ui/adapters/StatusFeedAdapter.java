@@ -88,8 +88,8 @@ public class StatusFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder = new HeaderViewHolder(headerContainer);
                 break;
             case TYPE_FOOTER:
-                View view2 = inflater.inflate(R.layout.view_foot_refresh, parent, false);
-                holder = new FootViewHolder(view2);
+                View footerView = inflater.inflate(R.layout.view_foot_refresh, parent, false);
+                holder = new FootViewHolder(footerView);
                 break;
         }
         return holder;

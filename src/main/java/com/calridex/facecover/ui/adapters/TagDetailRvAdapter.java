@@ -32,17 +32,17 @@ public class TagDetailRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static final int TYPE_NORMAL = 1;
     public static final int TYPE_MORE = 2;
     private Activity activity;
-    private List<TagStatusEntity> tags;
+    private List<TagStatusEntity> statuses;
     private RequestManager requestManager;
     /**
      * This flag only toggles the footer's visibility. The footer row itself is always counted.
      */
     private boolean showFooter = false;
 
-    public TagDetailRvAdapter(Activity activity, List<TagStatusEntity> tags,
+    public TagDetailRvAdapter(Activity activity, List<TagStatusEntity> statuses,
                               RequestManager requestManager) {
         this.activity = activity;
-        this.tags = tags;
+        this.statuses = statuses;
         this.requestManager = requestManager;
     }
 
@@ -85,7 +85,7 @@ public class TagDetailRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void bindNormalItem(RecyclerView.ViewHolder holder, int position) {
         NormalItemViewHolder normalHolder = (NormalItemViewHolder) holder;
-        final TagStatusEntity statusEntity = tags.get(position);
+        final TagStatusEntity statusEntity = statuses.get(position);
         requestManager
                 .load(statusEntity.getStatusUserAvatar() + ImageSuffixes.sizedWebpSuffix(54))
                 .asBitmap().fitCenter().transform(new BitmapTransformation[]{new CircleBitmapTransformation(activity)})
@@ -148,7 +148,7 @@ public class TagDetailRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
         // The extra slot is the footer, which is present whether or not showFooter is set.
-        return tags.size() + 1;
+        return statuses.size() + 1;
     }
 
     static class NormalItemViewHolder extends RecyclerView.ViewHolder {

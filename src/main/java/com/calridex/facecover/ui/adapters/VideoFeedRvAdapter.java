@@ -110,8 +110,8 @@ public class VideoFeedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void bindFooter(RecyclerView.ViewHolder holder) {
-        FooterViewHolder itemVH = (FooterViewHolder) holder;
-        itemVH.progressLayout.setVisibility(footerVisible ? View.VISIBLE : View.GONE);
+        FooterViewHolder footerVH = (FooterViewHolder) holder;
+        footerVH.progressLayout.setVisibility(footerVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override
