@@ -171,7 +171,7 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
     @Override
     public void onPause() {
         super.onPause();
-        HlLog.i("tracer", (Object) "pause");
+        HlLog.i("tracer", "pause");
         sensorManager.unregisterListener(sensorListener);   //取消注册重力传感器
         CameraInterface.getInstance().doStopCamera();
     }
@@ -179,7 +179,7 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
     @Override
     public void onStop() {
         super.onStop();
-        HlLog.i("tracer", (Object) "stop");
+        HlLog.i("tracer", "stop");
     }
 
     private void initViews() {
@@ -189,10 +189,10 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
         if (Tools.screenWH == null) {
             Tools.screenWH = Tools.getScreenMetrics(getActivity());
         }
-        int bottomBarHeight = DisplayUtils.hasNavigationBar(getActivity()) ? DisplayUtils.getNavigationBarHeight((Context) getActivity()) : 0;
+        int bottomBarHeight = DisplayUtils.hasNavigationBar(getActivity()) ? DisplayUtils.getNavigationBarHeight(getActivity()) : 0;
         // Space left under a square preview as wide as the screen. Example: 1920 high, 1080 wide,
         // 72 status bar, 80dp at 3x = 240, 144 nav bar gives 1920-1080-72-240-144 = 384.
-        controlLayout.getLayoutParams().height = Tools.screenWH.y - Tools.screenWH.x - DisplayUtils.getStatusBarHeight((Context) getActivity()) - Tools.dip2px((Context) getActivity(), 80) - bottomBarHeight;
+        controlLayout.getLayoutParams().height = Tools.screenWH.y - Tools.screenWH.x - DisplayUtils.getStatusBarHeight(getActivity()) - Tools.dip2px(getActivity(), 80) - bottomBarHeight;
 
         gridView = (mGridView) getView().findViewById(R.id.grid);
         gridView.setScreenWidth(Tools.screenWH.x);
@@ -293,18 +293,18 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
                     if (photoUri == null) {
                         return;
                     }
-                    String[] pojo = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getActivity().getContentResolver().query(photoUri, pojo, null, null, null);
+                    String[] projection = {MediaStore.Images.Media.DATA};
+                    Cursor cursor = getActivity().getContentResolver().query(photoUri, projection, null, null, null);
                     // Stays empty when the cursor has no row, the path is null, or reading EXIF
                     // throws.
                     String rotateType = "";
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
-                        if (pojo == null || pojo.length == 0) {
+                        if (projection == null || projection.length == 0) {
                             cursor.close();
                             return;
                         }
-                        int columnIndex = cursor.getColumnIndex(pojo[0]);
+                        int columnIndex = cursor.getColumnIndex(projection[0]);
                         String imgPath = cursor.getString(columnIndex);
                         if (imgPath != null) {
                             ExifInterface exif = null;
@@ -348,7 +348,7 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
         @Override
         public void handleMessage(Message msg) {
             android.view.ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
-            Point p = DisplayUtil.getScreenMetrics((Context) getActivity());
+            Point p = DisplayUtil.getScreenMetrics(getActivity());
             // Scales so arg2 fills the screen width and arg1 follows in proportion. Example: width
             // 720, arg2 1080, arg1 1440 gives scale 0.667 and height 960.
             float scale = (float) p.x / (float) msg.arg2;
@@ -375,7 +375,7 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        HlLog.i("tracer", (Object) "onSaveInstanceState");
+        HlLog.i("tracer", "onSaveInstanceState");
 
     }
 
@@ -385,16 +385,16 @@ public class CameraFragment extends Fragment implements CameraInterface.CamOpenO
      */
     private void adjustPreviewLayout() {
         android.view.ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
-        Point p = DisplayUtil.getScreenMetrics((Context) getActivity());
+        Point p = DisplayUtil.getScreenMetrics(getActivity());
         params.width = p.x;
         params.height = p.y;
         previewScale = DisplayUtil.getScreenRate(getActivity());
         surfaceView.setLayoutParams(params);
 
-        ViewGroup.LayoutParams params1 = shutterButton.getLayoutParams();
-        params1.width = DisplayUtil.dip2px(getActivity(), 80.0F);
-        params1.height = DisplayUtil.dip2px(getActivity(), 80.0F);
-        shutterButton.setLayoutParams(params1);
+        ViewGroup.LayoutParams shutterParams = shutterButton.getLayoutParams();
+        shutterParams.width = DisplayUtil.dip2px(getActivity(), 80.0F);
+        shutterParams.height = DisplayUtil.dip2px(getActivity(), 80.0F);
+        shutterButton.setLayoutParams(shutterParams);
     }
 
     @Override

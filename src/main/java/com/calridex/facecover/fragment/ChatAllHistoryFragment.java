@@ -147,7 +147,7 @@ public class ChatAllHistoryFragment extends Fragment {
                 final String username = con.getUserName();
                 // A conversation whose name equals the logged-in user is not opened.
                 if (username.equals(CustomApplication.getInstance().getUserName()))
-                    Toast.makeText(getActivity(), "不能和自己聊天", 0).show();
+                    Toast.makeText(getActivity(), "不能和自己聊天", Toast.LENGTH_SHORT).show();
                 else {
                     // 进入聊天页面
                     Intent intent = new Intent(getActivity(), ChatActivity.class);

@@ -468,7 +468,7 @@ public class FaceCoverZheqiFragment extends Fragment{
 
                     // The material is always read from the common_shopCommonId directory,
                     // whichever category is selected.
-                    Bitmap faceBitmap1 = BitmapFactory
+                    Bitmap materialBitmap = BitmapFactory
                             .decodeFile(
                                     Constants.IMAGE_CREATEPATH
                                             + "/common_shopCommonId/"
@@ -477,11 +477,11 @@ public class FaceCoverZheqiFragment extends Fragment{
                                             .getMateralUrl());
                     // Scales the material to 2.4 eye distances: eyes 50 px apart and a 100 px wide
                     // material give 2.4 * 50 / 100 = 1.2.
-                    faceScale = (float) (2.4 * eyesDis / faceBitmap1.getWidth());
+                    faceScale = (float) (2.4 * eyesDis / materialBitmap.getWidth());
                     // Centres the unscaled material on the point between the eyes, then moves it
                     // down by eyesDis / 1.5, e.g. about 33 px for 50 px.
-                    int left = (int) (pts[n].x - faceBitmap1.getWidth() / 2);
-                    int top = (int) (pts[n].y - faceBitmap1.getHeight() / 2
+                    int left = (int) (pts[n].x - materialBitmap.getWidth() / 2);
+                    int top = (int) (pts[n].y - materialBitmap.getHeight() / 2
                             + eyesDis / 1.5);
                     x[n] = left;
                     y[n] = top;
@@ -501,12 +501,12 @@ public class FaceCoverZheqiFragment extends Fragment{
             }
         } else {
             // 获取默认的贴图
-            Bitmap faceBitmap1 = BitmapFactory
+            Bitmap materialBitmap = BitmapFactory
                     .decodeFile(Constants.IMAGE_CREATEPATH
                             + "/common_shopCommonId/"
                             + materialEntities.get(0).getMateralUrl());
-            if (faceBitmap1 != null) {
-                materialWidth = faceBitmap1.getWidth();
+            if (materialBitmap != null) {
+                materialWidth = materialBitmap.getWidth();
                 selectedId = materialEntities.get(0).getId();
                 boolean isGif = materialEntities.get(0).getFileType() == 2;
                 // With no face, the cover goes at (width / 2, width / 2), the centre of the square
@@ -551,8 +551,8 @@ public class FaceCoverZheqiFragment extends Fragment{
                 }
                 List<MateralEntity> materalEntities = entity
                         .getMateralEntities();
-                for (MateralEntity entity1 : materalEntities) {
-                    if (focus_id.equals(entity1.getId())) {
+                for (MateralEntity materialEntity : materalEntities) {
+                    if (focus_id.equals(materialEntity.getId())) {
                         String title = entity.getClassfyName();
                         if (!packageNames.contains(title)) {
                             packageNames.add(entity.getClassfyName());
@@ -762,9 +762,9 @@ public class FaceCoverZheqiFragment extends Fragment{
                                 Constants.NEW_ICON_PREFS,
                                 "facecover_new_icon");
                 if (null != oldSet) {
-                    String constant = entity.getClassfyName();
-                    if (oldSet.contains(constant)) {
-                        oldSet.remove(constant);
+                    String classifyName = entity.getClassfyName();
+                    if (oldSet.contains(classifyName)) {
+                        oldSet.remove(classifyName);
                         HlLog.d("jdoe", "newSet2 = "
                                 + oldSet);
                         Tools.saveSetToPeference(

@@ -1,7 +1,6 @@
 package com.calridex.facecover.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -141,11 +140,11 @@ public class FindHDFragment extends Fragment {
                 int totalItemCount = layoutManager.getItemCount();
                 // Holds the first visible position, so the check below fires when first + visible
                 // >= total, e.g. 14 + 6 >= 20 once the last row is on screen.
-                int lastVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
                 // isLoadingMore blocks repeated requests while scrolling; it is cleared only after
                 // a load-more returns with photos.
-                if (!isLoadingMore && (totalItemCount - visibleItemCount) <= lastVisibleItemPosition) {
+                if (!isLoadingMore && (totalItemCount - visibleItemCount) <= firstVisibleItemPosition) {
                     adapter.setLoadingMore(true);
                     adapter.notifyItemChanged(adapter.getItemCount() - 1);
                     isLoadingMore = true;
@@ -354,7 +353,7 @@ public class FindHDFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                HlLog.i("devlog", (Object) error.getMessage());
+                HlLog.i("devlog", error.getMessage());
                 eventContainer.setVisibility(View.GONE);
             }
         });
@@ -380,7 +379,7 @@ public class FindHDFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                HlLog.i("devlog", (Object) error.getMessage());
+                HlLog.i("devlog", error.getMessage());
             }
         });
     }
@@ -395,7 +394,7 @@ public class FindHDFragment extends Fragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (Tools.ConnectionIsAvailable((Context) activity)) {
+                    if (Tools.ConnectionIsAvailable(activity)) {
                         ArrayList<FindPhotoEntity> morePhotos = fetchPhotos(lastPhotoId);
                         // An empty or missing page marks the end of the data. Without a network
                         // only the handler runs, and no page is added.

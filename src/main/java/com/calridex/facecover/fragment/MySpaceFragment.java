@@ -49,7 +49,7 @@ public class MySpaceFragment extends Fragment {
     /**
      * Holds the "from" argument. The request page size is the fixed "20" in fetchStatuses.
      */
-    private int pageSize = 10;//默认是我的脸谱
+    private int fromType = 10;//默认是我的脸谱
 
     /**
      * Decides whether a null page means "no content at all" or "end of list".
@@ -84,7 +84,7 @@ public class MySpaceFragment extends Fragment {
         //用户实体
         user = (UserEntity) getArguments().getSerializable("entity");
         //来源页面
-        pageSize = getArguments().getInt("from", 10);
+        fromType = getArguments().getInt("from", 10);
         //脸谱数据
         statuses = new ArrayList<>();
     }
@@ -216,7 +216,7 @@ public class MySpaceFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                HlLog.i("appdev", (Object) error.getMessage());
+                HlLog.i("appdev", error.getMessage());
                 // A failure after pages have loaded keeps the list and allows another load more.
                 if (hasLoaded) {
                     isLoadingMore = false;
@@ -247,9 +247,9 @@ public class MySpaceFragment extends Fragment {
         ArrayList<LauncherEntity> launcherEntities = new ArrayList<>();
         for (MySpaceEntity.StatusesEntity e : statuses) {
             // Only the id is copied; other LauncherEntity fields keep their defaults.
-            LauncherEntity ee = new LauncherEntity();
-            ee.setID(e.getId());
-            launcherEntities.add(ee);
+            LauncherEntity launcherEntity = new LauncherEntity();
+            launcherEntity.setID(e.getId());
+            launcherEntities.add(launcherEntity);
         }
         return launcherEntities;
     }

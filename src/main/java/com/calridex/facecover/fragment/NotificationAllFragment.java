@@ -205,17 +205,17 @@ public class NotificationAllFragment extends Fragment {
     /**
      * Must run before onResume, because updateBadgeViews writes to the badge views assigned here.
      */
-    private void bindViews(View fragment) {
-        Toolbar toolbar = (Toolbar) fragment.findViewById(R.id.toolbar);
+    private void bindViews(View rootView) {
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.message);
 
-        RelativeLayout btnUncover = (RelativeLayout) fragment.findViewById(R.id.btnUncover);
-        RelativeLayout btnAgree = (RelativeLayout) fragment.findViewById(R.id.btnAgree);
-        RelativeLayout btnNotification = (RelativeLayout) fragment.findViewById(R.id.btnNotification);
-        RelativeLayout btnCoverShop = (RelativeLayout) fragment.findViewById(R.id.btnCoverShop);
-        RelativeLayout btnZCoin = (RelativeLayout) fragment.findViewById(R.id.btnZCoin);
-        RelativeLayout btnChat = (RelativeLayout) fragment.findViewById(R.id.btnChat);
-        RelativeLayout btnFriend = (RelativeLayout) fragment.findViewById(R.id.btnFriend);
+        RelativeLayout btnUncover = (RelativeLayout) rootView.findViewById(R.id.btnUncover);
+        RelativeLayout btnAgree = (RelativeLayout) rootView.findViewById(R.id.btnAgree);
+        RelativeLayout btnNotification = (RelativeLayout) rootView.findViewById(R.id.btnNotification);
+        RelativeLayout btnCoverShop = (RelativeLayout) rootView.findViewById(R.id.btnCoverShop);
+        RelativeLayout btnZCoin = (RelativeLayout) rootView.findViewById(R.id.btnZCoin);
+        RelativeLayout btnChat = (RelativeLayout) rootView.findViewById(R.id.btnChat);
+        RelativeLayout btnFriend = (RelativeLayout) rootView.findViewById(R.id.btnFriend);
 
         btnUncover.setOnClickListener(clickListener);
         btnAgree.setOnClickListener(clickListener);
@@ -225,13 +225,13 @@ public class NotificationAllFragment extends Fragment {
         btnChat.setOnClickListener(clickListener);
         btnFriend.setOnClickListener(clickListener);
 
-        uncoverCountView = (TextView) fragment.findViewById(R.id.tvUncoverCount);
-        notificationCountView = (TextView) fragment.findViewById(R.id.tvNotificationCount);
-        coverShopCountView = (TextView) fragment.findViewById(R.id.tvCoverShopCount);
-        zCoinRedDot = (TextView) fragment.findViewById(R.id.tvZCoinReddot);
-        chatCountView = (TextView) fragment.findViewById(R.id.tvChatCount);
-        friendCountView = (TextView) fragment.findViewById(R.id.tvFriendCount);
-        agreeCountView = (TextView) fragment.findViewById(R.id.tvAgreeCount);
+        uncoverCountView = (TextView) rootView.findViewById(R.id.tvUncoverCount);
+        notificationCountView = (TextView) rootView.findViewById(R.id.tvNotificationCount);
+        coverShopCountView = (TextView) rootView.findViewById(R.id.tvCoverShopCount);
+        zCoinRedDot = (TextView) rootView.findViewById(R.id.tvZCoinReddot);
+        chatCountView = (TextView) rootView.findViewById(R.id.tvChatCount);
+        friendCountView = (TextView) rootView.findViewById(R.id.tvFriendCount);
+        agreeCountView = (TextView) rootView.findViewById(R.id.tvAgreeCount);
 
     }
 

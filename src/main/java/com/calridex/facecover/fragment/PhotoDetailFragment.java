@@ -344,7 +344,7 @@ public class PhotoDetailFragment extends Fragment {
 				public void onClick(View v) {
 					// The tag is the comments index written when the row was last filled.
 					int position=(Integer) v.getTag();
-					Utils.openUserSpaceThrottled((Context) getActivity(), comments.get(position).getUserID());
+					Utils.openUserSpaceThrottled(getActivity(), comments.get(position).getUserID());
 				}
 				
 			});
@@ -552,7 +552,7 @@ public class PhotoDetailFragment extends Fragment {
 				switch(state) {
 				// Only state -2 is handled. Leaving reply mode here means a reply never outlives
 				// the keyboard.
-				case -2:
+				case KeyboardLinearLayout.KEYBOARD_STATE_HIDE:
 					// keyboard hidden: leave reply mode
 					replyMode=COMMENT_TYPE_PLAIN;
 					commentEdit.setHint(R.string.edit_reply);
@@ -730,7 +730,7 @@ public class PhotoDetailFragment extends Fragment {
 				// Error reported with a message. It undoes one comment from the count the same way
 				// MSG_ADD_COMMENT_FAIL does.
 				case -1:
-					HlLog.i("hanlan", (Object) msg.getData().getString("message"));
+					HlLog.i("hanlan", msg.getData().getString("message"));
 					launcherEntity.setCommentCount(launcherEntity.getCommentCount() - 1);
 					if (launcherEntity.getCommentCount() <= 0) {
 						noCommentLayout.setVisibility(LinearLayout.VISIBLE);
@@ -1254,7 +1254,7 @@ public class PhotoDetailFragment extends Fragment {
 						);
 						animatorSet.start();
 						// The request runs in parallel with the animation. uncoverHandler sets
-						// status 4 when it gets what 0.
+						// status 4 when it gets ParseJson.ERROR.
 						ParseJson.postUncover(getActivity(), app.getmQueue(),launcherEntity.getID(), Tools.userEntity.getId(), Tools.userEntity.getToken(),
 								uncoverHandler);
 						// The request count goes up locally without waiting for the server.
@@ -1346,13 +1346,13 @@ public class PhotoDetailFragment extends Fragment {
 		headImage.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utils.openUserSpaceThrottled((Context) getActivity(), launcherEntity.getUserID());
+				Utils.openUserSpaceThrottled(getActivity(), launcherEntity.getUserID());
 			}
 		});
 		nameText.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utils.openUserSpaceThrottled((Context) getActivity(), launcherEntity.getUserID());
+				Utils.openUserSpaceThrottled(getActivity(), launcherEntity.getUserID());
 			}
 		});
 		// Mark for the user type
@@ -1416,22 +1416,22 @@ public class PhotoDetailFragment extends Fragment {
 						// 6.
 						switch (which) {
 							case 0:
-								reportStatus2(1);
+								reportStatus(1);
 								break;
 							case 1:
-								reportStatus2(2);
+								reportStatus(2);
 								break;
 							case 2:
-								reportStatus2(3);
+								reportStatus(3);
 								break;
 							case 3:
-								reportStatus2(4);
+								reportStatus(4);
 								break;
 							case 4:
-								reportStatus2(5);
+								reportStatus(5);
 								break;
 							case 5:
-								reportStatus2(6);
+								reportStatus(6);
 								break;
 							default:
 								break;
@@ -1440,7 +1440,7 @@ public class PhotoDetailFragment extends Fragment {
 				})
 				.show();
 	}
-	private void reportStatus2(int type){
+	private void reportStatus(int type){
 		ReportUser reportUser = new ReportUser();
 		reportUser.setUserId(Tools.getUserID());
 		reportUser.setToken(Tools.getUserToken());
@@ -1451,7 +1451,7 @@ public class PhotoDetailFragment extends Fragment {
 						handleReportResult((BaseStatus) o, response);
 					}
 					public void handleReportResult(BaseStatus status, Response response) {
-						HlLog.i("hanlan", (Object) status.toString());
+						HlLog.i("hanlan", status.toString());
 						// Error 5002 shows the already-reported message, whatever the status field
 						// says.
 						if (status.getError() == 5002) {
@@ -1464,7 +1464,7 @@ public class PhotoDetailFragment extends Fragment {
 					}
 					@Override
 					public void failure(RetrofitError error) {
-						HlLog.i("hanlan", (Object) error.getMessage());
+						HlLog.i("hanlan", error.getMessage());
 						Toast.makeText(getActivity(), R.string.message_report_fail, Toast.LENGTH_SHORT).show();
 					}
 		});
@@ -1523,7 +1523,7 @@ public class PhotoDetailFragment extends Fragment {
 						if (uid == null || token == null || statusId == null) {
 							return;
 						}
-						HlLog.i("hanlan", (Object) ("uid = " + uid + "statusId = " + statusId));
+						HlLog.i("hanlan", "uid = " + uid + "statusId = " + statusId);
 						// Each row's text and its bar map to the same choice. An unknown id keeps
 						// the previous selectedAnswer.
 						switch (view.getId()) {
@@ -1679,7 +1679,7 @@ public class PhotoDetailFragment extends Fragment {
             public void onClick(View v) {
                 int position = (Integer) v.getTag();
                 AtListUploadEntity entity = launcherEntity.getAtEntities().get(position);
-				Utils.openUserSpaceThrottled((Context) getActivity(), entity.getUserID());
+				Utils.openUserSpaceThrottled(getActivity(), entity.getUserID());
             }
         };
         // Matches "#tag#". In "go #cats# now" it spans "#cats#" and opens tag "cats".
@@ -1745,7 +1745,7 @@ public class PhotoDetailFragment extends Fragment {
 	private Handler.Callback uncoverCallback = new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == ParseJson.ERROR) {
 				launcherEntity.setCoverStatus(4);
 				Tools.updateUncoverViews(launcherEntity, uncoverButton, uncoverLayout, uncoverStatusLayout, uncoverStatusText);
             }
@@ -1905,12 +1905,12 @@ public class PhotoDetailFragment extends Fragment {
 	};
 
 	/**
-	 * level is the number of looks in this batch. A success result is ignored, and a failure is
+	 * lookCount is the number of looks in this batch. A success result is ignored, and a failure is
 	 * only logged.
 	 */
-	private void sendUncoverStatus(int level) {
+	private void sendUncoverStatus(int lookCount) {
 		Tools.getRetrofitService(getActivity()).uncoverStatus(launcherEntity.getID(), Tools.getUserID(),
-				Tools.getUserToken(),level, new Callback() {
+				Tools.getUserToken(),lookCount, new Callback() {
 					@Override
 					public void success(Object o, Response response) {
 						handleUncoverResult((BaseStatus) o, response);
@@ -1918,7 +1918,7 @@ public class PhotoDetailFragment extends Fragment {
 					public void handleUncoverResult(BaseStatus status, Response response) {}
 					@Override
 					public void failure(RetrofitError error) {
-						HlLog.i("hanlan", (Object) error.getMessage());
+						HlLog.i("hanlan", error.getMessage());
 					}
 				});
 	}

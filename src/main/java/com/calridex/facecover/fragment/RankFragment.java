@@ -98,9 +98,9 @@ public class RankFragment extends Fragment {
         loadRanks();
     }
 
-    private void bindViews(View fragment) {
-        loadingLayout = (LoadingLayout) fragment.findViewById(R.id.loading_layout);
-        recyclerView = (RecyclerView) fragment.findViewById(R.id.rank_rv);
+    private void bindViews(View rootView) {
+        loadingLayout = (LoadingLayout) rootView.findViewById(R.id.loading_layout);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rank_rv);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);

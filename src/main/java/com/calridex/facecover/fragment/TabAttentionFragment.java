@@ -1,7 +1,6 @@
 package com.calridex.facecover.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -217,8 +216,8 @@ public class TabAttentionFragment extends Fragment {
 
         // 定义listview的脚步样式
         if (listView.getFooterViewsCount() == 0) {
-            LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
-            footerView = inflater1.inflate(R.layout.foot_refresh, null, false);
+            LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+            footerView = layoutInflater.inflate(R.layout.foot_refresh, null, false);
             // The footer is added once, when the list is first created and before any setAdapter
             // call, and stays hidden until a page load is under way.
             listView.addFooterView(footerView);
@@ -596,7 +595,7 @@ public class TabAttentionFragment extends Fragment {
             public void run() {
                 // When Tools.ConnectionIsAvailable returns false nothing is fetched, but the callback still runs so
                 // the flags and views are reset.
-                final boolean connected = Tools.ConnectionIsAvailable((Context) hostActivity);
+                final boolean connected = Tools.ConnectionIsAvailable(hostActivity);
                 final ArrayList<LauncherEntity> temp = connected ? fetchEntities(pageCursor) : null;
 
                 refreshHandler.post(new Runnable() {

@@ -429,10 +429,10 @@ public class TabAttentionFragmentNew extends Fragment {
 				super.onScrolled(recyclerView, dx, dy);
 				int visibleItemCount = layoutManager.getChildCount();
 				int totalItemCount = layoutManager.getItemCount();
-				int lastVisibileItem = layoutManager.findFirstVisibleItemPosition();
+				int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 				// With 20 items and 5 on screen, this fires once the first visible index reaches
 				// 15. isLoadingMore stops repeat requests while scrolling.
-				if (!isLoadingMore && loadFinished && (totalItemCount - visibleItemCount) <= lastVisibileItem) {
+				if (!isLoadingMore && loadFinished && (totalItemCount - visibleItemCount) <= firstVisibleItem) {
 					adapter.setLoadingMore(true);
 					adapter.notifyItemChanged(adapter.getItemCount() - 1);
 					isLoadingMore = true;

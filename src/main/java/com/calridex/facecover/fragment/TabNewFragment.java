@@ -444,16 +444,16 @@ public class TabNewFragment extends Fragment {
 		
 		if( position >= 0 ) {
 			ArrayList<CommentsEntity> entities = (ArrayList<CommentsEntity>) data.getSerializableExtra("dataComment");	
-			ArrayList<CommentsEntity> entities3 = new ArrayList<CommentsEntity>();
+			ArrayList<CommentsEntity> topComments = new ArrayList<CommentsEntity>();
 			
 			try {
 				// Only the first three comments are kept for the preview while the count keeps the
 				// full size: 5 returned gives count 5, preview 3.
 				for (int i = 0; i < (entities.size()<3 ? entities.size():3); i++) {
-					entities3.add(entities.get(i));
+					topComments.add(entities.get(i));
 				}
 				TabNewFragment.data.get(position).setCommentCount(entities.size());
-				TabNewFragment.data.get(position).setCommentsEntities(entities3);
+				TabNewFragment.data.get(position).setCommentsEntities(topComments);
 				adapter.notifyDataSetChanged();
 			}
 			catch(NullPointerException e) {

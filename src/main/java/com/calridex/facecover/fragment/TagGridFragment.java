@@ -149,12 +149,12 @@ public class TagGridFragment extends Fragment {
                 int totalItemCount = layoutManager.getItemCount();
                 // Example: with 30 items, 12 children and the first visible at 18, 30 - 12 <= 18
                 // holds and the next page is requested.
-                int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // loadingMore stops every scroll pixel from starting a load. The handler clears it
                 // on the load-more path.
                 if (!loadingMore) {
-                    if ((totalItemCount - visibleItemCount) <= (lastVisibleItem)) {
+                    if ((totalItemCount - visibleItemCount) <= (firstVisibleItem)) {
                         adapter.setLoadingVisible(true);
                         adapter.notifyItemChanged(adapter.getItemCount() - 1);
                         loadingMore = true;
@@ -375,7 +375,7 @@ public class TagGridFragment extends Fragment {
         }
         switch (event.type) {
             //刚开始发布
-            case 1000:
+            case TabAttentionFragment.EVENT_RELEASE_START:
                 uploading = true;
                 // Assumes initProgressView found progressView and its children.
                 progressView.setVisibility(View.VISIBLE);
@@ -385,7 +385,7 @@ public class TagGridFragment extends Fragment {
                 closeButton.setVisibility(View.GONE);
                 break;
             //发布成功
-            case 2000:
+            case TabAttentionFragment.EVENT_RELEASE_COMPLETE:
                 uploading = false;
                 progressView.setVisibility(View.GONE);
                 MyHandler.getInstance().handleToastMessage(activity, activity.getString(R.string.release_complete));
@@ -432,7 +432,7 @@ public class TagGridFragment extends Fragment {
                 }
                 break;
             //发布失败
-            case 3000:
+            case TabAttentionFragment.EVENT_RELEASE_FAILED:
                 uploading = false;
                 progressView.setVisibility(View.VISIBLE);
                 thumbnailView.setImageBitmap(ImageUtil.releaseBitmap);
@@ -453,7 +453,7 @@ public class TagGridFragment extends Fragment {
                                     if (!uploading) {
                                         uploading = true;
                                         //发送开始上传事件
-                                        EventBus.getDefault().post(new ReleaseEvent(1000, event.extras, event.entity, 1));
+                                        EventBus.getDefault().post(new ReleaseEvent(TabAttentionFragment.EVENT_RELEASE_START, event.extras, event.entity, 1));
                                         //上传
                                         ParseJson.updateTo7Niu(activity, APIClient.getStatusBucket(), event.extras.get("presentPath"),
                                                 event.extras.get("originPath"), true, ((CustomApplication) getActivity().getApplication()).getmQueue(), event.extras);

@@ -58,7 +58,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
      * header, so they are null until onViewCreated has run.
      */
     RecyclerView tagRecyclerView;
-    RelativeLayout tagContainer;
+    RelativeLayout bannerContainer;
     LoopViewPager bannerPager;
 
     /*
@@ -178,7 +178,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
     private void initHeader() {
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_find_header, null);
         bannerPager = (LoopViewPager) headerView.findViewById(R.id.vp_find);
-        tagContainer = (RelativeLayout) headerView.findViewById(R.id.vp_container_find);
+        bannerContainer = (RelativeLayout) headerView.findViewById(R.id.vp_container_find);
         tagRecyclerView = (RecyclerView) headerView.findViewById(R.id.tag_rv);
         // The header is inflated with no parent and handed to the adapter rather than laid out by
         // this fragment.
@@ -193,7 +193,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
         // tag recycler view
         hotTagAdapter = new FeedHotTagRvAdapter(getActivity(), hotTags);
         tagRecyclerView.addItemDecoration(new DividerDecoration.Builder(getActivity())
-                .orientation(0)
+                .orientation(LinearLayoutManager.HORIZONTAL)
                 .size(DimenUtils.dpToPx(6))
                 .build());
         tagRecyclerView.setAdapter(hotTagAdapter);
@@ -220,7 +220,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
      */
     private void loadHeaderData() {
         // The banner list is replaced only when the result is non-empty. An empty result or an
-        // error hides tagContainer.
+        // error hides bannerContainer.
         addSubscription(dataManager.getEvents().subscribe(new Action1() {
             @Override
             public void call(Object o) {
@@ -233,7 +233,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
                     FeedMainFragment.this.events.addAll(events);
                     bannerAdapter.notifyDataSetChanged();
                 } else {
-                    tagContainer.setVisibility(View.GONE);
+                    bannerContainer.setVisibility(View.GONE);
                 }
             }
         }, new Action1() {
@@ -244,7 +244,7 @@ public class FeedMainFragment extends BaseFragment implements SwipeRefreshLayout
 
             private void handleEventsError(Throwable throwable) {
                 throwable.printStackTrace();
-                tagContainer.setVisibility(View.GONE);
+                bannerContainer.setVisibility(View.GONE);
             }
         }));
         // Hot tags are always fetched from cursor "0". An empty result keeps the previous tags,

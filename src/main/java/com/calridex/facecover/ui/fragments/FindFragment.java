@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -232,7 +233,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         tagAdapter = new SquareHotTagRvAdapter(getActivity(), recTags, Glide.with(this));
         SpacingDecoration spacingDecoration = new SpacingDecoration.ItemDecorationBuilder(getActivity())
-                .orientation(0)
+                .orientation(LinearLayoutManager.HORIZONTAL)
                 .spacing(DisplayUtils.dpToPx(6))
                 .build();
         tagRecycler.addItemDecoration(spacingDecoration);

@@ -171,7 +171,7 @@ public class HotUserFragment extends BaseFragment implements SwipeRefreshLayout.
      * blocked. Only 3 and 4 can be followed.
      */
     private static boolean canFollow(RecUserEntity user) {
-        return user.getUserRelationStatus() == 3 || user.getUserRelationStatus() == 4;
+        return user.getUserRelationStatus() == RelationUserEntity.RELATION_TYPE_FANS || user.getUserRelationStatus() == RelationUserEntity.RELATION_TYPE_NONE;
     }
 
     private void followAll() {

@@ -153,12 +153,12 @@ public class MyFragment extends BaseFragment implements
                 .doOnNext(new Action1<UserEntity>() {
                     @Override
                     public void call(UserEntity userEntity) {
-                        saveUser(userEntity);
+                        bindUserIfPresent(userEntity);
                     }
 
                     // A null entity is dropped, so the screen keeps its layout defaults and the
                     // pager stays without an adapter.
-                    public void saveUser(UserEntity userEntity) {
+                    public void bindUserIfPresent(UserEntity userEntity) {
                         if (userEntity != null) {
                             bindUser(userEntity);
                         }
@@ -167,12 +167,12 @@ public class MyFragment extends BaseFragment implements
                 .concatMap(new Func1<UserEntity, Observable<Void>>() {
                     @Override
                     public Observable<Void> call(UserEntity userEntity) {
-                        return saveUserRemote(userEntity);
+                        return saveUserLocally(userEntity);
                     }
 
                     // The same entity that was just bound is handed on to
                     // MaterialUserDao.saveUser.
-                    public Observable<Void> saveUserRemote(UserEntity userEntity) {
+                    public Observable<Void> saveUserLocally(UserEntity userEntity) {
                         return MaterialUserDao.getInstance(getActivity().getApplicationContext())
                                 .saveUser(userEntity);
                     }

@@ -715,7 +715,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
                         // dialog.
                         if (!needsPayment()) {
                             showCoverPlaceholder();
-                            stopRandomLayout();
+                            addRandomView();
                         } else {
                             return true;
                         }
@@ -1234,7 +1234,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
                 }));
     }
 
-    private void stopRandomLayout() {
+    private void addRandomView() {
         randomLayout.addRandomView();
     }
 

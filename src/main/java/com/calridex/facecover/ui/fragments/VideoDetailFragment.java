@@ -398,17 +398,17 @@ public class VideoDetailFragment extends BaseFragment2 {
                     }
                     public List<StatusCommentEntity> extractComments(NextResponse<List<StatusCommentEntity>> response) {
                         // A null response leaves nextCursor as it was and yields a null list.
-                        List<StatusCommentEntity> statuses = null;
+                        List<StatusCommentEntity> commentEntities = null;
                         if (response != null) {
                             nextCursor = response.getNext();
-                            statuses = response.getData();
+                            commentEntities = response.getData();
                         }
-                        return statuses;
+                        return commentEntities;
                     }
                 }).subscribe(new Action1<List<StatusCommentEntity>>() {
                     @Override
-                    public void call(List<StatusCommentEntity> statusList) {
-                        handleComments(statusList);
+                    public void call(List<StatusCommentEntity> commentEntities) {
+                        handleComments(commentEntities);
                     }
 
                     public void handleComments(List<StatusCommentEntity> comments) {
@@ -1049,7 +1049,7 @@ public class VideoDetailFragment extends BaseFragment2 {
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialog) {
-                alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(getActivity(), R.color.color_999));
+                alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.color_999));
             }
         });
 
