@@ -100,8 +100,7 @@ public class CityPicker extends LinearLayout {
 							pickerCity.setData(getCityInfo(provincesEntities
 									.get(id).getCityEntities()));
 							pickerCity.setDefault(0);
-							int provinceListNum = Integer
-									.valueOf(pickerProvince.getListSize());
+							int provinceListNum = pickerProvince.getListSize();
 							if (provinceListNum < id) {
 								pickerProvince.setDefault(provinceListNum - 1);
 							}
@@ -130,8 +129,7 @@ public class CityPicker extends LinearLayout {
 					String selectProvince = pickerProvince.getSelectedText();
 					if (selectProvince == null || selectProvince.equals(""))
 						return;
-					int cityListNum = Integer
-							.valueOf(pickerCity.getListSize());
+					int cityListNum = pickerCity.getListSize();
 					if (cityListNum < id) {
 						pickerCity.setDefault(cityListNum - 1);
 					}

@@ -208,7 +208,7 @@ public class CustomImageView extends View {
 			// Nothing was hit, so the whole layer is erased. It stays blank until ACTION_UP
 			// redraws every image through displayImage.
 			if (!focusTrue) {
-				mode = 0;
+				mode = NONE;
 				Paint p = new Paint();
 				p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 				canvas.drawPaint(p);// 清除画布

@@ -24,7 +24,7 @@ public class AnimatedDrawableViewTarget extends BackgroundViewTarget<GlideDrawab
   @Override public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
     // Super sets the background first, then playback is configured and started.
     super.onResourceReady(resource, glideAnimation);
-    // Kept so g() and h() can start and stop it; null until a resource arrives.
+    // Kept so onStart() and onStop() can start and stop it; null until a resource arrives.
     this.drawable = resource;
     resource.setLoopCount(loopCount);
     resource.start();

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.squareup.sqlbrite.BriteDatabase;
 import com.squareup.sqlbrite.SqlBrite;
@@ -109,7 +110,7 @@ public final class MaterialUserDao {
                 BriteDatabase.Transaction transaction = database.newTransaction();
                 try {
                     ContentValues values = PackTable.toContentValues(classifyEntity);
-                    database.insert(PackTable.TABLE_NAME, values, 5);
+                    database.insert(PackTable.TABLE_NAME, values, SQLiteDatabase.CONFLICT_REPLACE);
                     transaction.markSuccessful();
                     subscriber.onCompleted();
                 } finally {

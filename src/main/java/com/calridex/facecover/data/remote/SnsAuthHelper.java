@@ -46,7 +46,7 @@ public final class SnsAuthHelper {
                 shareApi.doOauthVerify(activity, SHARE_MEDIA.WEIXIN, new com.umeng.socialize.UMAuthListener() {
                     @Override
                     public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
-                        DebugLog.debug(TAG, (Object) "LoginWeixin verify complete...");
+                        DebugLog.debug(TAG, "LoginWeixin verify complete...");
                         // The profile is fetched only after authorization completes. Nothing is
                         // emitted from the authorization callback itself.
                         shareApi.getPlatformInfo(activity, SHARE_MEDIA.WEIXIN, new com.umeng.socialize.UMAuthListener() {
@@ -83,7 +83,7 @@ public final class SnsAuthHelper {
 
                     @Override
                     public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
-                        DebugLog.debug(TAG, (Object) ("LoginWx error" + throwable.getMessage()));
+                        DebugLog.debug(TAG, "LoginWx error" + throwable.getMessage());
                         subscriber.onError(throwable);
                     }
 
@@ -103,7 +103,7 @@ public final class SnsAuthHelper {
                 shareApi.doOauthVerify(activity, SHARE_MEDIA.QQ, new com.umeng.socialize.UMAuthListener() {
                     @Override
                     public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
-                        DebugLog.debug(TAG, (Object) "LoginQQ verify complete...");
+                        DebugLog.debug(TAG, "LoginQQ verify complete...");
                         shareApi.getPlatformInfo(activity, SHARE_MEDIA.QQ, new com.umeng.socialize.UMAuthListener() {
                             @Override
                             public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
@@ -133,7 +133,7 @@ public final class SnsAuthHelper {
 
                     @Override
                     public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
-                        DebugLog.debug(TAG, (Object) ("LoginQQ error" + throwable.getMessage()));
+                        DebugLog.debug(TAG, "LoginQQ error" + throwable.getMessage());
                         subscriber.onError(throwable);
                     }
 
@@ -153,7 +153,7 @@ public final class SnsAuthHelper {
                 shareApi.doOauthVerify(activity, SHARE_MEDIA.SINA, new com.umeng.socialize.UMAuthListener() {
                     @Override
                     public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
-                        DebugLog.debug(TAG, (Object) "LoginWeibo verify complete...");
+                        DebugLog.debug(TAG, "LoginWeibo verify complete...");
                         // 授权信息含有令牌, 只记录字段名
                         DebugLog.info(TAG, "Weibo获取到的授权信息" + map.keySet());
                         shareApi.getPlatformInfo(activity, SHARE_MEDIA.SINA, new com.umeng.socialize.UMAuthListener() {
@@ -185,7 +185,7 @@ public final class SnsAuthHelper {
 
                     @Override
                     public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
-                        DebugLog.debug(TAG, (Object) ("LoginWeibo error" + throwable.getMessage()));
+                        DebugLog.debug(TAG, "LoginWeibo error" + throwable.getMessage());
                         subscriber.onError(throwable);
                     }
 
@@ -333,7 +333,7 @@ public final class SnsAuthHelper {
         shareApi.deleteOauth(this.activity, platform, new UMAuthListener() {
             @Override
             public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
-                DebugLog.debug(TAG, (Object) "取消授权成功.");
+                DebugLog.debug(TAG, "取消授权成功.");
             }
 
             @Override

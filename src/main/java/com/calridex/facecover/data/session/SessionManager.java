@@ -97,13 +97,13 @@ public final class SessionManager {
 
     public String getOpenId() {
         return session != null && session instanceof ThirdPartySession
-                ? ((ThirdPartySession) session).getOpenId()
+                ? ((ThirdPartySession) session).getOpenType()
                 : "";
     }
 
     public String getToken() {
         return session != null && session instanceof ThirdPartySession
-                ? ((ThirdPartySession) session).getToken()
+                ? ((ThirdPartySession) session).getOpenId()
                 : "";
     }
 

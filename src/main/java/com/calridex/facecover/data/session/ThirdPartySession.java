@@ -11,16 +11,16 @@ public class ThirdPartySession implements Session {
      * Type 2; chosen only when there is no mail and both stored openType and openId are non-empty.
      */
     private UserEntity user;
+    private String openType;
     private String openId;
-    private String token;
 
     /**
-     * openId and token are held apart from the user entity and returned as given.
+     * openType and openId are held apart from the user entity and returned as given.
      */
-    public ThirdPartySession(UserEntity user, String openId, String token) {
+    public ThirdPartySession(UserEntity user, String openType, String openId) {
         this.user = user;
+        this.openType = openType;
         this.openId = openId;
-        this.token = token;
     }
 
     @Override
@@ -43,11 +43,11 @@ public class ThirdPartySession implements Session {
         return user;
     }
 
-    public String getOpenId() {
-        return openId;
+    public String getOpenType() {
+        return openType;
     }
 
-    public String getToken() {
-        return token;
+    public String getOpenId() {
+        return openId;
     }
 }

@@ -90,11 +90,11 @@ public class CoverMenu extends BaseCoverMenu {
                 if (tab != null) {
                     tab.setCustomView(R.layout.view_tab_layout_tab_view);
                     if (tab.getCustomView() != null) {
-                        View tabView = (View) tab.getCustomView();
-                        tabView.setTag(Integer.valueOf(j));
+                        View tabView = tab.getCustomView();
+                        tabView.setTag(j);
                         tabView.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
-                                int pos = ((Integer) view.getTag()).intValue();
+                                int pos = (Integer) view.getTag();
                                 TabLayout.Tab tab = CoverMenu.this.tabLayout.getTabAt(pos);
                                 if (tab != null) {
                                     tab.select();
@@ -123,8 +123,8 @@ public class CoverMenu extends BaseCoverMenu {
         this.pagerView.setCurrentItem(currentItem);
     }
 
-    public void setTabBarVisibility(boolean b) {
-        if (!b) {
+    public void setTabBarVisibility(boolean visible) {
+        if (!visible) {
             this.tabLayout.setVisibility(View.GONE);
         } else {
             this.tabLayout.setVisibility(View.VISIBLE);

@@ -132,12 +132,12 @@ public class CoverPagerView extends ViewPager {
             //判断最后一页处理方法
             if (i != pageCount - 1) {
                 // The subList range is copied into a new list, so each grid owns its own items.
-                List<MaterialEntity> a = entitys.subList(i * perPage, (i + 1) * perPage);
+                List<MaterialEntity> pageItems = entitys.subList(i * perPage, (i + 1) * perPage);
 
-                subList.addAll(a);
+                subList.addAll(pageItems);
             } else {
-                List<MaterialEntity> a = entitys.subList(i * perPage, totalItem);
-                subList.addAll(a);
+                List<MaterialEntity> pageItems = entitys.subList(i * perPage, totalItem);
+                subList.addAll(pageItems);
             }
             // The resource id goes unused because getView inflates its own row layout.
             final MaterialGridAdapter gridAdapter = new MaterialGridAdapter(context, 0, subList);
@@ -149,7 +149,7 @@ public class CoverPagerView extends ViewPager {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    MaterialEntity entity = (MaterialEntity) gridAdapter.getItem(position);
+                    MaterialEntity entity = gridAdapter.getItem(position);
                     if (listener != null) {
                         listener.onMaterialClick(entity);
                     }
@@ -195,13 +195,10 @@ public class CoverPagerView extends ViewPager {
     private int countPages(MaterialClassifyEntity classifyEntity) {
         List<MaterialEntity> entitys = classifyEntity.getMaterialEntities();
 
-        int pageCount;
         //获取总页数
         int perPage = rowCount * columnCount;//每页条数
         int totalItem = entitys.size();//总信息数
-        pageCount = (0 == totalItem % perPage) ? (totalItem / perPage) : (totalItem / perPage + 1);
-
-        return pageCount;
+        return (0 == totalItem % perPage) ? (totalItem / perPage) : (totalItem / perPage + 1);
     }
 
 

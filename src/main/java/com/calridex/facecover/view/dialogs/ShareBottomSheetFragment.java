@@ -81,19 +81,19 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_share_wechat:
-                share2(SHARE_MEDIA.WEIXIN);
+                shareTo(SHARE_MEDIA.WEIXIN);
                 break;
             case R.id.btn_share_moment:
-                share2(SHARE_MEDIA.WEIXIN_CIRCLE);
+                shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
             case R.id.btn_share_weibo:
-                share2(SHARE_MEDIA.SINA);
+                shareTo(SHARE_MEDIA.SINA);
                 break;
             case R.id.btn_share_qq:
-                share2(SHARE_MEDIA.QQ);
+                shareTo(SHARE_MEDIA.QQ);
                 break;
             case R.id.btn_share_qzone:
-                share2(SHARE_MEDIA.QZONE);
+                shareTo(SHARE_MEDIA.QZONE);
                 break;
         }
         // The sheet closes right after the share starts. The outcome is reported later through
@@ -109,7 +109,7 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment {
     private UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            // The sheet is dismissed by now and getActivity() is null, so share2 keeps a context.
+            // The sheet is dismissed by now and getActivity() is null, so shareTo keeps a context.
             Toast.makeText(appContext, "分享成功.", Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onShareSuccess();
@@ -134,18 +134,18 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment {
     /**
      * Builds and fires one ShareAction per call. WEIXIN, QQ and QZONE all take the last branch.
      */
-    private void share2(SHARE_MEDIA platform) {
+    private void shareTo(SHARE_MEDIA platform) {
         String image = shareModel.getImage();
         String title = shareModel.getTitle();
-        String likeNum = shareModel.getText();
+        String description = shareModel.getText();
         String url = shareModel.getUrl();
         appContext = getActivity().getApplicationContext();
 
         UMImage umImage = new UMImage(getActivity(), image);
 
         // A null or empty text falls back to a fixed slogan. The Weibo branch never uses it.
-        if (TextUtils.isEmpty(likeNum)) {
-            likeNum = "遮遮--做更有趣的自己";
+        if (TextUtils.isEmpty(description)) {
+            description = "遮遮--做更有趣的自己";
         }
         if (platform == SHARE_MEDIA.SINA) {
             // Weibo gets the title as its text and no target url
@@ -162,7 +162,7 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment {
                 new ShareAction(getActivity())
                     .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                     .withTitle(title)
-                    .withText(likeNum)
+                    .withText(description)
                     .withTargetUrl(url)
                     .withMedia(umImage)
                     .setCallback(shareListener)
@@ -171,7 +171,7 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment {
                 new ShareAction(getActivity())
                     .setPlatform(platform)
                     .withTitle(title)
-                    .withText(likeNum)
+                    .withText(description)
                     .withMedia(umImage)
                     .withTargetUrl(url)
                     .setCallback(shareListener)
@@ -184,7 +184,7 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment {
      * Returns this so it can be chained after newInstance. The listener reads callback when a
      * result arrives, so it must be set before then.
      */
-    public ShareBottomSheetFragment setCallback2(ShareCallback callback) {
+    public ShareBottomSheetFragment setShareCallback(ShareCallback callback) {
         this.callback = callback;
         return this;
     }

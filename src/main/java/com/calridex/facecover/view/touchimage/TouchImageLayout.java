@@ -50,7 +50,7 @@ public class TouchImageLayout extends FrameLayout implements TouchImageView.OnTo
         }
         views.add(touchImageView);
         // 文件类型 2 为 GIF
-        if (touchImageView.getFileType() == 2) {
+        if (touchImageView.getFileType() == TouchImageView.FILE_TYPE_GIF) {
             gifCount++;
         }
         // The layer is the list size after the add, so the first view gets layer 1 and each later
@@ -65,7 +65,7 @@ public class TouchImageLayout extends FrameLayout implements TouchImageView.OnTo
         for (int i = 0; i < views.size(); i++) {
             if (views.get(i) == touchImageView) {
                 TouchImageLayout.this.removeView(views.get(i));
-                if (touchImageView.getFileType() == 2) {
+                if (touchImageView.getFileType() == TouchImageView.FILE_TYPE_GIF) {
                     gifCount--;
                 }
                 views.remove(i);
@@ -158,9 +158,9 @@ public class TouchImageLayout extends FrameLayout implements TouchImageView.OnTo
     @Override
     public void onFileTypeChanged(int preType, int nextType) {
         // Only changes between types 1 and 2 move the count. Any other pair leaves it unchanged.
-        if (preType == 1 && nextType == 2) {
+        if (preType == TouchImageView.FILE_TYPE_IMAGE && nextType == TouchImageView.FILE_TYPE_GIF) {
             gifCount++;
-        } else if (preType == 2 && nextType == 1) {
+        } else if (preType == TouchImageView.FILE_TYPE_GIF && nextType == TouchImageView.FILE_TYPE_IMAGE) {
             gifCount--;
         }
     }

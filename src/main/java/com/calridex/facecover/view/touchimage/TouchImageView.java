@@ -50,8 +50,8 @@ public class TouchImageView extends ImageView {
         void onFileTypeChanged(int preType, int nextType);
     }
 
-    private static final int FILE_TYPE_IMAGE = 1;
-    private static final int FILE_TYPE_GIF = 2;
+    static final int FILE_TYPE_IMAGE = 1;
+    static final int FILE_TYPE_GIF = 2;
     /**
      * Side in px of the cover's box at scale 1, as the feed renders a face.
      */
