@@ -42,7 +42,7 @@ public class DetailCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private boolean mShowFooter = false;
 
     /**
-     * This container is shown as the header row at position 0. Views added through addFooterView
+     * This container is shown as the header row at position 0. Views added through addHeaderView
      * stack vertically inside it.
      */
     private LinearLayout mHeaderLayout;
@@ -68,7 +68,7 @@ public class DetailCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * The added view appears in the header row at position 0, below any views added earlier.
      */
-    public void addFooterView(View headerView) {
+    public void addHeaderView(View headerView) {
         mHeaderLayout.addView(headerView);
     }
 

@@ -400,7 +400,7 @@ public class PhotoDetailFragment extends BaseFragment2 {
         // callback fills them through bindStatus.
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_photo_detail_header, null);
         bindViews(headerView);
-        adapter.addFooterView(headerView);
+        adapter.addHeaderView(headerView);
         initListeners();
         loadingLayout.showProgress();
 

@@ -299,7 +299,7 @@ public class VideoDetailFragment extends BaseFragment2 {
         // bindStatusDetail reads them.
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_video_detail_header, null);
         initViews(headerView);
-        commentAdapter.addFooterView(headerView);
+        commentAdapter.addHeaderView(headerView);
 
         setupCommentInput();
 
