@@ -525,9 +525,9 @@ public class ReleaseActivityNew extends BaseActivity {
                     blurredBitmap = ImageUtil.presentBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 }
                 if (blurredBitmap != null) {
-                    blurredBitmap = ImageUtil.a(blurredBitmap, 300);
+                    blurredBitmap = ImageUtil.scaleDownToMaxSide(blurredBitmap, 300);
                     if (wechatChecked) {
-                        WXLogin.getInstance(ReleaseActivityNew.this).a(blurredBitmap);
+                        WXLogin.getInstance(ReleaseActivityNew.this).shareImageToTimeline(blurredBitmap);
                     }
                 }
                 if (isChinaRegion) {
@@ -535,7 +535,7 @@ public class ReleaseActivityNew extends BaseActivity {
                     if (weiboChecked) {
                         // A usable Weibo token sets the fragment flag. An empty token starts a new
                         // login, and a missing one only re-enables the button.
-                        Oauth2AccessToken accessToken = Tools.c(ReleaseActivityNew.this, tokenHandler);
+                        Oauth2AccessToken accessToken = Tools.getWeiboAccessToken(ReleaseActivityNew.this, tokenHandler);
                         if (accessToken != null) {
                             if (!TextUtils.isEmpty(accessToken.getToken())) {
                                 TabAttentionFragment.isReleasePending = true;
@@ -594,7 +594,7 @@ public class ReleaseActivityNew extends BaseActivity {
                     if (weiboChecked) {
                         weiboIcon.setImageResource(R.drawable.icon_post_weibo);
                     } else {
-                        Oauth2AccessToken accessToken = Tools.c(ReleaseActivityNew.this, tokenHandler);
+                        Oauth2AccessToken accessToken = Tools.getWeiboAccessToken(ReleaseActivityNew.this, tokenHandler);
                         if (accessToken == null || TextUtils.isEmpty(accessToken.getToken())) {
                             weiboIcon.setImageResource(R.drawable.icon_post_weibo);
                             return;
@@ -677,7 +677,7 @@ public class ReleaseActivityNew extends BaseActivity {
         public boolean handleMessage(Message msg) {
             // Runs when tokenHandler is messaged. The box is ticked only once a non-empty token is
             // present, and it is never unticked here.
-            Oauth2AccessToken accessToken = Tools.c(ReleaseActivityNew.this, tokenHandler);
+            Oauth2AccessToken accessToken = Tools.getWeiboAccessToken(ReleaseActivityNew.this, tokenHandler);
             if (accessToken != null) {
                 if (!TextUtils.isEmpty(accessToken.getToken())) {
                     weiboIcon.setImageResource(R.drawable.icon_post_weibo_check);

@@ -32,7 +32,7 @@ public class ImageUtil {
 	}
 
 	/** The picture scaled down so its longer side is at most maxSide pixels; a smaller one is returned as it is. */
-	public static Bitmap a(Bitmap bitmap, int maxSide) {
+	public static Bitmap scaleDownToMaxSide(Bitmap bitmap, int maxSide) {
 		int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
 		if (longer <= maxSide) {
 			return bitmap;

@@ -47,7 +47,7 @@ public class LoginController {
 		api.doOauthVerify(activity, SHARE_MEDIA.SINA, new UMAuthListener() {
 			@Override
 			public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-				// The token is kept for sharing releases to Weibo (Tools.c); expires_in becomes the time it runs out.
+				// The token is kept for sharing releases to Weibo (Tools.getWeiboAccessToken); expires_in becomes the time it runs out.
 				activity.getSharedPreferences("sina_access_token", Context.MODE_PRIVATE).edit()
 						.putString("access_token", data.get("access_token"))
 						.putLong("expires_in", System.currentTimeMillis() + 1000 * Long.parseLong(data.get("expires_in"))).apply();

@@ -246,7 +246,7 @@ public class Tools{
 	 * The Weibo token the Weibo sign-in (LoginController) stored in "sina_access_token". With none stored it
 	 * starts that sign-in, whose end messages handler, and returns null.
 	 */
-	public static Oauth2AccessToken c(Activity activity, Handler handler) {
+	public static Oauth2AccessToken getWeiboAccessToken(Activity activity, Handler handler) {
 		SharedPreferences preferences = activity.getSharedPreferences("sina_access_token", Context.MODE_PRIVATE);
 		if (!preferences.contains("access_token")) {
 			LoginController.getInstance(activity).loginWeibo(handler);

@@ -78,7 +78,7 @@ public class WXLogin {
 	/**
 	 * Shares the picture to WeChat Moments.
 	 */
-	public void a(Bitmap bitmap) {
+	public void shareImageToTimeline(Bitmap bitmap) {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = new WXMediaMessage(new WXImageObject(bitmap));
