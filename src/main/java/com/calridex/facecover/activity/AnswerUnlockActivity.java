@@ -394,12 +394,12 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 		// The first byte of the decimal position plus 17 turns an ASCII digit into a capital
 		// letter: '0' (48) + 17 = 65 'A', so position 2 gives 'C'. This works only for
 		// single-digit positions, which holds while there are at most four options.
-		char j = (char) (position.getBytes()[0] + 17);
-		HlLog.i("hanlan", "letter = " + j);
+		char letter = (char) (position.getBytes()[0] + 17);
+		HlLog.i("hanlan", "letter = " + letter);
 		customDialog
 				.setMessage(
 						getString(R.string.check_first_option_right).replace(
-								"A", "" + j))
+								"A", "" + letter))
 				.setPositiveOnClickListener(new CustomDialog.OnClickListener() {
 					@Override
 					public void onClick(final View v) {
@@ -410,13 +410,13 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 						v.setBackgroundResource(R.color.textCountColor);
 						String tempName = "present" + Tools.userEntity.getId()
 								+ System.currentTimeMillis();
-						Random localRandom = new Random();
+						Random random = new Random();
 						// File names combine user id, time and a random 0–9998 suffix, so repeated
 						// posts do not overwrite each other.
 						presentPath = HashUtils.md5(tempName
-								+ localRandom.nextInt(9999)) + ".jpg";
+								+ random.nextInt(9999)) + ".jpg";
 						originPath = HashUtils.md5(tempName.replace(
-								"present", "origin") + localRandom.nextInt(9999))
+								"present", "origin") + random.nextInt(9999))
 								+ ".jpg";
 						// 保存本地
 						FileUtil.saveBitmap(AnswerUnlockActivity.this,
@@ -429,7 +429,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 								AnswerUnlockActivity.this, ImageUtil.originBitmap,
 								originPath);
 						// From here on presentPath holds the full path under the square directory.
-						// originPath holds whatever saveToCache returned.
+						// originPath holds whatever saveBitmap returned.
 						presentPath = Constants.IMAGE_CREATEPATH
 								+ "/square/"
 								+ presentPath;
@@ -451,12 +451,12 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 										String tempName = "present"
 												+ Tools.userEntity.getId()
 												+ System.currentTimeMillis();
-										Random localRandom = new Random();
+										Random random = new Random();
 										presentPath = HashUtils.md5(tempName
-												+ localRandom.nextInt(9999))
+												+ random.nextInt(9999))
 												+ ".jpg";
 										originPath = HashUtils.md5(tempName.replace(
-												"present", "origin") + localRandom.nextInt(9999))
+												"present", "origin") + random.nextInt(9999))
 												+ ".jpg";
 										FileUtil.saveImage(ImageUtil.presentBitmap,
 												Constants.IMAGE_CREATEPATH+"/square/",
@@ -559,7 +559,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 					// launch tab is selected if the tab host exists.
 					Message message = new Message();
 					message.setData(msg.getData());
-					message.what = 1000;
+					message.what = TabNewFragment.START_RELEASE;
 					if (TabNewFragment.handlerRelease != null) {
 						TabNewFragment.handlerRelease.sendMessage(message);
 					}
@@ -601,18 +601,18 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 			if (questionIdBuilder == null) {
 				questionIdBuilder = new StringBuilder();
 			}
-			String mTempId = questionIds.get(position);
-			HlLog.i("hanlan", "tempId = " + mTempId);
+			String questionId = questionIds.get(position);
+			HlLog.i("hanlan", "tempId = " + questionId);
 			// Each question id is reported at most once per screen. The ids are concatenated
 			// without separators, so the check is a substring match.
-			if (questionIdBuilder.indexOf(mTempId) == -1) {
-				questionIdBuilder.append(mTempId);
+			if (questionIdBuilder.indexOf(questionId) == -1) {
+				questionIdBuilder.append(questionId);
 				HlLog.i("hanlan",
 						"mQuestionIdBuilder = " + questionIdBuilder);
 				HashMap<String, String> map = new HashMap<String, String>();
 				CustomJsonObjectRequest request = NetworkTools.getCustomJsonObjectRequest(
 						Request.Method.POST, APIClient.getBaseUrl()
-								+ "question/" + mTempId
+								+ "question/" + questionId
 								+ "/use", map,
 						new Response.Listener<JSONObject>() {
 							@Override
@@ -705,8 +705,7 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 			Toast.makeText(this, R.string.least_2_Option, Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			View groupView = view;
-			Button button = (Button) groupView
+			Button button = (Button) view
 					.findViewById(R.id.au_tv_choose);
 			System.out.println("aubutton　= " + button.getText());
 			// Only rows whose choose button has text can be deleted. A row with an empty label
@@ -769,9 +768,9 @@ public class AnswerUnlockActivity extends BaseActivity implements TextWatcher,
 					resultCode, data, editText, avatarList, atUserList,
 					headImageAdapter, atListView, AnswerUnlockActivity.this,
 					requestQueue);
-			// The at-list helper runs for any returned data. Only result code 12 updates the
-			// visibility of the mention strip.
-			if (resultCode == 12) {
+			// The at-list helper runs for any returned data. Only AtListActivity.RESULT_AT_DONE
+			// updates the visibility of the mention strip.
+			if (resultCode == AtListActivity.RESULT_AT_DONE) {
 				if (atListIsNotNull) {
 					atLayout.setVisibility(View.VISIBLE);
 				} else {

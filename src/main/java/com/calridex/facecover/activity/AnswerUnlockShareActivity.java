@@ -74,7 +74,7 @@ public class AnswerUnlockShareActivity extends BaseActivity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				HlLog.i("debug", (Object) "onAnimationEnd");
+				HlLog.i("debug", "onAnimationEnd");
 				finish();
 			}
 		});

@@ -43,8 +43,8 @@ import java.util.ArrayList;
  */
 public class AttentionActivity extends Activity {
 	/**
-	 * Must equal the "FansOrFollow" extra; initData compares against the literals 0 and 1, so any
-	 * other value loads nothing and shows the no-network view.
+	 * Must equal the "FansOrFollow" extra; initData compares against these, so any other value
+	 * loads nothing and shows the no-network view.
 	 */
 	public static final int TYPE_FANS = 0;
 	public static final int TYPE_FOLLOW = 1;
@@ -179,12 +179,11 @@ public class AttentionActivity extends Activity {
 			@Override
 			public void removeItem(RemoveDirection direction, int position) {
 
-				// The "#" placeholder in the string is replaced by the nick; duration 0 is
-				// Toast.LENGTH_SHORT.
+				// The "#" placeholder in the string is replaced by the nick.
 				Toast.makeText(
 						AttentionActivity.this,
 						getString(R.string.added_blacklist).replace("#",
-								data.get(position).getNick()), 0).show();
+								data.get(position).getNick()), Toast.LENGTH_SHORT).show();
 				ParseJson.addBlackList(AttentionActivity.this, app.getmQueue(),
 						data.get(position).getUserID());
 				// Swiping a row away also lowers the follow count, as the long-press path does.
@@ -273,19 +272,19 @@ public class AttentionActivity extends Activity {
 	 */
 	private ArrayList<RelationEntity> initData(long time) {
 		if (time == -1) {
-			if (fansOrFollow == 0) {
+			if (fansOrFollow == TYPE_FANS) {
 				return ParseJson.getFansNew(userID, Tools.readStringPeference(
 						AttentionActivity.this, Constants.XML_NAME_USER, "uid"),
 						System.currentTimeMillis());
-			} else if (fansOrFollow == 1) {
+			} else if (fansOrFollow == TYPE_FOLLOW) {
 				return ParseJson.getFollowNew(userID, Tools.readStringPeference(
 						AttentionActivity.this, Constants.XML_NAME_USER, "uid"), System.currentTimeMillis());
 			}
 		} else {
-			if (fansOrFollow == 0) {
+			if (fansOrFollow == TYPE_FANS) {
 				return ParseJson.getFansNew(userID, Tools.readStringPeference(
 						AttentionActivity.this, Constants.XML_NAME_USER, "uid"), time);
-			} else if (fansOrFollow == 1) {
+			} else if (fansOrFollow == TYPE_FOLLOW) {
 				return ParseJson.getFollowNew(userID, Tools.readStringPeference(
 						AttentionActivity.this, Constants.XML_NAME_USER, "uid"), time);
 			}

@@ -92,12 +92,12 @@ public class BindPhoneActivity extends BaseActivity {
 		
 		Intent mIntent = new Intent() ;
 		mIntent.setClass(BindPhoneActivity.this, LoginVCCodeActivity.class);
-		mIntent.putExtra("forWhat", 2);
+		mIntent.putExtra(LoginVCCodeActivity.EXTRA_FOR_WHAT, LoginVCCodeActivity.FOR_BIND);
 
 		// The next screen gets the formatted number and the raw password. This screen does not
 		// finish, so it stays underneath.
-		mIntent.putExtra("bind_phone", regualarPhone);
-		mIntent.putExtra("bind_pwd",pass);
+		mIntent.putExtra(LoginVCCodeActivity.EXTRA_BIND_PHONE, regualarPhone);
+		mIntent.putExtra(LoginVCCodeActivity.EXTRA_BIND_PWD,pass);
 		
 		startActivity(mIntent);
 		

@@ -78,11 +78,11 @@ public class BlackListActivity extends Activity {
 			@Override
 			public void removeItem(RemoveDirection direction, int position) {
 
-				// The "#" placeholder is replaced by the nick; duration 0 is Toast.LENGTH_SHORT.
+				// The "#" placeholder is replaced by the nick.
 				Toast.makeText(
 						BlackListActivity.this,
 						getString(R.string.delete_blacklist).replace("#",
-								data.get(position).getNick()), 0).show();
+								data.get(position).getNick()), Toast.LENGTH_SHORT).show();
 				// The delete request is keyed by the entry's getID(), not by a user id.
 				ParseJson.deleteBlackList(BlackListActivity.this, app
 						.getmQueue(), data.get(position).getID());

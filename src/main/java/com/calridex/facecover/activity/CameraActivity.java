@@ -74,10 +74,10 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
     private boolean skipResume = false;
     private ActivityManager activityManager;
     /**
-     * Holds a Camera.CameraInfo facing constant, and 0 is CAMERA_FACING_BACK. Only the light
-     * button reads it; changeCamera is not given it.
+     * Holds a Camera.CameraInfo facing constant. Only the light button reads it; changeCamera is
+     * not given it.
      */
-    private int cameraFacing = 0;
+    private int cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
     private String tempDirectory = Environment.getExternalStorageDirectory()
             + "/FaceCover/temp/";
     Uri imageUri = Uri.parse(TEMP_IMAGE_URI);
@@ -142,7 +142,7 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
     @Override
     public void onPause() {
         super.onPause();
-        HlLog.i("hanlan", (Object) "pause");
+        HlLog.i("hanlan", "pause");
         // Sensor and camera are released on every pause, whether or not the next resume will skip
         // reopening them.
         sensorManager.unregisterListener(sensorListener);
@@ -153,7 +153,7 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
     @Override
     protected void onStop() {
         super.onStop();
-        HlLog.i("hanlan", (Object) "stop");
+        HlLog.i("hanlan", "stop");
     }
 
     private void initViews() {
@@ -220,8 +220,8 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
                 // The light button does nothing while the front camera is active.
                 if (cameraFacing != Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     lightMode++;
-                    // Wraps after LIGHT_ON (2), giving the cycle OFF, AUTO, ON, OFF.
-                    if (lightMode > 2) {
+                    // Wraps after LIGHT_ON, giving the cycle OFF, AUTO, ON, OFF.
+                    if (lightMode > LIGHT_ON) {
                         lightMode = LIGHT_OFF;
                     }
                     switch (lightMode) {
@@ -300,7 +300,7 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
                                 try {
                                     ExifInterface exif = new ExifInterface(imagePath);
                                     // getAttribute returns null when the tag is absent, so
-                                    // rotateType may be null, or "" if reading failed.
+                                    // orientationString may be null, or "" if reading failed.
                                     orientationString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -335,13 +335,13 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        HlLog.i("hanlan", (Object) "onRestoreInstanceState");
+        HlLog.i("hanlan", "onRestoreInstanceState");
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        HlLog.i("hanlan", (Object) "onSaveInstanceState");
+        HlLog.i("hanlan", "onSaveInstanceState");
     }
 
     private void adjustLayout() {
@@ -355,11 +355,11 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
         previewRatio = DisplayUtil.getScreenRate(this);
         cameraView.setLayoutParams(params);
 
-        ViewGroup.LayoutParams p2 = shutterButton.getLayoutParams();
+        ViewGroup.LayoutParams shutterParams = shutterButton.getLayoutParams();
         // The shutter is fixed at 80dp square in pixels for this screen density.
-        p2.width = DisplayUtil.dip2px(this, 80.0F);
-        p2.height = DisplayUtil.dip2px(this, 80.0F);
-        shutterButton.setLayoutParams(p2);
+        shutterParams.width = DisplayUtil.dip2px(this, 80.0F);
+        shutterParams.height = DisplayUtil.dip2px(this, 80.0F);
+        shutterButton.setLayoutParams(shutterParams);
     }
 
     @Override
@@ -391,15 +391,15 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
     private Handler previewHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            ViewGroup.LayoutParams params1 = cameraView
+            ViewGroup.LayoutParams params = cameraView
                     .getLayoutParams();
             Point p = DisplayUtil.getScreenMetrics(CameraActivity.this);
             // arg2 must be non-zero. The view width is set to the screen width and arg1 is scaled
             // by the same factor. For example, 1080 / 720 = 1.5 and 1.5 × 1280 = 1920.
             float prevSizeRatio = (float) p.x / msg.arg2;
-            params1.width = p.x;
-            params1.height = (int) (prevSizeRatio * msg.arg1);
-            cameraView.setLayoutParams(params1);
+            params.width = p.x;
+            params.height = (int) (prevSizeRatio * msg.arg1);
+            cameraView.setLayoutParams(params);
 
         }
     };

@@ -221,8 +221,8 @@ public class CommentActivity extends Activity {
             {
                 switch (state)
                 {
-                    // State -2 drops any reply target and returns to plain comment mode.
-                    case -2:
+                    // Hiding the keyboard drops any reply target and returns to plain comment mode.
+                    case KeyboardLinearLayout.KEYBOARD_STATE_HIDE:
                         etComment.setHint(R.string.edit_reply);
                         type = 0;
                         targetID = "";

@@ -55,7 +55,7 @@ public class ContactFriendActivity extends BaseActivity {
             switch (getResultCode()) {
                 case Activity.RESULT_OK:
                     Toast.makeText(context, R.string.send_sms_success, Toast.LENGTH_SHORT).show();
-                    ParseJson.addUserPoint(ContactFriendActivity.this, 8, null);
+                    ParseJson.addUserPoint(ContactFriendActivity.this, ZCoinActivity.CODE_INVITE, null);
                     break;
                 default:
                     Toast.makeText(context, R.string.send_sms_fail, Toast.LENGTH_SHORT).show();
@@ -73,7 +73,7 @@ public class ContactFriendActivity extends BaseActivity {
                     // Rows are appended, not replaced. A second message 9 would add the same
                     // contacts again.
                     contacts.addAll(contactList);
-                    HlLog.i("hanlan", (Object) ("ContactFriendActivity mlist =" + contacts));
+                    HlLog.i("hanlan", "ContactFriendActivity mlist =" + contacts);
                     if (contacts.size() > 0) {
                         adapter = new ContactFriendAdapter(ContactFriendActivity.this, contacts);
                         listView.setAdapter(adapter);
@@ -142,7 +142,7 @@ public class ContactFriendActivity extends BaseActivity {
             }
         }).start();
 
-        progressDialog = (CustomProgressDialog) Tools.createProgressDialog(this);
+        progressDialog = Tools.createProgressDialog(this);
         progressDialog.show();
     }
 
@@ -162,7 +162,7 @@ public class ContactFriendActivity extends BaseActivity {
 
         String inviteMsg = getResources().getString(R.string.find_me_in_zhezhe);
         String zhezheNick = Tools.userEntity.getNick();
-        HlLog.i("hanlan", (Object) ("zhezheNick = " + zhezheNick));
+        HlLog.i("hanlan", "zhezheNick = " + zhezheNick);
 
         // The XXXX placeholder in the invite text is replaced by the current user's nick.
         String content = Constants.inviteSmsPrefix + "  " + inviteMsg.replace("XXXX", zhezheNick);

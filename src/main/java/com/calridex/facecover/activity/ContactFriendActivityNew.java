@@ -118,7 +118,7 @@ public class ContactFriendActivityNew extends BaseActivity {
             }
         }).start();
 
-        progressDialog = (CustomProgressDialog) Tools.createProgressDialog(this);
+        progressDialog = Tools.createProgressDialog(this);
         progressDialog.show();
     }
 
@@ -158,7 +158,7 @@ public class ContactFriendActivityNew extends BaseActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                HlLog.i("hanlan", (Object) error.getMessage());
+                HlLog.i("hanlan", error.getMessage());
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

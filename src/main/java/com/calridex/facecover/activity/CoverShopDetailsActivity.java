@@ -218,8 +218,7 @@ public class CoverShopDetailsActivity extends Activity {
                 new BitmapCache());
         // Must exist before any worker thread starts, since every request posts to it.
         mHandler = new Handler(callback);
-        Bundle bundle = new Bundle();
-        bundle = getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras();
         // Needs the extras "position" and "mCsList", and position must index that list.
         mPosition = bundle.getInt("position");
         mCsList = (List<CoverShopEntity>) bundle.getSerializable("mCsList");
@@ -294,8 +293,7 @@ public class CoverShopDetailsActivity extends Activity {
 		if(isDown)
 			intent.putExtra("downCount", downCount+1);
 		
-		// -1 is Activity.RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 	}
 
 	public void doUpdate(View v) {

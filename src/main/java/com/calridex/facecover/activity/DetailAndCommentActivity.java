@@ -84,8 +84,8 @@ public class DetailAndCommentActivity extends BaseActivity {
         @Override
         public void onPageSelected(int position) {
             // The direction is judged against the previous currentPosition, so it must run before
-            // line 146 updates it. A lower index is logged as "right_slide" and a higher one as
-            // "left_slide".
+            // the assignment below updates it. A lower index is logged as "right_slide" and a
+            // higher one as "left_slide".
             if (position < currentPosition) {
                 MobclickAgent.onEvent(DetailAndCommentActivity.this, "right_slide");
                 TCAgent.onEvent(DetailAndCommentActivity.this, "right_slide");
@@ -470,18 +470,18 @@ public class DetailAndCommentActivity extends BaseActivity {
                 handleReportResponse(baseStatus, response);
             }
 
-            public void handleReportResponse(BaseStatus response1, Response response2) {
+            public void handleReportResponse(BaseStatus baseStatus, Response response) {
 
-                HlLog.d("appdev", (Object) response1.toString());
+                HlLog.d("appdev", baseStatus.toString());
 
                 // Error 5002 is tested before status, so it gets its own message even if status is
                 // 1.
-                if (response1.getError() == 5002) {
+                if (baseStatus.getError() == 5002) {
 
                     Toast.makeText(DetailAndCommentActivity.this, R.string.message_has_report, Toast.LENGTH_SHORT)
                             .show();
 
-                } else if (response1.getStatus() == 1) {
+                } else if (baseStatus.getStatus() == 1) {
 
                     Toast.makeText(DetailAndCommentActivity.this, R.string.message_report_success, Toast.LENGTH_SHORT)
                             .show();
@@ -495,7 +495,7 @@ public class DetailAndCommentActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError error) {
 
-                HlLog.d("appdev", (Object) error.getMessage());
+                HlLog.d("appdev", error.getMessage());
 
                 Toast.makeText(DetailAndCommentActivity.this, R.string.message_report_fail, Toast.LENGTH_SHORT).show();
 

@@ -21,7 +21,8 @@ import com.calridex.facecover.util.Tools;
 import com.calridex.facecover.view.CustomDialog;
 
 /**
- * Edits the user's description. The server reply arrives as what 0 (failed) or 1 (saved).
+ * Edits the user's description. The server reply arrives as what ParseJson.ERROR (failed) or
+ * ParseJson.COMPLETE (saved).
  */
 public class EditUserDescriptionActivity extends Activity {
 
@@ -37,11 +38,11 @@ public class EditUserDescriptionActivity extends Activity {
 		public boolean handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 0:
+			case ParseJson.ERROR:
 				Toast.makeText(EditUserDescriptionActivity.this,
 						R.string.update_user_error, Toast.LENGTH_SHORT).show();
 				break;
-			case 1:
+			case ParseJson.COMPLETE:
 				Toast.makeText(EditUserDescriptionActivity.this,
 						R.string.update_user_complete, Toast.LENGTH_SHORT)
 						.show();

@@ -78,7 +78,7 @@ public class FaceCoverActivity extends Activity {
 	private ImageButton btnAddCover;
 	private ImageButton btnDeleteCover;
 
-	private int type = 1;
+	private int type = MateralClassifyEntity.MATERAL_TYPE_ZHEQI;
 
 	private static final int REQUEST_CODE_01 = 1;
 	private static final int MAX_FACES = 10;
@@ -232,9 +232,8 @@ public class FaceCoverActivity extends Activity {
 	}
 
 	private ArrayList<MateralClassifyEntity> initWatermarkData() {
-		ArrayList<MateralClassifyEntity> materalClassifyEntities = ParseJson
+		return ParseJson
 				.getMateral();
-		return materalClassifyEntities;
 	}
 
 	private void changeTab() {
@@ -279,12 +278,12 @@ public class FaceCoverActivity extends Activity {
 	private void initWM() {
 		System.out.println("initWM");
 
-		Bitmap b1 = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH
+		Bitmap watermark = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH
 				+ "cover/" + materalEntities.get(0).getMateralUrl());
-		if (b1 != null) {
-			imageDefaultWidth = b1.getWidth();
+		if (watermark != null) {
+			imageDefaultWidth = watermark.getWidth();
 
-			imageWatermart.setImage(b1, 0, 0, scale, lastCoverId);
+			imageWatermart.setImage(watermark, 0, 0, scale, lastCoverId);
 
 		}
 	}
@@ -764,14 +763,14 @@ public class FaceCoverActivity extends Activity {
 		} else {
 			// No face found: the first sticker of the selected pack goes to the centre of the square
 			// face area, which is screen width on each side.
-			Bitmap b1 = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH
+			Bitmap defaultImage = BitmapFactory.decodeFile(Constants.IMAGE_CREATEPATH
 					+ zheqiDirNames.get(focusPosition) + File.separator
 					+ materalEntities.get(0).getMateralUrl());
-			if (b1 != null) {
-				imageDefaultWidth = b1.getWidth();
+			if (defaultImage != null) {
+				imageDefaultWidth = defaultImage.getWidth();
 				lastCoverId = materalEntities.get(0).getId();
-				image_cover.setImage(b1, Tools.screenWH.x / 2 - b1.getWidth() / 2,
-						Tools.screenWH.x / 2 - b1.getHeight() / 2, scale, lastCoverId);
+				image_cover.setImage(defaultImage, Tools.screenWH.x / 2 - defaultImage.getWidth() / 2,
+						Tools.screenWH.x / 2 - defaultImage.getHeight() / 2, scale, lastCoverId);
 			}
 		}
 

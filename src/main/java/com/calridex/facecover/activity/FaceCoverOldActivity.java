@@ -239,8 +239,7 @@ public class FaceCoverOldActivity extends BaseActivity {
                 String title_id = title_idWithGuid.split("_")[1];
 
                 if ("shopCommonId".equals(title_id) || Tools.isBoughtPack(FaceCoverOldActivity.this, title_id)) {
-                    MateralClassifyEntity mCEntity = null;
-                    mCEntity = new MateralClassifyEntity();
+                    MateralClassifyEntity mCEntity = new MateralClassifyEntity();
                     mCEntity.setClassfyName(classfyName);
 
                     if (allClassifyEntities.size() == selectedIndex) {
@@ -579,8 +578,8 @@ public class FaceCoverOldActivity extends BaseActivity {
 
         if (iFaceCount > 0) { //如果获取到人脸
 
-            int faceCountArr[] = new int[iFaceCount];  //数组大小为人脸个数
-            int temp[] = new int[iFaceCount];  //数组大小为人脸个数
+            int yOffsets[] = new int[iFaceCount];  //数组大小为人脸个数
+            int xOffsets[] = new int[iFaceCount];  //数组大小为人脸个数
 
             for (int i = 0; i < iFaceCount; i++) {
 
@@ -606,10 +605,10 @@ public class FaceCoverOldActivity extends BaseActivity {
                     dx = eyesMP.x - mBitmap.getWidth() / 2;
                     dy = eyesMP.y - mBitmap.getHeight() / 2 + (fEyesDistance / 3);
 
-                    temp[i] = (int) dx;
-                    faceCountArr[i] = (int) dy;
+                    xOffsets[i] = (int) dx;
+                    yOffsets[i] = (int) dy;
                     selectedId = materialEntities.get(0).getId();
-                    coverImage.setImage(mBitmap, temp[i], faceCountArr[i],
+                    coverImage.setImage(mBitmap, xOffsets[i], yOffsets[i],
                             faceScale, selectedId);
 
                 } catch (Exception e) {

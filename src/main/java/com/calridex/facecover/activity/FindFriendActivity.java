@@ -25,7 +25,7 @@ public class FindFriendActivity extends BaseActivity implements AdapterView.OnIt
 
     private ListView listView;
     private FindFriendAdapter adapter;
-    private static final short COLUMN_COUNT_DEFAULT = 2;
+    private static final short ROW_COUNT_DEFAULT = 2;
     boolean isChinese;
 
     @Override
@@ -46,7 +46,7 @@ public class FindFriendActivity extends BaseActivity implements AdapterView.OnIt
         if (isChinese) {
             adapter.setCount(4);
         } else {
-            adapter.setCount(COLUMN_COUNT_DEFAULT);
+            adapter.setCount(ROW_COUNT_DEFAULT);
         }
         listView.setAdapter(adapter);
     }
@@ -78,9 +78,9 @@ public class FindFriendActivity extends BaseActivity implements AdapterView.OnIt
                 break;
             case 2:
                 Tools.setShareType(2);
-                UMShareView umShareView2 = UMShareView.getInstance();
-                umShareView2.initConfig(this, null);
-                umShareView2.postShare(SHARE_MEDIA.QQ);
+                UMShareView qqShareView = UMShareView.getInstance();
+                qqShareView.initConfig(this, null);
+                qqShareView.postShare(SHARE_MEDIA.QQ);
                 break;
             case 3:
                 startActivity(new Intent().setClass(this, WeiboFriendActivity.class));

@@ -83,12 +83,12 @@ public class HDWebviewActivity extends BaseActivity {
         webView.registerHandler("jumpView", new BridgeHandler() {
             @Override
             public void handle(String data, CallBackFunction function) {
-                HlLog.i("devlog", (Object) data);
+                HlLog.i("devlog", data);
                 JumpView jumpView = JsonBinder.getInstance().fromJson(data, JumpView.class);
                 if (jumpView == null || jumpView.getViewName() == null) {
                     return;
                 }
-                HlLog.i("devlog", (Object) jumpView.toString());
+                HlLog.i("devlog", jumpView.toString());
                 String viewName = jumpView.getViewName();
                 if (viewName.equals("user")) {
                     Utils.openUserPage(HDWebviewActivity.this, jumpView.getViewId());

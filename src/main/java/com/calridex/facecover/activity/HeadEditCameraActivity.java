@@ -55,7 +55,7 @@ public class HeadEditCameraActivity extends Activity  implements CameraInterface
 	
 	private ImageView btnGrid;
 	private ImageView btnLight;
-	private int lightState=0;
+	private int lightState=LIGHT_OFF;
 	public final static int  LIGHT_OFF=0;
 	public final static int  LIGHT_AUTO=1;
 	public final static int  LIGHT_ON=2;	
@@ -202,20 +202,19 @@ public class HeadEditCameraActivity extends Activity  implements CameraInterface
 				if(currentCameraType==1){
 					return;
 				}
-				// This cycles OFF, AUTO, ON and back to OFF. The case labels 0 to 2 match the
-				// LIGHT_ constants.
+				// This cycles OFF, AUTO, ON and back to OFF.
 				lightState++;
 				if(lightState>LIGHT_ON){
 					lightState=LIGHT_OFF;
 				}
 				switch(lightState){
-				case 0:
+				case LIGHT_OFF:
 					btnLight.setImageResource(R.drawable.light_down);
 					break;
-				case 1:
+				case LIGHT_AUTO:
 					btnLight.setImageResource(R.drawable.light_auto);
 					break;
-				case 2:
+				case LIGHT_ON:
 					btnLight.setImageResource(R.drawable.light_on);
 					break;
 				}
@@ -305,10 +304,10 @@ public class HeadEditCameraActivity extends Activity  implements CameraInterface
 		surfaceView.setLayoutParams(params);
 
 		//手动设置拍照ImageButton的大小为80dip×80dip
-		ViewGroup.LayoutParams p2 = shutterBtn.getLayoutParams();
-		p2.width = DisplayUtil.dip2px(this, 80);
-		p2.height = DisplayUtil.dip2px(this, 80);
-		shutterBtn.setLayoutParams(p2);
+		ViewGroup.LayoutParams shutterParams = shutterBtn.getLayoutParams();
+		shutterParams.width = DisplayUtil.dip2px(this, 80);
+		shutterParams.height = DisplayUtil.dip2px(this, 80);
+		shutterBtn.setLayoutParams(shutterParams);
 	}
 
 	private Handler handler=new Handler(){

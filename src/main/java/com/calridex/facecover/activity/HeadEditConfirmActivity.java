@@ -128,8 +128,8 @@ public class HeadEditConfirmActivity extends Activity {
 		try {
 			byte[] mContent;			
 			if (uri != null) {
-				InputStream ii = getContentResolver().openInputStream(uri);
-				mContent = Tools.getBytes(ii);
+				InputStream inputStream = getContentResolver().openInputStream(uri);
+				mContent = Tools.getBytes(inputStream);
 			} else {
 				mContent = getIntent().getByteArrayExtra("bitmap");
 			}

@@ -86,7 +86,8 @@ public class HeadEditFaceCoverActivity extends Activity {
 	/**
 	 * Every message first dismisses a showing progress dialog, unless the activity is going away.
 	 * UPDATE_COMPLETE arrives after the upload and starts the profile update with this same
-	 * handler. 1 closes this and all stacked activities, and 0 reports failure.
+	 * handler. ParseJson.COMPLETE closes this and all stacked activities, and ParseJson.ERROR
+	 * reports failure.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -95,7 +96,7 @@ public class HeadEditFaceCoverActivity extends Activity {
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
-			if (msg.what == 0) {
+			if (msg.what == ParseJson.ERROR) {
 				Toast.makeText(HeadEditFaceCoverActivity.this, R.string.head_edit_fail, Toast.LENGTH_SHORT).show();
 			} else if (msg.what == UPDATE_COMPLETE) {
 				if (progressDialog == null) {
@@ -107,7 +108,7 @@ public class HeadEditFaceCoverActivity extends Activity {
 					}
 				}
 				ParseJson.updateUser(HeadEditFaceCoverActivity.this, app.getmQueue(), "avatar", uploadImageName, Tools.userEntity.getId(),Tools.userEntity.getToken(), handler);
-			} else if (msg.what == 1) {
+			} else if (msg.what == ParseJson.COMPLETE) {
 				finish();
 				manager.popAllActivity();
 			}
@@ -386,8 +387,7 @@ public class HeadEditFaceCoverActivity extends Activity {
 	}
 
 	private ArrayList<MateralClassifyEntity> iniData() {
-		ArrayList<MateralClassifyEntity> mateList = ParseJson.getMateral();
-		return mateList;
+		return ParseJson.getMateral();
 	}
 
 	private void initFace() {

@@ -57,7 +57,7 @@ public class HotTagActivity extends BaseActivity implements AbsListView.OnScroll
 
     private void initViews() {
         if (progressDialog == null) {
-            progressDialog = (CustomProgressDialog) Tools.createProgressDialog(this);
+            progressDialog = Tools.createProgressDialog(this);
         }
         progressDialog.show();
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.ht_SRLayout);
@@ -180,7 +180,7 @@ public class HotTagActivity extends BaseActivity implements AbsListView.OnScroll
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
-        HlLog.i("devlog", (Object) ("mLastItem = " + lastVisibleIndex + " mCount = " + count));
+        HlLog.i("devlog", "mLastItem = " + lastVisibleIndex + " mCount = " + count);
         if (lastVisibleIndex == count && i == SCROLL_STATE_IDLE && !noMore) {
             HlLog.i("devlog", "onScrollStateChanged");
             footerView.setVisibility(View.VISIBLE);

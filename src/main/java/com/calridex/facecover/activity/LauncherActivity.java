@@ -121,12 +121,12 @@ public class LauncherActivity extends FragmentActivity {
 			// 环信
 			// 注册一个接收消息的BroadcastReceiver
 			msgReceiver = new NewMessageBroadcastReceiver();
-			IntentFilter intentFilter1 = new IntentFilter(EMChatManager
+			IntentFilter messageFilter = new IntentFilter(EMChatManager
 					.getInstance().getNewMessageBroadcastAction());
 			// The new-message broadcast is ordered. This priority lets the receiver run before
 			// lower-priority ones, and abortBroadcast in onReceive stops it from reaching them.
-			intentFilter1.setPriority(3);
-			registerReceiver(msgReceiver, intentFilter1);
+			messageFilter.setPriority(3);
+			registerReceiver(msgReceiver, messageFilter);
 
 			// 注册连接状态监听
 			myConnectionListener = new MyConnectionListener();
@@ -420,9 +420,7 @@ public class LauncherActivity extends FragmentActivity {
 
 	public int getUnreadMsgCountTotal() {
 		// 获取未读消息数
-		int unreadMsgCountTotal = 0;
-		unreadMsgCountTotal = EMChatManager.getInstance().getUnreadMsgsCount();
-		return unreadMsgCountTotal;
+		return EMChatManager.getInstance().getUnreadMsgsCount();
 	}
 
 	protected void notifyNewMessage(EMMessage message) {
@@ -539,24 +537,24 @@ public class LauncherActivity extends FragmentActivity {
 		// the tab already shown.
 		if (currentFragment != null && nextFragment != null
 				&& currentFragment != nextFragment) {
-			FragmentTransaction localFragmentTransaction = getSupportFragmentManager()
+			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
 			if (!nextFragment.isAdded()) {
-				localFragmentTransaction.hide(currentFragment)
+				transaction.hide(currentFragment)
 						.add(R.id.fragment_layout, nextFragment)
 						.commitAllowingStateLoss();
 			} else {
 				// “我的”页面每次重新创建
 				if (nextFragment == fragmentList.get(TAB_MY)) {
-					localFragmentTransaction.remove(nextFragment);
+					transaction.remove(nextFragment);
 					fragmentList.remove(TAB_MY);
 					fragmentList.add(new MyFragment());
-					localFragmentTransaction.hide(currentFragment)
+					transaction.hide(currentFragment)
 							.add(R.id.fragment_layout,
 									fragmentList.get(TAB_MY))
 							.commitAllowingStateLoss();
 				} else {
-					localFragmentTransaction.hide(currentFragment)
+					transaction.hide(currentFragment)
 							.show(nextFragment).commitAllowingStateLoss();
 				}
 			}

@@ -121,7 +121,7 @@ public class LoginActivity extends Activity {
                 layoutRegister.setVisibility(View.VISIBLE);
             } else if (msg.what == REGISTER_ERROR) {
                 Toast.makeText(LoginActivity.this, R.string.regist_error, Toast.LENGTH_SHORT).show();
-            } else if (msg.what == 1) {
+            } else if (msg.what == ParseJson.COMPLETE) {
                 if (Tools.userEntity == null) {
                     Toast.makeText(LoginActivity.this, R.string.regist_error, Toast.LENGTH_SHORT).show();
                 } else {
@@ -204,10 +204,10 @@ public class LoginActivity extends Activity {
             switch (v.getId()) {
                 // 邮箱登陆按钮
                 case R.id.btnLogin:
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("type", "login");
-                    intent2.setClass(LoginActivity.this, RegisterActivity.class);
-                    startActivity(intent2);
+                    Intent loginIntent = new Intent();
+                    loginIntent.putExtra("type", "login");
+                    loginIntent.setClass(LoginActivity.this, RegisterActivity.class);
+                    startActivity(loginIntent);
                     break;
 
                 // 注册按钮
@@ -261,10 +261,10 @@ public class LoginActivity extends Activity {
 
                 // 第三方微信登陆
                 case R.id.btnLoginWx:
-                    // Taps within 200 ms of the last accepted one are ignored. firstClickTime
+                    // Taps within 200 ms of the last accepted one are ignored. lastClickTime
                     // starts at 1, so the first tap always passes.
-                    if (System.currentTimeMillis() - firstClickTime >= 200) {
-                        firstClickTime = System.currentTimeMillis();
+                    if (System.currentTimeMillis() - lastClickTime >= 200) {
+                        lastClickTime = System.currentTimeMillis();
                         if (progressDialog == null) {
                             progressDialog = new ProgressDialog(LoginActivity.this);
                         }
@@ -443,7 +443,7 @@ public class LoginActivity extends Activity {
     /**
      * Starts at 1, not 0, so the first WeChat tap always passes the 200 ms check.
      */
-    private long firstClickTime = 1;
+    private long lastClickTime = 1;
 
     @Override
     public void onResume() {

@@ -55,8 +55,8 @@ public class LoginCityActivity extends Activity {
     private CityEntity cityEntity;
     private ProvincesEntity provincesEntity;
     /**
-     * Receives the register reply. On 1 it stores openid, uid, token and nick, then closes the
-     * whole login flow.
+     * Receives the register reply. On ParseJson.COMPLETE it stores openid, uid, token and nick,
+     * then closes the whole login flow.
      */
     private Handler handlerLogin = new Handler() {
         @SuppressWarnings("deprecation")
@@ -65,7 +65,7 @@ public class LoginCityActivity extends Activity {
 
             if (msg.what == REGISTER_ERROR) {
                 Toast.makeText(LoginCityActivity.this, R.string.regist_error, Toast.LENGTH_SHORT).show();
-            } else if (msg.what == 1) {
+            } else if (msg.what == ParseJson.COMPLETE) {
                 if (Tools.userEntity == null) {
                     Toast.makeText(LoginCityActivity.this, R.string.regist_error, Toast.LENGTH_SHORT).show();
                 } else {

@@ -48,7 +48,7 @@ public class LoginCityActivityNew extends Activity implements
 				btnComplete.setEnabled(true);
 				Toast.makeText(LoginCityActivityNew.this, R.string.regist_error,
 						Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 1) {
+			} else if (msg.what == ParseJson.COMPLETE) {
 				registerComplete();
 			} else if (msg.what == CHAT_ERROR) {
 				registerComplete();

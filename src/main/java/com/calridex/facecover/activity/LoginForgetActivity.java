@@ -64,9 +64,9 @@ public class LoginForgetActivity extends BaseActivity {
         } else {
             Intent intent = new Intent();
             intent.setClass(LoginForgetActivity.this, LoginVCCodeActivity.class);
-            intent.putExtra("forWhat", 1);
-            intent.putExtra("forget_phone", phone);
-            intent.putExtra("forget_pwd", pwd);
+            intent.putExtra(LoginVCCodeActivity.EXTRA_FOR_WHAT, LoginVCCodeActivity.FOR_FORGET);
+            intent.putExtra(LoginVCCodeActivity.EXTRA_FORGET_PHONE, phone);
+            intent.putExtra(LoginVCCodeActivity.EXTRA_FORGET_PWD, pwd);
             startActivity(intent);
         }
     }

@@ -109,7 +109,7 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void failure(RetrofitError error) {
-				HlLog.i("facecover", (Object) error.getMessage());
+				HlLog.i("facecover", error.getMessage());
 				Toast.makeText(LoginVCCodeActivity.this, "您的验证码不正确", Toast.LENGTH_SHORT).show();
 			}
 
@@ -147,7 +147,7 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				public void failure(RetrofitError error) {
-					HlLog.i("facecover", (Object) error.getMessage());
+					HlLog.i("facecover", error.getMessage());
 					Toast.makeText(LoginVCCodeActivity.this, "找回密码失败，请与遮遮娘联系解决", Toast.LENGTH_SHORT).show();
 				}
 
@@ -198,7 +198,7 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				public void failure(RetrofitError error) {
-					HlLog.i("facecover", (Object) error.getMessage());
+					HlLog.i("facecover", error.getMessage());
 					Toast.makeText(LoginVCCodeActivity.this, "绑定手机号失败", Toast.LENGTH_SHORT).show();
 				}
 
@@ -250,7 +250,7 @@ public class LoginVCCodeActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void failure(RetrofitError error) {
-				HlLog.i("facecover", (Object) error.getMessage());
+				HlLog.i("facecover", error.getMessage());
 				countDownTimer.cancel();
 				countDownTimer.onFinish();
 				Toast.makeText(LoginVCCodeActivity.this, "获取验证码失败，请稍后再试", Toast.LENGTH_SHORT).show();

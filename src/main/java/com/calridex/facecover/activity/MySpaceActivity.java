@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -347,11 +348,11 @@ public class MySpaceActivity extends Activity {
 		} else {
 			ivMark.setVisibility(View.GONE);
 		}
-		String[] str = ParseJson.getDistrictName(entity.getProvinceID(),
+		String[] districtNames = ParseJson.getDistrictName(entity.getProvinceID(),
 				entity.getCityID());
 		// Location is shown only when both names come back. Otherwise the previous text stays.
-		if(str!=null&&str.length>=2)
-			tvLocation.setText(str[0] + " " + str[1]);
+		if(districtNames!=null&&districtNames.length>=2)
+			tvLocation.setText(districtNames[0] + " " + districtNames[1]);
 
 		getEntities(0);
 	}
@@ -386,15 +387,15 @@ public class MySpaceActivity extends Activity {
 			public void run() {
 				if (firstTime) {
 					mySpaceImageEntities.clear();
-					ArrayList<MySpaceImageEntity> entity = ParseJson.getMySpaceImage( MySpaceActivity.this.entity.getId(),Tools.userEntity.getId(),System.currentTimeMillis()+"",isEdit);
-					if (entity != null && entity.size() > 0){
-							mySpaceImageEntities.addAll(entity);
+					ArrayList<MySpaceImageEntity> images = ParseJson.getMySpaceImage( MySpaceActivity.this.entity.getId(),Tools.userEntity.getId(),System.currentTimeMillis()+"",isEdit);
+					if (images != null && images.size() > 0){
+							mySpaceImageEntities.addAll(images);
 						
 					}
 				} else {
-					ArrayList<MySpaceImageEntity> entity = ParseJson.getMySpaceImage( MySpaceActivity.this.entity.getId(),Tools.userEntity.getId(),time+"",isEdit);
-					if (entity != null && entity.size() > 0){
-							mySpaceImageEntities.addAll(entity);
+					ArrayList<MySpaceImageEntity> images = ParseJson.getMySpaceImage( MySpaceActivity.this.entity.getId(),Tools.userEntity.getId(),time+"",isEdit);
+					if (images != null && images.size() > 0){
+							mySpaceImageEntities.addAll(images);
 						
 					}else {
 						// An empty later page marks the end. NO_UPDATE still runs the handler,
@@ -464,9 +465,9 @@ public class MySpaceActivity extends Activity {
 		            }, R.drawable.loading);
 		
 					imageLoader.get(Tools.otherEntity.getAvatar()+Tools.get7NImageSuffix(MySpaceActivity.this), listener);
-					// -1 is MATCH_PARENT for both sizes, so the enlarged avatar covers the screen.
+					// Both sizes are MATCH_PARENT, so the enlarged avatar covers the screen.
 					// Focusable true lets the content view receive the back key handled below.
-					mPopupWindow = new PopupWindow(popupView, -1, -1, true);
+					mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
 					mPopupWindow.setTouchable(true);
 					mPopupWindow.setOutsideTouchable(true);

@@ -182,15 +182,15 @@ public class MySpaceOldActivity extends Activity {
     };
 
     /**
-     * Handles the delete result. Message 1 removes the checked entries and leaves edit mode. Any
-     * other value only shows a retry toast, and the entries stay checked.
+     * Handles the delete result. ParseJson.COMPLETE removes the checked entries and leaves edit
+     * mode. Any other value only shows a retry toast, and the entries stay checked.
      */
     private Handler handlerDelete = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
 
-            if (msg.what == 1) {
+            if (msg.what == ParseJson.COMPLETE) {
                 // Deletes run from the highest stored position down, so each removal leaves the
                 // lower positions still valid. The btnDelete handler fills deletePostion in
                 // ascending order, which this loop relies on.
@@ -421,10 +421,10 @@ public class MySpaceOldActivity extends Activity {
     }
 
     /**
-     * lastId 0 restarts from the current time. Any other value is used as the time cursor for the
+     * lastTime 0 restarts from the current time. Any other value is used as the time cursor for the
      * next page.
      */
-    private void getEntities(final long lastId) {
+    private void getEntities(final long lastTime) {
         if (firstTime) {
             ivError.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
@@ -432,10 +432,10 @@ public class MySpaceOldActivity extends Activity {
 
             time = System.currentTimeMillis();
         } else {
-            if (lastId == 0) {
+            if (lastTime == 0) {
                 time = System.currentTimeMillis();
             } else {
-                time = lastId;
+                time = lastTime;
             }
         }
 
@@ -444,19 +444,19 @@ public class MySpaceOldActivity extends Activity {
             @Override
             public void run() {
                 // The first load replaces the whole list and always asks from the current time,
-                // whatever lastId was.
+                // whatever lastTime was.
                 if (firstTime) {
                     mySpaceImageEntities = ParseJson.getMySpaceImage(entity.getId(),
                             Tools.userEntity.getId(), System.currentTimeMillis() + "",
                             isEdit);
                 } else {
-                    ArrayList<MySpaceImageEntity> entityNew = ParseJson.getMySpaceImage(
+                    ArrayList<MySpaceImageEntity> newImages = ParseJson.getMySpaceImage(
                             entity.getId(),
                             Tools.userEntity.getId(), time + "", isEdit);
                     // An empty or null page marks the feed as finished. The handler then only
                     // adjusts the footer, and the 0/1 result below is never sent.
-                    if (entityNew != null && entityNew.size() > 0) {
-                        handler.obtainMessage(1, entityNew).sendToTarget();
+                    if (newImages != null && newImages.size() > 0) {
+                        handler.obtainMessage(1, newImages).sendToTarget();
 
                         return;
                     } else {

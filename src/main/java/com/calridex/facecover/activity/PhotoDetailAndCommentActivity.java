@@ -364,7 +364,7 @@ public class PhotoDetailAndCommentActivity extends Activity {
 			public void onKeyBoardStateChange(int state) {
 				switch (state) {
 				// 键盘收起
-				case -2:
+				case KeyboardLinearLayout.KEYBOARD_STATE_HIDE:
 					etComment.setHint(R.string.edit_reply);
 					type = 0;
 					targetID = "";
@@ -534,7 +534,7 @@ public class PhotoDetailAndCommentActivity extends Activity {
 		}
 		hasUpdate = true;
 		// TYPE_REMOVE_DATA with targetID makes the next addComment a reply. Collapsing the
-		// keyboard (state -2) or any handled list message sets type back to 0.
+		// keyboard (KEYBOARD_STATE_HIDE) or any handled list message sets type back to 0.
 		type = PhotoDetailAndCommentActivity.TYPE_REMOVE_DATA;
 		this.targetID = targetID;
 		etComment.setHint(getString(R.string.reply_someone) + targetNick);
@@ -738,9 +738,8 @@ public class PhotoDetailAndCommentActivity extends Activity {
 								JSONArray deleteArray = new JSONArray();
 								deleteArray.put(entity.getID());
 								ParseJson.deleteMySpaceImages(PhotoDetailAndCommentActivity.this, app.getmQueue(), deleteArray.toString(), handler);
-								// Type 1 (TYPE_REMOVE_DATA) tells the caller to drop the item at
-								// Position.
-								setResult(0, new Intent().putExtra("type", 1).putExtra("position", Position));
+								// TYPE_REMOVE_DATA tells the caller to drop the item at Position.
+								setResult(RESULT_CODE_DETAILS, new Intent().putExtra("type", TYPE_REMOVE_DATA).putExtra("position", Position));
 								finish();
 							}
 						}).show();
@@ -989,19 +988,17 @@ public class PhotoDetailAndCommentActivity extends Activity {
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_BACK && hasUpdate && forResult) {
 				// The second "position" extra replaces the first, so the caller receives
-				// positionLauncher. Result 3 matches RESULT_CODE_ALL and carries both the detail
-				// and the comment list.
-				setResult(3, new Intent().putExtra("type", 0).putExtra("dataDetail", entity).putExtra("position", Position).putExtra("position", positionLauncher)
+				// positionLauncher. RESULT_CODE_ALL carries both the detail and the comment list.
+				setResult(RESULT_CODE_ALL, new Intent().putExtra("type", TYPE_UPDATE_DATA).putExtra("dataDetail", entity).putExtra("position", Position).putExtra("position", positionLauncher)
 						.putExtra("dataComment", entities));
 				finish();
 			} else if (keyCode == KeyEvent.KEYCODE_BACK && hasUpdate) {
-				// Result 0 matches RESULT_CODE_DETAILS, with type 0 meaning updated data
-				// (TYPE_UPDATE_DATA).
-				setResult(0, new Intent().putExtra("type", 0).putExtra("dataDetail", entity).putExtra("position", Position));
+				// RESULT_CODE_DETAILS, with TYPE_UPDATE_DATA meaning updated data.
+				setResult(RESULT_CODE_DETAILS, new Intent().putExtra("type", TYPE_UPDATE_DATA).putExtra("dataDetail", entity).putExtra("position", Position));
 				finish();
 			} else if (keyCode == KeyEvent.KEYCODE_BACK && forResult) {
-				// Result 1 matches RESULT_CODE_COMMENT and returns only the comment list.
-				setResult(1, new Intent().putExtra("position", positionLauncher).putExtra("dataComment", entities));
+				// RESULT_CODE_COMMENT returns only the comment list.
+				setResult(RESULT_CODE_COMMENT, new Intent().putExtra("position", positionLauncher).putExtra("dataComment", entities));
 				finish();
 			}
 			// The branches above still pass Back on to the default handling after finish().

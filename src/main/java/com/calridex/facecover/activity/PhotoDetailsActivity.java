@@ -218,25 +218,24 @@ public class PhotoDetailsActivity extends Activity {
 			if (entity.getLikeCount() <= 0) {
 				tvLikeComment.setText(getString(R.string.comment_count).replace(
 								"*",
-								new StringBuilder(String.valueOf(entity.getCommentCount())).toString()));
+								String.valueOf(entity.getCommentCount())));
 			} else if (entity.getCommentCount() <= 0) {
 				tvLikeComment.setText(getString(R.string.like).replace(
 								"#",
-								new StringBuilder(String.valueOf(entity.getLikeCount())).toString()));
+								String.valueOf(entity.getLikeCount())));
 			} else {
 				tvLikeComment
 						.setText(getString(R.string.like_and_comment).replace(
 								"#",
-								new StringBuilder(String.valueOf(entity.getLikeCount())).toString())
+								String.valueOf(entity.getLikeCount()))
 								.replace(
 										"*",
-										new StringBuilder(String.valueOf(entity.getCommentCount())).toString()));
+										String.valueOf(entity.getCommentCount())));
 			}
 		}
 		tvUncovers.setText(getString(R.string.count_request).replace(
 				"#",
-				new StringBuilder(String.valueOf(entity.getRequestCount()))
-						.toString()));
+				String.valueOf(entity.getRequestCount())));
 
 		// 评论列表
 		if (entity.getCommentsEntities() != null
@@ -303,30 +302,22 @@ public class PhotoDetailsActivity extends Activity {
 							tvLikeComment.setText(getString(
 											R.string.comment_count).replace(
 											"*",
-											new StringBuilder(String.valueOf(entity
-													.getCommentCount()))
-													.toString()));
+											String.valueOf(entity.getCommentCount())));
 						} else if (entity.getCommentCount() <= 0) {
 							tvLikeComment.setText(getString(R.string.like)
 									.replace(
 											"#",
-											new StringBuilder(String
-													.valueOf(entity.getLikeCount()))
-													.toString()));
+											String.valueOf(entity.getLikeCount())));
 						} else {
 							tvLikeComment
 									.setText(getString(
 											R.string.like_and_comment)
 											.replace(
 													"#",
-													new StringBuilder(
-															String.valueOf(entity.getLikeCount()))
-															.toString())
+													String.valueOf(entity.getLikeCount()))
 											.replace(
 													"*",
-													new StringBuilder(
-															String.valueOf(entity.getCommentCount()))
-															.toString()));
+													String.valueOf(entity.getCommentCount())));
 						}
 					}
 				}

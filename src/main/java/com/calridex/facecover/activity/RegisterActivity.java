@@ -141,7 +141,7 @@ public class RegisterActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if(msg.what == LOGIN_ERROR) {
 				Toast.makeText(RegisterActivity.this, R.string.login_failed, Toast.LENGTH_SHORT).show();
-			} else if(msg.what == 1) {
+			} else if(msg.what == ParseJson.COMPLETE) {
 				Tools.saveStringToPeference(RegisterActivity.this, Constants.XML_NAME_USER, "mail", etEmail.getText().toString());
 				try {
 					Tools.saveStringToPeference(RegisterActivity.this, Constants.XML_NAME_USER, "password", Coder.encryptBASE64(etPassword.getText().toString().getBytes()));

@@ -76,7 +76,6 @@ public class ReleaseActivity extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// UI操作handler
-			int what = msg.what;
 			if (msg.what == RELEASE_COMPLETE) {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
@@ -105,7 +104,7 @@ public class ReleaseActivity extends Activity {
 		}
 	};
 	private Handler handlerTag = new Handler(callbackTag);
-	private Handler handler2 = new Handler() {
+	private Handler launcherTabHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// UI操作handler
 			Tools.launcherActivity.changeState(R.id.btnLaunch);
@@ -157,7 +156,7 @@ public class ReleaseActivity extends Activity {
 					tvTextCount.setTextColor(Color.parseColor("#AAAAAA"));
 				}
 				// Remaining characters out of 128; for example, 5 typed characters show 123.
-				tvTextCount.setText(new StringBuilder().append(128 - s.length()).toString());
+				tvTextCount.setText(String.valueOf(128 - s.length()));
 				if (isEnd) {
 					// setText below fires this watcher again; clearing isEnd makes that nested
 					// pass only reset the flag, so the text is not re-spanned in an endless loop.
@@ -312,15 +311,15 @@ public class ReleaseActivity extends Activity {
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("params", map);
 						message.setData(bundle);
-						// Passes the release parameters to the list fragment as message 1000, when
+						// Passes the release parameters to the list fragment as START_RELEASE, when
 						// that fragment's handler exists.
-						message.what = 1000;
+						message.what = TabNewFragment.START_RELEASE;
 						if (TabNewFragment.handlerRelease != null)
 							TabNewFragment.handlerRelease.sendMessage(message);
 
-						// handler2 was created on the main thread, so the launcher tab switch runs
-						// there and not on this worker thread.
-						handler2.sendEmptyMessage(0);
+						// launcherTabHandler was created on the main thread, so the launcher tab switch
+						// runs there and not on this worker thread.
+						launcherTabHandler.sendEmptyMessage(0);
 						manager.popAllActivity();
 						startActivity(new Intent().setClass(ReleaseActivity.this, LauncherActivity.class));
 						ParseJson.updateTo7Niu(ReleaseActivity.this, "hl-fc-status", fileNameCover, fileNameDefault, true, app.getmQueue(), map);

@@ -264,7 +264,7 @@ public class ReleaseActivityNew extends BaseActivity {
                     // The list is rebuilt from scratch on every styled edit, so deleted tags
                     // disappear from the upload.
                     tagList.clear();
-                    int firstIndex = 1;
+                    int markNumber = 1;
                     int searchFrom = 0;
                     // every second '#' closes a tag that starts at the previous '#'
                     while (searchFrom != -1) {
@@ -272,13 +272,13 @@ public class ReleaseActivityNew extends BaseActivity {
                         if (secondIndex == -1) break;
                         // i holds the index of the previous '#'. It is only read on even-numbered
                         // marks, when it is always set.
-                        if (firstIndex % 2 == 0) {
+                        if (markNumber % 2 == 0) {
                             ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_tag)),
                                     i, secondIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             tagList.add(s.toString().subSequence(i, secondIndex + 1).toString().replace("#", ""));
                             HlLog.i("hanlan", tagList);
                         }
-                        firstIndex++;
+                        markNumber++;
                         searchFrom = secondIndex + 1;
                         i = secondIndex;
                     }
@@ -485,7 +485,7 @@ public class ReleaseActivityNew extends BaseActivity {
                         // When the helper rejects either path, fresh names are made and both
                         // images are written under the square directory, so the upload always has
                         // two paths.
-                        if (Tools.isNull((Object) presentPath) || Tools.isNull((Object) originPath)) {
+                        if (Tools.isNull(presentPath) || Tools.isNull(originPath)) {
                             String originalFileName = "present" + Tools.userEntity.getId() + System.currentTimeMillis();
                             Random random = new Random();
                             presentPath = HashUtils.md5(originalFileName + random.nextInt(9999)) + ".jpg";
@@ -650,12 +650,12 @@ public class ReleaseActivityNew extends BaseActivity {
             // A new Message is built because the one received belongs to the looper and is
             // recycled after dispatch, so it cannot be sent on. Only the data bundle is carried
             // over.
-            Message msg1 = new Message();
-            msg1.setData(msg.getData());
-            msg1.what = 1000;
+            Message forwarded = new Message();
+            forwarded.setData(msg.getData());
+            forwarded.what = 1000;
 
             if (TabAttentionFragment.noOpHandler != null) {
-                TabAttentionFragment.noOpHandler.sendMessage(msg1);
+                TabAttentionFragment.noOpHandler.sendMessage(forwarded);
             }
             if (Tools.launcherActivity != null) {
                 Tools.launcherActivity.changeState(R.id.btnLaunch);
@@ -737,12 +737,12 @@ public class ReleaseActivityNew extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results without data are ignored. The mention row's visibility changes only for result
-        // code 12, shown when the helper reports mentions added.
+        // Results without data are ignored. The mention row's visibility changes only for
+        // AtListActivity.RESULT_AT_DONE, shown when the helper reports mentions added.
         if (data != null) {
             boolean isAddAt = Tools.handleAtListResult(requestCode, resultCode, data, descriptionEdit, avatarUrls, atUsers,
                     avatarAdapter, atListView, ReleaseActivityNew.this, app.getmQueue());
-            if (resultCode == 12) {
+            if (resultCode == AtListActivity.RESULT_AT_DONE) {
                 if (isAddAt) {
                     atLayout.setVisibility(View.VISIBLE);
                 } else {

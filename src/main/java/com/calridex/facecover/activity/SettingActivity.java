@@ -69,16 +69,16 @@ public class SettingActivity extends Activity {
 	private String provinceName = "";
 	private String cityName = "";
 	/**
-	 * Handles the result of the name update sent from the back-key dialog: what 1 closes the
-	 * screen and what 0 shows the error toast. Any other value is ignored.
+	 * Handles the result of the name update sent from the back-key dialog: ParseJson.COMPLETE closes
+	 * the screen and ParseJson.ERROR shows the error toast. Any other value is ignored.
 	 */
 	private Handler zezeHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
-			if (msg.what == 1) {
+			if (msg.what == ParseJson.COMPLETE) {
 				finish();
 			}
-			if (msg.what == 0) {
+			if (msg.what == ParseJson.ERROR) {
 				Toast.makeText(SettingActivity.this, getString(R.string.zeze_error), Toast.LENGTH_SHORT).show();
 			}
 		};
@@ -229,7 +229,7 @@ public class SettingActivity extends Activity {
 							Toast.makeText(SettingActivity.this, R.string.zeze_length_error, Toast.LENGTH_SHORT).show();
 
 						} else {
-							// Passes zezeHandler so the outcome is reported back as what 1 or 0.
+							// Passes zezeHandler so the outcome is reported back as ParseJson.COMPLETE or ERROR.
 							ParseJson.updateUser(SettingActivity.this, app.getmQueue(), "name", etZeze.getText().toString(), Tools.userEntity.getId(), Tools.userEntity.getToken(), zezeHandler);
 						}
 
@@ -267,13 +267,13 @@ public class SettingActivity extends Activity {
 		} else if (Tools.userEntity.getGender() == 3) {
 			tvGender.setText(R.string.unknow);
 		}
-		String[] name = ParseJson.getDistrictName(Tools.userEntity.getProvinceID(), Tools.userEntity.getCityID());
+		String[] districtNames = ParseJson.getDistrictName(Tools.userEntity.getProvinceID(), Tools.userEntity.getCityID());
 		// Falls back to the default city when the lookup returns nothing or either name is
 		// missing.
-		if (name == null || name[0] == null || name[1] == null) {
+		if (districtNames == null || districtNames[0] == null || districtNames[1] == null) {
 			tvDistrict.setText(R.string.default_city);
 		} else {
-			tvDistrict.setText(name[0] + "  " + name[1]);
+			tvDistrict.setText(districtNames[0] + "  " + districtNames[1]);
 		}
 
 	}

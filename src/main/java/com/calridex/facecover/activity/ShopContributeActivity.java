@@ -125,7 +125,7 @@ public class ShopContributeActivity extends BaseActivity implements View.OnClick
 				// number below 9999, then encoded with ".jpg" appended. submitContribution sends
 				// this same name as "image", so it must be set before uploadPicture runs.
 				uploadFileName = HashUtils.md5(Tools.userEntity.getId() + System.currentTimeMillis() + new Random().nextInt(9999)) + ".jpg";
-				HlLog.i("applog", (Object) ("mPicturePath = " + picturePath));
+				HlLog.i("applog", "mPicturePath = " + picturePath);
 				// An upload starts only if an image was picked. Without one, the toast below is
 				// the only effect.
 				if(picturePath != null){
@@ -134,7 +134,7 @@ public class ShopContributeActivity extends BaseActivity implements View.OnClick
 				// The dialog stays up until a failure message or the final success message hides
 				// it.
 				if (picturePath != null) {
-					progressDialog = (CustomProgressDialog) Tools.createProgressDialog(ShopContributeActivity.this);
+					progressDialog = Tools.createProgressDialog(ShopContributeActivity.this);
 					progressDialog.show();
 				} else {	
 					Toast.makeText(ShopContributeActivity.this, R.string.not_choose_picture, Toast.LENGTH_SHORT).show();
@@ -154,7 +154,7 @@ public class ShopContributeActivity extends BaseActivity implements View.OnClick
 		public boolean handleMessage(Message msg) {
 			switch(msg.what){
 			case SHOP_CONTRIBUTE_UPLOAD_SUCCESS:
-				HlLog.i("applog", (Object) "SHOP_CONTRIBUTE_UPLOAD_SUCCESS");
+				HlLog.i("applog", "SHOP_CONTRIBUTE_UPLOAD_SUCCESS");
 				submitContribution();
 				break;
 			case 0:
@@ -165,7 +165,7 @@ public class ShopContributeActivity extends BaseActivity implements View.OnClick
 				}
 				break;
 			case SHOP_CONTRIBUTE_UPDATE_USER_SUCCESS:
-				HlLog.i("applog", (Object) "SHOP_CONTRIBUTE_UPDATE_USER_SUCCESS");
+				HlLog.i("applog", "SHOP_CONTRIBUTE_UPDATE_USER_SUCCESS");
 				Toast.makeText(ShopContributeActivity.this, R.string.head_upload_success, Toast.LENGTH_SHORT).show();
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.hide();
@@ -249,7 +249,7 @@ public class ShopContributeActivity extends BaseActivity implements View.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
-			HlLog.i("applog", (Object) "resultCode == RESULT_OK");
+			HlLog.i("applog", "resultCode == RESULT_OK");
 			Uri selectedImage = data.getData();
 			// picturePath is the file that gets uploaded. The preview below is decoded separately
 			// from the URI.

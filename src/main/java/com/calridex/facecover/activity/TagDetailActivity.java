@@ -1,6 +1,5 @@
 package com.calridex.facecover.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -142,7 +141,7 @@ public class TagDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (Tools.checkShowLoginDialog(TagDetailActivity.this, R.string.operation_failure, R.string.camera_by_login)) {
-					if (Tools.ConnectionIsAvailable((Context) TagDetailActivity.this)) {
+					if (Tools.ConnectionIsAvailable(TagDetailActivity.this)) {
 						MobclickAgent.onEvent(TagDetailActivity.this,"camera");
 						TCAgent.onEvent(TagDetailActivity.this, "camera");
 						// Passes the tag to CameraActivity. onDestroy resets it to "".
@@ -208,9 +207,7 @@ public class TagDetailActivity extends BaseActivity {
 	}
 
 	private TagHeadEntity parseTagHead(String tagName) {
-		TagHeadEntity headEntity = null;
-		headEntity = ParseJson.parseTagHead(tagName);
-		return headEntity;
+		return ParseJson.parseTagHead(tagName);
 	}
 
 	private void updateHeader() {
@@ -226,7 +223,7 @@ public class TagDetailActivity extends BaseActivity {
 		titleText.setText("#" + tagName + "#");
 		descriptionText.setText(tagHead.getDescription());
 		countContainer.setVisibility(View.VISIBLE);
-		viewCountText.setText(getString(R.string.text_tag_view_count, Tools.getStringFromCount((long) tagHead.getViewCount())));
+		viewCountText.setText(getString(R.string.text_tag_view_count, Tools.getStringFromCount(tagHead.getViewCount())));
 		photoCountText.setText(getString(R.string.text_tag_photo_count, tagHead.getUseCount()));
 	}
 

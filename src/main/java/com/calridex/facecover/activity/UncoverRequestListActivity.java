@@ -124,7 +124,7 @@ public class UncoverRequestListActivity extends BaseActivity {
 
         // 给ListView设置监听事件
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            private int firstVisibleItem;
+            private int visibleEnd;
 
             @Override
             public void onScrollStateChanged(AbsListView arg0, int scrollState) {
@@ -132,7 +132,7 @@ public class UncoverRequestListActivity extends BaseActivity {
                 // request.
                 if (requestList != null && requestList.size() > 0 && !noMore) {
                     // 滚动到当到底部，并且空闲时，去加载下一页
-                    if (firstVisibleItem >= requestList.size()
+                    if (visibleEnd >= requestList.size()
                             && scrollState == SCROLL_STATE_IDLE) {
                         // loadingMore must be set before loadRequests so the worker fills
                         // moreRequests and the handler appends instead of replacing.
@@ -151,7 +151,7 @@ public class UncoverRequestListActivity extends BaseActivity {
                 // This is the position just past the last visible row. Example: first visible 12,
                 // 9 rows visible gives 21, which is at least 20 requests, so the footer is on
                 // screen.
-                firstVisibleItem = arg1 + arg2;
+                visibleEnd = arg1 + arg2;
             }
         });
 
@@ -162,13 +162,13 @@ public class UncoverRequestListActivity extends BaseActivity {
                 public void onItemClick(AdapterView<?> arg0, View arg1,
                                         int arg2, long arg3) {
 
-                    HlLog.d("tester", (Object) "click");
+                    HlLog.d("tester", "click");
                     if (arg2 >= requestList.size()) {
                         return;
                     }
                     // arg2 is the position in the ListView and is used directly as the index into
                     // requestList.
-                    Utils.openUserSpaceThrottled((Context) UncoverRequestListActivity.this, requestList.get(arg2).getUserID());
+                    Utils.openUserSpaceThrottled(UncoverRequestListActivity.this, requestList.get(arg2).getUserID());
                 }
             });
         }

@@ -1,6 +1,5 @@
 package com.calridex.facecover.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -169,7 +168,7 @@ public class UncoverUserListActivity extends BaseActivity {
             @Override
             public void run() {
                 refreshing = false;
-                if (Tools.ConnectionIsAvailable((Context) UncoverUserListActivity.this)) {
+                if (Tools.ConnectionIsAvailable(UncoverUserListActivity.this)) {
                     ArrayList<RequestEntity> moreUsers = fetchPage();
                     // An empty or null page marks the end, and no further scroll loads start.
                     if (moreUsers != null && moreUsers.size() > 0) {

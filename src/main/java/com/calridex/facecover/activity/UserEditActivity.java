@@ -63,16 +63,16 @@ public class UserEditActivity extends BaseActivity {
 	private String provinceName = "";
 	private String cityName = "";
 	/**
-	 * Only the name update passes this handler. When it posts 1 the screen closes, when it posts 0
-	 * an error toast appears, and any other value is ignored.
+	 * Only the name update passes this handler. When it posts ParseJson.COMPLETE the screen closes,
+	 * when it posts ParseJson.ERROR an error toast appears, and any other value is ignored.
 	 */
 	private Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == ParseJson.COMPLETE) {
 				UserEditActivity.this.finish();
 			}
-			if (msg.what == 0) {
+			if (msg.what == ParseJson.ERROR) {
 				Toast.makeText(UserEditActivity.this, UserEditActivity.this.getString(R.string.zeze_error), Toast.LENGTH_SHORT).show();
 			}
 
@@ -183,7 +183,7 @@ public class UserEditActivity extends BaseActivity {
 		if (Tools.isNull(Tools.userEntity.getName())
 				&& !(etName.getText() == null || etName.getText().toString().equals(""))) {
 			// The screen stays open after confirming. It closes only when messageHandler receives
-			// 1 from the name update.
+			// ParseJson.COMPLETE from the name update.
 			new CustomDialog(UserEditActivity.this, R.style.Theme_dialog)
 					.setMessage(R.string.zeze_do_not_modify_prompt_message)
 					.setPositiveOnClickListener(new CustomDialog.OnClickListener() {
@@ -252,9 +252,9 @@ public class UserEditActivity extends BaseActivity {
 
 		// If the lookup returns null or misses either name, the label falls back to default_city.
 		// The two-space separator matches the one used after picking a district.
-		String[] s = ParseJson.getDistrictName(Tools.userEntity.getProvinceID(), Tools.userEntity.getCityID());
-		if (s != null && s[0] != null && s[1] != null) {
-			tvDistrict.setText(s[0] + "  " + s[1]);
+		String[] districtNames = ParseJson.getDistrictName(Tools.userEntity.getProvinceID(), Tools.userEntity.getCityID());
+		if (districtNames != null && districtNames[0] != null && districtNames[1] != null) {
+			tvDistrict.setText(districtNames[0] + "  " + districtNames[1]);
 		} else {
 			tvDistrict.setText(R.string.default_city);
 		}

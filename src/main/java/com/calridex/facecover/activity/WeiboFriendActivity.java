@@ -104,7 +104,7 @@ public class WeiboFriendActivity extends BaseActivity {
 		shareView = UMShareView.getInstance();
 		shareView.initConfig(this, null);
 		shareView.getFriends(this, SHARE_MEDIA.SINA, handler);
-		progressDialog = (CustomProgressDialog) Tools.createProgressDialog(this);
+		progressDialog = Tools.createProgressDialog(this);
 		progressDialog.show();
 	}
 

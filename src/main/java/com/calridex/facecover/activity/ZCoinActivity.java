@@ -113,7 +113,7 @@ public class ZCoinActivity extends BaseActivity {
 		DisplayUtil.setStatusBarColor(this, R.color.btn_red);
 		setContentView(R.layout.activity_zcoin);
 		if (progressDialog == null) {
-			progressDialog = (CustomProgressDialog) Tools.createProgressDialog(this);
+			progressDialog = Tools.createProgressDialog(this);
 		}
 		progressDialog.show();
 		initViews();

@@ -1,6 +1,5 @@
 package com.calridex.facecover.activity.update;
 
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -33,10 +32,10 @@ public class UpdatePromptActivity2 extends BaseActivity {
      * control to skip to the launcher. Others only confirm and go to the launcher.
      */
     private void setupButtons() {
-        View skipButton = findViewById(R.id.btnToDelete);
+        View nextButton = findViewById(R.id.btnToDelete);
         View skipLayout2 = findViewById(R.id.layout2Skip);
-        if(Tools.checkLogin((Context) this)){
-            skipButton.setOnClickListener(new View.OnClickListener() {
+        if(Tools.checkLogin(this)){
+            nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent().setClass(UpdatePromptActivity2.this, UpdatePromptActivity3.class));
@@ -50,9 +49,9 @@ public class UpdatePromptActivity2 extends BaseActivity {
                 }
             });
         }else{
-            TextView skip = (TextView)findViewById(R.id.tvToUpdatePrompt3);
-            skip.setText(R.string.dialog_ok);
-            skipButton.setOnClickListener(new View.OnClickListener() {
+            TextView nextLabel = (TextView)findViewById(R.id.tvToUpdatePrompt3);
+            nextLabel.setText(R.string.dialog_ok);
+            nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent().setClass(UpdatePromptActivity2.this, LauncherActivity.class));

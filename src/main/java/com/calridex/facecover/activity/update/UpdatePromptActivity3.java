@@ -41,7 +41,7 @@ import retrofit.client.Response;
 public class UpdatePromptActivity3 extends BaseActivity {
 
 
-    private Button skipButton;
+    private Button deleteButton;
     private TextView completeText;
 
     @Override
@@ -136,20 +136,20 @@ public class UpdatePromptActivity3 extends BaseActivity {
         });
         completeText.setVisibility(View.VISIBLE);
 
-        skipButton = (Button) findViewById(R.id.btnSkip_update_prompt3);
-        skipButton.setOnClickListener(new View.OnClickListener() {
+        deleteButton = (Button) findViewById(R.id.btnSkip_update_prompt3);
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Collects the ids of checked photos and their list indexes in the same pass.
-                JSONArray specialIds = new JSONArray();
+                JSONArray checkedIds = new JSONArray();
                 for(int i=0;i<statuses.size();i++){
                     if(statuses.get(i).isCheck()){
-                        specialIds.put(statuses.get(i).getId());
+                        checkedIds.put(statuses.get(i).getId());
                         checkedIndexes.add(i);
                     }
                 }
                 // The local list is pruned right away, without waiting for this request to finish.
-                ParseJson.deleteMySpaceImages(UpdatePromptActivity3.this, ((CustomApplication)getApplication()).getmQueue(), specialIds.toString(), new Handler());
+                ParseJson.deleteMySpaceImages(UpdatePromptActivity3.this, ((CustomApplication)getApplication()).getmQueue(), checkedIds.toString(), new Handler());
                 // Removes from the highest index down, so earlier removals don't shift indexes
                 // still to come. Checked 2 and 5 removes 5, then 2. The int cast selects
                 // remove-by-index, not remove-by-object. Entries are removed as they are used, so
@@ -213,7 +213,7 @@ public class UpdatePromptActivity3 extends BaseActivity {
 
         @Override
         public void failure(RetrofitError error) {
-            HlLog.i("applog", (Object) error.getMessage());
+            HlLog.i("applog", error.getMessage());
             pageLoading = false;
             // Errors are only shown while the first page is loading. A failed later page leaves
             // the list as it is.
