@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -37,9 +38,9 @@ public class StatusNavigator {
         final Dialog dialog = new Dialog(activity, R.style.MaterialDialogSheet);
         dialog.setContentView(view);
         dialog.setCancelable(true);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width and content height, pinned to
+        // MATCH_PARENT and WRAP_CONTENT: full width and content height, pinned to
         // the bottom edge.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.show();
 

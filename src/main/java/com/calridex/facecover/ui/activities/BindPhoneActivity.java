@@ -132,9 +132,9 @@ public class BindPhoneActivity extends BaseActivity {
             intent.setClass(this, VerifyCodeActivity.class);
             // The phone, with its +86 prefix, and the password go on to the verify code screen
             // along with the forWhat value.
-            intent.putExtra("forWhat", 2);
-            intent.putExtra("bind_phone", phone);
-            intent.putExtra("bind_pwd", pwd);
+            intent.putExtra(VerifyCodeActivity.EXTRA_FOR_WHAT, VerifyCodeActivity.TYPE_BIND_PHONE);
+            intent.putExtra(VerifyCodeActivity.EXTRA_BIND_PHONE, phone);
+            intent.putExtra(VerifyCodeActivity.EXTRA_BIND_PWD, pwd);
             startActivity(intent);
         }
     }

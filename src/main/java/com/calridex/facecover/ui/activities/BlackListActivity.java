@@ -129,14 +129,14 @@ public class BlackListActivity extends BaseActivity2 implements AbsListView.OnSc
      * Only a non-empty page clears firstPage and loadingMore; an empty page leaves both as they
      * were.
      */
-    public void handleUsers(List<RelationUserEntity> temp) {
-        if (!CollectionUtils.isEmpty(temp)) {
+    public void handleUsers(List<RelationUserEntity> newUsers) {
+        if (!CollectionUtils.isEmpty(newUsers)) {
             loadingLayout.showContent();
             loadingMore = false;
             firstPage = false;
             if (footerView != null)
                 footerView.setVisibility(View.GONE);
-            users.addAll(temp);
+            users.addAll(newUsers);
             adapter.notifyDataSetChanged();
         } else {
             if (firstPage) {

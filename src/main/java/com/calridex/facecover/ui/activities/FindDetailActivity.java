@@ -73,10 +73,10 @@ public class FindDetailActivity extends BaseActivity {
                 int spanSize = -1;
                 // adapter is only read at layout time, after it is assigned below.
                 switch (adapter.getItemViewType(position)) {
-                    case 1:
+                    case FindItemAdapter.TYPE_NORMAL:
                         spanSize = 1;
                         break;
-                    case 2:
+                    case FindItemAdapter.TYPE_FOOTER:
                         spanSize = 2;
                         break;
                 }

@@ -67,11 +67,11 @@ public class FindFriendsActivity extends BaseActivity2 {
         break;
 
       case R.id.wechat_bar:
-        share2(SHARE_MEDIA.WEIXIN);
+        shareInvite(SHARE_MEDIA.WEIXIN);
         break;
 
       case R.id.qq_bar:
-        share2(SHARE_MEDIA.QQ);
+        shareInvite(SHARE_MEDIA.QQ);
         break;
 
       case R.id.weibo_bar:
@@ -84,7 +84,7 @@ public class FindFriendsActivity extends BaseActivity2 {
    * The string resource must contain the literal "XXXX", which is replaced by the nickname.
    * getNickName must not return null here, because String.replace rejects a null replacement.
    */
-  private void share2(SHARE_MEDIA share_media) {
+  private void shareInvite(SHARE_MEDIA share_media) {
     SessionManager sessionManager = SessionManager.getInstance(getApplicationContext());
     String nickName = sessionManager.getNickName();
     String content = getString(R.string.find_me_in_zhezhe).replace("XXXX", nickName);
@@ -136,7 +136,7 @@ public class FindFriendsActivity extends BaseActivity2 {
 
   /**
    * The share SDK needs this result to finish a share after the platform app returns. Without it,
-   * the listener set in share2 may not be called.
+   * the listener set in shareInvite may not be called.
    */
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);

@@ -131,10 +131,10 @@ public class HandleRequestFragment extends BaseFragment {
                 switch (direction) {
                     // Direction 0 maps to refuse and 1 to agree. This must stay in step with the
                     // swipeCard arguments in onClick.
-                    case 0:
+                    case SwipeCardView.LEFT:
                         handleSwipe(index, 4);
                         break;
-                    case 1:
+                    case SwipeCardView.RIGHT:
                         handleSwipe(index, 3);
                         break;
                     default:
@@ -357,13 +357,13 @@ public class HandleRequestFragment extends BaseFragment {
             case R.id.btn_refuse:
                 // The buttons trigger the same animated swipe as a gesture, so the request is sent
                 // from onCardVanish.
-                swipeCardView.swipeCard(0);
+                swipeCardView.swipeCard(SwipeCardView.LEFT);
                 break;
             case R.id.btn_all_pass:
                 passAll();
                 break;
             case R.id.btn_agree:
-                swipeCardView.swipeCard(1);
+                swipeCardView.swipeCard(SwipeCardView.RIGHT);
                 break;
         }
     }

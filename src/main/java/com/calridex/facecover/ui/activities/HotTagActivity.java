@@ -57,9 +57,9 @@ public class HotTagActivity extends BaseActivity2 implements SwipeRefreshLayout.
       @Override public int getSpanSize(int position) {
         int viewType = adapter.getItemViewType(position);
         switch (viewType) {
-          case 1:
+          case HotTagRvAdapter.TYPE_NORMAL:
             return 1;
-          case 2:
+          case HotTagRvAdapter.TYPE_FOOTER:
             return 2;
           default:
             return -1;

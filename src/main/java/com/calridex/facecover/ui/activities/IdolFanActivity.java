@@ -143,8 +143,8 @@ public class IdolFanActivity extends BaseActivity implements AbsListView.OnScrol
         }
     }
 
-    private void loadPage(String p) {
-        addSubscription(repository.getRelationUsers(type, targetId, p)
+    private void loadPage(String cursor) {
+        addSubscription(repository.getRelationUsers(type, targetId, cursor)
                 .map(new Func1<NextResponse<List<RelationUserEntity>>, List<RelationUserEntity>>() {
                     @Override
                     public List<RelationUserEntity> call(NextResponse<List<RelationUserEntity>> response) {

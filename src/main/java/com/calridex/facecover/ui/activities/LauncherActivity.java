@@ -1,6 +1,5 @@
 package com.calridex.facecover.ui.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
@@ -142,10 +141,10 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
             loadMaterials(cachedId);
         }
 
-        DisplayUtils.init((Context) this);
+        DisplayUtils.init(this);
         // Push registration and the chat user lookup happen only for logged-in users. The lookup
         // also needs a non-empty current chat user.
-        if (StatusNavigator.isLoggedIn((Context) this)) {
+        if (StatusNavigator.isLoggedIn(this)) {
             PushUtils.registerPush(getApplicationContext(), SessionManager.getInstance(getApplicationContext()).getUserId());
             if (!TextUtils.isEmpty(EMClient.getInstance().getCurrentUser())) {
                 ChatHelper.getInstance().getEaseUser(getApplicationContext(), EMClient.getInstance().getCurrentUser());
@@ -162,7 +161,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         if (null != click) {
             String customContent = click.getCustomContent();
             if (!TextUtils.isEmpty(customContent)) {
-                DebugLog.debug(TAG, (Object) ("customContent-------->>>" + customContent));
+                DebugLog.debug(TAG, "customContent-------->>>" + customContent);
                 startActivity(new Intent().setClass(this, HomeActivity.class)
                         .putExtra("notificationJson", customContent));
                 finish();
@@ -338,9 +337,9 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadMaterials(final String shopId) {
-        Observable<NextResponse<List<PackRecFaceEntity>>> next = DataManager.getInstance(getApplicationContext()).getRecommendFaces(shopId);
+        Observable<NextResponse<List<PackRecFaceEntity>>> request = DataManager.getInstance(getApplicationContext()).getRecommendFaces(shopId);
 
-        addSubscription(next.subscribeOn(Schedulers.io())
+        addSubscription(request.subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<NextResponse<List<PackRecFaceEntity>>>() {
                     @Override
@@ -371,11 +370,11 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                                     String faceId = packRecFaceEntity.getFaceId();
                                     String faceSuffix = FileUtils.getFaceSuffix(packRecFaceEntity.getFaceType());
                                     downloadEntityList.add(new DownloadEntity(packRecFaceEntity.getFaceImageSrc(), faceId + faceSuffix));
-                                    DebugLog.debug(TAG, (Object) ("新增" + faceId + faceSuffix));
+                                    DebugLog.debug(TAG, "新增" + faceId + faceSuffix);
                                 } else {
                                     String faceId = packRecFaceEntity.getFaceId();
                                     String faceSuffix = FileUtils.getFaceSuffix(packRecFaceEntity.getFaceType());
-                                    DebugLog.debug(TAG, (Object) ("删除" + faceId + faceSuffix + "是否删除成功" + FileUtils.checkFile(BitmapUtils.filePath + "common" + "_" + "shopCommonId" + "/" + faceId + faceSuffix)));
+                                    DebugLog.debug(TAG, "删除" + faceId + faceSuffix + "是否删除成功" + FileUtils.checkFile(BitmapUtils.filePath + "common" + "_" + "shopCommonId" + "/" + faceId + faceSuffix));
                                 }
                             }
                             // This is called even when no entry was recommended, which gives an
@@ -460,8 +459,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFaceUpdateFinish(TaskRecord taskRecord) {
         switch (taskRecord.count) {
-            case 23:
-            case 24:
+            case TaskRecord.STATE_ACTIVE:
+            case TaskRecord.STATE_CLOSED:
                 showSplashThenOpen();
                 break;
         }

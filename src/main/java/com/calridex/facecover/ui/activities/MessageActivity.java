@@ -56,13 +56,13 @@ public class MessageActivity extends BaseActivity2 implements ViewPager.OnPageCh
         tabNotificationMsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                vpMessage.setCurrentItem(0);
+                vpMessage.setCurrentItem(TAB_NOTIFICATION);
             }
         });
         tabPayMsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                vpMessage.setCurrentItem(1);
+                vpMessage.setCurrentItem(TAB_PAY);
             }
         });
     }

@@ -70,10 +70,10 @@ public class MyRequestsActivity extends BaseActivity2 {
                 // View type 1 takes one of the two columns, and type 2 fills the whole row.
                 int spanSize = 0;
                 switch (adapter.getItemViewType(position)) {
-                    case 1:
+                    case MyRequestRvAdapter.TYPE_NORMAL:
                         spanSize = 1;
                         break;
-                    case 2:
+                    case MyRequestRvAdapter.TYPE_FOOTER:
                         spanSize = 2;
                         break;
                 }

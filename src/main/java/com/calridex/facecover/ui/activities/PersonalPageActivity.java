@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -483,7 +484,7 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
                 break;
             case R.id.layout_attention:
                 startActivity(new Intent().setClass(this, IdolFanActivity.class)
-                        .putExtra("type", 1)
+                        .putExtra("type", IdolFanActivity.TYPE_IDOL)
                         .putExtra("targetId", user.getUserId()));
                 break;
             case R.id.btn_attention:
@@ -515,7 +516,7 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
                 break;
             case R.id.layout_fans:
                 startActivity(new Intent().setClass(this, IdolFanActivity.class)
-                        .putExtra("type", 2)
+                        .putExtra("type", IdolFanActivity.TYPE_FAN)
                         .putExtra("targetId", user.getUserId()));
                 break;
             case R.id.btn_chat:
@@ -567,7 +568,7 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
 
                 @Override
                 public void onSuccess() {
-                    DebugLog.debug(TAG, (Object) "登陆聊天服务器成功！");
+                    DebugLog.debug(TAG, "登陆聊天服务器成功！");
                     dismissProgressDialog();
                     EMClient.getInstance().updateCurrentUserNick(session.getNickName());
                     runOnUiThread(new Runnable() {
@@ -816,9 +817,9 @@ public class PersonalPageActivity extends BaseActivity implements AppBarLayout.O
                 })
                 .into(avatarImage);
 
-        // -1 is MATCH_PARENT for width and height. The focusable flag lets the popup take key
+        // MATCH_PARENT for width and height. The focusable flag lets the popup take key
         // events, which the back-key handler below needs.
-        popupWindow = new PopupWindow(popup, -1, -1, true);
+        popupWindow = new PopupWindow(popup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.TOP, 0, 0);

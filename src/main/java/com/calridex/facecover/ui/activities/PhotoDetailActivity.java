@@ -1,6 +1,5 @@
 package com.calridex.facecover.ui.activities;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -105,7 +104,7 @@ public class PhotoDetailActivity extends BaseActivity
     // Must run before the toolbar and viewPager fields are used, since they stay null until bound.
     ButterKnife.bind(this);
     ActivityHelper.init(this);
-    DisplayUtils.init((Context) this);
+    DisplayUtils.init(this);
 
     statusDetails = new SparseArray<>();
     statusList = new ArrayList<>();

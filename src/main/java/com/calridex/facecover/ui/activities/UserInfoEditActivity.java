@@ -277,7 +277,7 @@ public class UserInfoEditActivity extends BaseActivity2 {
         // The hobby picker reports back with result code 23, not RESULT_OK, and the list arrives
         // under "hobbies". A missing or empty list clears the tags. This check is separate from
         // the RESULT_OK branch below.
-        if (requestCode == REQUEST_HOBBY && resultCode == 23) {
+        if (requestCode == REQUEST_HOBBY && resultCode == SelectHobbyActivity.RESULT_HOBBIES) {
             ArrayList<String> tags = data.getStringArrayListExtra("hobbies");
             currentUser.setUserTags(CollectionUtils.isEmpty(tags) ? null : tags);
             hasChanges = true;
@@ -507,9 +507,9 @@ public class UserInfoEditActivity extends BaseActivity2 {
      * Asks the system crop activity for a 1:1 crop scaled to 320x320 and returned inline as a
      * bitmap. The same method is used for both gallery and camera URIs.
      */
-    private void cropAvatar(Uri cameraUri) {
+    private void cropAvatar(Uri imageUri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(cameraUri, "image/*");
+        intent.setDataAndType(imageUri, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);

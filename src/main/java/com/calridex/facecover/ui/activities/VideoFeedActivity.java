@@ -88,12 +88,12 @@ public class VideoFeedActivity extends BaseActivity2 {
                 int span;
                 // view type 1 takes one column, view type 2 the whole row
                 switch ( itemViewType ) {
-                    case 1: {
+                    case VideoFeedRvAdapter.TYPE_NORMAL: {
                         span = 1;
                         break;
                     }
 
-                    case 2: {
+                    case VideoFeedRvAdapter.TYPE_FOOTER: {
                         span = 2;
                         break;
                     }

@@ -78,9 +78,9 @@ public class WithdrawActivity extends BaseActivity2 {
                         handleCashInfo((CashInfoEntity) o);
                     }
 
-                    public void handleCashInfo(CashInfoEntity o) {
-                        if (o != null) {
-                            showCashInfo(o);
+                    public void handleCashInfo(CashInfoEntity cashInfo) {
+                        if (cashInfo != null) {
+                            showCashInfo(cashInfo);
                         }
                     }
                 }, new Action1() {
@@ -117,7 +117,7 @@ public class WithdrawActivity extends BaseActivity2 {
         // Only result code 22 from the binding screen updates the account. An empty nick leaves
         // the current account in place.
         if (requestCode == REQUEST_BIND_ALIPAY
-                && resultCode == 22) {
+                && resultCode == AlipayRelatingActivity.RESULT_CODE_ALIPAY) {
             if (data != null) {
                 String nick = data.getStringExtra("alipay_nick");
                 if (!TextUtils.isEmpty(nick)) {

@@ -41,7 +41,7 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> implements ViewBin
 
       target.imgFeed = finder.findRequiredViewAsType(source, R.id.img_feed, "field 'imgFeed'", ImageView.class);
 
-      View feedButton = (View) finder.findRequiredView(source, R.id.btn_feed, "field 'btnFeed' and method 'switchPage'");
+      View feedButton = finder.findRequiredView(source, R.id.btn_feed, "field 'btnFeed' and method 'switchPage'");
       target.btnFeed = (RelativeLayout) finder.castView(feedButton, R.id.btn_feed, "field 'btnFeed'");
       feedView = feedButton;
       feedButton.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> implements ViewBin
 
       target.imgFind = finder.findRequiredViewAsType(source, R.id.img_find, "field 'imgFind'", ImageView.class);
 
-      View findButton = (View) finder.findRequiredView(source, R.id.btn_find, "field 'btnFind' and method 'switchPage'");
+      View findButton = finder.findRequiredView(source, R.id.btn_find, "field 'btnFind' and method 'switchPage'");
       target.btnFind = (RelativeLayout) finder.castView(findButton, R.id.btn_find, "field 'btnFind'");
       findView = findButton;
       findButton.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> implements ViewBin
         }
       });
 
-      View cameraButton = (View) finder.findRequiredView(source, R.id.btn_camera, "field 'btnCamera' and method 'startPublishStatus'");
+      View cameraButton = finder.findRequiredView(source, R.id.btn_camera, "field 'btnCamera' and method 'startPublishStatus'");
       target.btnCamera = (ImageButton) finder.castView(cameraButton, R.id.btn_camera, "field 'btnCamera'");
       cameraView = cameraButton;
       cameraButton.setOnClickListener(new DebouncingOnClickListener() {
@@ -75,7 +75,7 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> implements ViewBin
 
       target.imgMsg = finder.findRequiredViewAsType(source, R.id.img_msg, "field 'imgMsg'", ImageView.class);
 
-      View msgButton = (View) finder.findRequiredView(source, R.id.btn_msg, "field 'btnMsg' and method 'switchPage'");
+      View msgButton = finder.findRequiredView(source, R.id.btn_msg, "field 'btnMsg' and method 'switchPage'");
       target.btnMsg = (RelativeLayout) finder.castView(msgButton, R.id.btn_msg, "field 'btnMsg'");
       msgView = msgButton;
       msgButton.setOnClickListener(new DebouncingOnClickListener() {
@@ -89,7 +89,7 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> implements ViewBin
 
       target.imgMy = finder.findRequiredViewAsType(source, R.id.img_my, "field 'imgMy'", ImageView.class);
 
-      View myButton = (View) finder.findRequiredView(source, R.id.btn_my, "field 'btnMy' and method 'switchPage'");
+      View myButton = finder.findRequiredView(source, R.id.btn_my, "field 'btnMy' and method 'switchPage'");
       target.btnMy = (RelativeLayout) finder.castView(myButton, R.id.btn_my, "field 'btnMy'");
       myView = myButton;
       myButton.setOnClickListener(new DebouncingOnClickListener() {

@@ -784,7 +784,7 @@ public class HomeActivity extends BaseActivity {
                 @Override
                 public void onSuccess() {
 
-                    DebugLog.debug(TAG, (Object) "登陆聊天服务器成功！");
+                    DebugLog.debug(TAG, "登陆聊天服务器成功！");
 
                     EMClient.getInstance().updateCurrentUserNick(session.getNickName());
 

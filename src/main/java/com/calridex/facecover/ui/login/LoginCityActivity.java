@@ -1,7 +1,6 @@
 package com.calridex.facecover.ui.login;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -69,7 +68,7 @@ public class LoginCityActivity extends BaseActivity implements CityPicker.OnSele
         cityPicker.setOnSelectingListener(this);
         // Defaults to -1 when the extra is absent; submitSignUp only acts on 1 (phone) and 2
         // (SNS), so any other value sends no request.
-        signUpType = getIntent().getIntExtra("sign_up_type", -1);
+        signUpType = getIntent().getIntExtra(LoginInfoActivity.SIGN_UP_TYPE_KEY, -1);
     }
 
     @Override
@@ -126,12 +125,12 @@ public class LoginCityActivity extends BaseActivity implements CityPicker.OnSele
      * logged and never blocks the sign-up flow.
      */
     private void loginChatServer(){
-        StatusNavigator.isLoggedIn((Context) this);
+        StatusNavigator.isLoggedIn(this);
         final SessionManager session = SessionManager.getInstance(getApplicationContext());
         EMClient.getInstance().login(session.getUserId(), session.getUser().getUserPasswordHx(), new EMCallBack() {//回调
             @Override
             public void onSuccess() {
-                DebugLog.debug(TAG, (Object) "登陆聊天服务器成功！");
+                DebugLog.debug(TAG, "登陆聊天服务器成功！");
                 EMClient.getInstance().updateCurrentUserNick(session.getNickName());
                 // runOnUiThread moves this work to the main thread whichever thread invokes the
                 // callback.

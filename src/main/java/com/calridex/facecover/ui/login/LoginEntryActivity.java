@@ -326,7 +326,7 @@ public class LoginEntryActivity extends BaseActivity2 implements View.OnClickLis
             EMClient.getInstance().login(session.getUserId(), session.getUser().getUserPasswordHx(), new EMCallBack() {
                 @Override
                 public void onSuccess() {
-                    DebugLog.debug(TAG, (Object) "登陆聊天服务器成功！");
+                    DebugLog.debug(TAG, "登陆聊天服务器成功！");
                     EMClient.getInstance().updateCurrentUserNick(session.getNickName());
                     runOnUiThread(new Runnable() {
                         @Override

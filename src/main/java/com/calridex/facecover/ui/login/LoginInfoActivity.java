@@ -314,16 +314,16 @@ public class LoginInfoActivity extends BaseActivity {
 
                                 break;
                             case 1:
-                                Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 File file = new File(Environment.getExternalStorageDirectory(), TEMP_AVATAR_NAME);
                                 // An earlier capture at this path is removed so the file only ever
                                 // holds the photo from this request.
                                 if (file.exists()) {
                                     file.delete();
                                 }
-                                intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                                intent2.addCategory(Intent.CATEGORY_DEFAULT);
-                                startActivityForResult(intent2, REQUEST_CAMERA);
+                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                                cameraIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                                startActivityForResult(cameraIntent, REQUEST_CAMERA);
 
                                 break;
                         }
@@ -432,11 +432,11 @@ public class LoginInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(Boolean r) {
-                onResult(r);
+            public void onNext(Boolean uploaded) {
+                onResult(uploaded);
             }
 
-            public void onResult(Boolean o) {
+            public void onResult(Boolean uploaded) {
 
             }
         });

@@ -78,8 +78,8 @@ public class LoginSignUpActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onNext(Boolean o) {
-                                    onResult(o);
+                                public void onNext(Boolean exists) {
+                                    onResult(exists);
                                 }
 
                                 public void onResult(Boolean exists) {
@@ -217,7 +217,7 @@ public class LoginSignUpActivity extends BaseActivity {
         EventBus.getDefault().postSticky(new NamePair(phone, password));
         Intent intent = new Intent();
         intent.setClass(this, VerifyCodeActivity.class);
-        intent.putExtra("forWhat", 0);
+        intent.putExtra(VerifyCodeActivity.EXTRA_FOR_WHAT, VerifyCodeActivity.TYPE_SIGN_UP);
         startActivity(intent);
     }
 }

@@ -214,7 +214,7 @@ public class VerifyCodeActivity extends BaseActivity {
                     public void handleResult(SuccessEntity result) {
                         if (result.isSuccess()) {
                             Intent intent = new Intent();
-                            intent.putExtra("sign_up_type", 1);
+                            intent.putExtra(LoginInfoActivity.SIGN_UP_TYPE_KEY, 1);
                             intent.putExtra("verifyCode", verifyCode);
                             intent.setClass(VerifyCodeActivity.this, LoginInfoActivity.class);
                             startActivity(intent);

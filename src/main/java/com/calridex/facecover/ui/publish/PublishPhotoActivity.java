@@ -304,7 +304,7 @@ public class PublishPhotoActivity extends BaseActivity {
             // Result 12 replaces both lists. Any other result, including cancel, keeps atList and
             // atUsers. Either way the chips are redrawn from atUsers; an empty list leaves the
             // label chip alone.
-            if (resultCode == 12 && data != null) {
+            if (resultCode == PublishAtActivity.RESULT_AT_SELECTED && data != null) {
                 atList.clear();
                 atUsers.clear();
                 ArrayList<AddStatusRequest.AtListEntity> list = data.getParcelableArrayListExtra("at_list");

@@ -94,8 +94,8 @@ public class PublishTagActivity extends BaseActivity2 implements AdapterView.OnI
             }
 
             @Override
-            public void onNext(List<TagEntity> o) {
-                onTagsLoaded(o);
+            public void onNext(List<TagEntity> tagEntities) {
+                onTagsLoaded(tagEntities);
             }
 
             public void onTagsLoaded(List<TagEntity> data) {

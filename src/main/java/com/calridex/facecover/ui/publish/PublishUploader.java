@@ -26,8 +26,8 @@ public class PublishUploader {
      * Both the original image and the saved thumbnail must upload. Their results are combined with
      * AND, so a false from either keeps the status from being added.
      */
-    public Observable<StatusEntity> publishWithImage(final Context context, final String path, final Uri uri, final String bucketName, final String photoName, final AddStatusRequest request) {
-        final Observable<Boolean> uploadSource = uploadImage(context, uri, bucketName);
+    public Observable<StatusEntity> publishWithImage(final Context context, final String path, final Uri uri, final String remoteName, final String photoName, final AddStatusRequest request) {
+        final Observable<Boolean> uploadSource = uploadImage(context, uri, remoteName);
 
         final Observable<Boolean> bitmapSource = saveAndUpload(context, path, photoName);
 
@@ -46,9 +46,9 @@ public class PublishUploader {
     }
 
     /**
-     * The URI path is read as a local file path, and bucketName is used as the remote name.
+     * The URI path is read as a local file path, and remoteName is the name it is stored under.
      */
-    public Observable<Boolean> uploadImage(final Context context, final Uri uri, final String bucketName) {
+    public Observable<Boolean> uploadImage(final Context context, final Uri uri, final String remoteName) {
         return Observable.just(uri).map(new Func1<Uri, File>() {
             @Override
             public File call(Uri uri) {
@@ -57,7 +57,7 @@ public class PublishUploader {
         }).flatMap(new Func1<File, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(File file) {
-                return DataManager.getInstance(context.getApplicationContext()).uploadFile(ApiConfig.getStatusBucket(), bucketName, file);
+                return DataManager.getInstance(context.getApplicationContext()).uploadFile(ApiConfig.getStatusBucket(), remoteName, file);
             }
         });
     }

@@ -98,7 +98,7 @@ public class WordEditActivity extends BaseActivity {
         // result keeps the current mentions. Both lists are cleared first, so a result replaces
         // the selection instead of adding to it. An empty or missing avatar list hides the mention
         // row.
-        if (requestCode == 13 && resultCode == 12) {
+        if (requestCode == 13 && resultCode == PublishAtActivity.RESULT_AT_SELECTED) {
             atAvatars.clear();
             atList.clear();
             ArrayList<String> list = data.getStringArrayListExtra("at_avatar_list");

@@ -344,7 +344,7 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
             // child and gets no update here.
             int visiblePosition = message.arg1 - layoutManager.findFirstVisibleItemPosition();
             View childView = recyclerView.getChildAt(visiblePosition);
-            if (childView == null && message.what == 23 && shopAdapter != null
+            if (childView == null && message.what == TaskRecord.STATE_ACTIVE && shopAdapter != null
                     && shopAdapter.getFaceCache().get(message.arg1) != null) {
                 savePackFaces(shopAdapter.getFaceCache().get(message.arg1), message.arg1);
             }
@@ -359,11 +359,11 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
                         // Update progress
                         downloadButton.setText(message.arg2 + "%");
                         break;
-                    case 22:
+                    case TaskRecord.STATE_NEW:
                         // Waiting to download
                         downloadButton.setText(R.string.shop_down_waiting);
                         break;
-                    case 23:
+                    case TaskRecord.STATE_ACTIVE:
                         // Downloading succeed
                         Toast.makeText(CoverShopActivity.this, R.string.shop_down_succ, Toast.LENGTH_SHORT).show();
                         if (downloakCount != null) {
@@ -383,7 +383,7 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
                             savePackFaces(shopAdapter.getFaceCache().get(message.arg1), message.arg1);
                         }
                         break;
-                    case 24:
+                    case TaskRecord.STATE_CLOSED:
                         // Downloading exception
                         Toast.makeText(CoverShopActivity.this, R.string.shop_down_exception, Toast.LENGTH_SHORT).show();
                         if (shopAdapter != null) {

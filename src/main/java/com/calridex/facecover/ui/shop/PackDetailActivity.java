@@ -197,13 +197,13 @@ public class PackDetailActivity extends BaseActivity2 {
             @Override
             public int getSpanSize(int position) {
                 switch (adapter.getItemViewType(position)) {
-                    case 1:
+                    case PackDetailAdapter.TYPE_HEADER:
                         return 4;
-                    case 2:
+                    case PackDetailAdapter.TYPE_FACE:
                         return 1;
-                    case 3:
+                    case PackDetailAdapter.TYPE_COPYRIGHT:
                         return 4;
-                    case 4:
+                    case PackDetailAdapter.TYPE_LINK:
                         return 4;
                     default:
                         return 0;
@@ -528,10 +528,10 @@ public class PackDetailActivity extends BaseActivity2 {
             return;
 
         switch (taskRecord.count) {
-            case 22:
+            case TaskRecord.STATE_NEW:
                 downloadButton.setText(R.string.shop_down_waiting);
                 break;
-            case 23:
+            case TaskRecord.STATE_ACTIVE:
                 Toast.makeText(this, R.string.shop_down_succ, Toast.LENGTH_SHORT).show();
                 // After success the pack is recorded locally and the button is enabled again.
                 buttonState = STATE_REMOVE;
@@ -539,7 +539,7 @@ public class PackDetailActivity extends BaseActivity2 {
                 saveMaterialClassify();
                 downloadButton.setEnabled(true);
                 break;
-            case 24:
+            case TaskRecord.STATE_CLOSED:
                 Toast.makeText(this, R.string.shop_down_exception, Toast.LENGTH_SHORT).show();
                 // After failure the button is refreshed from the disk and enabled, so the user can
                 // retry.

@@ -256,13 +256,13 @@ public class CameraController {
             // 0 = off, 1 = auto, 2 = on
             switch (flashMode) {
                 // Any flashMode other than 0, 1 or 2 leaves the current flash mode unchanged.
-                case 1:
+                case CameraFragment.FLASH_AUTO:
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
                     break;
-                case 2:
+                case CameraFragment.FLASH_ON:
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                     break;
-                case 0:
+                case CameraFragment.FLASH_OFF:
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     break;
 
@@ -404,7 +404,7 @@ public class CameraController {
             );
         }
 
-        DebugLog.debug(TAG, (Object) ("bitmap.getWidth() = " + source.getWidth() + " bitmap.getHeight() = " + source.getHeight()));
+        DebugLog.debug(TAG, "bitmap.getWidth() = " + source.getWidth() + " bitmap.getHeight() = " + source.getHeight());
 
         // The input bitmap is recycled here, so callers must not use it after this returns.
         source.recycle();

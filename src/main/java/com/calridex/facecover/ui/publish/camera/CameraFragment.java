@@ -223,7 +223,7 @@ public class CameraFragment extends Fragment implements CameraController.CameraO
                 }
                 // Steps to the next mode and wraps past FLASH_ON back to FLASH_OFF.
                 flashMode++;
-                if (flashMode > 2)
+                if (flashMode > FLASH_ON)
                 {
                     flashMode = FLASH_OFF;
                 }
@@ -282,14 +282,14 @@ public class CameraFragment extends Fragment implements CameraController.CameraO
         param.width = DisplayUtils.getScreenWidth(getActivity());
         param.height = DisplayUtils.getScreenHeight(getActivity());
 
-        statusBarHeight = DisplayUtils.getStatusBarHeight((Context) getActivity());
+        statusBarHeight = DisplayUtils.getStatusBarHeight(getActivity());
 
         surfaceView.setLayoutParams(param);
 
-        ViewGroup.LayoutParams param2 = shutterButton.getLayoutParams();
-        param2.width = DisplayUtils.dpToPx(80);
-        param2.height = DisplayUtils.dpToPx(80);
-        shutterButton.setLayoutParams(param2);
+        ViewGroup.LayoutParams shutterParams = shutterButton.getLayoutParams();
+        shutterParams.width = DisplayUtils.dpToPx(80);
+        shutterParams.height = DisplayUtils.dpToPx(80);
+        shutterButton.setLayoutParams(shutterParams);
     }
 
     private class ShutterClickListener implements View.OnClickListener
@@ -327,15 +327,15 @@ public class CameraFragment extends Fragment implements CameraController.CameraO
         public void handleMessage(Message msg)
         {
             ViewGroup.LayoutParams param = surfaceView.getLayoutParams();
-            int origin = msg.arg1;
-            int newSize = msg.arg2;
+            int previewWidth = msg.arg1;
+            int previewHeight = msg.arg2;
 
             // Width is fixed to the screen width and arg1 is scaled by the same ratio. E.g. screen
             // 1080, arg2 1920, arg1 1440 gives ratio 0.5625 and height 810.
-            float ratio = (float)DisplayUtils.getScreenWidth(getActivity()) / (float)newSize;
+            float ratio = (float)DisplayUtils.getScreenWidth(getActivity()) / (float)previewHeight;
 
             param.width = DisplayUtils.getScreenWidth(getActivity());
-            param.height = (int)((float)origin * ratio);
+            param.height = (int)((float)previewWidth * ratio);
             surfaceView.setLayoutParams(param);
 
         }

@@ -2,7 +2,6 @@ package com.calridex.facecover.ui.publish.crop;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -130,7 +129,7 @@ public class VideoTrimActivity extends BaseActivity {
      * Holds the left mask width in px after a left-handle drag. Added to scrollOffset, it gives
      * the crop start in px.
      */
-    private int trimEndOffset = 0;
+    private int trimStartOffset = 0;
     /**
      * Pixels the thumbnail strip has scrolled, never below 0.
      */
@@ -165,7 +164,7 @@ public class VideoTrimActivity extends BaseActivity {
         leftTrimBtn = (Button) findViewById(R.id.video_new_cut_txt_left);
         rightTrimBtn = (Button) findViewById(R.id.video_new_cut_txt_right);
 
-        screenWidth = DimenUtils.getScreenWidth((Context) this);
+        screenWidth = DimenUtils.getScreenWidth(this);
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -237,7 +236,7 @@ public class VideoTrimActivity extends BaseActivity {
         // Start = (scrollOffset + left mask) px, end = start + crop width, both scaled to ms.
         // Example at 9.26 ms/px: 0 + 108 px and width 540 give 1000 ms to 6000 ms.
         cropTask = new VideoCropTask(this.getApplicationContext(), new File(videoInfo.getPath()),new File(outputPath),
-                (int) (pxToMsScale * (scrollOffset+trimEndOffset)), (int) (pxToMsScale * (width+scrollOffset+trimEndOffset)), editor,nameStr,new VideoCropCallback() {
+                (int) (pxToMsScale * (scrollOffset+trimStartOffset)), (int) (pxToMsScale * (width+scrollOffset+trimStartOffset)), editor,nameStr,new VideoCropCallback() {
             @Override
             public void onSuccess(@NonNull Uri uri, List<String> thumbs) {
                 if (!CollectionUtils.isEmpty(thumbs)) {
@@ -564,7 +563,7 @@ public class VideoTrimActivity extends BaseActivity {
             leftCutImg.setLayoutParams(leftImgParams);
             // Rounded to 0.1 s; 540 px × 9.26 ms/px = 5000 ms shows "5.0 s".
             tvDuration.setText("" + (Math.round(cropParams.width * pxToMsScale / 1000 * 10) / 10f) + " s");
-            trimEndOffset = leftImgParams.width;
+            trimStartOffset = leftImgParams.width;
 
         }
 
@@ -596,7 +595,7 @@ public class VideoTrimActivity extends BaseActivity {
      */
     private void commitSeek() {
 
-        seekToOffset(scrollOffset + trimEndOffset);
+        seekToOffset(scrollOffset + trimStartOffset);
     }
 
     private void seekToOffset(int offset) {

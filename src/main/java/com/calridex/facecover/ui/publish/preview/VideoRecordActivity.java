@@ -249,9 +249,9 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
      * 检测麦克风是否有权限
      * @return          是否有
      */
-    public boolean  isMicrophoneBusy() {
+    public boolean  isMicrophoneAvailable() {
         AudioRecord  audioRecord = null;
-        boolean       isMicrophoneBusy       = false;
+        boolean       isMicrophoneAvailable       = false;
         try {
 
             int  audioSource     = MediaRecorder.AudioSource.MIC;
@@ -266,10 +266,10 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
             audioRecord.startRecording();
             if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
 
-                isMicrophoneBusy = false;
+                isMicrophoneAvailable = false;
             } else {
 
-                isMicrophoneBusy = true;
+                isMicrophoneAvailable = true;
             }
 
         } catch (Exception e) {
@@ -279,7 +279,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
             }
         }
 
-        return isMicrophoneBusy;
+        return isMicrophoneAvailable;
     }
 
     /**
@@ -336,10 +336,10 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                         // ms already kept it runs 18000 ms, ticking every 50 ms.
                         countdownTimer.start();
 
-                        // Recording starts only when the probe in isMicrophoneBusy returns true,
+                        // Recording starts only when the probe in isMicrophoneAvailable returns true,
                         // that is when its AudioRecord left the stopped state. Otherwise the touch
                         // is consumed with the timer and divider already running.
-                        if (!isMicrophoneBusy()) {
+                        if (!isMicrophoneAvailable()) {
                             return true;
                         } else {
                             startRecording();
@@ -920,15 +920,15 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
     private void  addWhiteDivider(){
         ImageView splitView = new ImageView(this);
         splitView.setBackgroundColor(getResources().getColor(R.color.fef9b7));
-        // -1 is MATCH_PARENT, so the bar fills the height of the segment strip.
-        splitView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(this, 1.0F), -1));
+        // MATCH_PARENT: the bar fills the height of the segment strip.
+        splitView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(this, 1.0F), LinearLayout.LayoutParams.MATCH_PARENT));
         segmentLayout.addView(splitView);
     }
 
     private void  addBlackDivider(){
         ImageView splitView = new ImageView(this);
         splitView.setBackgroundColor(Color.BLACK);
-        splitView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(this, 2.0F), -1));
+        splitView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(this, 2.0F), LinearLayout.LayoutParams.MATCH_PARENT));
         segmentLayout.addView(splitView);
     }
 
@@ -977,11 +977,11 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
         // 768000 bit/s, i.e. 768 kbit/s.
         camcorderProfile.videoBitRate = 768000;
 
-        CamcorderProfile emptyProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
+        CamcorderProfile highQualityProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
 
         // Codecs are copied from a fresh QUALITY_HIGH profile.
-        camcorderProfile.videoCodec = emptyProfile.videoCodec;
-        camcorderProfile.audioCodec = emptyProfile.audioCodec;
+        camcorderProfile.videoCodec = highQualityProfile.videoCodec;
+        camcorderProfile.audioCodec = highQualityProfile.audioCodec;
 
         camcorderProfile.fileFormat = MediaRecorder.OutputFormat.MPEG_4;
     }

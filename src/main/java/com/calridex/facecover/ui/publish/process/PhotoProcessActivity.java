@@ -628,7 +628,7 @@ public class PhotoProcessActivity extends BaseActivity {
                         mOffsetYs[i] = (int) (mid_point.y - faceBitmap.getHeight() / 2 + eye_disttance / 1.5);
 
                         boolean mirroring = materialEntity.getFaceType() == 2;
-                        DebugLog.debug("scale", (Object) (materialEntity.getScale() + ""));
+                        DebugLog.debug("scale", materialEntity.getScale() + "");
                         FaceImageHelper.addFaceImage(this, coverContainer, mOffsetXs[i],
                                 mOffsetYs[i], scale, materialEntity.getScale(),
                                 materialEntity.getId(), materialEntity.getMaterialUrl(),
@@ -872,7 +872,7 @@ public class PhotoProcessActivity extends BaseActivity {
             // is not attached gives null; its finished pack is then only saved locally.
             int pos = msg.arg1 - layoutManager.findFirstVisibleItemPosition();
             View childView = packRv.getChildAt(pos);
-            if (childView == null && msg.what == 23 && packFaces.get(msg.arg1) != null) {
+            if (childView == null && msg.what == TaskRecord.STATE_ACTIVE && packFaces.get(msg.arg1) != null) {
                 saveClassifyLocally(packFaces.get(msg.arg1), msg.arg1);
             }
             if (childView != null) {
@@ -880,12 +880,12 @@ public class PhotoProcessActivity extends BaseActivity {
                 if (progress != null) {
                     switch (msg.what) {
                         // download started
-                        case 22:
+                        case TaskRecord.STATE_NEW:
                             progress.setVisibility(View.VISIBLE);
                             break;
 
                         // download finished
-                        case 23:
+                        case TaskRecord.STATE_ACTIVE:
                             Toast.makeText(PhotoProcessActivity.this,
                                     R.string.shop_down_succ, Toast.LENGTH_SHORT).show();
 
@@ -941,7 +941,7 @@ public class PhotoProcessActivity extends BaseActivity {
                             break;
 
                         // download failed
-                        case 24:
+                        case TaskRecord.STATE_CLOSED:
                             Toast.makeText(PhotoProcessActivity.this,
                                     R.string.shop_down_exception, Toast.LENGTH_SHORT).show();
                             if (classifyAdapter != null) {

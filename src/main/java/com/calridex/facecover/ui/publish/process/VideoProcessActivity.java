@@ -277,7 +277,7 @@ public class VideoProcessActivity extends BaseActivity {
                 // a 10 s clip gives 5,000,000 / 10,000 / 10 = 50.
                 int progress = (int) (timeUS / 10000 / Math.max(mediaInfo.vDuration, mediaInfo.aDuration));
                 if (progressDialog != null) {
-                    progressDialog.setMessage("视频处理中..." + String.valueOf(progress + "%"));
+                    progressDialog.setMessage("视频处理中..." + progress + "%");
                 }
             }
         });
