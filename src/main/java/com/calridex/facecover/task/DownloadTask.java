@@ -19,10 +19,10 @@ import java.net.URL;
 
 /**
  * Downloads the files of one face pack into BitmapUtils.filePath + name + "/", each under its
- * DownloadEntity file name, byte for byte. It posts a TaskRecord(name, position, count) on the
- * EventBus: count 22 when it starts, 23 when every file was saved (also for an empty list), 24
- * when any file failed. In between it posts DownloadProgressEvent(position, percent) after each
- * file.
+ * DownloadEntity file name, byte for byte. It posts a TaskRecord(name, position, state) on the
+ * EventBus: state STATE_NEW when it starts, STATE_ACTIVE when every file was saved (also for an
+ * empty list), STATE_CLOSED when any file failed. In between it posts
+ * DownloadProgressEvent(position, percent) after each file.
  */
 public class DownloadTask extends AsyncTask<DownloadEntity, Integer, Boolean> {
 

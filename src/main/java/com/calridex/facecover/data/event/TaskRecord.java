@@ -8,13 +8,13 @@ public class TaskRecord {
     public static final int STATE_ACTIVE = 23;
     public static final int STATE_CLOSED = 24;
 
-    public TaskRecord(String label, int kind, int count) {
-        this.label = label;
-        this.kind = kind;
-        this.count = count;
+    public TaskRecord(String name, int position, int state) {
+        this.name = name;
+        this.position = position;
+        this.state = state;
     }
 
-    public int count;
-    public int kind;
-    public String label;
+    public int state;
+    public int position;
+    public String name;
 }

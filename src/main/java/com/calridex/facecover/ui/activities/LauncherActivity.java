@@ -458,7 +458,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFaceUpdateFinish(TaskRecord taskRecord) {
-        switch (taskRecord.count) {
+        switch (taskRecord.state) {
             case TaskRecord.STATE_ACTIVE:
             case TaskRecord.STATE_CLOSED:
                 showSplashThenOpen();

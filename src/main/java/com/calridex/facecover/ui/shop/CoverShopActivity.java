@@ -313,14 +313,14 @@ public class CoverShopActivity extends BaseActivity implements AppBarLayout.OnOf
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadEvent(@Nullable TaskRecord task) {
         // Drops events whose position is not a loaded pack.
-        if (task == null || task.kind >= packs.size()) {
+        if (task == null || task.position >= packs.size()) {
             return;
         }
 
         Message message = new Message();
-        message.arg1 = task.kind;
+        message.arg1 = task.position;
         // what carries the task status. -3 is used only for progress messages.
-        message.what = task.count;
+        message.what = task.state;
         downloadHandler.sendMessage(message);
     }
 

@@ -527,7 +527,7 @@ public class PackDetailActivity extends BaseActivity2 {
         if (taskRecord == null)
             return;
 
-        switch (taskRecord.count) {
+        switch (taskRecord.state) {
             case TaskRecord.STATE_NEW:
                 downloadButton.setText(R.string.shop_down_waiting);
                 break;

@@ -1027,10 +1027,10 @@ public class PhotoProcessActivity extends BaseActivity {
     public void onDownloadEvent(@Nullable TaskRecord eventData) {
         // kind is used as the classify position and count as the message code (22 started, 23
         // finished, 24 failed). Positions at or beyond the list size are dropped.
-        if (eventData != null && eventData.kind < classifyList.size()) {
+        if (eventData != null && eventData.position < classifyList.size()) {
             Message message = new Message();
-            message.arg1 = eventData.kind;
-            message.what = eventData.count;
+            message.arg1 = eventData.position;
+            message.what = eventData.state;
             downloadHandler.sendMessage(message);
         }
     }
