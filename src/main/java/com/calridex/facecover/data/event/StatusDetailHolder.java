@@ -3,17 +3,17 @@ package com.calridex.facecover.data.event;
 import com.calridex.facecover.data.model.StatusDetailEntity;
 
 public class StatusDetailHolder {
-    public int code;
+    public int position;
     public StatusDetailEntity detail;
-    public boolean enabled;
+    public boolean failed;
 
     /**
-     * The argument enable is stored in the field enabled; detail is stored as given, with no null
+     * The argument failed is stored in the field failed; detail is stored as given, with no null
      * check.
      */
-    public StatusDetailHolder(int code, StatusDetailEntity detail, boolean enable) {
-        this.code = code;
+    public StatusDetailHolder(int position, StatusDetailEntity detail, boolean failed) {
+        this.position = position;
         this.detail = detail;
-        this.enabled = enable;
+        this.failed = failed;
     }
 }

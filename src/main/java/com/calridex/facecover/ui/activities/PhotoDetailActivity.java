@@ -62,7 +62,7 @@ public class PhotoDetailActivity extends BaseActivity
   private StatusIdEntity statusId;
 
   /**
-   * Starts as an empty entity per page. It is replaced when a StatusDetailHolder event whose code
+   * Starts as an empty entity per page. It is replaced when a StatusDetailHolder event whose position
    * equals that page index arrives.
    */
   private SparseArray<StatusDetailEntity> statusDetails;
@@ -194,14 +194,14 @@ public class PhotoDetailActivity extends BaseActivity
   }
 
   /**
-   * holder.code is a pager index. Only the visible page updates the toolbar now; other pages are
+   * holder.position is a pager index. Only the visible page updates the toolbar now; other pages are
    * applied when they become selected.
    */
   @Subscribe(threadMode = ThreadMode.MAIN) public void onStatusDetailEvent(StatusDetailHolder holder) {
-    statusDetails.put(holder.code, holder.detail);
-    readyFlags.put(holder.code, !holder.enabled);
+    statusDetails.put(holder.position, holder.detail);
+    readyFlags.put(holder.position, !holder.failed);
 
-    if (holder.code == currentPosition) {
+    if (holder.position == currentPosition) {
       toolbar.setTitle(statusDetails.get(currentPosition).getStatusUserNick());
       if (readyFlags.get(currentPosition)) {
         shareMenuItem.setEnabled(true);

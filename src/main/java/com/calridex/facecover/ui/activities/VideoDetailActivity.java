@@ -118,12 +118,12 @@ public class VideoDetailActivity extends BaseActivity {
 
     /**
      * Runs on the main thread because it changes a menu item. The share action is enabled exactly
-     * when holder.enabled is false.
+     * when holder.failed is false.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStatusDetailEvent( StatusDetailHolder holder ) {
         this.status = holder.detail;
-        if ( holder.enabled ) {
+        if ( holder.failed ) {
             shareMenuItem.setEnabled(false);
         } else {
             shareMenuItem.setEnabled(true);
