@@ -95,13 +95,13 @@ public final class SessionManager {
     }
 
 
-    public String getOpenId() {
+    public String getOpenType() {
         return session != null && session instanceof ThirdPartySession
                 ? ((ThirdPartySession) session).getOpenType()
                 : "";
     }
 
-    public String getToken() {
+    public String getOpenId() {
         return session != null && session instanceof ThirdPartySession
                 ? ((ThirdPartySession) session).getOpenId()
                 : "";

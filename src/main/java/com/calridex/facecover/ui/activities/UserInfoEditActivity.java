@@ -366,8 +366,8 @@ public class UserInfoEditActivity extends BaseActivity2 {
                     + SessionManager.getInstance(getApplicationContext()).getPhone()
                     + System.currentTimeMillis()) + ".png";
         } else if (type == 2) {
-            avatarFileName = HashUtils.md5(SessionManager.getInstance(getApplicationContext()).getOpenId()
-                    + SessionManager.getInstance(getApplicationContext()).getToken() + System.currentTimeMillis()) + ".png";
+            avatarFileName = HashUtils.md5(SessionManager.getInstance(getApplicationContext()).getOpenType()
+                    + SessionManager.getInstance(getApplicationContext()).getOpenId() + System.currentTimeMillis()) + ".png";
         } else if (type == 3) {
             avatarFileName = HashUtils.md5("mail"
                     + SessionManager.getInstance(getApplicationContext()).getMail()

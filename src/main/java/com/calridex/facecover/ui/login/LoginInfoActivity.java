@@ -382,7 +382,7 @@ public class LoginInfoActivity extends BaseActivity {
             // followed by ".png".
             avatarFileName = HashUtils.md5("phone" + phoneEvent.name + System.currentTimeMillis()) + ".png";
         } else if (signUpType == SNS_SIGN_UP) {
-            avatarFileName = HashUtils.md5(snsEvent.openId + snsEvent.accessToken + System.currentTimeMillis()) + ".png";
+            avatarFileName = HashUtils.md5(snsEvent.openType + snsEvent.openId + System.currentTimeMillis()) + ".png";
 
             // For SNS the avatar is whatever ivAvatar shows: the Glide-loaded SNS picture or a
             // later crop. The drawable must be a BitmapDrawable for this cast.
@@ -484,7 +484,7 @@ public class LoginInfoActivity extends BaseActivity {
 
             intent.putExtra("phoneSignUp", request);
         } else if (signUpType == SNS_SIGN_UP) {
-            SnsRequest raw = new SnsRequest(snsEvent.openId, snsEvent.accessToken);
+            SnsRequest raw = new SnsRequest(snsEvent.openType, snsEvent.openId);
             String json = new com.google.gson.Gson().toJson(raw);
             String secretKey = secureStorage.getAesKey();
 
