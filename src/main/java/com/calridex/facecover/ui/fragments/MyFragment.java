@@ -399,11 +399,11 @@ public class MyFragment extends BaseFragment implements
                 startActivity(new Intent(getActivity(), UserInfoEditActivity.class));
                 break;
             case R.id.layout_attention:
-                // IdolFanActivity gets "type" 1 from the attention block and 2 from the fans
+                // IdolFanActivity gets "type" TYPE_IDOL from the attention block and TYPE_FAN from the fans
                 // block. Both also pass the session user's id.
                 startActivity(new Intent()
                         .setClass(getActivity(), IdolFanActivity.class)
-                        .putExtra("type", 1)
+                        .putExtra("type", IdolFanActivity.TYPE_IDOL)
                         .putExtra("targetId", session.getUserId())
                 );
                 break;
@@ -413,7 +413,7 @@ public class MyFragment extends BaseFragment implements
             case R.id.layout_fans:
                 startActivity(new Intent()
                         .setClass(getActivity(), IdolFanActivity.class)
-                        .putExtra("type", 2)
+                        .putExtra("type", IdolFanActivity.TYPE_FAN)
                         .putExtra("targetId", session.getUserId())
                 );
                 break;
