@@ -248,7 +248,7 @@ public class DiscoverJobsTest {
         // join: the publish flow with the tag set
         tap(page.findViewById(R.id.btn_join_tag));
         assertEquals(PhotoPreviewActivity.class.getName(), AppHarness.nextStarted(page).getComponent().getClassName());
-        assertEquals(tag, StatusNavigator.savedStatus);
+        assertEquals(tag, StatusNavigator.pendingTag);
     }
 
     @Test

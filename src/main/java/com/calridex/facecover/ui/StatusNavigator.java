@@ -26,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class StatusNavigator {
 
-    public static String savedStatus;
+    public static String pendingTag;
 
     public static void showPublishDialog(final Activity activity) {
         // Inflated with a null root, so the layout's own root size is ignored and the window size

@@ -291,7 +291,7 @@ public class TagDetailActivity extends BaseActivity {
             PhotoPreviewActivity.class));
         // The tag is passed on through a static field rather than an extra. startActivity only
         // queues the launch, so the field is set before the preview screen is created.
-        StatusNavigator.savedStatus = tag;
+        StatusNavigator.pendingTag = tag;
         break;
     }
   }

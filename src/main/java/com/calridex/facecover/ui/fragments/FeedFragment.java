@@ -671,16 +671,16 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             private void handleStatus(StatusEntity result) {
                                 if (result != null) {
                                     // The only difference between the two posts is the fifth
-                                    // argument: 0 when StatusNavigator.savedStatus is empty, 1
+                                    // argument: 0 when StatusNavigator.pendingTag is empty, 1
                                     // otherwise. The failure branch below follows the same rule.
-                                    if (TextUtils.isEmpty(StatusNavigator.savedStatus))
+                                    if (TextUtils.isEmpty(StatusNavigator.pendingTag))
                                         EventBus.getDefault()
                                                 .post(new ReleaseEvent(2000, request, null, result, 0, 1));
                                     else
                                         EventBus.getDefault()
                                                 .post(new ReleaseEvent(2000, request, null, result, 1, 1));
                                 } else {
-                                    if (TextUtils.isEmpty(StatusNavigator.savedStatus))
+                                    if (TextUtils.isEmpty(StatusNavigator.pendingTag))
                                         EventBus.getDefault()
                                                 .post(new ReleaseEvent(3000, request, event.imagePath, null, 0, 1));
                                     else
@@ -775,14 +775,14 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                                         private void handleStatus(StatusEntity result) {
                                             if (result != null) {
-                                                if (TextUtils.isEmpty(StatusNavigator.savedStatus))
+                                                if (TextUtils.isEmpty(StatusNavigator.pendingTag))
                                                     EventBus.getDefault()
                                                             .post(new ReleaseEvent(2000, request, null, result, 0, 1));
                                                 else
                                                     EventBus.getDefault()
                                                             .post(new ReleaseEvent(2000, request, null, result, 1, 1));
                                             } else {
-                                                if (TextUtils.isEmpty(StatusNavigator.savedStatus))
+                                                if (TextUtils.isEmpty(StatusNavigator.pendingTag))
                                                     EventBus.getDefault()
                                                             .post(new ReleaseEvent(3000, request, event.imagePath, null, 0, 1));
                                                 else

@@ -422,7 +422,7 @@ public class TagDetailFragment extends BaseFragment {
                                 @Override
                                 public void onNext(StatusEntity statusEntity) {
                                     if (statusEntity != null) {
-                                        if (TextUtils.isEmpty(StatusNavigator.savedStatus)) {
+                                        if (TextUtils.isEmpty(StatusNavigator.pendingTag)) {
                                             EventBus.getDefault().post(
                                                     new ReleaseEvent(2000,
                                                             request, null, statusEntity, 0, 1));
@@ -432,7 +432,7 @@ public class TagDetailFragment extends BaseFragment {
                                                             request, null, statusEntity,1, 1));
                                         }
                                     } else {
-                                        if (TextUtils.isEmpty(StatusNavigator.savedStatus)) {
+                                        if (TextUtils.isEmpty(StatusNavigator.pendingTag)) {
                                             EventBus.getDefault().post(
                                                     new ReleaseEvent(3000,
                                                             request, event.image, null, 0, 1));
@@ -506,9 +506,9 @@ public class TagDetailFragment extends BaseFragment {
                     }
 
                     System.gc();
-                    // savedStatus is cleared so the next upload result picks the event built for
-                    // an empty savedStatus.
-                    StatusNavigator.savedStatus = null;
+                    // pendingTag is cleared so the next upload result picks the event built for
+                    // an empty pendingTag.
+                    StatusNavigator.pendingTag = null;
                     loadStatuses("0");
                     break;
                 case 3000:
@@ -554,7 +554,7 @@ public class TagDetailFragment extends BaseFragment {
                                         @Override
                                         public void onNext(StatusEntity statusEntity) {
                                             if (statusEntity != null) {
-                                                if (TextUtils.isEmpty(StatusNavigator.savedStatus)) {
+                                                if (TextUtils.isEmpty(StatusNavigator.pendingTag)) {
                                                     EventBus.getDefault().post(
                                                             new ReleaseEvent(2000,
                                                                     statusRequest, null, statusEntity,0, 1));
@@ -564,7 +564,7 @@ public class TagDetailFragment extends BaseFragment {
                                                                     statusRequest, null, statusEntity,1, 1));
                                                 }
                                             } else {
-                                                if (TextUtils.isEmpty(StatusNavigator.savedStatus)) {
+                                                if (TextUtils.isEmpty(StatusNavigator.pendingTag)) {
                                                     EventBus.getDefault().post(
                                                             new ReleaseEvent(3000,
                                                                     statusRequest, event.image, null,0, 1));

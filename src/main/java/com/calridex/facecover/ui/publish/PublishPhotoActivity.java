@@ -139,8 +139,8 @@ public class PublishPhotoActivity extends BaseActivity {
         initToolbar();
         // When publishing from a tag page, that tag is preselected, and publish() then returns to
         // the same tag page.
-        if (!TextUtils.isEmpty(StatusNavigator.savedStatus)) {
-            tags.add(StatusNavigator.savedStatus);
+        if (!TextUtils.isEmpty(StatusNavigator.pendingTag)) {
+            tags.add(StatusNavigator.pendingTag);
             refreshTags();
         }
         // The first chip is always the at-friend label; user nicknames follow it.
@@ -391,13 +391,13 @@ public class PublishPhotoActivity extends BaseActivity {
         // ReleaseEvent differs in its fifth argument (0 or 1) and is posted through a different
         // EventBus method. The request and imageUri travel in the event; nothing is uploaded in
         // this method.
-        if (TextUtils.isEmpty(StatusNavigator.savedStatus)) {
+        if (TextUtils.isEmpty(StatusNavigator.pendingTag)) {
             startActivity(new Intent().setClass(this, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             EventBus.getDefault().post(new AccountEvent(1));
             EventBus.getDefault().post(new ReleaseEvent(1000, request, imageUri, null, 0, 1));
         } else {
             startActivity(new Intent().setClass(this, TagDetailActivity.class)
-                    .putExtra("tag", StatusNavigator.savedStatus).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                    .putExtra("tag", StatusNavigator.pendingTag).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             EventBus.getDefault().postSticky(new ReleaseEvent(1000, request, imageUri, null, 1, 1));
         }
     }
