@@ -129,7 +129,8 @@ public class CoinAndPackJobsTest {
         idle(500);
         home.findViewById(R.id.btn_zcoin).performClick();
         final ZCoinActivity coins = open(ZCoinActivity.class, nextStarted(home));
-        until("the balance", () -> text(coins, R.id.tv_total_coin).length() > 0);
+        // The balance reads "0" before the coin info arrives, so wait for the tasks it brings.
+        until("the coin info", () -> ((TextView) coins.findViewById(R.id.task_checkin).findViewById(R.id.tv_task_rule)).length() > 0);
         return coins;
     }
 
