@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.calridex.facecover.activity.AnswerUnlockShareActivity;
+import com.calridex.facecover.activity.HDWebviewActivity;
 import com.calridex.facecover.activity.LauncherActivity;
 import com.calridex.facecover.activity.MySpaceActivity;
 import com.calridex.facecover.activity.MySpaceOldActivity;
@@ -40,6 +41,8 @@ import com.calridex.facecover.fragment.TabSelectionFragment;
 import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.ParseJson;
 import com.calridex.facecover.util.Tools;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -201,6 +204,23 @@ public class OldJobsOneTest {
         OldJobsTwoTest.until("the avatar enlarged", () -> avatar.getWidth() == space.getWindow().getDecorView().getWidth());
         larger.getContentView().performClick();
         assertFalse(larger.isShowing());
+    }
+
+    /** The event page's bridge hands the sign-in to the pages of the app's server alone. */
+    @Test
+    public void theEventPageTellsTheSignInToTheAppsOwnPagesAlone() throws Exception {
+        oldStartSignedIn("Guest");
+        for (String url : new String[]{Constants.DEFAULT_URL + "ad.html", "http://elsewhere.example/ad.html"}) {
+            HDWebviewActivity page = Robolectric.buildActivity(HDWebviewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    HDWebviewActivity.class).putExtra("url", url)).setup().get();
+            // the handlers a page's script calls
+            java.lang.reflect.Field field = BridgeWebView.class.getDeclaredField("handlers");
+            field.setAccessible(true);
+            BridgeHandler getUser = ((java.util.Map<String, BridgeHandler>) field.get(page.findViewById(R.id.webView_hd))).get("getUser");
+            java.util.List<String> answers = new java.util.ArrayList<>();
+            getUser.handle("", answers::add);
+            assertEquals(url, url.startsWith(Constants.DEFAULT_URL) ? 1 : 0, answers.size());
+        }
     }
 
     /** The find tab's event banner, turned page by page as its auto-scroll does, takes back the pages it hands on. */

@@ -19,6 +19,7 @@ import com.calridex.facecover.data.DataManager;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.calridex.facecover.util.Constants;
 import com.calridex.facecover.util.HlLog;
 import com.calridex.facecover.util.JsonBinder;
 import com.calridex.facecover.util.Tools;
@@ -59,7 +60,9 @@ public class HDWebviewActivity extends BaseActivity {
 
             @Override
             public void handle(String data, CallBackFunction function) {
-                function.onCallBack(DataManager.getInstance(HDWebviewActivity.this).createAuthToken());
+                if (isOwnPage()) {
+                    function.onCallBack(DataManager.getInstance(HDWebviewActivity.this).createAuthToken());
+                }
             }
 
         });
@@ -68,6 +71,9 @@ public class HDWebviewActivity extends BaseActivity {
 
             @Override
             public void handle(String data, CallBackFunction function) {
+                if (!isOwnPage()) {
+                    return;
+                }
                 HashMap<String, String> userLogin = new HashMap<>();
                 userLogin.put("_id", Tools.getUserID());
                 userLogin.put("token", Tools.getUserToken());
@@ -158,6 +164,14 @@ public class HDWebviewActivity extends BaseActivity {
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Whether the page shown is on the app's server, as the events' pages are: only such a page
+     * gets the tokens through the bridge.
+     */
+    private boolean isOwnPage() {
+        return Uri.parse(Constants.DEFAULT_URL).getHost().equals(Uri.parse(String.valueOf(webView.getUrl())).getHost());
     }
 
     private class ChromeClient extends WebChromeClient {
