@@ -321,6 +321,18 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void aFollowTheServerRefusesLeavesTheFanUnfollowed() throws Exception {
+        HomeActivity home = myTabWithAFan();
+        ListView list = (ListView) relationList(home, R.id.layout_fans).findViewById(R.id.listView);
+        RelationUserEntity cat = (RelationUserEntity) list.getAdapter().getItem(0);
+        await(data.blockUser(cat.getUserId())).assertNoErrors(); // the server refuses to follow a blocked user
+        assertTrue(list.getChildAt(0).findViewById(R.id.btn_attention).performClick());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.btn_attention).getVisibility());
+        idleUntil(() -> list.getChildAt(0).findViewById(R.id.btn_attention).getVisibility() == View.VISIBLE);
+        assertTrue(relations(1, "").isEmpty());
+    }
+
+    @Test
     public void aBlockedFanIsListedOnTheBlacklistAndRemovedFromIt() throws Exception {
         IdolFanActivity fans = relationList(myTabWithAFan(), R.id.layout_fans);
         ListView list = (ListView) fans.findViewById(R.id.listView);

@@ -70,8 +70,8 @@ public class ContactFriendAdapter extends ArrayAdapter<ContactFriendEntity> {
     }
 
 
-    private void requestFollow(String id) {
-        subscription = repository.followUser(id).subscribe(new Subscriber<SuccessEntity>() {
+    private void requestFollow(final ContactFriendEntity target, final int relationBeforeFollow) {
+        subscription = repository.followUser(target.getUserId()).subscribe(new Subscriber<SuccessEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -79,6 +79,8 @@ public class ContactFriendAdapter extends ArrayAdapter<ContactFriendEntity> {
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
+                target.setUserRelationStatus(relationBeforeFollow);
+                notifyDataSetChanged();
             }
 
             @Override
@@ -146,12 +148,13 @@ public class ContactFriendAdapter extends ArrayAdapter<ContactFriendEntity> {
                 int position = (int) v.getTag();
                 ViewHolder viewHolder = (ViewHolder) v.getTag(R.id.btn_attention_tag);
                 // The followed status (1 if they follow back, else 2) is set locally before the
-                // request, so the button changes at once. Nothing in the request callbacks sets it
-                // back.
+                // request, so the button changes at once. An error puts the status before the
+                // follow back.
                 ContactFriendEntity target = getItem(position);
-                target.setUserRelationStatus(RelationUserEntity.statusAfterFollow(target.getUserRelationStatus()));
+                int relationBeforeFollow = target.getUserRelationStatus();
+                target.setUserRelationStatus(RelationUserEntity.statusAfterFollow(relationBeforeFollow));
                 updateAttention(viewHolder, position);
-                requestFollow(target.getUserId());
+                requestFollow(target, relationBeforeFollow);
             }
         });
 

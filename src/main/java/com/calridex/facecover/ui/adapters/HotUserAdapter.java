@@ -95,12 +95,13 @@ public class HotUserAdapter extends ArrayAdapter<RecUserEntity> {
             public void onClick(View view) {
                 int position = (Integer)view.getTag();
                 ViewHolder mHolder = (ViewHolder)view.getTag(R.id.btn_attention_tag);
-                // The row switches to the followed state before the request returns. An error is
-                // only printed, so the local status stays followed (1 if they follow back, else 2).
+                // The row switches to the followed state (1 if they follow back, else 2) before the
+                // request returns; an error puts the status before the follow back.
                 RecUserEntity target = getItem(position);
-                target.setUserRelationStatus(RelationUserEntity.statusAfterFollow(target.getUserRelationStatus()));
+                int relationBeforeFollow = target.getUserRelationStatus();
+                target.setUserRelationStatus(RelationUserEntity.statusAfterFollow(relationBeforeFollow));
                 updateAttentionButton(mHolder, position);
-                followUser(target.getUserId());
+                followUser(target, relationBeforeFollow);
             }
         });
         List<RecUserEntity.UserStatusesEntity> statuses = user.getUserStatuses();
@@ -151,8 +152,8 @@ public class HotUserAdapter extends ArrayAdapter<RecUserEntity> {
         ViewVisibilityUtils.setVisibilityByState(getItem(position).getUserRelationStatus(), holder.btnAttention, holder.ivHasFollow);
     }
 
-    private void followUser(String uid) {
-        subscription = dataManager.followUser(uid)
+    private void followUser(final RecUserEntity target, final int relationBeforeFollow) {
+        subscription = dataManager.followUser(target.getUserId())
             .subscribe(new Subscriber() {
                 @Override
                 public void onNext(Object o) {
@@ -168,6 +169,8 @@ public class HotUserAdapter extends ArrayAdapter<RecUserEntity> {
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    target.setUserRelationStatus(relationBeforeFollow);
+                    notifyDataSetChanged();
                 }
 
                 public void onSuccess(SuccessEntity successEntity) {

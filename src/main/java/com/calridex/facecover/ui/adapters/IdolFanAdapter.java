@@ -82,12 +82,13 @@ public class IdolFanAdapter extends ArrayAdapter<RelationUserEntity> {
             public void onClick(View view) {
                 int position = (Integer) view.getTag();
                 ViewHolder holder = (ViewHolder)view.getTag(R.id.btn_attention_tag);
-                // The row switches to the followed state before the request returns. An error is
-                // only printed, so the local status stays followed (1 if they follow back, else 2).
+                // The row switches to the followed state (1 if they follow back, else 2) before the
+                // request returns; an error puts the status before the follow back.
                 RelationUserEntity target = getItem(position);
-                target.setUserRelationStatus(RelationUserEntity.statusAfterFollow(target.getUserRelationStatus()));
+                int relationBeforeFollow = target.getUserRelationStatus();
+                target.setUserRelationStatus(RelationUserEntity.statusAfterFollow(relationBeforeFollow));
                 updateAttentionButton(holder, position);
-                followUser(target.getUserId());
+                followUser(target, relationBeforeFollow);
             }
         });
         return convertView;
@@ -97,8 +98,8 @@ public class IdolFanAdapter extends ArrayAdapter<RelationUserEntity> {
         ViewVisibilityUtils.setVisibilityByState(getItem(position).getUserRelationStatus(), holder.btnAttention, holder.ivHasFollowed);
     }
 
-    private void followUser(String uid) {
-        subscription = dataManager.followUser(uid)
+    private void followUser(final RelationUserEntity target, final int relationBeforeFollow) {
+        subscription = dataManager.followUser(target.getUserId())
             .subscribe(new Subscriber() {
                 @Override
                 public void onNext(Object o) {
@@ -114,6 +115,8 @@ public class IdolFanAdapter extends ArrayAdapter<RelationUserEntity> {
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    target.setUserRelationStatus(relationBeforeFollow);
+                    notifyDataSetChanged();
                 }
 
                 public void onSuccess(SuccessEntity successEntity) {

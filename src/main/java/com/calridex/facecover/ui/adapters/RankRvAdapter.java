@@ -144,12 +144,13 @@ public class RankRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View v) {
                 //置为已关注
-                rankEntity.setUserRelationStatus(RelationUserEntity.statusAfterFollow(rankEntity.getUserRelationStatus()));
+                int relationBeforeFollow = rankEntity.getUserRelationStatus();
+                rankEntity.setUserRelationStatus(RelationUserEntity.statusAfterFollow(relationBeforeFollow));
                 // The entity itself is updated, not just the views, so scrolling away and back
                 // keeps the followed state. The views change at once, without waiting for the
                 // request.
                 ViewVisibilityUtils.setVisibilityByState(rankEntity.getUserRelationStatus(), topHolder.btnTopAttention, topHolder.ivTopHasFollowed);
-                followUser(rankEntity.getUserId());
+                followUser(rankEntity, relationBeforeFollow);
             }
         });
     }
@@ -183,9 +184,10 @@ public class RankRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View v) {
                 //置为已关注
-                rankEntity.setUserRelationStatus(RelationUserEntity.statusAfterFollow(rankEntity.getUserRelationStatus()));
+                int relationBeforeFollow = rankEntity.getUserRelationStatus();
+                rankEntity.setUserRelationStatus(RelationUserEntity.statusAfterFollow(relationBeforeFollow));
                 ViewVisibilityUtils.setVisibilityByState(rankEntity.getUserRelationStatus(), normalHolder.btnAttention, normalHolder.ivHasFollowed);
-                followUser(rankEntity.getUserId());
+                followUser(rankEntity, relationBeforeFollow);
             }
         });
     }
@@ -272,8 +274,8 @@ public class RankRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * The cast in onNext expects a SuccessEntity; any other emitted type throws
      * ClassCastException.
      */
-    private void followUser(String targetId) {
-        subscription = relationRepository.followUser(targetId)
+    private void followUser(final RankEntity target, final int relationBeforeFollow) {
+        subscription = relationRepository.followUser(target.getUserId())
                 .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
@@ -283,6 +285,8 @@ public class RankRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        target.setUserRelationStatus(relationBeforeFollow);
+                        notifyDataSetChanged();
                     }
 
                     @Override
