@@ -2,6 +2,7 @@ package com.calridex.facecover;
 
 import static com.calridex.facecover.AppHarness.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -257,6 +258,39 @@ public class SignInJobsTest {
         assertEquals("Job Six", self.getUserNick());
         assertEquals(phone, self.getUserPhone());
         assertTrue("avatar not uploaded: " + self.getUserAvatar(), uploaded(self.getUserAvatar()));
+    }
+
+    @Test
+    public void aSignUpWithoutAnAvatarNamesNoneAndARefusedFinishCanBeTriedAgain() throws Exception {
+        String phone = newPhone();
+        VerifyCodeActivity verify = signUpToCode(phone);
+        enterCode(verify, phone, R.id.action_next);
+        LoginInfoActivity info = follow(verify, LoginInfoActivity.class);
+        type(info, R.id.et_nick, "No Face");
+        tap(info, R.id.btn_boy);
+        menu(info, R.id.action_next);
+        LoginCityActivity city = follow(info, LoginCityActivity.class);
+        android.os.Parcelable sent = city.getIntent().getParcelableExtra("phoneSignUp");
+        String request = new com.google.gson.Gson().toJson(sent);
+        assertFalse(request, request.contains(".png"));
+
+        // the phone is taken meanwhile, so each finish is refused
+        com.calridex.facecover.data.request.SignUpPhoneRequest taken = new com.calridex.facecover.data.request.SignUpPhoneRequest();
+        taken.setUser(com.calridex.facecover.data.crypto.CryptoUtil.encrypt(new com.google.gson.Gson().toJson(
+                new com.calridex.facecover.data.request.PhoneSignUpRequest(phone, "secret6", AppHarness.sentCode(phone))),
+                AppPreferences.getInstance(app).getAesKey()));
+        taken.setNick("Quicker");
+        await(data.signUpWithPhone(taken)).assertNoErrors();
+        android.view.MenuItem finish = ((Toolbar) city.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_finish);
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            menu(city, R.id.action_finish);
+            for (int j = 0; j < 200 && !finish.isEnabled(); j++) {
+                idle();
+                Thread.sleep(20);
+            }
+            assertEquals(app.getString(R.string.text_sign_up_fail), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private static boolean uploaded(String url) throws Exception {

@@ -34,7 +34,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.Subscriber;
+import rx.Observer;
 
 public class LoginCityActivity extends BaseActivity implements CityPicker.OnSelectingListener {
     private static final String TAG = "LoginCityActivity";
@@ -185,9 +185,10 @@ public class LoginCityActivity extends BaseActivity implements CityPicker.OnSele
     }
 
     /**
-     * One shared subscriber handles both phone and SNS sign-up results.
+     * One shared observer handles both phone and SNS sign-up results. Each subscribe wraps it in a
+     * subscriber of its own, so a retry after a failure still gets its result.
      */
-    private Subscriber<Void> subscriber = new Subscriber<Void>() {
+    private Observer<Void> subscriber = new Observer<Void>() {
         @Override
         public void onNext(Void result) {}
 

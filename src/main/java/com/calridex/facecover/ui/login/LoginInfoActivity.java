@@ -396,8 +396,9 @@ public class LoginInfoActivity extends BaseActivity {
         }
 
         // For phone sign-up, avatarBitmap is set only by a crop result, so without a picked avatar
-        // nothing is uploaded.
+        // nothing is uploaded and the request names no avatar.
         if (avatarBitmap == null) {
+            avatarFileName = "";
             return;
         }
 
