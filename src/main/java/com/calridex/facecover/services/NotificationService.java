@@ -37,11 +37,17 @@ public class NotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A second start replaces the polling rather than adding to it.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = Observable.interval(10L, TimeUnit.SECONDS, Schedulers.io())
                 .flatMap(new Func1<Long, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> call(Long aLong) {
-                        return DataManager.getInstance(getApplicationContext()).getNotificationCount2();
+                        // A failed request skips this tick and the polling goes on.
+                        return DataManager.getInstance(getApplicationContext()).getNotificationCount2()
+                                .onErrorResumeNext(Observable.<Integer>empty());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
