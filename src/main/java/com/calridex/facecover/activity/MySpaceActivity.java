@@ -385,34 +385,40 @@ public class MySpaceActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (firstTime) {
-					mySpaceImageEntities.clear();
-					ArrayList<MySpaceImageEntity> images = ParseJson.getMySpaceImage( MySpaceActivity.this.entity.getId(),Tools.userEntity.getId(),System.currentTimeMillis()+"",isEdit);
-					if (images != null && images.size() > 0){
-							mySpaceImageEntities.addAll(images);
+				final boolean first = firstTime;
+				final ArrayList<MySpaceImageEntity> images = ParseJson.getMySpaceImage( MySpaceActivity.this.entity.getId(),Tools.userEntity.getId(),(first ? System.currentTimeMillis() : time)+"",isEdit);
+				// The list is the adapter's, so it changes on the main thread alone.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (first) {
+							mySpaceImageEntities.clear();
+							if (images != null && images.size() > 0){
+									mySpaceImageEntities.addAll(images);
 						
-					}
-				} else {
-					ArrayList<MySpaceImageEntity> images = ParseJson.getMySpaceImage( MySpaceActivity.this.entity.getId(),Tools.userEntity.getId(),time+"",isEdit);
-					if (images != null && images.size() > 0){
-							mySpaceImageEntities.addAll(images);
+							}
+						} else {
+							if (images != null && images.size() > 0){
+									mySpaceImageEntities.addAll(images);
 						
-					}else {
-						// An empty later page marks the end. NO_UPDATE still runs the handler,
-						// which removes the footer and re-enables paging.
-						isEnd=true;
-						handler.sendEmptyMessage(NO_UPDATE);
-						return;
+							}else {
+								// An empty later page marks the end. NO_UPDATE still runs the handler,
+								// which removes the footer and re-enables paging.
+								isEnd=true;
+								handler.sendEmptyMessage(NO_UPDATE);
+								return;
+							}
+						}
+						// Message 1 means there is something to show and message 0 means nothing. On a
+						// later page, 1 is always sent here because items were just added.
+						if (mySpaceImageEntities != null
+								&& mySpaceImageEntities.size() > 0) {
+							handler.sendEmptyMessage(1);
+						} else {
+							handler.sendEmptyMessage(0);
+						}
 					}
-				}
-				// Message 1 means there is something to show and message 0 means nothing. On a
-				// later page, 1 is always sent here because items were just added.
-				if (mySpaceImageEntities != null
-						&& mySpaceImageEntities.size() > 0) {
-					handler.sendEmptyMessage(1);
-				} else {
-					handler.sendEmptyMessage(0);
-				}
+				});
 			}
 		}).start();
 	}

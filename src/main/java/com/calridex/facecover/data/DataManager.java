@@ -715,10 +715,11 @@ public final class DataManager {
                         return Observable.create(new Observable.OnSubscribe<Boolean>() {
                             @Override
                             public void call(final Subscriber<? super Boolean> subscriber) {
-                                // Uploads go to the host of the API base URL, over plain HTTP.
+                                // Uploads go to the host of the API base URL, over HTTPS when it is
+                                // an https address.
                                 UploadManager uploadManager = new UploadManager(new Configuration.Builder()
                                         .zone(new FixedZone(new String[]{Uri.parse(ApiConfig.getBaseUrl()).getEncodedAuthority()}))
-                                        .useHttps(false)
+                                        .useHttps("https".equals(Uri.parse(ApiConfig.getBaseUrl()).getScheme()))
                                         .build());
                                 uploadManager.put(file, key, token,
                                         new UpCompletionHandler() {

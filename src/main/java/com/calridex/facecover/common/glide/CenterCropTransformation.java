@@ -11,7 +11,8 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 /**
- * Scales the source so that it covers the requested size.
+ * Scales the source so that it covers the requested size, and crops it to that size around its
+ * centre.
  */
 public class CenterCropTransformation extends BitmapTransformation {
 
@@ -48,16 +49,11 @@ public class CenterCropTransformation extends BitmapTransformation {
     int scaledWidth = (int) (source.getWidth() * scale);
     int scaledHeight = (int) (source.getHeight() * scale);
 
-    // A scale of 1, e.g. 200x100 into 100x100, leaves the source unchanged.
-    if (source.getWidth() == scaledWidth && source.getHeight() == scaledHeight) {
-      return source;
-    }
-
     Bitmap.Config config = getConfigOrDefault(source);
 
-    Bitmap outBitmap = pool.get(scaledWidth, scaledHeight, config);
+    Bitmap outBitmap = pool.get(width, height, config);
     if (outBitmap == null) {
-      outBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, config);
+      outBitmap = Bitmap.createBitmap(width, height, config);
     }
 
     TransformationUtils.setAlpha(source, outBitmap);
@@ -65,6 +61,8 @@ public class CenterCropTransformation extends BitmapTransformation {
     Canvas canvas = new Canvas(outBitmap);
     Matrix matrix = new Matrix();
     matrix.setScale(scale, scale);
+    // The part that overhangs is shared out on both sides.
+    matrix.postTranslate((width - scaledWidth) / 2f, (height - scaledHeight) / 2f);
     canvas.drawBitmap(source, matrix, new Paint(PAINT_FLAGS));
 
     return outBitmap;

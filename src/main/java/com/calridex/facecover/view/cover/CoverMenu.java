@@ -165,6 +165,7 @@ public class CoverMenu extends BaseCoverMenu {
      * index must be valid for both classifies and the tab bar.
      */
     public void removeClassify(int index) {
+        this.pagerView.removePages(index);
         this.classifies.remove(index);
         this.pagerView.refreshPage(index);
         this.tabLayout.removeTabAt(index);

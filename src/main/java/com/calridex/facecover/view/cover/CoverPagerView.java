@@ -181,6 +181,20 @@ public class CoverPagerView extends ViewPager {
             this.adapter.notifyDataSetChanged();
     }
 
+    /**
+     * Drops the pages of the group at groupPosition, which classifies must still hold.
+     */
+    public void removePages(int groupPosition) {
+        int page = 0;
+        for (int i = 0; i < groupPosition; i++) {
+            page += countPages(classifies.get(i));
+        }
+        pages.subList(page, page + countPages(classifies.get(groupPosition))).clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     public void refreshPage(int position) {
         if (position <= classifies.size() - 1) {
             if (adapter != null){

@@ -350,7 +350,7 @@ public class CameraController {
             if (!TextUtils.isEmpty(url)) {
                 Uri uri = Uri.parse(url);
                 activity.startActivity(new Intent()
-                        .setClass(activity, PhotoProcessActivity.class));
+                        .setClass(activity, PhotoProcessActivity.class).putExtra("imageUri", uri));
             }
         }
     }
