@@ -128,12 +128,17 @@ final class AppHarness {
         await(data.sendVerifyCode(phone, 1)).assertNoErrors();
         String code = sentCode(phone);
         await(data.verifyCode(phone, 1, code)).assertNoErrors();
+        signUp(app, phone, code, nick, password);
+        return phone;
+    }
+
+    /** Signs the phone up with the code it was sent, as LoginCityActivity does. */
+    static void signUp(Context app, String phone, String code, String nick, String password) throws Exception {
         SignUpPhoneRequest request = new SignUpPhoneRequest();
         request.setUser(CryptoUtil.encrypt(new Gson().toJson(new PhoneSignUpRequest(phone, password, code)),
                 AppPreferences.getInstance(app).getAesKey()));
         request.setNick(nick);
-        await(data.signUpWithPhone(request)).assertNoErrors();
-        return phone;
+        await(DataManager.getInstance(app).signUpWithPhone(request)).assertNoErrors();
     }
 
     /** Binds the session to the stored user, as LoginEntryActivity does after a sign-in. */

@@ -229,12 +229,7 @@ public class SignInJobsTest {
     @Test
     public void signUpWithPhoneGoesThroughCodeInfoAndCityToHomeAndHotUsers() throws Exception {
         String phone = newPhone();
-        VerifyCodeActivity verify = signUpToCode(phone);
-        enterCode(verify, phone, R.id.action_next);
-
-        LoginInfoActivity info = follow(verify, LoginInfoActivity.class);
-        type(info, R.id.et_nick, "Job Six");
-        tap(info, R.id.btn_boy);
+        LoginInfoActivity info = infoFilledIn(phone, "Job Six");
         tap(info, R.id.iv_avatar);
         dialog().getListView().performItemClick(null, 0, 0);
         idle();
@@ -263,11 +258,7 @@ public class SignInJobsTest {
     @Test
     public void aSignUpWithoutAnAvatarNamesNoneAndARefusedFinishCanBeTriedAgain() throws Exception {
         String phone = newPhone();
-        VerifyCodeActivity verify = signUpToCode(phone);
-        enterCode(verify, phone, R.id.action_next);
-        LoginInfoActivity info = follow(verify, LoginInfoActivity.class);
-        type(info, R.id.et_nick, "No Face");
-        tap(info, R.id.btn_boy);
+        LoginInfoActivity info = infoFilledIn(phone, "No Face");
         menu(info, R.id.action_next);
         LoginCityActivity city = follow(info, LoginCityActivity.class);
         android.os.Parcelable sent = city.getIntent().getParcelableExtra("phoneSignUp");
@@ -275,12 +266,7 @@ public class SignInJobsTest {
         assertFalse(request, request.contains(".png"));
 
         // the phone is taken meanwhile, so each finish is refused
-        com.calridex.facecover.data.request.SignUpPhoneRequest taken = new com.calridex.facecover.data.request.SignUpPhoneRequest();
-        taken.setUser(com.calridex.facecover.data.crypto.CryptoUtil.encrypt(new com.google.gson.Gson().toJson(
-                new com.calridex.facecover.data.request.PhoneSignUpRequest(phone, "secret6", AppHarness.sentCode(phone))),
-                AppPreferences.getInstance(app).getAesKey()));
-        taken.setNick("Quicker");
-        await(data.signUpWithPhone(taken)).assertNoErrors();
+        AppHarness.signUp(app, phone, AppHarness.sentCode(phone), "Quicker", "secret6");
         android.view.MenuItem finish = ((Toolbar) city.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_finish);
         for (int i = 0; i < 2; i++) {
             ShadowToast.reset();
@@ -291,6 +277,16 @@ public class SignInJobsTest {
             }
             assertEquals(app.getString(R.string.text_sign_up_fail), ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** The sign-up's info screen, reached through the code, with the nick typed and the boy chosen. */
+    private LoginInfoActivity infoFilledIn(String phone, String nick) throws Exception {
+        VerifyCodeActivity verify = signUpToCode(phone);
+        enterCode(verify, phone, R.id.action_next);
+        LoginInfoActivity info = follow(verify, LoginInfoActivity.class);
+        type(info, R.id.et_nick, nick);
+        tap(info, R.id.btn_boy);
+        return info;
     }
 
     private static boolean uploaded(String url) throws Exception {

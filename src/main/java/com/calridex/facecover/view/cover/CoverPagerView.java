@@ -99,14 +99,17 @@ public class CoverPagerView extends ViewPager {
     public void setGroupPosition(int groupPosition) {
         PagerAdapter adapter = getAdapter();
         if (adapter != null && groupPosition >= 0 && groupPosition < classifies.size()) {
-
-            int page = 0;
-            for (int i = 0; i < groupPosition; i++) {
-                //累加前面各组的页数，得到该组第一页的位置
-                page += countPages(classifies.get(i));
-            }
-            this.setCurrentItem(page);
+            this.setCurrentItem(firstPageOf(groupPosition));
         }
+    }
+
+    private int firstPageOf(int groupPosition) {
+        int page = 0;
+        for (int i = 0; i < groupPosition; i++) {
+            //累加前面各组的页数，得到该组第一页的位置
+            page += countPages(classifies.get(i));
+        }
+        return page;
     }
 
     public List<View> createPages(MaterialClassifyEntity groups) {
@@ -185,10 +188,7 @@ public class CoverPagerView extends ViewPager {
      * Drops the pages of the group at groupPosition, which classifies must still hold.
      */
     public void removePages(int groupPosition) {
-        int page = 0;
-        for (int i = 0; i < groupPosition; i++) {
-            page += countPages(classifies.get(i));
-        }
+        int page = firstPageOf(groupPosition);
         pages.subList(page, page + countPages(classifies.get(groupPosition))).clear();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
