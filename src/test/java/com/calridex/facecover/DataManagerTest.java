@@ -79,6 +79,14 @@ public class DataManagerTest {
     }
 
     @Test
+    public void anUploadOfAFileThatWasNeverWrittenIsReportedAsFailed() throws Exception {
+        signUp("secret1");
+        java.io.File never = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "never-written.png");
+        await(data.uploadFile(com.calridex.facecover.data.remote.ApiConfig.getAvatarBucket(), "never-written.png", never))
+                .assertValue(false);
+    }
+
+    @Test
     public void aBuyIsRefusedWhenCoinsRunShort() throws Exception {
         signUp("secret1");
         PackEntity paid = null;

@@ -130,7 +130,8 @@ public class OldJobsOneTest {
         AnswerUnlockShareActivity card = Robolectric.buildActivity(AnswerUnlockShareActivity.class).setup().get();
         card.findViewById(R.id.aus_btn).performClick();
         assertTrue(card.isFinishing());
-        assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.startsWith("share to WEIXIN_CIRCLE from AnswerUnlockShareActivity"));
+        String share = ShadowLog.getLogsForTag("ShareAction").get(0).msg;
+        assertTrue(share, share.startsWith("share to WEIXIN_CIRCLE from AnswerUnlockShareActivity") && share.endsWith("url=http://www.app-site.example/"));
     }
 
     /** One's own space, from the tab host's My tab, shows the user over their photos three to a row; so does the old space. */

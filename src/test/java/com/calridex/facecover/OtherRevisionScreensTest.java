@@ -22,7 +22,6 @@ import com.calridex.facecover.ui.activities.ReportActivity;
 import com.calridex.facecover.ui.fragments.FeedCommonFragment;
 import com.calridex.facecover.ui.fragments.FeedMainFragment;
 import com.calridex.facecover.ui.fragments.IdolListFragment;
-import com.calridex.facecover.util.AgeUtils;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -103,7 +102,8 @@ public class OtherRevisionScreensTest {
     @Test
     public void theIdolGridAndTheFeedsListTheirRowsFromTheServer() throws Exception {
         UserEntity idol = signUp("GridIdol");
-        await(data.updateUser("birthday", "1990-05-01")).assertNoErrors();
+        // twenty tomorrow, so nineteen today
+        await(data.updateUser("birthday", java.time.LocalDate.now().plusDays(1).minusYears(20).toString())).assertNoErrors();
         AddStatusRequest status = new AddStatusRequest();
         status.setDataType(1);
         status.setOrigin("origin.jpg");
@@ -114,7 +114,7 @@ public class OtherRevisionScreensTest {
         await(data.followUser(idol.getUserId())).assertNoErrors();
 
         RecyclerView grid = host(IdolListFragment.newInstance(fan.getUserId()), R.id.idol_rv, "GridIdol");
-        assertEquals(AgeUtils.getAgeText("1990-05-01") + "," + app.getString(R.string.text_user_uncover_count, 0),
+        assertEquals("19岁," + app.getString(R.string.text_user_uncover_count, 0),
                 ((TextView) grid.getChildAt(0).findViewById(R.id.tv_age_and_request)).getText().toString());
         host(FeedCommonFragment.newInstance(FeedCommonFragment.TYPE_PRIMARY), R.id.feed_common_rv, "GridIdol");
         host(new FeedMainFragment(), R.id.feed_main_rv, "GridIdol");

@@ -229,7 +229,7 @@ public class SignInJobsTest {
     @Test
     public void signUpWithPhoneGoesThroughCodeInfoAndCityToHomeAndHotUsers() throws Exception {
         String phone = newPhone();
-        LoginInfoActivity info = infoFilledIn(phone, "Job Six");
+        LoginInfoActivity info = infoFilledIn(phone, "Job Six", false);
         tap(info, R.id.iv_avatar);
         dialog().getListView().performItemClick(null, 0, 0);
         idle();
@@ -258,7 +258,7 @@ public class SignInJobsTest {
     @Test
     public void aSignUpWithoutAnAvatarNamesNoneAndARefusedFinishCanBeTriedAgain() throws Exception {
         String phone = newPhone();
-        LoginInfoActivity info = infoFilledIn(phone, "No Face");
+        LoginInfoActivity info = infoFilledIn(phone, "No Face", true);
         menu(info, R.id.action_next);
         LoginCityActivity city = follow(info, LoginCityActivity.class);
         android.os.Parcelable sent = city.getIntent().getParcelableExtra("phoneSignUp");
@@ -279,11 +279,13 @@ public class SignInJobsTest {
         }
     }
 
-    /** The sign-up's info screen, reached through the code, with the nick typed and the boy chosen. */
-    private LoginInfoActivity infoFilledIn(String phone, String nick) throws Exception {
+    /** The sign-up's info screen, reached through the code and turned if asked, with the nick typed and the boy chosen. */
+    private LoginInfoActivity infoFilledIn(String phone, String nick, boolean turned) throws Exception {
         VerifyCodeActivity verify = signUpToCode(phone);
         enterCode(verify, phone, R.id.action_next);
-        LoginInfoActivity info = follow(verify, LoginInfoActivity.class);
+        ActivityController<LoginInfoActivity> shown = Robolectric.buildActivity(LoginInfoActivity.class, started(verify, 10000)).setup();
+        LoginInfoActivity info = turned ? shown.recreate().get() : shown.get(); // turned: the bus has no phone left for it
+        idle();
         type(info, R.id.et_nick, nick);
         tap(info, R.id.btn_boy);
         return info;
@@ -317,6 +319,19 @@ public class SignInJobsTest {
 
         assertEquals("UserPasswordError", errorOfSignIn(phone, "oldpass6"));
         assertNull(errorOfSignIn(phone, "newpass6"));
+    }
+
+    @Test
+    public void anSnsSignUpWhosePictureDidNotLoadGoesOnWithoutAnAvatar() throws Exception {
+        // what SnsAuthHelper posts for a platform user the server doesn't know
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new com.calridex.facecover.data.event.SnsSignUpEvent(
+                "qq", "open" + System.nanoTime(), "No Picture", 1, com.calridex.facecover.data.remote.ApiConfig.getBaseUrl() + "no-such-picture.png"));
+        LoginInfoActivity info = open(LoginInfoActivity.class,
+                new Intent(app, LoginInfoActivity.class).putExtra(LoginInfoActivity.SIGN_UP_TYPE_KEY, 2));
+        menu(info, R.id.action_next);
+        android.os.Parcelable sent = follow(info, LoginCityActivity.class).getIntent().getParcelableExtra("snsSignUp");
+        String request = new com.google.gson.Gson().toJson(sent);
+        assertFalse(request, request.contains(".png"));
     }
 
     @Test

@@ -702,8 +702,8 @@ public final class DataManager {
     /**
      * Runs in two steps. First the server issues a Qiniu upload token for scope and key. Then
      * UploadManager uploads file under that same key using the token. The returned stream emits
-     * true and completes from inside the upload completion callback. key and file are final
-     * because the anonymous classes below capture them.
+     * whether the upload succeeded and completes from inside the upload completion callback. key
+     * and file are final because the anonymous classes below capture them.
      */
     public Observable<Boolean> uploadFile(String scope, final String key, final File file) {
         String auth = createAuthToken();
@@ -725,7 +725,7 @@ public final class DataManager {
                                         new UpCompletionHandler() {
                                             @Override
                                             public void complete(String key, ResponseInfo info, JSONObject response) {
-                                                subscriber.onNext(true);
+                                                subscriber.onNext(info.isOK());
                                                 subscriber.onCompleted();
                                             }
                                         }, null);

@@ -13,8 +13,8 @@ import java.util.Locale;
 public class AgeUtils {
 
     /**
-     * Returns the age followed by 岁, for example "1990-05-01" gives "26岁" in 2016; the age is
-     * counted as in ZodiacUtils.getAge, by years only. A null, empty or unparsable birthday gives
+     * Returns the age followed by 岁, for example "1990-05-01" gives "26岁" from May 1, 2016; the
+     * age is counted as in ZodiacUtils.getAge. A null, empty or unparsable birthday gives
      * "", which the callers treat as no age.
      */
     public static String getAgeText(String birthday) {

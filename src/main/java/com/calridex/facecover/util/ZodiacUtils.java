@@ -77,13 +77,15 @@ public class ZodiacUtils {
     }
 
     /**
-     * Only the years are subtracted, and month and day are not compared.
+     * The years are subtracted, less one while this year's birthday is still ahead.
      */
     public static int getAge(Date birthday) {
         Calendar calendar = Calendar.getInstance();
         int currentYear = calendar.get(Calendar.YEAR);
+        int currentDay = calendar.get(Calendar.MONTH) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
         calendar.setTime(birthday);
-        return currentYear - calendar.get(Calendar.YEAR);
+        int age = currentYear - calendar.get(Calendar.YEAR);
+        return calendar.get(Calendar.MONTH) * 100 + calendar.get(Calendar.DAY_OF_MONTH) > currentDay ? age - 1 : age;
     }
 
     /**

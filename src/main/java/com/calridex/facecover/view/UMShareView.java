@@ -81,11 +81,11 @@ public class UMShareView {
 		postShare(SHARE_MEDIA.SINA);
 	}
 
-	/** A page. */
+	/** A page; with no url, the app's page. */
 	public void initConfig(Activity activity, String url) {
 		this.activity = activity;
 		this.image = null;
-		this.targetUrl = url;
+		this.targetUrl = url == null ? "http://www.app-site.example/" : url;
 		this.title = null;
 		this.text = null;
 	}

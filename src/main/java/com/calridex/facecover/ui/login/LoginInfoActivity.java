@@ -128,6 +128,25 @@ public class LoginInfoActivity extends BaseActivity {
         // Sets the female button state and gender 2 so the UI matches the default before an SNS
         // event overrides it.
         selectGirl();
+
+        // A recreated screen gets back the sign-up events that the first one took off the bus.
+        if (savedInstanceState != null) {
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            phoneEvent = gson.fromJson(savedInstanceState.getString("phoneEvent"), NamePair.class);
+            SnsSignUpEvent sns = gson.fromJson(savedInstanceState.getString("snsEvent"),
+                    SnsSignUpEvent.class);
+            if (sns != null) {
+                onSnsSignUpEvent(sns);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        outState.putString("phoneEvent", gson.toJson(phoneEvent));
+        outState.putString("snsEvent", gson.toJson(snsEvent));
     }
 
     @Override
@@ -385,10 +404,9 @@ public class LoginInfoActivity extends BaseActivity {
             avatarFileName = HashUtils.md5(snsEvent.openType + snsEvent.openId + System.currentTimeMillis()) + ".png";
 
             // For SNS the avatar is whatever ivAvatar shows: the Glide-loaded SNS picture or a
-            // later crop. The drawable must be a BitmapDrawable for this cast.
+            // later crop. While the SNS picture has not loaded, there is none.
             Drawable drawable = ivAvatar.getDrawable();
-            BitmapDrawable bd = (BitmapDrawable) drawable;
-            avatarBitmap = bd.getBitmap();
+            avatarBitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
         }
 
         if (TextUtils.isEmpty(avatarFileName)) {
@@ -396,7 +414,7 @@ public class LoginInfoActivity extends BaseActivity {
         }
 
         // For phone sign-up, avatarBitmap is set only by a crop result, so without a picked avatar
-        // nothing is uploaded and the request names no avatar.
+        // (or a loaded SNS one) nothing is uploaded and the request names no avatar.
         if (avatarBitmap == null) {
             avatarFileName = "";
             return;

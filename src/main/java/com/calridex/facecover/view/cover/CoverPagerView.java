@@ -25,7 +25,7 @@ public class CoverPagerView extends ViewPager {
     private List<MaterialEntity> allEntities = new ArrayList<MaterialEntity>();
     private int rowCount = 2;
     private int columnCount = 5;
-    private List<View> pages;
+    private List<View> pages = new ArrayList<View>();
     private List<CharSequence> titles;
     private int maxPageCount;
     private int firstGroupSize;

@@ -715,6 +715,7 @@ public class VideoTrimActivity extends BaseActivity {
             }
         }
         handler.removeCallbacks(progressRunnable);
+        handler.removeCallbacks(stopRunnable);
         // Makes the extraction thread return before its next frame.
         cancelled = true;
         deleteFrames();

@@ -749,9 +749,9 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 
             mediaRecorder.setProfile(camcorderProfile);
 
-            // The recorder stops itself after 10000 ms of a single segment. The info listener
-            // ignores that event.
-            mediaRecorder.setMaxDuration(10000);
+            // The recorder stops itself when the 30000 ms total runs out, as the countdown does.
+            // The info listener ignores that event.
+            mediaRecorder.setMaxDuration(30000 - recordedDuration);
             mediaRecorder.setOutputFile(currentVideoPath);
 
             mediaRecorder.setPreviewDisplay(surfaceHolder.getSurface());
