@@ -92,11 +92,16 @@ public class SignInJobsTest {
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertNotNull("nothing was started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = shown(type, intent).get();
         idle();
         return activity;
+    }
+
+    /** The started screen, checked to be of that type, set up and handed back by its controller. */
+    private static <T extends Activity> ActivityController<T> shown(Class<T> type, Intent intent) {
+        assertNotNull("nothing was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     private static void idle() {
@@ -283,8 +288,8 @@ public class SignInJobsTest {
     private LoginInfoActivity infoFilledIn(String phone, String nick, boolean turned) throws Exception {
         VerifyCodeActivity verify = signUpToCode(phone);
         enterCode(verify, phone, R.id.action_next);
-        ActivityController<LoginInfoActivity> shown = Robolectric.buildActivity(LoginInfoActivity.class, started(verify, 10000)).setup();
-        LoginInfoActivity info = turned ? shown.recreate().get() : shown.get(); // turned: the bus has no phone left for it
+        ActivityController<LoginInfoActivity> screen = shown(LoginInfoActivity.class, started(verify, 10000));
+        LoginInfoActivity info = turned ? screen.recreate().get() : screen.get(); // turned: the bus has no phone left for it
         idle();
         type(info, R.id.et_nick, nick);
         tap(info, R.id.btn_boy);
